@@ -1,0 +1,40 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+
+import com.norraVik.view.AudioNorGroupInviteMemView;
+
+public class AudioNorGroupInviteMemActivity extends BaseActivity {
+
+    private AudioNorGroupInviteMemView inviteMemView;
+
+    @Override
+    public void onCreate(Bundle arg0) {
+        setActivityClass(AudioNorGroupInviteMemActivity.class);
+        super.onCreate(arg0);
+
+        // Starts not exiting; only finishWithSlide sets the flag.
+        setExiting(false);
+        inviteMemView = AudioNorGroupInviteMemView.newInstance(this);
+        setMainView(inviteMemView);
+    }
+
+    @Override
+    protected void setupViews() {
+        //do nothing
+    }
+
+    @Override
+    protected boolean handleBackPress() {
+        // Back always closes the screen through finishWithSlide and counts as handled.
+        finishWithSlide();
+        return true;
+    }
+
+    @Override
+    public void finishWithSlide() {
+        setExiting(true);
+        // Marks exiting before finishing with mode 2.
+        finishWithMode(2);
+    }
+}

@@ -1,0 +1,42 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+
+import com.norraVik.view.AudioRoomAllSpeakMemView;
+
+public class AudioRoomAllSpeakMemActivity extends BaseActivity {
+
+	private AudioRoomAllSpeakMemView allSpeakMemView;
+
+	@Override
+	public void onCreate(Bundle arg0) {
+		setActivityClass(AudioRoomAllSpeakMemActivity.class);
+		super.onCreate(arg0);
+
+		// Starts not exiting; only finishWithSlide sets the flag.
+		setExiting(false);
+		allSpeakMemView = AudioRoomAllSpeakMemView.newInstance(this);
+		setMainView(allSpeakMemView);
+
+	}
+
+	@Override
+	protected void setupViews() {
+		// do nothing
+	}
+
+	@Override
+	protected boolean handleBackPress() {
+		// Back always closes the screen through finishWithSlide and counts as handled.
+		finishWithSlide();
+		return true;
+	}
+
+	@Override
+	public void finishWithSlide() {
+		setExiting(true);
+		// Marks exiting before finishing with mode 2.
+		finishWithMode(2);
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+
+import com.norraVik.view.AudioSelectFriendView;
+
+public class AudioSelectFriendActivity extends BaseActivity {
+	private AudioSelectFriendView selectFriendView;
+
+	@Override
+	public void onCreate(Bundle arg0) {
+		setActivityClass(AudioSelectFriendActivity.class);
+		super.onCreate(arg0);
+
+		// Starts not exiting; only finishWithSlide sets the flag.
+		setExiting(false);
+		selectFriendView = AudioSelectFriendView.newInstance(this);
+		setMainView(selectFriendView);
+	}
+
+	@Override
+	protected void setupViews() {
+		// do nothing here
+	}
+
+	@Override
+	protected boolean handleBackPress() {
+		// Back always closes the screen and counts as handled.
+		finishWithSlide();
+		return true;
+	}
+
+	@Override
+	public void finishWithSlide() {
+		setExiting(true);
+		// Marks exiting before finishing with mode 2.
+		finishWithMode(2);
+	}
+}

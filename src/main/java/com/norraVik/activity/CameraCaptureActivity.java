@@ -1,0 +1,37 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+
+import com.norraVik.view.CameraCaptureView;
+
+/**
+ * The exiting flag is never set here.
+ */
+public class CameraCaptureActivity extends BaseActivity {
+	private CameraCaptureView cameraView;
+	
+	@Override
+	public void onCreate(Bundle arg0){
+		setActivityClass(CameraCaptureActivity.class);
+		super.onCreate(arg0);
+		cameraView = CameraCaptureView.newInstance(this);
+		setMainView(cameraView);
+	}
+	
+	@Override
+    protected boolean handleBackPress() {
+		// The view gets back first. When it returns true the press is consumed; otherwise the base
+		// handling runs.
+		if(cameraView.handleBack()){
+            return true;
+        }else{
+        	return super.handleBackPress();
+        }
+	}
+
+	@Override
+	protected void setupViews() {
+		//do nothing here
+	}
+
+}

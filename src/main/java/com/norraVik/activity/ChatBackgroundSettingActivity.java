@@ -1,0 +1,25 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+
+import com.norraVik.view.ChatBackgroundSettingView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
+
+public class ChatBackgroundSettingActivity extends SwipeBackActivity {
+
+    @Override
+    public void onCreate(Bundle arg0) {
+        setActivityClass(ChatBackgroundSettingActivity.class);
+        super.onCreate(arg0);
+        // The view is built before setExiting(false), and nothing in this class ever sets the flag
+        // to true.
+        ChatBackgroundSettingView view = ChatBackgroundSettingView.newInstance(this);
+        setExiting(false);
+        setMainView(view);
+    }
+
+    @Override
+    protected void setupViews() {
+        //do nothing here
+    }
+}

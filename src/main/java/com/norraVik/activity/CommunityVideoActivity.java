@@ -1,0 +1,54 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.norraVik.view.CommunityVideoView;
+
+public class CommunityVideoActivity extends BaseActivity {
+	private CommunityVideoView videoView;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		logActivity(CommunityVideoActivity.class);
+		super.onCreate(savedInstanceState);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		String url = getIntent().getStringExtra("video_url");
+		String coverUrl = getIntent().getStringExtra("cover_url");
+		
+		videoView = CommunityVideoView.create(this);
+		videoView.setUrl(url);
+		videoView.setCoverUrl(coverUrl);
+		this.attachView(videoView);
+		
+
+	}
+	
+	/**
+	 * The view gets first chance at back. The page closes only when the view returns false.
+	 */
+	@Override
+	protected boolean handleBack() {
+		if(videoView.handleBackPress()){
+			
+		}else{
+			onBack();
+		}
+		return true;
+	}
+	
+	/**
+	 * The player is released before super.onBack, so playback stops before the page leaves.
+	 */
+	@Override
+	public void onBack() {
+		this.setSwipeBackEnabled(true);
+		this.videoView.releasePlayer();
+		super.onBack();
+	}
+	
+	@Override
+	protected void onSetupHook() {
+	}
+	
+}

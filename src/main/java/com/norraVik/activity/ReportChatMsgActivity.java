@@ -1,0 +1,112 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+
+import com.norraVik.audio.AudioService;
+import com.norraVik.misc.Logger;
+import com.norraVik.model.ReportInfo;
+import com.norraVik.model.RoleInfo;
+import com.norraVik.model.UserInfo;
+import com.norraVik.view.ReportChatMsgView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
+
+public class ReportChatMsgActivity extends SwipeBackActivity {
+	private ReportChatMsgView reportView;
+	private boolean exiting;
+
+	public ReportChatMsgActivity() {
+		this.exiting = false;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setActivityClass(ReportChatMsgActivity.class);
+		super.onCreate(savedInstanceState);
+		this.reportView = ReportChatMsgView.newInstance(this);
+		setMainView(this.reportView);
+		setBackAnimation(false);
+	}
+
+	public void onResume() {
+		super.onResume();
+		this.reportView.onResumeView();
+	}
+
+	protected void registerHandlers() {
+
+	}
+
+	protected boolean onBackKeyPressed() {
+		confirmExit();
+		return true;
+	}
+
+	/**
+	 * Sets exiting before closing so that onFinishCleanup also releases this screen's audio and
+	 * calls the view's onExit.
+	 */
+	public void confirmExit() {
+		setBackAnimation(true);
+		this.exiting = true;
+		closeActivity();
+	}
+
+	/**
+	 * Runs on every close; view resources and the play manager are released whether or not exiting
+	 * was set.
+	 */
+	protected void onFinishCleanup()
+	{
+		// Only when the user left via back: release audio owned by this screen
+		if (this.exiting) {
+			getMainApp().getAudioService().releaseByOwner(hashCode());
+			this.reportView.onExit();
+		}
+
+		this.reportView.releaseResources();
+		getMainApp().getPlayManager().stop();
+	}
+
+	public AudioService getAudioService() {
+		return getMainApp().getAudioService();
+	}
+
+	/**
+	 * Only logs when activity or user is null; otherwise opens the report screen with the user's
+	 * id and hash key.
+	 */
+	public static void switchToReport(BaseActivity activity, UserInfo user, int reportFrom) {
+		if ((activity != null) && (user != null)) {
+			String id = user.getId();
+			String hashKey = user.getHashKey();
+
+			ReportInfo info = ReportInfo.create(reportFrom);
+			info.setObjectId(id);
+			info.setObjectHashKey(hashKey);
+
+			ActivityHelper.switchToReportActivity(activity, info);
+		} else {
+			Logger.error("ReportChatMsgActivity switchToReportActivity null");
+		}
+	}
+
+	/**
+	 * Report source is fixed at 5; the hash key and related id come from activityConfig, and only
+	 * the object id comes from friend.
+	 */
+	public static void switchToReportFromMsgs(BaseActivity activity, RoleInfo friend, RoleInfo activityConfig) {
+		if ((activity != null) && (friend != null) && (activityConfig != null)) {
+			String id = friend.getId();
+			String hashKey = activityConfig.getHashKey();
+
+			ReportInfo info = ReportInfo.create(5);
+			info.setObjectId(id);
+			info.setObjectHashKey(hashKey);
+			info.setRelatedId(activityConfig.getId());
+
+			ActivityHelper.switchToReportActivity(activity, info);
+		} else {
+			Logger.error("ReportChatMsgActivity switchToReportActivity null");
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+
+import com.norraVik.view.SkinChangeView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
+
+public class SkinChangeActivity extends SwipeBackActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setActivityClass(SkinChangeActivity.class);
+		super.onCreate(savedInstanceState);
+		// The view is not kept in a field, so this activity holds no reference to it.
+		this.setMainView(SkinChangeView.newInstance(this));
+	}
+
+	@Override
+	protected void registerHandlers() {
+
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.norraVik.activity.gameCenter;
+
+import android.os.Bundle;
+
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.view.game.GameListView;
+import com.liulishuo.filedownloader.q;
+
+import java.lang.ref.WeakReference;
+
+public class GameListActivity extends BaseActivity {
+    @Override
+    protected void onReleaseView() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        this.recordPage(GameListActivity.class);
+        super.onCreate(savedInstanceState);
+        GameListView view = (GameListView) getAttachedView();
+        if (view == null) {
+            view = new GameListView();
+        }
+        view.attachActivity(this);
+        this.attachView(view);
+
+        // The callback holds the view only weakly, so it does not keep this page's view reachable.
+        // If the view has been collected, the refresh is skipped.
+        final WeakReference<GameListView> viewRef = new WeakReference<>(view);
+        q.a().a(new Runnable() {
+            @Override
+            public void run() {
+                final GameListView view = viewRef.get();
+                if (view != null) {
+                    view.refresh();
+                }
+            }
+        });
+        setSwipeBackEnabled(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        q.a().d();
+        super.onDestroy();
+    }
+}

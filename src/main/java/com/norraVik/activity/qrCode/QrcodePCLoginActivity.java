@@ -1,0 +1,73 @@
+package com.norraVik.activity.qrCode;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.view.QrcodePCLoginView;
+
+/**
+ * Full-screen page that always builds a fresh view instead of reusing an attached one.
+ */
+public class QrcodePCLoginActivity extends BaseActivity {
+    Intent intent;
+    Bundle extras;
+    QrcodePCLoginView qrcodeView = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        this.recordPage(QrcodePCLoginActivity.class);
+        this.setSwipeBackEnabled(true);
+        super.onCreate(savedInstanceState);
+
+        this.qrcodeView = QrcodePCLoginView.create(this);
+
+        this.intent = this.getIntent();
+        this.extras = this.intent.getExtras();
+
+        // In debug mode no login URL is read. Otherwise the URL extra is passed through unchanged,
+        // and it is null if absent.
+        boolean isDebug = this.extras.getBoolean("IS_DEBUG");
+        this.qrcodeView.setDebugMode(isDebug);
+
+        if (!isDebug) {
+            String loginUrl = this.extras.getString("qrcode_pc_login_url");
+            this.qrcodeView.setLoginUrl(loginUrl);
+        }
+
+        this.attachView(this.qrcodeView);
+    }
+
+    @Override
+    protected void onReleaseView() {
+
+    }
+
+    @Override
+    protected void onHideView() {
+    }
+
+    @Override
+    protected void onLoadView() {
+    }
+
+    /**
+     * Back cancels the page, which finishes with RESULT_CANCELED for the caller.
+     */
+    @Override
+    protected boolean handleBackKey() {
+        cancelPage();
+        return true;
+    }
+
+    @Override
+    public void cancelPage() {
+        finishWithResult(Activity.RESULT_CANCELED);
+    }
+
+    @Override
+    protected boolean isFullScreen() {
+        return true;
+    }
+}

@@ -1,0 +1,68 @@
+package com.zallarix.pushservice.sdk.global;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
+import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.internal.ClientComms;
+import com.zallarix.pushservice.sdk.log.DebugLog;
+
+public class AlarmReceiver extends BroadcastReceiver {
+    private ZallarixPushService service;
+    private ClientComms comms;
+    private PowerManager.WakeLock wakeLock;
+    private int wakeLockCount = 0;
+
+    public AlarmReceiver(ZallarixPushService service, ClientComms comms) {
+        this.service = service;
+        this.comms = comms;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (wakeLock == null) {
+            PowerManager powerManager = (PowerManager)service.getSystemService(Context.POWER_SERVICE);
+            String wakeLockTag = "com.zallarix.pushservice.sdk.global.WAKE_LOCK";
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
+            wakeLock.setReferenceCounted(false);
+        }
+
+        wakeLockCount++;
+
+        DebugLog.log("Sending HeartBeat.");
+
+        comms.checkForActivity(new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken iMqttToken) {
+                releaseWakeLock();
+                DebugLog.log("Heartbeat sent and received.");
+            }
+
+            @Override
+            public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
+                releaseWakeLock();
+                DebugLog.log("Heartbeat sent but failed.");
+            }
+
+            @Override
+            public void onNotExecuted(IMqttToken token) {
+                releaseWakeLock();
+                DebugLog.log("Heartbeat intended to be sent but scheduled send time hasn't come.");
+            }
+        });
+    }
+
+    private void releaseWakeLock() {
+        -- wakeLockCount;
+        DebugLog.log("Net wakelock count:" + wakeLockCount);
+        // might be called by two entrances.
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
+    }
+
+    public void cancelHeartbeat() {
+        releaseWakeLock();
+    }
+}
