@@ -108,7 +108,7 @@ public class ConfigConstants {
         // Both disk caches share the base directory, but each uses its own subdirectory name so
         // their files stay apart. The small cache allows 50 MB normally, 10 MB on low disk and 5
         // MB on very low disk.
-        DiskCacheConfig smallConfig = DiskCacheConfig.newBuilder()
+        DiskCacheConfig smallConfig = DiskCacheConfig.newBuilder(mContext)
                 .setBaseDirectoryPath(ff)
                 .setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
                 .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
@@ -117,7 +117,7 @@ public class ConfigConstants {
                 .build();
 
         // The main cache allows 50 MB normally, 30 MB on low disk and 10 MB on very low disk.
-        DiskCacheConfig largeConfig = DiskCacheConfig.newBuilder()
+        DiskCacheConfig largeConfig = DiskCacheConfig.newBuilder(mContext)
                 .setBaseDirectoryPath(ff)
                 .setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR)
                 .setMaxCacheSize(MAX_DISK_CACHE_SIZE)

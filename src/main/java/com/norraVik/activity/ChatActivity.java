@@ -11,12 +11,12 @@ import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.zallarix.implayer.R;
-import com.norraVik.b.ChatSessionInfo;
-import com.norraVik.b.Draft;
+import com.norraVik.data.ChatSessionInfo;
+import com.norraVik.data.Draft;
 import com.norraVik.core.BackGroundCore;
-import com.norraVik.e.Logger;
-import com.norraVik.j.ActivityMessage;
-import com.norraVik.j.VoipMessage;
+import com.norraVik.misc.Logger;
+import com.norraVik.message.ActivityMessage;
+import com.norraVik.message.VoipMessage;
 import com.norraVik.view.AudioView;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ChatActivity extends BaseActivity
         setContentView(m_chatView);
 
 
-        sendMessageToBackGroundProcess(ActivityMessage.build(25));
+        sendMessageToBackGroundProcess(ActivityMessage.create(25));
 
     }
 
@@ -73,9 +73,9 @@ public class ChatActivity extends BaseActivity
         super.onResume();
         // A pending reset request is consumed once: the flag is cleared before the footer mode is
         // set to 0.
-        if(getMainApp().getChatSessionInfo().isNeedResetFoot())
+        if(getMainApp().getDbManager().isNeedResetFoot())
         {
-            getMainApp().getChatSessionInfo().setNeedResetFoot(false);
+            getMainApp().getDbManager().setNeedResetFoot(false);
             m_chatView.getChatFoot().setMode(0);
         }
         m_chatView.setActivity(this);
@@ -102,7 +102,7 @@ public class ChatActivity extends BaseActivity
         registerBackGroundMsgHandler(23, new BackGroundCore.MessageHandler() {
 
             @Override
-            public void handleMessage(Message msg) {
+            public void handle(Message msg) {
 
                 Logger.i("ChatActivity get VoipPM");
 
@@ -129,29 +129,29 @@ public class ChatActivity extends BaseActivity
         Logger.i("hychat chatAct backToAct begin : " + System.currentTimeMillis());
         setReleaseOnSwitchOut(true);
         m_isBackActivity = true;
-        String lastClassName = getMainApp().getActivityHistory().getLastActivityName();
+        String lastClassName = getMainApp().getActivityController().getLastActivityName();
 
         Log.d("zhy","ChatActivity lastClassName::"+lastClassName);
 
         m_chatView.closeFootFunctionView();
 
-        getMainApp().getChatSessionInfo().clearCurrent();
+        getMainApp().getDbManager().clearCurrent();
 
-        sendMessageToBackGroundProcess(ActivityMessage.build(26));
+        sendMessageToBackGroundProcess(ActivityMessage.create(26));
 
         // With no history, or when the previous screen was the group add-member screen or the
         // QR-code send selection, back goes home instead of returning there.
         if(lastClassName == null)
         {
-            ActivityNavigator.openHome(this, 0);
+            ActivityNavigator.switchToMainActivity(this, 0);
         }
         else if(lastClassName == DisGroupAddMemberActivity.class.getName())
         {
-            ActivityNavigator.openHome(this, 0);
+            ActivityNavigator.switchToMainActivity(this, 0);
         }
         else if(lastClassName == SendQrcodeSelectActivity.class.getName())
         {
-            ActivityNavigator.openHome(this, 0);
+            ActivityNavigator.switchToMainActivity(this, 0);
         }
         else
         {
@@ -167,7 +167,7 @@ public class ChatActivity extends BaseActivity
     private void saveDraft()
     {
         Draft draft = m_chatView.getDraft();
-        ChatSessionInfo info = getMainApp().getChatSessionInfo();
+        ChatSessionInfo info = getMainApp().getDbManager();
         info.setDraft(info.getCurrentHashKey(), draft);
         getMainApp().getDraftManager().saveDraftToDb(this, info.getCurrentHashKey(), draft.getContent());
         Logger.d("ChatActivity : save Draft: " + draft.getContent() + " " + "[" + draft.getStart() + "," + draft.getEnd() + "]");
@@ -178,7 +178,7 @@ public class ChatActivity extends BaseActivity
      */
     private void readDraft()
     {
-        final ChatSessionInfo chatSessionInfo = getMainApp().getChatSessionInfo();
+        final ChatSessionInfo chatSessionInfo = getMainApp().getDbManager();
         Draft draft = chatSessionInfo.getDraft(chatSessionInfo.getCurrentHashKey());
 
         Logger.d("ChatActivity : readDraft : _draft = " + (draft == null ? "null" : (draft.getContent() + ", " + draft.getStart() + ", " + draft.getEnd())));
@@ -195,7 +195,7 @@ public class ChatActivity extends BaseActivity
         // is released only then.
         sendMessageToBackGroundProcess(ActivityMessage.build(m_isBackActivity));
         if (m_isBackActivity)
-            getMainApp().getChatSessionInfo().release();
+            getMainApp().getDbManager().release();
         m_chatView.onLeave();
         Logger.i("hychat onBasePause end : " + System.currentTimeMillis());
     }

@@ -7,18 +7,18 @@ import android.util.Log;
 
 import com.zallarix.implayer.R;
 import com.norraVik.core.BackGroundCore;
-import com.norraVik.e.AppConfig;
-import com.norraVik.e.DesktopShortcutUtil;
-import com.norraVik.e.Logger;
-import com.norraVik.g.FileInfo;
-import com.norraVik.j.AutoLoginMessage;
-import com.norraVik.j.ClientInitMessage;
-import com.norraVik.j.LoginMessage;
-import com.norraVik.j.NotifyMessage;
-import com.norraVik.j.ProcessStateMessage;
-import com.norraVik.j.SmsVerifyMessage;
-import com.norraVik.j.StartupTaskMessage;
-import com.norraVik.o.GuidePageState;
+import com.norraVik.util.AppConfig;
+import com.norraVik.util.DesktopShortcutUtil;
+import com.norraVik.misc.Logger;
+import com.norraVik.manager.FileInfo;
+import com.norraVik.message.AutoLoginMessage;
+import com.norraVik.message.ClientInitMessage;
+import com.norraVik.message.LoginMessage;
+import com.norraVik.message.NotifyMessage;
+import com.norraVik.message.ProcessStateMessage;
+import com.norraVik.message.SmsVerifyMessage;
+import com.norraVik.message.StartupTaskMessage;
+import com.norraVik.state.GuidePageState;
 
 /**
  * Startup screen. onStart initializes the app, then either auto-logs in with the stored account or
@@ -98,7 +98,7 @@ public class InitializeActivity extends BaseActivity {
 			@Override
 			public void handle(Message msg) {
 				Bundle data = msg.getData();
-				NotifyMessage m = NotifyMessage.fromBundle(data);
+				NotifyMessage m = NotifyMessage.parse(data);
 
 				int subType = m.getSubType();
 				// Sub-type 0 stores the SMS flag first. The branches below, the type-3 handler and
@@ -110,17 +110,17 @@ public class InitializeActivity extends BaseActivity {
 
 					// Fallback order: in-memory login data, then a reload of history data, then a
 					// new parse of the "MISC" store value.
-					if (InitializeActivity.this.getMainApp().getLoginUserData() == null) {
-						InitializeActivity.this.getMainApp().loadHistoryLoginData();
+					if (InitializeActivity.this.getMainApp().getFileInfo() == null) {
+						InitializeActivity.this.getMainApp().loadFileInfo();
 					}
-					FileInfo historyUserInfo = InitializeActivity.this.getMainApp().getLoginUserData();
+					FileInfo historyUserInfo = InitializeActivity.this.getMainApp().getFileInfo();
 					if (historyUserInfo == null) {
 						historyUserInfo = FileInfo.fromString(InitializeActivity.this.getMainApp().getDataStore()
 								.getStringValue("MISC"));
 						Logger.info("InitializeActivity 收到SimplePM.SUB_NOTIFYLOGIN时从MainApp中获取的HistoryLoginUserData为空，再次从文件中读取");
 					}
 					
-					InitializeActivity.this.getMainApp().setLoginAccount(historyUserInfo.getAccount());
+					InitializeActivity.this.getMainApp().setCurrentAccountId(historyUserInfo.getAccount());
 
 					if (!m_isNeedSMSVerify) { // 不需要短信验证时, 设置验证标识
 						historyUserInfo.setNeedVerify(true);
@@ -132,7 +132,7 @@ public class InitializeActivity extends BaseActivity {
 
 					boolean isSelfActivity = false;
 					Intent intent = InitializeActivity.this.getMainApp()
-							.getNavigationState().getPendingIntent();
+							.getActivityController().getLastIntent();
 					// A pending intent aimed at this activity advances straight to step 2, unless
 					// SMS verification is pending. Otherwise the client-init, process-state 4 and
 					// startup-task 9 messages go to the background. Starting another activity's
@@ -160,10 +160,10 @@ public class InitializeActivity extends BaseActivity {
 					}
 				} else if(subType == 1) {
 
-					FileInfo historyUserInfo = InitializeActivity.this.getMainApp().getLoginUserData();
+					FileInfo historyUserInfo = InitializeActivity.this.getMainApp().getFileInfo();
 					if (historyUserInfo == null) {
-						InitializeActivity.this.getMainApp().loadHistoryLoginData();
-						historyUserInfo = InitializeActivity.this.getMainApp().getLoginUserData();
+						InitializeActivity.this.getMainApp().loadFileInfo();
+						historyUserInfo = InitializeActivity.this.getMainApp().getFileInfo();
 					}
 					
 					InitializeActivity.this.getMainApp().getDataStore()
@@ -197,7 +197,7 @@ public class InitializeActivity extends BaseActivity {
 				if (subType == 4) {
 					if (!m_isNeedSMSVerify) {
 						Intent intent = InitializeActivity.this.getMainApp()
-								.getNavigationState().getPendingIntent();
+								.getActivityController().getLastIntent();
 						// A null intent counts as this activity.
 						boolean isSelfActivity = (intent != null ? InitializeActivity.class
 								.getName().equals(
@@ -209,7 +209,7 @@ public class InitializeActivity extends BaseActivity {
 									InitializeActivity.this,
 									2, m_bundle);
 						} else {
-							ActivityNavigator.startActivityFromIntent(
+							ActivityNavigator.switchToIntent(
 									InitializeActivity.this, intent);
 						}
 					}
@@ -240,12 +240,12 @@ public class InitializeActivity extends BaseActivity {
 	}
 	
 	private void notifyBGCancelAllNotification(){
-		 NotifyMessage notifyMsg = NotifyMessage.obtain(16);
+		 NotifyMessage notifyMsg = NotifyMessage.create(16);
 		 sendMessageToBackGroundProcess(notifyMsg);
 	}
 	
 	public void notifyBGweatherInRecentView(boolean visible){
-		NotifyMessage notifyMsg = NotifyMessage.obtain(13);  //发送消息到后台
+		NotifyMessage notifyMsg = NotifyMessage.create(13);  //发送消息到后台
 		notifyMsg.setWeatherVisible(visible);
 		this.sendMessageToBackGroundProcess(notifyMsg);
 	}

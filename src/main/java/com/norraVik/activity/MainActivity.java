@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.zallarix.implayer.R;
 import com.norraVik.util.PackageUtil;
-import com.norraVik.util.Logger;
+import com.norraVik.misc.Logger;
 import com.norraVik.view.MainView;
 import com.norraVik.widget.ConfirmDialog;
 import com.norraVik.widget.listener.DialogListener;
@@ -41,9 +41,9 @@ public class MainActivity extends BaseActivity {
 		m_mainView = MainView.newMainView(this);
 		this.setContentView(m_mainView);
 
-		getMainApp().getLoginManager().setMainActivity(this);
-		getMainApp().getMessageManager().setMainActivity(this);
-		getMainApp().getNotificationHelper().setMainActivity(this);
+		getMainApp().getSessionManager().setMainActivity(this);
+		getMainApp().getChatManager().setMainActivity(this);
+		getMainApp().getNotificationManager().setMainActivity(this);
 	}
 
 	//当activity不是第一次创建时，不执行 onCreate，而是执行 onNewIntent

@@ -12,7 +12,7 @@ public class PushExtrasEnterActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(PushExtrasEnterActivity.class);
+		super.preCreate(PushExtrasEnterActivity.class);
 		super.onCreate(savedInstanceState);
 
 		processIntent();
@@ -52,13 +52,13 @@ public class PushExtrasEnterActivity extends BaseActivity
 		}
 		else
 		{
-			ActivityHelper.startMainActivity(this);
+			ActivityNavigator.switchToMainActivity(this, 0);
 			this.finish();
 		}
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.norraVik.misc.DebugLog;
 import com.norraVik.misc.Logger;
 import com.norraVik.scheme.SchemeRouter;
 
@@ -12,7 +11,7 @@ public class SchemeEnteyActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SchemeEnteyActivity.class);
+		preCreate(SchemeEnteyActivity.class);
 		super.onCreate(savedInstanceState);
 		processIntent();
 	}
@@ -32,7 +31,7 @@ public class SchemeEnteyActivity extends BaseActivity {
 		Intent intent = getIntent();
 		if(intent != null){
 
-			DebugLog.print("SchemeEnteyActivity processIntent " + intent);
+			Logger.debug("SchemeEnteyActivity processIntent " + intent);
 
 			Uri uri = intent.getData();
 			if(uri != null){
@@ -43,7 +42,7 @@ public class SchemeEnteyActivity extends BaseActivity {
 
 		// Fall back to opening the app when the scheme could not be handled
 		if(!isDispatchSuccess){
-			ActivityHelper.launchApp(this);
+			ActivityNavigator.switchToLaunchActivity(this, null);
 		}
 
 		// Finishes on every path, so this activity never stays on the back stack.
@@ -51,7 +50,7 @@ public class SchemeEnteyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 }

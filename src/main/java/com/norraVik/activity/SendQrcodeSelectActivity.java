@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.zallarix.implayer.R;
-import com.norraVik.e.HashUtil;
-import com.norraVik.g.b.MessageFactory;
-import com.norraVik.r.QrcodeInfo;
+import com.norraVik.util.HashUtil;
+import com.norraVik.manager.module.MessageFactory;
+import com.norraVik.viewdata.QrcodeInfo;
 import com.norraVik.view.SendQrcodeSelectView;
 import com.norraVik.widget.menu.DialogCallback;
 import com.norraVik.widget.menu.DialogHelper;
@@ -96,7 +96,7 @@ public class SendQrcodeSelectActivity extends BaseActivity
 		String[] object = new String[]{_hashkey, name};
 		// Takes the first entry of the app's file path list as the QR image, so the list must not
 		// be empty here.
-		String filePath = (String)getMainApp().getFilePathList().get(0);
+		String filePath = (String)getMainApp().getTempList().get(0);
 		onSend(object, filePath);
 		Log.d("qrcode", "SendQrcodeSelectActivity _hashkey::"+_hashkey);
 		Log.d("qrcode", "SendQrcodeSelectActivity name::"+name);

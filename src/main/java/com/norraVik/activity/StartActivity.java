@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zallarix.implayer.R;
-import com.norraVik.e.Logger;
-import com.norraVik.j.ActivityMessage;
-import com.norraVik.j.BackgroundMessage;
+import com.norraVik.misc.Logger;
+import com.norraVik.message.ActivityMessage;
+import com.norraVik.message.BackgroundMessage;
 
 /**
  * 启动页面
@@ -60,18 +60,18 @@ public class StartActivity extends BaseActivity {
     private void endAllTempAct() {
         // Only the top activity is checked; preview pages deeper in the stack are left as they
         // are.
-        String top = getMainApp().getCCActivityMgr().getTopActivityKey();
+        String top = getMainApp().getActivityController().getTopActivityKey();
         if (top != null)
         {
 
-            BaseActivity topAct = getMainApp().getCCActivityMgr().getActivity(top);
-            if (topAct != null && PhotoPreviewActivity.class.getName().equals(topAct.getClassName())) {
+            BaseActivity topAct = getMainApp().getActivityController().getActivity(top);
+            if (topAct != null && "com.norraVik.activity.PhotoPreviewActivity".equals(topAct.getClassName())) {
                 topAct.finishFadeOut();
             } else if (topAct != null &&
-                    PhotoPreviewOrignalActivity.class.getName().equals(topAct.getClassName())) {
+                    "com.norraVik.activity.PhotoPreviewOrignalActivity".equals(topAct.getClassName())) {
                 // Read before the top is finished. For the original-size preview, the page beneath
                 // it is closed as well.
-                BaseActivity lastAct = getMainApp().getCCActivityMgr().getPrevious();
+                BaseActivity lastAct = getMainApp().getActivityController().getPrevious();
                 topAct.finishFadeOut();
                 if (lastAct != null) {
                     lastAct.finishFadeOut();
@@ -109,18 +109,18 @@ public class StartActivity extends BaseActivity {
 
                     Logger.log("Notification enter Chat " + chatName + " "
                             + hashKey + " isConnectService --" +
-                            "getMainApp().getCCActivityMgr().getLast()： "
-                            + getMainApp().getCCActivityMgr().getLast());
+                            "getMainApp().getActivityController().getCurrentActivity()： "
+                            + getMainApp().getActivityController().getCurrentActivity());
                     // Opens the chat only if the activity manager still holds a last activity;
                     // otherwise the checks continue.
-                    if (getMainApp().getCCActivityMgr().getLast() != null) {
+                    if (getMainApp().getActivityController().getCurrentActivity() != null) {
                         ActivityNavigator.switchToChatActivity(this, hashKey, chatName);
                         sendMessageToBackGroundProcess(ActivityMessage.createDefault());
                         return;
                     }
                 } else          // 多人聊天对象信息
                 {
-                    if (getMainApp().getCCActivityMgr().getLast() != null) {
+                    if (getMainApp().getActivityController().getCurrentActivity() != null) {
                         ActivityNavigator.switchToMainActivity(this, 0, 1);
                         return;
                     }
@@ -131,7 +131,7 @@ public class StartActivity extends BaseActivity {
                 String hashKey = data.getString("NotifyHashKey");
                 int state = data.getInt("NotifyState");
 
-                if (getMainApp().getCCActivityMgr().getLast() != null) {
+                if (getMainApp().getActivityController().getCurrentActivity() != null) {
                     ActivityNavigator.switchToRTVActivity(this, hashKey, state);
                     return;
                 }
@@ -142,7 +142,7 @@ public class StartActivity extends BaseActivity {
             // last activity exists.
             if (data.getBoolean("NotifyRemindDetail", false))        // 收到@消息Notify
             {
-                if (getMainApp().getCCActivityMgr().getLast() != null) {
+                if (getMainApp().getActivityController().getCurrentActivity() != null) {
                     Logger.info("StartActivity : switch to Remind Detail with bundle");
                     ActivityNavigator.switchToRemindDetailActivity(this, data);
                     return;
@@ -157,7 +157,7 @@ public class StartActivity extends BaseActivity {
             {
                 // The download folder is passed as both the start path and the root path of the
                 // file list.
-                String localDir = this.getMainApp().getFileCenter().getPath("U_DOWNLOAD");
+                String localDir = this.getMainApp().getPathStore().getPath("U_DOWNLOAD");
                 ActivityNavigator.switchToFileListActivity(this,
                         1, 2,
                         localDir,
@@ -185,12 +185,12 @@ public class StartActivity extends BaseActivity {
             if (data.getBoolean("NotifyDownloadUpdate", false)) // 显示业务更新通知
             {
                 sendMessageToBackGroundProcess(BackgroundMessage.create(1));
-                getMainApp().getUpdateChecker().showUpdate(3);
+                getMainApp().getUpdateManager().showUpdate(3);
             }
         } // end if(data != null)
 
         // Default route: restore the last recorded intent, or go to login when there is none.
-        Intent lastIntent = getMainApp().getCCActivityMgr().getLastIntent();
+        Intent lastIntent = getMainApp().getActivityController().getLastIntent();
         if (lastIntent != null) {
             ActivityNavigator.switchToIntent(this, lastIntent);
         } else {

@@ -15,14 +15,17 @@ import com.norraVik.activity.ActivityController;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
 import com.norraVik.activity.StartActivity;
+import com.norraVik.data.ChatCache;
 import com.norraVik.data.ChatDataHelper;
 import com.norraVik.data.ChatSessionInfo;
 import com.norraVik.manager.ContactManager;
+import com.norraVik.manager.DraftManager;
 import com.norraVik.manager.EventBus;
 import com.norraVik.manager.FileInfo;
 import com.norraVik.manager.FileTaskManager;
 import com.norraVik.manager.NetworkManager;
 import com.norraVik.manager.SessionCache;
+import com.norraVik.manager.UpdateManager;
 import com.norraVik.manager.module.AppContextHolder;
 import com.norraVik.manager.module.BigFileCache;
 import com.norraVik.manager.module.CacheManager;
@@ -60,7 +63,7 @@ import com.norraVik.util.AppUtils;
 import com.norraVik.util.BootManager;
 import com.norraVik.util.DateUtils;
 import com.norraVik.util.ImageUtils;
-import com.norraVik.util.Logger;
+import com.norraVik.misc.Logger;
 import com.norraVik.util.MessageHandler;
 import com.norraVik.util.ScreenInfo;
 import com.norraVik.util.UiManager;
@@ -152,6 +155,13 @@ public class MainApp extends Application {
 	private boolean debugMode = false;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
+
+	private BackGroundCore remoteServiceConnector = null;
+	private UpdateManager updateManager = null;
+	private boolean restarting = false;
+	private boolean activityDestroyed = true;
+	private ChatCache chatCache = null;
+	private DraftManager draftManager = null;
 
 	/**
 	 * Returns null if the running-process list is unavailable or no entry has the given pid.
@@ -860,5 +870,115 @@ public class MainApp extends Application {
 		if(this.msgWorker != null) {
 			this.msgWorker = null;
 		}
+	}
+
+	/**
+	 * The link to the background service, created on first use like the session manager.
+	 */
+	public BackGroundCore getRemoteServiceConnector() {
+		if (remoteServiceConnector == null) {
+			remoteServiceConnector = new BackGroundCore(this);
+		}
+		return remoteServiceConnector;
+	}
+
+	public UpdateManager getUpdateManager() {
+		if (updateManager == null) {
+			updateManager = new UpdateManager();
+		}
+		return updateManager;
+	}
+
+	/**
+	 * True until the start-up has run through once (setInitialized).
+	 */
+	public boolean needsRestart() {
+		return !initialized;
+	}
+
+	public void setRestarting(boolean restarting) {
+		this.restarting = restarting;
+	}
+
+	public void setActivityDestroyed(boolean destroyed) {
+		this.activityDestroyed = destroyed;
+	}
+
+	public AppConfig getDataStore() {
+		return configManager;
+	}
+
+	/**
+	 * Writes the signed-in user's record back to the MISC directory.
+	 */
+	public void saveSession() {
+		if (fileInfo != null) {
+			fileInfo.save(pathStore.getPath("MISC"));
+		}
+	}
+
+	// The start-up steps InitializeActivity runs on each start; each runs once per process.
+
+	public void initCore() {
+		bootManager.runOnce("core", new Runnable() {
+			@Override
+			public void run() {
+				getRemoteServiceConnector().bindRemoteService(MainApp.this);
+			}
+		});
+	}
+
+	public void initDatabase() {
+		bootManager.runOnce("database", new Runnable() {
+			@Override
+			public void run() {
+				dataBase.open();
+			}
+		});
+	}
+
+	public void initUi() {
+		bootManager.runOnce("ui", new Runnable() {
+			@Override
+			public void run() {
+				uiManager = new UiManager(MainApp.this);
+			}
+		});
+	}
+
+	public void initTasks() {
+		bootManager.runOnce("tasks", new Runnable() {
+			@Override
+			public void run() {
+				taskManager.start();
+			}
+		});
+	}
+
+	/**
+	 * The last step: loads the user's record; the start-up is then complete.
+	 */
+	public void initCache() {
+		bootManager.runOnce("cache", new Runnable() {
+			@Override
+			public void run() {
+				loadFileInfo();
+				setInitialized(true);
+			}
+		});
+	}
+
+	public ChatCache getChatCache() {
+		if (chatCache == null) {
+			chatCache = new ChatCache(dbManager);
+		}
+		return chatCache;
+	}
+
+	public DraftManager getDraftManager() {
+		if (draftManager == null) {
+			draftManager = new DraftManager();
+		}
+		return draftManager;
 	}
 }

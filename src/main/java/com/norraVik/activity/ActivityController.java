@@ -1,0 +1,58 @@
+package com.norraVik.activity;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The program's live screens, oldest first; a screen moves to the end each time it comes to
+ * the front, so the last one is the current screen.
+ */
+public class ActivityController {
+	private final List<BaseActivity> m_activities = new ArrayList<BaseActivity>();
+
+	void setCurrent(BaseActivity act) {
+		m_activities.remove(act);
+		m_activities.add(act);
+	}
+
+	void remove(BaseActivity act) {
+		m_activities.remove(act);
+	}
+
+	public BaseActivity getCurrentActivity() {
+		return m_activities.isEmpty() ? null : m_activities.get(m_activities.size() - 1);
+	}
+
+	/** The screen under the current one, or null. */
+	public BaseActivity getPrevious() {
+		return m_activities.size() < 2 ? null : m_activities.get(m_activities.size() - 2);
+	}
+
+	/** Class name of the screen under the current one, or null. */
+	public String getLastActivityName() {
+		BaseActivity previous = getPrevious();
+		return previous == null ? null : previous.getClassName();
+	}
+
+	public String getTopActivityKey() {
+		BaseActivity top = getCurrentActivity();
+		return top == null ? null : top.getClassName();
+	}
+
+	public BaseActivity getActivity(String key) {
+		for (int i = m_activities.size() - 1; i >= 0; i--) {
+			if (m_activities.get(i).getClassName().equals(key)) {
+				return m_activities.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The intent of the current screen, to bring it back when the program is opened again. */
+	public Intent getLastIntent() {
+		BaseActivity top = getCurrentActivity();
+		return top == null ? null : new Intent(top.getIntent()).setClass(top, top.getClass());
+	}
+}

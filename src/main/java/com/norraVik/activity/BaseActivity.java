@@ -1,0 +1,198 @@
+package com.norraVik.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.norraVik.core.BackGroundCore;
+import com.norraVik.core.MainApp;
+import com.norraVik.message.BaseMessage;
+import com.norraVik.message.ProcessMessage;
+import com.norraVik.view.BaseView;
+
+/**
+ * Base of every screen. A screen names its class in preCreate before super.onCreate, shows a
+ * BaseView through setContentView, and talks to the background service through
+ * sendMessageToBackGroundProcess; the answers reach the handlers it registers in
+ * registerBackGroundMsgHandlers, by message type.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+	private String m_className = null;
+	private boolean m_releaseOnSwitchOut = false;
+	private BaseView m_currentView = null;
+	private final Handler m_handler = new Handler(Looper.getMainLooper());
+	private final SparseArray<BackGroundCore.MessageHandler> m_msgHandlers = new SparseArray<BackGroundCore.MessageHandler>();
+	private final Messenger m_messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			BackGroundCore.MessageHandler handler = m_msgHandlers.get(msg.what);
+			if (handler != null) {
+				handler.handle(msg);
+			}
+		}
+	});
+
+	/** Names the screen; called before super.onCreate. */
+	protected void preCreate(Class<?> cls) {
+		m_className = cls.getName();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (m_className == null) {
+			m_className = getClass().getName();
+		}
+		registerBackGroundMsgHandlers();
+		sendMessageToBackGroundProcess(ProcessMessage.create(0, android.os.Process.myPid(), m_className));
+	}
+
+	protected abstract void registerBackGroundMsgHandlers();
+
+	public void registerBackGroundMsgHandler(int type, BackGroundCore.MessageHandler handler) {
+		m_msgHandlers.put(type, handler);
+	}
+
+	public void sendMessageToBackGroundProcess(BaseMessage msg) {
+		getMainApp().getRemoteServiceConnector().send(msg, m_messenger);
+	}
+
+	public MainApp getMainApp() {
+		return (MainApp) getApplication();
+	}
+
+	public String getClassName() {
+		return m_className;
+	}
+
+	public String getResourceString(int resId) {
+		return getResources().getString(resId);
+	}
+
+	/** When set, the screen is finished as soon as another screen opens over it. */
+	public void setReleaseOnSwitchOut(boolean release) {
+		m_releaseOnSwitchOut = release;
+	}
+
+	public boolean isReleaseOnSwitchOut() {
+		return m_releaseOnSwitchOut;
+	}
+
+	public void setContentView(BaseView view) {
+		view.setActivity(this);
+		setContentView(view.onCreateView(getLayoutInflater(), null, null));
+		m_currentView = view;
+	}
+
+	public BaseView getCurrentView() {
+		return m_currentView;
+	}
+
+	@Override
+	protected void onStart() {
+		onNoLoginStart();
+	}
+
+	/** onStart for the screens that come before sign-in. */
+	protected void onNoLoginStart() {
+		super.onStart();
+		getMainApp().updateForeground(m_className, true, this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getMainApp().getActivityController().setCurrent(this);
+		if (m_currentView != null) {
+			m_currentView.onShow();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (m_currentView != null) {
+			m_currentView.onPause();
+		}
+		onBasePause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		onBaseStop();
+		getMainApp().updateForeground(m_className, false, this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (m_currentView != null) {
+			m_currentView.onDestroy();
+		}
+		sendMessageToBackGroundProcess(ProcessMessage.create(1, android.os.Process.myPid(), m_className));
+		getMainApp().getActivityController().remove(this);
+		super.onDestroy();
+	}
+
+	protected void onBasePause() {
+	}
+
+	protected void onBaseStop() {
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && onBackKeyDown()) {
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_MENU && OnMenuKeyDown()) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Returns true when the back key is consumed. */
+	protected boolean onBackKeyDown() {
+		onBackActivity();
+		return true;
+	}
+
+	protected boolean OnMenuKeyDown() {
+		return false;
+	}
+
+	public void onBackActivity() {
+		switchToLastActivity(0);
+	}
+
+	/** Closes this screen, which shows the one under it, with the given switch animation. */
+	public void switchToLastActivity(int animType) {
+		finish();
+		ActivityNavigator.applySwitchAnimation(this, animType);
+	}
+
+	public void finishFadeOut() {
+		finish();
+		ActivityNavigator.applySwitchAnimation(this, 1);
+	}
+
+	/** Moves the whole program to the background, keeping its screens. */
+	public void goBackground() {
+		moveTaskToBack(true);
+	}
+
+	public void postDelay(Runnable runnable, long delayMillis) {
+		m_handler.postDelayed(runnable, delayMillis);
+	}
+
+	public void showToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,56 @@
+package com.norraVik.data;
+
+import com.norraVik.model.ChatMessage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The messages the chat screen shows, per chat hash key in the order they came, held in the app
+ * process. The background service keeps the chats' history; this is only what the screen has
+ * loaded, so release drops every chat that is not on screen any more.
+ */
+public class ChatCache {
+	private final ChatSessionInfo m_sessionInfo;
+	private final Map<String, List<ChatMessage>> m_messages = new HashMap<String, List<ChatMessage>>();
+
+	public ChatCache(ChatSessionInfo sessionInfo) {
+		m_sessionInfo = sessionInfo;
+	}
+
+	/** A copy of the messages of the chat hashKey, oldest first; empty when none are held. */
+	public synchronized List<ChatMessage> getMessages(String hashKey) {
+		List<ChatMessage> list = m_messages.get(hashKey);
+		return list == null ? new ArrayList<ChatMessage>() : new ArrayList<ChatMessage>(list);
+	}
+
+	/** Appends msg to the chat hashKey; ignored without a key. */
+	public synchronized void addMessage(String hashKey, ChatMessage msg) {
+		if (hashKey == null || msg == null) {
+			return;
+		}
+		List<ChatMessage> list = m_messages.get(hashKey);
+		if (list == null) {
+			list = new ArrayList<ChatMessage>();
+			m_messages.put(hashKey, list);
+		}
+		list.add(msg);
+	}
+
+	/**
+	 * Keeps only the chat on screen (the session info's current hash key); after the chat was
+	 * left, that is none.
+	 */
+	public synchronized void release() {
+		String current = m_sessionInfo.getCurrentHashKey();
+		Iterator<String> keys = m_messages.keySet().iterator();
+		while (keys.hasNext()) {
+			if (!keys.next().equals(current)) {
+				keys.remove();
+			}
+		}
+	}
+}

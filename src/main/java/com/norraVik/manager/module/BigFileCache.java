@@ -1,0 +1,16 @@
+package com.norraVik.manager.module;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Large objects (photo lists, selections, launch data) handed from one screen to the next
+ * through memory instead of intent extras, keyed by name; clear() drops them all.
+ */
+public class BigFileCache {
+	private final Map<String, Object> m_items = new HashMap<String, Object>();
+
+	public synchronized void clear() {
+		m_items.clear();
+	}
+}

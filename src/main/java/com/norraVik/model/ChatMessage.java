@@ -1,0 +1,52 @@
+package com.norraVik.model;
+
+/**
+ * One chat message: its id, when it was sent (milliseconds since the epoch) and whether the user
+ * has read it.
+ */
+public class ChatMessage {
+	private final String m_id;
+	private final long m_time;
+	private boolean m_read = false;
+	private String m_content = null;
+	private boolean m_fromSelf = false;
+
+	public ChatMessage(String id, long time) {
+		m_id = id;
+		m_time = time;
+	}
+
+	public String getId() {
+		return m_id;
+	}
+
+	/** Send time in milliseconds since the epoch. */
+	public long getTime() {
+		return m_time;
+	}
+
+	public boolean isRead() {
+		return m_read;
+	}
+
+	public void setRead(boolean read) {
+		m_read = read;
+	}
+
+	public String getContent() {
+		return m_content;
+	}
+
+	public void setContent(String content) {
+		m_content = content;
+	}
+
+	/** True for a message the signed-in user sent. */
+	public boolean isFromSelf() {
+		return m_fromSelf;
+	}
+
+	public void setFromSelf(boolean fromSelf) {
+		m_fromSelf = fromSelf;
+	}
+}

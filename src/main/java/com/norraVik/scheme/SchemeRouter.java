@@ -1,0 +1,34 @@
+package com.norraVik.scheme;
+
+import android.net.Uri;
+
+import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.activity.BaseActivity;
+
+/**
+ * Opens the screen that a link names by its host: "chat" (query hashkey and name) or "main"
+ * (query page). Returns false for any other link, and when the link needs a signed-in user and
+ * there is none.
+ */
+public class SchemeRouter {
+	public static boolean dispatch(Uri uri, BaseActivity act, boolean needLogin) {
+		if (needLogin && act.getMainApp().getCurrentUser() == null) {
+			return false;
+		}
+		String host = uri.getHost();
+		if ("chat".equals(host) && uri.getQueryParameter("hashkey") != null) {
+			ActivityNavigator.switchToChatActivity(act, uri.getQueryParameter("hashkey"), uri.getQueryParameter("name"));
+			return true;
+		}
+		if ("main".equals(host)) {
+			String page = uri.getQueryParameter("page");
+			try {
+				ActivityNavigator.switchToMainActivity(act, page == null ? 0 : Integer.parseInt(page));
+				return true;
+			} catch (NumberFormatException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,20 @@
+package com.norraVik.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date formatting for the UI.
+ */
+public class DateUtils {
+
+	/**
+	 * Formats a time in milliseconds since the epoch with a SimpleDateFormat pattern in the
+	 * device's time zone, e.g. format(t, "yyyy.MM.dd") gives "2024.05.01".
+	 */
+	public static String format(long timeMillis, String pattern) {
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
+		return sdf.format(new Date(timeMillis));
+	}
+}

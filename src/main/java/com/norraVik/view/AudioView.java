@@ -1,0 +1,253 @@
+package com.norraVik.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallarix.implayer.R;
+import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.activity.ChatActivity;
+import com.norraVik.core.MainApp;
+import com.norraVik.data.ChatSessionInfo;
+import com.norraVik.data.Draft;
+import com.norraVik.message.ActivityMessage;
+import com.norraVik.misc.Logger;
+import com.norraVik.model.ChatMessage;
+import com.norraVik.util.DateUtils;
+import com.norraVik.widget.bar.ChatFoot;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The chat screen: the chat's name as title, its messages (from the app's chat cache, for the
+ * chat the session info has on screen) and the input footer, whose text is the chat's draft. The
+ * message of a voice being played is marked in the list while the animation runs.
+ *
+ * The chat is the one the intent names (ActivityNavigator.KEY_HASHKEY, KEY_CHAT_NAME); without
+ * one in the intent, the one the session info still has.
+ */
+public class AudioView extends BaseView {
+	private static final int RES_ID = R.layout.chat;
+
+	private TextView m_title = null;
+	private ListView m_list = null;
+	private ChatFoot m_foot = null;
+	private final MessageAdapter m_adapter = new MessageAdapter();
+
+	private String m_hashKey = null;
+	private String m_chatName = null;
+	/** Id of the message whose voice is playing, or null. */
+	private String m_playingId = null;
+
+	public AudioView() {
+		super();
+		setResID(RES_ID);
+	}
+
+	public static AudioView newChatView(BaseActivity act) {
+		AudioView view = new AudioView();
+		view.setActivity(act);
+		return view;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		m_title = (TextView) m_view.findViewById(R.id.chat_title);
+		m_list = (ListView) m_view.findViewById(R.id.chat_list);
+		m_list.setAdapter(m_adapter);
+		m_view.findViewById(R.id.chat_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goBack();
+			}
+		});
+		m_foot = new ChatFoot(m_view, new ChatFoot.OnSendListener() {
+			@Override
+			public void onSend(String text) {
+				sendText(text);
+			}
+		});
+		return m_view;
+	}
+
+	public ChatFoot getChatFoot() {
+		return m_foot;
+	}
+
+	/**
+	 * Takes the chat from the intent (or the session info), makes it the session's current chat
+	 * when it is not yet, and shows its name and its cached messages, scrolled to the last.
+	 */
+	public void initByLocalData() {
+		ChatSessionInfo info = getMainApp().getDbManager();
+		Intent intent = getActivity().getIntent();
+		String hashKey = intent.getStringExtra(ActivityNavigator.KEY_HASHKEY);
+		String name = intent.getStringExtra(ActivityNavigator.KEY_CHAT_NAME);
+		if (hashKey == null) {
+			hashKey = info.getCurrentHashKey();
+		}
+		if (hashKey == null) {
+			Logger.warn("AudioView: no chat to show");
+			return;
+		}
+		// A new session id only when the chat changes or the last opening was cleared.
+		if (!hashKey.equals(info.getCurrentHashKey()) || info.getSessionId() == 0) {
+			info.setCurrent(hashKey);
+		}
+		m_hashKey = hashKey;
+		m_chatName = (name == null || name.length() == 0) ? hashKey : name;
+		m_title.setText(m_chatName);
+
+		m_adapter.setMessages(getMainApp().getChatCache().getMessages(hashKey));
+		jumpToLast();
+	}
+
+	/**
+	 * After a stop the keyboard and the panel are gone: the footer starts closed again, its
+	 * buttons matching its text.
+	 */
+	public void initDataOfFooter() {
+		m_foot.setMode(ChatFoot.MODE_CLOSED);
+	}
+
+	/** Closes the function panel; false when it was not open. */
+	public boolean closeFootFunctionView() {
+		if (m_foot.isFunctionShowing()) {
+			m_foot.setMode(ChatFoot.MODE_CLOSED);
+			return true;
+		}
+		return false;
+	}
+
+	public Draft getDraft() {
+		return m_foot.getDraft();
+	}
+
+	public void setDraft(Draft draft) {
+		m_foot.setDraft(draft);
+	}
+
+	/** The screen is paused: the keyboard goes down and no voice stays marked as playing. */
+	public void onLeave() {
+		m_foot.closeInput();
+		stopAudioAnimation();
+	}
+
+	/** Marks msg's row as playing; any other row loses the mark. */
+	public void startAudioAnimation(ChatMessage msg) {
+		m_playingId = msg == null ? null : msg.getId();
+		m_adapter.notifyDataSetChanged();
+	}
+
+	public void stopAudioAnimation() {
+		if (m_playingId != null) {
+			m_playingId = null;
+			m_adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Sends text to the chat on screen: the message is shown at once and handed to the background
+	 * service, which delivers it.
+	 */
+	private void sendText(String text) {
+		if (m_hashKey == null) {
+			return;
+		}
+		ChatMessage msg = new ChatMessage(UUID.randomUUID().toString(), System.currentTimeMillis());
+		msg.setContent(text);
+		msg.setFromSelf(true);
+		msg.setRead(true);
+		getMainApp().getChatCache().addMessage(m_hashKey, msg);
+		m_adapter.add(msg);
+		jumpToLast();
+
+		ActivityMessage activityMsg = ActivityMessage.createDefault();
+		activityMsg.setHashKey(m_hashKey);
+		activityMsg.setMessageCount(1);
+		activityMsg.setMessage(0, msg);
+		getActivity().sendMessageToBackGroundProcess(activityMsg);
+	}
+
+	private void jumpToLast() {
+		if (m_adapter.getCount() > 0) {
+			m_list.setSelection(m_adapter.getCount() - 1);
+		}
+	}
+
+	private void goBack() {
+		if (getActivity() instanceof ChatActivity) {
+			((ChatActivity) getActivity()).backToActivity();
+		} else {
+			getActivity().onBackActivity();
+		}
+	}
+
+	private MainApp getMainApp() {
+		return getActivity().getMainApp();
+	}
+
+	/** The rows of the message list: time, text (own messages on the right) and playing mark. */
+	private class MessageAdapter extends BaseAdapter {
+		private final List<ChatMessage> m_messages = new ArrayList<ChatMessage>();
+
+		void setMessages(List<ChatMessage> messages) {
+			m_messages.clear();
+			m_messages.addAll(messages);
+			notifyDataSetChanged();
+		}
+
+		void add(ChatMessage msg) {
+			m_messages.add(msg);
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return m_messages.size();
+		}
+
+		@Override
+		public ChatMessage getItem(int position) {
+			return m_messages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = convertView;
+			if (row == null) {
+				row = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_item, parent, false);
+			}
+			ChatMessage msg = getItem(position);
+			boolean self = msg.isFromSelf();
+			((LinearLayout) row).setGravity(self ? Gravity.RIGHT : Gravity.LEFT);
+
+			TextView time = (TextView) row.findViewById(R.id.chat_item_time);
+			time.setText(DateUtils.format(msg.getTime(), "HH:mm"));
+
+			TextView content = (TextView) row.findViewById(R.id.chat_item_content);
+			content.setText(msg.getContent());
+			content.setBackgroundResource(self ? R.drawable.chat_bubble_self : R.drawable.chat_bubble_other);
+
+			View audio = row.findViewById(R.id.chat_item_audio);
+			audio.setVisibility(msg.getId() != null && msg.getId().equals(m_playingId) ? View.VISIBLE : View.GONE);
+			return row;
+		}
+	}
+}

@@ -1,0 +1,153 @@
+package com.norraVik.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.zallarix.implayer.R;
+import com.norraVik.activity.DisGroupAddMemberActivity;
+import com.norraVik.manager.module.MessageFactory;
+import com.norraVik.misc.Logger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Picks friends to add to a discussion group. The intent names the group (KEY_HASHKEY), the hash
+ * keys already in it (KEY_MEMBER_LIST, left out of the list) and whether the group is still to
+ * be created from that chat (KEY_IS_CREATE_MODE). Confirming sends the request to the background
+ * service; the view then waits for the group it asked about.
+ */
+public class DisGroupAddMemberView extends BaseView {
+	private static final int RES_ID = R.layout.disgroup_add_member;
+
+	/** No request of this view is waiting for that group. */
+	public static final int STATE_NONE = 0;
+	/** The request for that group is sent and its answer not yet handled. */
+	public static final int STATE_WAITING = 1;
+
+	private DisGroupAddMemberActivity m_act = null;
+	private String m_hashKey = null;
+	private boolean m_createMode = false;
+	private final Set<String> m_members = new HashSet<String>();
+	private final List<String> m_candidateKeys = new ArrayList<String>();
+	private ListView m_list = null;
+	private boolean m_waiting = false;
+
+	public DisGroupAddMemberView() {
+		super();
+		setResID(RES_ID);
+	}
+
+	public static DisGroupAddMemberView newDisGroupAddMemberView(DisGroupAddMemberActivity act) {
+		DisGroupAddMemberView view = new DisGroupAddMemberView();
+		view.setActivity(act);
+		view.m_act = act;
+		return view;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		readIntent(m_act.getIntent());
+
+		m_view.findViewById(R.id.disgroup_add_member_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				m_act.backToActivity();
+			}
+		});
+		m_view.findViewById(R.id.disgroup_add_member_confirm).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				confirm();
+			}
+		});
+
+		List<String> names = new ArrayList<String>();
+		m_candidateKeys.clear();
+		for (Map.Entry<String, String> friend : m_act.getMainApp().getFriendManager().getFriends().entrySet()) {
+			if (!m_members.contains(friend.getKey())) {
+				m_candidateKeys.add(friend.getKey());
+				names.add(friend.getValue());
+			}
+		}
+		m_list = (ListView) m_view.findViewById(R.id.disgroup_add_member_list);
+		m_list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		m_list.setAdapter(new ArrayAdapter<String>(m_act, android.R.layout.simple_list_item_multiple_choice, names));
+		boolean empty = m_candidateKeys.isEmpty();
+		m_list.setVisibility(empty ? View.GONE : View.VISIBLE);
+		m_view.findViewById(R.id.disgroup_add_member_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+		return m_view;
+	}
+
+	/** The member list may come as a string array or a string array list. */
+	private void readIntent(Intent intent) {
+		m_hashKey = intent.getStringExtra(DisGroupAddMemberActivity.KEY_HASHKEY);
+		m_createMode = intent.getBooleanExtra(DisGroupAddMemberActivity.KEY_IS_CREATE_MODE, false);
+		m_members.clear();
+		ArrayList<String> memberList = intent.getStringArrayListExtra(DisGroupAddMemberActivity.KEY_MEMBER_LIST);
+		if (memberList != null) {
+			m_members.addAll(memberList);
+		} else {
+			String[] memberArray = intent.getStringArrayExtra(DisGroupAddMemberActivity.KEY_MEMBER_LIST);
+			if (memberArray != null) {
+				m_members.addAll(Arrays.asList(memberArray));
+			}
+		}
+	}
+
+	/**
+	 * Sends the picked friends: to join the group, or in create mode, with the present members,
+	 * to make the new group. Nothing picked only tells the user so.
+	 */
+	private void confirm() {
+		ArrayList<String> picked = new ArrayList<String>();
+		SparseBooleanArray checked = m_list.getCheckedItemPositions();
+		for (int i = 0; i < m_candidateKeys.size(); i++) {
+			if (checked != null && checked.get(i)) {
+				picked.add(m_candidateKeys.get(i));
+			}
+		}
+		if (picked.isEmpty()) {
+			m_act.showToast(m_act.getResourceString(R.string.disgroup_add_member_none_selected));
+			return;
+		}
+		ArrayList<String> members = picked;
+		if (m_createMode) {
+			members = new ArrayList<String>(m_members);
+			members.addAll(picked);
+		}
+		Logger.info("DisGroupAddMemberView " + (m_createMode ? "create from " : "add to ") + m_hashKey + ": " + members);
+		m_act.sendMessageToBackGroundProcess(MessageFactory.createDisGroupMemberMessage(m_hashKey, members, m_createMode));
+		m_waiting = true;
+	}
+
+	/**
+	 * Whether an answer about resultHashKey is the one this view waits for: in create mode any new
+	 * group is (its key is not known before), otherwise only the group being added to.
+	 */
+	public int getViewDataState(String resultHashKey) {
+		if (!m_waiting) {
+			return STATE_NONE;
+		}
+		if (m_createMode || (m_hashKey != null && m_hashKey.equals(resultHashKey))) {
+			return STATE_WAITING;
+		}
+		return STATE_NONE;
+	}
+
+	/** The screen closes: a request still waiting is no longer this view's to finish. */
+	public void finish() {
+		m_waiting = false;
+	}
+}

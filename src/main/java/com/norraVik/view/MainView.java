@@ -1,0 +1,168 @@
+package com.norraVik.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.zallarix.implayer.R;
+import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.activity.MainActivity;
+import com.norraVik.message.NotifyMessage;
+import com.norraVik.misc.Logger;
+
+/**
+ * The main screen after sign-in: a header, the tab pages and the tab bar. Page 0 is the recent
+ * chats ("Rec"), 1 the zone, 2 the contacts, 3 "me". Each page is a container that its own view
+ * fills; the tab bar switches between them and marks the current one. The background service is
+ * told whether the recent chats are showing, and the more menu belongs to the recent chats.
+ */
+public class MainView extends BaseView {
+	private static final int RES_ID = R.layout.main_view;
+
+	public static final int PAGE_REC = 0;
+	public static final int PAGE_ZONE = 1;
+	public static final int PAGE_CONTACTS = 2;
+	public static final int PAGE_MY = 3;
+
+	private static final int[] PAGE_IDS = { R.id.main_page_rec, R.id.main_page_zone, R.id.main_page_contacts,
+			R.id.main_page_my };
+	private static final int[] TAB_IDS = { R.id.main_tab_rec, R.id.main_tab_zone, R.id.main_tab_contacts,
+			R.id.main_tab_my };
+	private static final int[] TITLE_IDS = { R.string.main_tab_rec, R.string.main_tab_zone,
+			R.string.main_tab_contacts, R.string.main_tab_my };
+
+	private static final int NOTIFY_RECENT_VIEW_SHOWING = 13;
+	private static final int MORE_MENU_SETTING = 1;
+
+	private int m_currentPage = PAGE_REC;
+	private final View[] m_pages = new View[PAGE_IDS.length];
+	private final View[] m_tabs = new View[TAB_IDS.length];
+	private TextView m_title = null;
+	private View m_moreButton = null;
+	private View m_contactsRedPoint = null;
+	private boolean m_contactsRedPointShown = false;
+	private PopupMenu m_moreMenu = null;
+
+	public MainView() {
+		setResID(RES_ID);
+	}
+
+	public static MainView newMainView(MainActivity act) {
+		MainView view = new MainView();
+		view.setActivity(act);
+		return view;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		m_title = (TextView) m_view.findViewById(R.id.main_head_title);
+		m_moreButton = m_view.findViewById(R.id.main_head_more);
+		m_moreButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showMoreMenu();
+			}
+		});
+		m_contactsRedPoint = m_view.findViewById(R.id.main_tab_contacts_red_point);
+		for (int i = 0; i < PAGE_IDS.length; i++) {
+			m_pages[i] = m_view.findViewById(PAGE_IDS[i]);
+			m_tabs[i] = m_view.findViewById(TAB_IDS[i]);
+			final int page = i;
+			m_tabs[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					MainView.this.onClick(page);
+				}
+			});
+		}
+		showRedPointOnContactsTabForRecommendFriends(m_contactsRedPointShown);
+		showCurrentPage();
+		return m_view;
+	}
+
+	/** Switches to the given tab page; other numbers are ignored. */
+	public void onClick(int page) {
+		if (page < 0 || page >= PAGE_IDS.length) {
+			Logger.warn("MainView: no page " + page);
+			return;
+		}
+		boolean wasShowingRec = isShowingRec();
+		m_currentPage = page;
+		if (m_view != null) {
+			showCurrentPage();
+		}
+		if (wasShowingRec != isShowingRec()) {
+			notifyBGweatherInRecentView(isShowingRec());
+		}
+	}
+
+	private void showCurrentPage() {
+		for (int i = 0; i < m_pages.length; i++) {
+			boolean current = (i == m_currentPage);
+			m_pages[i].setVisibility(current ? View.VISIBLE : View.GONE);
+			m_tabs[i].setSelected(current);
+		}
+		m_title.setText(TITLE_IDS[m_currentPage]);
+		m_moreButton.setVisibility(m_currentPage == PAGE_REC ? View.VISIBLE : View.GONE);
+		if (m_currentPage != PAGE_REC && m_moreMenu != null) {
+			m_moreMenu.dismiss();
+		}
+	}
+
+	public int getCurrentPage() {
+		return m_currentPage;
+	}
+
+	public boolean isShowingRec() {
+		return m_currentPage == PAGE_REC;
+	}
+
+	/** Tells the background service whether the recent chats are in sight. */
+	public void notifyBGweatherInRecentView(boolean visible) {
+		NotifyMessage notifyMsg = NotifyMessage.create(NOTIFY_RECENT_VIEW_SHOWING);
+		notifyMsg.setWeatherVisible(visible);
+		getActivity().sendMessageToBackGroundProcess(notifyMsg);
+	}
+
+	/** The more menu of the recent chats, under the header's more button. */
+	public void showMoreMenu() {
+		if (m_view == null) {
+			return;
+		}
+		if (m_moreMenu == null) {
+			m_moreMenu = new PopupMenu(getActivity(), m_moreButton);
+			m_moreMenu.getMenu().add(0, MORE_MENU_SETTING, 0, R.string.main_more_setting);
+			m_moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+				@Override
+				public boolean onMenuItemClick(MenuItem item) {
+					if (item.getItemId() == MORE_MENU_SETTING) {
+						ActivityNavigator.switchToSettingActivity(getActivity(), 0);
+						return true;
+					}
+					return false;
+				}
+			});
+		}
+		m_moreMenu.show();
+	}
+
+	/** The red point on the contacts tab, shown while there are recommended friends. */
+	public void showRedPointOnContactsTabForRecommendFriends(boolean isShow) {
+		m_contactsRedPointShown = isShow;
+		if (m_contactsRedPoint != null) {
+			m_contactsRedPoint.setVisibility(isShow ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (m_moreMenu != null) {
+			m_moreMenu.dismiss();
+		}
+	}
+}
