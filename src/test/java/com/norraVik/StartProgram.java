@@ -11,7 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.norraVik.activity.LoginActivity;
 import com.norraVik.activity.StartActivity;
+import com.norraVik.core.BackgroundServer;
+import com.zallarix.implayer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,27 +24,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import imserver.ImServer;
+
 /**
- * The program's start (README): launches StartActivity under Robolectric, follows the screens it
- * opens, prints the one it reaches with its visible texts and saves it to target/start-screen.png.
- * Not part of the test run: mvn test -Dtest=StartProgram.
+ * The program's start (README): starts the IM server stand-in and the background service,
+ * launches StartActivity under Robolectric and follows the screens it opens. On the login screen
+ * it types the account and password given as -Daccount and -Dpassword (default demo/demo) and
+ * signs in. It prints the screen it reaches with its visible texts and saves it to
+ * target/start-screen.png. Not part of the test run: mvn test -Dtest=StartProgram.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 	@Test
 	public void start() throws Exception {
-		Activity current = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Intent next;
-		while ((next = shadowOf(current).getNextStartedActivity()) != null) {
-			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(cls, next).setup().get();
-			ShadowLooper.idleMainLooper();
+		ImServer server = BackgroundServer.start();
+		Activity current = follow(Robolectric.buildActivity(StartActivity.class).setup().get());
+		if (current instanceof LoginActivity) {
+			System.out.println("SCREEN " + current.getClass().getName() + ": signing in");
+			((EditText) current.findViewById(R.id.login_et_account)).setText(System.getProperty("account", "demo"));
+			((EditText) current.findViewById(R.id.login_et_password)).setText(System.getProperty("password", "demo"));
+			current.findViewById(R.id.login_btn_sign_in).performClick();
+			final Activity login = current;
+			BackgroundServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+					|| ShadowToast.getTextOfLatestToast() != null);
+			if (ShadowToast.getTextOfLatestToast() != null) {
+				System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+			}
+			current = follow(current);
 		}
 		View root = current.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
@@ -56,6 +74,18 @@ public class StartProgram {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("PNG target/start-screen.png");
+		server.stop();
+	}
+
+	/** Opens each screen that the current one starts, and returns the last. */
+	private static Activity follow(Activity current) throws Exception {
+		Intent next;
+		while ((next = shadowOf(current).getNextStartedActivity()) != null) {
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(cls, next).setup().get();
+			ShadowLooper.idleMainLooper();
+		}
+		return current;
 	}
 
 	private static void collectTexts(View view, List<String> texts) {

@@ -17,6 +17,8 @@ import com.norraVik.message.BaseMessage;
 import com.norraVik.message.ProcessMessage;
 import com.norraVik.view.BaseView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Base of every screen. A screen names its class in preCreate before super.onCreate, shows a
  * BaseView through setContentView, and talks to the background service through
@@ -24,7 +26,11 @@ import com.norraVik.view.BaseView;
  * registerBackGroundMsgHandlers, by message type.
  */
 public abstract class BaseActivity extends FragmentActivity {
+	private static final AtomicInteger s_keyCount = new AtomicInteger(0);
+
 	private String m_className = null;
+	/** This screen's key, "A" and a number given once per instance (see getActivityKey). */
+	private final String m_activityKey = "A" + s_keyCount.incrementAndGet();
 	private boolean m_releaseOnSwitchOut = false;
 	private BaseView m_currentView = null;
 	private final Handler m_handler = new Handler(Looper.getMainLooper());
@@ -70,6 +76,14 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public String getClassName() {
 		return m_className;
+	}
+
+	/**
+	 * A key that names this screen instance and no other for the life of the process, e.g. "A3";
+	 * callbacks registered for the screen are filed under it.
+	 */
+	public String getActivityKey() {
+		return m_activityKey;
 	}
 
 	public String getResourceString(int resId) {

@@ -16,16 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screens' link to the background service. Messages sent before the service is bound wait
- * in order and go out once it is.
+ * The screens' link to the background service. The first message binds the service; messages
+ * sent before it is bound wait in order and go out once it is.
  */
 public class BackGroundCore {
 	/** Handles one message type that the background service sends to a screen. */
 	public interface MessageHandler {
 		void handle(Message msg);
 	}
-
-	public static final String SERVICE_CLASS = "com.norraVik.core.CoService";
 
 	private final Context m_context;
 	private Messenger m_service = null;
@@ -64,7 +62,7 @@ public class BackGroundCore {
 		if (m_service != null || m_binding) {
 			return;
 		}
-		Intent intent = new Intent().setClassName(m_context, SERVICE_CLASS);
+		Intent intent = new Intent(m_context, CoService.class);
 		try {
 			m_binding = m_context.bindService(intent, m_connection, Context.BIND_AUTO_CREATE);
 		} catch (SecurityException e) {
@@ -81,6 +79,7 @@ public class BackGroundCore {
 		msg.replyTo = replyTo;
 		if (m_service == null) {
 			m_pending.add(msg);
+			bindRemoteService(m_context);
 		} else {
 			deliver(msg);
 		}

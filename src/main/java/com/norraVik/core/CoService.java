@@ -24,7 +24,7 @@ import com.norraVik.manager.ContactStore;
 import com.norraVik.manager.FileInfo;
 import com.norraVik.manager.SessionHelper;
 import com.norraVik.manager.SettingData;
-import com.norraVik.manager.SoundPlayer;
+import com.norraVik.sound.SoundPlayer;
 import com.norraVik.manager.StartupHelper;
 import com.norraVik.manager.StatusBarNotifier;
 import com.norraVik.manager.UserState;
@@ -175,7 +175,7 @@ import com.norraVik.util.AppConfig;
 import com.norraVik.util.AppProcessHelper;
 import com.norraVik.util.DateUtils;
 import com.norraVik.util.DeviceInfo;
-import com.norraVik.util.Logger;
+import com.norraVik.misc.Logger;
 import com.norraVik.util.NativeData;
 import com.norraVik.util.Notifier;
 import com.norraVik.util.PushHandler;
@@ -249,7 +249,7 @@ public class CoService extends Service implements NetworkListener {
     private ZoneManager zoneManager = null;
     private BackgroundManager backgroundManager = null;
 
-    public CoService() {
+    private void create() {
         this.mainApp = ((MainApp) getApplication());
         updateTaskStarted = false;
         this.loginState = new LoginStateMachine(this);
@@ -409,6 +409,7 @@ public class CoService extends Service implements NetworkListener {
         }
         CoService.instance = this;
         super.onCreate();
+        create();
         android.os.Process.setThreadPriority(-2);
         resetHistoryLogin();
         if (!this.initialized) {
@@ -815,7 +816,7 @@ public class CoService extends Service implements NetworkListener {
                     LoginStateMessage stateMsg = LoginStateMessage.create(loginState.getState());
                     sendObject(stateMsg);
                 } else if (isLastAutoLogin || (state == 0)) {
-                    LoginHelper.login(password, autoLoginMsg.getPasswordType(), account, isSmsLogin, CoService.this, false);
+                    LoginHelper.login(account, password, null, isSmsLogin, CoService.this, false);
                 }
             }
         });
@@ -1406,9 +1407,9 @@ public class CoService extends Service implements NetworkListener {
      * 自动登录
      */
     private void autoLogin(){
-        Logger.info("CCConfig.AUTO_LOGIN " + AppConfig.AUTO_LOGIN);
+        Logger.info("CCConfig.AUTO_LOGIN " + AppConfig.autoLogin);
         int loginState = this.loginState.getState();
-        if (AppConfig.AUTO_LOGIN
+        if (AppConfig.autoLogin
                 && (loginState != 1) && (loginState != 3)) {
             FileInfo tmp = FileInfo.load(this.pathManager.getPath("MISC"));
             if (tmp != null) {
@@ -1491,9 +1492,9 @@ public class CoService extends Service implements NetworkListener {
             fileInfo.setBackgroundLogin(isBackGround);
             fileInfo.save(fileDir);
 
-            String fileDir2 = FileInfo.getUserDir(fileInfo.getAccount());
+            String fileDir2 = FileInfo.getDirName(fileInfo.getUserId());
             Log.d("devR", "CoService setHistoryAutoLogin path= " + fileDir2);
-            fileInfo.save(getPathManager().getPath("USER") + fileDir2 + File.separator + getPathManager().getFileName("U_MISC"));
+            fileInfo.save(getPathManager().getPath("USER") + fileDir2 + File.separator + getPathManager().getSubPath("U_MISC"));
         }
     }
 
@@ -1635,7 +1636,7 @@ public class CoService extends Service implements NetworkListener {
     /**
      * 获取设备id
      */
-    public String getDeviceId() {
+    public String getAndroidId() {
         String androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Log.d("devH","deviceID= " + androidID);
         return androidID;

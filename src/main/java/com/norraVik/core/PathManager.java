@@ -7,7 +7,9 @@ import com.norraVik.misc.Logger;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's directories, by key, all under the app's files directory. Every path it returns is a
@@ -39,6 +41,8 @@ public class PathManager {
 	}
 
 	private final String m_root;
+	/** App-wide directories known to exist, so they are not looked up on every getPath. */
+	private final Set<String> m_madeDirs = new HashSet<String>();
 
 	public PathManager(Context context) {
 		String root = context.getFilesDir().getAbsolutePath();
@@ -53,6 +57,11 @@ public class PathManager {
 		String path;
 		if (APP_DIRS.containsKey(key)) {
 			path = m_root + APP_DIRS.get(key);
+			synchronized (m_madeDirs) {
+				if (m_madeDirs.contains(path)) {
+					return path;
+				}
+			}
 		} else if (USER_DIRS.containsKey(key)) {
 			String userDir = getUserDirName();
 			if (userDir == null) {
@@ -68,7 +77,22 @@ public class PathManager {
 			Logger.error("PathManager, cannot create " + path);
 			return null;
 		}
+		if (APP_DIRS.containsKey(key)) {
+			synchronized (m_madeDirs) {
+				m_madeDirs.add(path);
+			}
+		}
 		return path;
+	}
+
+	/**
+	 * Forgets which directories are known to exist (the service closes); the next getPath of a
+	 * key looks its directory up, and creates it, again.
+	 */
+	public void release() {
+		synchronized (m_madeDirs) {
+			m_madeDirs.clear();
+		}
 	}
 
 	/**

@@ -16,11 +16,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
- * The record of the signed-in user: account, user id, names, the login token and session, and
- * whether the app signs the account in by itself (in the foreground at start, and from the
- * background service on reconnect). It is kept as java.util.Properties text, in the file
- * FILE_NAME of a directory (the MISC directory, or the user's own misc directory) and as the
- * "MISC" value of the settings store; fromString reads what toSaveString and save write.
+ * The record of the signed-in user: account, user id, names, the password and name of the last
+ * sign-in, the login token and session, and whether the app signs the account in by itself (in
+ * the foreground at start, and from the background service on reconnect). It is kept as
+ * java.util.Properties text, in the file FILE_NAME of a directory (the MISC directory, or the
+ * user's own misc directory) and as the "MISC" value of the settings store; fromString reads
+ * what toSaveString and save write.
  */
 public class FileInfo {
 	/** Name of the record file inside its directory. */
@@ -36,6 +37,8 @@ public class FileInfo {
 	private static final String KEY_AUTO_LOGIN = "autoLogin";
 	private static final String KEY_BG_LOGIN = "backgroundLogin";
 	private static final String KEY_NEED_VERIFY = "needVerify";
+	private static final String KEY_PASSWORD = "password";
+	private static final String KEY_LOGIN_NAME = "loginName";
 
 	private String m_account = null;
 	private String m_userId = null;
@@ -47,6 +50,8 @@ public class FileInfo {
 	private boolean m_autoLogin = false;
 	private boolean m_backgroundLogin = false;
 	private boolean m_needVerify = false;
+	private String m_password = null;
+	private String m_loginName = null;
 	/** Directory the record belongs in; set at run time, not stored. */
 	private String m_miscPath = null;
 
@@ -95,6 +100,8 @@ public class FileInfo {
 		info.m_autoLogin = Boolean.parseBoolean(p.getProperty(KEY_AUTO_LOGIN));
 		info.m_backgroundLogin = Boolean.parseBoolean(p.getProperty(KEY_BG_LOGIN));
 		info.m_needVerify = Boolean.parseBoolean(p.getProperty(KEY_NEED_VERIFY));
+		info.m_password = p.getProperty(KEY_PASSWORD);
+		info.m_loginName = p.getProperty(KEY_LOGIN_NAME);
 		return info;
 	}
 
@@ -113,6 +120,8 @@ public class FileInfo {
 		p.setProperty(KEY_AUTO_LOGIN, String.valueOf(m_autoLogin));
 		p.setProperty(KEY_BG_LOGIN, String.valueOf(m_backgroundLogin));
 		p.setProperty(KEY_NEED_VERIFY, String.valueOf(m_needVerify));
+		put(p, KEY_PASSWORD, m_password);
+		put(p, KEY_LOGIN_NAME, m_loginName);
 		StringWriter w = new StringWriter();
 		try {
 			p.store(w, null);
@@ -220,6 +229,41 @@ public class FileInfo {
 		return m_account;
 	}
 
+	public void setAccount(String account) {
+		m_account = account;
+	}
+
+	/** The password of the account's last sign-in, for signing it in again by itself. */
+	public String getPassword() {
+		return m_password;
+	}
+
+	public void setPassword(String password) {
+		m_password = password;
+	}
+
+	/** The name typed on the login screen for the last sign-in (the account unless set apart). */
+	public String getLoginName() {
+		return m_loginName != null ? m_loginName : m_account;
+	}
+
+	public void setLoginName(String loginName) {
+		m_loginName = loginName;
+	}
+
+	/**
+	 * Whether the account is signed in by itself: at start, and by the background service too
+	 * when setBackgroundLogin is also set.
+	 */
+	public void setAutoLogin(boolean autoLogin) {
+		m_autoLogin = autoLogin;
+	}
+
+	/** Whether the background service signs the account in again by itself (reconnect). */
+	public void setBackgroundLogin(boolean backgroundLogin) {
+		m_backgroundLogin = backgroundLogin;
+	}
+
 	public String getUserId() {
 		return m_userId;
 	}
@@ -243,6 +287,10 @@ public class FileInfo {
 	/** The login token, sent as the password of an automatic sign-in; null when none is kept. */
 	public String getToken() {
 		return m_token;
+	}
+
+	public void setToken(String token) {
+		m_token = token;
 	}
 
 	public String getSessionId() {

@@ -1,17 +1,22 @@
 package com.norraVik.manager;
 
+import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
+
+import com.norraVik.net.NetWorkStateMgrNew;
 
 /**
- * The main process's view of the device network, through the system ConnectivityManager.
+ * The main process's view of the device network: one app-wide NetWorkStateMgrNew, which keeps
+ * the network state and tells the screens' callbacks when it changes.
  */
 public class NetworkManager {
-	private final Context m_context;
-	private final ConnectivityManager m_connectivity;
+	private final NetWorkStateMgrNew m_stateMgr;
 
 	public NetworkManager(Context context) {
-		m_context = context.getApplicationContext();
-		m_connectivity = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		m_stateMgr = new NetWorkStateMgrNew((Application) context.getApplicationContext());
+	}
+
+	public NetWorkStateMgrNew getStateMgr() {
+		return m_stateMgr;
 	}
 }

@@ -2,9 +2,13 @@ package com.norraVik.message;
 
 import android.os.Bundle;
 
+import com.norraVik.core.CoService;
+
 /** Type 0: signs the last account in again with its stored session, without the login screen. */
 public class AutoLoginMessage extends BaseMessage {
 	public static final int TYPE = 0;
+	/** Sub-type of the service's answer that no new sign-in was made. */
+	public static final int SUB_RESET = 1;
 
 	private AutoLoginMessage(Bundle data) {
 		super(TYPE, data);
@@ -32,5 +36,33 @@ public class AutoLoginMessage extends BaseMessage {
 
 	public void setSessionId(String sessionId) {
 		m_data.putString("sessionId", sessionId);
+	}
+
+	public String getPassword() {
+		return m_data.getString("password");
+	}
+
+	/** How the password is given (the stored password or a login token). */
+	public int getPasswordType() {
+		return m_data.getInt("passwordType");
+	}
+
+	public boolean isSmsLogin() {
+		return m_data.getBoolean("smsLogin");
+	}
+
+	/** The screen's last try: the sign-in is made even if the service seems signed in. */
+	public boolean isLastAutoLogin() {
+		return m_data.getBoolean("lastAutoLogin");
+	}
+
+	/**
+	 * Tells the screens (sub-type SUB_RESET) that the service made no new sign-in for their
+	 * request because it is signed in or signing in already.
+	 */
+	public static void sendReset(CoService service) {
+		AutoLoginMessage msg = new AutoLoginMessage(null);
+		msg.setSubType(SUB_RESET);
+		service.sendObject(msg);
 	}
 }

@@ -2,6 +2,8 @@ package com.norraVik.message;
 
 import android.os.Bundle;
 
+import com.norraVik.core.CoService;
+
 /**
  * Type 50001: a screen (sub-type 0) joins the background service's clients, or (1) leaves
  * them. The service answers a join with its own pid.
@@ -31,5 +33,10 @@ public class ProcessMessage extends BaseMessage {
 
 	public String getClassName() {
 		return m_data.getString("className");
+	}
+
+	/** Sends the service's sign-in state (LoginStateMessage) to the screens. */
+	public static void sendState(CoService service) {
+		service.sendObject(LoginStateMessage.create(service.getLoginState().getState()));
 	}
 }

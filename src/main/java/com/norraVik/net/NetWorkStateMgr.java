@@ -7,10 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
-import com.norraVik.misc.DebugLog;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.Logger;
-import com.norraVik.misc.TagLogger;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -171,7 +168,7 @@ public class NetWorkStateMgr extends BroadcastReceiver {
                 netWorkString = "WAP";
                 break;
             default:
-                DebugLog.print("getNetworkString mCurNetStateInt:" + netType + " netWorkString:" + netWorkString);
+                Logger.print("getNetworkString mCurNetStateInt:" + netType + " netWorkString:" + netWorkString);
                 break;
         }
 
@@ -207,7 +204,7 @@ public class NetWorkStateMgr extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         try {
             context.registerReceiver(this, intentFilter);
-            FormatLogger.log("registerReceiver %d", System.currentTimeMillis());
+            Logger.logFormat("registerReceiver %d", System.currentTimeMillis());
         } catch (Exception e) {
             Logger.warn("NetWorkStateMgr registerReceiver catch exception : " + e.getMessage());
             // On a failed registration no update runs, so currentNetType keeps its earlier value
@@ -220,12 +217,12 @@ public class NetWorkStateMgr extends BroadcastReceiver {
     public void unregisterReceiver() {
         try {
             context.unregisterReceiver(this);
-            TagLogger.logFormat("kestrel", "unRegisterReceiver %d", System.currentTimeMillis());
+            Logger.logWithTag("kestrel", "unRegisterReceiver %d", System.currentTimeMillis());
         } catch (Exception e) {
             // Unregistering a receiver that was never registered, for example after a failed
             // registration, throws and is only logged here.
             e.printStackTrace();
-            TagLogger.log("kestrel", "unregister catch exp: " + e.getMessage());
+            Logger.logWithTag("kestrel", "unregister catch exp: " + e.getMessage());
         }
     }
 
@@ -271,9 +268,9 @@ public class NetWorkStateMgr extends BroadcastReceiver {
      * 刷新当前网络类型及其名称
      */
     private void refreshNetType() {
-        TagLogger.log("kestrel", "start m_currentNet = " + currentNetType);
+        Logger.logWithTag("kestrel", "start m_currentNet = " + currentNetType);
         currentNetType = getCurrentNetType(context);
-        TagLogger.log("kestrel", "end m_currentNet = " + currentNetType);
+        Logger.logWithTag("kestrel", "end m_currentNet = " + currentNetType);
 
         // Keep this mapping in step with getNetTypeName, which uses the same codes and names.
         switch (currentNetType) {

@@ -9,9 +9,7 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.misc.AppConfig;
-import com.norraVik.misc.DebugLog;
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.util.AppConfig;
 import com.norraVik.misc.Logger;
 import com.norraVik.view.BaseView;
 
@@ -52,7 +50,7 @@ public class NetWorkStateMgrNew
 
         try {
             app.registerReceiver(this, intentFilter);
-            FormatLogger.log("registerReceiver %d", System.currentTimeMillis());
+            Logger.logFormat("registerReceiver %d", System.currentTimeMillis());
         } catch (Exception e) {
             Logger.severeException("NetWorkStateMgrNew registerReceiver catch exception!", e);
         }
@@ -61,8 +59,8 @@ public class NetWorkStateMgrNew
     @Override
     public void onReceive(Context context, Intent intent) {
         int newState = NetWorkStateMgr.getCurrentNetType(app);
-        FormatLogger.log("onReceive netStateChange, (%d -> %d)", netState, newState);
-        DebugLog.print("NetWorkStateMgrNew onReceive mCurNetState:" + netState + " newState:" + newState);
+        Logger.logFormat("onReceive netStateChange, (%d -> %d)", netState, newState);
+        Logger.print("NetWorkStateMgrNew onReceive mCurNetState:" + netState + " newState:" + newState);
         // Unlike NetWorkStateMgr, every change is reported, including changes to or from -2
         // (unknown).
         if (newState != netState) { // 如有状态变化,则通知事件处理器
@@ -180,13 +178,13 @@ public class NetWorkStateMgrNew
      */
     public void registerCallback(String key,
                                  NetStateCallback callback) {
-        DebugLog.print("NetWorkStateMgrNew registerCallback key:" + key);
+        Logger.print("NetWorkStateMgrNew registerCallback key:" + key);
         if (TextUtils.isEmpty(key)) {
             return;
         }
 
         if (callback == null) {
-            DebugLog.print("NetWorkStateMgrNew registerCallback callback null");
+            Logger.print("NetWorkStateMgrNew registerCallback callback null");
             return;
         }
 
@@ -198,7 +196,7 @@ public class NetWorkStateMgrNew
     }
 
     public void unregisterCallback(String key) {
-        DebugLog.print("NetWorkStateMgrNew unReisterCallback key:" + key);
+        Logger.print("NetWorkStateMgrNew unReisterCallback key:" + key);
         if (TextUtils.isEmpty(key)) {
             return;
         }

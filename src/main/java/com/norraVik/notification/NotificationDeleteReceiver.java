@@ -39,7 +39,7 @@ public class NotificationDeleteReceiver extends BroadcastReceiver {
 
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with the same requestCode, so the
         // system holds the latest msgTime for that code.
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -52,7 +52,7 @@ public class NotificationDeleteReceiver extends BroadcastReceiver {
         }
 
         try {
-            coService.registerReceiver(this, new IntentFilter("NOTIFICATION_DELETED"));
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) coService.registerReceiver(this, new IntentFilter("NOTIFICATION_DELETED"), Context.RECEIVER_NOT_EXPORTED); else coService.registerReceiver(this, new IntentFilter("NOTIFICATION_DELETED"));
             // Set only after registerReceiver returns, so a failed attempt leaves the flag false
             // and a later call tries again.
             registered = true;

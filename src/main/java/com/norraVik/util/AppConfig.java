@@ -13,13 +13,16 @@ import java.util.Properties;
 /**
  * The app's settings store: a java.util.Properties file in the config directory it is given. It
  * is read when created and written back whenever a value is saved. The stored login record (the
- * "MISC" value) lives here as well.
+ * "MISC" value) lives here as well. Several stores may share the file (the screens' and the
+ * background service's): a store reads the values again when another one has written the file
+ * since, before it reads or changes a value.
  */
 public class AppConfig {
 	/** File name of the store inside the config directory. */
 	public static final String FILE_NAME = "app_config.properties";
 
 	private static final String KEY_AUTO_LOGIN = "autoLogin";
+	private static final String KEY_DEBUG_MODE = "debugMode";
 	private static final String KEY_LOGIN_DATA = "MISC";
 
 	/**
@@ -28,8 +31,31 @@ public class AppConfig {
 	 */
 	public static boolean autoLogin = true;
 
+	/**
+	 * Whether the background service records a method trace (Debug.startMethodTracing) from its
+	 * start to its end. Off: a trace is a developer's tool.
+	 */
+	public static final boolean TRACE_METHODS = false;
+
+	/**
+	 * Whether the background service, when it closes, drops its queued tasks and interrupts the
+	 * running ones (true), or lets the queued tasks finish first (false).
+	 */
+	public static final boolean STOP_TASKS_NOW = false;
+
+	/** Whether the "silent mode" setting is honoured (it turns the status-bar notices off). */
+	public static final boolean SILENT_ENABLED = true;
+
+	/**
+	 * Debug mode: extra checks are logged (e.g. a network callback registered without a key).
+	 * Off unless the settings file says otherwise.
+	 */
+	private static boolean s_debugMode = false;
+
 	private final File m_file;
 	private final Properties m_props = new Properties();
+	/** The file's time and length when this store last read or wrote it. */
+	private String m_stamp = null;
 
 	/**
 	 * path is the config directory (PathManager "CONFIG"); the store is the file FILE_NAME in it.
@@ -40,7 +66,21 @@ public class AppConfig {
 	}
 
 	private synchronized void load() {
+		readValues();
+		String auto = m_props.getProperty(KEY_AUTO_LOGIN);
+		if (auto != null) {
+			autoLogin = Boolean.parseBoolean(auto);
+		}
+		String debug = m_props.getProperty(KEY_DEBUG_MODE);
+		if (debug != null) {
+			s_debugMode = Boolean.parseBoolean(debug);
+		}
+	}
+
+	/** Reads the file's values into m_props (none when there is no file). */
+	private void readValues() {
 		m_props.clear();
+		m_stamp = stamp();
 		if (!m_file.isFile()) {
 			return;
 		}
@@ -53,10 +93,18 @@ public class AppConfig {
 		} finally {
 			close(in);
 		}
-		String auto = m_props.getProperty(KEY_AUTO_LOGIN);
-		if (auto != null) {
-			autoLogin = Boolean.parseBoolean(auto);
+	}
+
+	/** Reads the values again when the file changed since this store last read or wrote it. */
+	private void refresh() {
+		String now = stamp();
+		if (!now.equals(m_stamp)) {
+			readValues();
 		}
+	}
+
+	private String stamp() {
+		return m_file.lastModified() + ":" + m_file.length();
 	}
 
 	/**
@@ -74,6 +122,9 @@ public class AppConfig {
 		try {
 			out = new FileOutputStream(m_file);
 			m_props.store(out, null);
+			out.close();
+			out = null;
+			m_stamp = stamp();
 			return true;
 		} catch (IOException e) {
 			Logger.error("AppConfig, cannot write " + m_file + ": " + e);
@@ -87,13 +138,34 @@ public class AppConfig {
 	 * The value stored under key, or null when there is none.
 	 */
 	public synchronized String getStringValue(String key) {
+		refresh();
 		return m_props.getProperty(key);
+	}
+
+	/**
+	 * Stores value under key (null removes the key) and saves the file; false when the file
+	 * cannot be written. The server address "IM_SERVER" ("host:port") is set this way.
+	 */
+	public synchronized boolean setStringValue(String key, String value) {
+		refresh();
+		if (value == null) {
+			m_props.remove(key);
+		} else {
+			m_props.setProperty(key, value);
+		}
+		return save();
+	}
+
+	/** Whether debug mode is on (the settings file's "debugMode" value). */
+	public static boolean isDebugMode() {
+		return s_debugMode;
 	}
 
 	/**
 	 * Stores the login record (FileInfo.toSaveString) as the "MISC" value and saves the file.
 	 */
 	public synchronized boolean saveLoginData(String data) {
+		refresh();
 		if (data == null) {
 			m_props.remove(KEY_LOGIN_DATA);
 		} else {

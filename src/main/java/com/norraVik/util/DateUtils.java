@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date formatting for the UI.
+ * Dates and times: formatting for the UI and the current time.
  */
 public class DateUtils {
 
@@ -16,5 +16,10 @@ public class DateUtils {
 	public static String format(long timeMillis, String pattern) {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
 		return sdf.format(new Date(timeMillis));
+	}
+
+	/** The current time in milliseconds since the epoch. */
+	public static long now() {
+		return System.currentTimeMillis();
 	}
 }

@@ -24,9 +24,10 @@ import com.norraVik.widget.listener.DialogListener;
 /**
  * The login screen: an account, a password and the sign-in button. Sign-in sends a LoginMessage
  * to the background service; when the service tells that the account is signed in (notify
- * sub-type 0, or 1 when it already was) the main screen opens. Under a forced update the login
- * activity shows the force-update dialog, and the delay dialog when the user comes back without
- * having updated; both open the program's app-store page to update, or leave the program.
+ * sub-type 0, or 1 when it already was) the main screen opens; a failed sign-in (2) shows why.
+ * Under a forced update the login activity shows the force-update dialog, and the delay dialog
+ * when the user comes back without having updated; both open the program's app-store page to
+ * update, or leave the program.
  */
 public class LoginView extends BaseView {
 	private static final int RES_ID = R.layout.login_view;
@@ -34,6 +35,7 @@ public class LoginView extends BaseView {
 	private static final int NOTIFY_TYPE = 6;
 	private static final int SUB_NOTIFY_LOGIN = 0;
 	private static final int SUB_NOTIFY_ALREADY_LOGIN = 1;
+	private static final int SUB_NOTIFY_LOGIN_FAILED = 2;
 
 	private LoginActivity m_loginActivity = null;
 	private EditText m_accountEdit = null;
@@ -81,6 +83,8 @@ public class LoginView extends BaseView {
 					// The login screen is left behind for good once signed in.
 					m_loginActivity.setRelease(true);
 					ActivityNavigator.startActivityForStep(m_loginActivity, 2, null);
+				} else if (subType == SUB_NOTIFY_LOGIN_FAILED) {
+					m_loginActivity.showToast(notifyMsg.getError());
 				}
 			}
 		});

@@ -16,4 +16,14 @@ public class ZoneManager {
 	public ZoneManager(Context context) {
 		m_context = context;
 	}
+
+	/** Forgets the feed loaded so far (the app went to the background); it is loaded again when shown. */
+	public synchronized void clear() {
+		m_feedIds.clear();
+	}
+
+	/** The account signs out or the service closes: nothing of its feed is kept. */
+	public void close() {
+		clear();
+	}
 }

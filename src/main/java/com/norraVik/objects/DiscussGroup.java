@@ -1,0 +1,56 @@
+package com.norraVik.objects;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * A discuss group: a group chat anyone in it can start and invite to, by its string id, with its
+ * members by their hash keys (see DiscussMember) in the order they joined.
+ */
+public class DiscussGroup extends ChatSessionUtil<String> {
+	private static final long serialVersionUID = 1L;
+
+	private final LinkedHashMap<String, DiscussMember> m_members = new LinkedHashMap<String, DiscussMember>();
+
+	public DiscussGroup(String groupId) {
+		super(HashkeyHelper.TYPE_DISCUSS, groupId);
+	}
+
+	public String getGroupId() {
+		return getObjectId();
+	}
+
+	/** True when the member's key is in the group. */
+	public synchronized boolean hasMember(String memberHashKey) {
+		return memberHashKey != null && m_members.containsKey(memberHashKey);
+	}
+
+	/** The member with that key, null when not in the group. */
+	public synchronized DiscussMember getMember(String memberHashKey) {
+		return memberHashKey == null ? null : m_members.get(memberHashKey);
+	}
+
+	/** Adds the member, or replaces the one with the same key; ignored for another group's member. */
+	public synchronized void putMember(DiscussMember member) {
+		if (member == null || !getGroupId().equals(member.getGroupId())) {
+			return;
+		}
+		m_members.put(member.getHashKey(), member);
+		markChanged();
+	}
+
+	public synchronized void removeMember(String memberHashKey) {
+		if (m_members.remove(memberHashKey) != null) {
+			markChanged();
+		}
+	}
+
+	public synchronized List<DiscussMember> getMembers() {
+		return new ArrayList<DiscussMember>(m_members.values());
+	}
+
+	public synchronized int getMemberCount() {
+		return m_members.size();
+	}
+}

@@ -1,0 +1,13 @@
+package com.norraVik.protocol.contact;
+
+import com.norraVik.core.CoService;
+import com.norraVik.protocol.BaseProtocol;
+
+/** Command 59: Loads the details of a cluster (group). */
+public class ClusterInfoProtocol extends BaseProtocol {
+	public static final int CMD = 59;
+
+	public ClusterInfoProtocol(CoService service) {
+		super(service, CMD);
+	}
+}

@@ -1,0 +1,13 @@
+package com.norraVik.protocol.contact;
+
+import com.norraVik.core.CoService;
+import com.norraVik.protocol.BaseProtocol;
+
+/** Command 61: Joins a cluster (group). */
+public class ClusterJoinProtocol extends BaseProtocol {
+	public static final int CMD = 61;
+
+	public ClusterJoinProtocol(CoService service) {
+		super(service, CMD);
+	}
+}

@@ -1,0 +1,13 @@
+package com.norraVik.protocol.contact;
+
+import com.norraVik.core.CoService;
+import com.norraVik.protocol.BaseProtocol;
+
+/** Command 93: Answers group join verification requests. */
+public class GroupVerifyProtocol extends BaseProtocol {
+	public static final int CMD = 93;
+
+	public GroupVerifyProtocol(CoService service) {
+		super(service, CMD);
+	}
+}

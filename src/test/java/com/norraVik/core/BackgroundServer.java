@@ -1,0 +1,45 @@
+package com.norraVik.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import imserver.ImServer;
+
+/**
+ * Test helper: starts the IM server stand-in on a free port, points the program's IM_SERVER
+ * setting at it, and creates the real background service, bound as the screens bind it.
+ */
+public final class BackgroundServer {
+	private BackgroundServer() {
+	}
+
+	public static ImServer start() throws java.io.IOException {
+		ImServer server = ImServer.start(0);
+		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+		app.getDataStore().setStringValue("IM_SERVER", "127.0.0.1:" + server.getPort());
+		CoService service = Robolectric.buildService(CoService.class).create().get();
+		Intent intent = new Intent(app, CoService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, CoService.class), service.onBind(intent));
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+}
