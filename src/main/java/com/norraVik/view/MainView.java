@@ -16,24 +16,20 @@ import com.norraVik.misc.Logger;
 
 /**
  * The main screen after sign-in: a header, the tab pages and the tab bar. Page 0 is the recent
- * chats ("Rec"), 1 the zone, 2 the contacts, 3 "me". Each page is a container that its own view
- * fills; the tab bar switches between them and marks the current one. The background service is
+ * chats ("Rec"), 1 "me" (the user's own page), 2 the contacts. Each page is a container that its
+ * own view fills; the tab bar switches between them and marks the current one. The background service is
  * told whether the recent chats are showing, and the more menu belongs to the recent chats.
  */
 public class MainView extends BaseView {
 	private static final int RES_ID = R.layout.main_view;
 
 	public static final int PAGE_REC = 0;
-	public static final int PAGE_ZONE = 1;
+	public static final int PAGE_MY = 1;
 	public static final int PAGE_CONTACTS = 2;
-	public static final int PAGE_MY = 3;
 
-	private static final int[] PAGE_IDS = { R.id.main_page_rec, R.id.main_page_zone, R.id.main_page_contacts,
-			R.id.main_page_my };
-	private static final int[] TAB_IDS = { R.id.main_tab_rec, R.id.main_tab_zone, R.id.main_tab_contacts,
-			R.id.main_tab_my };
-	private static final int[] TITLE_IDS = { R.string.main_tab_rec, R.string.main_tab_zone,
-			R.string.main_tab_contacts, R.string.main_tab_my };
+	private static final int[] PAGE_IDS = { R.id.main_page_rec, R.id.main_page_my, R.id.main_page_contacts };
+	private static final int[] TAB_IDS = { R.id.main_tab_rec, R.id.main_tab_my, R.id.main_tab_contacts };
+	private static final int[] TITLE_IDS = { R.string.main_tab_rec, R.string.main_tab_my, R.string.main_tab_contacts };
 
 	private static final int NOTIFY_RECENT_VIEW_SHOWING = 13;
 	private static final int MORE_MENU_SETTING = 1;

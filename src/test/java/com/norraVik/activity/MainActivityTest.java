@@ -25,7 +25,7 @@ public class MainActivityTest {
 	public void signedInMainScreenShowsItsTabs() {
 		((MainApp) RuntimeEnvironment.getApplication()).setCurrentUser("10001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int id : new int[] {R.id.main_tab_rec, R.id.main_tab_zone, R.id.main_tab_contacts, R.id.main_tab_my}) {
+		for (int id : new int[] {R.id.main_tab_rec, R.id.main_tab_my, R.id.main_tab_contacts}) {
 			assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
 		}
 		assertTrue(main.findViewById(R.id.main_tab_rec).isSelected());
@@ -42,7 +42,7 @@ public class MainActivityTest {
 	public void newIntentSwitchesToItsPageUnlessMinusOne() {
 		ActivityController<MainActivity> ctrl = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = ctrl.get();
-		ctrl.newIntent(new Intent().putExtra(MainActivity.INIT_PAGE, 3));
+		ctrl.newIntent(new Intent().putExtra(MainActivity.INIT_PAGE, 1));
 		assertTrue(main.findViewById(R.id.main_tab_my).isSelected());
 		ctrl.newIntent(new Intent().putExtra(MainActivity.INIT_PAGE, -1));
 		assertTrue(main.findViewById(R.id.main_tab_my).isSelected());
