@@ -20,6 +20,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * A stand-in for the IM server, for running and testing the client. It keeps its state in memory
  * (nothing is written to disk) and speaks the client's wire protocol: one TCP connection per
@@ -32,23 +35,45 @@ import java.util.concurrent.atomic.AtomicInteger;
  * again. Every other command is answered with code 3 "unsupported"; the commands of later areas are
  * added as handlers in {@link #ImServer(ServerSocket)}.
  * <p>
+ * An HTTP listener on the next port (7601 by default; {@link #getHttpPort()}) serves the client's
+ * HTTP requests: POST /feedback stores the user's feedback ({@link #getFeedback()}).
+ * <p>
+ * The account area: the own signature (25), profile (33) and profile edit (34), and the password
+ * and mail requests (50: change, register by mail, mail a reset code, reset; the mailed codes are
+ * kept, {@link #getMailedCode}); GET /funswregister.aspx is the phone account web service (SMS
+ * codes kept, {@link #getSmsCode}).
+ * <p>
  * Start it from the project root with {@code java stubs/imserver/ImServer.java [port]} (default
  * port 7600, bound to 127.0.0.1), or in-process with {@link #start(int)}.
  */
 public final class ImServer {
 	public static final int DEFAULT_PORT = 7600;
+	/** The HTTP listener (e.g. the feedback page) is on the port after the IM port. */
+	public static final int DEFAULT_HTTP_PORT = DEFAULT_PORT + 1;
 
 	public static final int CMD_SIGN_IN = 1;
 	public static final int CMD_SERVER_TIME = 2;
 	public static final int CMD_HEARTBEAT = 3;
 	public static final int CMD_LOGOUT = 29;
 	public static final int CMD_KICK_OUT = 31;
+	/** The account area: own signature, profile, profile edit, password and mail requests. */
+	public static final int CMD_SIGNATURE = 25;
+	public static final int CMD_PROFILE = 33;
+	public static final int CMD_PROFILE_EDIT = 34;
+	public static final int CMD_FIND_PASSWORD = 50;
+	/** The signed-in account's game roles (list, add, set current, set online); see role(). */
+	public static final int CMD_ROLE = 200;
 
 	public static final int CODE_OK = 0;
 	public static final int CODE_WRONG_PASSWORD = 1;
 	public static final int CODE_EMPTY = 2;
 	public static final int CODE_UNSUPPORTED = 3;
 	public static final int CODE_NOT_SIGNED_IN = 4;
+	/** The account area's codes: a bad value, an existing account, an unknown mail, a wrong reset code. */
+	public static final int CODE_BAD_VALUE = 5;
+	public static final int CODE_EXISTS = 6;
+	public static final int CODE_UNKNOWN = 7;
+	public static final int CODE_WRONG_CODE = 8;
 
 	/** Answers one request; returns the reply body, or null to send no reply. */
 	interface Handler {
@@ -57,12 +82,17 @@ public final class ImServer {
 
 	private final ServerSocket m_serverSocket;
 	private final State m_state = new State();
+	private final RoleBook m_roleBook = new RoleBook();
 	private final Map<Integer, Handler> m_handlers = new HashMap<Integer, Handler>();
 	private final Set<Connection> m_connections = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger m_connectionCount = new AtomicInteger();
 	private final Thread m_acceptThread;
 	private volatile boolean m_stopped;
 	private volatile boolean m_log;
+	/** The HTTP listener on 127.0.0.1 (port of the IM port + 1, or any free one); areas add their contexts in startHttp. */
+	private HttpServer m_http;
+	/** The feedback posted to /feedback, oldest first. */
+	private final List<Map<String, Object>> m_feedback = new ArrayList<Map<String, Object>>();
 
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
@@ -70,12 +100,20 @@ public final class ImServer {
 		server.m_log = true;
 		server.m_acceptThread.start();
 		System.out.println("ImServer listening on 127.0.0.1:" + server.getPort());
+		server.startHttp(port == 0 ? 0 : port + 1);
+		System.out.println("ImServer HTTP on 127.0.0.1:" + server.getHttpPort());
 		server.m_acceptThread.join();
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with empty state. */
 	public static ImServer start(int port) throws IOException {
 		ImServer server = new ImServer(bind(port));
+		try {
+			server.startHttp(port == 0 ? 0 : port + 1);
+		} catch (IOException e) {
+			server.stop();
+			throw e;
+		}
 		server.m_acceptThread.start();
 		return server;
 	}
@@ -93,6 +131,11 @@ public final class ImServer {
 		m_handlers.put(CMD_SERVER_TIME, this::serverTime);
 		m_handlers.put(CMD_HEARTBEAT, this::heartbeat);
 		m_handlers.put(CMD_LOGOUT, this::logout);
+		m_handlers.put(CMD_SIGNATURE, this::signature);
+		m_handlers.put(CMD_PROFILE, this::profile);
+		m_handlers.put(CMD_PROFILE_EDIT, this::profileEdit);
+		m_handlers.put(CMD_FIND_PASSWORD, this::findPassword);
+		m_handlers.put(CMD_ROLE, this::role);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -101,9 +144,74 @@ public final class ImServer {
 		return m_serverSocket.getLocalPort();
 	}
 
+	/** The port of the HTTP listener. */
+	public int getHttpPort() {
+		return m_http.getAddress().getPort();
+	}
+
+	/** Opens the HTTP listener on 127.0.0.1:port (0 = any free port) with each area's context. */
+	private void startHttp(int port) throws IOException {
+		m_http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		m_http.createContext("/feedback", this::feedback);
+		m_http.createContext("/funswregister.aspx", this::phoneAccount);
+		m_http.createContext("/funswRegister.aspx", this::phoneAccount);
+		m_http.start();
+	}
+
+	/** The feedback received so far, oldest first: each the JSON object the client posted. */
+	public List<Map<String, Object>> getFeedback() {
+		synchronized (m_feedback) {
+			return new ArrayList<Map<String, Object>>(m_feedback);
+		}
+	}
+
+	/**
+	 * POST /feedback: the user's feedback as JSON ({"passport", "uid", "content", ...}); stored,
+	 * answered {"code":0,"id":n}. A text-less one is refused: 400 {"code":2,"error":"empty feedback"}.
+	 */
+	private void feedback(HttpExchange exchange) throws IOException {
+		if (!"POST".equals(exchange.getRequestMethod())) {
+			sendHttp(exchange, 405, error(CODE_UNSUPPORTED, "POST only"));
+			return;
+		}
+		Map<String, Object> body = null;
+		try {
+			body = Json.asObject(Json.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		} catch (RuntimeException e) {
+			log("feedback: bad body (" + e.getMessage() + ")");
+		}
+		Object content = (body != null) ? body.get("content") : null;
+		if (!(content instanceof String) || ((String) content).trim().isEmpty()) {
+			sendHttp(exchange, 400, error(CODE_EMPTY, "empty feedback"));
+			return;
+		}
+		int id;
+		synchronized (m_feedback) {
+			m_feedback.add(body);
+			id = m_feedback.size();
+		}
+		log("feedback " + id + " from " + body.get("passport") + ": " + content);
+		Map<String, Object> reply = ok();
+		reply.put("id", id);
+		sendHttp(exchange, 200, reply);
+	}
+
+	/** Answers an HTTP request with status and a JSON body. */
+	private static void sendHttp(HttpExchange exchange, int status, Map<String, Object> reply) throws IOException {
+		byte[] bytes = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
 	/** Stops listening and closes every client connection. */
 	public void stop() {
 		m_stopped = true;
+		if (m_http != null) {
+			m_http.stop(0);
+		}
 		try {
 			m_serverSocket.close();
 		} catch (IOException e) {
@@ -166,7 +274,8 @@ public final class ImServer {
 
 		Map<String, Object> reply;
 		Handler handler = m_handlers.get(cmd);
-		if (conn.m_account == null && cmd != CMD_SIGN_IN && cmd != CMD_SERVER_TIME && cmd != CMD_HEARTBEAT) {
+		if (conn.m_account == null && cmd != CMD_SIGN_IN && cmd != CMD_SERVER_TIME && cmd != CMD_HEARTBEAT
+				&& cmd != CMD_FIND_PASSWORD) {
 			reply = error(CODE_NOT_SIGNED_IN, "not signed in");
 		} else if (handler == null) {
 			reply = error(CODE_UNSUPPORTED, "unsupported");
@@ -257,13 +366,428 @@ public final class ImServer {
 		}
 	}
 
+	// ---- account area: own profile, signature, password, mail requests, phone web service ----
+
+	/** Mail domain of the accounts registered through the phone web service (name@domain). */
+	public static final String PHONE_ACCOUNT_POSTFIX = "@account.example";
+	private static final int MAX_NICK = 16;
+	private static final int MAX_SIGNATURE = 50;
+	private static final int MAX_LOCATION = 32;
+	private final AccountBook m_accountBook = new AccountBook();
+
+	/** Profile data beside the account, the mailed reset codes and the phone web service's state. */
+	static final class AccountBook {
+		final Map<String, Map<String, Object>> m_profiles = new HashMap<String, Map<String, Object>>();
+		/** Reset codes the server "mailed", by mail (the account name). */
+		final Map<String, String> m_mailedCodes = new HashMap<String, String>();
+		/** Security codes the phone web service "sent by SMS", by phone number. */
+		final Map<String, String> m_smsCodes = new HashMap<String, String>();
+		/** Account name of each phone bound by the phone web service. */
+		final Map<String, String> m_phoneAccounts = new HashMap<String, String>();
+		final java.util.Random m_random = new java.util.Random();
+
+		/** The profile fields of an account (signature, sex, province, city, area); made on first use. */
+		Map<String, Object> profile(String account) {
+			Map<String, Object> p = m_profiles.get(account);
+			if (p == null) {
+				p = new LinkedHashMap<String, Object>();
+				p.put("signature", "");
+				p.put("sex", 0);
+				p.put("province", "");
+				p.put("city", "");
+				p.put("area", "");
+				m_profiles.put(account, p);
+			}
+			return p;
+		}
+
+		String newCode() {
+			return String.format("%06d", m_random.nextInt(1000000));
+		}
+	}
+
+	/** The reset code last mailed to this mail and not used yet, or null (the stand-in's outbox). */
+	public String getMailedCode(String mail) {
+		synchronized (m_state) {
+			return m_accountBook.m_mailedCodes.get(mail);
+		}
+	}
+
+	/** The security code last sent by SMS to this phone and not used yet, or null. */
+	public String getSmsCode(String phone) {
+		synchronized (m_state) {
+			return m_accountBook.m_smsCodes.get(phone);
+		}
+	}
+
+	/** A password matches as given or as the MD5 hex the phone web service stores. */
+	private static boolean passwordMatches(Account acc, String password) {
+		return acc.m_password.equals(password) || acc.m_password.equals(md5(password));
+	}
+
+	private static String md5(String text) {
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String text(Map<String, Object> body, String name) {
+		Object value = body.get(name);
+		return value instanceof String ? ((String) value).trim() : "";
+	}
+
+	/** Puts the account's profile into a reply: uid, account, nick, signature, sex, province, city, area. */
+	private void putProfile(Account acc, Map<String, Object> reply) {
+		synchronized (m_state) {
+			reply.put("uid", acc.m_uid);
+			reply.put("account", acc.m_account);
+			reply.put("nick", acc.m_nick);
+			reply.putAll(m_accountBook.profile(acc.m_account));
+		}
+	}
+
+	/** Cmd 33, the signed-in user's own profile. Request {}; reply {"code":0, profile}. */
+	private Map<String, Object> profile(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		if (acc == null) {
+			return error(CODE_NOT_SIGNED_IN, "not signed in");
+		}
+		Map<String, Object> reply = ok();
+		putProfile(acc, reply);
+		return reply;
+	}
+
+	/**
+	 * Cmd 34, edits one field of the own profile. Request {"field": "nick"|"sex"|"location"|"area",
+	 * and "nick" | "sex" (0 not set, 1 male, 2 female) | "province" and "city" | "area"}. Reply
+	 * {"code":0, "field", profile}, or {"code":5, "error", "field"} for a bad value (an empty or
+	 * longer than 16 nick, ...).
+	 */
+	private Map<String, Object> profileEdit(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		if (acc == null) {
+			return error(CODE_NOT_SIGNED_IN, "not signed in");
+		}
+		String field = text(body, "field");
+		String bad = null;
+		synchronized (m_state) {
+			Map<String, Object> p = m_accountBook.profile(acc.m_account);
+			if ("nick".equals(field)) {
+				String nick = text(body, "nick");
+				if (nick.isEmpty()) {
+					bad = "empty nick";
+				} else if (nick.length() > MAX_NICK) {
+					bad = "nick too long";
+				} else {
+					acc.m_nick = nick;
+				}
+			} else if ("sex".equals(field)) {
+				Object sex = body.get("sex");
+				if (!(sex instanceof Number) || ((Number) sex).intValue() < 0 || ((Number) sex).intValue() > 2) {
+					bad = "bad sex";
+				} else {
+					p.put("sex", ((Number) sex).intValue());
+				}
+			} else if ("location".equals(field)) {
+				String province = text(body, "province");
+				String city = text(body, "city");
+				if (province.isEmpty() || city.isEmpty() || province.length() > MAX_LOCATION || city.length() > MAX_LOCATION) {
+					bad = "bad province or city";
+				} else {
+					p.put("province", province);
+					p.put("city", city);
+				}
+			} else if ("area".equals(field)) {
+				String area = text(body, "area");
+				if (!area.matches("[0-9]{1,6}")) {
+					bad = "bad area";
+				} else {
+					p.put("area", area);
+				}
+			} else {
+				bad = "unknown field";
+			}
+		}
+		if (bad != null) {
+			log("conn " + conn.m_id + ": profile edit of " + acc.m_account + " refused: " + bad);
+			Map<String, Object> reply = error(CODE_BAD_VALUE, bad);
+			reply.put("field", field);
+			return reply;
+		}
+		log("conn " + conn.m_id + ": " + acc.m_account + " changed " + field);
+		Map<String, Object> reply = ok();
+		reply.put("field", field);
+		putProfile(acc, reply);
+		return reply;
+	}
+
+	/** Cmd 25, sets the own signature. Request {"signature"}; reply {"code":0, "signature"}, or 5 when longer than 50. */
+	private Map<String, Object> signature(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		if (acc == null) {
+			return error(CODE_NOT_SIGNED_IN, "not signed in");
+		}
+		String signature = text(body, "signature");
+		if (signature.length() > MAX_SIGNATURE) {
+			return error(CODE_BAD_VALUE, "signature too long");
+		}
+		synchronized (m_state) {
+			m_accountBook.profile(acc.m_account).put("signature", signature);
+		}
+		Map<String, Object> reply = ok();
+		reply.put("signature", signature);
+		return reply;
+	}
+
+	/**
+	 * Cmd 50, the password and the mail requests, by "op"; the reply repeats "op".
+	 * "change" (signed in): {"old_password", "password"}; 1 "wrong old password".
+	 * "register": {"mail", "password", "nick"} makes the account "mail"; 6 when it exists.
+	 * "mail_code": {"mail"} mails a reset code to an account's mail (kept: getMailedCode); 7 "unknown mail".
+	 * "reset": {"mail", "code", "password"} sets the password when the code is the mailed one; 8 "wrong code".
+	 * Only "change" needs a signed-in connection.
+	 */
+	private Map<String, Object> findPassword(Connection conn, Map<String, Object> body) {
+		String op = text(body, "op");
+		Map<String, Object> reply;
+		if ("change".equals(op)) {
+			reply = changePassword(conn, body);
+		} else if ("register".equals(op)) {
+			reply = registerByMail(body);
+		} else if ("mail_code".equals(op)) {
+			reply = mailResetCode(body);
+		} else if ("reset".equals(op)) {
+			reply = resetPassword(body);
+		} else {
+			reply = error(CODE_UNSUPPORTED, "unsupported");
+		}
+		reply.put("op", op);
+		return reply;
+	}
+
+	private Map<String, Object> changePassword(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		if (acc == null) {
+			return error(CODE_NOT_SIGNED_IN, "not signed in");
+		}
+		String old = body.get("old_password") instanceof String ? (String) body.get("old_password") : "";
+		String password = body.get("password") instanceof String ? (String) body.get("password") : "";
+		if (password.isEmpty()) {
+			return error(CODE_EMPTY, "empty password");
+		}
+		synchronized (m_state) {
+			if (!passwordMatches(acc, old)) {
+				return error(CODE_WRONG_PASSWORD, "wrong old password");
+			}
+			acc.m_password = password;
+		}
+		log("conn " + conn.m_id + ": " + acc.m_account + " changed the password");
+		return ok();
+	}
+
+	private Map<String, Object> registerByMail(Map<String, Object> body) {
+		String mail = text(body, "mail");
+		String password = body.get("password") instanceof String ? (String) body.get("password") : "";
+		String nick = text(body, "nick");
+		if (!mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			return error(CODE_BAD_VALUE, "bad mail");
+		}
+		if (password.isEmpty()) {
+			return error(CODE_EMPTY, "empty password");
+		}
+		if (nick.length() > MAX_NICK) {
+			return error(CODE_BAD_VALUE, "nick too long");
+		}
+		Account acc;
+		synchronized (m_state) {
+			if (m_state.m_accounts.containsKey(mail)) {
+				return error(CODE_EXISTS, "mail already registered");
+			}
+			acc = new Account(m_state.m_nextUid++, mail, password);
+			acc.m_nick = nick.isEmpty() ? mail.substring(0, mail.indexOf('@')) : nick;
+			m_state.m_accounts.put(mail, acc);
+		}
+		log("registered " + mail + " by mail (uid " + acc.m_uid + ")");
+		Map<String, Object> reply = ok();
+		reply.put("account", mail);
+		return reply;
+	}
+
+	private Map<String, Object> mailResetCode(Map<String, Object> body) {
+		String mail = text(body, "mail");
+		String code;
+		synchronized (m_state) {
+			if (!m_state.m_accounts.containsKey(mail)) {
+				return error(CODE_UNKNOWN, "unknown mail");
+			}
+			code = m_accountBook.newCode();
+			m_accountBook.m_mailedCodes.put(mail, code);
+		}
+		log("mail to " + mail + ": your reset code is " + code);
+		return ok();
+	}
+
+	private Map<String, Object> resetPassword(Map<String, Object> body) {
+		String mail = text(body, "mail");
+		String code = text(body, "code");
+		String password = body.get("password") instanceof String ? (String) body.get("password") : "";
+		synchronized (m_state) {
+			Account acc = m_state.m_accounts.get(mail);
+			if (acc == null) {
+				return error(CODE_UNKNOWN, "unknown mail");
+			}
+			if (code.isEmpty() || !code.equals(m_accountBook.m_mailedCodes.get(mail))) {
+				return error(CODE_WRONG_CODE, "wrong code");
+			}
+			if (password.isEmpty()) {
+				return error(CODE_EMPTY, "empty password");
+			}
+			acc.m_password = password;
+			m_accountBook.m_mailedCodes.remove(mail);
+		}
+		log("password of " + mail + " reset by the mailed code");
+		return ok();
+	}
+
+	/**
+	 * The phone account web service, GET /funswregister.aspx?act=...: each answer is
+	 * {@code <Result><Code>n</Code><Message>text</Message></Result>}, Code 250 on success.
+	 * dy_2980auth (checktype=phone|name, phoneUserName): 250 when the phone / the name is free;
+	 * dy_2980code (phone): "sends" a security code (getSmsCode); dy_2980identifycode (phone,
+	 * phonecode): 250, 410 wrong, 400 none sent; dy_2980adduser (accort, phone, password = MD5 hex,
+	 * phonecode): makes the account accort@account.example bound to the phone;
+	 * dy_2980checknaephone (username, phone): 250 when the phone is bound to that account;
+	 * dy_2980modifypwd (username, newpwd = MD5 hex, phone, phonecode): sets the password.
+	 */
+	private void phoneAccount(HttpExchange exchange) throws IOException {
+		Map<String, String> q = new HashMap<String, String>();
+		String query = exchange.getRequestURI().getRawQuery();
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				int eq = pair.indexOf('=');
+				String name = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+				q.put(name, value);
+			}
+		}
+		String act = q.getOrDefault("act", "");
+		int code;
+		String message;
+		synchronized (m_state) {
+			AccountBook book = m_accountBook;
+			String phone = q.getOrDefault("phone", "");
+			switch (act) {
+			case "dy_2980auth": {
+				String what = q.getOrDefault("phoneUserName", "");
+				boolean taken = "phone".equals(q.get("checktype")) ? book.m_phoneAccounts.containsKey(what)
+						: m_state.m_accounts.containsKey(what + PHONE_ACCOUNT_POSTFIX);
+				code = what.isEmpty() ? 401 : (taken ? 251 : 250);
+				message = what.isEmpty() ? "empty" : (taken ? "already registered" : "free");
+				break;
+			}
+			case "dy_2980code":
+				if (phone.isEmpty()) {
+					code = 401;
+					message = "empty phone";
+				} else {
+					String sms = book.newCode();
+					book.m_smsCodes.put(phone, sms);
+					log("sms to " + phone + ": your security code is " + sms);
+					code = 250;
+					message = "sent";
+				}
+				break;
+			case "dy_2980identifycode":
+				code = smsCodeCheck(phone, q.get("phonecode"));
+				message = code == 250 ? "ok" : (code == 400 ? "no code sent" : "wrong code");
+				break;
+			case "dy_2980adduser": {
+				String name = q.getOrDefault("accort", "");
+				String hash = q.getOrDefault("password", "");
+				code = smsCodeCheck(phone, q.get("phonecode"));
+				message = code == 250 ? "ok" : "wrong code";
+				if (code == 250 && (name.isEmpty() || hash.isEmpty())) {
+					code = 401;
+					message = "empty account or password";
+				} else if (code == 250 && (m_state.m_accounts.containsKey(name + PHONE_ACCOUNT_POSTFIX)
+						|| book.m_phoneAccounts.containsKey(phone))) {
+					code = 251;
+					message = "account or phone already registered";
+				} else if (code == 250) {
+					Account acc = new Account(m_state.m_nextUid++, name + PHONE_ACCOUNT_POSTFIX, hash);
+					acc.m_nick = name;
+					m_state.m_accounts.put(acc.m_account, acc);
+					book.m_phoneAccounts.put(phone, acc.m_account);
+					book.m_smsCodes.remove(phone);
+					log("registered " + acc.m_account + " by phone " + phone);
+				}
+				break;
+			}
+			case "dy_2980checknaephone": {
+				String name = q.getOrDefault("username", "");
+				boolean match = (name + PHONE_ACCOUNT_POSTFIX).equals(book.m_phoneAccounts.get(phone));
+				code = match ? 250 : 252;
+				message = match ? "ok" : "account and phone do not match";
+				break;
+			}
+			case "dy_2980modifypwd": {
+				String name = q.getOrDefault("username", "");
+				String hash = q.getOrDefault("newpwd", "");
+				Account acc = m_state.m_accounts.get(name + PHONE_ACCOUNT_POSTFIX);
+				code = smsCodeCheck(phone, q.get("phonecode"));
+				message = code == 250 ? "ok" : "wrong code";
+				if (code == 250 && (acc == null || !acc.m_account.equals(book.m_phoneAccounts.get(phone)))) {
+					code = 252;
+					message = "account and phone do not match";
+				} else if (code == 250 && hash.isEmpty()) {
+					code = 401;
+					message = "empty password";
+				} else if (code == 250) {
+					acc.m_password = hash;
+					book.m_smsCodes.remove(phone);
+					log("password of " + acc.m_account + " changed by phone " + phone);
+				}
+				break;
+			}
+			default:
+				code = 404;
+				message = "unknown act";
+			}
+		}
+		String xml = "<Result>\n<Code>" + code + "</Code>\n<Message>"
+				+ message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</Message>\n</Result>\n";
+		byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** 250 when the code is the one sent to the phone, 400 when none was sent, 410 when it differs. */
+	private int smsCodeCheck(String phone, String code) {
+		String sent = m_accountBook.m_smsCodes.get(phone);
+		if (sent == null) {
+			return 400;
+		}
+		return sent.equals(code) ? 250 : 410;
+	}
+
 	// ---- state ----
 
 	/** One account of the stand-in. */
 	static final class Account {
 		final int m_uid;
 		final String m_account;
-		final String m_password;
+		/** Changed by a password change or reset (account area). */
+		String m_password;
 		String m_nick;
 
 		Account(int uid, String account, String password) {
@@ -287,7 +811,7 @@ public final class ImServer {
 				acc = new Account(m_nextUid++, account, password);
 				m_accounts.put(account, acc);
 			}
-			return acc.m_password.equals(password) ? acc : null;
+			return passwordMatches(acc, password) ? acc : null;
 		}
 
 		/** Marks acc signed in on conn; returns the older connection of that account, or null. */
@@ -379,6 +903,142 @@ public final class ImServer {
 			m_connections.remove(this);
 			closeQuietly(m_socket);
 			log("conn " + m_id + ": closed");
+		}
+	}
+
+	// ---- roles (command 200) ----
+
+	public static final int CODE_ROLE_BAD = 21;
+	public static final int CODE_ROLE_EXISTS = 22;
+	public static final int CODE_ROLE_UNKNOWN = 23;
+	public static final int ROLE_NAME_MAX = 20;
+	public static final int ROLE_LEVEL_MAX = 999;
+
+	/**
+	 * The signed-in account's game roles. Request {"op", "scope", ...}: "list"; "add" with "name",
+	 * "server", "level" (1 to 999; a name of at most 20 characters, not already on that server);
+	 * "setCurrent" with "roleId"; "setOnline" with "roleId", "online". The scope names what the
+	 * current role is for: "" the account itself, else a faction's hash key. Every success answers
+	 * {"code":0, "op", "scope", "roles":[{"id","name","server","level","online"}...], "current":
+	 * the scope's current role id or "", "roleId"}; errors: 2 empty name or server, 21 bad level,
+	 * name or op, 22 the role is already there, 23 no such role.
+	 */
+	private Map<String, Object> role(Connection conn, Map<String, Object> body) {
+		String account = conn.m_account.m_account;
+		String op = body.get("op") instanceof String ? (String) body.get("op") : "";
+		String scope = body.get("scope") instanceof String ? (String) body.get("scope") : "";
+		String roleId = body.get("roleId") instanceof String ? (String) body.get("roleId") : "";
+		Map<String, Object> reply;
+		switch (op) {
+		case "list":
+			reply = m_roleBook.answer(account, scope, null);
+			break;
+		case "add": {
+			String name = body.get("name") instanceof String ? ((String) body.get("name")).trim() : "";
+			String server = body.get("server") instanceof String ? ((String) body.get("server")).trim() : "";
+			int level = body.get("level") instanceof Number ? ((Number) body.get("level")).intValue() : 0;
+			if (name.isEmpty()) {
+				reply = error(CODE_EMPTY, "empty role name");
+			} else if (server.isEmpty()) {
+				reply = error(CODE_EMPTY, "empty server");
+			} else if (name.length() > ROLE_NAME_MAX) {
+				reply = error(CODE_ROLE_BAD, "role name longer than " + ROLE_NAME_MAX + " characters");
+			} else if (level < 1 || level > ROLE_LEVEL_MAX) {
+				reply = error(CODE_ROLE_BAD, "level must be 1 to " + ROLE_LEVEL_MAX);
+			} else {
+				reply = m_roleBook.add(account, name, server, level);
+			}
+			break;
+		}
+		case "setCurrent":
+			reply = m_roleBook.setCurrent(account, scope, roleId);
+			break;
+		case "setOnline":
+			reply = m_roleBook.setOnline(account, roleId, Boolean.TRUE.equals(body.get("online")));
+			break;
+		default:
+			reply = error(CODE_ROLE_BAD, "unknown role operation");
+			break;
+		}
+		reply.put("op", op);
+		log("conn " + conn.m_id + ": role " + op + " for " + account + " -> " + reply.get("code"));
+		return reply;
+	}
+
+	/** The roles of every account, and each account's current role by scope. */
+	static final class RoleBook {
+		private final Map<String, List<Map<String, Object>>> m_roles = new HashMap<String, List<Map<String, Object>>>();
+		private final Map<String, Map<String, String>> m_current = new HashMap<String, Map<String, String>>();
+		private int m_nextId = 1;
+
+		/** The success reply: the account's roles and the scope's current role; roleId if given. */
+		synchronized Map<String, Object> answer(String account, String scope, String roleId) {
+			Map<String, Object> reply = ok();
+			reply.put("scope", scope);
+			List<Object> roles = new ArrayList<Object>();
+			for (Map<String, Object> role : rolesOf(account)) {
+				roles.add(new LinkedHashMap<String, Object>(role));
+			}
+			reply.put("roles", roles);
+			String current = currentOf(account).get(scope);
+			reply.put("current", current != null ? current : "");
+			if (roleId != null) {
+				reply.put("roleId", roleId);
+			}
+			return reply;
+		}
+
+		/** Adds a role (not online); the account's first role becomes its current one. */
+		synchronized Map<String, Object> add(String account, String name, String server, int level) {
+			for (Map<String, Object> role : rolesOf(account)) {
+				if (name.equalsIgnoreCase((String) role.get("name")) && server.equalsIgnoreCase((String) role.get("server"))) {
+					return error(CODE_ROLE_EXISTS, "role " + name + " is already on server " + server);
+				}
+			}
+			String id = String.valueOf(m_nextId++);
+			Map<String, Object> role = new LinkedHashMap<String, Object>();
+			role.put("id", id);
+			role.put("name", name);
+			role.put("server", server);
+			role.put("level", level);
+			role.put("online", Boolean.FALSE);
+			rolesOf(account).add(role);
+			currentOf(account).putIfAbsent("", id);
+			return answer(account, "", id);
+		}
+
+		synchronized Map<String, Object> setCurrent(String account, String scope, String roleId) {
+			if (find(account, roleId) == null) {
+				return error(CODE_ROLE_UNKNOWN, "no such role");
+			}
+			currentOf(account).put(scope, roleId);
+			return answer(account, scope, roleId);
+		}
+
+		synchronized Map<String, Object> setOnline(String account, String roleId, boolean online) {
+			Map<String, Object> role = find(account, roleId);
+			if (role == null) {
+				return error(CODE_ROLE_UNKNOWN, "no such role");
+			}
+			role.put("online", online);
+			return answer(account, "", roleId);
+		}
+
+		private Map<String, Object> find(String account, String roleId) {
+			for (Map<String, Object> role : rolesOf(account)) {
+				if (role.get("id").equals(roleId)) {
+					return role;
+				}
+			}
+			return null;
+		}
+
+		private List<Map<String, Object>> rolesOf(String account) {
+			return m_roles.computeIfAbsent(account, k -> new ArrayList<Map<String, Object>>());
+		}
+
+		private Map<String, String> currentOf(String account) {
+			return m_current.computeIfAbsent(account, k -> new HashMap<String, String>());
 		}
 	}
 

@@ -15,40 +15,40 @@ public class AccountCenterActivity extends SwipeBackActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AccountCenterActivity.class);
+        preCreate(AccountCenterActivity.class);
         super.onCreate(arg0);
 
         // Starts not exiting; only the three exit paths below switch the flag to true.
-        setExiting(false);
+        setReleaseOnSwitchOut(false);
 
         // create view and set
         accountCenterView = AccountCenterView.newInstance(this);
-        setMainView(accountCenterView);
+        setContentView(accountCenterView);
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         // do nothing here
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
         // Back always slides out and reports the press as handled.
-        finishWithSlide();
+        onBackActivity();
         return true;
     }
 
     @Override
-    public void finishWithSlide() {
-        setExiting(true);
-        finishWithAnimation();
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
+        switchToLastActivity(0);
     }
 
     @Override
-    protected void onLeaveScreen() {
+    protected void onBaseStop() {
         // Marks exiting before the base leave-screen handling runs.
-        setExiting(true);
-        super.onLeaveScreen();
+        setReleaseOnSwitchOut(true);
+        super.onBaseStop();
     }
 
 }

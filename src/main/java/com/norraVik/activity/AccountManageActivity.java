@@ -7,7 +7,7 @@ import com.norraVik.util.HashUtil;
 import com.norraVik.util.HandlerCallback;
 import com.norraVik.util.ResponseParser;
 import com.norraVik.util.MessageHandler2;
-import com.norraVik.util.Logger;
+import com.norraVik.misc.Logger;
 import com.norraVik.net.HttpUtil;
 import com.norraVik.view.AccountManageView;
 import com.norraVik.widget.menu.DialogCallback;
@@ -21,7 +21,9 @@ public class AccountManageActivity extends BaseActivity {
   private AccountManageView m_view;
   private MessageHandler2 m_handler;
   public static final String EMAIL_POSTFIX = "@account.example";
-  public static final String URL_HEAD = "http://203.0.113.10:8099/";
+  /** The setting that holds the account web service's address; default R.string.account_url_head. */
+  public static final String URL_HEAD_KEY = "ACCOUNT_URL_HEAD";
+  private String URL_HEAD = null;
 
   public static final String URL_GET_CODE =
           "funswregister.aspx?portkey=PORTKEY_PLACEHOLDER&act=dy_2980code&phone=";// +手机号
@@ -62,6 +64,7 @@ public class AccountManageActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     this.preCreate(AccountManageActivity.class);
     super.onCreate(savedInstanceState);
+    URL_HEAD = getMainApp().getDataStore().getStringValue(URL_HEAD_KEY, getString(R.string.account_url_head));
 
     m_view = AccountManageView.newAccountManageView(this);
     setContentView(m_view);
@@ -80,7 +83,7 @@ public class AccountManageActivity extends BaseActivity {
               m_view.setSubView(1, false);
             } else {
               if (object != null) {
-                showToastCenter((String) object);
+                showToast((String) object);
               }
             }
             break;
@@ -89,10 +92,10 @@ public class AccountManageActivity extends BaseActivity {
               case 250:
                 break;
               case 501:
-                showToastCenter("短信服务暂停，请稍后再试");
+                showToast("短信服务暂停，请稍后再试");
                 break;
               default:
-                showToastCenter("短信发送失败，请稍后再试");
+                showToast("短信发送失败，请稍后再试");
                 break;
             }
             break;
@@ -103,13 +106,13 @@ public class AccountManageActivity extends BaseActivity {
                 m_view.setSubView(2, false);
                 break;
               case 400:
-                showToastCenter("短信验证码已超时，请重新获取");
+                showToast("短信验证码已超时，请重新获取");
                 break;
               case 410:
-                showToastCenter("验证码错误，请重新输入");
+                showToast("验证码错误，请重新输入");
                 break;
               default:
-                showToastCenter("验证码错误，请重新输入");
+                showToast("验证码错误，请重新输入");
                 break;
             }
             break;
@@ -142,7 +145,7 @@ public class AccountManageActivity extends BaseActivity {
               // a parsed code arrives with {account, password, message}
               String message = object instanceof String[] ? ((String[]) object)[2] : (String) object;
               if (message != null) {
-                showToastCenter("注册失败，" + message);
+                showToast("注册失败，" + message);
               } else {
                 showToast("注册失败");
               }

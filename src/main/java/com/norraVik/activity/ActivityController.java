@@ -55,4 +55,15 @@ public class ActivityController {
 		BaseActivity top = getCurrentActivity();
 		return top == null ? null : new Intent(top.getIntent()).setClass(top, top.getClass());
 	}
+
+	/**
+	 * Takes the unread hints off the temporary sessions: the chats with people who are not
+	 * friends have their messages marked read.
+	 */
+	public void cancelTempSessionUnreadHint() {
+		BaseActivity act = getCurrentActivity();
+		if (act != null) {
+			act.getMainApp().getChatCache().markReadExcept(act.getMainApp().getFriendManager().getFriends().keySet());
+		}
+	}
 }

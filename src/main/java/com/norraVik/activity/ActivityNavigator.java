@@ -3,6 +3,8 @@ package com.norraVik.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norraVik.view.AccountManageView;
+
 /**
  * The routes between screens. A screen that set release-on-switch-out is finished once the
  * next one is started. Animation types: 0 the system's, 1 fade, 2 slide back.
@@ -12,7 +14,6 @@ public class ActivityNavigator {
 	public static final String KEY_CHAT_NAME = "chatName";
 
 	// Screens whose files come into the build with their own areas are opened by name.
-	private static final String SETTING_ACTIVITY = "com.norraVik.activity.SettingActivity";
 	private static final String RTV_ACTIVITY = "com.norraVik.activity.RealTimeVoiceActivity";
 	private static final String REMIND_DETAIL_ACTIVITY = "com.norraVik.activity.remind.RemindDetailActivity";
 	private static final String FILE_LIST_ACTIVITY = "com.norraVik.activity.webdisk.WebFileLocalActivity";
@@ -43,7 +44,7 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToLoginActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, LoginActivity.class), 0);
+		switchToLoginActivity(from, false);
 	}
 
 	/** Starts the program again from its initialization, e.g. after the service was killed. */
@@ -91,6 +92,11 @@ public class ActivityNavigator {
 		startActivity(from, intent, animType);
 	}
 
+	/** Brings the main screen back as it was (INIT_PAGE -1 keeps its page). */
+	public static void switchToMainActivity(BaseActivity from, boolean animate) {
+		switchToMainActivity(from, -1, animate ? 2 : 0);
+	}
+
 	/** Before sign-in, page 0 of the install guide. */
 	public static void returnToPage(BaseActivity from, int page) {
 		Intent intent = new Intent(from, InstallGuideActivity.class);
@@ -99,8 +105,11 @@ public class ActivityNavigator {
 		startActivity(from, intent, 2);
 	}
 
+	/** The settings home; one under the caller is brought back rather than opened again. */
 	public static void switchToSettingActivity(BaseActivity from, int animType) {
-		startActivity(from, byName(from, SETTING_ACTIVITY), animType);
+		Intent intent = new Intent(from, SettingActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(from, intent, animType);
 	}
 
 	public static void switchToChatActivity(BaseActivity from, String hashKey, String chatName) {
@@ -137,5 +146,203 @@ public class ActivityNavigator {
 		intent.putExtra("hashkey", hashKey);
 		intent.putExtra("fingerprint", fingerprint);
 		startActivity(from, intent, 0);
+	}
+
+	/** The roles of the account, or of the faction named by its hash key. */
+	public static void switchToMyRoleActivity(BaseActivity from, String factionHashKey) {
+		Intent intent = new Intent(from, MyRoleActivity.class);
+		intent.putExtra("FactionHashKey", factionHashKey);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToMyOnlineRoleListActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, MyOnlineRoleListActivity.class), 0);
+	}
+
+	public static void switchToAddRoleActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, AddRoleActivity.class), 0);
+	}
+
+	public static void switchToSwitchRoleActivity(BaseActivity from, String factionHashKey) {
+		Intent intent = new Intent(from, SwitchRoleActivity.class);
+		intent.putExtra("FactionHashKey", factionHashKey);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToRoleDetailActivity(BaseActivity from, String roleId, String factionHashKey) {
+		Intent intent = new Intent(from, RoleDetailActivity.class);
+		intent.putExtra("roleId", roleId);
+		intent.putExtra("FactionHashKey", factionHashKey);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToNetSpeedTestAllActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, NetSpeedTestAllActivity.class), 0);
+	}
+
+	/** The speed test of one server: "im", "image" or "voice". */
+	public static void switchToNetSpeedTestSingleActivity(BaseActivity from, String key) {
+		Intent intent = new Intent(from, NetSpeedTestSingleActivity.class);
+		intent.putExtra("key", key);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToSettingFeedbackActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, SettingFeedbackActivity.class), 0);
+	}
+
+	public static void switchToDigitalCertScanActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, DigitalCertScanActivity.class), 0);
+	}
+
+	/** The digital certificate page; back (from its scan page) returns to the one open. */
+	public static void openDigitalCertPage(BaseActivity from, boolean back) {
+		Intent intent = new Intent(from, DigitalCertActivity.class);
+		if (back) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			from.setReleaseOnSwitchOut(true);
+		}
+		startActivity(from, intent, back ? 2 : 0);
+	}
+
+	public static void switchToAboutActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, AboutActivity.class), 0);
+	}
+
+	public static void switchToCommonSettingActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, CommonSettingActivity.class), 0);
+	}
+
+	public static void switchToMessageSettingActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, MessageSettingActivity.class), 0);
+	}
+
+	public static void switchToMsgPromptSettingActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, MsgPromptSettingActivity.class), 0);
+	}
+
+	public static void switchToPrivacySettingsActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, PrivacySettingsActivity.class), 0);
+	}
+
+	/** Back from the privacy settings: to the settings home under it, else to the main tab. */
+	public static void switchBackFromPrivacySettings(BaseActivity from, int page) {
+		BaseActivity previous = from.getMainApp().getActivityController().getPrevious();
+		if (previous instanceof SettingActivity) {
+			from.switchToLastActivity(2);
+		} else {
+			switchToMainActivity(from, page);
+		}
+	}
+
+	public static void switchToSkinChangeActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, SkinChangeActivity.class), 0);
+	}
+
+	public static void switchToVideoNetTipSettingActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, VideoNetTipSettingActivity.class), 0);
+	}
+
+	public static void switchToMsgCheckingActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, MsgCheckingActivity.class), 0);
+	}
+
+	/** The account center (the settings' entry). */
+	public static void switchToAccountCenterActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, AccountCenterActivity.class), 0);
+	}
+
+	/** Back to the account center, closing the screens above it; release: this screen is left for good. */
+	public static void switchToAccountSettingActivity(BaseActivity from, int animType, boolean release) {
+		Intent intent = new Intent(from, AccountCenterActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		if (release) {
+			from.setReleaseOnSwitchOut(true);
+		}
+		startActivity(from, intent, animType);
+	}
+
+	/** The own information (Me page, account center; back from its editors), closing the screens above it. */
+	public static void switchToMyInfoActivity(BaseActivity from, int animType, boolean isFromChat) {
+		Intent intent = new Intent(from, MyInfomationActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra(MyInfomationActivity.IS_FROM_CHAT, isFromChat);
+		startActivity(from, intent, animType);
+	}
+
+	public static void switchToModifyNickNameActivity(BaseActivity from, String nickName) {
+		Intent intent = new Intent(from, ModifyNickNameActivity.class);
+		intent.putExtra(ModifyNickNameActivity.NICK_NAME, nickName);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToModifySignatureActivity(BaseActivity from, String signature) {
+		Intent intent = new Intent(from, ModifySignatureActivity.class);
+		intent.putExtra(ModifySignatureActivity.SIGNATURE, signature);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToSexSelectActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, SexSelectActivity.class), 0);
+	}
+
+	/** The provinces; the indexes (in R.array.account_provinces and its cities) of the current region, -1 for none. */
+	public static void switchToUserLocationProvinceActivity(BaseActivity from, int pickedProvince, int pickedCity) {
+		Intent intent = new Intent(from, UserLocationProvinceActivity.class);
+		intent.putExtra(UserLocationProvinceActivity.newlyPickedProvinceKey, pickedProvince);
+		intent.putExtra(UserLocationProvinceActivity.newlyPickedCityKey, pickedCity);
+		startActivity(from, intent, 0);
+	}
+
+	/** The cities of a province; isProvincePicked: it is the user's province. */
+	public static void switchToUserLocationCityActivity(BaseActivity from, String province, boolean isProvincePicked) {
+		Intent intent = new Intent(from, UserLocationCityActivity.class);
+		intent.putExtra(UserLocationCityActivity.provinceKey, province);
+		intent.putExtra(UserLocationCityActivity.isProvincePickedKey, isProvincePicked);
+		startActivity(from, intent, 0);
+	}
+
+	/** The current areas; areaDigitId is the current one's calling code ("86"), or empty. */
+	public static void switchToXiaoXinCurrentAreaActivity(BaseActivity from, String areaDigitId) {
+		Intent intent = new Intent(from, XiaoXinCurrentAreaActivity.class);
+		intent.putExtra(XiaoXinCurrentAreaActivity.CURRENT_AREA_DIGIT_ID, areaDigitId);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToModifyPasswordActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, ModifyPasswordActivity.class), 0);
+	}
+
+	/** Registering (AccountManageView.MODE_REGISTER) or resetting the password (MODE_PASSWORD) by phone. */
+	public static void switchToAccountManageActivity(BaseActivity from, int mode) {
+		Intent intent = new Intent(from, AccountManageActivity.class);
+		intent.putExtra(AccountManageView.KEY_MODE, mode);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToAccountRegisterByMailActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, AccountRegisterByMailActivity.class), 0);
+	}
+
+	public static void switchToRetrievePwdByMailActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, RetrievePwdByMailActivity.class), 0);
+	}
+
+	/** The login screen; clearTask: the screens of the signed-out account close. */
+	public static void switchToLoginActivity(BaseActivity from, boolean clearTask) {
+		Intent intent = new Intent(from, LoginActivity.class);
+		if (clearTask) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		}
+		startActivity(from, intent, 0);
+	}
+
+	/** The login screen with an account and password filled in (extras "account", "password"). */
+	public static void switchToLoginActivityWithAccount(BaseActivity from, int animType, String account, String password) {
+		Intent intent = new Intent(from, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("account", account);
+		intent.putExtra("password", password);
+		startActivity(from, intent, animType);
 	}
 }

@@ -10,33 +10,33 @@ public class AddRoleActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AddRoleActivity.class);
+        preCreate(AddRoleActivity.class);
         super.onCreate(arg0);
 
         // Starts not exiting; only finishWithSlide sets the flag.
-        setExiting(false);
+        setReleaseOnSwitchOut(false);
 
         // create view and set
         addRoleView = AddRoleView.newInstance(this);
-        setMainView(addRoleView);
+        setContentView(addRoleView);
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         // do nothing here
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
         // Back always closes the screen through finishWithSlide and counts as handled.
-        finishWithSlide();
+        onBackActivity();
         return true;
     }
 
     @Override
-    public void finishWithSlide() {
-        setExiting(true);
-        finishWithAnimation();
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
+        switchToLastActivity(0);
     }
 
 }

@@ -4,34 +4,35 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.norraVik.view.DigitalCertView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
 /**
  * 电子证书页面
  * */
-public class DigitalCertActivity extends BaseActivity {
+public class DigitalCertActivity extends SwipeBackActivity {
 	private DigitalCertView certView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(DigitalCertActivity.class);
+		preCreate(DigitalCertActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		// A view already attached is rebound to this activity rather than recreated.
-		certView = (DigitalCertView) this.getAttachedView();
+		certView = (DigitalCertView) this.getCurrentView();
 		if(certView == null){
 			certView = DigitalCertView.create(this);
 		}else{
-			certView.bindActivity(this);
+			certView.setActivity(this);
 		}
 		
-		this.attachView(certView);
+		this.setContentView(certView);
 		
 		setSwipeBackEnabled(false);
 		
 	}
 
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 	/**
@@ -40,7 +41,7 @@ public class DigitalCertActivity extends BaseActivity {
 	public static void start(BaseActivity fromActivity){
 		Intent intent = new Intent();
 		intent.setClass(fromActivity, DigitalCertActivity.class);
-		fromActivity.launchIntent(intent);
+		ActivityNavigator.switchToIntent(fromActivity, intent);
 	}
 
 }

@@ -13,12 +13,12 @@ public class DigitalCertScanActivity extends SwipeBackActivity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(DigitalCertScanActivity.class);
+		preCreate(DigitalCertScanActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		setSwipeBackEnabled(false);
 		certScanView = DigitalCertScanView.create(this);
-		this.attachView(certScanView);
+		this.setContentView(certScanView);
 		// The scan view reads the launch intent right after it is attached.
 		DigitalCertScanView.handleIntent(getIntent(), certScanView);
 	}
@@ -29,8 +29,8 @@ public class DigitalCertScanActivity extends SwipeBackActivity{
 	}
 	
 	@Override
-	protected boolean handleBack() {
-		onBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	
@@ -39,17 +39,17 @@ public class DigitalCertScanActivity extends SwipeBackActivity{
 	 * instead of just finishing.
 	 */
 	@Override
-	public void onBack() {
+	public void onBackActivity() {
 		setSwipeBackEnabled(true);
-		ActivityHelper.openDigitalCertPage(this, true);
+		ActivityNavigator.openDigitalCertPage(this, true);
 	}
 
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 	@Override
-	protected void onBackPressedHook() {
-		onBack();
+	public void onBackPressed() {
+		onBackActivity();
 	}
 	
 	

@@ -11,13 +11,13 @@ public class MessageSettingActivity extends SwipeBackActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		setPageName(MessageSettingActivity.class);
+		preCreate(MessageSettingActivity.class);
 		super.onCreate(savedInstanceState);
 
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 		
 		messageSettingView = MessageSettingView.create(this);
-		bindView(messageSettingView);
+		setContentView(messageSettingView);
 	}
 	
 	/**
@@ -25,18 +25,18 @@ public class MessageSettingActivity extends SwipeBackActivity {
 	 * the page.
 	 */
 	@Override
-	protected boolean onBackKeyPressed() {	
-		onNavigateBack();
+	protected boolean onBackKeyDown() {	
+		onBackActivity();
 		return true;
 	}
 	
 
 	@Override 
-	public void onNavigateBack() {
-		setSwipeEnabled(true);
-		finishPage();
+	public void onBackActivity() {
+		setSwipeBackEnabled(true);
+		switchToLastActivity(0);
 	}
 	
 	@Override
-	protected void onPrepare() {}
+	protected void registerBackGroundMsgHandlers() {}
 }

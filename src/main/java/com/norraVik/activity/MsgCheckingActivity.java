@@ -32,7 +32,7 @@ public class MsgCheckingActivity extends BaseActivity {
         this.getMainApp().setMsgChecked(true);
         getMainApp().getMsgHintManager().setHintCount(0);
         //取消临时会话的未读信息提示
-        this.getMainApp().getActivityStackManager().cancelTempSessionUnreadHint();
+        this.getMainApp().getActivityController().cancelTempSessionUnreadHint();
         // False is passed through unchanged.
         ActivityNavigator.switchToMainActivity(this, false);
     }

@@ -61,7 +61,7 @@ public class MyInfomationActivity extends BaseActivity {
 
 		// The top entry of the activity stack decides where back leads.
 		String topActivityClazzStr = MyInfomationActivity.this.getMainApp()
-				.getActivityStackManager().getTopActivityName();
+				.getActivityController().getTopActivityKey();
 
 		if (ChatActivity.class.getName().equals(topActivityClazzStr))// 是聊天界面
 		{

@@ -3,22 +3,23 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.MyOnlineRoleListView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class MyOnlineRoleListActivity extends BaseActivity {
+public class MyOnlineRoleListActivity extends SwipeBackActivity {
 	private MyOnlineRoleListView onlineRoleView = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(MyOnlineRoleListActivity.class);
+		preCreate(MyOnlineRoleListActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		onlineRoleView = MyOnlineRoleListView.create(this);
-		bindView(onlineRoleView);
-		setSwipeEnabled(false);
+		setContentView(onlineRoleView);
+		setSwipeBackEnabled(false);
 	}
 	
 	@Override
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKeyDown() {
 		refreshRoleList();
 		return true;
 	}
@@ -28,12 +29,12 @@ public class MyOnlineRoleListActivity extends BaseActivity {
 	 * itself.
 	 */
 	public void refreshRoleList() {
-		setSwipeEnabled(true);
-		finishWithCode(2);
+		setSwipeBackEnabled(true);
+		switchToLastActivity(2);
 	}
 	
 	@Override 
-	protected void onPrepare() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 }

@@ -4,16 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.norraVik.view.MyRoleView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class MyRoleActivity extends BaseActivity {
+public class MyRoleActivity extends SwipeBackActivity {
 	MyRoleView roleView = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(MyRoleActivity.class);
+		preCreate(MyRoleActivity.class);
 		super.onCreate(savedInstanceState);
 
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 		
 		roleView = MyRoleView.create(this);
 		Intent intent = this.getIntent();
@@ -21,22 +22,22 @@ public class MyRoleActivity extends BaseActivity {
 		String factionKey = intent.getStringExtra("FactionHashKey");
 		roleView.setFactionHashKey(factionKey);
 		
-		bindView(roleView);
+		setContentView(roleView);
 	}
 	
 	@Override
-	protected boolean onBackKeyPressed() {
-		onNavigateBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
 	@Override 
-	public void onNavigateBack() {
-		setSwipeEnabled(true);
-		finishPage();
+	public void onBackActivity() {
+		setSwipeBackEnabled(true);
+		switchToLastActivity(0);
 	}
 	
 	@Override
-	protected void onPrepare() {}
+	protected void registerBackGroundMsgHandlers() {}
 
 }

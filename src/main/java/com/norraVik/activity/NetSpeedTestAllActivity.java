@@ -15,7 +15,7 @@ public class NetSpeedTestAllActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(NetSpeedTestAllActivity.class);
+		preCreate(NetSpeedTestAllActivity.class);
 		super.onCreate(savedInstanceState);
 
 		// An existing current view is reused and pointed at this activity, so only a first open
@@ -26,16 +26,20 @@ public class NetSpeedTestAllActivity extends SwipeBackActivity {
 		} else {
 			speedTestAllView.setActivity(this);
 		}
-		bindView(speedTestAllView);
+		setContentView(speedTestAllView);
 
-		this.setSwipeEnabled(true);
+		this.setSwipeBackEnabled(true);
 	}
 
 
     @Override
-    public void onNavigateBack() {
+    protected boolean onBackKeyDown() {
         // Stop the running test before the page leaves.
         speedTestAllView.stopTest();
-        super.onNavigateBack();
+        return super.onBackKeyDown();
     }
+
+	@Override
+	protected void registerBackGroundMsgHandlers() {
+	}
 }

@@ -18,7 +18,7 @@ public class NetSpeedTestSingleActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(NetSpeedTestSingleActivity.class);
+		preCreate(NetSpeedTestSingleActivity.class);
 		super.onCreate(savedInstanceState);
 
 		// Fills intentKey before setKey below; it is null if the intent has no "key" extra.
@@ -34,9 +34,9 @@ public class NetSpeedTestSingleActivity extends SwipeBackActivity {
 		}
 
 		speedTestSingleView.setKey(intentKey);
-		bindView(speedTestSingleView);
+		setContentView(speedTestSingleView);
 
-		this.setSwipeEnabled(true);
+		this.setSwipeBackEnabled(true);
 	}
 
 
@@ -47,10 +47,14 @@ public class NetSpeedTestSingleActivity extends SwipeBackActivity {
 
 
     @Override
-    public void onNavigateBack() {
+    protected boolean onBackKeyDown() {
         // Stop the running test before navigating back.
         speedTestSingleView.stopTest();
 
-        super.onNavigateBack();
+        return super.onBackKeyDown();
     }
+
+	@Override
+	protected void registerBackGroundMsgHandlers() {
+	}
 }

@@ -3,24 +3,25 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.RoleDetailView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class RoleDetailActivity extends BaseActivity {
+public class RoleDetailActivity extends SwipeBackActivity {
 	private RoleDetailView roleView;
 
 	public void onCreate(Bundle bundle) {
-		setActivityClass(RoleDetailActivity.class);
+		preCreate(RoleDetailActivity.class);
 		super.onCreate(bundle);
 		this.roleView = RoleDetailView.newInstance(this);
-		setMainView(this.roleView);
-		setBackAnimation(false);
+		setContentView(this.roleView);
+		setSwipeBackEnabled(false);
 	}
 
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
-	protected boolean onBackKeyPressed() {
-		setBackAnimation(true);
+	protected boolean onBackKeyDown() {
+		setSwipeBackEnabled(true);
 		showRoleDetail();
 		return true;
 	}
@@ -30,6 +31,6 @@ public class RoleDetailActivity extends BaseActivity {
 	 * calling it.
 	 */
 	public void showRoleDetail() {
-		finishWithAnimation(2);
+		switchToLastActivity(2);
 	}
 }

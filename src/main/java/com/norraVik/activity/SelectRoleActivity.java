@@ -3,30 +3,31 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.SelectRoleView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class SelectRoleActivity extends BaseActivity {
+public class SelectRoleActivity extends SwipeBackActivity {
 	SelectRoleView roleView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SwitchRoleActivity.class);
+		preCreate(SelectRoleActivity.class);
 		super.onCreate(savedInstanceState);
-		setBackAnimation(true);
+		setSwipeBackEnabled(true);
 		this.roleView = SelectRoleView.newInstance(this);
-		setMainView(this.roleView);
+		setContentView(this.roleView);
 	}
 	@Override
-	protected void registerHandlers() {		
+	protected void registerBackGroundMsgHandlers() {		
 	}
 	@Override
-	protected boolean onBackKeyPressed() {
-		goBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	@Override
-	public void goBack(){
+	public void onBackActivity(){
 		// Closes without finishWithAnimation; the back animation was already turned on in
 		// onCreate.
-		closeActivity();
+		switchToLastActivity(0);
 	}
 
 }

@@ -8,25 +8,24 @@ public class SexSelectActivity extends BaseActivity {
 	private SexSelectView sexView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SexSelectActivity.class);		
+		preCreate(SexSelectActivity.class);		
 		super.onCreate(savedInstanceState);
-		setBackAnimation(true);
 		this.sexView = SexSelectView.newInstance(this);
-		setMainView(this.sexView);
+		setContentView(this.sexView);
 	}
 	@Override
-	protected boolean onBackKeyPressed() {
-		goBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 	@Override
-	public void goBack(){
+	public void onBackActivity(){
 		// The back animation was already turned on in onCreate, so finishing only needs animation
 		// mode 2.
-		finishWithAnimation(2);
+		switchToLastActivity(2);
 	}
 }

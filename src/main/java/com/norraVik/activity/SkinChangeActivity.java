@@ -9,14 +9,14 @@ public class SkinChangeActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SkinChangeActivity.class);
+		preCreate(SkinChangeActivity.class);
 		super.onCreate(savedInstanceState);
 		// The view is not kept in a field, so this activity holds no reference to it.
-		this.setMainView(SkinChangeView.newInstance(this));
+		this.setContentView(SkinChangeView.newInstance(this));
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 

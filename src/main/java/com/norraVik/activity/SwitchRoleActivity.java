@@ -3,7 +3,7 @@ package com.norraVik.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norraVik.misc.DebugLog3;
+import com.norraVik.misc.Logger;
 import com.norraVik.view.SwitchRoleView;
 
 public class SwitchRoleActivity extends BaseActivity {
@@ -12,37 +12,37 @@ public class SwitchRoleActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setActivityClass(SwitchRoleActivity.class);
+        preCreate(SwitchRoleActivity.class);
         super.onCreate(savedInstanceState);
 
-        setExitFlag(true);
+        setReleaseOnSwitchOut(true);
 
         switchRoleView = SwitchRoleView.newInstance(this);
         Intent intent = getIntent();
         // The key is null when the caller omits the extra, and it reaches the view without a
         // check.
         String factionHashKey = intent.getStringExtra("FactionHashKey");
-        DebugLog3.log("tag_webView", "factionHashKey = " + factionHashKey);
+        Logger.logWithTag("tag_webView", "factionHashKey = " + factionHashKey);
         switchRoleView.setFactionHashKey(factionHashKey);
-        setMainView(switchRoleView);
+        setContentView(switchRoleView);
     }
 
     /**
      * Back is always consumed here and routed to onBack, which closes the activity.
      */
     @Override
-    protected boolean handleBack() {
-        onBack();
+    protected boolean onBackKeyDown() {
+        onBackActivity();
         return true;
     }
 
     @Override
-    public void onBack() {
-        closeActivity();
+    public void onBackActivity() {
+        switchToLastActivity(0);
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
 
     }
 

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.zallarix.implayer.R;
 import com.norraVik.e.Logger;
 import com.norraVik.g.b.BigFileCache;
-import com.norraVik.j.SetInfoMessage;
+import com.norraVik.message.SetInfoMessage;
 import com.norraVik.j.ModifyPmMessage;
 
 import java.io.File;

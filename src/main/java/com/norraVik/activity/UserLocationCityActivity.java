@@ -21,7 +21,7 @@ public class UserLocationCityActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setActivityClass(UserLocationCityActivity.class);
+        preCreate(UserLocationCityActivity.class);
         super.onCreate(savedInstanceState);
         Intent getIntent = getIntent();
         String pickedProvince = getIntent.getStringExtra(provinceKey);
@@ -29,7 +29,7 @@ public class UserLocationCityActivity extends BaseActivity {
         this.cityView = UserLocationCityView.newInstance(this);
         this.cityView.setProvince(pickedProvince);
         this.cityView.setProvinceCityPicked(isProvincePicked);
-        setMainView(this.cityView);
+        setContentView(this.cityView);
     }
 
     @Override
@@ -42,15 +42,15 @@ public class UserLocationCityActivity extends BaseActivity {
      * the screen.
      */
     @Override
-    protected boolean handleBack() {
-        this.onBack();
+    protected boolean onBackKeyDown() {
+        this.onBackActivity();
         return true;
     }
 
     @Override
-    public void onBack() {
-        setExitFlag(true);
-        finishWithAnimation(0);
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
+        switchToLastActivity(0);
     }
 
     @Override
@@ -59,14 +59,13 @@ public class UserLocationCityActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
     @Override
-    protected void onStopHook() {
+    protected void onBaseStop() {
     }
 
-    @Override
     protected void onReleaseHook() {
     }
 }

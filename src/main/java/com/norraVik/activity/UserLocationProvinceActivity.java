@@ -14,7 +14,7 @@ public class UserLocationProvinceActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setActivityClass(UserLocationProvinceActivity.class);
+        preCreate(UserLocationProvinceActivity.class);
         super.onCreate(savedInstanceState);
         Intent getIntent = getIntent();
         // Both values default to -1 when the caller omits them. They are passed to the view
@@ -24,7 +24,7 @@ public class UserLocationProvinceActivity extends BaseActivity {
         this.provinceView = UserLocationProvinceView.newInstance(this);
         this.provinceView.setPickedProvince(pickedProvince);
         this.provinceView.setPickedCity(pickedCity);
-        setMainView(this.provinceView);
+        setContentView(this.provinceView);
     }
 
     @Override
@@ -37,15 +37,15 @@ public class UserLocationProvinceActivity extends BaseActivity {
      * the screen.
      */
     @Override
-    protected boolean handleBack() {
-        this.onBack();
+    protected boolean onBackKeyDown() {
+        this.onBackActivity();
         return true;
     }
 
     @Override
-    public void onBack() {
-        setExitFlag(true);
-        finishWithAnimation(0);
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
+        switchToLastActivity(0);
     }
 
     @Override
@@ -54,14 +54,13 @@ public class UserLocationProvinceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
     @Override
-    protected void onStopHook() {
+    protected void onBaseStop() {
     }
 
-    @Override
     protected void onReleaseHook() {
     }
 }

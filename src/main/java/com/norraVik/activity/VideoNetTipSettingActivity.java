@@ -2,7 +2,6 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
-import com.norraVik.activity.zone.ZoneVideoSettingActivity;
 import com.norraVik.view.VideoNetTipSettingView;
 import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
@@ -10,34 +9,34 @@ public class VideoNetTipSettingActivity extends SwipeBackActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setActivityClass(ZoneVideoSettingActivity.class);
+        preCreate(VideoNetTipSettingActivity.class);
         super.onCreate(savedInstanceState);
-        setExitFlag(false);
-        setMainView(VideoNetTipSettingView.newInstance(this));
+        setReleaseOnSwitchOut(false);
+        setContentView(VideoNetTipSettingView.newInstance(this));
     }
 
     @Override
-    protected boolean handleBack() {
-        onBack();
+    protected boolean onBackKeyDown() {
+        onBackActivity();
         return true;
     }
 
     @Override
-    public void onBack() {
-        setExitFlag(true);
-        closeActivity();
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
+        switchToLastActivity(0);
     }
 
     /**
      * Sets the exit flag on every pause, not only when back is pressed, before the base hook runs.
      */
     @Override
-    protected void onPauseHook() {
-        setExitFlag(true);
-        super.onPauseHook();
+    protected void onBasePause() {
+        setReleaseOnSwitchOut(true);
+        super.onBasePause();
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }

@@ -100,6 +100,7 @@ import com.norraVik.protocol.ProfileProtocol;
 import com.norraVik.protocol.PublicAccountProtocol;
 import com.norraVik.protocol.ReadReceiptProtocol;
 import com.norraVik.protocol.RecentSessionProtocol;
+import com.norraVik.protocol.RoleProtocol;
 import com.norraVik.protocol.RedPacketProtocol;
 import com.norraVik.protocol.RoamingMessageProtocol;
 import com.norraVik.protocol.ServerTimeProtocol;
@@ -734,6 +735,7 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new PcBindPhoneProtocol(this));
         addTaskHandler(new PayProtocol(this));
         addTaskHandler(new ZoneNoticeProtocol(this));
+        addTaskHandler(new RoleProtocol(this));
     }
 
     private void registerMessageHandlers(){

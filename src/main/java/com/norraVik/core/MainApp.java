@@ -20,6 +20,7 @@ import com.norraVik.data.ChatDataHelper;
 import com.norraVik.data.ChatSessionInfo;
 import com.norraVik.manager.ContactManager;
 import com.norraVik.manager.DraftManager;
+import com.norraVik.manager.MsgHintManager;
 import com.norraVik.manager.EventBus;
 import com.norraVik.manager.FileInfo;
 import com.norraVik.manager.FileTaskManager;
@@ -162,6 +163,8 @@ public class MainApp extends Application {
 	private boolean activityDestroyed = true;
 	private ChatCache chatCache = null;
 	private DraftManager draftManager = null;
+	private MsgHintManager msgHintManager = null;
+	private boolean msgChecked = false;
 
 	/**
 	 * Returns null if the running-process list is unavailable or no entry has the given pid.
@@ -980,5 +983,19 @@ public class MainApp extends Application {
 			draftManager = new DraftManager();
 		}
 		return draftManager;
+	}
+
+	public MsgHintManager getMsgHintManager() {
+		if (msgHintManager == null) {
+			msgHintManager = new MsgHintManager();
+		}
+		return msgHintManager;
+	}
+
+	/**
+	 * Set once the user has been through the message check.
+	 */
+	public void setMsgChecked(boolean checked) {
+		this.msgChecked = checked;
 	}
 }

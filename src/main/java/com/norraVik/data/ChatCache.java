@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The messages the chat screen shows, per chat hash key in the order they came, held in the app
@@ -50,6 +51,17 @@ public class ChatCache {
 		while (keys.hasNext()) {
 			if (!keys.next().equals(current)) {
 				keys.remove();
+			}
+		}
+	}
+
+	/** Marks read every message held of the chats whose keys are not in keep. */
+	public synchronized void markReadExcept(Set<String> keep) {
+		for (Map.Entry<String, List<ChatMessage>> chat : m_messages.entrySet()) {
+			if (!keep.contains(chat.getKey())) {
+				for (ChatMessage msg : chat.getValue()) {
+					msg.setRead(true);
+				}
 			}
 		}
 	}

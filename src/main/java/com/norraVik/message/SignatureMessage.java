@@ -24,4 +24,25 @@ public class SignatureMessage extends BaseMessage {
 	public String getSignature() {
 		return m_data.getString("signature", "");
 	}
+
+	/**
+	 * The service's answer to the screens (SignatureProtocol): code 0 when the server keeps the
+	 * signature, otherwise error says why.
+	 */
+	public void setResult(int code, String error) {
+		m_data.putInt("code", code);
+		m_data.putString("error", error);
+	}
+
+	public int getCode() {
+		return m_data.getInt("code");
+	}
+
+	public String getError() {
+		return m_data.getString("error");
+	}
+
+	public boolean isOk() {
+		return getCode() == 0;
+	}
 }

@@ -143,6 +143,15 @@ public class AppConfig {
 	}
 
 	/**
+	 * The value stored under key, or defaultValue when there is none or it is blank (e.g. the
+	 * phone account web service's address "ACCOUNT_URL_HEAD").
+	 */
+	public synchronized String getStringValue(String key, String defaultValue) {
+		String value = getStringValue(key);
+		return (value == null || value.trim().length() == 0) ? defaultValue : value.trim();
+	}
+
+	/**
 	 * Stores value under key (null removes the key) and saves the file; false when the file
 	 * cannot be written. The server address "IM_SERVER" ("host:port") is set this way.
 	 */

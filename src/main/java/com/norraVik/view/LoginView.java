@@ -22,7 +22,8 @@ import com.norraVik.widget.ConfirmDialog;
 import com.norraVik.widget.listener.DialogListener;
 
 /**
- * The login screen: an account, a password and the sign-in button. Sign-in sends a LoginMessage
+ * The login screen: an account, a password, the sign-in button and the entries to register
+ * (by mail or phone) and to retrieve the password. Sign-in sends a LoginMessage
  * to the background service; when the service tells that the account is signed in (notify
  * sub-type 0, or 1 when it already was) the main screen opens; a failed sign-in (2) shows why.
  * Under a forced update the login activity shows the force-update dialog, and the delay dialog
@@ -68,6 +69,27 @@ public class LoginView extends BaseView {
 				login();
 			}
 		});
+		// Filled in when the login screen is opened with an account (after registering).
+		Intent intent = m_loginActivity.getIntent();
+		if (intent.hasExtra("account")) {
+			m_accountEdit.setText(intent.getStringExtra("account"));
+			m_passwordEdit.setText(intent.getStringExtra("password"));
+		}
+		View.OnClickListener accountEntries = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.getId() == R.id.login_register_mail) {
+					ActivityNavigator.switchToAccountRegisterByMailActivity(m_loginActivity);
+				} else if (v.getId() == R.id.login_forget_password) {
+					ActivityNavigator.switchToRetrievePwdByMailActivity(m_loginActivity);
+				} else {
+					ActivityNavigator.switchToAccountManageActivity(m_loginActivity, AccountManageView.MODE_REGISTER);
+				}
+			}
+		};
+		m_view.findViewById(R.id.login_register_mail).setOnClickListener(accountEntries);
+		m_view.findViewById(R.id.login_forget_password).setOnClickListener(accountEntries);
+		m_view.findViewById(R.id.login_register_phone).setOnClickListener(accountEntries);
 		return m_view;
 	}
 

@@ -76,9 +76,32 @@ public class MainView extends BaseView {
 				}
 			});
 		}
+		bindMyPageEntries();
 		showRedPointOnContactsTabForRecommendFriends(m_contactsRedPointShown);
 		showCurrentPage();
 		return m_view;
+	}
+
+	/** The entries of the "me" page to the user's own screens. */
+	private void bindMyPageEntries() {
+		View.OnClickListener entries = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int id = v.getId();
+				if (id == R.id.main_my_info) {
+					ActivityNavigator.switchToMyInfoActivity(getActivity(), 0, false);
+				} else if (id == R.id.main_my_account) {
+					ActivityNavigator.switchToAccountCenterActivity(getActivity());
+				} else if (id == R.id.main_my_roles) {
+					ActivityNavigator.switchToMyRoleActivity(getActivity(), null);
+				} else if (id == R.id.main_my_about) {
+					ActivityNavigator.switchToAboutActivity(getActivity());
+				}
+			}
+		};
+		for (int id : new int[] { R.id.main_my_info, R.id.main_my_account, R.id.main_my_roles, R.id.main_my_about }) {
+			m_view.findViewById(id).setOnClickListener(entries);
+		}
 	}
 
 	/** Switches to the given tab page; other numbers are ignored. */

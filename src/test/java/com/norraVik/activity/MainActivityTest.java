@@ -3,6 +3,7 @@ package com.norraVik.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,5 +47,18 @@ public class MainActivityTest {
 		assertTrue(main.findViewById(R.id.main_tab_my).isSelected());
 		ctrl.newIntent(new Intent().putExtra(MainActivity.INIT_PAGE, -1));
 		assertTrue(main.findViewById(R.id.main_tab_my).isSelected());
+	}
+
+	@Test
+	public void mePageOpensTheUsersOwnScreens() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_my).performClick();
+		int[] entries = {R.id.main_my_info, R.id.main_my_account, R.id.main_my_roles, R.id.main_my_about};
+		Class<?>[] screens = {MyInfomationActivity.class, AccountCenterActivity.class, MyRoleActivity.class,
+				AboutActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }

@@ -35,6 +35,13 @@ public class StartActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_et_account).getVisibility());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_et_password).getVisibility());
+
+		login.findViewById(R.id.login_register_mail).performClick();
+		assertEquals(AccountRegisterByMailActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		login.findViewById(R.id.login_forget_password).performClick();
+		assertEquals(RetrievePwdByMailActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.norraVik.activity.AccountManageActivity;
+import com.norraVik.view.SettingFeedbackView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -15,8 +18,9 @@ import java.util.function.BooleanSupplier;
 import imserver.ImServer;
 
 /**
- * Test helper: starts the IM server stand-in on a free port, points the program's IM_SERVER
- * setting at it, and creates the real background service, bound as the screens bind it.
+ * Test helper: starts the IM server stand-in on free ports, points the program's server settings
+ * (IM, account pages, feedback) at it, and creates the real background service, bound as the
+ * screens bind it.
  */
 public final class BackgroundServer {
 	private BackgroundServer() {
@@ -26,6 +30,9 @@ public final class BackgroundServer {
 		ImServer server = ImServer.start(0);
 		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
 		app.getDataStore().setStringValue("IM_SERVER", "127.0.0.1:" + server.getPort());
+		app.getDataStore().setStringValue(AccountManageActivity.URL_HEAD_KEY, "http://127.0.0.1:" + server.getHttpPort() + "/");
+		app.getDataStore().setStringValue(SettingFeedbackView.FEEDBACK_URL_KEY,
+				"http://127.0.0.1:" + server.getHttpPort() + "/feedback");
 		CoService service = Robolectric.buildService(CoService.class).create().get();
 		Intent intent = new Intent(app, CoService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,

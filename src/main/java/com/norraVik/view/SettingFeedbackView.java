@@ -1,0 +1,173 @@
+package com.norraVik.view;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.norraVik.activity.SettingFeedbackActivity;
+import com.norraVik.core.MainApp;
+import com.norraVik.manager.FileInfo;
+import com.norraVik.message.FeedbackMessage;
+import com.norraVik.misc.Logger;
+import com.norraVik.model.UserAccount;
+import com.norraVik.util.DeviceInfo;
+import com.zallarix.implayer.R;
+import com.norraVik.widget.ConfirmDialog;
+import com.norraVik.widget.listener.DialogListener;
+
+/**
+ * The feedback page of the settings: the user writes what went wrong or what they would like, and
+ * Send hands it, with who sends it and the device, system and app versions, to the background
+ * service as a FeedbackMessage; the service posts it to the feedback address, the setting
+ * FEEDBACK_URL (by default R.string.feedback_url). An empty text is refused on the page. Leaving
+ * with an unsent text asks first whether to discard it.
+ */
+public class SettingFeedbackView extends BaseView {
+	private static final int RES_ID = R.layout.setting_feedback_view;
+
+	/** The setting that holds the address the feedback is posted to. */
+	public static final String FEEDBACK_URL_KEY = "FEEDBACK_URL";
+	private static final String PLATFORM = "android";
+
+	private SettingFeedbackActivity m_feedbackActivity = null;
+	private EditText m_contentEdit = null;
+	private ConfirmDialog m_discardDialog = null;
+
+	public SettingFeedbackView() {
+		setResID(RES_ID);
+	}
+
+	public static SettingFeedbackView newSettingFeedbackView(SettingFeedbackActivity act) {
+		SettingFeedbackView view = new SettingFeedbackView();
+		view.setActivity(act);
+		view.m_feedbackActivity = act;
+		return view;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		m_contentEdit = (EditText) m_view.findViewById(R.id.feedback_content);
+		m_view.findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendFeedback();
+			}
+		});
+		m_view.findViewById(R.id.feedback_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackKeyDown();
+			}
+		});
+		return m_view;
+	}
+
+	/** Checks the text and hands the feedback to the background service, then leaves the page. */
+	private void sendFeedback() {
+		String content = m_contentEdit.getText().toString().trim();
+		if (content.length() == 0) {
+			m_feedbackActivity.showToast(m_feedbackActivity.getResourceString(R.string.feedback_empty));
+			m_contentEdit.requestFocus();
+			return;
+		}
+		MainApp app = m_feedbackActivity.getMainApp();
+		String url = getFeedbackUrl(app);
+
+		FeedbackMessage msg = FeedbackMessage.create();
+		msg.setPassport(getPassport(app));
+		msg.setUid(getUid(app));
+		msg.setDevName(DeviceInfo.getName(app));
+		msg.setSysVersion("Android " + Build.VERSION.RELEASE);
+		msg.setAppVersion(getAppVersion(app));
+		msg.setContent(content);
+		msg.setPlatform(PLATFORM);
+		// The test server's and the live server's address are the same setting.
+		msg.setUrls(url, url);
+		m_feedbackActivity.sendMessageToBackGroundProcess(msg);
+		Logger.info("SettingFeedbackView: feedback of " + content.length() + " characters sent to " + url);
+
+		m_contentEdit.setText("");
+		m_feedbackActivity.showToast(m_feedbackActivity.getResourceString(R.string.feedback_sent));
+		m_feedbackActivity.onBackActivity();
+	}
+
+	/** The back key and the back button: leaves at once, or asks first when a text is unsent. */
+	public void onBackKeyDown() {
+		if (m_contentEdit == null || m_contentEdit.getText().toString().trim().length() == 0) {
+			m_feedbackActivity.onBackActivity();
+			return;
+		}
+		if (m_discardDialog != null && m_discardDialog.isShowing()) {
+			return;
+		}
+		m_discardDialog = new ConfirmDialog(m_feedbackActivity,
+				m_feedbackActivity.getResourceString(R.string.feedback_discard_title),
+				m_feedbackActivity.getResourceString(R.string.feedback_discard_message),
+				m_feedbackActivity.getResourceString(R.string.feedback_discard),
+				m_feedbackActivity.getResourceString(R.string.cancel),
+				new DialogListener() {
+					@Override
+					public void onConfirm() {
+						m_feedbackActivity.onBackActivity();
+					}
+
+					@Override
+					public void onCancel() {
+						// stays on the page with the text
+					}
+				});
+		m_discardDialog.show();
+	}
+
+	private static String getFeedbackUrl(MainApp app) {
+		String url = app.getDataStore().getStringValue(FEEDBACK_URL_KEY);
+		if (url == null || url.trim().length() == 0) {
+			url = app.getString(R.string.feedback_url);
+		}
+		return url.trim();
+	}
+
+	/** The signed-in account's name, or its id when the name is not known; "" when signed out. */
+	private static String getPassport(MainApp app) {
+		FileInfo info = app.getFileInfo();
+		if (info != null && info.getAccount() != null && info.getAccount().length() > 0) {
+			return info.getAccount();
+		}
+		UserAccount user = app.getCurrentUser();
+		return (user != null && user.getAccountId() != null) ? user.getAccountId() : "";
+	}
+
+	/** The signed-in user's numeric id, -1 when there is none. */
+	private static int getUid(MainApp app) {
+		UserAccount user = app.getCurrentUser();
+		if (user == null || user.getAccountId() == null) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(user.getAccountId());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	private static String getAppVersion(MainApp app) {
+		try {
+			String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+			return (version != null) ? version : "";
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (m_discardDialog != null) {
+			m_discardDialog.dismiss();
+		}
+	}
+}

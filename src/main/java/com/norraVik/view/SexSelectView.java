@@ -1,0 +1,100 @@
+package com.norraVik.view;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.core.BackGroundCore;
+import com.norraVik.message.SetInfoMessage;
+import com.zallarix.implayer.R;
+
+/**
+ * Chooses the sex: the current one (from the profile the background service loads) is checked;
+ * choosing the other sends it (SetInfoMessage sub-type 2) and the screen closes once the server
+ * kept it.
+ */
+public class SexSelectView extends AccountBaseView {
+	private static final int RES_ID = R.layout.sex_select;
+
+	private CheckedTextView m_maleView = null;
+	private CheckedTextView m_femaleView = null;
+	private int m_sex = SetInfoMessage.SEX_UNSET;
+	private boolean m_saving = false;
+
+	public SexSelectView() {
+		setResID(RES_ID);
+	}
+
+	public static SexSelectView newInstance(BaseActivity act) {
+		final SexSelectView view = new SexSelectView();
+		view.setActivity(act);
+		act.registerBackGroundMsgHandler(SetInfoMessage.TYPE, new BackGroundCore.MessageHandler() {
+			@Override
+			public void handle(Message msg) {
+				SetInfoMessage info = SetInfoMessage.parse(msg.getData());
+				if (info.getSubType() == SetInfoMessage.SUB_LOAD && info.isOk() && !view.m_saving) {
+					view.showSex(info.getSex());
+				} else if (info.getSubType() == SetInfoMessage.SUB_SEX && view.m_saving) {
+					view.onSaved(info);
+				}
+			}
+		});
+		return view;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		initHead(R.string.sex_select_title, 0);
+		m_maleView = (CheckedTextView) m_view.findViewById(R.id.sex_select_male);
+		m_femaleView = (CheckedTextView) m_view.findViewById(R.id.sex_select_female);
+		m_maleView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				choose(SetInfoMessage.SEX_MALE);
+			}
+		});
+		m_femaleView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				choose(SetInfoMessage.SEX_FEMALE);
+			}
+		});
+		getActivity().sendMessageToBackGroundProcess(SetInfoMessage.create(SetInfoMessage.SUB_LOAD));
+		return m_view;
+	}
+
+	private void showSex(int sex) {
+		m_sex = sex;
+		m_maleView.setChecked(sex == SetInfoMessage.SEX_MALE);
+		m_femaleView.setChecked(sex == SetInfoMessage.SEX_FEMALE);
+	}
+
+	private void choose(int sex) {
+		if (m_saving) {
+			return;
+		}
+		if (sex == m_sex) {
+			getActivity().onBackActivity();
+			return;
+		}
+		SetInfoMessage msg = SetInfoMessage.create(SetInfoMessage.SUB_SEX);
+		msg.setSex(sex);
+		m_saving = true;
+		getActivity().sendMessageToBackGroundProcess(msg);
+	}
+
+	private void onSaved(SetInfoMessage answer) {
+		m_saving = false;
+		if (!answer.isOk()) {
+			toast(answer.getError());
+			return;
+		}
+		showSex(answer.getSex());
+		getActivity().onBackActivity();
+	}
+}
