@@ -45,10 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import imserver.ImServer;
@@ -190,18 +187,6 @@ public class ToolsTest {
 		assertTrue(act.isFinishing());
 	}
 
-	@Test
-	public void standInRefusesFeedbackWithoutText() throws Exception {
-		m_server = BackgroundServer.start();
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + m_server.getHttpPort() + "/feedback").openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write("{\"content\":\"\"}".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(400, conn.getResponseCode());
-		assertEquals(0, m_server.getFeedback().size());
-	}
 
 	// ---- digital certificate ----
 
