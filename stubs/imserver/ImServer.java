@@ -43,6 +43,14 @@ import com.sun.net.httpserver.HttpServer;
  * kept, {@link #getMailedCode}); GET /funswregister.aspx is the phone account web service (SMS
  * codes kept, {@link #getSmsCode}).
  * <p>
+ * Friends and discuss groups: the friend list (7), adding (16) and removing (17) a friend, both
+ * sides at once, and the discuss groups: list (83), create (10), invite (13), quit (14). A change
+ * pushes (seq 0) the changed list (7 or 83) to the other accounts concerned that are online.
+ * <p>
+ * Chat messages: a one-to-one text message (5) is relayed to the receiver when it is online and
+ * kept in its queue until it acknowledges it (6); what is still queued is pushed (4) right after
+ * the receiver's next sign-in.
+ * <p>
  * Start it from the project root with {@code java stubs/imserver/ImServer.java [port]} (default
  * port 7600, bound to 127.0.0.1), or in-process with {@link #start(int)}.
  */
@@ -136,6 +144,15 @@ public final class ImServer {
 		m_handlers.put(CMD_PROFILE_EDIT, this::profileEdit);
 		m_handlers.put(CMD_FIND_PASSWORD, this::findPassword);
 		m_handlers.put(CMD_ROLE, this::role);
+		m_handlers.put(CMD_CONTACT_LIST, this::contactList);
+		m_handlers.put(CMD_CONTACT_ADD, this::contactAdd);
+		m_handlers.put(CMD_CONTACT_DELETE, this::contactDelete);
+		m_handlers.put(CMD_DISCUSS_LIST, this::discussList);
+		m_handlers.put(CMD_DISCUSS_CREATE, this::discussCreate);
+		m_handlers.put(CMD_DISCUSS_INVITE, this::discussInvite);
+		m_handlers.put(CMD_DISCUSS_QUIT, this::discussQuit);
+		m_handlers.put(CMD_CHAT_MESSAGE, this::chatMessage);
+		m_handlers.put(CMD_MESSAGE_ACK, this::messageAck);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -284,6 +301,10 @@ public final class ImServer {
 		}
 		if (reply != null) {
 			conn.send(cmd, seq, reply);
+		}
+		if (cmd == CMD_SIGN_IN && reply != null && Integer.valueOf(CODE_OK).equals(reply.get("code"))) {
+			// The messages that came while the account was offline follow its sign-in reply.
+			pushOfflineMessages(conn);
 		}
 		if (conn.m_closeAfterReply) {
 			conn.close();
@@ -1039,6 +1060,413 @@ public final class ImServer {
 
 		private Map<String, String> currentOf(String account) {
 			return m_current.computeIfAbsent(account, k -> new HashMap<String, String>());
+		}
+	}
+
+	// ---- friends and discuss groups (commands 7, 16, 17, 10, 13, 14, 83) ----
+
+	public static final int CMD_CONTACT_LIST = 7;
+	public static final int CMD_DISCUSS_CREATE = 10;
+	public static final int CMD_DISCUSS_INVITE = 13;
+	public static final int CMD_DISCUSS_QUIT = 14;
+	public static final int CMD_CONTACT_ADD = 16;
+	public static final int CMD_CONTACT_DELETE = 17;
+	public static final int CMD_DISCUSS_LIST = 83;
+
+	/**
+	 * Friendships (always mutual), by account name, and the discuss groups by id ("g1", "g2", ...),
+	 * each with its name and its members' account names in the order they joined.
+	 */
+	static final class ContactBook {
+		final Map<String, java.util.LinkedHashSet<String>> m_friends = new HashMap<String, java.util.LinkedHashSet<String>>();
+		final Map<String, DiscussGroup> m_groups = new LinkedHashMap<String, DiscussGroup>();
+		int m_nextGroupId = 1;
+
+		java.util.LinkedHashSet<String> friendsOf(String account) {
+			return m_friends.computeIfAbsent(account, k -> new java.util.LinkedHashSet<String>());
+		}
+	}
+
+	static final class DiscussGroup {
+		final String m_id;
+		String m_name;
+		final List<String> m_members = new ArrayList<String>();
+
+		DiscussGroup(String id) {
+			m_id = id;
+		}
+	}
+
+	private final ContactBook m_contactBook = new ContactBook();
+
+	/** Cmd 7: the own friend list. Request {}; reply {"code":0, "friends":[{"uid","account","nick"}...]}. */
+	private Map<String, Object> contactList(Connection conn, Map<String, Object> body) {
+		synchronized (m_state) {
+			return friendListReply(conn.m_account.m_account);
+		}
+	}
+
+	/**
+	 * Cmd 16: makes the account "account" a friend, on both sides; the reply is {"code":0,
+	 * "friend":{"uid","account","nick"}} and the other account, when online, gets its new friend
+	 * list pushed (cmd 7). Errors: 2 empty account, 7 unknown account, 5 the own account, 6 already
+	 * friends.
+	 */
+	private Map<String, Object> contactAdd(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		String name = text(body, "account");
+		Account other;
+		Map<String, Object> reply;
+		synchronized (m_state) {
+			other = m_state.m_accounts.get(name);
+			if (name.isEmpty()) {
+				return error(CODE_EMPTY, "empty account");
+			} else if (other == null) {
+				return error(CODE_UNKNOWN, "unknown account " + name);
+			} else if (other == acc) {
+				return error(CODE_BAD_VALUE, "you cannot add yourself");
+			} else if (!m_contactBook.friendsOf(acc.m_account).add(other.m_account)) {
+				return error(CODE_EXISTS, name + " is already a friend");
+			}
+			m_contactBook.friendsOf(other.m_account).add(acc.m_account);
+			reply = ok();
+			reply.put("friend", person(other));
+		}
+		log("conn " + conn.m_id + ": " + acc.m_account + " and " + other.m_account + " are friends");
+		pushFriendList(other.m_account);
+		return reply;
+	}
+
+	/**
+	 * Cmd 17: ends the friendship with user "uid", on both sides; reply {"code":0, "uid"}, and the
+	 * other account's new list is pushed (cmd 7). Error 7 when that user is not a friend.
+	 */
+	private Map<String, Object> contactDelete(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		Account other;
+		synchronized (m_state) {
+			other = body.get("uid") instanceof Number ? accountOf(((Number) body.get("uid")).intValue()) : null;
+			if (other == null || !m_contactBook.friendsOf(acc.m_account).remove(other.m_account)) {
+				return error(CODE_UNKNOWN, "not a friend");
+			}
+			m_contactBook.friendsOf(other.m_account).remove(acc.m_account);
+		}
+		log("conn " + conn.m_id + ": " + acc.m_account + " and " + other.m_account + " are no longer friends");
+		pushFriendList(other.m_account);
+		Map<String, Object> reply = ok();
+		reply.put("uid", other.m_uid);
+		return reply;
+	}
+
+	/** Cmd 83: the own discuss groups. Request {}; reply {"code":0, "groups":[group...]} (see groupEntry). */
+	private Map<String, Object> discussList(Connection conn, Map<String, Object> body) {
+		synchronized (m_state) {
+			return groupListReply(conn.m_account.m_account);
+		}
+	}
+
+	/**
+	 * Cmd 10: makes a discuss group of the requester and "members" (user ids of friends), named
+	 * "name" or, without one, after its members' nicks. Reply {"code":0, "group"}; the other
+	 * members online get their group list pushed (cmd 83). Errors: 7 a member who is not a
+	 * friend, 5 no member besides the requester.
+	 */
+	private Map<String, Object> discussCreate(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		DiscussGroup group;
+		Map<String, Object> reply;
+		synchronized (m_state) {
+			List<String> members = new ArrayList<String>();
+			reply = friendsByUid(acc, body.get("members"), members);
+			if (reply != null) {
+				return reply;
+			}
+			if (members.isEmpty()) {
+				return error(CODE_BAD_VALUE, "a discuss group needs another member");
+			}
+			group = new DiscussGroup("g" + m_contactBook.m_nextGroupId++);
+			group.m_members.add(acc.m_account);
+			group.m_members.addAll(members);
+			String name = text(body, "name");
+			if (name.isEmpty()) {
+				StringBuilder names = new StringBuilder();
+				for (String member : group.m_members) {
+					names.append(names.length() > 0 ? ", " : "").append(m_state.m_accounts.get(member).m_nick);
+				}
+				name = names.toString();
+			}
+			group.m_name = name;
+			m_contactBook.m_groups.put(group.m_id, group);
+			reply = ok();
+			reply.put("group", groupEntry(group));
+		}
+		log("conn " + conn.m_id + ": " + acc.m_account + " created discuss group " + group.m_id + " " + group.m_members);
+		pushGroupLists(group.m_members, acc.m_account);
+		return reply;
+	}
+
+	/**
+	 * Cmd 13: adds "members" (user ids of the requester's friends) to the requester's discuss
+	 * group "id". Reply {"code":0, "group"}; every other member online gets the group list pushed
+	 * (cmd 83). Errors (with "id"): 7 no such group of the requester's or a member who is not a
+	 * friend, 5 nobody new.
+	 */
+	private Map<String, Object> discussInvite(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		String id = text(body, "id");
+		DiscussGroup group;
+		Map<String, Object> reply;
+		synchronized (m_state) {
+			group = m_contactBook.m_groups.get(id);
+			List<String> members = new ArrayList<String>();
+			if (group == null || !group.m_members.contains(acc.m_account)) {
+				reply = error(CODE_UNKNOWN, "no such discuss group");
+			} else if ((reply = friendsByUid(acc, body.get("members"), members)) == null) {
+				members.removeAll(group.m_members);
+				if (members.isEmpty()) {
+					reply = error(CODE_BAD_VALUE, "nobody new to add");
+				} else {
+					group.m_members.addAll(members);
+					reply = ok();
+					reply.put("group", groupEntry(group));
+				}
+			}
+			reply.put("id", id);
+		}
+		if (((Number) reply.get("code")).intValue() == CODE_OK) {
+			log("conn " + conn.m_id + ": " + acc.m_account + " invited to " + id + ", now " + group.m_members);
+			pushGroupLists(group.m_members, acc.m_account);
+		}
+		return reply;
+	}
+
+	/**
+	 * Cmd 14: the requester leaves discuss group "id" (a group left by everyone is gone). Reply
+	 * {"code":0, "id"}; the remaining members online get the group list pushed (cmd 83). Error 7
+	 * when the requester is not in such a group.
+	 */
+	private Map<String, Object> discussQuit(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		String id = text(body, "id");
+		List<String> rest;
+		synchronized (m_state) {
+			DiscussGroup group = m_contactBook.m_groups.get(id);
+			if (group == null || !group.m_members.remove(acc.m_account)) {
+				Map<String, Object> reply = error(CODE_UNKNOWN, "no such discuss group");
+				reply.put("id", id);
+				return reply;
+			}
+			if (group.m_members.isEmpty()) {
+				m_contactBook.m_groups.remove(id);
+			}
+			rest = new ArrayList<String>(group.m_members);
+		}
+		log("conn " + conn.m_id + ": " + acc.m_account + " left discuss group " + id);
+		pushGroupLists(rest, acc.m_account);
+		Map<String, Object> reply = ok();
+		reply.put("id", id);
+		return reply;
+	}
+
+	/**
+	 * Reads a list of user ids into the requester's friends' account names (without the requester,
+	 * once each); returns null, or the error reply for an id that is not a friend's. Under m_state.
+	 */
+	private Map<String, Object> friendsByUid(Account acc, Object uids, List<String> members) {
+		if (!(uids instanceof List)) {
+			return error(CODE_EMPTY, "no members");
+		}
+		for (Object uid : (List<?>) uids) {
+			Account member = uid instanceof Number ? accountOf(((Number) uid).intValue()) : null;
+			if (member == acc || (member != null && members.contains(member.m_account))) {
+				continue;
+			}
+			if (member == null || !m_contactBook.friendsOf(acc.m_account).contains(member.m_account)) {
+				return error(CODE_UNKNOWN, "not a friend: " + uid);
+			}
+			members.add(member.m_account);
+		}
+		return null;
+	}
+
+	/** The account with that user id, or null. Under m_state. */
+	private Account accountOf(int uid) {
+		for (Account acc : m_state.m_accounts.values()) {
+			if (acc.m_uid == uid) {
+				return acc;
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, Object> person(Account acc) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("uid", acc.m_uid);
+		entry.put("account", acc.m_account);
+		entry.put("nick", acc.m_nick);
+		return entry;
+	}
+
+	/** {"id", "name", "members":[{"uid","account","nick"}...]}. Under m_state. */
+	private Map<String, Object> groupEntry(DiscussGroup group) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("id", group.m_id);
+		entry.put("name", group.m_name);
+		List<Object> members = new ArrayList<Object>();
+		for (String member : group.m_members) {
+			members.add(person(m_state.m_accounts.get(member)));
+		}
+		entry.put("members", members);
+		return entry;
+	}
+
+	private Map<String, Object> friendListReply(String account) {
+		List<Object> friends = new ArrayList<Object>();
+		for (String friend : m_contactBook.friendsOf(account)) {
+			friends.add(person(m_state.m_accounts.get(friend)));
+		}
+		Map<String, Object> reply = ok();
+		reply.put("friends", friends);
+		return reply;
+	}
+
+	private Map<String, Object> groupListReply(String account) {
+		List<Object> groups = new ArrayList<Object>();
+		for (DiscussGroup group : m_contactBook.m_groups.values()) {
+			if (group.m_members.contains(account)) {
+				groups.add(groupEntry(group));
+			}
+		}
+		Map<String, Object> reply = ok();
+		reply.put("groups", groups);
+		return reply;
+	}
+
+	/** Pushes (seq 0) the account's friend list to its connection, when it is online. */
+	private void pushFriendList(String account) {
+		Connection conn;
+		Map<String, Object> list;
+		synchronized (m_state) {
+			conn = m_state.m_online.get(account);
+			list = conn != null ? friendListReply(account) : null;
+		}
+		if (conn != null) {
+			conn.send(CMD_CONTACT_LIST, 0, list);
+		}
+	}
+
+	/** Pushes (seq 0) each online member's discuss group list, but for the requester's. */
+	private void pushGroupLists(List<String> members, String requester) {
+		for (String member : members) {
+			if (member.equals(requester)) {
+				continue;
+			}
+			Connection conn;
+			Map<String, Object> list;
+			synchronized (m_state) {
+				conn = m_state.m_online.get(member);
+				list = conn != null ? groupListReply(member) : null;
+			}
+			if (conn != null) {
+				conn.send(CMD_DISCUSS_LIST, 0, list);
+			}
+		}
+	}
+
+	// ---- chat messages (commands 5, 6 and the offline push 4) ----
+
+	public static final int CMD_OFFLINE_MESSAGE = 4;
+	public static final int CMD_CHAT_MESSAGE = 5;
+	public static final int CMD_MESSAGE_ACK = 6;
+
+	/** Each account's queue (by uid) of the chat messages it has not acknowledged yet, oldest first. */
+	private final Map<Integer, List<Map<String, Object>>> m_messageQueues = new HashMap<Integer, List<Map<String, Object>>>();
+
+	/**
+	 * Cmd 5: a one-to-one text message {"to": uid, "text", "time", "id"}. The server sets "from" to
+	 * the sender's uid (and an id and the time when the sender gave none), keeps the message
+	 * {"to", "from", "text", "time", "id"} in the receiver's queue until the receiver acknowledges
+	 * it (6), and relays it (seq 0) to the receiver's connection when it is online; what is still
+	 * queued goes out at its next sign-in (4). The sender's ack is the reply {"code":0, "id"}.
+	 * Errors: 2 empty text, 7 no such user.
+	 */
+	private Map<String, Object> chatMessage(Connection conn, Map<String, Object> body) {
+		String text = body.get("text") instanceof String ? (String) body.get("text") : "";
+		String id = body.get("id") instanceof String ? (String) body.get("id") : "";
+		int to = body.get("to") instanceof Number ? ((Number) body.get("to")).intValue() : -1;
+		if (text.isEmpty()) {
+			return error(CODE_EMPTY, "empty message");
+		}
+		if (id.isEmpty()) {
+			id = UUID.randomUUID().toString();
+		}
+		Map<String, Object> message = new LinkedHashMap<String, Object>();
+		message.put("to", to);
+		message.put("from", conn.m_account.m_uid);
+		message.put("text", text);
+		message.put("time", body.get("time") instanceof Number ? body.get("time") : System.currentTimeMillis());
+		message.put("id", id);
+		Connection receiver = null;
+		synchronized (m_state) {
+			Account target = accountOf(to);
+			if (target == null) {
+				return error(CODE_UNKNOWN, "no such user");
+			}
+			m_messageQueues.computeIfAbsent(to, k -> new ArrayList<Map<String, Object>>()).add(message);
+			receiver = m_state.m_online.get(target.m_account);
+		}
+		// Still queued when relayed: a receiver that drops before its ack gets it again at sign-in.
+		if (receiver != null) {
+			receiver.send(CMD_CHAT_MESSAGE, 0, message);
+		}
+		log("conn " + conn.m_id + ": message " + id + " to uid " + to + (receiver != null ? " relayed" : " kept"));
+		Map<String, Object> reply = ok();
+		reply.put("id", id);
+		return reply;
+	}
+
+	/**
+	 * Cmd 6: the receiver acknowledges messages {"ids": [...]}, which leave its queue; reply
+	 * {"code":0, "count": how many left it}.
+	 */
+	private Map<String, Object> messageAck(Connection conn, Map<String, Object> body) {
+		List<?> ids = body.get("ids") instanceof List ? (List<?>) body.get("ids") : new ArrayList<Object>();
+		int count = 0;
+		synchronized (m_state) {
+			List<Map<String, Object>> queue = m_messageQueues.get(conn.m_account.m_uid);
+			if (queue != null) {
+				int before = queue.size();
+				queue.removeIf(message -> ids.contains(message.get("id")));
+				count = before - queue.size();
+			}
+		}
+		Map<String, Object> reply = ok();
+		reply.put("count", count);
+		return reply;
+	}
+
+	/** After a sign-in: the account's queued messages, pushed (seq 0) as one cmd 4 {"messages": [...]}. */
+	private void pushOfflineMessages(Connection conn) {
+		List<Object> messages;
+		synchronized (m_state) {
+			Account acc = conn.m_account;
+			List<Map<String, Object>> queue = acc != null ? m_messageQueues.get(acc.m_uid) : null;
+			if (queue == null || queue.isEmpty()) {
+				return;
+			}
+			messages = new ArrayList<Object>(queue);
+		}
+		Map<String, Object> push = new LinkedHashMap<String, Object>();
+		push.put("messages", messages);
+		conn.send(CMD_OFFLINE_MESSAGE, 0, push);
+		log("conn " + conn.m_id + ": " + messages.size() + " offline messages pushed");
+	}
+
+	/** How many chat messages wait for the acknowledgement of the account with uid. */
+	public int getQueuedMessageCount(int uid) {
+		synchronized (m_state) {
+			List<Map<String, Object>> queue = m_messageQueues.get(uid);
+			return queue == null ? 0 : queue.size();
 		}
 	}
 

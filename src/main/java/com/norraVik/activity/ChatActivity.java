@@ -16,6 +16,7 @@ import com.norraVik.data.Draft;
 import com.norraVik.core.BackGroundCore;
 import com.norraVik.misc.Logger;
 import com.norraVik.message.ActivityMessage;
+import com.norraVik.message.ChatTextMessage;
 import com.norraVik.message.VoipMessage;
 import com.norraVik.view.AudioView;
 
@@ -115,6 +116,15 @@ public class ChatActivity extends BaseActivity
                     default:
                         break;
                 }
+            }
+        });
+
+        // -------------- text chat messages: sent, not sent, arrived, the chat's history
+        registerBackGroundMsgHandler(ChatTextMessage.TYPE, new BackGroundCore.MessageHandler() {
+
+            @Override
+            public void handle(Message msg) {
+                m_chatView.onChatTextMessage(ChatTextMessage.parse(msg.getData()));
             }
         });
     }

@@ -29,6 +29,7 @@ import com.norraVik.manager.StartupHelper;
 import com.norraVik.manager.StatusBarNotifier;
 import com.norraVik.manager.UserState;
 import com.norraVik.manager.background.BackgroundManager;
+import com.norraVik.message.ActivityMessage;
 import com.norraVik.message.AutoLoginMessage;
 import com.norraVik.message.BackgroundMessage;
 import com.norraVik.message.BaseMessage;
@@ -865,6 +866,14 @@ public class CoService extends Service implements NetworkListener {
 
                     case 5:
                         sendObjectPmUpdate(hashKey);
+                        break;
+
+                    case 29:
+                        DiscussInviteProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));
+                        break;
+
+                    case 30:
+                        DiscussCreateProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));
                         break;
 
                     case 6: {

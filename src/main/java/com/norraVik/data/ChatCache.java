@@ -28,10 +28,13 @@ public class ChatCache {
 		return list == null ? new ArrayList<ChatMessage>() : new ArrayList<ChatMessage>(list);
 	}
 
-	/** Appends msg to the chat hashKey; ignored without a key. */
-	public synchronized void addMessage(String hashKey, ChatMessage msg) {
-		if (hashKey == null || msg == null) {
-			return;
+	/**
+	 * Appends msg to the chat hashKey. Ignored (false) without a key, or when the chat holds a
+	 * message with msg's id already.
+	 */
+	public synchronized boolean addMessage(String hashKey, ChatMessage msg) {
+		if (hashKey == null || msg == null || getMessage(hashKey, msg.getId()) != null) {
+			return false;
 		}
 		List<ChatMessage> list = m_messages.get(hashKey);
 		if (list == null) {
@@ -39,6 +42,21 @@ public class ChatCache {
 			m_messages.put(hashKey, list);
 		}
 		list.add(msg);
+		return true;
+	}
+
+	/** The message with id of the chat hashKey, null when it is not held. */
+	public synchronized ChatMessage getMessage(String hashKey, String id) {
+		List<ChatMessage> list = m_messages.get(hashKey);
+		if (list == null || id == null) {
+			return null;
+		}
+		for (ChatMessage msg : list) {
+			if (id.equals(msg.getId())) {
+				return msg;
+			}
+		}
+		return null;
 	}
 
 	/**

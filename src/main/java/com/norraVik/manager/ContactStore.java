@@ -21,8 +21,12 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * The background service's store of the signed-in user's chat objects: the users (friends, people
@@ -283,6 +287,25 @@ public class ContactStore {
 		}
 		User user = m_users.get(HashkeyHelper.getId(hashKey));
 		return (user != null && user.isFriend()) ? user : null;
+	}
+
+	/** The users who are friends, by display name (ignoring case). */
+	public synchronized List<User> getFriends() {
+		ensureLoaded();
+		List<User> friends = new ArrayList<User>();
+		for (User user : m_users.values()) {
+			if (user.isFriend()) {
+				friends.add(user);
+			}
+		}
+		Collections.sort(friends, new Comparator<User>() {
+			@Override
+			public int compare(User a, User b) {
+				int byName = a.getDisplayName().compareToIgnoreCase(b.getDisplayName());
+				return byName != 0 ? byName : Integer.compare(a.getId(), b.getId());
+			}
+		});
+		return friends;
 	}
 
 	/** The signed-in user's own record, null while no user is signed in. */

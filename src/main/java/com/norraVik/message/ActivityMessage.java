@@ -44,6 +44,22 @@ public class ActivityMessage extends BaseMessage {
 		m_data.putString("hashKey", hashKey);
 	}
 
+	/** The hash key of the chat the message is about, null when it names none. */
+	public String getHashKey() {
+		return m_data.getString("hashKey");
+	}
+
+	/** The hash keys of the people a request is about (e.g. the members of a discussion group). */
+	public void setMembers(ArrayList<String> members) {
+		m_data.putStringArrayList("members", new ArrayList<String>(members));
+	}
+
+	/** The members set by setMembers; empty when none. */
+	public ArrayList<String> getMembers() {
+		ArrayList<String> members = m_data.getStringArrayList("members");
+		return members != null ? members : new ArrayList<String>();
+	}
+
 	public void setMessageCount(int count) {
 		m_messages = new ChatMessage[count];
 	}

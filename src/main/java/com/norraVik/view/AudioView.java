@@ -18,13 +18,15 @@ import com.norraVik.activity.ChatActivity;
 import com.norraVik.core.MainApp;
 import com.norraVik.data.ChatSessionInfo;
 import com.norraVik.data.Draft;
-import com.norraVik.message.ActivityMessage;
+import com.norraVik.message.ChatTextMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.ChatMessage;
 import com.norraVik.util.DateUtils;
 import com.norraVik.widget.bar.ChatFoot;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
@@ -32,6 +34,11 @@ import java.util.UUID;
  * The chat screen: the chat's name as title, its messages (from the app's chat cache, for the
  * chat the session info has on screen) and the input footer, whose text is the chat's draft. The
  * message of a voice being played is marked in the list while the animation runs.
+ *
+ * A text sent goes to the background service (ChatTextMessage); the row of an own message says
+ * "Sending" until the server's ack, and "Not sent" when it failed. The service's messages reach
+ * onChatTextMessage: those that arrive are kept in the chat cache and shown when they are of the
+ * chat on screen; on opening, the screen asks the service for the messages it holds of the chat.
  *
  * The chat is the one the intent names (ActivityNavigator.KEY_HASHKEY, KEY_CHAT_NAME); without
  * one in the intent, the one the session info still has.
@@ -111,6 +118,55 @@ public class AudioView extends BaseView {
 
 		m_adapter.setMessages(getMainApp().getChatCache().getMessages(hashKey));
 		jumpToLast();
+		getActivity().sendMessageToBackGroundProcess(ChatTextMessage.create(ChatTextMessage.SUB_LOAD, hashKey));
+	}
+
+	/**
+	 * What the background service says about the chat messages: one sent (the server has it) or
+	 * not sent, ones that arrived, or the ones it holds of the chat the screen opened. Messages
+	 * of any chat are kept in the chat cache; those of the chat on screen are shown.
+	 */
+	public void onChatTextMessage(ChatTextMessage msg) {
+		String hashKey = msg.getHashKey();
+		if (hashKey == null || msg.getMessageCount() == 0) {
+			return;
+		}
+		switch (msg.getSubType()) {
+			case ChatTextMessage.SUB_SENT:
+			case ChatTextMessage.SUB_FAILED: {
+				ChatMessage answered = msg.getMessage(0);
+				ChatMessage own = m_adapter.find(answered.getId());
+				if (own == null) {
+					own = getMainApp().getChatCache().getMessage(hashKey, answered.getId());
+				}
+				if (own != null) {
+					own.setSendState(answered.getSendState());
+					m_adapter.notifyDataSetChanged();
+				}
+				if (msg.getSubType() == ChatTextMessage.SUB_FAILED && hashKey.equals(m_hashKey)) {
+					getActivity().showToast(getActivity().getString(R.string.chat_send_failed, msg.getError()));
+				}
+				break;
+			}
+			case ChatTextMessage.SUB_RECEIVED:
+			case ChatTextMessage.SUB_HISTORY: {
+				boolean onScreen = hashKey.equals(m_hashKey);
+				for (int i = 0; i < msg.getMessageCount(); i++) {
+					ChatMessage arrived = msg.getMessage(i);
+					arrived.setRead(onScreen);
+					getMainApp().getChatCache().addMessage(hashKey, arrived);
+					if (onScreen && m_adapter.find(arrived.getId()) == null) {
+						m_adapter.add(arrived);
+					}
+				}
+				if (onScreen) {
+					jumpToLast();
+				}
+				break;
+			}
+			default:
+				break;
+		}
 	}
 
 	/**
@@ -169,15 +225,12 @@ public class AudioView extends BaseView {
 		msg.setContent(text);
 		msg.setFromSelf(true);
 		msg.setRead(true);
+		msg.setSendState(ChatMessage.SEND_PENDING);
 		getMainApp().getChatCache().addMessage(m_hashKey, msg);
 		m_adapter.add(msg);
 		jumpToLast();
 
-		ActivityMessage activityMsg = ActivityMessage.createDefault();
-		activityMsg.setHashKey(m_hashKey);
-		activityMsg.setMessageCount(1);
-		activityMsg.setMessage(0, msg);
-		getActivity().sendMessageToBackGroundProcess(activityMsg);
+		getActivity().sendMessageToBackGroundProcess(ChatTextMessage.createSend(m_hashKey, msg));
 	}
 
 	private void jumpToLast() {
@@ -198,19 +251,43 @@ public class AudioView extends BaseView {
 		return getActivity().getMainApp();
 	}
 
-	/** The rows of the message list: time, text (own messages on the right) and playing mark. */
+	/**
+	 * The rows of the message list, oldest first: time, text (own messages on the right), the
+	 * send state of an own message and the playing mark.
+	 */
 	private class MessageAdapter extends BaseAdapter {
 		private final List<ChatMessage> m_messages = new ArrayList<ChatMessage>();
 
 		void setMessages(List<ChatMessage> messages) {
 			m_messages.clear();
 			m_messages.addAll(messages);
+			sortByTime();
 			notifyDataSetChanged();
 		}
 
 		void add(ChatMessage msg) {
 			m_messages.add(msg);
+			sortByTime();
 			notifyDataSetChanged();
+		}
+
+		/** The shown message with id, or null. */
+		ChatMessage find(String id) {
+			for (ChatMessage msg : m_messages) {
+				if (msg.getId() != null && msg.getId().equals(id)) {
+					return msg;
+				}
+			}
+			return null;
+		}
+
+		private void sortByTime() {
+			Collections.sort(m_messages, new Comparator<ChatMessage>() {
+				@Override
+				public int compare(ChatMessage a, ChatMessage b) {
+					return Long.compare(a.getTime(), b.getTime());
+				}
+			});
 		}
 
 		@Override
@@ -244,6 +321,11 @@ public class AudioView extends BaseView {
 			TextView content = (TextView) row.findViewById(R.id.chat_item_content);
 			content.setText(msg.getContent());
 			content.setBackgroundResource(self ? R.drawable.chat_bubble_self : R.drawable.chat_bubble_other);
+
+			TextView state = (TextView) row.findViewById(R.id.chat_item_state);
+			int sendState = self ? msg.getSendState() : ChatMessage.SEND_OK;
+			state.setVisibility(sendState == ChatMessage.SEND_OK ? View.GONE : View.VISIBLE);
+			state.setText(sendState == ChatMessage.SEND_FAILED ? R.string.chat_state_failed : R.string.chat_state_sending);
 
 			View audio = row.findViewById(R.id.chat_item_audio);
 			audio.setVisibility(msg.getId() != null && msg.getId().equals(m_playingId) ? View.VISIBLE : View.GONE);

@@ -10,9 +10,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.zallarix.implayer.R;
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.DisGroupAddMemberActivity;
+import com.norraVik.manager.module.FriendManager;
 import com.norraVik.manager.module.MessageFactory;
+import com.norraVik.message.ContactMessage;
 import com.norraVik.misc.Logger;
+import com.norraVik.objects.HashkeyHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,8 +28,9 @@ import java.util.Set;
 /**
  * Picks friends to add to a discussion group. The intent names the group (KEY_HASHKEY), the hash
  * keys already in it (KEY_MEMBER_LIST, left out of the list) and whether the group is still to
- * be created from that chat (KEY_IS_CREATE_MODE). Confirming sends the request to the background
- * service; the view then waits for the group it asked about.
+ * be created from that chat (KEY_IS_CREATE_MODE). The friends are those the background service
+ * sends (the list follows their changes). Confirming sends the request to the background service;
+ * the view then waits for the group it asked about, and opens its chat when the server has it.
  */
 public class DisGroupAddMemberView extends BaseView {
 	private static final int RES_ID = R.layout.disgroup_add_member;
@@ -41,6 +46,7 @@ public class DisGroupAddMemberView extends BaseView {
 	private final Set<String> m_members = new HashSet<String>();
 	private final List<String> m_candidateKeys = new ArrayList<String>();
 	private ListView m_list = null;
+	private ArrayAdapter<String> m_adapter = null;
 	private boolean m_waiting = false;
 
 	public DisGroupAddMemberView() {
@@ -73,21 +79,66 @@ public class DisGroupAddMemberView extends BaseView {
 			}
 		});
 
+		m_list = (ListView) m_view.findViewById(R.id.disgroup_add_member_list);
+		m_list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		m_adapter = new ArrayAdapter<String>(m_act, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
+		m_list.setAdapter(m_adapter);
+		showCandidates();
+		m_act.getMainApp().getFriendManager().attach(m_act, new FriendManager.Listener() {
+			@Override
+			public void onContactMessage(ContactMessage msg) {
+				if (msg.getSubType() == ContactMessage.SUB_LISTS) {
+					showCandidates();
+				} else if (msg.getSubType() == ContactMessage.SUB_DISCUSS) {
+					onDiscussResult(msg);
+				}
+			}
+		});
+		return m_view;
+	}
+
+	/** Lists the friends not in the group yet, as the FriendManager holds them; picks are kept. */
+	private void showCandidates() {
+		List<String> picked = getPicked();
 		List<String> names = new ArrayList<String>();
 		m_candidateKeys.clear();
 		for (Map.Entry<String, String> friend : m_act.getMainApp().getFriendManager().getFriends().entrySet()) {
-			if (!m_members.contains(friend.getKey())) {
+			if (!isMember(friend.getKey())) {
 				m_candidateKeys.add(friend.getKey());
 				names.add(friend.getValue());
 			}
 		}
-		m_list = (ListView) m_view.findViewById(R.id.disgroup_add_member_list);
-		m_list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		m_list.setAdapter(new ArrayAdapter<String>(m_act, android.R.layout.simple_list_item_multiple_choice, names));
+		m_list.clearChoices();
+		m_adapter.clear();
+		m_adapter.addAll(names);
+		for (int i = 0; i < m_candidateKeys.size(); i++) {
+			m_list.setItemChecked(i, picked.contains(m_candidateKeys.get(i)));
+		}
 		boolean empty = m_candidateKeys.isEmpty();
 		m_list.setVisibility(empty ? View.GONE : View.VISIBLE);
 		m_view.findViewById(R.id.disgroup_add_member_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
-		return m_view;
+	}
+
+	/** Whether the friend's key names someone already in the group (by a user's or a member's key). */
+	private boolean isMember(String friendKey) {
+		for (String member : m_members) {
+			if (friendKey.equals(HashkeyHelper.toUserHashKey(member))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The hash keys of the friends checked in the list. */
+	private ArrayList<String> getPicked() {
+		ArrayList<String> picked = new ArrayList<String>();
+		SparseBooleanArray checked = m_list.getCheckedItemPositions();
+		for (int i = 0; i < m_candidateKeys.size(); i++) {
+			if (checked != null && checked.get(i)) {
+				picked.add(m_candidateKeys.get(i));
+			}
+		}
+		return picked;
 	}
 
 	/** The member list may come as a string array or a string array list. */
@@ -111,13 +162,7 @@ public class DisGroupAddMemberView extends BaseView {
 	 * to make the new group. Nothing picked only tells the user so.
 	 */
 	private void confirm() {
-		ArrayList<String> picked = new ArrayList<String>();
-		SparseBooleanArray checked = m_list.getCheckedItemPositions();
-		for (int i = 0; i < m_candidateKeys.size(); i++) {
-			if (checked != null && checked.get(i)) {
-				picked.add(m_candidateKeys.get(i));
-			}
-		}
+		ArrayList<String> picked = getPicked();
 		if (picked.isEmpty()) {
 			m_act.showToast(m_act.getResourceString(R.string.disgroup_add_member_none_selected));
 			return;
@@ -130,6 +175,22 @@ public class DisGroupAddMemberView extends BaseView {
 		Logger.info("DisGroupAddMemberView " + (m_createMode ? "create from " : "add to ") + m_hashKey + ": " + members);
 		m_act.sendMessageToBackGroundProcess(MessageFactory.createDisGroupMemberMessage(m_hashKey, members, m_createMode));
 		m_waiting = true;
+	}
+
+	/**
+	 * The service's answer to a create or an invitation: the one waited for opens the group's chat,
+	 * or tells the user why it failed.
+	 */
+	private void onDiscussResult(ContactMessage msg) {
+		if (getViewDataState(msg.getHashKey()) != STATE_WAITING) {
+			return;
+		}
+		m_waiting = false;
+		if (!msg.isSuccess()) {
+			m_act.showToast(msg.getError());
+			return;
+		}
+		ActivityNavigator.switchToChatActivity(m_act, msg.getHashKey(), msg.getName());
 	}
 
 	/**

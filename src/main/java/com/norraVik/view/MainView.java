@@ -77,6 +77,8 @@ public class MainView extends BaseView {
 			});
 		}
 		bindMyPageEntries();
+		// The friends and groups the whole program reads are kept up to date from here on.
+		getActivity().getMainApp().getFriendManager().attach(getActivity(), null);
 		showRedPointOnContactsTabForRecommendFriends(m_contactsRedPointShown);
 		showCurrentPage();
 		return m_view;

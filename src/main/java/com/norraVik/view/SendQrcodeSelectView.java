@@ -11,6 +11,8 @@ import android.widget.ListView;
 import com.zallarix.implayer.R;
 import com.norraVik.activity.SendQrcodeSelectActivity;
 import com.norraVik.core.MainApp;
+import com.norraVik.manager.module.FriendManager;
+import com.norraVik.message.ContactMessage;
 import com.norraVik.viewdata.QrcodeInfo;
 
 import java.util.ArrayList;
@@ -18,14 +20,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The chats a QR code can be sent to: the account's friends, then its groups. Picking one asks
- * the activity to confirm and send.
+ * The chats a QR code can be sent to: the account's friends, then its groups, as the background
+ * service sends them (the list follows their changes). Picking one asks the activity to confirm
+ * and send.
  */
 public class SendQrcodeSelectView extends BaseView {
 	private static final int RES_ID = R.layout.send_qrcode_select;
 
 	private SendQrcodeSelectActivity m_act = null;
 	private final List<QrcodeInfo> m_targets = new ArrayList<QrcodeInfo>();
+	private ListView m_list = null;
+	private ArrayAdapter<String> m_adapter = null;
 
 	public SendQrcodeSelectView() {
 		super();
@@ -49,23 +54,39 @@ public class SendQrcodeSelectView extends BaseView {
 			}
 		});
 
-		loadTargets();
-		List<String> names = new ArrayList<String>();
-		for (QrcodeInfo info : m_targets) {
-			names.add(info.getName());
-		}
-		ListView list = (ListView) m_view.findViewById(R.id.send_qrcode_select_list);
-		list.setAdapter(new ArrayAdapter<String>(m_act, android.R.layout.simple_list_item_1, names));
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		m_list = (ListView) m_view.findViewById(R.id.send_qrcode_select_list);
+		m_adapter = new ArrayAdapter<String>(m_act, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		m_list.setAdapter(m_adapter);
+		m_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				m_act.popMenuAndSendQrcode(m_targets.get(position));
 			}
 		});
-		boolean empty = m_targets.isEmpty();
-		list.setVisibility(empty ? View.GONE : View.VISIBLE);
-		m_view.findViewById(R.id.send_qrcode_select_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+		showTargets();
+		m_act.getMainApp().getFriendManager().attach(m_act, new FriendManager.Listener() {
+			@Override
+			public void onContactMessage(ContactMessage msg) {
+				if (msg.getSubType() == ContactMessage.SUB_LISTS) {
+					showTargets();
+				}
+			}
+		});
 		return m_view;
+	}
+
+	/** Lists the targets the managers hold now; the background service updates them. */
+	private void showTargets() {
+		loadTargets();
+		List<String> names = new ArrayList<String>();
+		for (QrcodeInfo info : m_targets) {
+			names.add(info.getName());
+		}
+		m_adapter.clear();
+		m_adapter.addAll(names);
+		boolean empty = m_targets.isEmpty();
+		m_list.setVisibility(empty ? View.GONE : View.VISIBLE);
+		m_view.findViewById(R.id.send_qrcode_select_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
 	}
 
 	/** Friends first, then groups, each in the order their manager gives. */

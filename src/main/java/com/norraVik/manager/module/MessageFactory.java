@@ -41,7 +41,7 @@ public class MessageFactory {
 			boolean createMode) {
 		ActivityMessage msg = ActivityMessage.create(createMode ? SUB_TYPE_CREATE_DISGROUP : SUB_TYPE_ADD_DISGROUP_MEMBER);
 		msg.setHashKey(hashKey);
-		msg.toBundle().putStringArrayList("members", new ArrayList<String>(members));
+		msg.setMembers(members);
 		return msg;
 	}
 }

@@ -1,0 +1,267 @@
+package com.norraVik.activity;
+
+import static com.norraVik.core.BackgroundServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norraVik.cache.RecentList;
+import com.norraVik.core.BackgroundServer;
+import com.norraVik.core.CoService;
+import com.norraVik.core.MainApp;
+import com.norraVik.model.ChatMessage;
+import com.zallarix.implayer.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import imserver.ImServer;
+
+/**
+ * Chat messages through the real chat screen, background service and IM server stand-in: a text
+ * sent from the screen reaches another user, another user's message shows in the open chat, the
+ * messages kept while the user was offline come at sign-in; then the messages that cannot be sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageTest {
+	private ImServer m_server;
+	private boolean m_serverStopped = false;
+
+	@Before
+	public void setUp() throws Exception {
+		m_server = BackgroundServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		CoService.instance.closeService();
+		if (!m_serverStopped) {
+			m_server.stop();
+		}
+	}
+
+	// ---- helpers ----
+
+	/** Another user on its own device: a raw socket client, signed in, whose packets are kept. */
+	private static final class RawUser implements AutoCloseable {
+		final Socket m_socket;
+		final OutputStream m_out;
+		final List<JSONObject> m_packets = new CopyOnWriteArrayList<JSONObject>();
+		final int m_uid;
+		private int m_seq = 0;
+		private int m_taken = 0;
+
+		RawUser(int port, String account) throws Exception {
+			m_socket = new Socket("127.0.0.1", port);
+			m_out = m_socket.getOutputStream();
+			final BufferedReader in = new BufferedReader(new InputStreamReader(m_socket.getInputStream(), StandardCharsets.UTF_8));
+			Thread reader = new Thread(() -> {
+				try {
+					String line;
+					while ((line = in.readLine()) != null) {
+						m_packets.add(new JSONObject(line));
+					}
+				} catch (Exception e) {
+					// the socket was closed
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			send(1, "{\"account\":\"" + account + "\",\"password\":\"pw\"}");
+			m_uid = next(1).getJSONObject("body").getInt("uid");
+		}
+
+		void send(int cmd, String body) throws IOException {
+			m_out.write(("{\"cmd\":" + cmd + ",\"seq\":" + (++m_seq) + ",\"body\":" + body + "}\n").getBytes(StandardCharsets.UTF_8));
+		}
+
+		/** The next packet of cmd not taken yet, waiting for it (the app's main looper runs meanwhile). */
+		JSONObject next(int cmd) throws Exception {
+			final JSONObject[] found = new JSONObject[1];
+			waitFor(() -> {
+				for (int i = m_taken; i < m_packets.size(); i++) {
+					if (m_packets.get(i).optInt("cmd") == cmd) {
+						found[0] = m_packets.get(i);
+						m_taken = i + 1;
+						return true;
+					}
+				}
+				return false;
+			});
+			return found[0];
+		}
+
+		@Override
+		public void close() throws IOException {
+			m_socket.close();
+		}
+	}
+
+	/** Signs the account in from the login screen, as the program does. */
+	private static int signIn(String account) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_et_password)).setText("pw");
+		login.findViewById(R.id.login_btn_sign_in).performClick();
+		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
+		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+		app.setCurrentUser(account);
+		app.initFileInfo(account, account);
+		app.saveSession();
+		return CoService.instance.getUserState().uid;
+	}
+
+	/** Opens the chat with the user uid with the intent ActivityNavigator.switchToChatActivity builds. */
+	private static ChatActivity openChat(int uid, String name) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra(ActivityNavigator.KEY_HASHKEY, "0_" + uid);
+		intent.putExtra(ActivityNavigator.KEY_CHAT_NAME, name);
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+	}
+
+	private static void sendText(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.chat_edit)).setText(text);
+		chat.findViewById(R.id.chat_send).performClick();
+	}
+
+	private static ListView list(ChatActivity chat) {
+		return (ListView) chat.findViewById(R.id.chat_list);
+	}
+
+	private static ChatMessage shown(ChatActivity chat, int position) {
+		return (ChatMessage) list(chat).getAdapter().getItem(position);
+	}
+
+	/** The send state text of the row at position, null when the row shows none. */
+	private static String stateText(ChatActivity chat, int position) {
+		ListView list = list(chat);
+		TextView state = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.chat_item_state);
+		return state.getVisibility() == View.VISIBLE ? state.getText().toString() : null;
+	}
+
+	private static RecentList.Item recent(int uid) {
+		return CoService.instance.getMessageCache().getRecentList().get("0_" + uid);
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	public void textSentFromTheChatReachesTheOtherUser() throws Exception {
+		try (RawUser bob = new RawUser(m_server.getPort(), "bob")) {
+			int ann = signIn("ann");
+			ChatActivity chat = openChat(bob.m_uid, "bob");
+			sendText(chat, "hello bob");
+
+			JSONObject relayed = bob.next(5);
+			assertEquals(0, relayed.getInt("seq"));
+			assertEquals("hello bob", relayed.getJSONObject("body").getString("text"));
+			assertEquals(ann, relayed.getJSONObject("body").getInt("from"));
+			// The server's ack: the row stops saying "Sending", the recent list has the chat.
+			waitFor(() -> shown(chat, 0).getSendState() == ChatMessage.SEND_OK);
+			assertEquals(null, stateText(chat, 0));
+			assertEquals("hello bob", recent(bob.m_uid).getLastText());
+		}
+	}
+
+	@Test
+	public void messageOfAnotherUserShowsInTheOpenChat() throws Exception {
+		try (RawUser bob = new RawUser(m_server.getPort(), "bob")) {
+			int ann = signIn("ann");
+			ChatActivity chat = openChat(bob.m_uid, "bob");
+			bob.send(5, "{\"to\":" + ann + ",\"text\":\"hi ann\",\"time\":" + System.currentTimeMillis() + ",\"id\":\"b-1\"}");
+			JSONObject ack = bob.next(5).getJSONObject("body");
+			assertEquals(0, ack.getInt("code"));
+			assertEquals("b-1", ack.getString("id"));
+
+			waitFor(() -> list(chat).getAdapter().getCount() == 1);
+			assertEquals("hi ann", shown(chat, 0).getContent());
+			assertFalse(shown(chat, 0).isFromSelf());
+			assertEquals("hi ann", recent(bob.m_uid).getLastText());
+			// The client acknowledged it: the server keeps it no longer.
+			waitFor(() -> m_server.getQueuedMessageCount(ann) == 0);
+		}
+	}
+
+	@Test
+	public void messagesKeptWhileOfflineComeAtSignIn() throws Exception {
+		int ann;
+		try (RawUser annElsewhere = new RawUser(m_server.getPort(), "ann")) {
+			ann = annElsewhere.m_uid;
+		}
+		try (RawUser bob = new RawUser(m_server.getPort(), "bob")) {
+			bob.send(5, "{\"to\":" + ann + ",\"text\":\"while you were away\",\"time\":1000,\"id\":\"b-2\"}");
+			assertEquals(0, bob.next(5).getJSONObject("body").getInt("code"));
+			assertEquals(1, m_server.getQueuedMessageCount(ann));
+
+			signIn("ann");
+			waitFor(() -> recent(bob.m_uid) != null);
+			assertEquals("while you were away", recent(bob.m_uid).getLastText());
+			assertEquals(1, recent(bob.m_uid).getUnread());
+			waitFor(() -> m_server.getQueuedMessageCount(ann) == 0);
+
+			// No chat screen was open: opening the chat shows it.
+			ChatActivity chat = openChat(bob.m_uid, "bob");
+			waitFor(() -> list(chat).getAdapter().getCount() == 1);
+			assertEquals("while you were away", shown(chat, 0).getContent());
+		}
+	}
+
+	// ---- messages that cannot be sent ----
+
+	private static void assertNotSent(ChatActivity chat, int reason) throws Exception {
+		String expected = chat.getString(R.string.chat_send_failed, chat.getString(reason));
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(chat.getString(R.string.chat_state_failed), stateText(chat, 0));
+	}
+
+	@Test
+	public void notSignedInTheMessageIsNotSent() throws Exception {
+		ChatActivity chat = openChat(10001, "bob");
+		sendText(chat, "anyone?");
+		assertNotSent(chat, R.string.chat_not_signed_in);
+	}
+
+	@Test
+	public void serverDownTheMessageIsNotSent() throws Exception {
+		try (RawUser bob = new RawUser(m_server.getPort(), "bob")) {
+			signIn("ann");
+			ChatActivity chat = openChat(bob.m_uid, "bob");
+			m_server.stop();
+			m_serverStopped = true;
+			waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+			sendText(chat, "are you there?");
+			assertNotSent(chat, R.string.chat_not_connected);
+		}
+	}
+
+	@Test
+	public void serverRefusesAMessageToNoUser() throws Exception {
+		signIn("ann");
+		ChatActivity chat = openChat(99999, "nobody");
+		sendText(chat, "hello?");
+		String expected = chat.getString(R.string.chat_send_failed, "no such user");
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(chat.getString(R.string.chat_state_failed), stateText(chat, 0));
+	}
+}

@@ -1,0 +1,368 @@
+package com.norraVik.activity;
+
+import static com.norraVik.core.BackgroundServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.norraVik.core.BackgroundServer;
+import com.norraVik.core.CoService;
+import com.norraVik.message.ContactMessage;
+import com.zallarix.implayer.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import imserver.ImServer;
+
+/**
+ * Friends and discuss groups through the real screens, the background service and the IM server
+ * stand-in: the friend list after sign-in, a group created and one added to from the add-member
+ * screen, a friend added by another user; then the rules and error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+	private ImServer m_server;
+	private final List<RawUser> m_raw = new ArrayList<RawUser>();
+
+	@Before
+	public void setUp() throws Exception {
+		m_server = BackgroundServer.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (RawUser user : m_raw) {
+			user.close();
+		}
+		CoService.instance.closeService();
+		m_server.stop();
+	}
+
+	// ---- helpers ----
+
+	/** Another user's device: a raw connection to the server, signed in. */
+	private final class RawUser {
+		final Socket m_socket;
+		final OutputStream m_out;
+		final BufferedReader m_in;
+		final int m_uid;
+		final List<JSONObject> m_pushes = new ArrayList<JSONObject>();
+		int m_seq = 1;
+
+		RawUser(String account) throws Exception {
+			m_socket = new Socket("127.0.0.1", m_server.getPort());
+			m_socket.setSoTimeout(10000);
+			m_out = m_socket.getOutputStream();
+			m_in = new BufferedReader(new InputStreamReader(m_socket.getInputStream(), StandardCharsets.UTF_8));
+			m_uid = call(1, "{\"account\":\"" + account + "\",\"password\":\"pw\"}").getInt("uid");
+			m_raw.add(this);
+		}
+
+		/** Sends a request and returns the reply's body; pushes met on the way are kept. */
+		JSONObject call(int cmd, String body) throws Exception {
+			int seq = m_seq++;
+			m_out.write(("{\"cmd\":" + cmd + ",\"seq\":" + seq + ",\"body\":" + body + "}\n").getBytes(StandardCharsets.UTF_8));
+			while (true) {
+				JSONObject packet = new JSONObject(m_in.readLine());
+				if (packet.getInt("seq") == seq) {
+					return packet.getJSONObject("body");
+				}
+				m_pushes.add(packet);
+			}
+		}
+
+		/** Waits for the next packet the server pushes. */
+		JSONObject nextPush() throws Exception {
+			if (!m_pushes.isEmpty()) {
+				return m_pushes.remove(0);
+			}
+			JSONObject packet = new JSONObject(m_in.readLine());
+			assertEquals(0, packet.getInt("seq"));
+			return packet;
+		}
+
+		String key() {
+			return "0_" + m_uid;
+		}
+
+		void close() throws IOException {
+			m_socket.close();
+		}
+	}
+
+	/** Creates the accounts on the server and makes each a friend of ann. */
+	private List<RawUser> friendsOfAnn(String... accounts) throws Exception {
+		new RawUser("ann").close();
+		List<RawUser> friends = new ArrayList<RawUser>();
+		for (String account : accounts) {
+			RawUser friend = new RawUser(account);
+			assertEquals(0, friend.call(16, "{\"account\":\"ann\"}").getInt("code"));
+			friends.add(friend);
+		}
+		return friends;
+	}
+
+	/** Signs the account in from the login screen, as the program does. */
+	private static void signIn(String account) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_et_password)).setText("pw");
+		login.findViewById(R.id.login_btn_sign_in).performClick();
+		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
+		// The login screen goes on to the main screen.
+		assertEquals(MainActivity.class.getName(), waitForNextScreen(login).getComponent().getClassName());
+	}
+
+	private static SendQrcodeSelectActivity openSendQrcodeSelect() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendQrcodeSelectActivity.class);
+		return Robolectric.buildActivity(SendQrcodeSelectActivity.class, intent).setup().get();
+	}
+
+	/** The add-member screen as a chat opens it: the chat's key, who is in it, create or add. */
+	private static DisGroupAddMemberActivity openAddMember(String hashKey, boolean create, String... members) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisGroupAddMemberActivity.class);
+		intent.putExtra(DisGroupAddMemberActivity.KEY_HASHKEY, hashKey);
+		intent.putStringArrayListExtra(DisGroupAddMemberActivity.KEY_MEMBER_LIST, new ArrayList<String>(Arrays.asList(members)));
+		intent.putExtra(DisGroupAddMemberActivity.KEY_IS_CREATE_MODE, create);
+		return Robolectric.buildActivity(DisGroupAddMemberActivity.class, intent).setup().get();
+	}
+
+	private static List<String> rows(BaseActivity act, int listId) {
+		ListView list = (ListView) act.findViewById(listId);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(String.valueOf(list.getAdapter().getItem(i)));
+		}
+		return rows;
+	}
+
+	private static void tapRow(BaseActivity act, int listId, int position) {
+		ListView list = (ListView) act.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static Intent waitForNextScreen(BaseActivity act) throws Exception {
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		return shadowOf(act).getNextStartedActivity();
+	}
+
+	private static String waitForToast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** The service's answer to a friend ann asks for, as a screen attached to the contacts gets it. */
+	private static ContactMessage addFriend(BaseActivity act, String account) throws Exception {
+		List<ContactMessage> results = new ArrayList<ContactMessage>();
+		act.getMainApp().getFriendManager().attach(act, msg -> {
+			if (msg.getSubType() == ContactMessage.SUB_ADD_FRIEND) {
+				results.add(msg);
+			}
+		});
+		act.sendMessageToBackGroundProcess(ContactMessage.createAddFriend(account));
+		waitFor(() -> !results.isEmpty());
+		return results.get(0);
+	}
+
+	// ---- one test per job ----
+
+	@Test
+	public void friendsAreListedOnSendQrcodeSelectAfterSignIn() throws Exception {
+		friendsOfAnn("cid", "bob");
+		signIn("ann");
+
+		SendQrcodeSelectActivity act = openSendQrcodeSelect();
+		waitFor(() -> rows(act, R.id.send_qrcode_select_list).equals(Arrays.asList("bob", "cid")));
+		assertEquals(View.GONE, act.findViewById(R.id.send_qrcode_select_empty).getVisibility());
+		assertEquals(Arrays.asList("bob", "cid"), new ArrayList<String>(act.getMainApp().getFriendManager().getFriends().values()));
+	}
+
+	@Test
+	public void groupCreatedFromDisGroupAddMemberIsSavedAndListed() throws Exception {
+		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		RawUser bob = friends.get(0);
+		signIn("ann");
+
+		// From the one-to-one chat with bob: bob is in it, cid is offered.
+		DisGroupAddMemberActivity act = openAddMember(bob.key(), true, bob.key());
+		waitFor(() -> rows(act, R.id.disgroup_add_member_list).equals(Arrays.asList("cid")));
+		tapRow(act, R.id.disgroup_add_member_list, 0);
+		act.findViewById(R.id.disgroup_add_member_confirm).performClick();
+
+		Intent chat = waitForNextScreen(act);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("3_g1", chat.getStringExtra(ActivityNavigator.KEY_HASHKEY));
+		assertEquals("ann, bob, cid", chat.getStringExtra(ActivityNavigator.KEY_CHAT_NAME));
+		// The server holds it and told bob.
+		JSONArray groups = bob.nextPush().getJSONObject("body").getJSONArray("groups");
+		assertEquals("ann, bob, cid", groups.getJSONObject(0).getString("name"));
+		assertEquals(3, groups.getJSONObject(0).getJSONArray("members").length());
+
+		SendQrcodeSelectActivity select = openSendQrcodeSelect();
+		waitFor(() -> rows(select, R.id.send_qrcode_select_list).equals(Arrays.asList("bob", "cid", "ann, bob, cid")));
+	}
+
+	@Test
+	public void invitingFromDisGroupAddMemberAddsToTheGroup() throws Exception {
+		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		RawUser bob = friends.get(0);
+		RawUser cid = friends.get(1);
+		signIn("ann");
+		int ann = CoService.instance.getUserState().uid;
+		// bob makes a group with ann; the server pushes it to ann's service.
+		assertEquals(0, bob.call(10, "{\"members\":[" + ann + "],\"name\":\"raid\"}").getInt("code"));
+		waitFor(() -> CoService.instance.getContactStore().getDiscussStore().getGroup("g1") != null);
+
+		// From the group's chat: ann and bob are in it (members' keys), cid is offered.
+		DisGroupAddMemberActivity act = openAddMember("3_g1", false, "3_g1_" + ann, "3_g1_" + bob.m_uid);
+		waitFor(() -> rows(act, R.id.disgroup_add_member_list).equals(Arrays.asList("cid")));
+		tapRow(act, R.id.disgroup_add_member_list, 0);
+		act.findViewById(R.id.disgroup_add_member_confirm).performClick();
+
+		Intent chat = waitForNextScreen(act);
+		assertEquals("3_g1", chat.getStringExtra(ActivityNavigator.KEY_HASHKEY));
+		assertEquals("raid", chat.getStringExtra(ActivityNavigator.KEY_CHAT_NAME));
+		assertEquals(3, CoService.instance.getContactStore().getDiscussStore().getGroup("g1").getMemberCount());
+		JSONArray cidGroups = cid.call(83, "{}").getJSONArray("groups");
+		assertEquals("raid", cidGroups.getJSONObject(0).getString("name"));
+		assertEquals(3, cidGroups.getJSONObject(0).getJSONArray("members").length());
+	}
+
+	@Test
+	public void friendAddedByAnotherUserAppearsOnTheOpenScreen() throws Exception {
+		new RawUser("ann").close();
+		signIn("ann");
+		SendQrcodeSelectActivity act = openSendQrcodeSelect();
+		waitFor(() -> act.findViewById(R.id.send_qrcode_select_empty).getVisibility() == View.VISIBLE);
+
+		RawUser dan = new RawUser("dan");
+		JSONObject reply = dan.call(16, "{\"account\":\"ann\"}");
+		assertEquals(0, reply.getInt("code"));
+		assertEquals("ann", reply.getJSONObject("friend").getString("nick"));
+		waitFor(() -> rows(act, R.id.send_qrcode_select_list).equals(Arrays.asList("dan")));
+		assertEquals(View.GONE, act.findViewById(R.id.send_qrcode_select_empty).getVisibility());
+		assertTrue(CoService.instance.getContactStore().getFriend(dan.key()).isFriend());
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void addingAnUnknownAccountOrOneselfIsRefused() throws Exception {
+		new RawUser("bob").close();
+		signIn("ann");
+		SendQrcodeSelectActivity act = openSendQrcodeSelect();
+
+		ContactMessage unknown = addFriend(act, "nobody");
+		assertFalse(unknown.isSuccess());
+		assertEquals("unknown account nobody", unknown.getError());
+		ContactMessage self = addFriend(act, "ann");
+		assertEquals("you cannot add yourself", self.getError());
+		assertEquals(act.getString(R.string.contacts_empty_account), addFriend(act, " ").getError());
+
+		ContactMessage bob = addFriend(act, "bob");
+		assertTrue(bob.isSuccess());
+		assertEquals("bob", bob.getName());
+		assertEquals("bob is already a friend", addFriend(act, "bob").getError());
+		assertEquals(Arrays.asList("bob"), new ArrayList<String>(act.getMainApp().getFriendManager().getFriends().values()));
+	}
+
+	@Test
+	public void standInRefusesBadFriendAndGroupRequests() throws Exception {
+		RawUser ann = new RawUser("ann");
+		RawUser bob = new RawUser("bob");
+		RawUser eve = new RawUser("eve");
+		assertEquals(2, ann.call(16, "{\"account\":\"\"}").getInt("code"));
+		assertEquals(7, ann.call(16, "{\"account\":\"nobody\"}").getInt("code"));
+		assertEquals(5, ann.call(16, "{\"account\":\"ann\"}").getInt("code"));
+		assertEquals(0, ann.call(16, "{\"account\":\"bob\"}").getInt("code"));
+		assertEquals(6, bob.call(16, "{\"account\":\"ann\"}").getInt("code"));
+		// bob got ann as a friend pushed (mutual).
+		assertEquals("ann", bob.nextPush().getJSONObject("body").getJSONArray("friends").getJSONObject(0).getString("account"));
+
+		assertEquals(5, ann.call(10, "{\"members\":[]}").getInt("code"));
+		assertEquals(7, ann.call(10, "{\"members\":[" + eve.m_uid + "]}").getInt("code"));
+		assertEquals(0, ann.call(10, "{\"members\":[" + bob.m_uid + "]}").getInt("code"));
+		assertEquals(7, eve.call(13, "{\"id\":\"g1\",\"members\":[" + ann.m_uid + "]}").getInt("code"));
+		assertEquals(5, ann.call(13, "{\"id\":\"g1\",\"members\":[" + bob.m_uid + "]}").getInt("code"));
+		assertEquals(7, eve.call(14, "{\"id\":\"g1\"}").getInt("code"));
+
+		// Quitting and unfriending push the changed lists to the other side.
+		assertEquals(0, ann.call(14, "{\"id\":\"g1\"}").getInt("code"));
+		JSONObject push = bob.nextPush();
+		assertEquals(83, push.getInt("cmd"));
+		push = bob.nextPush();
+		assertEquals(83, push.getInt("cmd"));
+		assertEquals(1, push.getJSONObject("body").getJSONArray("groups").getJSONObject(0).getJSONArray("members").length());
+		assertEquals(0, ann.call(17, "{\"uid\":" + bob.m_uid + "}").getInt("code"));
+		assertEquals(0, bob.nextPush().getJSONObject("body").getJSONArray("friends").length());
+		assertEquals(7, ann.call(17, "{\"uid\":" + bob.m_uid + "}").getInt("code"));
+	}
+
+	@Test
+	public void friendWhoRemovesTheUserLeavesTheList() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		signIn("ann");
+		SendQrcodeSelectActivity act = openSendQrcodeSelect();
+		waitFor(() -> rows(act, R.id.send_qrcode_select_list).equals(Arrays.asList("bob")));
+
+		int ann = CoService.instance.getUserState().uid;
+		assertEquals(0, bob.call(17, "{\"uid\":" + ann + "}").getInt("code"));
+		waitFor(() -> act.findViewById(R.id.send_qrcode_select_empty).getVisibility() == View.VISIBLE);
+		assertNull(CoService.instance.getContactStore().getFriend(bob.key()));
+	}
+
+	@Test
+	public void confirmingWithoutAPickOnlySaysSo() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		signIn("ann");
+		DisGroupAddMemberActivity act = openAddMember("0_1", true, "0_1");
+		waitFor(() -> rows(act, R.id.disgroup_add_member_list).equals(Arrays.asList("bob")));
+		act.findViewById(R.id.disgroup_add_member_confirm).performClick();
+		assertEquals(act.getString(R.string.disgroup_add_member_none_selected), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(act).peekNextStartedActivity());
+		assertEquals(0, bob.call(83, "{}").getJSONArray("groups").length());
+	}
+
+	@Test
+	public void creatingAGroupWithoutAConnectionSaysWhy() throws Exception {
+		friendsOfAnn("bob");
+		signIn("ann");
+		DisGroupAddMemberActivity act = openAddMember("0_1", true);
+		waitFor(() -> rows(act, R.id.disgroup_add_member_list).equals(Arrays.asList("bob")));
+		// The server goes away (another one takes its place at another address).
+		m_server.stop();
+		m_server = ImServer.start(0);
+		waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+
+		tapRow(act, R.id.disgroup_add_member_list, 0);
+		act.findViewById(R.id.disgroup_add_member_confirm).performClick();
+		assertEquals(act.getString(R.string.contacts_not_connected), waitForToast());
+		assertNull(shadowOf(act).peekNextStartedActivity());
+	}
+}
