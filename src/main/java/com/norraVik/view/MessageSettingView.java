@@ -1,9 +1,5 @@
 package com.norraVik.view;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.zallarix.implayer.R;
@@ -15,14 +11,11 @@ import com.norraVik.manager.SettingData;
  * (SettingData.silentMode, no notices in the status bar). A change is saved and the background
  * service applies it at once.
  */
-public class MessageSettingView extends SettingBaseView {
+public class MessageSettingView extends MessageSwitchesView {
 	private static final int RES_ID = R.layout.settings_message;
 
-	private CheckBox m_showHint = null;
-	private CheckBox m_silentMode = null;
-
 	public MessageSettingView() {
-		super(RES_ID, R.string.settings_message_title);
+		super(RES_ID, R.string.settings_message_title, R.id.settings_message_show_hint, R.id.settings_message_silent);
 	}
 
 	public static MessageSettingView create(MessageSettingActivity act) {
@@ -32,44 +25,14 @@ public class MessageSettingView extends SettingBaseView {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
-		m_showHint = (CheckBox) m_view.findViewById(R.id.settings_message_show_hint);
-		m_silentMode = (CheckBox) m_view.findViewById(R.id.settings_message_silent);
-		View.OnClickListener listener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				save();
-			}
-		};
-		m_showHint.setOnClickListener(listener);
-		m_silentMode.setOnClickListener(listener);
-		showSettings();
-		return m_view;
+	protected void showIn(SettingData data, CheckBox showHint, CheckBox silentMode) {
+		showHint.setChecked(data.showHint);
+		silentMode.setChecked(data.silentMode);
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
-		showSettings();
-	}
-
-	private void showSettings() {
-		if (m_showHint == null) {
-			return;
-		}
-		SettingData data = getSettings().getMessageSettings();
-		m_showHint.setChecked(data.showHint);
-		m_silentMode.setChecked(data.silentMode);
-	}
-
-	private void save() {
-		SettingData data = getSettings().getMessageSettings();
-		data.showHint = m_showHint.isChecked();
-		data.silentMode = m_silentMode.isChecked();
-		if (!getSettings().applyMessageSettings(getActivity(), data)) {
-			getActivity().showToast(getActivity().getResourceString(R.string.settings_save_failed));
-			showSettings();
-		}
+	protected void takeFrom(SettingData data, CheckBox showHint, CheckBox silentMode) {
+		data.showHint = showHint.isChecked();
+		data.silentMode = silentMode.isChecked();
 	}
 }

@@ -1,9 +1,5 @@
 package com.norraVik.view;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.zallarix.implayer.R;
@@ -14,14 +10,11 @@ import com.norraVik.manager.SettingData;
  * How a new message makes itself known: the tone (SettingData.msgVoice) and vibration
  * (SettingData.vibrate). A change is saved and the background service applies it at once.
  */
-public class MsgPromptSettingView extends SettingBaseView {
+public class MsgPromptSettingView extends MessageSwitchesView {
 	private static final int RES_ID = R.layout.settings_msg_prompt;
 
-	private CheckBox m_voice = null;
-	private CheckBox m_vibrate = null;
-
 	public MsgPromptSettingView() {
-		super(RES_ID, R.string.settings_msg_prompt_title);
+		super(RES_ID, R.string.settings_msg_prompt_title, R.id.settings_msg_prompt_voice, R.id.settings_msg_prompt_vibrate);
 	}
 
 	public static MsgPromptSettingView newMsgPromptSettingView(MsgPromptSettingActivity act) {
@@ -31,44 +24,14 @@ public class MsgPromptSettingView extends SettingBaseView {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
-		m_voice = (CheckBox) m_view.findViewById(R.id.settings_msg_prompt_voice);
-		m_vibrate = (CheckBox) m_view.findViewById(R.id.settings_msg_prompt_vibrate);
-		View.OnClickListener listener = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				save();
-			}
-		};
-		m_voice.setOnClickListener(listener);
-		m_vibrate.setOnClickListener(listener);
-		showSettings();
-		return m_view;
+	protected void showIn(SettingData data, CheckBox voice, CheckBox vibrate) {
+		voice.setChecked(data.msgVoice);
+		vibrate.setChecked(data.vibrate);
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
-		showSettings();
-	}
-
-	private void showSettings() {
-		if (m_voice == null) {
-			return;
-		}
-		SettingData data = getSettings().getMessageSettings();
-		m_voice.setChecked(data.msgVoice);
-		m_vibrate.setChecked(data.vibrate);
-	}
-
-	private void save() {
-		SettingData data = getSettings().getMessageSettings();
-		data.msgVoice = m_voice.isChecked();
-		data.vibrate = m_vibrate.isChecked();
-		if (!getSettings().applyMessageSettings(getActivity(), data)) {
-			getActivity().showToast(getActivity().getResourceString(R.string.settings_save_failed));
-			showSettings();
-		}
+	protected void takeFrom(SettingData data, CheckBox voice, CheckBox vibrate) {
+		data.msgVoice = voice.isChecked();
+		data.vibrate = vibrate.isChecked();
 	}
 }

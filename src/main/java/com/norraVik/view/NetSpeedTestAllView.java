@@ -23,17 +23,15 @@ import java.util.Map;
  * screen first shows and again on the button; a row's click opens the test of that server alone.
  * Leaving the screen stops a running test.
  */
-public class NetSpeedTestAllView extends BaseView {
+public class NetSpeedTestAllView extends NetSpeedTestBaseView {
 	private static final int RES_ID = R.layout.net_speed_test_all_view;
 
 	private LinearLayout m_listLayout = null;
 	/** The result text of each server's row, by the server's key. */
 	private final Map<String, TextView> m_resultTexts = new HashMap<String, TextView>();
-	private NetSpeedTester m_tester = null;
-	private boolean m_running = false;
 
 	public NetSpeedTestAllView() {
-		setResID(RES_ID);
+		super(RES_ID, R.id.speed_test_all_again, R.id.speed_test_all_back);
 	}
 
 	public static NetSpeedTestAllView create(NetSpeedTestAllActivity act) {
@@ -46,30 +44,11 @@ public class NetSpeedTestAllView extends BaseView {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		m_listLayout = (LinearLayout) m_view.findViewById(R.id.speed_test_all_list);
-		m_view.findViewById(R.id.speed_test_all_again).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startTest();
-			}
-		});
-		m_view.findViewById(R.id.speed_test_all_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				stopTest();
-				getActivity().onBackActivity();
-			}
-		});
 		return m_view;
 	}
 
-	@Override
-	public void onShow() {
-		if (m_tester == null) {
-			startTest();
-		}
-	}
-
 	/** Lists the servers (their addresses may have changed) and measures them one by one. */
+	@Override
 	public void startTest() {
 		stopTest();
 		final List<NetSpeedTester.Target> targets = NetSpeedTester.getTargets(getActivity(),
@@ -136,39 +115,29 @@ public class NetSpeedTestAllView extends BaseView {
 	}
 
 	private void showRunning(NetSpeedTester tester, NetSpeedTester.Target target) {
-		if (tester == m_tester && !tester.isStopped()) {
+		if (isCurrent(tester)) {
 			m_resultTexts.get(target.key).setText(R.string.speed_test_running);
 		}
 	}
 
 	private void showResult(NetSpeedTester tester, NetSpeedTester.Target target, NetSpeedTester.Result result) {
-		if (tester != m_tester || tester.isStopped()) {
+		if (!isCurrent(tester)) {
 			return;
 		}
 		Logger.info("NetSpeedTestAllView: " + target.key + " " + (result.isOk() ? result.avgMs + " ms" : result.error));
 		m_resultTexts.get(target.key).setText(result.describe(getActivity()));
 	}
 
-	/** Stops a running test: the servers not measured yet show that it stopped. */
-	public void stopTest() {
-		if (m_tester != null) {
-			m_tester.stop();
-		}
-		if (m_running) {
-			m_running = false;
-			String running = getActivity().getString(R.string.speed_test_running);
-			String waiting = getActivity().getString(R.string.speed_test_waiting);
-			for (TextView text : m_resultTexts.values()) {
-				String shown = text.getText().toString();
-				if (shown.equals(running) || shown.equals(waiting)) {
-					text.setText(R.string.speed_test_stopped);
-				}
+	/** The servers not measured yet show that the test stopped. */
+	@Override
+	protected void showStopped() {
+		String running = getActivity().getString(R.string.speed_test_running);
+		String waiting = getActivity().getString(R.string.speed_test_waiting);
+		for (TextView text : m_resultTexts.values()) {
+			String shown = text.getText().toString();
+			if (shown.equals(running) || shown.equals(waiting)) {
+				text.setText(R.string.speed_test_stopped);
 			}
 		}
-	}
-
-	@Override
-	public void onDestroy() {
-		stopTest();
 	}
 }

@@ -17,7 +17,7 @@ import com.zallarix.implayer.R;
  * TARGET_IM, _IMAGE or _VOICE): its name and address, and the result of a measure that starts
  * when the screen first shows and again on the button. Leaving the screen stops a running test.
  */
-public class NetSpeedTestSingleView extends BaseView {
+public class NetSpeedTestSingleView extends NetSpeedTestBaseView {
 	private static final int RES_ID = R.layout.net_speed_test_single_view;
 
 	private String m_key = null;
@@ -25,12 +25,9 @@ public class NetSpeedTestSingleView extends BaseView {
 	private TextView m_addressText = null;
 	private TextView m_resultText = null;
 	private Button m_againButton = null;
-	/** The tester of the running (or last) test; null before the first. */
-	private NetSpeedTester m_tester = null;
-	private boolean m_running = false;
 
 	public NetSpeedTestSingleView() {
-		setResID(RES_ID);
+		super(RES_ID, R.id.speed_test_single_again, R.id.speed_test_single_back);
 	}
 
 	public static NetSpeedTestSingleView create(NetSpeedTestSingleActivity act) {
@@ -51,30 +48,11 @@ public class NetSpeedTestSingleView extends BaseView {
 		m_addressText = (TextView) m_view.findViewById(R.id.speed_test_single_address);
 		m_resultText = (TextView) m_view.findViewById(R.id.speed_test_single_result);
 		m_againButton = (Button) m_view.findViewById(R.id.speed_test_single_again);
-		m_againButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startTest();
-			}
-		});
-		m_view.findViewById(R.id.speed_test_single_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				stopTest();
-				getActivity().onBackActivity();
-			}
-		});
 		return m_view;
 	}
 
-	@Override
-	public void onShow() {
-		if (m_tester == null) {
-			startTest();
-		}
-	}
-
 	/** Measures the server again; a test still running is stopped first. */
+	@Override
 	public void startTest() {
 		stopTest();
 		final NetSpeedTester.Target target = NetSpeedTester.getTarget(getActivity(),
@@ -109,7 +87,7 @@ public class NetSpeedTestSingleView extends BaseView {
 	}
 
 	private void showResult(NetSpeedTester tester, NetSpeedTester.Result result) {
-		if (tester != m_tester || tester.isStopped()) {
+		if (!isCurrent(tester)) {
 			return;
 		}
 		m_running = false;
@@ -117,19 +95,8 @@ public class NetSpeedTestSingleView extends BaseView {
 		m_resultText.setText(result.describe(getActivity()));
 	}
 
-	/** Stops a running test; its result is not shown. */
-	public void stopTest() {
-		if (m_tester != null) {
-			m_tester.stop();
-		}
-		if (m_running) {
-			m_running = false;
-			m_resultText.setText(R.string.speed_test_stopped);
-		}
-	}
-
 	@Override
-	public void onDestroy() {
-		stopTest();
+	protected void showStopped() {
+		m_resultText.setText(R.string.speed_test_stopped);
 	}
 }

@@ -69,10 +69,7 @@ public class AccountTest {
 	// ---- helpers ----
 
 	private static void signIn(String account, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-		login.findViewById(R.id.login_btn_sign_in).performClick();
+		LoginActivity login = BackgroundServer.signIn(account, password);
 		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
 		// The login screen opens the main screen; later screens' routes are checked on their own.
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -14,6 +14,7 @@ import com.norraVik.cache.RecentList;
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.MainApp;
+import com.norraVik.core.RawUser;
 import com.norraVik.model.ChatMessage;
 import com.zallarix.implayer.R;
 
@@ -26,15 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import imserver.ImServer;
 
@@ -63,67 +55,9 @@ public class ChatMessageTest {
 
 	// ---- helpers ----
 
-	/** Another user on its own device: a raw socket client, signed in, whose packets are kept. */
-	private static final class RawUser implements AutoCloseable {
-		final Socket m_socket;
-		final OutputStream m_out;
-		final List<JSONObject> m_packets = new CopyOnWriteArrayList<JSONObject>();
-		final int m_uid;
-		private int m_seq = 0;
-		private int m_taken = 0;
-
-		RawUser(int port, String account) throws Exception {
-			m_socket = new Socket("127.0.0.1", port);
-			m_out = m_socket.getOutputStream();
-			final BufferedReader in = new BufferedReader(new InputStreamReader(m_socket.getInputStream(), StandardCharsets.UTF_8));
-			Thread reader = new Thread(() -> {
-				try {
-					String line;
-					while ((line = in.readLine()) != null) {
-						m_packets.add(new JSONObject(line));
-					}
-				} catch (Exception e) {
-					// the socket was closed
-				}
-			});
-			reader.setDaemon(true);
-			reader.start();
-			send(1, "{\"account\":\"" + account + "\",\"password\":\"pw\"}");
-			m_uid = next(1).getJSONObject("body").getInt("uid");
-		}
-
-		void send(int cmd, String body) throws IOException {
-			m_out.write(("{\"cmd\":" + cmd + ",\"seq\":" + (++m_seq) + ",\"body\":" + body + "}\n").getBytes(StandardCharsets.UTF_8));
-		}
-
-		/** The next packet of cmd not taken yet, waiting for it (the app's main looper runs meanwhile). */
-		JSONObject next(int cmd) throws Exception {
-			final JSONObject[] found = new JSONObject[1];
-			waitFor(() -> {
-				for (int i = m_taken; i < m_packets.size(); i++) {
-					if (m_packets.get(i).optInt("cmd") == cmd) {
-						found[0] = m_packets.get(i);
-						m_taken = i + 1;
-						return true;
-					}
-				}
-				return false;
-			});
-			return found[0];
-		}
-
-		@Override
-		public void close() throws IOException {
-			m_socket.close();
-		}
-	}
-
 	/** Signs the account in from the login screen, as the program does. */
 	private static int signIn(String account) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_et_password)).setText("pw");
-		login.findViewById(R.id.login_btn_sign_in).performClick();
+		BackgroundServer.signIn(account, "pw");
 		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
 		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
 		app.setCurrentUser(account);
@@ -168,12 +102,12 @@ public class ChatMessageTest {
 
 	@Test
 	public void textSentFromTheChatReachesTheOtherUser() throws Exception {
-		try (RawUser bob = new RawUser(m_server.getPort(), "bob")) {
+		try (RawUser bob = new RawUser(m_server.getPort(), "bob", "pw")) {
 			int ann = signIn("ann");
 			ChatActivity chat = openChat(bob.m_uid, "bob");
 			sendText(chat, "hello bob");
 
-			JSONObject relayed = bob.next(5);
+			JSONObject relayed = bob.nextPush();
 			assertEquals(0, relayed.getInt("seq"));
 			assertEquals("hello bob", relayed.getJSONObject("body").getString("text"));
 			assertEquals(ann, relayed.getJSONObject("body").getInt("from"));
@@ -186,11 +120,10 @@ public class ChatMessageTest {
 
 	@Test
 	public void messageOfAnotherUserShowsInTheOpenChat() throws Exception {
-		try (RawUser bob = new RawUser(m_server.getPort(), "bob")) {
+		try (RawUser bob = new RawUser(m_server.getPort(), "bob", "pw")) {
 			int ann = signIn("ann");
 			ChatActivity chat = openChat(bob.m_uid, "bob");
-			bob.send(5, "{\"to\":" + ann + ",\"text\":\"hi ann\",\"time\":" + System.currentTimeMillis() + ",\"id\":\"b-1\"}");
-			JSONObject ack = bob.next(5).getJSONObject("body");
+			JSONObject ack = bob.call(5, "{\"to\":" + ann + ",\"text\":\"hi ann\",\"time\":" + System.currentTimeMillis() + ",\"id\":\"b-1\"}");
 			assertEquals(0, ack.getInt("code"));
 			assertEquals("b-1", ack.getString("id"));
 
@@ -206,12 +139,11 @@ public class ChatMessageTest {
 	@Test
 	public void messagesKeptWhileOfflineComeAtSignIn() throws Exception {
 		int ann;
-		try (RawUser annElsewhere = new RawUser(m_server.getPort(), "ann")) {
+		try (RawUser annElsewhere = new RawUser(m_server.getPort(), "ann", "pw")) {
 			ann = annElsewhere.m_uid;
 		}
-		try (RawUser bob = new RawUser(m_server.getPort(), "bob")) {
-			bob.send(5, "{\"to\":" + ann + ",\"text\":\"while you were away\",\"time\":1000,\"id\":\"b-2\"}");
-			assertEquals(0, bob.next(5).getJSONObject("body").getInt("code"));
+		try (RawUser bob = new RawUser(m_server.getPort(), "bob", "pw")) {
+			assertEquals(0, bob.call(5, "{\"to\":" + ann + ",\"text\":\"while you were away\",\"time\":1000,\"id\":\"b-2\"}").getInt("code"));
 			assertEquals(1, m_server.getQueuedMessageCount(ann));
 
 			signIn("ann");
@@ -244,7 +176,7 @@ public class ChatMessageTest {
 
 	@Test
 	public void serverDownTheMessageIsNotSent() throws Exception {
-		try (RawUser bob = new RawUser(m_server.getPort(), "bob")) {
+		try (RawUser bob = new RawUser(m_server.getPort(), "bob", "pw")) {
 			signIn("ann");
 			ChatActivity chat = openChat(bob.m_uid, "bob");
 			m_server.stop();

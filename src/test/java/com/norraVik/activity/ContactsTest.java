@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
+import com.norraVik.core.RawUser;
 import com.norraVik.message.ContactMessage;
 import com.zallarix.implayer.R;
 
@@ -28,12 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,62 +60,19 @@ public class ContactsTest {
 
 	// ---- helpers ----
 
-	/** Another user's device: a raw connection to the server, signed in. */
-	private final class RawUser {
-		final Socket m_socket;
-		final OutputStream m_out;
-		final BufferedReader m_in;
-		final int m_uid;
-		final List<JSONObject> m_pushes = new ArrayList<JSONObject>();
-		int m_seq = 1;
-
-		RawUser(String account) throws Exception {
-			m_socket = new Socket("127.0.0.1", m_server.getPort());
-			m_socket.setSoTimeout(10000);
-			m_out = m_socket.getOutputStream();
-			m_in = new BufferedReader(new InputStreamReader(m_socket.getInputStream(), StandardCharsets.UTF_8));
-			m_uid = call(1, "{\"account\":\"" + account + "\",\"password\":\"pw\"}").getInt("uid");
-			m_raw.add(this);
-		}
-
-		/** Sends a request and returns the reply's body; pushes met on the way are kept. */
-		JSONObject call(int cmd, String body) throws Exception {
-			int seq = m_seq++;
-			m_out.write(("{\"cmd\":" + cmd + ",\"seq\":" + seq + ",\"body\":" + body + "}\n").getBytes(StandardCharsets.UTF_8));
-			while (true) {
-				JSONObject packet = new JSONObject(m_in.readLine());
-				if (packet.getInt("seq") == seq) {
-					return packet.getJSONObject("body");
-				}
-				m_pushes.add(packet);
-			}
-		}
-
-		/** Waits for the next packet the server pushes. */
-		JSONObject nextPush() throws Exception {
-			if (!m_pushes.isEmpty()) {
-				return m_pushes.remove(0);
-			}
-			JSONObject packet = new JSONObject(m_in.readLine());
-			assertEquals(0, packet.getInt("seq"));
-			return packet;
-		}
-
-		String key() {
-			return "0_" + m_uid;
-		}
-
-		void close() throws IOException {
-			m_socket.close();
-		}
+	/** Another user's device, signed in; closed after the test. */
+	private RawUser rawUser(String account) throws Exception {
+		RawUser user = new RawUser(m_server.getPort(), account, "pw");
+		m_raw.add(user);
+		return user;
 	}
 
 	/** Creates the accounts on the server and makes each a friend of ann. */
 	private List<RawUser> friendsOfAnn(String... accounts) throws Exception {
-		new RawUser("ann").close();
+		rawUser("ann").close();
 		List<RawUser> friends = new ArrayList<RawUser>();
 		for (String account : accounts) {
-			RawUser friend = new RawUser(account);
+			RawUser friend = rawUser(account);
 			assertEquals(0, friend.call(16, "{\"account\":\"ann\"}").getInt("code"));
 			friends.add(friend);
 		}
@@ -130,10 +81,7 @@ public class ContactsTest {
 
 	/** Signs the account in from the login screen, as the program does. */
 	private static void signIn(String account) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_et_password)).setText("pw");
-		login.findViewById(R.id.login_btn_sign_in).performClick();
+		LoginActivity login = BackgroundServer.signIn(account, "pw");
 		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
 		// The login screen goes on to the main screen.
 		assertEquals(MainActivity.class.getName(), waitForNextScreen(login).getComponent().getClassName());
@@ -256,12 +204,12 @@ public class ContactsTest {
 
 	@Test
 	public void friendAddedByAnotherUserAppearsOnTheOpenScreen() throws Exception {
-		new RawUser("ann").close();
+		rawUser("ann").close();
 		signIn("ann");
 		SendQrcodeSelectActivity act = openSendQrcodeSelect();
 		waitFor(() -> act.findViewById(R.id.send_qrcode_select_empty).getVisibility() == View.VISIBLE);
 
-		RawUser dan = new RawUser("dan");
+		RawUser dan = rawUser("dan");
 		JSONObject reply = dan.call(16, "{\"account\":\"ann\"}");
 		assertEquals(0, reply.getInt("code"));
 		assertEquals("ann", reply.getJSONObject("friend").getString("nick"));
@@ -274,7 +222,7 @@ public class ContactsTest {
 
 	@Test
 	public void addingAnUnknownAccountOrOneselfIsRefused() throws Exception {
-		new RawUser("bob").close();
+		rawUser("bob").close();
 		signIn("ann");
 		SendQrcodeSelectActivity act = openSendQrcodeSelect();
 
@@ -294,9 +242,9 @@ public class ContactsTest {
 
 	@Test
 	public void standInRefusesBadFriendAndGroupRequests() throws Exception {
-		RawUser ann = new RawUser("ann");
-		RawUser bob = new RawUser("bob");
-		RawUser eve = new RawUser("eve");
+		RawUser ann = rawUser("ann");
+		RawUser bob = rawUser("bob");
+		RawUser eve = rawUser("eve");
 		assertEquals(2, ann.call(16, "{\"account\":\"\"}").getInt("code"));
 		assertEquals(7, ann.call(16, "{\"account\":\"nobody\"}").getInt("code"));
 		assertEquals(5, ann.call(16, "{\"account\":\"ann\"}").getInt("code"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.MainApp;
+import com.norraVik.core.RawUser;
 import com.norraVik.view.BaseRoleListView;
 import com.norraVik.view.RoleDetailView;
 import com.zallarix.implayer.R;
@@ -32,12 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import imserver.ImServer;
 
@@ -65,27 +60,17 @@ public class RolesTest {
 
 	/** Another device of the account adds roles on the server: {name, server, level}. */
 	private void seedRoles(String account, String password, Object[]... roles) throws Exception {
-		try (Socket socket = new Socket("127.0.0.1", m_server.getPort())) {
-			OutputStream out = socket.getOutputStream();
-			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-			out.write(("{\"cmd\":1,\"seq\":1,\"body\":{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}}\n")
-					.getBytes(StandardCharsets.UTF_8));
-			in.readLine();
-			int seq = 2;
+		try (RawUser device = new RawUser(m_server.getPort(), account, password)) {
 			for (Object[] role : roles) {
-				out.write(("{\"cmd\":200,\"seq\":" + seq++ + ",\"body\":{\"op\":\"add\",\"name\":\"" + role[0]
-						+ "\",\"server\":\"" + role[1] + "\",\"level\":" + role[2] + "}}\n").getBytes(StandardCharsets.UTF_8));
-				in.readLine();
+				device.call(200, "{\"op\":\"add\",\"name\":\"" + role[0] + "\",\"server\":\"" + role[1]
+						+ "\",\"level\":" + role[2] + "}");
 			}
 		}
 	}
 
 	/** Signs the account in from the login screen, as the program does. */
 	private static void signIn(String account, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-		login.findViewById(R.id.login_btn_sign_in).performClick();
+		BackgroundServer.signIn(account, password);
 		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
 		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
 		app.setCurrentUser(account);

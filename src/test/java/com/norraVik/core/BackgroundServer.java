@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.norraVik.activity.AccountManageActivity;
+import com.norraVik.activity.LoginActivity;
 import com.norraVik.view.SettingFeedbackView;
+import com.zallarix.implayer.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,15 @@ public final class BackgroundServer {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, CoService.class), service.onBind(intent));
 		return server;
+	}
+
+	/** Opens the login screen, types the account and password and taps sign in, as a user does. */
+	public static LoginActivity signIn(String account, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+		login.findViewById(R.id.login_btn_sign_in).performClick();
+		return login;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -1,12 +1,12 @@
 package com.norraVik.core;
 
+import static com.norraVik.core.BackgroundServer.signIn;
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.norraVik.activity.LoginActivity;
 import com.norraVik.activity.MainActivity;
@@ -16,15 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import imserver.ImServer;
 
@@ -44,14 +38,6 @@ public class SignInTest {
 		m_server.stop();
 	}
 
-	private static LoginActivity signIn(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-		((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-		login.findViewById(R.id.login_btn_sign_in).performClick();
-		return login;
-	}
-
 	private static Intent nextScreen(LoginActivity login) {
 		return shadowOf(login).peekNextStartedActivity();
 	}
@@ -67,11 +53,7 @@ public class SignInTest {
 	@Test
 	public void wrongPasswordIsRefusedWithTheServersReason() throws Exception {
 		// Another device created the account.
-		try (Socket socket = new Socket("127.0.0.1", m_server.getPort())) {
-			socket.getOutputStream().write("{\"cmd\":1,\"seq\":1,\"body\":{\"account\":\"bob\",\"password\":\"right\"}}\n"
-					.getBytes(StandardCharsets.UTF_8));
-			new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
-		}
+		new RawUser(m_server.getPort(), "bob", "right").close();
 
 		LoginActivity again = signIn("bob", "wrong");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
