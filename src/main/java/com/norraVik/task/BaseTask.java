@@ -29,7 +29,7 @@ public abstract class BaseTask implements Runnable {
 	}
 
 	/** For the running task: true once it is cancelled or its worker thread is interrupted. */
-	protected boolean isStopped() {
+	public boolean isStopped() {
 		return m_cancelled || Thread.currentThread().isInterrupted();
 	}
 

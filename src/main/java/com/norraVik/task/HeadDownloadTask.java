@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import com.norraVik.core.CoService;
 import com.norraVik.image.ImageManager;
 import com.norraVik.misc.Logger;
+import com.norraVik.net.HttpUtil;
 
 import java.io.File;
 import java.io.InputStream;

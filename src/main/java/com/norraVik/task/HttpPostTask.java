@@ -2,6 +2,7 @@ package com.norraVik.task;
 
 import com.norraVik.core.CoService;
 import com.norraVik.misc.Logger;
+import com.norraVik.net.HttpUtil;
 
 import org.json.JSONObject;
 

@@ -9,6 +9,7 @@ import com.norraVik.core.CoService;
 import com.norraVik.manager.StatusBarNotifier;
 import com.norraVik.message.BackgroundMessage;
 import com.norraVik.misc.Logger;
+import com.norraVik.net.HttpUtil;
 import com.zallarix.implayer.R;
 
 import org.xmlpull.v1.XmlPullParser;
