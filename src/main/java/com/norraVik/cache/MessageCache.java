@@ -2,7 +2,7 @@ package com.norraVik.cache;
 
 /**
  * What the background service keeps in memory of the signed-in user's messages: the recent-chat
- * list, the chats' messages (ChatHistory) and the red packets. The storage CacheLoader saves and
+ * list, the chats' messages (ChatHistory) and whether the red packets have come. The storage CacheLoader saves and
  * loads the recent-chat list.
  */
 public class MessageCache {

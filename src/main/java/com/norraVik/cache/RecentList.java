@@ -4,17 +4,12 @@ import com.norraVik.manager.ContactStore;
 import com.norraVik.objects.ChatSessionUtil;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The recent-chat list: one item per chat (by hash key) with the name and avatar the list shows,
- * the last message's text and time, and how many messages are unread. getItems gives the newest
- * chat first.
+ * the last message's text and time, and how many messages are unread.
  */
 public class RecentList {
 
@@ -108,18 +103,6 @@ public class RecentList {
 
 	public synchronized void remove(String hashKey) {
 		m_items.remove(hashKey);
-	}
-
-	/** The items, newest chat first. */
-	public synchronized List<Item> getItems() {
-		List<Item> items = new ArrayList<Item>(m_items.values());
-		Collections.sort(items, new Comparator<Item>() {
-			@Override
-			public int compare(Item a, Item b) {
-				return Long.compare(b.m_time, a.m_time);
-			}
-		});
-		return items;
 	}
 
 	/** The items by hash key, for saving. */

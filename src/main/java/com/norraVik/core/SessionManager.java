@@ -37,11 +37,6 @@ public class SessionManager {
 		m_protocols.put(cmd, protocol);
 	}
 
-	/** The protocol of a command, or null. */
-	public BaseProtocol getProtocol(int cmd) {
-		return m_protocols.get(cmd);
-	}
-
 	public ConnectionController getConnection() {
 		return m_connection;
 	}

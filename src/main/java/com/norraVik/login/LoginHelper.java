@@ -27,13 +27,13 @@ public class LoginHelper {
 	 * sign-in request. An empty password, or the login token saved for the account, stands for
 	 * the password saved with the account's last sign-in.
 	 *
-	 * @param activityName the screen that asked, or null
+	 * @param activityName the screen that asked, or null; the request does not keep it
 	 * @param background   true for the service's own sign-in (reconnect)
 	 */
 	public static void login(String account, String password, String activityName, boolean isSmsLogin,
 			CoService service, boolean background) {
 		LoginRequest request = new LoginRequest(account, savedPassword(service, account, password), account,
-				activityName, isSmsLogin, background);
+				isSmsLogin, background);
 		service.getLoginState().login(request);
 	}
 

@@ -22,7 +22,7 @@ public class LoginPreparer {
 		}
 		Logger.info("LoginPreparer, sign-in of " + signInAccount);
 		LoginRequest request = new LoginRequest(signInAccount,
-				LoginHelper.savedPassword(service, signInAccount, password), userName, null, false, false);
+				LoginHelper.savedPassword(service, signInAccount, password), userName, false, false);
 		LoginHelper.login(request, service);
 	}
 }

@@ -2,23 +2,21 @@ package com.norraVik.login;
 
 /**
  * One sign-in asked of the background service: the account and password sent to the server,
- * the name typed on the login screen, the screen that asked, and whether it is an SMS sign-in
- * or a sign-in the service makes by itself in the background (a reconnect).
+ * the name typed on the login screen, and whether it is an SMS sign-in or a sign-in the service
+ * makes by itself in the background (a reconnect).
  */
 public class LoginRequest {
 	private final String m_account;
 	private final String m_password;
 	private final String m_userName;
-	private final String m_activityName;
 	private final boolean m_smsLogin;
 	private final boolean m_background;
 
-	public LoginRequest(String account, String password, String userName, String activityName,
-			boolean smsLogin, boolean background) {
+	public LoginRequest(String account, String password, String userName, boolean smsLogin,
+			boolean background) {
 		m_account = account;
 		m_password = password;
 		m_userName = userName != null ? userName : account;
-		m_activityName = activityName;
 		m_smsLogin = smsLogin;
 		m_background = background;
 	}
@@ -33,10 +31,6 @@ public class LoginRequest {
 
 	public String getUserName() {
 		return m_userName;
-	}
-
-	public String getActivityName() {
-		return m_activityName;
 	}
 
 	public boolean isSmsLogin() {

@@ -217,12 +217,6 @@ public class SettingData {
 		return (layout != null) ? layout : DEFAULT_LAYOUT;
 	}
 
-	/** The voice volume of a chat in percent (DEFAULT_VOLUME when it has none of its own). */
-	public synchronized int getChatVolume(String hashKey) {
-		Integer volume = m_volumes.get(hashKey);
-		return (volume != null) ? volume : DEFAULT_VOLUME;
-	}
-
 	/** The audio stream voice plays on (AudioManager.STREAM_*). */
 	public synchronized int getStreamType() {
 		return m_streamType;

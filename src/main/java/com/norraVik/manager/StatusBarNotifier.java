@@ -90,10 +90,6 @@ public class StatusBarNotifier {
 		s_mode = mode;
 	}
 
-	public static synchronized int getMode() {
-		return s_mode;
-	}
-
 	/**
 	 * Posts a notice of the current mode. In MODE_MESSAGE, text is the newest message; each
 	 * show() counts one more message, plays the tone when sound is set and vibrates when vibrate

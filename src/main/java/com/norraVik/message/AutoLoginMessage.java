@@ -42,11 +42,6 @@ public class AutoLoginMessage extends BaseMessage {
 		return m_data.getString("password");
 	}
 
-	/** How the password is given (the stored password or a login token). */
-	public int getPasswordType() {
-		return m_data.getInt("passwordType");
-	}
-
 	public boolean isSmsLogin() {
 		return m_data.getBoolean("smsLogin");
 	}

@@ -30,10 +30,6 @@ public class FeedbackMessage extends BaseMessage {
 		return m_data.getString("passport", "");
 	}
 
-	public void setEmail(String email) {
-		m_data.putString("email", email);
-	}
-
 	public String getEmail() {
 		return m_data.getString("email", "");
 	}

@@ -11,8 +11,8 @@ import com.norraVik.objects.User;
  * by sub-type: 0 the details (what the service has, then fresh from the server), 2 only what the
  * service has, 3 the user's friend identity, 4 the user's identity in a discuss group, 5 in a
  * cluster. The service answers 0 and 2 with sub-type 2 and the user's data (the fields of
- * User.writeTo) in getUserData, and 3, 4, 5 with the same sub-type and the identity it has
- * (the server's JSON text, null when none) in getIdentity.
+ * User.writeTo) in the bundle "user", and 3, 4, 5 with the same sub-type and the identity it has
+ * (the server's JSON text, null when none) in the string "identity".
  */
 public class FriendDetailMessage extends BaseMessage {
 	public static final int TYPE = 27;
@@ -84,15 +84,5 @@ public class FriendDetailMessage extends BaseMessage {
 
 	public String getHashKey() {
 		return m_data.getString("hashKey");
-	}
-
-	/** The user's data the service sent, null when it has no such user or in a request. */
-	public Bundle getUserData() {
-		return m_data.getBundle("user");
-	}
-
-	/** The identity the service sent, null when it has none. */
-	public String getIdentity() {
-		return m_data.getString("identity");
 	}
 }

@@ -61,16 +61,8 @@ public class HireMessage extends BaseMessage {
 		m_data.putBoolean("alive", alive);
 	}
 
-	public boolean isAlive() {
-		return m_data.getBoolean("alive");
-	}
-
 	public void setRoomHashKey(String roomHashKey) {
 		m_data.putString("roomHashKey", roomHashKey);
-	}
-
-	public String getRoomHashKey() {
-		return m_data.getString("roomHashKey");
 	}
 
 	public void setHashKey(String hashKey) {

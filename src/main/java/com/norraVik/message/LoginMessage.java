@@ -43,10 +43,6 @@ public class LoginMessage extends BaseMessage {
 		m_data.putString("activityName", name);
 	}
 
-	public void setForceLogin(boolean force) {
-		m_data.putBoolean("forceLogin", force);
-	}
-
 	public boolean isForceLogin() {
 		return m_data.getBoolean("forceLogin");
 	}

@@ -46,10 +46,6 @@ public class NotifyMessage extends BaseMessage {
 		return m_data.getBoolean("data");
 	}
 
-	public void setNeedSMSVerify(boolean need) {
-		setData(need);
-	}
-
 	public boolean isNeedSMSVerify() {
 		return m_data.getBoolean("data");
 	}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * service, by hash key. From a screen, by sub-type: 0 send me the objects, 1 download the
  * object's avatar, 5 send me the objects' newest data, 6 set the alias of the user the key names.
  * From the service: 0 (send) or 5 (sendUpdate) with the object's data, the fields of
- * ChatSessionUtil.writeTo, in getObjectData.
+ * ChatSessionUtil.writeTo, in the bundle "object".
  */
 public class ObjectDataMessage extends BaseMessage {
 	public static final int TYPE = 2;
@@ -75,21 +75,11 @@ public class ObjectDataMessage extends BaseMessage {
 		return (keys != null && index >= 0 && index < keys.size()) ? keys.get(index) : null;
 	}
 
-	public int getHashKeyCount() {
-		ArrayList<String> keys = m_data.getStringArrayList("hashKeys");
-		return keys == null ? 0 : keys.size();
-	}
-
 	public void setAlias(String alias) {
 		m_data.putString("alias", alias);
 	}
 
 	public String getAlias() {
 		return m_data.getString("alias", "");
-	}
-
-	/** The object's data the service sent, null in a screen's request. */
-	public Bundle getObjectData() {
-		return m_data.getBundle("object");
 	}
 }

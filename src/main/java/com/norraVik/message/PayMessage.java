@@ -26,12 +26,7 @@ public class PayMessage extends BaseMessage {
 		return new PayMessage(data);
 	}
 
-	/** The pay methods of entry index: their ids and names, comma-separated, in the same order. */
-	public void setMethods(int index, String methodIds, String methodNames) {
-		m_data.putString("methodIds" + index, methodIds);
-		m_data.putString("methodNames" + index, methodNames);
-	}
-
+	/** The pay method ids of entry index, comma-separated, in the order of getMethodNames. */
 	public String getMethodIds(int index) {
 		return m_data.getString("methodIds" + index, "");
 	}
@@ -40,16 +35,8 @@ public class PayMessage extends BaseMessage {
 		return m_data.getString("methodNames" + index, "");
 	}
 
-	public void setStatus(int index, int status) {
-		m_data.putInt("status" + index, status);
-	}
-
 	public int getStatus(int index) {
 		return m_data.getInt("status" + index);
-	}
-
-	public void setOrderId(int index, String orderId) {
-		m_data.putString("orderId" + index, orderId);
 	}
 
 	public String getOrderId(int index) {

@@ -36,10 +36,6 @@ public class SettingMessage extends BaseMessage {
 	}
 
 	/** The volume (0 to 100) of the chat the hash key names. */
-	public void setVolume(int volume) {
-		m_data.putInt("volume", volume);
-	}
-
 	public int getVolume() {
 		return m_data.getInt("volume");
 	}
@@ -69,16 +65,8 @@ public class SettingMessage extends BaseMessage {
 		return m_data.getInt("msgMode");
 	}
 
-	public void setDeviceCode(int deviceCode) {
-		m_data.putInt("deviceCode", deviceCode);
-	}
-
 	public int getDeviceCode() {
 		return m_data.getInt("deviceCode");
-	}
-
-	public void setSimple(boolean simple) {
-		m_data.putBoolean("simple", simple);
 	}
 
 	public boolean isSimple() {

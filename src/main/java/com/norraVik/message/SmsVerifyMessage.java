@@ -40,10 +40,6 @@ public class SmsVerifyMessage extends BaseMessage {
 		return msg;
 	}
 
-	public String getMobile() {
-		return m_data.getString("mobile");
-	}
-
 	/** The result of checking the code: 0 right, 1 wrong. */
 	public void setResult(int result) {
 		m_data.putInt("result", result);
@@ -51,10 +47,6 @@ public class SmsVerifyMessage extends BaseMessage {
 
 	public int getResult() {
 		return m_data.getInt("result", -1);
-	}
-
-	public void setCode(String code) {
-		m_data.putString("code", code);
 	}
 
 	public String getCode() {

@@ -66,16 +66,6 @@ public abstract class ChatSessionUtil<T> implements Serializable {
 		return m_avatarVersion;
 	}
 
-	/** A new avatar image: its URL and version. */
-	public void setAvatar(String url, int version) {
-		String value = url != null ? url : "";
-		if (!value.equals(m_avatarUrl) || version != m_avatarVersion) {
-			m_avatarUrl = value;
-			m_avatarVersion = version;
-			markChanged();
-		}
-	}
-
 	/** True when the object changed since the store last saved it. */
 	public boolean isChanged() {
 		return m_changed;

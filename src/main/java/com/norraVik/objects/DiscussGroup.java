@@ -40,12 +40,6 @@ public class DiscussGroup extends ChatSessionUtil<String> {
 		markChanged();
 	}
 
-	public synchronized void removeMember(String memberHashKey) {
-		if (m_members.remove(memberHashKey) != null) {
-			markChanged();
-		}
-	}
-
 	public synchronized List<DiscussMember> getMembers() {
 		return new ArrayList<DiscussMember>(m_members.values());
 	}

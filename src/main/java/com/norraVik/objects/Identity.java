@@ -14,6 +14,7 @@ public class Identity implements Serializable {
 	public static final long EXPIRE_MILLIS = 10 * 60 * 1000L;
 
 	private String m_data = null;
+	/** When the identity was last asked for or received, milliseconds since the epoch; 0 never. */
 	private long m_updateTime = 0;
 
 	/** True once the server has sent the identity. */
@@ -30,11 +31,6 @@ public class Identity implements Serializable {
 	public void setData(String data) {
 		m_data = data;
 		m_updateTime = System.currentTimeMillis();
-	}
-
-	/** When the identity was last asked for or received, milliseconds since the epoch; 0 never. */
-	public long getUpdateTime() {
-		return m_updateTime;
 	}
 
 	public void setUpdateTime(long time) {

@@ -70,11 +70,6 @@ public class User extends Contact {
 		return m_redPackets;
 	}
 
-	public void setRedPacketList(List<String> redPackets) {
-		m_redPackets = redPackets != null ? new ArrayList<String>(redPackets) : null;
-		markChanged();
-	}
-
 	/** Adds "friend" and "signature" to the fields of Contact.writeTo. */
 	@Override
 	public void writeTo(Bundle data) {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Command 2, the server's clock. Request {}; reply {"code": 0, "time": millis}. The difference
- * to the device clock is kept, so getServerTime gives the server's time now.
+ * to the device clock is kept and logged.
  */
 public class ServerTimeProtocol extends BaseProtocol {
 	public static final int CMD = 2;
@@ -21,11 +21,6 @@ public class ServerTimeProtocol extends BaseProtocol {
 	/** Asks the server for its time; false when there is no connection. */
 	public static boolean request(CoService service) {
 		return send(service, CMD, new JSONObject());
-	}
-
-	/** The server's time now, in milliseconds (the device clock until the server answered). */
-	public static long getServerTime() {
-		return System.currentTimeMillis() + s_offset;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Posts a JSON object to an address (e.g. the user's feedback to the feedback page) and keeps
- * the answer: its HTTP code and body (getResponseCode, getResponse). A failure is logged.
+ * the answer's HTTP code (getResponseCode). A failure is logged, with the answer's body.
  */
 public class HttpPostTask extends BaseTask {
 	/** Largest answer read, in bytes. */
@@ -75,10 +75,5 @@ public class HttpPostTask extends BaseTask {
 	/** The HTTP code of the answer; -1 before it comes or when the post failed. */
 	public int getResponseCode() {
 		return m_responseCode;
-	}
-
-	/** The body of the answer, or null. */
-	public String getResponse() {
-		return m_response;
 	}
 }

@@ -48,11 +48,6 @@ public class TaskQueue {
 		m_worker.execute(task);
 	}
 
-	/** Number of tasks waiting (not counting the one running). */
-	public synchronized int getWaitingCount() {
-		return m_worker.getQueue().size();
-	}
-
 	/** Ends the worker thread once the running and waiting tasks are done. */
 	public synchronized void stop() {
 		m_worker.shutdown();

@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
  * </pre>
  * A check only (download false) posts an update notice when that version is newer than the one
  * installed; a tap on it asks for the download. A download fetches the package into the cache
- * directory (getApkFile) with its progress in the status bar; when it ends, well or not, the
+ * directory with its progress in the status bar; when it ends, well or not, the
  * update notice goes and the screens are told the update step is over (BackgroundMessage 2).
  * With force set the described version is taken even when it is not newer. cancel() stops a
  * download between two reads.
@@ -48,18 +48,12 @@ public class UpdateTask extends BaseTask {
 	private final CoService m_service;
 	private final boolean m_download;
 	private final boolean m_force;
-	private volatile File m_apkFile = null;
 
 	public UpdateTask(CoService service, boolean download, boolean force) {
 		super("Update");
 		m_service = service;
 		m_download = download;
 		m_force = force;
-	}
-
-	/** The package downloaded, once the download has ended well; null before. */
-	public File getApkFile() {
-		return m_apkFile;
 	}
 
 	@Override
@@ -205,7 +199,6 @@ public class UpdateTask extends BaseTask {
 				Logger.error("UpdateTask, cannot keep " + apk);
 				return false;
 			}
-			m_apkFile = apk;
 			Logger.info("UpdateTask, version " + latest.versionName + " downloaded to " + apk);
 			return true;
 		} finally {

@@ -21,11 +21,6 @@ public class ServerList {
 		}
 	}
 
-	/** The server in use, or null when the list is empty. */
-	public synchronized String getCurrent() {
-		return (m_servers.length == 0) ? null : m_servers[m_index];
-	}
-
 	/** Moves to the next server, after the last back to the first, and returns it (null when empty). */
 	public synchronized String next() {
 		if (m_servers.length == 0) {

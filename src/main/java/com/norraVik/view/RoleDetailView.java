@@ -29,6 +29,7 @@ public class RoleDetailView extends BaseView {
 	private RoleDetailActivity m_act = null;
 	private String m_roleId = null;
 	private String m_scope = "";
+	/** The role as last read from the server; null before, or when it is gone. */
 	private RoleInfo m_role = null;
 
 	public RoleDetailView() {
@@ -67,11 +68,6 @@ public class RoleDetailView extends BaseView {
 	@Override
 	public void onShow() {
 		m_act.sendMessageToBackGroundProcess(RoleMessage.createList(m_act.getActivityKey(), m_scope));
-	}
-
-	/** The role as last read from the server; null before, or when it is gone. */
-	public RoleInfo getRole() {
-		return m_role;
 	}
 
 	private void onRoleMessage(RoleMessage msg) {

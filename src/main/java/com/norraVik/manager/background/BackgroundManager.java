@@ -5,10 +5,8 @@ import com.norraVik.misc.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 
 /**
@@ -33,32 +31,6 @@ public class BackgroundManager {
 	/** The background of a chat, or null when it has the default one. */
 	public synchronized String getBackground(String hashKey) {
 		return loaded().getProperty(hashKey);
-	}
-
-	/** Sets (null: back to the default) the background of a chat and saves; false when it cannot be saved. */
-	public synchronized boolean setBackground(String hashKey, String background) {
-		Properties backgrounds = loaded();
-		if (background == null) {
-			backgrounds.remove(hashKey);
-		} else {
-			backgrounds.setProperty(hashKey, background);
-		}
-		File file = getFile();
-		if (file == null) {
-			Logger.warn("BackgroundManager, nobody signed in, background not saved");
-			return false;
-		}
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			backgrounds.store(out, null);
-			return true;
-		} catch (IOException e) {
-			Logger.error("BackgroundManager, cannot write " + file + ": " + e);
-			return false;
-		} finally {
-			closeQuietly(out);
-		}
 	}
 
 	/** Forgets the backgrounds read; they are read from the file again when next needed. */

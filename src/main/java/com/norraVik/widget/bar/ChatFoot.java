@@ -108,10 +108,6 @@ public class ChatFoot {
 		Logger.info("ChatFoot setMode : " + mode);
 	}
 
-	public int getCurrentMode() {
-		return m_mode;
-	}
-
 	public boolean isFunctionShowing() {
 		return m_mode == MODE_FUNCTION;
 	}
