@@ -9,14 +9,12 @@ import com.norraVik.message.ChatTextMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.ChatMessage;
 import com.norraVik.objects.HashkeyHelper;
-import com.norraVik.state.LoginStateMachine;
 import com.norraVik.state.OnlineState;
 import com.zallarix.implayer.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayDeque;
 import java.util.Collections;
 
 /**
@@ -49,7 +47,7 @@ public class ChatMessageProtocol extends BaseProtocol {
 	}
 
 	/** The messages sent and not yet answered, in sending order. */
-	private final ArrayDeque<Pending> m_pending = new ArrayDeque<Pending>();
+	private final PendingRequests<Pending> m_pending;
 
 	public ChatMessageProtocol(CoService service) {
 		super(service, CMD);
@@ -59,14 +57,12 @@ public class ChatMessageProtocol extends BaseProtocol {
 				onScreenRequest(ChatTextMessage.parse(msg.getData()));
 			}
 		});
-		service.getLoginState().addStateListener(new LoginStateMachine.StateListener() {
+		m_pending = new PendingRequests<Pending>(service) {
 			@Override
-			public void onStateChanged(int oldState, int newState) {
-				if (newState != OnlineState.ID) {
-					failPending();
-				}
+			protected void onLost(Pending pending) {
+				fail(pending.m_hashKey, pending.m_message, m_service.getString(R.string.chat_not_connected));
 			}
-		});
+		};
 	}
 
 	/** A chat screen's ChatTextMessage: send its message, or answer with the chat's history. */
@@ -117,15 +113,7 @@ public class ChatMessageProtocol extends BaseProtocol {
 			Logger.error("ChatMessageProtocol, message cannot be built: " + e);
 			return;
 		}
-		// Queued before sending: the reply may come before send returns.
-		Pending pending = new Pending(hashKey, message);
-		synchronized (m_pending) {
-			m_pending.addLast(pending);
-		}
-		if (!send(m_service, CMD, body)) {
-			synchronized (m_pending) {
-				m_pending.removeLastOccurrence(pending);
-			}
+		if (!m_pending.send(m_service, CMD, body, new Pending(hashKey, message))) {
 			fail(hashKey, message, m_service.getString(R.string.chat_not_connected));
 		}
 	}
@@ -188,18 +176,15 @@ public class ChatMessageProtocol extends BaseProtocol {
 
 	/** The waiting message with id, or without an id the oldest waiting; null when none. */
 	private Pending takePending(String id) {
-		synchronized (m_pending) {
-			if (id.length() == 0) {
-				return m_pending.pollFirst();
-			}
-			for (Pending pending : m_pending) {
-				if (id.equals(pending.m_message.getId())) {
-					m_pending.remove(pending);
-					return pending;
-				}
-			}
-			return null;
+		if (id.length() == 0) {
+			return m_pending.pollFirst();
 		}
+		for (Pending pending : m_pending.getWaiting()) {
+			if (id.equals(pending.m_message.getId()) && m_pending.remove(pending)) {
+				return pending;
+			}
+		}
+		return null;
 	}
 
 	/** The service's chat history, of the user signed in now. */
@@ -212,19 +197,5 @@ public class ChatMessageProtocol extends BaseProtocol {
 	private void fail(String hashKey, ChatMessage message, String error) {
 		Logger.warn("ChatMessageProtocol, message " + message.getId() + " to " + hashKey + " not sent: " + error);
 		m_service.sendObject(ChatTextMessage.createFailed(hashKey, message, error));
-	}
-
-	/** The connection is gone: no ack will come for the messages still waiting. */
-	private void failPending() {
-		Pending pending;
-		while (true) {
-			synchronized (m_pending) {
-				pending = m_pending.pollFirst();
-			}
-			if (pending == null) {
-				return;
-			}
-			fail(pending.m_hashKey, pending.m_message, m_service.getString(R.string.chat_not_connected));
-		}
 	}
 }

@@ -7,14 +7,12 @@ import com.norraVik.core.PmHandler;
 import com.norraVik.message.RoleMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.RoleInfo;
-import com.norraVik.state.LoginStateMachine;
 import com.norraVik.state.OnlineState;
 import com.zallarix.implayer.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayDeque;
 import java.util.List;
 
 /**
@@ -50,7 +48,7 @@ public class RoleProtocol extends BaseProtocol {
 		}
 	}
 
-	private final ArrayDeque<Pending> m_pending = new ArrayDeque<Pending>();
+	private final PendingRequests<Pending> m_pending;
 
 	public RoleProtocol(CoService service) {
 		super(service, CMD);
@@ -60,14 +58,12 @@ public class RoleProtocol extends BaseProtocol {
 				request(RoleMessage.parse(msg.getData()));
 			}
 		});
-		service.getLoginState().addStateListener(new LoginStateMachine.StateListener() {
+		m_pending = new PendingRequests<Pending>(service) {
 			@Override
-			public void onStateChanged(int oldState, int newState) {
-				if (newState != OnlineState.ID) {
-					refusePending();
-				}
+			protected void onLost(Pending pending) {
+				refuse(pending.m_op, pending.m_from, R.string.role_not_connected);
 			}
-		});
+		};
 	}
 
 	/** Sends a screen's request, or refuses it at once when it cannot go out. */
@@ -99,15 +95,7 @@ public class RoleProtocol extends BaseProtocol {
 			Logger.error("RoleProtocol, request cannot be built: " + e);
 			return;
 		}
-		// Queued before sending: the reply may come before send returns.
-		Pending pending = new Pending(op, msg.getFrom(), msg.getScope());
-		synchronized (m_pending) {
-			m_pending.addLast(pending);
-		}
-		if (!send(m_service, CMD, body)) {
-			synchronized (m_pending) {
-				m_pending.removeLastOccurrence(pending);
-			}
+		if (!m_pending.send(m_service, CMD, body, new Pending(op, msg.getFrom(), msg.getScope()))) {
 			refuse(op, msg.getFrom(), R.string.role_not_connected);
 			return;
 		}
@@ -116,10 +104,7 @@ public class RoleProtocol extends BaseProtocol {
 
 	@Override
 	public void handle(JSONObject body) {
-		Pending pending;
-		synchronized (m_pending) {
-			pending = m_pending.pollFirst();
-		}
+		Pending pending = m_pending.pollFirst();
 		int op = opOf(body.optString("op"), pending);
 		String to = pending != null ? pending.m_from : null;
 		int code = body.optInt("code", -1);
@@ -147,19 +132,5 @@ public class RoleProtocol extends BaseProtocol {
 
 	private void refuse(int op, String to, int textId) {
 		m_service.sendObject(RoleMessage.createError(op, to, CODE_NOT_SENT, m_service.getString(textId)));
-	}
-
-	/** The connection is gone: no reply will come for the requests still waiting. */
-	private void refusePending() {
-		Pending pending;
-		while (true) {
-			synchronized (m_pending) {
-				pending = m_pending.pollFirst();
-			}
-			if (pending == null) {
-				return;
-			}
-			refuse(pending.m_op, pending.m_from, R.string.role_not_connected);
-		}
 	}
 }
