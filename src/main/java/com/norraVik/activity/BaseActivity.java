@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.norraVik.core.BackGroundCore;
 import com.norraVik.core.MainApp;
 import com.norraVik.message.BaseMessage;
+import com.norraVik.message.NotifyMessage;
 import com.norraVik.message.ProcessMessage;
 import com.norraVik.view.BaseView;
 
@@ -38,6 +39,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	private final Messenger m_messenger = new Messenger(new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
+			// A kick-out (notice 3) leaves this process without a signed-in account.
+			if (msg.what == NotifyMessage.TYPE && NotifyMessage.parse(msg.getData()).getSubType() == 3) {
+				getMainApp().clearCurrentUser();
+			}
 			BackGroundCore.MessageHandler handler = m_msgHandlers.get(msg.what);
 			if (handler != null) {
 				handler.handle(msg);

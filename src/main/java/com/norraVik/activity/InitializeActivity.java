@@ -101,6 +101,9 @@ public class InitializeActivity extends BaseActivity {
 				NotifyMessage m = NotifyMessage.parse(data);
 
 				int subType = m.getSubType();
+				if (subType == 0 || subType == 1) {
+					InitializeActivity.this.getMainApp().loadSignedInUser();
+				}
 				// Sub-type 0 stores the SMS flag first. The branches below, the type-3 handler and
 				// later type-6 messages all read it.
 				if (subType == 0) {

@@ -437,6 +437,18 @@ public class MainApp extends Application {
 		fileInfo = FileInfo.load(pathStore.getPath("MISC"));
 	}
 
+	/**
+	 * Takes the signed-in account from the record the background service saved in the MISC
+	 * directory when it signed in (account, user id, nick); called on its signed-in notices.
+	 */
+	public void loadSignedInUser() {
+		loadFileInfo();
+		if (fileInfo != null) {
+			setCurrentUser(fileInfo.getUserId());
+			setCurrentAccountId(fileInfo.getAccount());
+		}
+	}
+
 	public ChatSessionInfo getDbManager() {
 		return dbManager;
 	}
@@ -836,6 +848,8 @@ public class MainApp extends Application {
     
     public void clearCurrentUser() {
     	currentUser = null;
+    	currentAccountId = null;
+    	fileInfo = null;
     }
 
 	public StatisticsManager getStatisticsManager() {

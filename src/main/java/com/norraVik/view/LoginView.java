@@ -102,6 +102,7 @@ public class LoginView extends BaseView {
 				int subType = notifyMsg.getSubType();
 				if (subType == SUB_NOTIFY_LOGIN || subType == SUB_NOTIFY_ALREADY_LOGIN) {
 					Logger.info("LoginView: signed in, subType=" + subType);
+					m_loginActivity.getMainApp().loadSignedInUser();
 					// The login screen is left behind for good once signed in.
 					m_loginActivity.setRelease(true);
 					ActivityNavigator.startActivityForStep(m_loginActivity, 2, null);

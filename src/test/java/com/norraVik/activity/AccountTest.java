@@ -69,8 +69,7 @@ public class AccountTest {
 	// ---- helpers ----
 
 	private static void signIn(String account, String password) throws Exception {
-		LoginActivity login = BackgroundServer.signIn(account, password);
-		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
+		LoginActivity login = BackgroundServer.signInAndWait(account, password);
 		// The login screen opens the main screen; later screens' routes are checked on their own.
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		shadowOf(login).clearNextStartedActivities();
@@ -159,6 +158,8 @@ public class AccountTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> CoService.instance.getLoginState().getState() == 0);
 		assertEquals(LoginActivity.class.getName(), next(center).getComponent().getClassName());
+		assertNull(m_app.getCurrentUser());
+		assertNull(m_app.getFileInfo());
 	}
 
 	@Test

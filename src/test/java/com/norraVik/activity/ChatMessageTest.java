@@ -57,12 +57,7 @@ public class ChatMessageTest {
 
 	/** Signs the account in from the login screen, as the program does. */
 	private static int signIn(String account) throws Exception {
-		BackgroundServer.signIn(account, "pw");
-		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
-		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
-		app.setCurrentUser(account);
-		app.initFileInfo(account, account);
-		app.saveSession();
+		BackgroundServer.signInAndWait(account, "pw");
 		return CoService.instance.getUserState().uid;
 	}
 

@@ -70,12 +70,7 @@ public class RolesTest {
 
 	/** Signs the account in from the login screen, as the program does. */
 	private static void signIn(String account, String password) throws Exception {
-		BackgroundServer.signIn(account, password);
-		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
-		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
-		app.setCurrentUser(account);
-		app.initFileInfo(account, account);
-		app.saveSession();
+		BackgroundServer.signInAndWait(account, password);
 	}
 
 	/** Opens a screen with the intent the navigator builds for it. */

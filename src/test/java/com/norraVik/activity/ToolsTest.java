@@ -67,10 +67,12 @@ public class ToolsTest {
 		}
 	}
 
-	private void signIn(String account) {
-		m_app.setCurrentUser("10001");
-		m_app.initFileInfo("10001", account);
-		m_app.getFileInfo().setAccount(account);
+	/** Starts the server stand-in and signs the account in from the login screen. */
+	private void signIn(String account) throws Exception {
+		if (m_server == null) {
+			m_server = BackgroundServer.start();
+		}
+		BackgroundServer.signInAndWait(account, "pw");
 	}
 
 	/** A port on this machine where nothing listens: the server is down. */
@@ -145,7 +147,6 @@ public class ToolsTest {
 
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
-		m_server = BackgroundServer.start();
 		signIn("ann");
 		SettingFeedbackActivity act = Robolectric.buildActivity(SettingFeedbackActivity.class,
 				new Intent(m_app, SettingFeedbackActivity.class)).setup().get();
@@ -159,7 +160,7 @@ public class ToolsTest {
 		Map<String, Object> got = m_server.getFeedback().get(0);
 		assertEquals("The chat list scrolls slowly", got.get("content"));
 		assertEquals("ann", got.get("passport"));
-		assertEquals(10001L, got.get("uid"));
+		assertEquals((long) CoService.instance.getUserState().uid, got.get("uid"));
 		assertEquals("android", got.get("platform"));
 	}
 
@@ -191,10 +192,15 @@ public class ToolsTest {
 	// ---- digital certificate ----
 
 	@Test
-	public void certificateIsInstalledShownAndRemoved() {
+	public void certificateIsInstalledShownAndRemoved() throws Exception {
 		signIn("ann");
-		DigitalCertActivity act = Robolectric.buildActivity(DigitalCertActivity.class,
-				new Intent(m_app, DigitalCertActivity.class)).setup().get();
+		// Settings home -> Digital certificate, as the user goes.
+		SettingActivity home = Robolectric.buildActivity(SettingActivity.class,
+				new Intent(m_app, SettingActivity.class)).setup().get();
+		home.findViewById(R.id.settings_entry_digital_cert).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		DigitalCertActivity act = Robolectric.buildActivity(DigitalCertActivity.class, open).setup().get();
+		assertEquals(m_app.getString(R.string.cert_account, "ann"), text(act, R.id.cert_account));
 		assertEquals(m_app.getString(R.string.cert_none), text(act, R.id.cert_status));
 		assertEquals(View.GONE, act.findViewById(R.id.cert_scan).getVisibility());
 
@@ -286,7 +292,7 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void scannedCodesThatCannotBeAnsweredAreTold() {
+	public void scannedCodesThatCannotBeAnsweredAreTold() throws Exception {
 		signIn("ann");
 		DigitalCertScanActivity notCert = scanText("https://example.org/");
 		assertEquals(m_app.getString(R.string.cert_scan_not_cert), text(notCert, R.id.cert_scan_result));
@@ -301,7 +307,7 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void backFromTheScanPageReturnsToTheCertificatePage() {
+	public void backFromTheScanPageReturnsToTheCertificatePage() throws Exception {
 		signIn("ann");
 		DigitalCertScanActivity act = scanText("x");
 		act.onBackActivity();

@@ -52,6 +52,17 @@ public final class BackgroundServer {
 		return login;
 	}
 
+	/**
+	 * Signs in from the login screen and waits until the screens know the signed-in account, from
+	 * the service's signed-in notice, as after a user's sign-in.
+	 */
+	public static LoginActivity signInAndWait(String account, String password) throws InterruptedException {
+		LoginActivity login = signIn(account, password);
+		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+		waitFor(() -> app.getCurrentUser() != null);
+		return login;
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

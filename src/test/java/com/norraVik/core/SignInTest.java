@@ -48,6 +48,24 @@ public class SignInTest {
 		waitFor(() -> nextScreen(login) != null);
 		assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
 		assertEquals(3, CoService.instance.getLoginState().getState());
+		// The screens know who signed in, from what the service saved.
+		MainApp app = (MainApp) login.getApplication();
+		String uid = String.valueOf(CoService.instance.getUserState().uid);
+		assertEquals(uid, app.getCurrentUser().getAccountId());
+		assertEquals("ann", app.getCurrentAccountId());
+		assertEquals("ann", app.getFileInfo().getAccount());
+		assertEquals(uid, app.getFileInfo().getUserId());
+	}
+
+	@Test
+	public void kickOutLeavesTheScreensWithoutAnAccount() throws Exception {
+		LoginActivity login = BackgroundServer.signInAndWait("ann", "secret");
+		MainApp app = (MainApp) login.getApplication();
+		// The account signs in on another device.
+		new RawUser(m_server.getPort(), "ann", "secret").close();
+		waitFor(() -> app.getCurrentUser() == null);
+		assertNull(app.getFileInfo());
+		assertNull(app.getCurrentAccountId());
 	}
 
 	@Test
