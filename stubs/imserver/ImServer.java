@@ -153,6 +153,12 @@ public final class ImServer {
 		m_handlers.put(CMD_DISCUSS_QUIT, this::discussQuit);
 		m_handlers.put(CMD_CHAT_MESSAGE, this::chatMessage);
 		m_handlers.put(CMD_MESSAGE_ACK, this::messageAck);
+		m_handlers.put(CMD_CLUSTER_LIST, this::clusterList);
+		m_handlers.put(CMD_CLUSTER_SEARCH, this::clusterSearch);
+		for (int cmd : new int[] { CMD_CLUSTER_INFO, CMD_CLUSTER_JOIN, CMD_CLUSTER_QUIT, CMD_CLUSTER_NOTICE, CMD_CLUSTER_ROLE,
+				CMD_CLUSTER_SETTING, CMD_CLUSTER_VERIFY, CMD_CLUSTER_CREATE, CMD_CLUSTER_INVITE }) {
+			m_handlers.put(cmd, (conn, body) -> clusterCommand(cmd, conn, body));
+		}
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -1468,6 +1474,358 @@ public final class ImServer {
 			List<Map<String, Object>> queue = m_messageQueues.get(uid);
 			return queue == null ? 0 : queue.size();
 		}
+	}
+
+	// ---- groups (NorGroups, the clusters; issue 9) ----
+
+	public static final int CMD_CLUSTER_LIST = 58;
+	public static final int CMD_CLUSTER_INFO = 59;
+	public static final int CMD_CLUSTER_JOIN = 61;
+	public static final int CMD_CLUSTER_QUIT = 62;
+	public static final int CMD_CLUSTER_NOTICE = 63;
+	public static final int CMD_CLUSTER_ROLE = 64;
+	public static final int CMD_CLUSTER_SETTING = 65;
+	public static final int CMD_CLUSTER_SEARCH = 68;
+	public static final int CMD_CLUSTER_VERIFY = 93;
+	public static final int CMD_CLUSTER_CREATE = 1181;
+	public static final int CMD_CLUSTER_INVITE = 1182;
+	/** A group request its sender may not make (not in the group, not its owner or an administrator). */
+	public static final int CODE_NOT_ALLOWED = 9;
+	public static final int CLUSTER_NAME_MAX = 20;
+	public static final int CLUSTER_TEXT_MAX = 200;
+	/** The identities in a group. */
+	static final int MEMBER = 0, ADMIN = 1, OWNER = 2;
+	/** The settings (cmd 65) and their largest values; -1 for a text, up to CLUSTER_TEXT_MAX. */
+	private static final String[] SETTINGS = { "name", "intro", "groupNick", "classify", "publicType", "verifyType", "head" };
+	private static final int[] SETTING_MAX = { -1, -1, -1, 99, 1, 2, 99 };
+
+	/**
+	 * A group, by number id: name, intro, classify (an index into the client's list), public type
+	 * (0 found by search, 1 hidden), verify type (0 anyone joins, 1 the owner or an administrator
+	 * accepts, 2 nobody joins), default head; the members' identities (in join order) and nick names
+	 * in the group, the join requests, the announcements.
+	 */
+	static final class Cluster {
+		final int m_id;
+		String m_name;
+		String m_intro = "";
+		final int[] m_values = new int[SETTINGS.length];
+		final Map<String, Integer> m_identity = new LinkedHashMap<String, Integer>();
+		final Map<String, String> m_groupNick = new HashMap<String, String>();
+		final Map<String, String> m_applies = new LinkedHashMap<String, String>();
+		final List<Map<String, Object>> m_notices = new ArrayList<Map<String, Object>>();
+
+		Cluster(int id) {
+			m_id = id;
+		}
+
+		int identityOf(String account) {
+			Integer identity = m_identity.get(account);
+			return identity == null ? -1 : identity;
+		}
+	}
+
+	private final Map<Integer, Cluster> m_clusters = new LinkedHashMap<Integer, Cluster>();
+	private int m_nextClusterId = 1;
+
+	private static int number(Map<String, Object> body, String name, int def) {
+		return body.get(name) instanceof Number ? ((Number) body.get(name)).intValue() : def;
+	}
+
+	/** Cmd 58: the own groups. Request {}; reply {"code":0, "groups":[{"id","name"}...]}. */
+	private Map<String, Object> clusterList(Connection conn, Map<String, Object> body) {
+		synchronized (m_state) {
+			Map<String, Object> reply = ok();
+			List<Object> groups = new ArrayList<Object>();
+			for (Cluster c : m_clusters.values()) {
+				if (c.identityOf(conn.m_account.m_account) >= 0) {
+					groups.add(summary(c));
+				}
+			}
+			reply.put("groups", groups);
+			return reply;
+		}
+	}
+
+	/**
+	 * The group commands but the list, each a request {"id", ...} of the signed-in account. Each
+	 * reply carries "id"; a success also {"group"} (see clusterEntry) unless said otherwise.
+	 * Errors: 7 no such group (or request, announcement, member), 9 not allowed, 2 an empty and 5 a
+	 * bad value, 6 already in the group.
+	 * <ul>
+	 * <li>59 info: the group as the requester sees it.
+	 * <li>1181 create {"name", "classify", "members": friends' uids}: a new group, the requester its owner.
+	 * <li>1182 invite {"members": friends' uids}: a member adds them.
+	 * <li>61 join {"msg"}: verify type 0 joins ("joined": true), 1 leaves a request ("joined": false, no group), 2 refused.
+	 * <li>62 quit: a member leaves (no group); the owner leaving ends the group.
+	 * <li>63 notice {"noticeId" (0 a new one), "title", "content"}: the owner or an administrator posts or edits.
+	 * <li>64 role {"uid", "identity" 0 or 1}: the owner makes a member an administrator or a member.
+	 * <li>65 setting {one of SETTINGS}: a member's own "groupNick"; the rest the owner or an administrator.
+	 * <li>93 verify {"uid", "agree"}: the owner or an administrator answers a join request.
+	 * </ul>
+	 * The members whose group list changed get it pushed (cmd 58, seq 0), the requester too.
+	 */
+	private Map<String, Object> clusterCommand(int cmd, Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		Set<String> changed = new java.util.HashSet<String>();
+		Map<String, Object> reply;
+		synchronized (m_state) {
+			reply = clusterChange(cmd, acc, body, changed);
+			reply.putIfAbsent("id", number(body, "id", 0));
+		}
+		log("conn " + conn.m_id + ": group command " + cmd + " of " + acc.m_account + " -> " + reply.get("code"));
+		for (String account : changed) {
+			Connection member;
+			synchronized (m_state) {
+				member = m_state.m_online.get(account);
+			}
+			if (member != null) {
+				member.send(CMD_CLUSTER_LIST, 0, clusterList(member, null));
+			}
+		}
+		return reply;
+	}
+
+	/** Does one group command (see clusterCommand); adds whose list changed. Under m_state. */
+	private Map<String, Object> clusterChange(int cmd, Account acc, Map<String, Object> body, Set<String> changed) {
+		String me = acc.m_account;
+		Cluster c = cmd == CMD_CLUSTER_CREATE ? new Cluster(m_nextClusterId) : m_clusters.get(number(body, "id", 0));
+		if (c == null) {
+			return error(CODE_UNKNOWN, "no such group");
+		}
+		int identity = c.identityOf(me);
+		boolean manager = identity >= ADMIN;
+		List<String> members = new ArrayList<String>();
+		Map<String, Object> fault;
+		switch (cmd) {
+		case CMD_CLUSTER_INFO:
+			break;
+		case CMD_CLUSTER_CREATE:
+			String name = text(body, "name");
+			if (name.isEmpty()) {
+				return error(CODE_EMPTY, "empty group name");
+			} else if (name.length() > CLUSTER_NAME_MAX) {
+				return error(CODE_BAD_VALUE, "group name longer than " + CLUSTER_NAME_MAX + " characters");
+			} else if ((fault = friendsByUid(acc, body.getOrDefault("members", new ArrayList<Object>()), members)) != null) {
+				return fault;
+			}
+			m_clusters.put(m_nextClusterId++, c);
+			c.m_name = name;
+			c.m_values[3] = Math.max(0, Math.min(SETTING_MAX[3], number(body, "classify", 0)));
+			c.m_identity.put(me, OWNER);
+			addMembers(c, members, changed);
+			changed.add(me);
+			break;
+		case CMD_CLUSTER_INVITE:
+			if (identity < 0) {
+				return error(CODE_NOT_ALLOWED, "you are not in this group");
+			} else if ((fault = friendsByUid(acc, body.get("members"), members)) != null) {
+				return fault;
+			}
+			members.removeAll(c.m_identity.keySet());
+			if (members.isEmpty()) {
+				return error(CODE_BAD_VALUE, "nobody new to add");
+			}
+			addMembers(c, members, changed);
+			break;
+		case CMD_CLUSTER_JOIN:
+			if (identity >= 0) {
+				return error(CODE_EXISTS, "you are already in this group");
+			} else if (c.m_values[5] == 2) {
+				return error(CODE_NOT_ALLOWED, "this group takes no new members");
+			} else if (c.m_values[5] == 1) {
+				c.m_applies.put(me, text(body, "msg"));
+				Map<String, Object> reply = ok();
+				reply.put("joined", false);
+				return reply;
+			}
+			addMembers(c, List.of(me), changed);
+			break;
+		case CMD_CLUSTER_QUIT:
+			if (identity < 0) {
+				return error(CODE_UNKNOWN, "you are not in this group");
+			}
+			changed.add(me);
+			if (identity == OWNER) {
+				changed.addAll(c.m_identity.keySet());
+				m_clusters.remove(c.m_id);
+			}
+			c.m_identity.remove(me);
+			return ok();
+		case CMD_CLUSTER_NOTICE:
+			String title = text(body, "title");
+			String content = text(body, "content");
+			int noticeId = number(body, "noticeId", 0);
+			Map<String, Object> notice = noticeId == 0 ? new LinkedHashMap<String, Object>() : null;
+			for (Map<String, Object> old : c.m_notices) {
+				notice = old.get("id").equals(noticeId) ? old : notice;
+			}
+			if (!manager) {
+				return error(CODE_NOT_ALLOWED, "only the owner and administrators post announcements");
+			} else if (notice == null) {
+				return error(CODE_UNKNOWN, "no such announcement");
+			} else if (title.isEmpty() || content.isEmpty()) {
+				return error(CODE_EMPTY, "empty title or content");
+			} else if (title.length() > CLUSTER_NAME_MAX || content.length() > CLUSTER_TEXT_MAX) {
+				return error(CODE_BAD_VALUE, "announcement too long");
+			}
+			if (noticeId == 0) {
+				notice.put("id", c.m_notices.size() + 1);
+				c.m_notices.add(0, notice);
+			}
+			notice.put("title", title);
+			notice.put("content", content);
+			notice.put("nick", acc.m_nick);
+			notice.put("time", System.currentTimeMillis());
+			break;
+		case CMD_CLUSTER_ROLE:
+			Account member = accountOf(number(body, "uid", 0));
+			int role = number(body, "identity", -1);
+			if (identity != OWNER) {
+				return error(CODE_NOT_ALLOWED, "only the owner sets identities");
+			} else if (member == null || c.identityOf(member.m_account) < 0) {
+				return error(CODE_UNKNOWN, "not a member");
+			} else if (member == acc || (role != MEMBER && role != ADMIN)) {
+				return error(CODE_BAD_VALUE, "bad identity");
+			}
+			c.m_identity.put(member.m_account, role);
+			break;
+		case CMD_CLUSTER_SETTING:
+			fault = setting(c, me, body, changed);
+			if (fault != null) {
+				return fault;
+			}
+			break;
+		case CMD_CLUSTER_VERIFY:
+			Account applicant = accountOf(number(body, "uid", 0));
+			if (!manager) {
+				return error(CODE_NOT_ALLOWED, "only the owner and administrators answer requests");
+			} else if (applicant == null || c.m_applies.remove(applicant.m_account) == null) {
+				return error(CODE_UNKNOWN, "no such request");
+			} else if (Boolean.TRUE.equals(body.get("agree"))) {
+				addMembers(c, List.of(applicant.m_account), changed);
+			}
+			break;
+		default:
+			return error(CODE_UNSUPPORTED, "unsupported");
+		}
+		Map<String, Object> reply = ok();
+		reply.put("id", c.m_id);
+		reply.put("group", clusterEntry(c, me));
+		return reply;
+	}
+
+	/** Cmd 65: the setting the request names, checked; null when set, else the error. Under m_state. */
+	private Map<String, Object> setting(Cluster c, String me, Map<String, Object> body, Set<String> changed) {
+		int identity = c.identityOf(me);
+		for (int i = 0; i < SETTINGS.length; i++) {
+			Object value = body.get(SETTINGS[i]);
+			if (value == null) {
+				continue;
+			}
+			String text = text(body, SETTINGS[i]);
+			int number = number(body, SETTINGS[i], -1);
+			if (identity < (i == 2 ? MEMBER : ADMIN)) {
+				return error(CODE_NOT_ALLOWED, "only the owner and administrators change the group");
+			} else if (i == 0 && text.isEmpty()) {
+				return error(CODE_EMPTY, "empty group name");
+			} else if (SETTING_MAX[i] < 0 ? text.length() > (i == 1 ? CLUSTER_TEXT_MAX : CLUSTER_NAME_MAX)
+					: number < 0 || number > SETTING_MAX[i]) {
+				return error(CODE_BAD_VALUE, "bad " + SETTINGS[i]);
+			}
+			if (i == 0) {
+				c.m_name = text;
+				changed.addAll(c.m_identity.keySet());
+			} else if (i == 1) {
+				c.m_intro = text;
+			} else if (i == 2) {
+				c.m_groupNick.put(me, text);
+			} else {
+				c.m_values[i] = number;
+			}
+			return null;
+		}
+		return error(CODE_BAD_VALUE, "nothing to change");
+	}
+
+	/** Adds the accounts as members (their join requests are done). Under m_state. */
+	private static void addMembers(Cluster c, List<String> accounts, Set<String> changed) {
+		for (String account : accounts) {
+			c.m_identity.putIfAbsent(account, MEMBER);
+			c.m_applies.remove(account);
+			changed.add(account);
+		}
+	}
+
+	/**
+	 * Cmd 68: the public groups whose name holds "keyword" or whose id it is, of "classify" (-1
+	 * any). Reply {"code":0, "groups":[{"id","name","classify","count"}...]}; error 2 for neither.
+	 */
+	private Map<String, Object> clusterSearch(Connection conn, Map<String, Object> body) {
+		String keyword = text(body, "keyword").toLowerCase();
+		int classify = number(body, "classify", -1);
+		if (keyword.isEmpty() && classify < 0) {
+			return error(CODE_EMPTY, "empty keyword");
+		}
+		List<Object> groups = new ArrayList<Object>();
+		synchronized (m_state) {
+			for (Cluster c : m_clusters.values()) {
+				if (c.m_values[4] == 0 && (classify < 0 || c.m_values[3] == classify)
+						&& (c.m_name.toLowerCase().contains(keyword) || String.valueOf(c.m_id).equals(keyword))) {
+					Map<String, Object> entry = summary(c);
+					entry.put("classify", c.m_values[3]);
+					entry.put("count", c.m_identity.size());
+					groups.add(entry);
+				}
+			}
+		}
+		Map<String, Object> reply = ok();
+		reply.put("groups", groups);
+		return reply;
+	}
+
+	private static Map<String, Object> summary(Cluster c) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("id", c.m_id);
+		entry.put("name", c.m_name);
+		return entry;
+	}
+
+	/**
+	 * {"id", "name", "intro", the SETTINGS numbers, "identity" (the viewer's, -1 not a member),
+	 * "members":[{"uid","account","nick","identity","groupNick"}...]; to members "notices":
+	 * [{"id","title","content","nick","time"}...] (newest first), to the owner and administrators
+	 * "applies":[{"uid","nick","msg"}...]}. Under m_state.
+	 */
+	private Map<String, Object> clusterEntry(Cluster c, String viewer) {
+		Map<String, Object> entry = summary(c);
+		entry.put("intro", c.m_intro);
+		for (int i = 3; i < SETTINGS.length; i++) {
+			entry.put(SETTINGS[i], c.m_values[i]);
+		}
+		int identity = c.identityOf(viewer);
+		entry.put("identity", identity);
+		List<Object> members = new ArrayList<Object>();
+		for (Map.Entry<String, Integer> member : c.m_identity.entrySet()) {
+			Map<String, Object> person = person(m_state.m_accounts.get(member.getKey()));
+			person.put("identity", member.getValue());
+			person.put("groupNick", c.m_groupNick.getOrDefault(member.getKey(), ""));
+			members.add(person);
+		}
+		entry.put("members", members);
+		if (identity >= 0) {
+			entry.put("notices", new ArrayList<Object>(c.m_notices));
+		}
+		if (identity >= ADMIN) {
+			List<Object> applies = new ArrayList<Object>();
+			for (Map.Entry<String, String> apply : c.m_applies.entrySet()) {
+				Map<String, Object> person = person(m_state.m_accounts.get(apply.getKey()));
+				person.put("msg", apply.getValue());
+				applies.add(person);
+			}
+			entry.put("applies", applies);
+		}
+		return entry;
 	}
 
 	// ---- JSON ----

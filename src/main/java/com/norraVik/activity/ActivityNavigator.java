@@ -345,4 +345,45 @@ public class ActivityNavigator {
 		intent.putExtra("password", password);
 		startActivity(from, intent, animType);
 	}
+
+	/** A group (NorGroup) screen, with the given extras: key, value, key, value... */
+	public static void switchToNorGroupActivity(BaseActivity from, Class<?> cls, String... extras) {
+		Intent intent = new Intent(from, cls);
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		startActivity(from, intent, 0);
+	}
+
+	/** The user's groups (the contacts tab's Groups entry); one under the caller is brought back. */
+	public static void switchToGroupListActivity(BaseActivity from) {
+		Intent intent = new Intent(from, GroupListActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(from, intent, 0);
+	}
+
+	/** A group's members, by the group's hash key. */
+	public static void switchToNorGroupMemberActivity(BaseActivity from, String hashKey, int animType) {
+		Intent intent = new Intent(from, NorGroupMemberActivity.class);
+		intent.putExtra("hashkey", hashKey);
+		startActivity(from, intent, animType);
+	}
+
+	/** A group's settings (the group's page; a group chat's header). */
+	public static void switchToNorGroupSettingActivity(BaseActivity from, String hashKey) {
+		switchToNorGroupActivity(from, NorGroupSettingActivity.class, NorGroupSettingActivity.KEY_HASHKEY, hashKey);
+	}
+
+	/** A group chat's settings (the group's page; the group chat's header). */
+	public static void switchToNorgroupChatSettingActivity(BaseActivity from, String hashKey) {
+		switchToNorGroupActivity(from, NorgroupChatSettingActivity.class, KEY_HASHKEY, hashKey);
+	}
+
+	/** A chat's message notices: objectType 1 a user, 2 a group (cluster), 3 a discuss group member. */
+	public static void switchToMsgHintSettingActivity(BaseActivity from, int objectType, String hashKey) {
+		Intent intent = new Intent(from, MsgHintSettingActivity.class);
+		intent.putExtra(MsgHintSettingActivity.OBJECT_TYPE, objectType);
+		intent.putExtra(MsgHintSettingActivity.OBJECT_ID, hashKey);
+		startActivity(from, intent, 0);
+	}
 }

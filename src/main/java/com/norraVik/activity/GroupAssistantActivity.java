@@ -3,38 +3,39 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.GroupAssistantView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class GroupAssistantActivity extends BaseActivity {
+public class GroupAssistantActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(GroupAssistantActivity.class);
+		preCreate(GroupAssistantActivity.class);
 		super.onCreate(savedInstanceState);
 
 		this.setSwipeBackEnabled(false);
 		
 		
-		this.attachView(GroupAssistantView.create(this));
+		this.setContentView(GroupAssistantView.create(this));
 
 	}
 
 
 	@Override
-	protected boolean handleBack() {
-		onBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	/**
 	 * Back re-enables swipe and finishes with result code 2. Swipe stays off until then.
 	 */
 	@Override
-	public void onBack() {
+	public void onBackActivity() {
 		this.setSwipeBackEnabled(true);
-		this.finishWithCode(2);
+		this.switchToLastActivity(2);
 	}
 
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 
 }

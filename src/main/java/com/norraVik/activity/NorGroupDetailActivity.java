@@ -4,37 +4,38 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.norraVik.view.NorGroupDetailView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class NorGroupDetailActivity extends BaseActivity {
+public class NorGroupDetailActivity extends SwipeBackActivity {
 	private NorGroupDetailView groupDetailView = null;
 	private String groupName = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(NorGroupSettingActivity.class);
+		preCreate(NorGroupDetailActivity.class);
 		super.onCreate(savedInstanceState);
 
 		// Swipe is on only while the view is created and bound, then turned off for the page.
-		setSwipeEnabled(true);
+		setSwipeBackEnabled(true);
 		
 		groupDetailView = NorGroupDetailView.create(this);
-		bindView(groupDetailView);
+		setContentView(groupDetailView);
 
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 	}
 
 	@Override 
-	protected boolean onBackKeyPressed() {
-		setSwipeEnabled(true);
-		onNavigateBack();
+	protected boolean onBackKeyDown() {
+		setSwipeBackEnabled(true);
+		onBackActivity();
 
 		return true;
 	}
 
 	@Override
-	public void onNavigateBack() {
+	public void onBackActivity() {
 		// With no top activity name, back does nothing and this page stays open.
-		String activityName = this.getAppCore().getNavigator().getTopActivityName();
+		String activityName = this.getMainApp().getActivityController().getTopActivityKey();
 		if (TextUtils.isEmpty(activityName)) {
 			return;
 		}
@@ -42,22 +43,20 @@ public class NorGroupDetailActivity extends BaseActivity {
 		// If the top activity is a chat, reopen the chat by group name instead of finishing;
 		// otherwise finish with code 0.
 		if (activityName.equals(ChatActivity.class.getName())) {
-			ActivityHelper.openChat(this, this.groupName, "");
+			ActivityNavigator.switchToChatActivity(this, this.groupName, "");
 			return;
 
 		} else {
-			finishWithCode(0);
+			switchToLastActivity(0);
 			return; 
 		}
 
 	}
 
 	@Override
-	protected void onPrepare() {}
+	protected void registerBackGroundMsgHandlers() {}
 
-	@Override
 	protected void onResumeHook() {}
 
-	@Override
 	protected void onCleanup() {}
 }

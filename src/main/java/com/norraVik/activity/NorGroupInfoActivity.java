@@ -85,7 +85,7 @@ public class NorGroupInfoActivity extends BaseActivity {
 	public void onBackActivity() {
 		// Coming from a chat reopens that chat by this group's key with an empty name; any other
 		// caller gets switchToLastActivity(2).
-		if(getMainApp().getActivityStack().getLastActivityName().equals(ChatActivity.class.getName())){
+		if(getMainApp().getActivityController().getLastActivityName().equals(ChatActivity.class.getName())){
 		    ActivityNavigator.switchToChatActivity(this, m_coGroupHashKey, "");
 		}else{
 			switchToLastActivity(2);

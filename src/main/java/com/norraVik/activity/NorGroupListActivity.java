@@ -11,30 +11,30 @@ public class NorGroupListActivity extends SwipeBackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        setPageName(NorGroupListActivity.class);
+        preCreate(NorGroupListActivity.class);
         super.onCreate(savedInstanceState);
 
         groupListView = NorGroupListView.create(this);
-        bindView(groupListView);
+        setContentView(groupListView);
 
-        setSwipeEnabled(false);
+        setSwipeBackEnabled(false);
 
     }
 
     @Override
-    protected boolean onBackKeyPressed() {
+    protected boolean onBackKeyDown() {
     	// Swipe is turned back on before finishing with result code 2; returning true consumes the
     	// back key.
-    	setSwipeEnabled(true);
+    	setSwipeBackEnabled(true);
     	selectGroupTab();
     	return true;
     }
 
     
     public void selectGroupTab() {
-        finishWithCode(2);
+        switchToLastActivity(2);
     }
 
     @Override
-    protected void onPrepare() {}
+    protected void registerBackGroundMsgHandlers() {}
 }

@@ -83,7 +83,7 @@ public class NorGroupSettingActivity extends BaseActivity {
 	public void onBackActivity() {
 		// Coming from a chat reopens it by this key with an empty name; otherwise
 		// switchToLastActivity(0) is used, not the 2 used by the info page.
-		if(getMainApp().getActivityStack().getLastActivityName().equals(ChatActivity.class.getName())){
+		if(getMainApp().getActivityController().getLastActivityName().equals(ChatActivity.class.getName())){
 		    ActivityNavigator.switchToChatActivity(this, m_coGroupHashKey, "");
 		}else{
 			switchToLastActivity(0);

@@ -3,36 +3,37 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.NorgroupChatSettingView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class NorgroupChatSettingActivity  extends BaseActivity {
+public class NorgroupChatSettingActivity  extends SwipeBackActivity {
 	private NorgroupChatSettingView chatSettingView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(NorgroupChatSettingActivity.class);
+		preCreate(NorgroupChatSettingActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		// Swipe is on only while the view is created and bound, then turned off.
-		setSwipeEnabled(true);
+		setSwipeBackEnabled(true);
 		chatSettingView = NorgroupChatSettingView.create(this);
-		bindView(chatSettingView);	
+		setContentView(chatSettingView);	
 		
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 	}
 	
 	@Override
-	public void onNavigateBack() {
+	public void onBackActivity() {
 		// Finishes with result code 2; swipe is left as onCreate set it.
-		finishWithCode(2);
+		switchToLastActivity(2);
 	}
 	
 	
 	 @Override  
-	 protected boolean onBackKeyPressed() {
-		 onNavigateBack();
+	 protected boolean onBackKeyDown() {
+		 onBackActivity();
 		 return true;
 	 }
 
 	@Override
-	protected void onPrepare() {}
+	protected void registerBackGroundMsgHandlers() {}
 	 
 }

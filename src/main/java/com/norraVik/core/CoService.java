@@ -129,6 +129,8 @@ import com.norraVik.protocol.contact.ClusterRoleProtocol;
 import com.norraVik.protocol.contact.ClusterSearchProtocol;
 import com.norraVik.protocol.contact.ClusterSettingProtocol;
 import com.norraVik.protocol.contact.ClusterSyncProtocol;
+import com.norraVik.protocol.contact.ClusterCreateProtocol;
+import com.norraVik.protocol.contact.ClusterInviteProtocol;
 import com.norraVik.protocol.contact.ContactAddProtocol;
 import com.norraVik.protocol.contact.ContactBlockProtocol;
 import com.norraVik.protocol.contact.ContactDeleteProtocol;
@@ -709,6 +711,8 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new ClusterFileProtocol(this));
         addTaskHandler(new ClusterSearchProtocol(this));
         addTaskHandler(new ClusterSyncProtocol(this));
+        addTaskHandler(new ClusterCreateProtocol(this));
+        addTaskHandler(new ClusterInviteProtocol(this));
         addTaskHandler(new UserInfoProtocol(this));
         addTaskHandler(new DeviceTokenProtocol(this));
         addTaskHandler(new WalletProtocol(this));

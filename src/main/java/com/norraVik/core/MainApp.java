@@ -37,6 +37,7 @@ import com.norraVik.manager.module.DataSyncManager;
 import com.norraVik.manager.module.FileDownloader;
 import com.norraVik.manager.module.FriendManager;
 import com.norraVik.manager.module.GroupManager;
+import com.norraVik.data.CoGroupMemberData;
 import com.norraVik.manager.module.MediaManager;
 import com.norraVik.manager.module.ModuleManager;
 import com.norraVik.manager.module.MsgWorker;
@@ -516,6 +517,16 @@ public class MainApp extends Application {
 
 	public GroupManager getGroupManager() {
 		return groupManager;
+	}
+
+	private CoGroupMemberData coGroupMemberData = null;
+
+	/** The members of the group whose member screen is open. */
+	public CoGroupMemberData getCoGroupMemberData() {
+		if (coGroupMemberData == null) {
+			coGroupMemberData = new CoGroupMemberData();
+		}
+		return coGroupMemberData;
 	}
 
 	public MediaManager getMediaManager() {

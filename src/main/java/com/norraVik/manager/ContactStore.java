@@ -329,6 +329,19 @@ public class ContactStore {
 		m_syncState.markDirty();
 	}
 
+	/** The clusters the user is in, by id. */
+	public synchronized List<Cluster> getClusters() {
+		ensureLoaded();
+		List<Cluster> clusters = new ArrayList<Cluster>(m_clusters.values());
+		Collections.sort(clusters, new Comparator<Cluster>() {
+			@Override
+			public int compare(Cluster a, Cluster b) {
+				return Integer.compare(a.getId(), b.getId());
+			}
+		});
+		return clusters;
+	}
+
 	public synchronized void removeCluster(int id) {
 		ensureLoaded();
 		if (m_clusters.remove(id) != null) {
