@@ -1712,6 +1712,9 @@ public final class ImServer {
 		Map<String, Object> reply = ok();
 		reply.put("id", c.m_id);
 		reply.put("group", clusterEntry(c, me));
+		if (cmd == CMD_CLUSTER_JOIN) {
+			reply.put("joined", true);
+		}
 		return reply;
 	}
 

@@ -27,9 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * What the group (NorGroup) screens share: the account screens' header (back goes back as the
@@ -47,7 +45,8 @@ public abstract class NorGroupBaseView extends AccountBaseView {
 	private int m_rowLayout = android.R.layout.simple_list_item_1;
 	/** The group's number id; 0 when the screen is not about one group. */
 	protected int m_groupId = 0;
-	private final Set<Integer> m_waiting = new HashSet<Integer>();
+	/** The commands whose answers are awaited, once for each request sent. */
+	private final List<Integer> m_waiting = new ArrayList<Integer>();
 	/** Whether every list of the user's groups goes to onAnswer. */
 	protected boolean m_followList = false;
 	protected ListView m_list = null;
@@ -121,7 +120,7 @@ public abstract class NorGroupBaseView extends AccountBaseView {
 		if (!wanted || (m_groupId != 0 && id != 0 && id != m_groupId)) {
 			return;
 		}
-		m_waiting.remove(cmd);
+		m_waiting.remove(Integer.valueOf(cmd));
 		if (body.optInt("code", -1) != 0) {
 			toast(body.optString("error"));
 			return;

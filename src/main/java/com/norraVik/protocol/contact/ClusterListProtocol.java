@@ -29,7 +29,10 @@ import java.util.Set;
  * <p>
  * It also takes the group screens' GroupMessage: a request of the list is answered from the store,
  * any other goes to the server under its command; the cluster protocols hand the replies back to
- * the screens (answer). A request while not online is answered at once with CODE_NOT_SENT.
+ * the screens (answer). A request while not online is answered at once with CODE_NOT_SENT. The
+ * commands' requests and replies: 59 info, 61 join, 62 quit, 63 notice, 64 role, 65 setting, 68
+ * search, 93 verify, 1181 create, 1182 invite, each {"id" of the group, ...}, as the IM server
+ * stand-in documents them (clusterCommand, clusterSearch).
  */
 public class ClusterListProtocol extends BaseProtocol {
 	public static final int CMD = 58;
