@@ -89,7 +89,9 @@ public class GroupsTest {
 	private static NorGroupDetailActivity openDetail() throws Exception {
 		GroupListActivity list = openGroupList();
 		waitForRows(list, "raid");
-		return tap(list, 0);
+		NorGroupDetailActivity detail = tap(list, 0);
+		waitFor(() -> rows(detail).size() > 5);
+		return detail;
 	}
 
 	/** The screen the activity started, built from the intent it started it with. */
