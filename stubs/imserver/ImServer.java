@@ -153,6 +153,9 @@ public final class ImServer {
 		m_handlers.put(CMD_DISCUSS_QUIT, this::discussQuit);
 		m_handlers.put(CMD_CHAT_MESSAGE, this::chatMessage);
 		m_handlers.put(CMD_MESSAGE_ACK, this::messageAck);
+		m_handlers.put(CMD_ROAMING, this::roaming);
+		m_handlers.put(CMD_TRANSLATE, this::translate);
+		m_handlers.put(CMD_REPORT, this::report);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -172,6 +175,7 @@ public final class ImServer {
 		m_http.createContext("/feedback", this::feedback);
 		m_http.createContext("/funswregister.aspx", this::phoneAccount);
 		m_http.createContext("/funswRegister.aspx", this::phoneAccount);
+		m_http.createContext("/merge/", this::merged);
 		m_http.start();
 	}
 
@@ -1383,43 +1387,77 @@ public final class ImServer {
 	private final Map<Integer, List<Map<String, Object>>> m_messageQueues = new HashMap<Integer, List<Map<String, Object>>>();
 
 	/**
-	 * Cmd 5: a one-to-one text message {"to": uid, "text", "time", "id"}. The server sets "from" to
-	 * the sender's uid (and an id and the time when the sender gave none), keeps the message
-	 * {"to", "from", "text", "time", "id"} in the receiver's queue until the receiver acknowledges
-	 * it (6), and relays it (seq 0) to the receiver's connection when it is online; what is still
-	 * queued goes out at its next sign-in (4). The sender's ack is the reply {"code":0, "id"}.
-	 * Errors: 2 empty text, 7 no such user.
+	 * Cmd 5: a chat message {"to": uid, "time", "id"}, or {"group": key} to the other members of a
+	 * group chat (see groupMembers), holding a "text", a picture "image", a "file" with its
+	 * "name" or a "voice" with its "duration" (Base64), or merged messages "merge": {"title",
+	 * "messages": [{"nick", "text", "time"}...]} (see mergeMessages). The server sets "from" to the
+	 * sender's uid and "nick" to the sender's nick (and an id and the time when the sender gave
+	 * none), keeps the message in each receiver's queue until the receiver acknowledges it (6),
+	 * and relays it (seq 0) to the receivers online; what is still queued goes out at their next
+	 * sign-in (4). The sender's ack is the reply {"code":0, "id"}. Errors: 2 an empty message, 7 no
+	 * such user or group.
 	 */
 	private Map<String, Object> chatMessage(Connection conn, Map<String, Object> body) {
-		String text = body.get("text") instanceof String ? (String) body.get("text") : "";
 		String id = body.get("id") instanceof String ? (String) body.get("id") : "";
 		int to = body.get("to") instanceof Number ? ((Number) body.get("to")).intValue() : -1;
-		if (text.isEmpty()) {
+		String group = text(body, "group");
+		Map<String, Object> message = new LinkedHashMap<String, Object>();
+		for (String field : new String[] { "text", "image", "file", "name", "voice", "duration" }) {
+			if (body.get(field) instanceof String && !((String) body.get(field)).isEmpty()) {
+				message.put(field, body.get(field));
+			}
+		}
+		if (body.get("merge") instanceof Map) {
+			message.put("merge", mergeMessages(Json.asObject(body.get("merge"))));
+		}
+		if (!message.containsKey("text") && !message.containsKey("image") && !message.containsKey("file")
+				&& !message.containsKey("voice") && !message.containsKey("merge")) {
 			return error(CODE_EMPTY, "empty message");
 		}
 		if (id.isEmpty()) {
 			id = UUID.randomUUID().toString();
 		}
-		Map<String, Object> message = new LinkedHashMap<String, Object>();
-		message.put("to", to);
+		message.put(group.isEmpty() ? "to" : "group", group.isEmpty() ? (Object) to : group);
 		message.put("from", conn.m_account.m_uid);
-		message.put("text", text);
+		message.put("nick", conn.m_account.m_nick);
 		message.put("time", body.get("time") instanceof Number ? body.get("time") : System.currentTimeMillis());
 		message.put("id", id);
-		Connection receiver = null;
+		if (message.containsKey("voice") && message.containsKey("text")) {
+			m_voiceWords.put(id, (String) message.get("text"));
+		}
+		List<Connection> receivers = new ArrayList<Connection>();
 		synchronized (m_state) {
-			Account target = accountOf(to);
-			if (target == null) {
+			List<Account> targets = new ArrayList<Account>();
+			if (group.isEmpty()) {
+				targets.add(accountOf(to));
+			} else {
+				List<String> members = groupMembers(group);
+				if (members == null || !members.contains(conn.m_account.m_account)) {
+					return error(CODE_UNKNOWN, "no such group");
+				}
+				for (String member : members) {
+					targets.add(m_state.m_accounts.get(member));
+				}
+				targets.remove(conn.m_account);
+			}
+			if (targets.contains(null)) {
 				return error(CODE_UNKNOWN, "no such user");
 			}
-			m_messageQueues.computeIfAbsent(to, k -> new ArrayList<Map<String, Object>>()).add(message);
-			receiver = m_state.m_online.get(target.m_account);
+			for (Account target : targets) {
+				m_messageQueues.computeIfAbsent(target.m_uid, k -> new ArrayList<Map<String, Object>>()).add(message);
+				keepRoaming(target, message);
+				Connection receiver = m_state.m_online.get(target.m_account);
+				if (receiver != null) {
+					receivers.add(receiver);
+				}
+			}
+			keepRoaming(conn.m_account, message);
 		}
 		// Still queued when relayed: a receiver that drops before its ack gets it again at sign-in.
-		if (receiver != null) {
+		for (Connection receiver : receivers) {
 			receiver.send(CMD_CHAT_MESSAGE, 0, message);
 		}
-		log("conn " + conn.m_id + ": message " + id + " to uid " + to + (receiver != null ? " relayed" : " kept"));
+		log("conn " + conn.m_id + ": message " + id + " to " + (group.isEmpty() ? "uid " + to : group) + ", relayed to " + receivers.size());
 		Map<String, Object> reply = ok();
 		reply.put("id", id);
 		return reply;
@@ -1467,6 +1505,150 @@ public final class ImServer {
 		synchronized (m_state) {
 			List<Map<String, Object>> queue = m_messageQueues.get(uid);
 			return queue == null ? 0 : queue.size();
+		}
+	}
+
+	// ---- chat: group messages, merged messages, roaming, reports, voice words (issue 11) ----
+
+	public static final int CMD_ROAMING = 38;
+	public static final int CMD_TRANSLATE = 80;
+	public static final int CMD_REPORT = 1220;
+
+	/** Merged messages by id, as GET /merge/<id> serves them. */
+	private final Map<String, Map<String, Object>> m_merged = new ConcurrentHashMap<String, Map<String, Object>>();
+	/** Each account's roaming days (0 or absent: the server keeps no history) and kept messages. */
+	private final Map<String, Integer> m_roamingDays = new HashMap<String, Integer>();
+	private final Map<String, List<Map<String, Object>>> m_roaming = new HashMap<String, List<Map<String, Object>>>();
+	/** The words that came with voice messages, by message id. */
+	private final Map<String, String> m_voiceWords = new ConcurrentHashMap<String, String>();
+	/** The reports received, oldest first. */
+	private final List<Map<String, Object>> m_reports = new ArrayList<Map<String, Object>>();
+
+	/** The account names of a group chat's members ("3_<id>" a discuss group); null for no such group. Under m_state. */
+	private List<String> groupMembers(String key) {
+		DiscussGroup group = key.startsWith("3_") ? m_contactBook.m_groups.get(key.substring(2)) : null;
+		return group == null ? null : group.m_members;
+	}
+
+	/** Keeps {"title", "messages"} for GET /merge/<id>; the chat gets {"title", "abstract", "url"}. */
+	private Map<String, Object> mergeMessages(Map<String, Object> merge) {
+		String id = UUID.randomUUID().toString();
+		m_merged.put(id, merge);
+		StringBuilder abstractText = new StringBuilder();
+		List<?> messages = merge.get("messages") instanceof List ? (List<?>) merge.get("messages") : new ArrayList<Object>();
+		for (int i = 0; i < messages.size() && i < 3; i++) {
+			Map<String, Object> line = Json.asObject(messages.get(i));
+			abstractText.append(i > 0 ? "\n" : "").append(line.get("nick")).append(": ").append(line.get("text"));
+		}
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("title", merge.get("title") instanceof String ? merge.get("title") : "");
+		entry.put("abstract", abstractText.toString());
+		entry.put("url", "http://127.0.0.1:" + getHttpPort() + "/merge/" + id);
+		return entry;
+	}
+
+	/** GET /merge/<id>: {"code":0, "title", "messages"}; 404 for an unknown id. */
+	private void merged(HttpExchange exchange) throws IOException {
+		Map<String, Object> merge = m_merged.get(exchange.getRequestURI().getPath().substring("/merge/".length()));
+		if (merge == null) {
+			sendHttp(exchange, 404, error(CODE_UNKNOWN, "no such merged messages"));
+			return;
+		}
+		Map<String, Object> reply = ok();
+		reply.putAll(merge);
+		sendHttp(exchange, 200, reply);
+	}
+
+	/** Keeps a copy of the message for the account when its roaming is on. Under m_state. */
+	private void keepRoaming(Account acc, Map<String, Object> message) {
+		if (m_roamingDays.getOrDefault(acc.m_account, 0) > 0) {
+			m_roaming.computeIfAbsent(acc.m_account, k -> new ArrayList<Map<String, Object>>()).add(message);
+		}
+	}
+
+	/**
+	 * Cmd 38: the roaming messages. {"days": n} sets how many days the server keeps the account's
+	 * messages (0 none: the kept ones are dropped; error 5 below 0); {} asks for the days; {"chat":
+	 * key} asks for the kept messages of the chat with a user ("0_<uid>") or a group, oldest
+	 * first. Reply {"code":0, "days"} or {"code":0, "chat", "messages"}.
+	 */
+	private Map<String, Object> roaming(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		Map<String, Object> reply = ok();
+		synchronized (m_state) {
+			if (body.get("days") instanceof Number) {
+				int days = ((Number) body.get("days")).intValue();
+				if (days < 0) {
+					return error(CODE_BAD_VALUE, "bad days " + days);
+				}
+				m_roamingDays.put(acc.m_account, days);
+				if (days == 0) {
+					m_roaming.remove(acc.m_account);
+				}
+			}
+			int days = m_roamingDays.getOrDefault(acc.m_account, 0);
+			reply.put("days", days);
+			String chat = text(body, "chat");
+			if (!chat.isEmpty()) {
+				long since = System.currentTimeMillis() - days * 86400000L;
+				List<Object> messages = new ArrayList<Object>();
+				for (Map<String, Object> message : m_roaming.getOrDefault(acc.m_account, new ArrayList<Map<String, Object>>())) {
+					boolean inChat = chat.equals(message.get("group")) || chat.equals("0_" + message.get("from"))
+							&& Integer.valueOf(acc.m_uid).equals(message.get("to")) || chat.equals("0_" + message.get("to"))
+							&& Integer.valueOf(acc.m_uid).equals(message.get("from"));
+					if (inChat && ((Number) message.get("time")).longValue() >= since) {
+						messages.add(message);
+					}
+				}
+				reply.put("chat", chat);
+				reply.put("messages", messages);
+			}
+		}
+		return reply;
+	}
+
+	/**
+	 * Cmd 80: the words of a voice message {"id"}, as the sender's device gave them with it
+	 * ("text"); the server recognizes no speech itself. Reply {"code":0, "id", "text"}; error 7
+	 * for no voice message with that id, or one without words.
+	 */
+	private Map<String, Object> translate(Connection conn, Map<String, Object> body) {
+		String id = text(body, "id");
+		String words = m_voiceWords.get(id);
+		if (words != null) {
+			Map<String, Object> reply = ok();
+			reply.put("id", id);
+			reply.put("text", words);
+			return reply;
+		}
+		Map<String, Object> reply = error(CODE_UNKNOWN, "the voice message cannot be recognized");
+		reply.put("id", id);
+		return reply;
+	}
+
+	/**
+	 * Cmd 1220: a report {"from", "objectId", "objectHashKey", "relatedId", "reason",
+	 * "description", "evidence": [message ids]}; kept with the reporter's uid and answered
+	 * {"code":0, "id": its number}. Error 2 without a reason or an object.
+	 */
+	private Map<String, Object> report(Connection conn, Map<String, Object> body) {
+		if (text(body, "reason").isEmpty() || text(body, "objectHashKey").isEmpty()) {
+			return error(CODE_EMPTY, "no reason or nobody to report");
+		}
+		Map<String, Object> reply = ok();
+		synchronized (m_reports) {
+			body.put("reporter", conn.m_account.m_uid);
+			m_reports.add(body);
+			reply.put("id", m_reports.size());
+		}
+		log("conn " + conn.m_id + ": report " + reply.get("id") + " about " + body.get("objectHashKey"));
+		return reply;
+	}
+
+	/** The reports received so far, oldest first. */
+	public List<Map<String, Object>> getReports() {
+		synchronized (m_reports) {
+			return new ArrayList<Map<String, Object>>(m_reports);
 		}
 	}
 

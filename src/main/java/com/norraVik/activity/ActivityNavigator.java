@@ -3,6 +3,10 @@ package com.norraVik.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norraVik.misc.FileSelector;
+import com.norraVik.misc.KeyedViewList;
+import com.norraVik.model.ReportInfo;
+import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.view.AccountManageView;
 
 /**
@@ -344,5 +348,153 @@ public class ActivityNavigator {
 		intent.putExtra("account", account);
 		intent.putExtra("password", password);
 		startActivity(from, intent, animType);
+	}
+
+	// ---- the chats (issue 11) ----
+
+	/** Back to the chat hashKey: the open chat screen is brought back, or one is opened. */
+	public static void openChat(BaseActivity from, String hashKey, String chatName) {
+		Intent intent = new Intent(from, ChatActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra(KEY_HASHKEY, hashKey);
+		intent.putExtra(KEY_CHAT_NAME, chatName);
+		startActivity(from, intent, 2);
+	}
+
+	private static void open(BaseActivity from, Class<?> cls, String key, String value) {
+		startActivity(from, new Intent(from, cls).putExtra(key, value), 0);
+	}
+
+	/** The settings of a chat, by what it is with: a friend, another user (a game friend), a game channel (type 7), a group. */
+	public static void switchToChatSettingActivity(BaseActivity from, int animType, String hashKey) {
+		int type = HashkeyHelper.getType(hashKey);
+		Intent intent;
+		if (type == HashkeyHelper.TYPE_USER) {
+			boolean friend = from.getMainApp().getFriendManager().getFriends().containsKey(hashKey);
+			intent = new Intent(from, friend ? ChatSettingActivity.class : GameFriendChatSettingActivity.class);
+		} else if (type == 7) {
+			intent = new Intent(from, GameChannelChatSettingActivity.class);
+		} else {
+			intent = byName(from, type == HashkeyHelper.TYPE_DISCUSS ? DISGROUP_DETAIL_ACTIVITY : NORGROUP_CHAT_SETTING_ACTIVITY);
+			intent.putExtra("hashkey", hashKey);
+		}
+		intent.putExtra(ChatSettingActivity.FRIEND_HASHKEY, hashKey);
+		startActivity(from, intent, animType);
+	}
+
+	private static final String DISGROUP_DETAIL_ACTIVITY = "com.norraVik.activity.DisGroupDetailActivity";
+	private static final String NORGROUP_CHAT_SETTING_ACTIVITY = "com.norraVik.activity.NorgroupChatSettingActivity";
+	private static final String PHOTO_PICKER_ACTIVITY = "com.norraVik.activity.SelectPhotoActivity";
+	private static final String REMIND_DETAIL_SELECTED = "selected";
+
+	/** The message notices of a chat: idType 1 a user, 2 a cluster, 3 a discuss group member. */
+	public static void switchToMsgHintSettingActivity(BaseActivity from, int idType, String hashKey) {
+		Intent intent = new Intent(from, MsgHintSettingActivity.class);
+		intent.putExtra(MsgHintSettingActivity.OBJECT_TYPE, idType);
+		intent.putExtra(MsgHintSettingActivity.OBJECT_ID, hashKey);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToAtActivity(BaseActivity from, String hashKey) {
+		open(from, AtActivity.class, AtActivity.BUNDLE_HASH_KEY, hashKey);
+	}
+
+	public static void switchToAtSearchActivity(BaseActivity from, String hashKey) {
+		open(from, AtSearchActivity.class, AtSearchActivity.OBJECT_HASH_KEY, hashKey);
+	}
+
+	/** The pictures of the chat on screen, at the one with that message id. */
+	public static void switchToChatPictureActivity(BaseActivity from, String id) {
+		open(from, ChatPictureActivity.class, "id", id);
+	}
+
+	public static void switchToChatLiveSendActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, ChatLiveSendActivity.class), 0);
+	}
+
+	public static void switchToChatBackgroundSettingActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, ChatBackgroundSettingActivity.class), 0);
+	}
+
+	public static void switchToAssetChatBackgroundActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, AssetChatBackgroundActivity.class), 0);
+	}
+
+	public static void switchToRoamMsgSettingActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, RoamMsgSettingActivity.class), 0);
+	}
+
+	public static void switchToMultiplayerChatListActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, MultiplayerChatListActivity.class), 0);
+	}
+
+	/** The report screens about the user hashKey (name shown), from a chat with a user (0) or a game friend (5). */
+	public static void switchToReportEntryActivity(BaseActivity from, String hashKey, String name, int reportFrom) {
+		Intent intent = new Intent(from, ReportEntryActivity.class);
+		intent.putExtra(KEY_HASHKEY, hashKey);
+		intent.putExtra(KEY_CHAT_NAME, name);
+		intent.putExtra("where_from", reportFrom);
+		startActivity(from, intent, 0);
+	}
+
+	/** The report form of the report info, with what the calling screen was given (the name reported). */
+	public static void switchToReportActivity(BaseActivity from, ReportInfo info) {
+		startActivity(from, new Intent(from, ReportChatMsgActivity.class).putExtras(from.getIntent()).putExtra("report", info), 0);
+	}
+
+	/** The chat messages to pick as evidence of a report from a chat (where_from 0 or 5). */
+	public static void switchToSelectChatEvidenceActivity(BaseActivity from, int reportFrom, String name, String hashKey) {
+		Intent intent = new Intent(from, SelectChatEvidenceActivity.class);
+		intent.putExtra("where_from", reportFrom);
+		intent.putExtra("report_obj_name", name);
+		intent.putExtra("report_obj_hashkey", hashKey);
+		startActivity(from, intent, 0);
+	}
+
+	/** The file screen; the selector's callback gets what is picked. */
+	public static void switchToSelectFileActivity(BaseActivity from, FileSelector selector) {
+		from.getMainApp().getSelectorManager().setFileSelector(selector);
+		startActivity(from, new Intent(from, SelectFileActivity.class), 0);
+	}
+
+	/** The photo picker for the chat hashKey, at most max pictures. */
+	public static void openPhotoPicker(BaseActivity from, String hashKey, int max) {
+		startActivity(from, byName(from, PHOTO_PICKER_ACTIVITY).putExtra("hashkey", hashKey).putExtra("max", max), 0);
+	}
+
+	/** The words of the voice message with that id in the chat hashKey. */
+	public static void switchToTranslateAudioActivity(BaseActivity from, String hashKey, String id) {
+		Intent intent = new Intent(from, TranslateAudioActivity.class);
+		intent.putExtra(TranslateAudioActivity.HASHKEY, hashKey);
+		intent.putExtra(TranslateAudioActivity.FINGER_PRINT, id);
+		startActivity(from, intent, 0);
+	}
+
+	/** Forwarding the message with that id of the chat hashKey; imagePath when it is a picture. */
+	public static void switchToTransponderSelectActivity(BaseActivity from, String hashKey, String id, String imagePath) {
+		Intent intent = new Intent(from, TransponderSelectActivity.class);
+		intent.putExtra(TransponderSelectActivity.ACTIVITY_TYPE, TransponderSelectActivity.TYPE_TRANSPOND);
+		intent.putExtra(TransponderSelectActivity.HASHKEY, hashKey);
+		intent.putExtra(TransponderSelectActivity.FINGERPRINT, id);
+		intent.putExtra(TransponderSelectActivity.ISTRANSPONDONEIMAGE, imagePath != null);
+		intent.putExtra(TransponderSelectActivity.IMAGEURL, imagePath);
+		startActivity(from, intent, 0);
+	}
+
+	/** Merged messages: their title, abstract and the address of the whole. */
+	public static void switchToMergeMsgDetailActivity(BaseActivity from, String title, String abstractMsg, String url) {
+		Intent intent = new Intent(from, MergeMsgDetailActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("abstractMsg", abstractMsg);
+		intent.putExtra("contentUrl", url);
+		startActivity(from, intent, 0);
+	}
+
+	/** Back to the reminder being written with the chats picked for it (hash keys). */
+	public static void navigateToRemindDetail(BaseActivity from, KeyedViewList<String, String> selected) {
+		Bundle extras = new Bundle();
+		extras.putStringArrayList(REMIND_DETAIL_SELECTED, new java.util.ArrayList<String>(selected.values()));
+		from.setReleaseOnSwitchOut(true);
+		switchToRemindDetailActivity(from, extras);
 	}
 }

@@ -9,17 +9,17 @@ public class AssetChatBackgroundActivity extends SwipeBackActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AssetChatBackgroundActivity.class);
+        preCreate(AssetChatBackgroundActivity.class);
         super.onCreate(arg0);
         // The view is built before setExiting(false), and nothing in this class ever sets the flag
         // to true.
         AssetChatBackgroundView view = AssetChatBackgroundView.newInstance(this);
-        setExiting(false);
-        setMainView(view);
+        setReleaseOnSwitchOut(false);
+        setContentView(view);
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         //do nothing here
     }
 }

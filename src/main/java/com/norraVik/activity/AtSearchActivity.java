@@ -48,7 +48,7 @@ public class AtSearchActivity extends BaseActivity {
      * Leaving always opens the chat for the object key read at creation.
      */
     public void switchOut() {
-        ActivityNavigator.openChatFromSearch(this,m_objHashKey);
+        ActivityNavigator.openChat(this,m_objHashKey, "");
     }
 
     /**

@@ -33,6 +33,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** This screen's key, "A" and a number given once per instance (see getActivityKey). */
 	private final String m_activityKey = "A" + s_keyCount.incrementAndGet();
 	private boolean m_releaseOnSwitchOut = false;
+	private boolean m_backAnimation = true;
 	private BaseView m_currentView = null;
 	private final Handler m_handler = new Handler(Looper.getMainLooper());
 	private final SparseArray<BackGroundCore.MessageHandler> m_msgHandlers = new SparseArray<BackGroundCore.MessageHandler>();
@@ -194,7 +195,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** Closes this screen, which shows the one under it, with the given switch animation. */
 	public void switchToLastActivity(int animType) {
 		finish();
-		ActivityNavigator.applySwitchAnimation(this, animType);
+		ActivityNavigator.applySwitchAnimation(this, m_backAnimation ? animType : 0);
+	}
+
+	/** Whether closing this screen animates as switchToLastActivity is told (on unless set off). */
+	public void setBackAnimation(boolean on) {
+		m_backAnimation = on;
 	}
 
 	public void finishFadeOut() {

@@ -3,29 +3,30 @@ package com.norraVik.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.norraVik.core.MessageDispatcher.MessageCallback;
-import com.norraVik.messaging.MessageDataHelper;
+import com.norraVik.core.BackGroundCore;
+import com.norraVik.message.ChatTextMessage;
 import com.norraVik.view.ChatLiveSendView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class ChatLiveSendActivity extends BaseActivity{
+public class ChatLiveSendActivity extends SwipeBackActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
-		logActivity(ChatLiveSendActivity.class);
+		preCreate(ChatLiveSendActivity.class);
 		super.onCreate(savedInstanceState);
-		this.attachView(ChatLiveSendView.create(this));
+		this.setContentView(ChatLiveSendView.create(this));
 		this.setSwipeBackEnabled(true);
 	}
 
 	@Override
-	protected void onSetupHook() {
-		// Closes this page only when message 52 arrives and its bundled data has message type 2.
+	protected void registerBackGroundMsgHandlers() {
+		// Closes this page only when a chat message (type 16) arrives and its bundled data has message type 2.
 		// Other types are ignored.
-		registerHandler(52,new MessageCallback() {
+		registerBackGroundMsgHandler(ChatTextMessage.TYPE,new BackGroundCore.MessageHandler() {
 			@Override
-			public void onMessage(Message msg) {
+			public void handle(Message msg) {
 				Bundle data = msg.getData();
-				if (MessageDataHelper.fromBundle(data).getMsgType() == 2) {
-					closePage();
+				if (ChatTextMessage.parse(data).getSubType() == 2) {
+					switchToLastActivity(0);
 				}
 			}
 		});

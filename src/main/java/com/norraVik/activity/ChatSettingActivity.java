@@ -66,7 +66,7 @@ public class ChatSettingActivity extends BaseActivity
 	public void onBackActivity()
 	{
 		setReleaseOnSwitchOut(true);
-		if (ChatActivity.class.getName().equals(getMainApp().getActivityHistory().getLastActivityName()))
+		if (ChatActivity.class.getName().equals(getMainApp().getActivityController().getLastActivityName()))
 			ActivityNavigator.openChat(this, m_hashkey, "");
 		else 
 		    switchToLastActivity(0);

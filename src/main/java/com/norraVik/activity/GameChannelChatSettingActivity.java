@@ -2,31 +2,33 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
+
 import com.norraVik.view.gamechannel.setting.GameChannelChatSettingView;
 
-public class GameChannelChatSettingActivity extends BaseActivity {
+public class GameChannelChatSettingActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		logActivity(GameChannelChatSettingActivity.class);
+		preCreate(GameChannelChatSettingActivity.class);
 		
 		super.onCreate(savedInstanceState);
 		
 		// A view already attached is rebound to this activity. Otherwise a new one is made.
-		GameChannelChatSettingView settingView = (GameChannelChatSettingView)this.getAttachedView();
+		GameChannelChatSettingView settingView = (GameChannelChatSettingView)this.getCurrentView();
 		if(settingView == null){
 			settingView = new GameChannelChatSettingView(); 
 		}else{
-			settingView.bindActivity(this);
+			settingView.setActivity(this);
 		}
 		
-		this.attachView(settingView);
+		this.setContentView(settingView);
 		this.setSwipeBackEnabled(false);
 	}
 
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 
 }

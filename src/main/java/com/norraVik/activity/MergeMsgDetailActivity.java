@@ -11,12 +11,12 @@ public class MergeMsgDetailActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(MergeMsgDetailActivity.class);
+		preCreate(MergeMsgDetailActivity.class);
 		super.onCreate(null);
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 
 		mergeDetailView = MergeMsgDetailView.create(this);
-		bindView(mergeDetailView);
+		setContentView(mergeDetailView);
 
 		// A missing extra comes back as null and is passed to the view as is; with no intent, none
 		// of the setters run.
@@ -32,29 +32,28 @@ public class MergeMsgDetailActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
-		onNavigateBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void onNavigateBack() {
+	public void onBackActivity() {
 		// The back key and title back both route here, so the chat manager cache is cleared on
 		// each of these exits.
-		this.getAppCore().getChatManager().clearCache();
-		setSwipeEnabled(false);
-		exitPage();
+		this.getMainApp().getChatManager().clearCache();
+		setSwipeBackEnabled(false);
+		switchToLastActivity(0);
 	}
 
-	@Override 
 	protected void onTitleBack() {
-		onNavigateBack();
+		onBackActivity();
 	}
 
 	@Override
-	protected void onPrepare() {}
+	protected void registerBackGroundMsgHandlers() {}
 
 	@Override
-	protected void onCleanup() {}
+	protected void onBaseStop() {}
 
 }

@@ -12,13 +12,13 @@ public class MultiplayerChatListActivity extends SwipeBackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        setPageName(MultiplayerChatListActivity.class);
+        preCreate(MultiplayerChatListActivity.class);
         super.onCreate(savedInstanceState);
 
         chatListView = MultiplayerChatListView.create(this);
-        bindView(chatListView);
+        setContentView(chatListView);
 
-        setSwipeEnabled(false);
+        setSwipeBackEnabled(false);
 
     }
 
@@ -27,8 +27,8 @@ public class MultiplayerChatListActivity extends SwipeBackActivity {
      * Swipe is turned back on before leaving, and returning true stops any further back handling.
      */
     @Override
-    protected boolean onBackKeyPressed() {
-        setSwipeEnabled(true);
+    protected boolean onBackKeyDown() {
+        setSwipeBackEnabled(true);
         selectChatTab();
         return true;
     }
@@ -38,12 +38,12 @@ public class MultiplayerChatListActivity extends SwipeBackActivity {
      * Leaves this page with result code 2, the same code the group list page returns.
      */
     public void selectChatTab() {
-        finishWithCode(2);
+        switchToLastActivity(2);
     }
 
 
     @Override
-    protected void onPrepare() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
 }

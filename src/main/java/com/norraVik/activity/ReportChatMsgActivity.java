@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.norraVik.audio.AudioService;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.ReportInfo;
-import com.norraVik.model.RoleInfo;
 import com.norraVik.model.UserInfo;
 import com.norraVik.view.ReportChatMsgView;
 import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
@@ -20,10 +19,10 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(ReportChatMsgActivity.class);
+		preCreate(ReportChatMsgActivity.class);
 		super.onCreate(savedInstanceState);
 		this.reportView = ReportChatMsgView.newInstance(this);
-		setMainView(this.reportView);
+		setContentView(this.reportView);
 		setBackAnimation(false);
 	}
 
@@ -32,11 +31,11 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 		this.reportView.onResumeView();
 	}
 
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKeyDown() {
 		confirmExit();
 		return true;
 	}
@@ -48,7 +47,13 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 	public void confirmExit() {
 		setBackAnimation(true);
 		this.exiting = true;
-		closeActivity();
+		switchToLastActivity(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		onFinishCleanup();
+		super.onDestroy();
 	}
 
 	/**
@@ -64,7 +69,7 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 		}
 
 		this.reportView.releaseResources();
-		getMainApp().getPlayManager().stop();
+		getMainApp().getSoundPlayer().stop();
 	}
 
 	public AudioService getAudioService() {
@@ -84,7 +89,7 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 			info.setObjectId(id);
 			info.setObjectHashKey(hashKey);
 
-			ActivityHelper.switchToReportActivity(activity, info);
+			ActivityNavigator.switchToReportActivity(activity, info);
 		} else {
 			Logger.error("ReportChatMsgActivity switchToReportActivity null");
 		}
@@ -94,7 +99,7 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 	 * Report source is fixed at 5; the hash key and related id come from activityConfig, and only
 	 * the object id comes from friend.
 	 */
-	public static void switchToReportFromMsgs(BaseActivity activity, RoleInfo friend, RoleInfo activityConfig) {
+	public static void switchToReportFromMsgs(BaseActivity activity, UserInfo friend, UserInfo activityConfig) {
 		if ((activity != null) && (friend != null) && (activityConfig != null)) {
 			String id = friend.getId();
 			String hashKey = activityConfig.getHashKey();
@@ -104,7 +109,7 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 			info.setObjectHashKey(hashKey);
 			info.setRelatedId(activityConfig.getId());
 
-			ActivityHelper.switchToReportActivity(activity, info);
+			ActivityNavigator.switchToReportActivity(activity, info);
 		} else {
 			Logger.error("ReportChatMsgActivity switchToReportActivity null");
 		}

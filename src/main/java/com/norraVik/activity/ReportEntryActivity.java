@@ -6,23 +6,23 @@ import com.norraVik.view.ReportEntryView;
 
 public class ReportEntryActivity extends BaseActivity {
 	public void onCreate(Bundle bundle) {
-		setActivityClass(ReportEntryActivity.class);
+		preCreate(ReportEntryActivity.class);
 		super.onCreate(bundle);
 
 		// Reuse the retained view if there is one
-		ReportEntryView view = (ReportEntryView) getRetainedView();
+		ReportEntryView view = (ReportEntryView) getCurrentView();
 		if (view == null) {
 			view = new ReportEntryView();
 		}
 		// Set the host on both paths so that a retained view points at this activity rather than
 		// its earlier host.
-		view.setHostActivity(this);
-		setMainView(view);
+		view.setActivity(this);
+		setContentView(view);
 		setBackAnimation(false);
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 }

@@ -11,30 +11,30 @@ public class RoamMsgSettingActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(RoamMsgSettingActivity.class);
+		preCreate(RoamMsgSettingActivity.class);
 		super.onCreate(savedInstanceState);
 		setBackAnimation(false);
 		this.settingView = RoamMsgSettingView.newInstance(this);
-		setMainView(this.settingView);
+		setContentView(this.settingView);
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
-		goBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack() {
+	public void onBackActivity() {
 		// The back animation stays off during normal use and is turned on only when leaving, so
 		// only the exit animates.
 		setBackAnimation(true);
-		finishWithAnimation(0);
+		switchToLastActivity(0);
 	}
 
 }

@@ -9,10 +9,10 @@ public class SelectChatEvidenceActivity extends BaseActivity {
 	private SelectChatEvidenceView evidenceView;
 
 	public void onCreate(Bundle bundle) {
-		setActivityClass(SelectChatEvidenceActivity.class);
+		preCreate(SelectChatEvidenceActivity.class);
 		super.onCreate(bundle);
 		this.evidenceView = SelectChatEvidenceView.newInstance(this);
-		setMainView(this.evidenceView);
+		setContentView(this.evidenceView);
 
 		Intent intent = getIntent();
 		// -1 means the extra is missing; the view then gets no report details at all.
@@ -43,18 +43,18 @@ public class SelectChatEvidenceActivity extends BaseActivity {
 		}
 	}
 
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
-	protected boolean onBackKeyPressed() {
-		goBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack() {
+	public void onBackActivity() {
 		setBackAnimation(true);
-		closeActivity();
+		switchToLastActivity(0);
 	}
 }

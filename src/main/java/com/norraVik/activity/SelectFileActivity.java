@@ -10,7 +10,6 @@ import com.norraVik.misc.Logger;
 import com.norraVik.misc.MessageCallback;
 import com.norraVik.misc.MessageDispatcher;
 import com.norraVik.view.SelectFileView;
-import com.photopicker.PhotoSelector;
 import com.photopicker.loader.MediaLoader;
 
 import java.util.ArrayList;
@@ -34,18 +33,18 @@ public class SelectFileActivity extends BaseActivity {
 	}
 
 	public void onCreate(Bundle bundle) {
-		setActivityClass(SelectFileActivity.class);
+		preCreate(SelectFileActivity.class);
 		// Passes null rather than the bundle, so super restores no saved state; a retained view is
 		// reused instead.
 		super.onCreate(null);
 
-		this.fileView = ((SelectFileView) getRetainedView());
+		this.fileView = ((SelectFileView) getCurrentView());
 		if (this.fileView == null)
 			this.fileView = SelectFileView.newInstance(this);
 		else {
-			this.fileView.setHostActivity(this);
+			this.fileView.setActivity(this);
 		}
-		setMainView(this.fileView);
+		setContentView(this.fileView);
 		this.handler = new MessageDispatcher();
 		this.handler.setCallback(new MessageCallback() {
 			@Override
@@ -63,7 +62,7 @@ public class SelectFileActivity extends BaseActivity {
 		this.callback = this.fileSelector.getCallback();
 	}
 
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
@@ -83,19 +82,19 @@ public class SelectFileActivity extends BaseActivity {
 	 */
 	public void deliverFailure(String result) {
 		if (this.callback == null) {
-			closeActivity();
+			switchToLastActivity(0);
 			return;
 		}
 
 		this.callback.onHandleFailure(this, result);
 
-		getMainApp().getSelectorManager().setPhotoSelector((PhotoSelector) null);
+		getMainApp().getSelectorManager().setFileSelector((FileSelector) null);
 	}
 
 	public void deliverResult(List<FileItem> files) {
 		Logger.debug("SelectFileActivity handleResult");
 		if (this.callback == null) {
-			closeActivity();
+			switchToLastActivity(0);
 			return;
 		}
 
@@ -106,7 +105,7 @@ public class SelectFileActivity extends BaseActivity {
 		}
 		this.callback.onHandleSuccess(this, paths, this.multiSelect);
 
-		getMainApp().getSelectorManager().setPhotoSelector((PhotoSelector) null);
+		getMainApp().getSelectorManager().setFileSelector((FileSelector) null);
 	}
 
 	public FileSelector getFileSelector() {
@@ -157,7 +156,7 @@ public class SelectFileActivity extends BaseActivity {
 		return -1;
 	}
 
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKeyDown() {
 		confirmSelection();
 		return true;
 	}

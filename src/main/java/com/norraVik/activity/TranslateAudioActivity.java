@@ -2,8 +2,8 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
-import com.norraVik.e.Logger;
-import com.norraVik.j.ActivityMessage;
+import com.norraVik.misc.Logger;
+import com.norraVik.message.ActivityMessage;
 import com.norraVik.view.TranslateAudioView;
 
 public class TranslateAudioActivity extends BaseActivity {

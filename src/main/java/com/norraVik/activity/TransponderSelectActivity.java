@@ -2,8 +2,8 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
-import com.norraVik.util.IndexedList;
-import com.norraVik.util.Logger;
+import com.norraVik.misc.KeyedViewList;
+import com.norraVik.misc.Logger;
 import com.norraVik.view.TransponderSelectView;
 
 /**
@@ -134,17 +134,17 @@ extends BaseActivity
 	@Override
 	public void onBackActivity()
 	{
-		String top = getMainApp().getActivityStack().getTopActivityName();
+		String top = getMainApp().getActivityController().getLastActivityName();
 		// Returns to the chat only when ChatActivity is the stack top. m_hashkey is only set for
 		// TYPE_TRANSPOND and TYPE_TRANSPOND_WEBFILE and is null for the other types.
 		if(top != null && top.equals(ChatActivity.class.getName())){
-			ActivityNavigator.navigateToChat(TransponderSelectActivity.this, m_hashkey, "");
+			ActivityNavigator.openChat(TransponderSelectActivity.this, m_hashkey, "");
 		}else{
 			switchToLastActivity(0);
 		}
 	}
 	
-	public void onBackToRemindDetailActivity(IndexedList<String, String> selected){
+	public void onBackToRemindDetailActivity(KeyedViewList<String, String> selected){
 		ActivityNavigator.navigateToRemindDetail(TransponderSelectActivity.this, selected);
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
  * first: the ones that arrived for the user and the user's own that the server took, the last
  * MAX_PER_CHAT of a chat. A chat screen that opens gets its chat's from here, so a message that
  * came while no chat screen was open is not lost. The history is one user's: another user's
- * sign-in empties it (setUser).
+ * sign-in empties it (setUser). The CacheLoader keeps it in the user's folder.
  */
 public class ChatHistory {
 	public static final int MAX_PER_CHAT = 200;
@@ -53,6 +53,27 @@ public class ChatHistory {
 	public synchronized List<ChatMessage> get(String hashKey) {
 		List<ChatMessage> list = m_chats.get(hashKey);
 		return list == null ? new ArrayList<ChatMessage>() : new ArrayList<ChatMessage>(list);
+	}
+
+	/** Forgets the chat's messages. */
+	public synchronized void remove(String hashKey) {
+		m_chats.remove(hashKey);
+	}
+
+	/** Every chat's messages by hash key, for saving. */
+	public synchronized HashMap<String, List<ChatMessage>> copyChats() {
+		HashMap<String, List<ChatMessage>> copy = new HashMap<String, List<ChatMessage>>();
+		for (java.util.Map.Entry<String, List<ChatMessage>> chat : m_chats.entrySet()) {
+			copy.put(chat.getKey(), new ArrayList<ChatMessage>(chat.getValue()));
+		}
+		return copy;
+	}
+
+	/** The history of the user uid becomes the loaded chats. */
+	public synchronized void setChats(int uid, java.util.Map<String, List<ChatMessage>> chats) {
+		m_uid = uid;
+		m_chats.clear();
+		m_chats.putAll(chats);
 	}
 
 	public synchronized void clear() {

@@ -4,6 +4,9 @@ import com.norraVik.manager.ContactStore;
 import com.norraVik.objects.ChatSessionUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,6 +106,18 @@ public class RecentList {
 
 	public synchronized void remove(String hashKey) {
 		m_items.remove(hashKey);
+	}
+
+	/** The items, newest first. */
+	public synchronized ArrayList<Item> getItems() {
+		ArrayList<Item> items = new ArrayList<Item>(m_items.values());
+		Collections.sort(items, new Comparator<Item>() {
+			@Override
+			public int compare(Item a, Item b) {
+				return Long.compare(b.m_time, a.m_time);
+			}
+		});
+		return items;
 	}
 
 	/** The items by hash key, for saving. */

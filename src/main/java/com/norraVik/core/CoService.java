@@ -101,6 +101,7 @@ import com.norraVik.protocol.ProfileProtocol;
 import com.norraVik.protocol.PublicAccountProtocol;
 import com.norraVik.protocol.ReadReceiptProtocol;
 import com.norraVik.protocol.RecentSessionProtocol;
+import com.norraVik.protocol.ReportProtocol;
 import com.norraVik.protocol.RoleProtocol;
 import com.norraVik.protocol.RedPacketProtocol;
 import com.norraVik.protocol.RoamingMessageProtocol;
@@ -737,6 +738,7 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new PayProtocol(this));
         addTaskHandler(new ZoneNoticeProtocol(this));
         addTaskHandler(new RoleProtocol(this));
+        addTaskHandler(new ReportProtocol(this));
     }
 
     private void registerMessageHandlers(){
@@ -874,6 +876,10 @@ public class CoService extends Service implements NetworkListener {
 
                     case 30:
                         DiscussCreateProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));
+                        break;
+
+                    case 32:
+                        TranslateProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()).getFingerPrint());
                         break;
 
                     case 6: {

@@ -15,6 +15,7 @@ import com.norraVik.activity.ActivityController;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
 import com.norraVik.activity.StartActivity;
+import com.norraVik.audio.AudioService;
 import com.norraVik.data.ChatCache;
 import com.norraVik.data.ChatDataHelper;
 import com.norraVik.data.ChatSessionInfo;
@@ -55,6 +56,7 @@ import com.norraVik.model.UserAccount;
 import com.norraVik.remote.service.RemoteManager;
 import com.norraVik.sound.SoundPlayer;
 import com.norraVik.status.StatusManager;
+import com.norraVik.manager.SelectorManager;
 import com.norraVik.storage.DataBase;
 import com.norraVik.task.TaskManager;
 import com.norraVik.util.ActivityStack;
@@ -997,6 +999,19 @@ public class MainApp extends Application {
 			draftManager = new DraftManager();
 		}
 		return draftManager;
+	}
+
+	private final AudioService audioService = new AudioService();
+	private final SelectorManager selectorManager = new SelectorManager();
+
+	/** Plays the chat screens' voice clips. */
+	public AudioService getAudioService() {
+		return audioService;
+	}
+
+	/** The selection request open now (the file screen's). */
+	public SelectorManager getSelectorManager() {
+		return selectorManager;
 	}
 
 	public MsgHintManager getMsgHintManager() {

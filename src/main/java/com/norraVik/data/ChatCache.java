@@ -45,6 +45,11 @@ public class ChatCache {
 		return true;
 	}
 
+	/** Forgets the messages of the chat hashKey. */
+	public synchronized void remove(String hashKey) {
+		m_messages.remove(hashKey);
+	}
+
 	/** The message with id of the chat hashKey, null when it is not held. */
 	public synchronized ChatMessage getMessage(String hashKey, String id) {
 		List<ChatMessage> list = m_messages.get(hashKey);

@@ -49,6 +49,15 @@ public class ActivityMessage extends BaseMessage {
 		return m_data.getString("hashKey");
 	}
 
+	/** The id of the message a request is about (e.g. the voice message to put in words). */
+	public void setFingerPrint(String fingerPrint) {
+		m_data.putString("fingerPrint", fingerPrint);
+	}
+
+	public String getFingerPrint() {
+		return m_data.getString("fingerPrint");
+	}
+
 	/** The hash keys of the people a request is about (e.g. the members of a discussion group). */
 	public void setMembers(ArrayList<String> members) {
 		m_data.putStringArrayList("members", new ArrayList<String>(members));

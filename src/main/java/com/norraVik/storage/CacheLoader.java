@@ -1,9 +1,11 @@
 package com.norraVik.storage;
 
+import com.norraVik.cache.ChatHistory;
 import com.norraVik.cache.MessageCache;
 import com.norraVik.cache.RecentList;
 import com.norraVik.core.CoService;
 import com.norraVik.misc.Logger;
+import com.norraVik.model.ChatMessage;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -16,11 +18,12 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * Loads the signed-in user's recent-chat list into the service's MessageCache from the file
- * FILE_NAME in the user's misc folder (PathManager "U_MISC"), and saves it there, by Java
- * serialization. Only a loaded list is saved, to the file it came from, so that an empty cache
+ * Loads the signed-in user's recent-chat list and chat history into the service's MessageCache
+ * from the file FILE_NAME in the user's misc folder (PathManager "U_MISC"), and saves them there,
+ * by Java serialization (the list, then the history). Only a loaded list is saved, to the file it came from, so that an empty cache
  * never overwrites a saved list. Saving runs on the service's ClientHandler when there is one.
  */
 public class CacheLoader {
@@ -49,6 +52,8 @@ public class CacheLoader {
 	public synchronized boolean load() {
 		RecentList list = m_service.getMessageCache().getRecentList();
 		list.clear();
+		ChatHistory history = m_service.getMessageCache().getChatHistory();
+		history.setChats(m_service.getUserState().uid, new HashMap<String, List<ChatMessage>>());
 		File file = getFile();
 		m_file = file;
 		if (file == null) {
@@ -59,6 +64,7 @@ public class CacheLoader {
 		}
 		try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
 			list.setItems((HashMap<String, RecentList.Item>) in.readObject());
+			history.setChats(m_service.getUserState().uid, (HashMap<String, List<ChatMessage>>) in.readObject());
 			return true;
 		} catch (IOException | ClassNotFoundException | ClassCastException e) {
 			Logger.error("CacheLoader, cannot read " + file + ": " + e);
@@ -77,10 +83,11 @@ public class CacheLoader {
 			return false;
 		}
 		final HashMap<String, RecentList.Item> items = m_service.getMessageCache().getRecentList().copyItems();
+		final HashMap<String, List<ChatMessage>> chats = m_service.getMessageCache().getChatHistory().copyChats();
 		Runnable write = new Runnable() {
 			@Override
 			public void run() {
-				write(file, items);
+				write(file, items, chats);
 			}
 		};
 		ClientHandler handler = m_service.getClientHandler();
@@ -90,10 +97,11 @@ public class CacheLoader {
 		return true;
 	}
 
-	private static void write(File file, HashMap<String, RecentList.Item> items) {
+	private static void write(File file, HashMap<String, RecentList.Item> items, HashMap<String, List<ChatMessage>> chats) {
 		File tmp = new File(file.getPath() + ".tmp");
 		try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)))) {
 			out.writeObject(items);
+			out.writeObject(chats);
 		} catch (IOException e) {
 			Logger.error("CacheLoader, cannot write " + tmp + ": " + e);
 			tmp.delete();

@@ -1,14 +1,19 @@
 package com.norraVik.view;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
@@ -18,11 +23,15 @@ import com.norraVik.activity.ChatActivity;
 import com.norraVik.core.MainApp;
 import com.norraVik.data.ChatSessionInfo;
 import com.norraVik.data.Draft;
+import com.norraVik.file.FileItem;
 import com.norraVik.message.ChatTextMessage;
+import com.norraVik.misc.FileSelector;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.ChatMessage;
+import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.util.DateUtils;
 import com.norraVik.widget.bar.ChatFoot;
+import com.norraVik.widget.bar.ChatResizeLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +50,12 @@ import java.util.UUID;
  * chat on screen; on opening, the screen asks the service for the messages it holds of the chat.
  *
  * The chat is the one the intent names (ActivityNavigator.KEY_HASHKEY, KEY_CHAT_NAME); without
- * one in the intent, the one the session info still has.
+ * one in the intent, the one the session info still has. It is a chat with a user or a group
+ * chat (each message of another member with its sender's name), on the background chosen for it.
+ * Pictures show as such (a tap opens the chat's pictures), files by name, voice clips by length
+ * (a tap plays one), merged messages by title and abstract (a tap opens them); a long press
+ * forwards a message or puts a voice clip in words. The header opens the chat's settings; the
+ * function panel sends pictures or files, @s a group's member or opens the full-screen input.
  */
 public class AudioView extends BaseView {
 	private static final int RES_ID = R.layout.chat;
@@ -85,7 +99,115 @@ public class AudioView extends BaseView {
 				sendText(text);
 			}
 		});
+		View.OnClickListener tools = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onTool(v.getId());
+			}
+		};
+		for (int id : new int[] { R.id.chat_setting, R.id.chat_tool_picture, R.id.chat_tool_file, R.id.chat_tool_at, R.id.chat_tool_full }) {
+			m_view.findViewById(id).setOnClickListener(tools);
+		}
+		m_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openMessage(m_adapter.getItem(position));
+			}
+		});
+		m_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				showMessageMenu(view, m_adapter.getItem(position));
+				return true;
+			}
+		});
+		((ChatResizeLayout) m_view).setOnResizeListener(new ChatResizeLayout.ResizeListener() {
+			@Override
+			public void onKeyboardShow(int h) {
+				jumpToLast();
+			}
+
+			@Override
+			public void onKeyboardHide(int h) {
+			}
+
+			@Override
+			public void onSoftHeightChanged(int h) {
+			}
+		});
 		return m_view;
+	}
+
+	/** The header's settings and the function panel's tools. */
+	private void onTool(int id) {
+		final BaseActivity act = getActivity();
+		final String hashKey = m_hashKey;
+		if (hashKey == null) {
+			return;
+		}
+		if (id == R.id.chat_setting) {
+			ActivityNavigator.switchToChatSettingActivity(act, 0, hashKey);
+		} else if (id == R.id.chat_tool_picture) {
+			ActivityNavigator.openPhotoPicker(act, hashKey, 9);
+		} else if (id == R.id.chat_tool_at) {
+			ActivityNavigator.switchToAtActivity(act, hashKey);
+		} else if (id == R.id.chat_tool_full) {
+			ActivityNavigator.switchToChatLiveSendActivity(act);
+		} else {
+			ActivityNavigator.switchToSelectFileActivity(act, new FileSelector(new FileSelector.Callback() {
+				@Override
+				public void onHandleSuccess(BaseActivity fileAct, List<FileItem> files, boolean multiSelect) {
+					for (FileItem file : files) {
+						sendToChat(fileAct, hashKey, ChatMessage.KIND_FILE, file.getName(), file.getPath());
+					}
+					fileAct.switchToLastActivity(0);
+				}
+
+				@Override
+				public void onHandleFailure(BaseActivity fileAct, String reason) {
+					fileAct.switchToLastActivity(0);
+				}
+			}));
+		}
+	}
+
+	/** A tap on a message: a picture opens the chat's pictures, merged messages their detail, a voice clip plays. */
+	private void openMessage(final ChatMessage msg) {
+		if (msg.getKind() == ChatMessage.KIND_IMAGE) {
+			ActivityNavigator.switchToChatPictureActivity(getActivity(), msg.getId());
+		} else if (msg.getKind() == ChatMessage.KIND_MERGE) {
+			ActivityNavigator.switchToMergeMsgDetailActivity(getActivity(), msg.getName(), msg.getContent(), msg.getExtra());
+		} else if (msg.getKind() == ChatMessage.KIND_VOICE) {
+			startAudioAnimation(msg);
+			getMainApp().getAudioService().play(getActivity().hashCode(), msg.getPath(), new Runnable() {
+				@Override
+				public void run() {
+					stopAudioAnimation();
+				}
+			});
+		}
+	}
+
+	/** A long press on a message: forward it, or for a voice clip put it in words. */
+	private void showMessageMenu(View row, final ChatMessage msg) {
+		PopupMenu menu = new PopupMenu(getActivity(), row);
+		menu.getMenu().add(0, R.string.chat_forward_title, 0, R.string.chat_forward_title);
+		if (msg.getKind() == ChatMessage.KIND_VOICE) {
+			menu.getMenu().add(0, R.string.chat_translate_title, 0, R.string.chat_translate_title);
+		}
+		menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				if (item.getItemId() == R.string.chat_translate_title) {
+					ActivityNavigator.switchToTranslateAudioActivity(getActivity(), m_hashKey, msg.getId());
+				} else {
+					ActivityNavigator.switchToTransponderSelectActivity(getActivity(), m_hashKey, msg.getId(),
+							msg.getKind() == ChatMessage.KIND_IMAGE ? msg.getPath() : null);
+				}
+				return true;
+			}
+		});
+		menu.show();
 	}
 
 	public ChatFoot getChatFoot() {
@@ -113,8 +235,10 @@ public class AudioView extends BaseView {
 			info.setCurrent(hashKey);
 		}
 		m_hashKey = hashKey;
-		m_chatName = (name == null || name.length() == 0) ? hashKey : name;
+		m_chatName = getChatName(getActivity(), hashKey, name);
 		m_title.setText(m_chatName);
+		m_view.findViewById(R.id.chat_tool_at).setVisibility(HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_USER ? View.GONE : View.VISIBLE);
+		m_list.setBackground(ChatBackgroundSettingView.loadBackground(getActivity(), getMainApp(), hashKey));
 
 		m_adapter.setMessages(getMainApp().getChatCache().getMessages(hashKey));
 		jumpToLast();
@@ -164,9 +288,26 @@ public class AudioView extends BaseView {
 				}
 				break;
 			}
+			case ChatTextMessage.SUB_CLEAR:
+				getMainApp().getChatCache().remove(hashKey);
+				if (hashKey.equals(m_hashKey)) {
+					m_adapter.setMessages(new ArrayList<ChatMessage>());
+				}
+				break;
 			default:
 				break;
 		}
+	}
+
+	/** The chat's name: the one given, else the friend's or group's the screens know, else its key. */
+	public static String getChatName(BaseActivity act, String hashKey, String name) {
+		if (name == null || name.length() == 0) {
+			name = act.getMainApp().getFriendManager().getFriends().get(hashKey);
+		}
+		if (name == null || name.length() == 0) {
+			name = act.getMainApp().getGroupManager().getGroups().get(hashKey);
+		}
+		return name == null || name.length() == 0 ? hashKey : name;
 	}
 
 	/**
@@ -197,6 +338,7 @@ public class AudioView extends BaseView {
 	/** The screen is paused: the keyboard goes down and no voice stays marked as playing. */
 	public void onLeave() {
 		m_foot.closeInput();
+		getMainApp().getAudioService().releaseByOwner(getActivity().hashCode());
 		stopAudioAnimation();
 	}
 
@@ -221,16 +363,26 @@ public class AudioView extends BaseView {
 		if (m_hashKey == null) {
 			return;
 		}
+		m_adapter.add(sendToChat(getActivity(), m_hashKey, ChatMessage.KIND_TEXT, text, null));
+		jumpToLast();
+	}
+
+	/**
+	 * Sends a message from any screen to the chat hashKey: a text (content), or a picture, file or
+	 * voice clip at path (a file's name the content). It is kept in the chat cache, where the chat
+	 * screen finds it, and handed to the background service, which delivers it.
+	 */
+	public static ChatMessage sendToChat(BaseActivity act, String hashKey, int kind, String content, String path) {
 		ChatMessage msg = new ChatMessage(UUID.randomUUID().toString(), System.currentTimeMillis());
-		msg.setContent(text);
+		msg.setKind(kind);
+		msg.setContent(content);
+		msg.setPath(path);
 		msg.setFromSelf(true);
 		msg.setRead(true);
 		msg.setSendState(ChatMessage.SEND_PENDING);
-		getMainApp().getChatCache().addMessage(m_hashKey, msg);
-		m_adapter.add(msg);
-		jumpToLast();
-
-		getActivity().sendMessageToBackGroundProcess(ChatTextMessage.createSend(m_hashKey, msg));
+		act.getMainApp().getChatCache().addMessage(hashKey, msg);
+		act.sendMessageToBackGroundProcess(ChatTextMessage.createSend(hashKey, msg));
+		return msg;
 	}
 
 	private void jumpToLast() {
@@ -249,6 +401,20 @@ public class AudioView extends BaseView {
 
 	private MainApp getMainApp() {
 		return getActivity().getMainApp();
+	}
+
+	/** What a message's row says: its text, a file's name, a voice clip's length, merged messages' title and abstract. */
+	private String getText(ChatMessage msg) {
+		switch (msg.getKind()) {
+			case ChatMessage.KIND_FILE:
+				return getActivity().getString(R.string.chat_preview_file, msg.getContent());
+			case ChatMessage.KIND_VOICE:
+				return getActivity().getString(R.string.chat_voice, msg.getExtra());
+			case ChatMessage.KIND_MERGE:
+				return getActivity().getString(R.string.chat_preview_merge, msg.getName()) + "\n" + msg.getContent();
+			default:
+				return msg.getContent();
+		}
 	}
 
 	/**
@@ -318,8 +484,17 @@ public class AudioView extends BaseView {
 			TextView time = (TextView) row.findViewById(R.id.chat_item_time);
 			time.setText(DateUtils.format(msg.getTime(), "HH:mm"));
 
+			TextView sender = (TextView) row.findViewById(R.id.chat_item_sender);
+			sender.setText(msg.getSender());
+			sender.setVisibility(msg.getSender() != null ? View.VISIBLE : View.GONE);
+			ImageView image = (ImageView) row.findViewById(R.id.chat_item_image);
+			boolean picture = msg.getKind() == ChatMessage.KIND_IMAGE;
+			image.setImageBitmap(picture ? BitmapFactory.decodeFile(msg.getPath()) : null);
+			image.setVisibility(picture ? View.VISIBLE : View.GONE);
+
 			TextView content = (TextView) row.findViewById(R.id.chat_item_content);
-			content.setText(msg.getContent());
+			content.setText(getText(msg));
+			content.setVisibility(picture ? View.GONE : View.VISIBLE);
 			content.setBackgroundResource(self ? R.drawable.chat_bubble_self : R.drawable.chat_bubble_other);
 
 			TextView state = (TextView) row.findViewById(R.id.chat_item_state);

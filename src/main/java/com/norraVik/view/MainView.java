@@ -33,6 +33,7 @@ public class MainView extends BaseView {
 
 	private static final int NOTIFY_RECENT_VIEW_SHOWING = 13;
 	private static final int MORE_MENU_SETTING = 1;
+	private static final int MORE_MENU_GROUP_CHATS = 2;
 
 	private int m_currentPage = PAGE_REC;
 	private final View[] m_pages = new View[PAGE_IDS.length];
@@ -77,6 +78,8 @@ public class MainView extends BaseView {
 			});
 		}
 		bindMyPageEntries();
+		ViewGroup recentPage = (ViewGroup) m_pages[PAGE_REC];
+		recentPage.addView(new RecentChatView(getActivity()).onCreateView(inflater, recentPage, savedInstanceState));
 		// The friends and groups the whole program reads are kept up to date from here on.
 		getActivity().getMainApp().getFriendManager().attach(getActivity(), null);
 		showRedPointOnContactsTabForRecommendFriends(m_contactsRedPointShown);
@@ -158,11 +161,15 @@ public class MainView extends BaseView {
 		if (m_moreMenu == null) {
 			m_moreMenu = new PopupMenu(getActivity(), m_moreButton);
 			m_moreMenu.getMenu().add(0, MORE_MENU_SETTING, 0, R.string.main_more_setting);
+			m_moreMenu.getMenu().add(0, MORE_MENU_GROUP_CHATS, 0, R.string.chat_group_list_title);
 			m_moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (item.getItemId() == MORE_MENU_SETTING) {
 						ActivityNavigator.switchToSettingActivity(getActivity(), 0);
+						return true;
+					} else if (item.getItemId() == MORE_MENU_GROUP_CHATS) {
+						ActivityNavigator.switchToMultiplayerChatListActivity(getActivity());
 						return true;
 					}
 					return false;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.norraVik.collection.IndexedList;
+import com.norraVik.misc.KeyedViewList;
 import com.norraVik.data.ListEntry;
 
 public class TransponderSideBar extends View
@@ -31,7 +31,7 @@ public class TransponderSideBar extends View
     /**
      * Must be set before the first draw or touch, since both call size() on it.
      */
-    private IndexedList<String, ListEntry> treeList;
+    private KeyedViewList<String, ListEntry> treeList;
 
     public TransponderSideBar(Context context, AttributeSet attrs)
     {
@@ -161,7 +161,7 @@ public class TransponderSideBar extends View
         this.listener = listener;
     }
 
-    public void setTreeList(IndexedList<String, ListEntry> list)
+    public void setTreeList(KeyedViewList<String, ListEntry> list)
     {
         this.treeList = list;
     }

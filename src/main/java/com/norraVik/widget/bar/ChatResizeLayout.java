@@ -5,9 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.norraVik.misc.AppLog;
-import com.norraVik.misc.DebugLog;
-import com.norraVik.misc.ScreenInfo;
+import com.norraVik.misc.Logger;
+import com.norraVik.util.ScreenInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,11 +52,11 @@ public class ChatResizeLayout extends RelativeLayout
         }
 
         if (h > oldh) {
-            AppLog.e("输入法隐藏");
+            Logger.e("输入法隐藏");
 
             keyboardShown = false;
         } else if (h < oldh) {
-            AppLog.e("输入法弹出");
+            Logger.e("输入法弹出");
 
             keyboardShown = true;
         }
@@ -67,21 +66,21 @@ public class ChatResizeLayout extends RelativeLayout
         int measureHeight = resolveHeight(heightMeasureSpec);
 
         int changedHeight = maxParentHeight - measureHeight;
-        DebugLog.log("softTest: onMeasure: measureHeight=" + measureHeight + " ,changedHeight=" + changedHeight);
+        Logger.log("softTest: onMeasure: measureHeight=" + measureHeight + " ,changedHeight=" + changedHeight);
         heightList.add(Integer.valueOf(measureHeight));
-        DebugLog.log("softTest: heightList=" + Arrays.toString(this.heightList.toArray()));
+        Logger.log("softTest: heightList=" + Arrays.toString(this.heightList.toArray()));
 
         int barHeight = NavigationBarUtil.getNavigationBarHeight();
         int screenHeight = ScreenInfo.screenHeight;
-        AppLog.d("ChatResizeLayout onMeasure: bar height (" + barHeight + " / " + screenHeight + ")");
+        Logger.d("ChatResizeLayout onMeasure: bar height (" + barHeight + " / " + screenHeight + ")");
 
         // A difference of exactly the navigation bar height, in either direction, counts as the
         // bar toggling rather than the keyboard.
         if ((changedHeight == barHeight) || (changedHeight == -barHeight)) {
-            DebugLog.log("softTest: 触发导航栏操作，按照父视图给定的测量规格测量");
+            Logger.log("softTest: 触发导航栏操作，按照父视图给定的测量规格测量");
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else if (maxParentHeight == 0) {
-             DebugLog.log("softTest: 按照父视图给定的测量规格测量");
+             Logger.log("softTest: 按照父视图给定的测量规格测量");
              super.onMeasure(widthMeasureSpec, heightMeasureSpec);
          } else {
             if ((screenHeight > 0) && (maxParentHeight + screenHeight == measureHeight)) {
@@ -92,7 +91,7 @@ public class ChatResizeLayout extends RelativeLayout
             // Keep measuring at the largest known height so the layout is not squeezed by the keyboard
             int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxParentHeight, heightMode);
-            DebugLog.log("softTest: 按照最大高度测量");
+            Logger.log("softTest: 按照最大高度测量");
 
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -101,18 +100,18 @@ public class ChatResizeLayout extends RelativeLayout
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        DebugLog.log("softTest: onLayout: mTmpHeight=%d, mMaxParentHeight=%d", new Object[] { Integer.valueOf(this.tmpHeight), Integer.valueOf(this.maxParentHeight) });
+        Logger.logFormat("softTest: onLayout: mTmpHeight=%d, mMaxParentHeight=%d", new Object[] { Integer.valueOf(this.tmpHeight), Integer.valueOf(this.maxParentHeight) });
 
         // This runs before tmpHeight is updated below, so it compares against the height from the
         // previous single-measure layout.
         if ((this.tmpHeight != this.maxParentHeight) && (this.heightList.size() == 1)) {
             int newh = ((Integer)this.heightList.get(this.heightList.size() - 1)).intValue();
-            DebugLog.log("softTest: newh=" + newh);
+            Logger.log("softTest: newh=" + newh);
 
             if (this.tmpHeight != newh) {
                 int softHeight = this.maxParentHeight - newh;
                 if ((softHeight != 0) && (resizeListener != null)) {
-                    DebugLog.log("softTest: OnSoftChanegHeight: softHeight=" + softHeight);
+                    Logger.log("softTest: OnSoftChanegHeight: softHeight=" + softHeight);
                     resizeListener.onSoftHeightChanged(softHeight);
                 }
             }
@@ -126,11 +125,11 @@ public class ChatResizeLayout extends RelativeLayout
             int newh = ((Integer)this.heightList.get(this.heightList.size() - 1)).intValue();
             int softHeight = this.maxParentHeight - newh;
 
-            DebugLog.log("softTest: oldh=%d, newh=%d, softHeight=%d, mMaxParentHeight=%d", new Object[] { Integer.valueOf(oldh), Integer.valueOf(newh), Integer.valueOf(softHeight), Integer.valueOf(this.maxParentHeight) });
+            Logger.logFormat("softTest: oldh=%d, newh=%d, softHeight=%d, mMaxParentHeight=%d", new Object[] { Integer.valueOf(oldh), Integer.valueOf(newh), Integer.valueOf(softHeight), Integer.valueOf(this.maxParentHeight) });
 
             int barHeight = NavigationBarUtil.getNavigationBarHeight();
             if (softHeight == barHeight) {
-                DebugLog.log("softTest: 弹起导航栏");
+                Logger.log("softTest: 弹起导航栏");
 
                 // The baseline follows the navigation bar, so later keyboard heights are measured
                 // from the new height.
@@ -139,7 +138,7 @@ public class ChatResizeLayout extends RelativeLayout
                 return;
             }
             if (softHeight == -barHeight) {
-                DebugLog.log("softTest: 收起导航栏");
+                Logger.log("softTest: 收起导航栏");
 
                 this.maxParentHeight = newh;
                 this.heightList.clear();
@@ -148,12 +147,12 @@ public class ChatResizeLayout extends RelativeLayout
 
             if (oldh == this.maxParentHeight) {
                 if ((resizeListener != null) && (softHeight > 0)) {
-                    DebugLog.log("softTest: 弹出软键盘");
+                    Logger.log("softTest: 弹出软键盘");
                     resizeListener.onKeyboardShow(softHeight);
                 }
             } else if (newh == this.maxParentHeight) {
                 if (resizeListener != null) {
-                    DebugLog.log("softTest: 关闭软键盘");
+                    Logger.log("softTest: 关闭软键盘");
                     // newh equals the baseline here, so softHeight is always 0.
                     resizeListener.onKeyboardHide(softHeight);
                 }
@@ -168,7 +167,7 @@ public class ChatResizeLayout extends RelativeLayout
         } else {
         	if (heightList.size() == 1) {
                 this.tmpHeight = ((Integer)heightList.get(0)).intValue();
-                DebugLog.log("softTest: mTmpHeight=" + this.tmpHeight);
+                Logger.log("softTest: mTmpHeight=" + this.tmpHeight);
         	}
 
             this.heightList.clear();
