@@ -121,6 +121,8 @@ public class AudioView extends BaseView {
 				return true;
 			}
 		});
+		// The friends and groups, for the chat's name and its settings.
+		getMainApp().getFriendManager().attach(getActivity(), null);
 		((ChatResizeLayout) m_view).setOnResizeListener(new ChatResizeLayout.ResizeListener() {
 			@Override
 			public void onKeyboardShow(int h) {

@@ -5,6 +5,8 @@ import android.widget.ListView;
 
 import com.norraVik.activity.TransponderSelectActivity;
 import com.norraVik.data.ListEntry;
+import com.norraVik.manager.module.FriendManager;
+import com.norraVik.message.ContactMessage;
 import com.norraVik.misc.KeyedViewList;
 import com.norraVik.model.ChatMessage;
 import com.norraVik.widget.TransponderSideBar;
@@ -16,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The chats to send to: the groups, then the friends by name (as the managers hold them), with
+ * The chats to send to: the groups, then the friends by name (as the service sends them), with
  * an index bar of their sections ("*" the groups, then the friends' first letters). "Send" sends
  * to each chat checked, by the activity's type: the message of a chat (its id the fingerprint;
  * for a picture alone the picture at the image path), or a text (batch send); for a reminder the
@@ -85,6 +87,17 @@ public class TransponderSelectView extends ChatPageView {
 	@Override
 	public void onShow() {
 		super.onShow();
+		showChats();
+		m_act.getMainApp().getFriendManager().attach(m_act, new FriendManager.Listener() {
+			@Override
+			public void onContactMessage(ContactMessage msg) {
+				showChats();
+			}
+		});
+		showAction(R.string.chat_send);
+	}
+
+	private void showChats() {
 		m_keys.clear();
 		m_names.clear();
 		m_sections.clear();
@@ -103,7 +116,6 @@ public class TransponderSelectView extends ChatPageView {
 				m_list.setSelection(m_keys.indexOf(key));
 			}
 		});
-		showAction(R.string.chat_send);
 	}
 
 	/** Adds the chats; each section's key is the hash key of its first chat. */

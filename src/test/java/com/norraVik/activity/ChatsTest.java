@@ -1,0 +1,183 @@
+package com.norraVik.activity;
+
+import static com.norraVik.core.BackgroundServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norraVik.cache.MessageCache;
+import com.norraVik.core.CoService;
+import com.zallarix.implayer.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * The chats through the real screens, the background service and the IM server stand-in: the
+ * recent chats, group chats and @, pictures and forwarding, files, the full-screen input, merged
+ * messages and a voice message's words; then a group the user is not in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsTest extends ChatScreens {
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+	private void fromBob(String fields) throws Exception {
+		assertEquals(0, m_bob.call(5, "{\"to\":" + m_ann + ",\"time\":" + System.currentTimeMillis() + "," + fields + "}").getInt("code"));
+	}
+
+	private ChatActivity bobsChat(int messages) throws Exception {
+		ChatActivity chat = chat(m_bob.key());
+		waitFor(() -> rows(chat, R.id.chat_list).size() == messages);
+		return chat;
+	}
+
+	@Test
+	public void recentChatsListAMessageThatCameAndKeepIt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		fromBob("\"text\":\"hi ann\",\"id\":\"b-1\"");
+		waitFor(() -> rows(main, R.id.recent_chats_list).size() == 1);
+		View row = tap(main, R.id.recent_chats_list, 0);
+		assertEquals("bob (1)", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertTrue(((TextView) row.findViewById(android.R.id.text2)).getText().toString().endsWith("hi ann"));
+		ChatActivity chat = follow(main);
+		waitFor(() -> rows(chat, R.id.chat_list).size() == 1);
+
+		// The list and the history are in the local store: dropped from memory, they load again.
+		MessageCache cache = CoService.instance.getMessageCache();
+		CoService.instance.getCacheLoader().clear();
+		assertEquals(0, cache.getRecentList().getItems().size());
+		CoService.instance.getCacheLoader().load();
+		assertEquals("hi ann", cache.getRecentList().get(m_bob.key()).getLastText());
+		assertEquals("hi ann", cache.getChatHistory().get(m_bob.key()).get(0).getContent());
+	}
+
+	/** Bob makes a group with ann; ann opens its chat from the group chats of the chats tab's menu. */
+	private ChatActivity groupChat() throws Exception {
+		m_bob.call(10, "{\"members\":[" + m_ann + "],\"name\":\"raid\"}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_head_more).performClick();
+		pickMenu(2);
+		MultiplayerChatListActivity groups = follow(main);
+		waitFor(() -> pageRows(groups).equals(Collections.singletonList("raid")));
+		return pick(groups, 0);
+	}
+
+	@Test
+	public void groupChatSendsToTheMembersAndShowsWhoWrote() throws Exception {
+		ChatActivity chat = groupChat();
+		type(chat, R.id.chat_edit, "hello raid");
+		chat.findViewById(R.id.chat_send).performClick();
+		JSONObject relayed = relayed(m_bob);
+		assertEquals("3_g1", relayed.getString("group"));
+		assertEquals("hello raid", relayed.getString("text"));
+
+		m_bob.call(5, "{\"group\":\"3_g1\",\"text\":\"hi all\",\"id\":\"b-2\"}");
+		waitFor(() -> rows(chat, R.id.chat_list).size() == 2);
+		View row = tap(chat, R.id.chat_list, 1);
+		assertEquals("bob", ((TextView) row.findViewById(R.id.chat_item_sender)).getText().toString());
+	}
+
+	@Test
+	public void atPicksAMemberIntoTheDraft() throws Exception {
+		ChatActivity chat = groupChat();
+		AtActivity at = click(chat, R.id.chat_tool_at);
+		waitFor(() -> pageRows(at).equals(Collections.singletonList("bob")));
+		AtSearchActivity search = click(at, R.id.chat_page_edit);
+		waitFor(() -> pageRows(search).size() == 1);
+		type(search, R.id.chat_page_edit, "x");
+		assertEquals(0, pageRows(search).size());
+		type(search, R.id.chat_page_edit, "BO");
+		tap(search, R.id.chat_page_list, 0);
+		ChatActivity back = follow(search);
+		assertEquals("@bob ", ((TextView) back.findViewById(R.id.chat_edit)).getText().toString());
+	}
+
+	@Test
+	public void pictureShowsOpensAndIsForwarded() throws Exception {
+		fromBob("\"image\":\"" + PNG + "\",\"id\":\"b-3\"");
+		ChatActivity chat = bobsChat(1);
+		View row = tap(chat, R.id.chat_list, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.chat_item_image).getVisibility());
+		ChatPictureActivity pictures = follow(chat);
+		assertEquals(1, rows(pictures, R.id.chat_page_list).size());
+
+		menu(chat, 0, R.string.chat_forward_title);
+		TransponderSelectActivity forward = follow(chat);
+		assertEquals(Collections.singletonList("bob"), pageRows(forward));
+		tap(forward, R.id.chat_page_list, 0);
+		forward.findViewById(R.id.chat_page_action).performClick();
+		assertEquals(PNG, relayed(m_bob).getString("image"));
+	}
+
+	@Test
+	public void fileFromTheFileScreenIsSent() throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		dir.mkdirs();
+		Files.write(new File(dir, "notes.txt").toPath(), "the plan".getBytes());
+		ChatActivity chat = bobsChat(0);
+		SelectFileActivity files = click(chat, R.id.chat_tool_file);
+		waitFor(() -> pageRows(files).size() == 1);
+		files.findViewById(R.id.chat_page_action).performClick();
+		assertEquals(files.getString(R.string.chat_file_none), ShadowToast.getTextOfLatestToast());
+		tap(files, R.id.chat_page_list, 0);
+		files.findViewById(R.id.chat_page_action).performClick();
+		JSONObject relayed = relayed(m_bob);
+		assertEquals("notes.txt", relayed.getString("name"));
+		assertEquals("dGhlIHBsYW4=", relayed.getString("file"));
+		assertTrue(files.isFinishing());
+	}
+
+	@Test
+	public void fullScreenInputSendsAndCloses() throws Exception {
+		ChatActivity chat = bobsChat(0);
+		ChatLiveSendActivity live = click(chat, R.id.chat_tool_full);
+		type(live, R.id.chat_page_edit, "a long story");
+		live.findViewById(R.id.chat_page_action).performClick();
+		assertEquals("a long story", relayed(m_bob).getString("text"));
+		waitFor(live::isFinishing);
+	}
+
+	@Test
+	public void mergedMessagesOpenWithTheirMessages() throws Exception {
+		fromBob("\"id\":\"b-4\",\"merge\":{\"title\":\"raid night\",\"messages\":[{\"nick\":\"cid\",\"text\":\"ready\"},{\"nick\":\"bob\",\"text\":\"go\"}]}");
+		ChatActivity chat = bobsChat(1);
+		tap(chat, R.id.chat_list, 0);
+		MergeMsgDetailActivity detail = follow(chat);
+		waitFor(() -> pageRows(detail).equals(Arrays.asList("cid: ready", "bob: go")));
+		assertEquals("raid night", ((TextView) detail.findViewById(R.id.settings_head_title)).getText().toString());
+	}
+
+	@Test
+	public void voiceMessageIsPutInWordsOrSaysWhyNot() throws Exception {
+		fromBob("\"voice\":\"AAEC\",\"duration\":\"3\",\"text\":\"see you at eight\",\"id\":\"b-5\"");
+		fromBob("\"voice\":\"AAEC\",\"duration\":\"2\",\"id\":\"b-6\"");
+		ChatActivity chat = bobsChat(2);
+		assertEquals("[Voice] 3″", rowText(chat, 0));
+		for (String expected : new String[] { "see you at eight", "No words: the voice message cannot be recognized" }) {
+			menu(chat, expected.startsWith("see") ? 0 : 1, R.string.chat_translate_title);
+			TranslateAudioActivity words = follow(chat);
+			waitFor(() -> ((TextView) words.findViewById(R.id.chat_page_text)).getText().toString().equals(expected));
+		}
+	}
+
+	@Test
+	public void messageToAGroupTheUserIsNotInIsRefused() throws Exception {
+		ChatActivity chat = chat("3_g9");
+		type(chat, R.id.chat_edit, "anyone?");
+		chat.findViewById(R.id.chat_send).performClick();
+		String expected = chat.getString(R.string.chat_send_failed, "no such group");
+		waitFor(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+}
