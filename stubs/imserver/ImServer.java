@@ -47,9 +47,12 @@ import com.sun.net.httpserver.HttpServer;
  * sides at once, and the discuss groups: list (83), create (10), invite (13), quit (14). A change
  * pushes (seq 0) the changed list (7 or 83) to the other accounts concerned that are online.
  * <p>
- * Chat messages: a one-to-one text message (5) is relayed to the receiver when it is online and
- * kept in its queue until it acknowledges it (6); what is still queued is pushed (4) right after
- * the receiver's next sign-in.
+ * Chat messages: a message (5) to a user or to a discuss group's other members (a text, a
+ * picture, a file, a voice clip or merged messages, whose whole GET /merge/<id> serves) is relayed
+ * to the receivers online and kept in each one's queue until it acknowledges it (6); what is
+ * still queued is pushed (4) right after the receiver's next sign-in. An account that turns its
+ * roaming on (38) has its messages kept and gets a chat's on request; a voice message's words
+ * (80) are those its sender gave; reports (1220) are kept ({@link #getReports()}).
  * <p>
  * Start it from the project root with {@code java stubs/imserver/ImServer.java [port]} (default
  * port 7600, bound to 127.0.0.1), or in-process with {@link #start(int)}.
