@@ -349,6 +349,20 @@ public class GroupsTest {
 	}
 
 	@Test
+	public void groupPageOpensTheGroupsChatWhichReachesTheMembers() throws Exception {
+		RawUser bob = annsGroup("bob").get(0);
+		ChatActivity chat = tap(openDetail(), 0);
+		((EditText) chat.findViewById(R.id.chat_edit)).setText("raid at nine");
+		chat.findViewById(R.id.chat_send).performClick();
+		JSONObject relayed = ChatScreens.relayed(bob);
+		while (relayed.optString("text").isEmpty()) {
+			relayed = ChatScreens.relayed(bob);
+		}
+		assertEquals("4_1", relayed.getString("group"));
+		assertEquals("raid at nine", relayed.getString("text"));
+	}
+
+	@Test
 	public void chatSettingsSetMyNicknameInTheGroup() throws Exception {
 		RawUser bob = annsGroup("bob").get(0);
 		NorgroupChatSettingActivity chat = tap(openDetail(), 4);
