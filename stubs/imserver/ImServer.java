@@ -153,6 +153,10 @@ public final class ImServer {
 		m_handlers.put(CMD_DISCUSS_QUIT, this::discussQuit);
 		m_handlers.put(CMD_CHAT_MESSAGE, this::chatMessage);
 		m_handlers.put(CMD_MESSAGE_ACK, this::messageAck);
+		m_handlers.put(CMD_FACTION, this::faction);
+		m_handlers.put(CMD_COGROUP, this::coGroup);
+		m_handlers.put(CMD_DISCUSS_RENAME, this::discussRename);
+		m_handlers.put(CMD_DISCUSS_MSG_MODE, this::discussMsgMode);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -1468,6 +1472,334 @@ public final class ImServer {
 			List<Map<String, Object>> queue = m_messageQueues.get(uid);
 			return queue == null ? 0 : queue.size();
 		}
+	}
+
+	// ---- factions, co-groups (teams, temporary groups), discuss group rename and receive end (issue 10) ----
+
+	public static final int CMD_DISCUSS_RENAME = 84;
+	public static final int CMD_DISCUSS_MSG_MODE = 89;
+	public static final int CMD_FACTION = 1200;
+	public static final int CMD_COGROUP = 1201;
+	/** Only the faction's leader or the co-group's owner may do that. */
+	public static final int CODE_NOT_ALLOWED = 1210;
+	public static final int GROUP_NAME_MAX = 20;
+	public static final int GROUP_TEXT_MAX = 200;
+
+	/** A faction (a game's guild): its leader and members by account name, its news oldest first. */
+	static final class Faction {
+		final int m_id;
+		final String m_name;
+		final String m_leader;
+		String m_purpose = "";
+		final List<String> m_members = new ArrayList<String>();
+		final List<Map<String, Object>> m_news = new ArrayList<Map<String, Object>>();
+
+		Faction(int id, String name, String leader) {
+			m_id = id;
+			m_name = name;
+			m_leader = leader;
+			m_members.add(leader);
+		}
+	}
+
+	/** A co-group: a team (its faction, 0 for none, and recruitment location) or a temporary group (a role's one names the role). */
+	static final class CoGroup {
+		final int m_id;
+		final String m_kind;
+		final String m_owner;
+		String m_name;
+		String m_announcement = "";
+		String m_location = "";
+		String m_role = "";
+		int m_faction = 0;
+		final List<String> m_members = new ArrayList<String>();
+
+		CoGroup(int id, String kind, String owner) {
+			m_id = id;
+			m_kind = kind;
+			m_owner = owner;
+			m_members.add(owner);
+		}
+	}
+
+	private final Map<Integer, Faction> m_factions = new LinkedHashMap<Integer, Faction>();
+	private final Map<Integer, CoGroup> m_coGroups = new LinkedHashMap<Integer, CoGroup>();
+
+	private static int number(Map<String, Object> body, String name) {
+		return body.get(name) instanceof Number ? ((Number) body.get(name)).intValue() : 0;
+	}
+
+	/** The text's fault: 2 empty (when it must not be), 5 longer than max; 0 for none. */
+	private static int textFault(String text, boolean mayBeEmpty, int max) {
+		return text.isEmpty() && !mayBeEmpty ? CODE_EMPTY : text.length() > max ? CODE_BAD_VALUE : CODE_OK;
+	}
+
+	private static Map<String, Object> withOp(Map<String, Object> reply, String op) {
+		reply.put("op", op);
+		return reply;
+	}
+
+	/**
+	 * Cmd 1200, factions, by "op": "list" the requester's factions, {"factions": [faction...]};
+	 * "create" {"name", "purpose"} (as the game makes one; the requester leads it); "join" {"id"};
+	 * "info" {"id"}; "purpose" {"id", "text"} (the leader); "news" {"id", "text"} (a member; the
+	 * other members online get {"push": true, "op": "news", "id", "name", "news"}). The others
+	 * reply {"code": 0, "op", "faction": {"id", "name", "purpose", "leader", "members":
+	 * [person...], "news": [{"time" (s), "text", "from"}...] newest first}}. Errors: 2 empty, 5
+	 * longer than 20 (name) or 200 characters, 6 name taken or already a member, 7 no such faction
+	 * of the requester's, 1210 not the leader.
+	 */
+	private Map<String, Object> faction(Connection conn, Map<String, Object> body) {
+		String account = conn.m_account.m_account;
+		String op = text(body, "op");
+		String text = text(body, "text");
+		Map<String, Object> push = null;
+		List<String> pushTo = new ArrayList<String>();
+		Faction faction;
+		synchronized (m_state) {
+			faction = m_factions.get(number(body, "id"));
+			boolean member = faction != null && faction.m_members.contains(account);
+			int fault = CODE_OK;
+			if (op.equals("list")) {
+				List<Object> list = new ArrayList<Object>();
+				for (Faction f : m_factions.values()) {
+					if (f.m_members.contains(account)) {
+						list.add(factionEntry(f));
+					}
+				}
+				Map<String, Object> reply = withOp(ok(), op);
+				reply.put("factions", list);
+				return reply;
+			} else if (op.equals("create")) {
+				String name = text(body, "name");
+				fault = textFault(name, false, GROUP_NAME_MAX);
+				fault = fault != CODE_OK ? fault : textFault(text(body, "purpose"), true, GROUP_TEXT_MAX);
+				for (Faction f : m_factions.values()) {
+					fault = f.m_name.equalsIgnoreCase(name) ? CODE_EXISTS : fault;
+				}
+				if (fault == CODE_OK) {
+					faction = new Faction(m_factions.size() + 1, name, account);
+					faction.m_purpose = text(body, "purpose");
+					m_factions.put(faction.m_id, faction);
+				}
+			} else if (op.equals("join")) {
+				fault = faction == null ? CODE_UNKNOWN : member ? CODE_EXISTS : CODE_OK;
+				if (fault == CODE_OK) {
+					faction.m_members.add(account);
+				}
+			} else if (!member) {
+				fault = CODE_UNKNOWN;
+			} else if (op.equals("purpose")) {
+				fault = !faction.m_leader.equals(account) ? CODE_NOT_ALLOWED : textFault(text, true, GROUP_TEXT_MAX);
+				faction.m_purpose = fault == CODE_OK ? text : faction.m_purpose;
+			} else if (op.equals("news")) {
+				fault = textFault(text, false, GROUP_TEXT_MAX);
+				if (fault == CODE_OK) {
+					Map<String, Object> news = new LinkedHashMap<String, Object>();
+					news.put("time", System.currentTimeMillis() / 1000L);
+					news.put("text", text);
+					news.put("from", conn.m_account.m_nick);
+					faction.m_news.add(news);
+					push = withOp(ok(), op);
+					push.put("push", Boolean.TRUE);
+					push.put("id", faction.m_id);
+					push.put("name", faction.m_name);
+					push.put("news", news);
+					pushTo.addAll(faction.m_members);
+					pushTo.remove(account);
+				}
+			} else if (!op.equals("info")) {
+				fault = CODE_BAD_VALUE;
+			}
+			if (fault != CODE_OK) {
+				return withOp(error(fault, groupFault(fault, "faction")), op);
+			}
+		}
+		pushTo(pushTo, CMD_FACTION, push);
+		log("conn " + conn.m_id + ": faction " + op + " " + faction.m_id + " by " + account);
+		Map<String, Object> reply = withOp(ok(), op);
+		synchronized (m_state) {
+			reply.put("faction", factionEntry(faction));
+		}
+		return reply;
+	}
+
+	private static String groupFault(int code, String what) {
+		switch (code) {
+		case CODE_EMPTY: return "empty " + what + " name or text";
+		case CODE_BAD_VALUE: return "too long, or not a " + what + " operation";
+		case CODE_EXISTS: return "the " + what + " is already there";
+		case CODE_NOT_ALLOWED: return "only the " + what + "'s leader may do that";
+		default: return "no such " + what;
+		}
+	}
+
+	/** Pushes (seq 0) body to each of the accounts online. */
+	private void pushTo(List<String> accounts, int cmd, Map<String, Object> body) {
+		for (String account : accounts) {
+			Connection conn;
+			synchronized (m_state) {
+				conn = m_state.m_online.get(account);
+			}
+			if (conn != null) {
+				conn.send(cmd, 0, body);
+			}
+		}
+	}
+
+	/** Under m_state. */
+	private Map<String, Object> factionEntry(Faction faction) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("id", faction.m_id);
+		entry.put("name", faction.m_name);
+		entry.put("purpose", faction.m_purpose);
+		entry.put("leader", m_state.m_accounts.get(faction.m_leader).m_nick);
+		entry.put("members", persons(faction.m_members));
+		List<Object> news = new ArrayList<Object>(faction.m_news);
+		java.util.Collections.reverse(news);
+		entry.put("news", news);
+		return entry;
+	}
+
+	private List<Object> persons(List<String> accounts) {
+		List<Object> list = new ArrayList<Object>();
+		for (String account : accounts) {
+			list.add(person(m_state.m_accounts.get(account)));
+		}
+		return list;
+	}
+
+	/**
+	 * Cmd 1201, co-groups, by "op": "create" {"kind": "team" | "temp" | "role", "name",
+	 * "members": [user ids of friends]; a team's "faction" (the id of one of the requester's
+	 * factions, 0 for none) and "location"; a role group's "role" (the role's name)}; "info"
+	 * {"id"}; "edit" {"id", "name", "faction", "location"} (a team's owner); "announce" {"id",
+	 * "text"} (the owner). Each replies {"code": 0, "op", "group": {"id", "kind", "name", "own"
+	 * (the requester owns it), "announcement", "location", "role", "faction", "factionName",
+	 * "members": [person...]}}. Errors: 2 empty name or role, 5 longer than 20 (name) or 200
+	 * characters, or a temporary group without another member, 7 no such group, faction or
+	 * friend, 1210 not the owner.
+	 */
+	private Map<String, Object> coGroup(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		String op = text(body, "op");
+		String name = text(body, "name");
+		CoGroup group;
+		synchronized (m_state) {
+			group = m_coGroups.get(number(body, "id"));
+			int fault = CODE_OK;
+			Faction faction = m_factions.get(number(body, "faction"));
+			if (number(body, "faction") != 0 && (faction == null || !faction.m_members.contains(acc.m_account))) {
+				fault = CODE_UNKNOWN;
+			}
+			if (op.equals("create") || op.equals("edit")) {
+				fault = fault != CODE_OK ? fault : textFault(name, false, GROUP_NAME_MAX);
+			}
+			if (op.equals("create")) {
+				String kind = text(body, "kind");
+				List<String> members = new ArrayList<String>();
+				Map<String, Object> friendFault = friendsByUid(acc, body.get("members") != null ? body.get("members") : new ArrayList<Object>(), members);
+				if (fault == CODE_OK && friendFault != null) {
+					return withOp(friendFault, op);
+				}
+				fault = fault != CODE_OK ? fault : !kind.matches("team|temp|role") ? CODE_BAD_VALUE
+						: kind.equals("role") && text(body, "role").isEmpty() ? CODE_EMPTY
+						: !kind.equals("team") && members.isEmpty() ? CODE_BAD_VALUE : CODE_OK;
+				if (fault == CODE_OK) {
+					group = new CoGroup(m_coGroups.size() + 1, kind, acc.m_account);
+					group.m_members.addAll(members);
+					group.m_role = kind.equals("role") ? text(body, "role") : "";
+					m_coGroups.put(group.m_id, group);
+				}
+			} else if (group == null || !group.m_members.contains(acc.m_account)) {
+				fault = CODE_UNKNOWN;
+			} else if (op.equals("edit") || op.equals("announce")) {
+				fault = !group.m_owner.equals(acc.m_account) ? CODE_NOT_ALLOWED : op.equals("edit") ? fault
+						: textFault(text(body, "text"), true, GROUP_TEXT_MAX);
+				group.m_announcement = fault == CODE_OK && op.equals("announce") ? text(body, "text") : group.m_announcement;
+			} else if (!op.equals("info")) {
+				fault = CODE_BAD_VALUE;
+			}
+			if (fault != CODE_OK) {
+				return withOp(error(fault, groupFault(fault, "group")), op);
+			}
+			if (op.equals("create") || op.equals("edit")) {
+				group.m_name = name;
+				group.m_faction = group.m_kind.equals("team") ? number(body, "faction") : 0;
+				group.m_location = group.m_kind.equals("team") ? text(body, "location") : "";
+			}
+			log("conn " + conn.m_id + ": co-group " + op + " " + group.m_id + " by " + acc.m_account);
+			Map<String, Object> entry = new LinkedHashMap<String, Object>();
+			entry.put("id", group.m_id);
+			entry.put("kind", group.m_kind);
+			entry.put("name", group.m_name);
+			entry.put("own", group.m_owner.equals(acc.m_account));
+			entry.put("announcement", group.m_announcement);
+			entry.put("location", group.m_location);
+			entry.put("role", group.m_role);
+			entry.put("faction", group.m_faction);
+			entry.put("factionName", group.m_faction != 0 ? m_factions.get(group.m_faction).m_name : "");
+			entry.put("members", persons(group.m_members));
+			Map<String, Object> reply = withOp(ok(), op);
+			reply.put("group", entry);
+			return reply;
+		}
+	}
+
+	/**
+	 * Cmd 84: renames the requester's discuss group "id" to "name" (1 to 20 characters). Reply
+	 * {"code": 0, "group"}; the other members online get their group list pushed (83). Errors
+	 * (with "id"): 2 empty name, 5 too long, 7 no such group.
+	 */
+	private Map<String, Object> discussRename(Connection conn, Map<String, Object> body) {
+		String account = conn.m_account.m_account;
+		String name = text(body, "name");
+		DiscussGroup group;
+		Map<String, Object> reply;
+		synchronized (m_state) {
+			group = m_contactBook.m_groups.get(text(body, "id"));
+			int fault = group == null || !group.m_members.contains(account) ? CODE_UNKNOWN : textFault(name, false, GROUP_NAME_MAX);
+			if (fault != CODE_OK) {
+				reply = error(fault, groupFault(fault, "discuss group"));
+				reply.put("id", text(body, "id"));
+				return reply;
+			}
+			group.m_name = name;
+			reply = ok();
+			reply.put("group", groupEntry(group));
+		}
+		log("conn " + conn.m_id + ": " + account + " renamed discuss group " + group.m_id + " to " + name);
+		pushGroupLists(group.m_members, account);
+		return reply;
+	}
+
+	/**
+	 * Cmd 89: checks the requester's settings in discuss group params[0] (params[1] being the
+	 * requester's uid), which the client keeps: "msgMode" and "accountId", where the group's
+	 * messages are received (the uid, or the id of one of the requester's roles). Reply {"code":
+	 * 0, "params", "msgMode", "accountId"}. Errors: 7 no such group or member, 23 no such role.
+	 */
+	private Map<String, Object> discussMsgMode(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		List<?> params = body.get("params") instanceof List ? (List<?>) body.get("params") : new ArrayList<Object>();
+		String id = params.size() == 2 ? String.valueOf(params.get(0)) : "";
+		int accountId = number(body, "accountId");
+		synchronized (m_state) {
+			DiscussGroup group = m_contactBook.m_groups.get(id);
+			if (group == null || !group.m_members.contains(acc.m_account) || !String.valueOf(acc.m_uid).equals(String.valueOf(params.get(1)))) {
+				return error(CODE_UNKNOWN, "no such discuss group member");
+			}
+			synchronized (m_roleBook) {
+				if (accountId != acc.m_uid && m_roleBook.find(acc.m_account, String.valueOf(accountId)) == null) {
+					return error(CODE_ROLE_UNKNOWN, "no such role");
+				}
+			}
+		}
+		Map<String, Object> reply = ok();
+		reply.put("params", params);
+		reply.put("msgMode", number(body, "msgMode"));
+		reply.put("accountId", accountId);
+		return reply;
 	}
 
 	// ---- JSON ----

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.norraVik.view.AccountManageView;
 
+import java.util.ArrayList;
+
 /**
  * The routes between screens. A screen that set release-on-switch-out is finished once the
  * next one is started. Animation types: 0 the system's, 1 fade, 2 slide back.
@@ -344,5 +346,114 @@ public class ActivityNavigator {
 		intent.putExtra("account", account);
 		intent.putExtra("password", password);
 		startActivity(from, intent, animType);
+	}
+
+	/** The hash key a detail screen shows (the friend detail's, the co-group info's). */
+	public static final String KEY_DETAIL_HASHKEY = "detail_hashkey";
+	// The friend detail comes into the build with the contacts.
+	private static final String FRIEND_DETAIL_ACTIVITY = "com.norraVik.activity.FriendDetailActivity";
+
+	/**
+	 * Opens the screen with string extras given as name, value pairs; back: the screen is brought
+	 * back when it is under the caller, closing the screens above it.
+	 */
+	private static void open(BaseActivity from, Intent intent, boolean back, int animType, String... extras) {
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		if (back) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		}
+		startActivity(from, intent, animType);
+	}
+
+	/** Back to the chat under the caller (a group's detail screens), or a new one. */
+	public static void openChat(BaseActivity from, String hashKey, String chatName) {
+		open(from, new Intent(from, ChatActivity.class), true, 2, KEY_HASHKEY, hashKey, KEY_CHAT_NAME, chatName);
+	}
+
+	public static void openFriendDetail(BaseActivity from, String hashKey, int animType) {
+		open(from, byName(from, FRIEND_DETAIL_ACTIVITY), false, animType, KEY_DETAIL_HASHKEY, hashKey);
+	}
+
+	/** A discussion group's detail, from its chat; the screens opened from it come back here. */
+	public static void openDisGroupDetail(BaseActivity from, String hashKey, int animType) {
+		open(from, new Intent(from, DisGroupDetailActivity.class), true, animType, "hashkey", hashKey);
+	}
+
+	/** Adds friends to the discussion group hashKey, whose members are given. */
+	public static void switchToDisGroupAddMemberActivity(BaseActivity from, String hashKey, ArrayList<String> members) {
+		Intent intent = new Intent(from, DisGroupAddMemberActivity.class);
+		intent.putStringArrayListExtra(DisGroupAddMemberActivity.KEY_MEMBER_LIST, members);
+		open(from, intent, false, 0, DisGroupAddMemberActivity.KEY_HASHKEY, hashKey);
+	}
+
+	/** Makes a new discussion group of friends picked. */
+	public static void switchToDisGroupCreateActivity(BaseActivity from) {
+		open(from, new Intent(from, DisGroupCreateOrAddMemeberActivity.class).putExtra("iscreatedisgroup", true), false, 0);
+	}
+
+	public static void switchToModifyDisgroupNameActivity(BaseActivity from, String hashKey, String name) {
+		open(from, new Intent(from, ModifyDisgroupNameActivity.class), false, 0,
+				ModifyDisgroupNameActivity.DISGROUP_HASHKEY, hashKey, ModifyDisgroupNameActivity.DISGROUP_NAME, name);
+	}
+
+	public static void switchToDisGroupChooseReceiveEndActivity(BaseActivity from, String hashKey) {
+		open(from, new Intent(from, DisGroupChooseReceiveEndActivity.class), false, 0, DisGroupChooseReceiveEndActivity.DISGROUP_ID, hashKey);
+	}
+
+	/** The do-not-disturb of a chat: objectType 1 a user, 2 a cluster, 3 a discuss group member (objectId its key). */
+	public static void switchToMsgHintSettingActivity(BaseActivity from, int objectType, String objectId) {
+		Intent intent = new Intent(from, MsgHintSettingActivity.class).putExtra(MsgHintSettingActivity.OBJECT_TYPE, objectType);
+		open(from, intent, false, 0, MsgHintSettingActivity.OBJECT_ID, objectId);
+	}
+
+	/** A co-group's (team's, temporary group's) information; brought back when it is under the caller. */
+	public static void switchToCoGroupInfoActivity(BaseActivity from, String hashKey, int animType) {
+		open(from, new Intent(from, CoGroupInfoActivity.class), true, animType, KEY_DETAIL_HASHKEY, hashKey);
+	}
+
+	public static void switchToModifyCoGroupAnnouncementActivity(BaseActivity from, String hashKey, String announcement) {
+		open(from, new Intent(from, ModifyCoGroupAnnouncementActivity.class), false, 0, "hashkey", hashKey, "announcement", announcement);
+	}
+
+	/** Creates a team, or edits the team of teamHashKey (not null). */
+	public static void switchToCreateTeamActivity(BaseActivity from, String teamHashKey) {
+		open(from, new Intent(from, CreateTeamActivity.class), false, 0, "team_hash_key", teamHashKey);
+	}
+
+	public static void switchToCreateTmpGroupActivity(BaseActivity from) {
+		open(from, new Intent(from, CreateTmpGroupActivity.class), false, 0);
+	}
+
+	public static void switchToCreateTmpGroupForRoleActivity(BaseActivity from) {
+		open(from, new Intent(from, CreateTmpGroupForRoleActivity.class), false, 0);
+	}
+
+	/** The user's factions, from the friends' side of the contacts. */
+	public static void switchToFactionListActivity(BaseActivity from) {
+		open(from, new Intent(from, FactionListActivity.class), false, 0);
+	}
+
+	/** A faction's information; brought back when it is under the caller. */
+	public static void switchToFactionInfoActivity(BaseActivity from, String hashKey, int animType) {
+		open(from, new Intent(from, FactionInfoActivity.class), true, animType, "hashKey", hashKey);
+	}
+
+	public static void switchToFactionPurposeActivity(BaseActivity from, String hashKey, String purpose) {
+		open(from, new Intent(from, FactionPurposeActivity.class), false, 0, "hashKey", hashKey, FactionPurposeActivity.FACTION_PURPOSE, purpose);
+	}
+
+	public static void switchToFactionMemberListActivity(BaseActivity from, String hashKey) {
+		open(from, new Intent(from, FactionMemberListActivity.class), false, 0, "hashKey", hashKey);
+	}
+
+	/** The faction's news feed, by the faction's id (not its hash key). */
+	public static void switchToFactionVpFeedActivity(BaseActivity from, String factionId) {
+		open(from, new Intent(from, FactionVpFeedActivity.class), false, 0, "faction_id", factionId);
+	}
+
+	public static void switchToFactionSendNewsActivity(BaseActivity from, String hashKey) {
+		open(from, new Intent(from, FactionSendNewsActivity.class), false, 0, "hashKey", hashKey);
 	}
 }

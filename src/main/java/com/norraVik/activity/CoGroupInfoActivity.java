@@ -57,7 +57,7 @@ public class CoGroupInfoActivity extends BaseActivity
      */
     private void getIntentAndSetHashKey()
     {
-        String hashkey = this.getIntent().getStringExtra(FriendDetailActivity.DETAIL_HASHKEY);
+        String hashkey = this.getIntent().getStringExtra(ActivityNavigator.KEY_DETAIL_HASHKEY);
         if (hashkey != null)
         {
             m_coGroupHashKey = hashkey;
@@ -78,7 +78,7 @@ public class CoGroupInfoActivity extends BaseActivity
     public void onBackActivity()
     {
         setReleaseOnSwitchOut(true);
-        String lastActivityName = getMainApp().getActivityHistory().getLastActivityName();
+        String lastActivityName = getMainApp().getActivityController().getLastActivityName();
         if (ChatActivity.class.getName().equals(lastActivityName))
         {
             ActivityNavigator.openChat(this, m_coGroupHashKey, "");

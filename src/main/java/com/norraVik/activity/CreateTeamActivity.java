@@ -14,7 +14,7 @@ public class CreateTeamActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(CreateTmpGroupForRoleActivity.class);
+		preCreate(CreateTeamActivity.class);
 		super.onCreate(savedInstanceState);
 
 		// Swipe back stays off while the page is open. Only onBack re-enables it, just before
@@ -22,7 +22,7 @@ public class CreateTeamActivity extends SwipeBackActivity {
 		this.setSwipeBackEnabled(false);
 		teamView = CreateTeamView.create(this);
 
-		this.attachView(teamView);
+		this.setContentView(teamView);
 		Intent intent = getIntent();
 		// A missing extra gives a null hash key, which is passed to the view as is.
 		String teamHashKey = intent.getStringExtra("team_hash_key");
@@ -30,18 +30,18 @@ public class CreateTeamActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	protected boolean handleBack() {
-		onBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	@Override
-	public void onBack() {
+	public void onBackActivity() {
 		this.setSwipeBackEnabled(true);
-		this.finishWithCode(2);
+		this.switchToLastActivity(2);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 
 }

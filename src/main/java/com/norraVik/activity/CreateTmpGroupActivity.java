@@ -11,28 +11,28 @@ public class CreateTmpGroupActivity extends SwipeBackActivity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(CreateTmpGroupActivity.class);
+		preCreate(CreateTmpGroupActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		this.setSwipeBackEnabled(false);
 		groupView = CreateTmpGroupView.create(this);
 		
-		this.attachView(groupView);
+		this.setContentView(groupView);
 	}
 	
 	@Override
-	protected boolean handleBack() {
-		onBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	@Override
-	public void onBack() {
+	public void onBackActivity() {
 		this.setSwipeBackEnabled(true);
-		this.finishWithCode(2);
+		this.switchToLastActivity(2);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 

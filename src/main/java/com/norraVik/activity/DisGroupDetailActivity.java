@@ -54,7 +54,7 @@ public class DisGroupDetailActivity extends BaseActivity {
 	@Override
 	public void onBackActivity() {
 		setReleaseOnSwitchOut(true);
-		final String top_activity_name = getMainApp().getActivityStack().getTopActivityName();
+		final String top_activity_name = getMainApp().getActivityController().getLastActivityName();
 		if(ChatActivity.class.getName().equals(top_activity_name)) {
 			ActivityNavigator.openChat(this, m_hashKey, m_disGroupDetailView.getname());
 		}

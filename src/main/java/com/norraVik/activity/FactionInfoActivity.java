@@ -28,7 +28,7 @@ public class FactionInfoActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		setReleaseOnSwitchOut(true);
-		if (getMainApp().getActivityStack().getTopActivityName().equals(ChatActivity.class.getName()))
+		if (getMainApp().getActivityController().getLastActivityName().equals(ChatActivity.class.getName()))
 			ActivityNavigator.openChat(this, m_hashKey, "");
 		else
 			switchToLastActivity(2);

@@ -3,21 +3,22 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.FactionSelectView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class FactionSelectActivity extends BaseActivity{	
+public class FactionSelectActivity extends SwipeBackActivity{	
 	private FactionSelectView factionView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(FactionSelectActivity.class);
+		preCreate(FactionSelectActivity.class);
 		super.onCreate(savedInstanceState);
 		this.setSwipeBackEnabled(true);
 		this.factionView = FactionSelectView.create(this);
-		this.attachView(factionView);
+		this.setContentView(factionView);
 	}
 	
 	@Override
-	protected boolean handleBack() {
-		onBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
@@ -25,12 +26,12 @@ public class FactionSelectActivity extends BaseActivity{
 	 * Swipe is already enabled in onCreate, so back just finishes with code 2.
 	 */
 	@Override
-	public void onBack() {
-		finishWithCode(2);
+	public void onBackActivity() {
+		switchToLastActivity(2);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 
 }

@@ -3,39 +3,40 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.FactionSendNewsView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class FactionSendNewsActivity extends BaseActivity{
+public class FactionSendNewsActivity extends SwipeBackActivity{
 	private FactionSendNewsView sendNewsView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(FactionSendNewsActivity.class);
+		preCreate(FactionSendNewsActivity.class);
 		super.onCreate(savedInstanceState);
 		this.setSwipeBackEnabled(true);
 		sendNewsView = FactionSendNewsView.create(this);
-		this.attachView(sendNewsView);
+		this.setContentView(sendNewsView);
 	}
 	
 	/**
 	 * Back sends the news through the view. onBack runs only if the view was never created.
 	 */
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKeyDown() {
 		if(sendNewsView != null){
 			sendNewsView.sendNews();
 		}else{
-			onBack();
+			onBackActivity();
 		}
 		return true;
 	}
 	
 	@Override
-	public void onBack(){
-		finishWithCode(2);
+	public void onBackActivity(){
+		switchToLastActivity(2);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 
 }

@@ -54,7 +54,7 @@ public class ModifyDisgroupNameActivity extends BaseActivity {
 
 	public void switchOut() {
 		// Reads the hashkey back from the view, which holds the value set in onCreate.
-		ActivityNavigator.switchToDisgroupInfoActivity(this, m_modifyDisgroupNameView.getDisgroupHashkey(), 0);
+		ActivityNavigator.openDisGroupDetail(this, m_modifyDisgroupNameView.getDisgroupHashkey(), 0);
 	}
 
 	@Override

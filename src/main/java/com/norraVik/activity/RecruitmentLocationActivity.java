@@ -3,35 +3,36 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.LocationPickerView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class RecruitmentLocationActivity extends BaseActivity {
+public class RecruitmentLocationActivity extends SwipeBackActivity {
 	private LocationPickerView locationView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(RecruitmentLocationActivity.class);
+		preCreate(RecruitmentLocationActivity.class);
 		super.onCreate(savedInstanceState);
-		setBackAnimation(true);
+		setSwipeBackEnabled(true);
 		
 		this.locationView = LocationPickerView.newInstance(this);
-		setMainView(this.locationView);
+		setContentView(this.locationView);
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKeyDown() {
 		// Back is consumed here and sent through goBack, so both ways out close with the same
 		// animation mode 2.
-		goBack();
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack() {
-		finishWithAnimation(2);
+	public void onBackActivity() {
+		switchToLastActivity(2);
 	}
 
 }

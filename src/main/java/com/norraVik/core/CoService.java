@@ -78,6 +78,7 @@ import com.norraVik.protocol.FindPasswordProtocol;
 import com.norraVik.protocol.FriendIdentityProtocol;
 import com.norraVik.protocol.FriendListProtocol;
 import com.norraVik.protocol.FriendRequestProtocol;
+import com.norraVik.protocol.GuildProtocol;
 import com.norraVik.protocol.GroupIdentityProtocol;
 import com.norraVik.protocol.HeartbeatProtocol;
 import com.norraVik.protocol.HireProtocol;
@@ -737,6 +738,8 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new PayProtocol(this));
         addTaskHandler(new ZoneNoticeProtocol(this));
         addTaskHandler(new RoleProtocol(this));
+        addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_FACTION));
+        addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_COGROUP));
     }
 
     private void registerMessageHandlers(){
@@ -874,6 +877,14 @@ public class CoService extends Service implements NetworkListener {
 
                     case 30:
                         DiscussCreateProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));
+                        break;
+
+                    case 31:
+                        DiscussRenameProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));
+                        break;
+
+                    case 32:
+                        DiscussMsgModeProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));
                         break;
 
                     case 6: {

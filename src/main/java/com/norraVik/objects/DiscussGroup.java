@@ -1,5 +1,7 @@
 package com.norraVik.objects;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,5 +48,22 @@ public class DiscussGroup extends ChatSessionUtil<String> {
 
 	public synchronized int getMemberCount() {
 		return m_members.size();
+	}
+
+	/** Adds the members, in order: "memberKeys", "memberNames" and "accountIds" (see DiscussMember). */
+	@Override
+	public synchronized void writeTo(Bundle data) {
+		super.writeTo(data);
+		ArrayList<String> keys = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<Integer> accountIds = new ArrayList<Integer>();
+		for (DiscussMember member : m_members.values()) {
+			keys.add(member.getHashKey());
+			names.add(member.getName());
+			accountIds.add(member.getAccountId());
+		}
+		data.putStringArrayList("memberKeys", keys);
+		data.putStringArrayList("memberNames", names);
+		data.putIntegerArrayList("accountIds", accountIds);
 	}
 }

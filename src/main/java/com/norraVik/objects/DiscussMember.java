@@ -14,6 +14,7 @@ public class DiscussMember implements Serializable {
 	private final int m_userId;
 	private int m_accountId;
 	private int m_msgMode = 0;
+	private String m_name = "";
 
 	public DiscussMember(String groupId, int userId, int accountId) {
 		m_groupId = groupId;
@@ -67,5 +68,14 @@ public class DiscussMember implements Serializable {
 
 	public void setMsgMode(int msgMode) {
 		m_msgMode = msgMode;
+	}
+
+	/** The member's name as the group's list gave it. */
+	public String getName() {
+		return m_name;
+	}
+
+	public void setName(String name) {
+		m_name = name != null ? name : "";
 	}
 }

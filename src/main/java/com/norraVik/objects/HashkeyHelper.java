@@ -15,6 +15,10 @@ public class HashkeyHelper {
 	public static final int TYPE_DISCUSS = 3;
 	/** Type of a cluster's key. */
 	public static final int TYPE_CLUSTER = 4;
+	/** Type of a co-group's key (a team or a temporary group). */
+	public static final int TYPE_COGROUP = 6;
+	/** Type of a faction's key. */
+	public static final int TYPE_FACTION = 8;
 
 	static final String SEPARATOR = "_";
 

@@ -77,7 +77,7 @@ public abstract class AccountTextEditView extends AccountBaseView {
 		return m_saving;
 	}
 
-	private void save() {
+	protected void save() {
 		if (m_saving) {
 			return;
 		}

@@ -21,6 +21,7 @@ import com.norraVik.data.Draft;
 import com.norraVik.message.ChatTextMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.ChatMessage;
+import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.util.DateUtils;
 import com.norraVik.widget.bar.ChatFoot;
 
@@ -79,6 +80,13 @@ public class AudioView extends BaseView {
 				goBack();
 			}
 		});
+		// A discussion group's chat opens its detail.
+		m_view.findViewById(R.id.chat_detail).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityNavigator.openDisGroupDetail(getActivity(), m_hashKey, 0);
+			}
+		});
 		m_foot = new ChatFoot(m_view, new ChatFoot.OnSendListener() {
 			@Override
 			public void onSend(String text) {
@@ -115,6 +123,8 @@ public class AudioView extends BaseView {
 		m_hashKey = hashKey;
 		m_chatName = (name == null || name.length() == 0) ? hashKey : name;
 		m_title.setText(m_chatName);
+		m_view.findViewById(R.id.chat_detail).setVisibility(
+				HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_DISCUSS ? View.VISIBLE : View.GONE);
 
 		m_adapter.setMessages(getMainApp().getChatCache().getMessages(hashKey));
 		jumpToLast();

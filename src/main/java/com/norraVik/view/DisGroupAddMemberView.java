@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.DisGroupAddMemberActivity;
 import com.norraVik.manager.module.FriendManager;
 import com.norraVik.manager.module.MessageFactory;
@@ -40,10 +41,12 @@ public class DisGroupAddMemberView extends BaseView {
 	/** The request for that group is sent and its answer not yet handled. */
 	public static final int STATE_WAITING = 1;
 
-	private DisGroupAddMemberActivity m_act = null;
-	private String m_hashKey = null;
-	private boolean m_createMode = false;
-	private final Set<String> m_members = new HashSet<String>();
+	protected BaseActivity m_act = null;
+	protected String m_hashKey = null;
+	protected boolean m_createMode = false;
+	protected final Set<String> m_members = new HashSet<String>();
+	/** Friends to be checked when the list shows them. */
+	protected final Set<String> m_toCheck = new HashSet<String>();
 	private final List<String> m_candidateKeys = new ArrayList<String>();
 	private ListView m_list = null;
 	private ArrayAdapter<String> m_adapter = null;
@@ -69,7 +72,7 @@ public class DisGroupAddMemberView extends BaseView {
 		m_view.findViewById(R.id.disgroup_add_member_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_act.backToActivity();
+				onBack();
 			}
 		});
 		m_view.findViewById(R.id.disgroup_add_member_confirm).setOnClickListener(new View.OnClickListener() {
@@ -98,7 +101,7 @@ public class DisGroupAddMemberView extends BaseView {
 	}
 
 	/** Lists the friends not in the group yet, as the FriendManager holds them; picks are kept. */
-	private void showCandidates() {
+	protected void showCandidates() {
 		List<String> picked = getPicked();
 		List<String> names = new ArrayList<String>();
 		m_candidateKeys.clear();
@@ -112,7 +115,7 @@ public class DisGroupAddMemberView extends BaseView {
 		m_adapter.clear();
 		m_adapter.addAll(names);
 		for (int i = 0; i < m_candidateKeys.size(); i++) {
-			m_list.setItemChecked(i, picked.contains(m_candidateKeys.get(i)));
+			m_list.setItemChecked(i, picked.contains(m_candidateKeys.get(i)) || m_toCheck.remove(m_candidateKeys.get(i)));
 		}
 		boolean empty = m_candidateKeys.isEmpty();
 		m_list.setVisibility(empty ? View.GONE : View.VISIBLE);
@@ -190,6 +193,16 @@ public class DisGroupAddMemberView extends BaseView {
 			m_act.showToast(msg.getError());
 			return;
 		}
+		onDone(msg);
+	}
+
+	/** The header's back. */
+	protected void onBack() {
+		((DisGroupAddMemberActivity) m_act).backToActivity();
+	}
+
+	/** The server made the group or took the new members: its chat opens. */
+	protected void onDone(ContactMessage msg) {
 		ActivityNavigator.switchToChatActivity(m_act, msg.getHashKey(), msg.getName());
 	}
 

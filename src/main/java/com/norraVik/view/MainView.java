@@ -33,6 +33,10 @@ public class MainView extends BaseView {
 
 	private static final int NOTIFY_RECENT_VIEW_SHOWING = 13;
 	private static final int MORE_MENU_SETTING = 1;
+	private static final int MORE_MENU_DISGROUP = 2;
+	private static final int MORE_MENU_TMP_GROUP = 3;
+	private static final int MORE_MENU_ROLE_GROUP = 4;
+	private static final int MORE_MENU_TEAM = 5;
 
 	private int m_currentPage = PAGE_REC;
 	private final View[] m_pages = new View[PAGE_IDS.length];
@@ -77,6 +81,12 @@ public class MainView extends BaseView {
 			});
 		}
 		bindMyPageEntries();
+		m_view.findViewById(R.id.main_contacts_factions).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityNavigator.switchToFactionListActivity(getActivity());
+			}
+		});
 		// The friends and groups the whole program reads are kept up to date from here on.
 		getActivity().getMainApp().getFriendManager().attach(getActivity(), null);
 		showRedPointOnContactsTabForRecommendFriends(m_contactsRedPointShown);
@@ -157,12 +167,28 @@ public class MainView extends BaseView {
 		}
 		if (m_moreMenu == null) {
 			m_moreMenu = new PopupMenu(getActivity(), m_moreButton);
+			m_moreMenu.getMenu().add(0, MORE_MENU_DISGROUP, 0, R.string.main_more_disgroup);
+			m_moreMenu.getMenu().add(0, MORE_MENU_TMP_GROUP, 0, R.string.main_more_tmp_group);
+			m_moreMenu.getMenu().add(0, MORE_MENU_ROLE_GROUP, 0, R.string.main_more_role_group);
+			m_moreMenu.getMenu().add(0, MORE_MENU_TEAM, 0, R.string.main_more_team);
 			m_moreMenu.getMenu().add(0, MORE_MENU_SETTING, 0, R.string.main_more_setting);
 			m_moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (item.getItemId() == MORE_MENU_SETTING) {
 						ActivityNavigator.switchToSettingActivity(getActivity(), 0);
+						return true;
+					} else if (item.getItemId() == MORE_MENU_DISGROUP) {
+						ActivityNavigator.switchToDisGroupCreateActivity(getActivity());
+						return true;
+					} else if (item.getItemId() == MORE_MENU_TMP_GROUP) {
+						ActivityNavigator.switchToCreateTmpGroupActivity(getActivity());
+						return true;
+					} else if (item.getItemId() == MORE_MENU_ROLE_GROUP) {
+						ActivityNavigator.switchToCreateTmpGroupForRoleActivity(getActivity());
+						return true;
+					} else if (item.getItemId() == MORE_MENU_TEAM) {
+						ActivityNavigator.switchToCreateTeamActivity(getActivity(), null);
 						return true;
 					}
 					return false;

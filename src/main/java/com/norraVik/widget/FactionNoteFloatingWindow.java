@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.DebugLog2;
 import com.norraVik.misc.DensityUtil;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.TimeFormatter;
@@ -90,18 +89,18 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
         hideRunnable = new Runnable() {
             @Override
             public void run() {
-                DebugLog2.log("factionNoteTest: timeOut");
+                Logger.log("factionNoteTest: timeOut");
                 // Each show() captures its own start time. A timeout posted by an earlier show()
                 // finds showTimeMillis replaced and does nothing, so only the latest show's
                 // timeout can hide the window.
                 if(showTimeMillis == startTime) {
 
                     if(isShowing()) {
-                        DebugLog2.log("factionNoteTest: 隐藏帮派公告浮窗");
+                        Logger.log("factionNoteTest: 隐藏帮派公告浮窗");
                         animateVisibility(false, -1);
                     }
                 } else {
-                    DebugLog2.log("factionNoteTest: 消息已经过时");
+                    Logger.log("factionNoteTest: 消息已经过时");
                 }
             }
         };
@@ -196,36 +195,36 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
                 lastMotionX = downRawX;
                 downRawY = ev.getRawY();
                 lastMotionY = downRawY;
-                DebugLog2.log("factionNoteTest: dispatchTouchEvent: ACTION_DOWN: mLastMotionX=" + lastMotionX + " ,mLastMotionY=" + lastMotionY);
+                Logger.log("factionNoteTest: dispatchTouchEvent: ACTION_DOWN: mLastMotionX=" + lastMotionX + " ,mLastMotionY=" + lastMotionY);
                 // 记录初始位置
                 initialLeft = getLeft();
                 initialRight = getRight();
                 initialTop = getTop();
                 initialBottom = getBottom();
-                DebugLog2.log("factionNoteTest: dispatchTouchEvent: ACTION_DOWN: mInitialLeft=" + initialLeft);
+                Logger.log("factionNoteTest: dispatchTouchEvent: ACTION_DOWN: mInitialLeft=" + initialLeft);
 
                 break;
 
             case MotionEvent.ACTION_UP: {
                 float upRawX = ev.getRawX();
                 float upRawY = ev.getRawY();
-                DebugLog2.log("factionNoteTest: dispatchTouchEvent: ACTION_UP: x=" + upRawX + " ,y=" + upRawY);
+                Logger.log("factionNoteTest: dispatchTouchEvent: ACTION_UP: x=" + upRawX + " ,y=" + upRawY);
                 if(isShowing() && isDragging) {
                     float dx = upRawX - downRawX;
                     float absDx = Math.abs(dx);
                     float dy = upRawY - downRawY;
                     float absDy = Math.abs(dy);
 
-                    DebugLog2.log("factionNoteTest: dispatchTouchEvent: ACTION_UP: dx=" + dx + " ,dy=" + dy);
+                    Logger.log("factionNoteTest: dispatchTouchEvent: ACTION_UP: dx=" + dx + " ,dy=" + dy);
                     // 判断是否满足滑动隐藏条件
                     if (dragDirection == 1) {
                         // 向左滑动超过阈值
                         if (dx < 0 && absDx > slideThreshold && absDx * 0.5f > absDy) {
-                            DebugLog2.log("factionNoteTest: 左滑");
+                            Logger.log("factionNoteTest: 左滑");
                             animateVisibility(false, R.anim.faction_note_slide_left);
                         } else {
                             // 未达到阈值，回弹到原位置
-                            DebugLog2.log("factionNoteTest: 回到原来位置, left=" + getLeft() + " ,mInitialLeft=" + initialLeft);
+                            Logger.log("factionNoteTest: 回到原来位置, left=" + getLeft() + " ,mInitialLeft=" + initialLeft);
                             // delta is negative after a left drag. layout() restores the real
                             // bounds at once, while the animation starts drawn at the dragged
                             // offset and slides back to 0 over 400 ms.
@@ -247,7 +246,7 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
             case MotionEvent.ACTION_MOVE: {
                 float moveRawX = ev.getRawX();
                 float moveRawY = ev.getRawY();
-                DebugLog2.log("factionNoteTest: dispatchTouchEvent: ACTION_MOVE: x=" + moveRawX + " ,y=" + moveRawY +
+                Logger.log("factionNoteTest: dispatchTouchEvent: ACTION_MOVE: x=" + moveRawX + " ,y=" + moveRawY +
                         " ,mLastMotionX=" + lastMotionX + " ,mLastMotionY=" + lastMotionY);
                 // Measured from lastMotionX, which only advances when the view actually moved.
                 // Before a drag starts, it is still the DOWN point, so the direction test uses the
@@ -257,12 +256,12 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
                 float dy = moveRawY - lastMotionY;
                 float absDy = Math.abs(dy);
 
-                DebugLog2.log("factionNoteTest: dispatchTouchEvent: ACTION_MOVE: dx=" + dx + " ,dy=" + dy);
+                Logger.log("factionNoteTest: dispatchTouchEvent: ACTION_MOVE: dx=" + dx + " ,dy=" + dy);
 
                 if(isDragging) {
                     // 已经在拖拽中
                     if (dragDirection == 1) {
-                        DebugLog2.log("factionNoteTest: 左右拖拽");
+                        Logger.log("factionNoteTest: 左右拖拽");
                         int left = getLeft();
                         int right = getRight();
                         int width = right - left;
@@ -280,14 +279,14 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
                             layout(left, top, right, bottom);
                             lastMotionX = ev.getRawX();
                         } else {
-                            DebugLog2.log("factionNoteTest: 不能再向右拖拽");
+                            Logger.log("factionNoteTest: 不能再向右拖拽");
                         }
                     }
                 } else {
                     // 首次移动，判断方向
                     if (dx < 0 && absDx * 0.5f > absDy) {
                         // 向左拖动（隐藏方向）
-                        DebugLog2.log("factionNoteTest: 开始向左拖拽");
+                        Logger.log("factionNoteTest: 开始向左拖拽");
                         int left = getLeft();
                         int right = getRight();
                         int width = right - left;
@@ -317,15 +316,15 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                DebugLog2.log("factionNoteTest: onInterceptTouchEvent: ACTION_DOWN");
+                Logger.log("factionNoteTest: onInterceptTouchEvent: ACTION_DOWN");
                 break;
 
             case MotionEvent.ACTION_UP:
-                DebugLog2.log("factionNoteTest: onInterceptTouchEvent: ACTION_UP");
+                Logger.log("factionNoteTest: onInterceptTouchEvent: ACTION_UP");
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                DebugLog2.log("factionNoteTest: onInterceptTouchEvent: ACTION_MOVE");
+                Logger.log("factionNoteTest: onInterceptTouchEvent: ACTION_MOVE");
                 break;
 
             default:
@@ -341,15 +340,15 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                DebugLog2.log("factionNoteTest: onTouchEvent: ACTION_DOWN");
+                Logger.log("factionNoteTest: onTouchEvent: ACTION_DOWN");
                 break;
 
             case MotionEvent.ACTION_UP:
-                DebugLog2.log("factionNoteTest: onTouchEvent: ACTION_UP");
+                Logger.log("factionNoteTest: onTouchEvent: ACTION_UP");
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                DebugLog2.log("factionNoteTest: onTouchEvent: ACTION_MOVE");
+                Logger.log("factionNoteTest: onTouchEvent: ACTION_MOVE");
                 break;
 
             default:
@@ -378,7 +377,7 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
                 Animation animation = AnimationUtils.loadAnimation(mContext, animId);
                 startAnimation(animation);
             } catch (NoSuchFieldError e) {
-                Logger.logError(e);
+                Logger.warnException("FactionNoteFloatingWindow, no animation", e);
             }
         }
 
@@ -394,9 +393,9 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
     }
 
     public void hide() {
-        DebugLog2.log("factionNoteTest: hide");
+        Logger.log("factionNoteTest: hide");
         if(isShowing()){
-            DebugLog2.log("factionNoteTest: real hide");
+            Logger.log("factionNoteTest: real hide");
             animateVisibility(false, -1);
         }
 

@@ -18,6 +18,10 @@ public class MessageFactory {
 	public static final int SUB_TYPE_ADD_DISGROUP_MEMBER = 29;
 	/** Create a discussion group from a chat: "members" (hash keys of everyone in it). */
 	public static final int SUB_TYPE_CREATE_DISGROUP = 30;
+	/** Rename a discussion group: "name". */
+	public static final int SUB_TYPE_RENAME_DISGROUP = 31;
+	/** Choose where the user's messages of a discussion group are received: "accountId". */
+	public static final int SUB_TYPE_DISGROUP_RECEIVE_END = 32;
 
 	/**
 	 * objectNames is {hash key, name} of the chat; path the QR code picture; thumbPath where its
@@ -42,6 +46,25 @@ public class MessageFactory {
 		ActivityMessage msg = ActivityMessage.create(createMode ? SUB_TYPE_CREATE_DISGROUP : SUB_TYPE_ADD_DISGROUP_MEMBER);
 		msg.setHashKey(hashKey);
 		msg.setMembers(members);
+		return msg;
+	}
+
+	/** The discussion group hashKey gets the name. */
+	public static ActivityMessage createDisGroupRenameMessage(String hashKey, String name) {
+		ActivityMessage msg = ActivityMessage.create(SUB_TYPE_RENAME_DISGROUP);
+		msg.setHashKey(hashKey);
+		msg.toBundle().putString("name", name);
+		return msg;
+	}
+
+	/**
+	 * The user, by the member's key in a discussion group, receives its messages as accountId:
+	 * the user's own id, or the id of one of the user's roles.
+	 */
+	public static ActivityMessage createDisGroupReceiveEndMessage(String memberKey, int accountId) {
+		ActivityMessage msg = ActivityMessage.create(SUB_TYPE_DISGROUP_RECEIVE_END);
+		msg.setHashKey(memberKey);
+		msg.toBundle().putInt("accountId", accountId);
 		return msg;
 	}
 }

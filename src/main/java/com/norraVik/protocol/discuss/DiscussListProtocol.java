@@ -85,6 +85,7 @@ public class DiscussListProtocol extends BaseProtocol {
 			}
 			user.setName(member.optString("nick", member.optString("account", "")));
 			DiscussMember entry = new DiscussMember(id, user.getId(), user.getId());
+			entry.setName(user.getName());
 			DiscussMember was = old != null ? old.getMember(entry.getHashKey()) : null;
 			if (was != null) {
 				entry.setAccountId(was.getAccountId());

@@ -1,0 +1,83 @@
+package com.norraVik.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.norraVik.activity.FactionVpFeedActivity;
+import com.norraVik.message.GuildMessage;
+import com.norraVik.misc.TimeFormatter;
+import com.norraVik.widget.FactionAnnounceRemindView;
+import com.zallarix.implayer.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * A faction's news feed (the intent's "faction_id"), newest first, as the IM server holds it: the
+ * newest item also stands on top as the announcement (FactionAnnounceRemindView). Asked each time
+ * the screen comes to the front and again when a member sends news.
+ */
+public class FactionVpFeedView extends AccountBaseView {
+	private FactionVpFeedActivity m_act = null;
+	private int m_id = 0;
+	private ArrayAdapter<String> m_adapter = null;
+
+	public static FactionVpFeedView create(FactionVpFeedActivity act) {
+		final FactionVpFeedView view = new FactionVpFeedView();
+		view.setResID(R.layout.faction_feed);
+		view.setActivity(act);
+		view.m_act = act;
+		String id = act.getIntent().getStringExtra("faction_id");
+		view.m_id = id != null ? Integer.parseInt(id) : 0;
+		GuildMessage.listen(act, GuildMessage.TYPE_FACTION, new GuildMessage.Listener() {
+			@Override
+			public void onGuildReply(JSONObject body) {
+				if (body.optBoolean("push") && body.optInt("id") == view.m_id) {
+					view.onShow();
+				} else if ("info".equals(body.optString("op")) && body.optInt("code", -1) != 0) {
+					view.toast(body.optString("error"));
+				} else if ("info".equals(body.optString("op"))) {
+					view.show(body.optJSONObject("faction").optJSONArray("news"));
+				}
+			}
+		});
+		return view;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		initHead(R.string.faction_feed_title, 0);
+		m_adapter = new ArrayAdapter<String>(m_act, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		((ListView) m_view.findViewById(R.id.faction_feed_list)).setAdapter(m_adapter);
+		return m_view;
+	}
+
+	@Override
+	public void onShow() {
+		GuildMessage.send(m_act, GuildMessage.TYPE_FACTION, "info", "id", m_id);
+	}
+
+	private void show(JSONArray news) {
+		m_adapter.clear();
+		for (int i = 0; news != null && i < news.length(); i++) {
+			JSONObject item = news.optJSONObject(i);
+			m_adapter.add(TimeFormatter.formatMillis(item.optLong("time") * 1000L) + "  "
+					+ m_act.getString(R.string.faction_feed_item, item.optString("from"), item.optString("text")));
+		}
+		boolean empty = m_adapter.isEmpty();
+		m_view.findViewById(R.id.faction_feed_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+		FactionAnnounceRemindView remind = (FactionAnnounceRemindView) m_view.findViewById(R.id.faction_feed_remind);
+		remind.setVisibility(empty ? View.GONE : View.VISIBLE);
+		if (!empty) {
+			remind.setFactionAnnouncementTime(news.optJSONObject(0).optInt("time"));
+			remind.setTvAnnouncementContent(news.optJSONObject(0).optString("text"));
+		}
+	}
+}

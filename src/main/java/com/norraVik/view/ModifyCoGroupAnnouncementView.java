@@ -1,0 +1,35 @@
+package com.norraVik.view;
+
+import com.norraVik.activity.ModifyCoGroupAnnouncementActivity;
+import com.norraVik.message.GuildMessage;
+import com.zallarix.implayer.R;
+
+/**
+ * Changes a co-group's announcement (its owner may; the server says so to others). Back, and the
+ * save once done, return to the group's information.
+ */
+public class ModifyCoGroupAnnouncementView extends GuildTextEditView {
+	public ModifyCoGroupAnnouncementView() {
+		super(R.string.cogroup_announcement_title, GuildMessage.TYPE_COGROUP, "announce");
+	}
+
+	public static ModifyCoGroupAnnouncementView newModifyCoGroupAnnouncementView(ModifyCoGroupAnnouncementActivity act) {
+		ModifyCoGroupAnnouncementView view = new ModifyCoGroupAnnouncementView();
+		view.setActivity(act);
+		view.listen();
+		return view;
+	}
+
+	public void setCoGroupHashkey(String hashKey) {
+		setGroupKey(hashKey);
+	}
+
+	public void setCoGroupAnnouncement(String announcement) {
+		setOldText(announcement);
+	}
+
+	@Override
+	public void onBackKeyDown() {
+		BaseRoleListView.pressBack(getActivity());
+	}
+}
