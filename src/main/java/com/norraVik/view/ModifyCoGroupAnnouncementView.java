@@ -5,7 +5,7 @@ import com.norraVik.message.GuildMessage;
 import com.zallarix.implayer.R;
 
 /**
- * Changes a co-group's announcement (its owner may; the server says so to others). Back, and the
+ * Changes a co-group's announcement (its owner may). Back, and the
  * save once done, return to the group's information.
  */
 public class ModifyCoGroupAnnouncementView extends GuildTextEditView {

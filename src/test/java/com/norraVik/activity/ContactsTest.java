@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
-import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
 import com.norraVik.message.ContactMessage;
@@ -19,8 +17,6 @@ import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,51 +36,11 @@ import imserver.ImServer;
  * screen, a friend added by another user; then the rules and error paths.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-	private ImServer m_server;
-	private final List<RawUser> m_raw = new ArrayList<RawUser>();
-
-	@Before
-	public void setUp() throws Exception {
-		m_server = BackgroundServer.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		for (RawUser user : m_raw) {
-			user.close();
-		}
-		CoService.instance.closeService();
-		m_server.stop();
-	}
-
+public class ContactsTest extends GroupScreens {
 	// ---- helpers ----
 
-	/** Another user's device, signed in; closed after the test. */
-	private RawUser rawUser(String account) throws Exception {
-		RawUser user = new RawUser(m_server.getPort(), account, "pw");
-		m_raw.add(user);
-		return user;
-	}
-
-	/** Creates the accounts on the server and makes each a friend of ann. */
 	private List<RawUser> friendsOfAnn(String... accounts) throws Exception {
-		rawUser("ann").close();
-		List<RawUser> friends = new ArrayList<RawUser>();
-		for (String account : accounts) {
-			RawUser friend = rawUser(account);
-			assertEquals(0, friend.call(16, "{\"account\":\"ann\"}").getInt("code"));
-			friends.add(friend);
-		}
-		return friends;
-	}
-
-	/** Signs the account in from the login screen, as the program does. */
-	private static void signIn(String account) throws Exception {
-		LoginActivity login = BackgroundServer.signIn(account, "pw");
-		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
-		// The login screen goes on to the main screen.
-		assertEquals(MainActivity.class.getName(), waitForNextScreen(login).getComponent().getClassName());
+		return friends("ann", accounts);
 	}
 
 	private static SendQrcodeSelectActivity openSendQrcodeSelect() {
@@ -99,20 +55,6 @@ public class ContactsTest {
 		intent.putStringArrayListExtra(DisGroupAddMemberActivity.KEY_MEMBER_LIST, new ArrayList<String>(Arrays.asList(members)));
 		intent.putExtra(DisGroupAddMemberActivity.KEY_IS_CREATE_MODE, create);
 		return Robolectric.buildActivity(DisGroupAddMemberActivity.class, intent).setup().get();
-	}
-
-	private static List<String> rows(BaseActivity act, int listId) {
-		ListView list = (ListView) act.findViewById(listId);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(String.valueOf(list.getAdapter().getItem(i)));
-		}
-		return rows;
-	}
-
-	private static void tapRow(BaseActivity act, int listId, int position) {
-		ListView list = (ListView) act.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	private static Intent waitForNextScreen(BaseActivity act) throws Exception {
@@ -204,12 +146,12 @@ public class ContactsTest {
 
 	@Test
 	public void friendAddedByAnotherUserAppearsOnTheOpenScreen() throws Exception {
-		rawUser("ann").close();
+		raw("ann").close();
 		signIn("ann");
 		SendQrcodeSelectActivity act = openSendQrcodeSelect();
 		waitFor(() -> act.findViewById(R.id.send_qrcode_select_empty).getVisibility() == View.VISIBLE);
 
-		RawUser dan = rawUser("dan");
+		RawUser dan = raw("dan");
 		JSONObject reply = dan.call(16, "{\"account\":\"ann\"}");
 		assertEquals(0, reply.getInt("code"));
 		assertEquals("ann", reply.getJSONObject("friend").getString("nick"));
@@ -222,7 +164,7 @@ public class ContactsTest {
 
 	@Test
 	public void addingAnUnknownAccountOrOneselfIsRefused() throws Exception {
-		rawUser("bob").close();
+		raw("bob").close();
 		signIn("ann");
 		SendQrcodeSelectActivity act = openSendQrcodeSelect();
 
@@ -242,9 +184,9 @@ public class ContactsTest {
 
 	@Test
 	public void standInRefusesBadFriendAndGroupRequests() throws Exception {
-		RawUser ann = rawUser("ann");
-		RawUser bob = rawUser("bob");
-		RawUser eve = rawUser("eve");
+		RawUser ann = raw("ann");
+		RawUser bob = raw("bob");
+		RawUser eve = raw("eve");
 		assertEquals(2, ann.call(16, "{\"account\":\"\"}").getInt("code"));
 		assertEquals(7, ann.call(16, "{\"account\":\"nobody\"}").getInt("code"));
 		assertEquals(5, ann.call(16, "{\"account\":\"ann\"}").getInt("code"));
