@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
 import com.norraVik.objects.DiscussGroup;
+import com.norraVik.preference.SettingPreferences;
 import com.zallarix.implayer.R;
 
 import org.junit.Test;
@@ -94,6 +95,16 @@ public class DisGroupsTest extends GroupScreens {
 		waitFor(choose::isFinishing);
 		int self = CoService.instance.getUserState().uid;
 		assertEquals(1, stored().getMember("3_g1_" + self).getAccountId());
+	}
+
+	@Test
+	public void doNotDisturbFromTheDetailIsKeptForTheMember() throws Exception {
+		DisGroupDetailActivity detail = detail(groupChat());
+		detail.findViewById(R.id.disgroup_detail_msg_hint).performClick();
+		MsgHintSettingActivity hint = follow(detail);
+		hint.findViewById(R.id.settings_msg_hint_no_notice).performClick();
+		String self = "3_g1_" + CoService.instance.getUserState().uid;
+		waitFor(() -> stored().getMember(self).getMsgMode() == SettingPreferences.MSG_MODE_NO_NOTICE);
 	}
 
 	// ---- rules and error paths ----
