@@ -9,6 +9,8 @@ import com.norraVik.model.ReportInfo;
 import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.view.AccountManageView;
 
+import java.util.ArrayList;
+
 /**
  * The routes between screens. A screen that set release-on-switch-out is finished once the
  * next one is started. Animation types: 0 the system's, 1 fade, 2 slide back.
@@ -415,16 +417,17 @@ public class ActivityNavigator {
 			intent = new Intent(from, friend ? ChatSettingActivity.class : GameFriendChatSettingActivity.class);
 		} else if (type == 7) {
 			intent = new Intent(from, GameChannelChatSettingActivity.class);
+		} else if (type == HashkeyHelper.TYPE_DISCUSS) {
+			openDisGroupDetail(from, hashKey, animType);
+			return;
 		} else {
-			intent = byName(from, type == HashkeyHelper.TYPE_DISCUSS ? DISGROUP_DETAIL_ACTIVITY : NORGROUP_CHAT_SETTING_ACTIVITY);
-			intent.putExtra("hashkey", hashKey);
+			switchToNorgroupChatSettingActivity(from, hashKey);
+			return;
 		}
 		intent.putExtra(ChatSettingActivity.FRIEND_HASHKEY, hashKey);
 		startActivity(from, intent, animType);
 	}
 
-	private static final String DISGROUP_DETAIL_ACTIVITY = "com.norraVik.activity.DisGroupDetailActivity";
-	private static final String NORGROUP_CHAT_SETTING_ACTIVITY = "com.norraVik.activity.NorgroupChatSettingActivity";
 	private static final String PHOTO_PICKER_ACTIVITY = "com.norraVik.activity.SelectPhotoActivity";
 	private static final String REMIND_DETAIL_SELECTED = "selected";
 
@@ -529,5 +532,105 @@ public class ActivityNavigator {
 		extras.putStringArrayList(REMIND_DETAIL_SELECTED, new java.util.ArrayList<String>(selected.values()));
 		from.setReleaseOnSwitchOut(true);
 		switchToRemindDetailActivity(from, extras);
+	}
+
+	// ---- discussion groups, co-groups, teams and factions (issue 10) ----
+
+	/** The hash key a detail screen shows (the friend detail's, the co-group info's). */
+	public static final String KEY_DETAIL_HASHKEY = "detail_hashkey";
+	// The friend detail comes into the build with the contacts.
+	private static final String FRIEND_DETAIL_ACTIVITY = "com.norraVik.activity.FriendDetailActivity";
+
+	/**
+	 * Opens the screen with string extras given as name, value pairs; back: the screen is brought
+	 * back when it is under the caller, closing the screens above it.
+	 */
+	private static void open(BaseActivity from, Intent intent, boolean back, int animType, String... extras) {
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		if (back) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		}
+		startActivity(from, intent, animType);
+	}
+
+	public static void openFriendDetail(BaseActivity from, String hashKey, int animType) {
+		open(from, byName(from, FRIEND_DETAIL_ACTIVITY), false, animType, KEY_DETAIL_HASHKEY, hashKey);
+	}
+
+	/** A discussion group's detail, from its chat; the screens opened from it come back here. */
+	public static void openDisGroupDetail(BaseActivity from, String hashKey, int animType) {
+		open(from, new Intent(from, DisGroupDetailActivity.class), true, animType, "hashkey", hashKey);
+	}
+
+	/** Adds friends to the discussion group hashKey, whose members are given. */
+	public static void switchToDisGroupAddMemberActivity(BaseActivity from, String hashKey, ArrayList<String> members) {
+		Intent intent = new Intent(from, DisGroupAddMemberActivity.class);
+		intent.putStringArrayListExtra(DisGroupAddMemberActivity.KEY_MEMBER_LIST, members);
+		open(from, intent, false, 0, DisGroupAddMemberActivity.KEY_HASHKEY, hashKey);
+	}
+
+	/** Makes a new discussion group of friends picked. */
+	public static void switchToDisGroupCreateActivity(BaseActivity from) {
+		open(from, new Intent(from, DisGroupCreateOrAddMemeberActivity.class).putExtra("iscreatedisgroup", true), false, 0);
+	}
+
+	public static void switchToModifyDisgroupNameActivity(BaseActivity from, String hashKey, String name) {
+		open(from, new Intent(from, ModifyDisgroupNameActivity.class), false, 0,
+				ModifyDisgroupNameActivity.DISGROUP_HASHKEY, hashKey, ModifyDisgroupNameActivity.DISGROUP_NAME, name);
+	}
+
+	public static void switchToDisGroupChooseReceiveEndActivity(BaseActivity from, String hashKey) {
+		open(from, new Intent(from, DisGroupChooseReceiveEndActivity.class), false, 0, DisGroupChooseReceiveEndActivity.DISGROUP_ID, hashKey);
+	}
+
+	/** A co-group's (team's, temporary group's) information; brought back when it is under the caller. */
+	public static void switchToCoGroupInfoActivity(BaseActivity from, String hashKey, int animType) {
+		open(from, new Intent(from, CoGroupInfoActivity.class), true, animType, KEY_DETAIL_HASHKEY, hashKey);
+	}
+
+	public static void switchToModifyCoGroupAnnouncementActivity(BaseActivity from, String hashKey, String announcement) {
+		open(from, new Intent(from, ModifyCoGroupAnnouncementActivity.class), false, 0, "hashkey", hashKey, "announcement", announcement);
+	}
+
+	/** Creates a team, or edits the team of teamHashKey (not null). */
+	public static void switchToCreateTeamActivity(BaseActivity from, String teamHashKey) {
+		open(from, new Intent(from, CreateTeamActivity.class), false, 0, "team_hash_key", teamHashKey);
+	}
+
+	public static void switchToCreateTmpGroupActivity(BaseActivity from) {
+		open(from, new Intent(from, CreateTmpGroupActivity.class), false, 0);
+	}
+
+	public static void switchToCreateTmpGroupForRoleActivity(BaseActivity from) {
+		open(from, new Intent(from, CreateTmpGroupForRoleActivity.class), false, 0);
+	}
+
+	/** The user's factions, from the friends' side of the contacts. */
+	public static void switchToFactionListActivity(BaseActivity from) {
+		open(from, new Intent(from, FactionListActivity.class), false, 0);
+	}
+
+	/** A faction's information; brought back when it is under the caller. */
+	public static void switchToFactionInfoActivity(BaseActivity from, String hashKey, int animType) {
+		open(from, new Intent(from, FactionInfoActivity.class), true, animType, "hashKey", hashKey);
+	}
+
+	public static void switchToFactionPurposeActivity(BaseActivity from, String hashKey, String purpose) {
+		open(from, new Intent(from, FactionPurposeActivity.class), false, 0, "hashKey", hashKey, FactionPurposeActivity.FACTION_PURPOSE, purpose);
+	}
+
+	public static void switchToFactionMemberListActivity(BaseActivity from, String hashKey) {
+		open(from, new Intent(from, FactionMemberListActivity.class), false, 0, "hashKey", hashKey);
+	}
+
+	/** The faction's news feed, by the faction's id (not its hash key). */
+	public static void switchToFactionVpFeedActivity(BaseActivity from, String factionId) {
+		open(from, new Intent(from, FactionVpFeedActivity.class), false, 0, "faction_id", factionId);
+	}
+
+	public static void switchToFactionSendNewsActivity(BaseActivity from, String hashKey) {
+		open(from, new Intent(from, FactionSendNewsActivity.class), false, 0, "hashKey", hashKey);
 	}
 }

@@ -22,6 +22,7 @@ import com.norraVik.login.LoginHelper;
 import com.norraVik.login.LoginPreparer;
 import com.norraVik.manager.ContactStore;
 import com.norraVik.manager.FileInfo;
+import com.norraVik.manager.module.MessageFactory;
 import com.norraVik.manager.SessionHelper;
 import com.norraVik.manager.SettingData;
 import com.norraVik.sound.SoundPlayer;
@@ -78,6 +79,7 @@ import com.norraVik.protocol.FindPasswordProtocol;
 import com.norraVik.protocol.FriendIdentityProtocol;
 import com.norraVik.protocol.FriendListProtocol;
 import com.norraVik.protocol.FriendRequestProtocol;
+import com.norraVik.protocol.GuildProtocol;
 import com.norraVik.protocol.GroupIdentityProtocol;
 import com.norraVik.protocol.HeartbeatProtocol;
 import com.norraVik.protocol.HireProtocol;
@@ -743,6 +745,8 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new ZoneNoticeProtocol(this));
         addTaskHandler(new RoleProtocol(this));
         addTaskHandler(new ReportProtocol(this));
+        addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_FACTION));
+        addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_COGROUP));
     }
 
     private void registerMessageHandlers(){
@@ -884,6 +888,14 @@ public class CoService extends Service implements NetworkListener {
 
                     case 32:
                         TranslateProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()).getFingerPrint());
+                        break;
+
+                    case MessageFactory.SUB_TYPE_RENAME_DISGROUP:
+                        DiscussRenameProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));
+                        break;
+
+                    case MessageFactory.SUB_TYPE_DISGROUP_RECEIVE_END:
+                        DiscussMsgModeProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));
                         break;
 
                     case 6: {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Hands work done on another thread to the UI thread: what is sent reaches the callback there.
- * After release nothing more reaches it.
+ * Hands work done on another thread to the UI thread: what is sent reaches the callback there, and
+ * runnables posted run there. After release nothing more reaches the callback.
  */
 public class MessageDispatcher {
 	private final Handler m_handler = new Handler(Looper.getMainLooper());
@@ -30,6 +30,11 @@ public class MessageDispatcher {
 				}
 			}
 		});
+	}
+
+	/** Takes back a runnable posted and not yet run. */
+	public void removeCallbacks(Runnable runnable) {
+		m_handler.removeCallbacks(runnable);
 	}
 
 	public void release() {

@@ -34,6 +34,10 @@ public class MainView extends BaseView {
 	private static final int NOTIFY_RECENT_VIEW_SHOWING = 13;
 	private static final int MORE_MENU_SETTING = 1;
 	private static final int MORE_MENU_GROUP_CHATS = 2;
+	private static final int MORE_MENU_DISGROUP = 3;
+	private static final int MORE_MENU_TMP_GROUP = 4;
+	private static final int MORE_MENU_ROLE_GROUP = 5;
+	private static final int MORE_MENU_TEAM = 6;
 
 	private int m_currentPage = PAGE_REC;
 	private final View[] m_pages = new View[PAGE_IDS.length];
@@ -80,6 +84,12 @@ public class MainView extends BaseView {
 		bindMyPageEntries();
 		ViewGroup recentPage = (ViewGroup) m_pages[PAGE_REC];
 		recentPage.addView(new RecentChatView(getActivity()).onCreateView(inflater, recentPage, savedInstanceState));
+		m_view.findViewById(R.id.main_contacts_factions).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityNavigator.switchToFactionListActivity(getActivity());
+			}
+		});
 		// The friends and groups the whole program reads are kept up to date from here on.
 		getActivity().getMainApp().getFriendManager().attach(getActivity(), null);
 		showRedPointOnContactsTabForRecommendFriends(m_contactsRedPointShown);
@@ -160,6 +170,10 @@ public class MainView extends BaseView {
 		}
 		if (m_moreMenu == null) {
 			m_moreMenu = new PopupMenu(getActivity(), m_moreButton);
+			m_moreMenu.getMenu().add(0, MORE_MENU_DISGROUP, 0, R.string.main_more_disgroup);
+			m_moreMenu.getMenu().add(0, MORE_MENU_TMP_GROUP, 0, R.string.main_more_tmp_group);
+			m_moreMenu.getMenu().add(0, MORE_MENU_ROLE_GROUP, 0, R.string.main_more_role_group);
+			m_moreMenu.getMenu().add(0, MORE_MENU_TEAM, 0, R.string.main_more_team);
 			m_moreMenu.getMenu().add(0, MORE_MENU_SETTING, 0, R.string.main_more_setting);
 			m_moreMenu.getMenu().add(0, MORE_MENU_GROUP_CHATS, 0, R.string.chat_group_list_title);
 			m_moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -170,6 +184,18 @@ public class MainView extends BaseView {
 						return true;
 					} else if (item.getItemId() == MORE_MENU_GROUP_CHATS) {
 						ActivityNavigator.switchToMultiplayerChatListActivity(getActivity());
+						return true;
+					} else if (item.getItemId() == MORE_MENU_DISGROUP) {
+						ActivityNavigator.switchToDisGroupCreateActivity(getActivity());
+						return true;
+					} else if (item.getItemId() == MORE_MENU_TMP_GROUP) {
+						ActivityNavigator.switchToCreateTmpGroupActivity(getActivity());
+						return true;
+					} else if (item.getItemId() == MORE_MENU_ROLE_GROUP) {
+						ActivityNavigator.switchToCreateTmpGroupForRoleActivity(getActivity());
+						return true;
+					} else if (item.getItemId() == MORE_MENU_TEAM) {
+						ActivityNavigator.switchToCreateTeamActivity(getActivity(), null);
 						return true;
 					}
 					return false;
