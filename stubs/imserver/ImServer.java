@@ -153,6 +153,17 @@ public final class ImServer {
 		m_handlers.put(CMD_DISCUSS_QUIT, this::discussQuit);
 		m_handlers.put(CMD_CHAT_MESSAGE, this::chatMessage);
 		m_handlers.put(CMD_MESSAGE_ACK, this::messageAck);
+		m_handlers.put(CMD_USER_INFO, this::userInfo);
+		m_handlers.put(CMD_CONTACT_SEARCH, this::contactSearch);
+		m_handlers.put(CMD_FRIEND_REQUEST, this::friendRequest);
+		m_handlers.put(CMD_FRIEND_VERIFY, this::friendVerify);
+		m_handlers.put(CMD_CONTACT_REMARK, this::contactRemark);
+		m_handlers.put(CMD_CONTACT_GROUP, this::contactGroup);
+		m_handlers.put(CMD_CONTACT_MOVE, this::contactMove);
+		m_handlers.put(CMD_CONTACT_BLOCK, this::contactBlock);
+		m_handlers.put(CMD_LOCATION, this::location);
+		m_handlers.put(CMD_ROLE_FRIENDS, this::roleFriends);
+		m_handlers.put(CMD_RECOMMEND, this::recommend);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -1323,7 +1334,7 @@ public final class ImServer {
 	private Map<String, Object> friendListReply(String account) {
 		List<Object> friends = new ArrayList<Object>();
 		for (String friend : m_contactBook.friendsOf(account)) {
-			friends.add(person(m_state.m_accounts.get(friend)));
+			friends.add(friendEntry(account, m_state.m_accounts.get(friend)));
 		}
 		Map<String, Object> reply = ok();
 		reply.put("friends", friends);
@@ -1468,6 +1479,408 @@ public final class ImServer {
 			List<Map<String, Object>> queue = m_messageQueues.get(uid);
 			return queue == null ? 0 : queue.size();
 		}
+	}
+
+	// ---- contacts (issue 8) ----
+
+	public static final int CMD_CONTACT_GROUP = 8;
+	public static final int CMD_CONTACT_REMARK = 18;
+	public static final int CMD_CONTACT_SEARCH = 19;
+	public static final int CMD_CONTACT_MOVE = 21;
+	public static final int CMD_CONTACT_BLOCK = 23;
+	public static final int CMD_FRIEND_REQUEST = 35;
+	public static final int CMD_ROLE_FRIENDS = 36;
+	public static final int CMD_LOCATION = 49;
+	public static final int CMD_USER_INFO = 70;
+	public static final int CMD_FRIEND_VERIFY = 92;
+	public static final int CMD_RECOMMEND = 1160;
+	/** Users nearer than this (km) are "nearby". */
+	public static final double NEARBY_KM = 10;
+
+	/**
+	 * Each account's remarks and friend groups of its friends, its own friend groups (id 0 "My
+	 * friends" always), its blacklist, the friend requests waiting for it (requester to message)
+	 * and the last location it reported, all by account name.
+	 */
+	static final class FriendBook {
+		final Map<String, Map<String, String>> m_remarks = new HashMap<String, Map<String, String>>();
+		final Map<String, Map<String, Integer>> m_friendGroups = new HashMap<String, Map<String, Integer>>();
+		final Map<String, Map<Integer, String>> m_groups = new HashMap<String, Map<Integer, String>>();
+		final Map<String, java.util.LinkedHashSet<String>> m_blocked = new HashMap<String, java.util.LinkedHashSet<String>>();
+		final Map<String, Map<String, String>> m_requests = new HashMap<String, Map<String, String>>();
+		final Map<String, double[]> m_locations = new HashMap<String, double[]>();
+
+		Map<Integer, String> groupsOf(String account) {
+			return m_groups.computeIfAbsent(account, k -> {
+				Map<Integer, String> groups = new LinkedHashMap<Integer, String>();
+				groups.put(0, "My friends");
+				return groups;
+			});
+		}
+
+		java.util.LinkedHashSet<String> blockedOf(String account) {
+			return m_blocked.computeIfAbsent(account, k -> new java.util.LinkedHashSet<String>());
+		}
+
+		<V> Map<String, V> of(Map<String, Map<String, V>> map, String account) {
+			return map.computeIfAbsent(account, k -> new LinkedHashMap<String, V>());
+		}
+	}
+
+	private final FriendBook m_friendBook = new FriendBook();
+
+	/** A friend list entry: person, with the owner's "remark" and "group" of the friend. Under m_state. */
+	private Map<String, Object> friendEntry(String owner, Account friend) {
+		Map<String, Object> entry = person(friend);
+		entry.put("remark", m_friendBook.of(m_friendBook.m_remarks, owner).getOrDefault(friend.m_account, ""));
+		entry.put("group", m_friendBook.of(m_friendBook.m_friendGroups, owner).getOrDefault(friend.m_account, 0));
+		return entry;
+	}
+
+	/** The account of body "uid"; null when there is none. Under m_state. */
+	private Account userOf(Map<String, Object> body) {
+		return body.get("uid") instanceof Number ? accountOf(((Number) body.get("uid")).intValue()) : null;
+	}
+
+	private static String op(Map<String, Object> body) {
+		return body.get("op") instanceof String ? (String) body.get("op") : "";
+	}
+
+	/**
+	 * Cmd 70: a user's details {"userId"}. Reply {"code":0, "userId", "user": profile, "friend",
+	 * "remark", "group", "blocked", "common": the friends both have, "roles": the user's game roles}.
+	 * Error 7 for no such user.
+	 */
+	private Map<String, Object> userInfo(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		Map<String, Object> reply = ok();
+		synchronized (m_state) {
+			Account other = body.get("userId") instanceof Number ? accountOf(((Number) body.get("userId")).intValue()) : null;
+			if (other == null) {
+				return error(CODE_UNKNOWN, "no such user");
+			}
+			Map<String, Object> user = new LinkedHashMap<String, Object>();
+			putProfile(other, user);
+			Map<String, Object> entry = friendEntry(me, other);
+			reply.put("userId", other.m_uid);
+			reply.put("user", user);
+			reply.put("friend", m_contactBook.friendsOf(me).contains(other.m_account));
+			reply.put("remark", entry.get("remark"));
+			reply.put("group", entry.get("group"));
+			reply.put("blocked", m_friendBook.blockedOf(me).contains(other.m_account));
+			List<Object> common = new ArrayList<Object>();
+			for (String friend : m_contactBook.friendsOf(me)) {
+				if (m_contactBook.friendsOf(other.m_account).contains(friend)) {
+					common.add(person(m_state.m_accounts.get(friend)));
+				}
+			}
+			reply.put("common", common);
+			reply.put("roles", new ArrayList<Object>(m_roleBook.rolesOf(other.m_account)));
+		}
+		return reply;
+	}
+
+	/** Cmd 19: users whose account or nick holds "text" (any case), but the requester. Reply {"code":0, "users"}; 2 empty text. */
+	private Map<String, Object> contactSearch(Connection conn, Map<String, Object> body) {
+		String text = text(body, "text").toLowerCase();
+		if (text.isEmpty()) {
+			return error(CODE_EMPTY, "empty search");
+		}
+		List<Object> users = new ArrayList<Object>();
+		synchronized (m_state) {
+			for (Account acc : m_state.m_accounts.values()) {
+				if (acc != conn.m_account && (acc.m_account.toLowerCase().contains(text) || acc.m_nick.toLowerCase().contains(text))) {
+					users.add(person(acc));
+				}
+			}
+		}
+		Map<String, Object> reply = ok();
+		reply.put("users", users);
+		return reply;
+	}
+
+	/** {"code":0, "op":"list", "requests":[person + "message"]}: the requests waiting for account. Under m_state. */
+	private Map<String, Object> requestList(String account) {
+		List<Object> requests = new ArrayList<Object>();
+		for (Map.Entry<String, String> request : m_friendBook.of(m_friendBook.m_requests, account).entrySet()) {
+			Map<String, Object> entry = person(m_state.m_accounts.get(request.getKey()));
+			entry.put("message", request.getValue());
+			requests.add(entry);
+		}
+		Map<String, Object> reply = ok();
+		reply.put("op", "list");
+		reply.put("requests", requests);
+		return reply;
+	}
+
+	/** Pushes (seq 0, "push": true) a packet of cmd to the account's connection, when it is online. */
+	private void pushTo(String account, int cmd, Map<String, Object> packet) {
+		Connection conn;
+		synchronized (m_state) {
+			conn = m_state.m_online.get(account);
+		}
+		if (conn != null) {
+			packet.put("push", true);
+			conn.send(cmd, 0, packet);
+		}
+	}
+
+	/**
+	 * Cmd 35: friend requests. {"op":"list"}: the requests waiting for the requester. {"op":"send",
+	 * "uid", "message"}: asks user uid to become a friend; kept until answered (92), and pushed to
+	 * that user as its request list. Reply {"code":0, "op":"send", "uid"}. Errors: 7 no such user,
+	 * 5 the own account or blocked by that user, 6 already friends.
+	 */
+	private Map<String, Object> friendRequest(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		Account other;
+		Map<String, Object> list;
+		synchronized (m_state) {
+			if (!"send".equals(op(body))) {
+				return requestList(me);
+			}
+			other = userOf(body);
+			if (other == null) {
+				return error(CODE_UNKNOWN, "no such user");
+			} else if (other == conn.m_account) {
+				return error(CODE_BAD_VALUE, "you cannot add yourself");
+			} else if (m_contactBook.friendsOf(me).contains(other.m_account)) {
+				return error(CODE_EXISTS, other.m_nick + " is already a friend");
+			} else if (m_friendBook.blockedOf(other.m_account).contains(me)) {
+				return error(CODE_BAD_VALUE, other.m_nick + " does not take your requests");
+			}
+			m_friendBook.of(m_friendBook.m_requests, other.m_account).put(me, text(body, "message"));
+			list = requestList(other.m_account);
+		}
+		log("conn " + conn.m_id + ": " + me + " asks " + other.m_account + " to be friends");
+		pushTo(other.m_account, CMD_FRIEND_REQUEST, list);
+		Map<String, Object> reply = ok();
+		reply.put("op", "send");
+		reply.put("uid", other.m_uid);
+		return reply;
+	}
+
+	/**
+	 * Cmd 92: answers user uid's friend request, {"uid", "accept"}. Accepting makes both friends
+	 * and pushes each side's friend list (7); refusing pushes the requester {"op":"refused",
+	 * "uid", "nick"} (35). Reply {"code":0, "uid", "accept", "requests"}; 7 when uid asked nothing.
+	 */
+	private Map<String, Object> friendVerify(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		boolean accept = Boolean.TRUE.equals(body.get("accept"));
+		Account other;
+		Map<String, Object> reply;
+		synchronized (m_state) {
+			other = userOf(body);
+			if (other == null || m_friendBook.of(m_friendBook.m_requests, acc.m_account).remove(other.m_account) == null) {
+				return error(CODE_UNKNOWN, "no such request");
+			}
+			m_friendBook.of(m_friendBook.m_requests, other.m_account).remove(acc.m_account);
+			if (accept) {
+				m_contactBook.friendsOf(acc.m_account).add(other.m_account);
+				m_contactBook.friendsOf(other.m_account).add(acc.m_account);
+			}
+			reply = requestList(acc.m_account);
+			reply.put("op", "verify");
+			reply.put("uid", other.m_uid);
+			reply.put("accept", accept);
+		}
+		log("conn " + conn.m_id + ": " + acc.m_account + (accept ? " accepts " : " refuses ") + other.m_account);
+		if (accept) {
+			pushFriendList(other.m_account);
+			pushFriendList(acc.m_account);
+		} else {
+			Map<String, Object> refused = ok();
+			refused.put("op", "refused");
+			refused.put("uid", acc.m_uid);
+			refused.put("nick", acc.m_nick);
+			pushTo(other.m_account, CMD_FRIEND_REQUEST, refused);
+		}
+		return reply;
+	}
+
+	/** Cmd 18: the remark of friend uid, {"uid", "remark"} ("" removes it). Reply {"code":0, "uid", "remark"}; 7 not a friend. */
+	private Map<String, Object> contactRemark(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		Map<String, Object> reply = ok();
+		synchronized (m_state) {
+			Account other = userOf(body);
+			if (other == null || !m_contactBook.friendsOf(me).contains(other.m_account)) {
+				return error(CODE_UNKNOWN, "not a friend");
+			}
+			m_friendBook.of(m_friendBook.m_remarks, me).put(other.m_account, text(body, "remark"));
+			reply.put("uid", other.m_uid);
+			reply.put("remark", text(body, "remark"));
+		}
+		return reply;
+	}
+
+	/**
+	 * Cmd 8: the requester's friend groups. {"op":"list"}, {"op":"add", "name"}, {"op":"rename",
+	 * "id", "name"}. Reply {"code":0, "op", "id", "groups":[{"id","name"}...]}. Errors: 2 empty
+	 * name, 6 a group of that name exists, 7 no such group.
+	 */
+	private Map<String, Object> contactGroup(Connection conn, Map<String, Object> body) {
+		String name = text(body, "name");
+		int id = body.get("id") instanceof Number ? ((Number) body.get("id")).intValue() : -1;
+		Map<String, Object> reply = ok();
+		synchronized (m_state) {
+			Map<Integer, String> groups = m_friendBook.groupsOf(conn.m_account.m_account);
+			if (!"list".equals(op(body))) {
+				if (name.isEmpty()) {
+					return error(CODE_EMPTY, "empty group name");
+				} else if (groups.containsValue(name)) {
+					return error(CODE_EXISTS, "a group " + name + " exists");
+				} else if ("add".equals(op(body))) {
+					id = java.util.Collections.max(groups.keySet()) + 1;
+				} else if (!groups.containsKey(id)) {
+					return error(CODE_UNKNOWN, "no such group");
+				}
+				groups.put(id, name);
+			}
+			List<Object> list = new ArrayList<Object>();
+			for (Map.Entry<Integer, String> group : groups.entrySet()) {
+				Map<String, Object> entry = new LinkedHashMap<String, Object>();
+				entry.put("id", group.getKey());
+				entry.put("name", group.getValue());
+				list.add(entry);
+			}
+			reply.put("op", op(body));
+			reply.put("id", id);
+			reply.put("groups", list);
+		}
+		return reply;
+	}
+
+	/** Cmd 21: puts friend uid in the requester's group {"uid", "group"}. Reply {"code":0, "uid", "group"}; 7 not a friend or no such group. */
+	private Map<String, Object> contactMove(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		int group = body.get("group") instanceof Number ? ((Number) body.get("group")).intValue() : -1;
+		Map<String, Object> reply = ok();
+		synchronized (m_state) {
+			Account other = userOf(body);
+			if (other == null || !m_contactBook.friendsOf(me).contains(other.m_account)
+					|| !m_friendBook.groupsOf(me).containsKey(group)) {
+				return error(CODE_UNKNOWN, "not a friend or no such group");
+			}
+			m_friendBook.of(m_friendBook.m_friendGroups, me).put(other.m_account, group);
+			reply.put("uid", other.m_uid);
+			reply.put("group", group);
+		}
+		return reply;
+	}
+
+	/**
+	 * Cmd 23: the blacklist. {"op":"list"}, {"op":"add"|"remove", "uid"}. Reply {"code":0, "op",
+	 * "uid", "blocked", "users": the blacklist}. A blocked user's friend requests are refused. 7
+	 * for no such user.
+	 */
+	private Map<String, Object> contactBlock(Connection conn, Map<String, Object> body) {
+		Map<String, Object> reply = ok();
+		synchronized (m_state) {
+			java.util.LinkedHashSet<String> blocked = m_friendBook.blockedOf(conn.m_account.m_account);
+			if (!"list".equals(op(body))) {
+				Account other = userOf(body);
+				if (other == null || other == conn.m_account) {
+					return error(CODE_UNKNOWN, "no such user");
+				}
+				if ("add".equals(op(body))) {
+					blocked.add(other.m_account);
+					m_friendBook.of(m_friendBook.m_requests, conn.m_account.m_account).remove(other.m_account);
+				} else {
+					blocked.remove(other.m_account);
+				}
+				reply.put("uid", other.m_uid);
+				reply.put("blocked", blocked.contains(other.m_account));
+			}
+			List<Object> users = new ArrayList<Object>();
+			for (String account : blocked) {
+				users.add(person(m_state.m_accounts.get(account)));
+			}
+			reply.put("op", op(body));
+			reply.put("users", users);
+		}
+		return reply;
+	}
+
+	/**
+	 * Cmd 49: nearby people. {"op":9, "longitude", "latitude"} keeps the requester's place and
+	 * answers {"code":0, "op":9, "users":[person + "distance" (m)...]}, the others within
+	 * NEARBY_KM, nearest first; {"op":10} forgets the place.
+	 */
+	private Map<String, Object> location(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		int op = body.get("op") instanceof Number ? ((Number) body.get("op")).intValue() : 0;
+		Map<String, Object> reply = ok();
+		reply.put("op", op);
+		synchronized (m_state) {
+			if (op != 9) {
+				m_friendBook.m_locations.remove(me);
+				return reply;
+			}
+			double[] here = { ((Number) body.getOrDefault("longitude", 0)).doubleValue(), ((Number) body.getOrDefault("latitude", 0)).doubleValue() };
+			m_friendBook.m_locations.put(me, here);
+			List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+			for (Map.Entry<String, double[]> other : m_friendBook.m_locations.entrySet()) {
+				double km = distanceKm(here, other.getValue());
+				if (!other.getKey().equals(me) && km < NEARBY_KM) {
+					Map<String, Object> entry = person(m_state.m_accounts.get(other.getKey()));
+					entry.put("distance", Math.round(km * 1000));
+					users.add(entry);
+				}
+			}
+			users.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
+			reply.put("users", users);
+		}
+		return reply;
+	}
+
+	/** Great-circle distance of two {longitude, latitude} points, in km. */
+	static double distanceKm(double[] a, double[] b) {
+		double dLat = Math.toRadians(b[1] - a[1]);
+		double dLon = Math.toRadians(b[0] - a[0]);
+		double h = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371 * Math.asin(Math.sqrt(h));
+	}
+
+	/** Cmd 36: the friends with their game roles, {"code":0, "friends":[person + "roles"]}. */
+	private Map<String, Object> roleFriends(Connection conn, Map<String, Object> body) {
+		List<Object> friends = new ArrayList<Object>();
+		synchronized (m_state) {
+			for (String friend : m_contactBook.friendsOf(conn.m_account.m_account)) {
+				Map<String, Object> entry = person(m_state.m_accounts.get(friend));
+				entry.put("roles", new ArrayList<Object>(m_roleBook.rolesOf(friend)));
+				friends.add(entry);
+			}
+		}
+		Map<String, Object> reply = ok();
+		reply.put("friends", friends);
+		return reply;
+	}
+
+	/** Cmd 1160: the friends of friends who are not friends yet (but the requester), {"code":0, "users":[person + "common"]}. */
+	private Map<String, Object> recommend(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		List<Object> users = new ArrayList<Object>();
+		synchronized (m_state) {
+			for (String friend : m_contactBook.friendsOf(me)) {
+				for (String other : m_contactBook.friendsOf(friend)) {
+					if (!other.equals(me) && !m_contactBook.friendsOf(me).contains(other)) {
+						counts.merge(other, 1, Integer::sum);
+					}
+				}
+			}
+			for (Map.Entry<String, Integer> other : counts.entrySet()) {
+				Map<String, Object> entry = person(m_state.m_accounts.get(other.getKey()));
+				entry.put("common", other.getValue());
+				users.add(entry);
+			}
+		}
+		Map<String, Object> reply = ok();
+		reply.put("users", users);
+		return reply;
 	}
 
 	// ---- JSON ----

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.norraVik.view.AccountManageView;
 
+import java.util.ArrayList;
+
 /**
  * The routes between screens. A screen that set release-on-switch-out is finished once the
  * next one is started. Animation types: 0 the system's, 1 fade, 2 slide back.
@@ -344,5 +346,232 @@ public class ActivityNavigator {
 		intent.putExtra("account", account);
 		intent.putExtra("password", password);
 		startActivity(from, intent, animType);
+	}
+
+	// ---- contacts (issue 8) ----
+
+	private static final String ZONE_SOMEONE_ACTIVITY = "com.norraVik.activity.ZoneFeedSomeoneActivity";
+	private static final String GROUP_SEARCH_ACTIVITY = "com.norraVik.activity.GroupSearchActivity";
+	private static final String ROLE_FRIEND_DETAIL_ACTIVITY = "com.norraVik.activity.roleFriend.RoleFriendDetailActivity";
+	static final String NORGROUP_MEMBER_ACTIVITY = "com.norraVik.activity.NorGroupMemberActivity";
+	static final String AT_ACTIVITY = "com.norraVik.activity.AtActivity";
+	static final String CHAT_SETTING_ACTIVITY = "com.norraVik.activity.ChatSettingActivity";
+	static final String FACTION_INFO_ACTIVITY = "com.norraVik.activity.FactionInfoActivity";
+
+	private static void open(BaseActivity from, Class<?> cls, int animType, String... extras) {
+		Intent intent = new Intent(from, cls);
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		startActivity(from, intent, animType);
+	}
+
+	/** The contacts tab of the main screen. */
+	public static void openContacts(BaseActivity from, int animType) {
+		switchToMainActivity(from, com.norraVik.view.MainView.PAGE_CONTACTS, animType);
+	}
+
+	/** A user's details; one under the caller is brought back rather than opened again. */
+	public static void openFriendDetail(BaseActivity from, String hashKey, int animType) {
+		Intent intent = new Intent(from, FriendDetailActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra(FriendDetailActivity.DETAIL_HASHKEY, hashKey);
+		startActivity(from, intent, animType);
+	}
+
+	/** The details of a user who asked to be a friend, with the request's message, to accept or refuse it. */
+	public static void openFriendRequest(BaseActivity from, String hashKey, String message) {
+		Intent intent = new Intent(from, FriendDetailActivity.class);
+		intent.putExtra(FriendDetailActivity.DETAIL_HASHKEY, hashKey);
+		intent.putExtra(FriendDetailActivity.IS_FROM_WHERE, FriendDetailActivity.IS_FROM_SYS_MSG);
+		intent.putExtra(FriendDetailActivity.ADDITIONAL_INFO, message);
+		startActivity(from, intent, 0);
+	}
+
+	/** A user met in a search or nearby: a friend's details, else the guest details. */
+	public static void openUserDetail(BaseActivity from, String hashKey) {
+		if (from.getMainApp().getFriendManager().getFriends().containsKey(hashKey)) {
+			openFriendDetail(from, hashKey, 0);
+		} else {
+			open(from, com.norraVik.activity.guest.GuestDetailActivity.class, 0, "guest_key", hashKey);
+		}
+	}
+
+	public static void openFriendDetailMore(BaseActivity from, String hashKey) {
+		open(from, FriendDetailMoreActivity.class, 0, FriendDetailMoreActivity.hashKeyExtra, hashKey);
+	}
+
+	public static void switchToModifyFriendRemarkActivity(BaseActivity from, String hashKey, String remark) {
+		open(from, ModifyFriendRemarkActivity.class, 0, ModifyFriendRemarkActivity.FRIEND_HASHKEY, hashKey,
+				ModifyFriendRemarkActivity.REMARK, remark);
+	}
+
+	public static void switchToFriendSignatureActivity(BaseActivity from, String signature) {
+		open(from, FriendSignatureActivity.class, 0, "signatrue", signature);
+	}
+
+	public static void switchToFriendRoleInfoActivity(BaseActivity from, String hashKey) {
+		open(from, FriendRoleInfoActivity.class, 0, FriendRoleInfoActivity.FRIEND_HASHEKY, hashKey);
+	}
+
+	public static void switchToCommonFriendsActivity(BaseActivity from, String hashKey) {
+		open(from, CommonFriendsActivity.class, 0, CommonFriendsActivity.FRIEND_HASHEKY, hashKey);
+	}
+
+	/** The friend groups to put a friend in; one under the caller is brought back. */
+	public static void openFriendSpSelect(BaseActivity from, String friendHashKey, int animType) {
+		openFriendSpSelect(from, friendHashKey, null, null, animType);
+	}
+
+	/** The same, with the friend's group (spHashKey its id, spName) to show until the server answers. */
+	public static void openFriendSpSelect(BaseActivity from, String friendHashKey, String spHashKey, String spName, int animType) {
+		Intent intent = new Intent(from, AddFriendMamagerActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("frihashkey", friendHashKey);
+		intent.putExtra("sphashkey", spHashKey);
+		intent.putExtra("spname", spName);
+		startActivity(from, intent, animType);
+	}
+
+	/** Renames the friend group spHashKey (isChangeSp), or makes a new one (spHashKey null). */
+	public static void switchToChangeFriendSpActivity(BaseActivity from, String friendHashKey, String spHashKey,
+			String spName, boolean isChangeSp) {
+		Intent intent = new Intent(from, ChangeFriendSpActivity.class);
+		intent.putExtra("frihashkey", friendHashKey);
+		intent.putExtra("sphashkey", spHashKey);
+		intent.putExtra("spname", spName);
+		intent.putExtra("isChangeSp", isChangeSp);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToAddFriendMessageActivity(BaseActivity from, String hashKey) {
+		open(from, AddFriendMessageActivity.class, 0, AddFriendMessageActivity.FRIEND_HASHKEY, hashKey);
+	}
+
+	/** The blacklist; one under the caller is brought back. */
+	public static void switchToBlacklistActivity(BaseActivity from, int animType) {
+		Intent intent = new Intent(from, BlacklistActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(from, intent, animType);
+	}
+
+	public static void switchToFindFriendActivity(BaseActivity from) {
+		open(from, FindFriendActivity.class, 0);
+	}
+
+	/** Finding a friend (whatToFind 0) or a group (1). */
+	public static void switchToFindFriendOrNorGroupActivity(BaseActivity from, int whatToFind) {
+		startActivity(from, new Intent(from, FindFriendOrNorGroupActivity.class).putExtra("key_what_to_find", whatToFind), 0);
+	}
+
+	public static void switchToFindFriendSearchListActivity(BaseActivity from) {
+		open(from, FindFriendSearchListActivity.class, 0);
+	}
+
+	/** The groups' search (the groups area's screen), with the text to search. */
+	public static void switchToGroupSearchActivity(BaseActivity from, String text) {
+		startActivity(from, byName(from, GROUP_SEARCH_ACTIVITY).putExtra("key_search_string", text), 0);
+	}
+
+	public static void switchToMainSearchActivity(BaseActivity from) {
+		open(from, MainSearchActivity.class, 0);
+	}
+
+	public static void switchToMainOnlineSearchActivity(BaseActivity from, int whatToFind, String text) {
+		Intent intent = new Intent(from, MainOnlineSearchActivity.class);
+		intent.putExtra("key_what_to_find", whatToFind);
+		intent.putExtra("key_search_string", text);
+		startActivity(from, intent, 0);
+	}
+
+	/** A search of one kind (SearchActivity.SEARCH_TYPE_...) in the object objHashKey. */
+	public static void switchToSearchActivity(BaseActivity from, int searchType, String objHashKey) {
+		Intent intent = new Intent(from, SearchActivity.class);
+		intent.putExtra(SearchActivity.SEARCH_TYPE, searchType);
+		intent.putExtra(SearchActivity.OBJECT_HASH_KEY, objHashKey);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToPublicFriendActivity(BaseActivity from) {
+		open(from, PublicFriendActivity.class, 0);
+	}
+
+	public static void switchToAddFriendSearchNearbyActivity(BaseActivity from) {
+		open(from, AddFriendSearchNearbyActivity.class, 0);
+	}
+
+	public static void switchToRoleFriendListActivity(BaseActivity from) {
+		open(from, com.norraVik.activity.roleFriend.RoleFriendListActivity.class, 0);
+	}
+
+	/** A friend's role page (the web pages' area). */
+	public static void openRoleFriendDetail(BaseActivity from, String roleId) {
+		Intent intent = byName(from, ROLE_FRIEND_DETAIL_ACTIVITY);
+		intent.putExtra("is_friend", true);
+		intent.putExtra("role_id", roleId);
+		startActivity(from, intent, 0);
+	}
+
+	/** Picks a friend whose name card is sent into the chat hashKey. */
+	public static void switchToGetNameCardActivity(BaseActivity from, String hashKey) {
+		open(from, GetNameCardActivity.class, 0, GetNameCardActivity.HASHKEY, hashKey);
+	}
+
+	/**
+	 * Picks a chat (a friend, a group, ...); the handlers, kept in the ObjectSelectPool, hear the
+	 * choice (a list of one hash key, or none when cancelled) and what follows it.
+	 */
+	public static void switchToObjectSelectActivity(BaseActivity from, ObjectSelectActivity.OperationHandler handler,
+			ObjectSelectActivity.OperationResultHandler resultHandler, ObjectSelectActivity.ObjectFilter filter) {
+		from.getMainApp().getObjectSelectPool().set(handler, resultHandler, filter);
+		open(from, ObjectSelectActivity.class, 0);
+	}
+
+	/** Picks friends; the listener hears them (FriendSelectActivity.FriendSelectListener). */
+	public static void switchToFriendSelectActivity(BaseActivity from, FriendSelectActivity.FriendSelectListener listener) {
+		open(from, FriendSelectActivity.class, 0, com.norraVik.view.FriendSelectView.KEY_LISTENER,
+				com.norraVik.view.FriendSelectView.register(listener));
+	}
+
+	/**
+	 * Picks some of the members given (hash keys and names); the keys picked come back to the
+	 * caller's onActivityResult (requestCode) under SelectMemberView.KEY_SELECTED.
+	 */
+	public static void switchToSelectMemberActivity(BaseActivity from, ArrayList<String> keys, ArrayList<String> names,
+			int requestCode) {
+		Intent intent = new Intent(from, SelectMemberActivity.class);
+		intent.putStringArrayListExtra(com.norraVik.view.SelectMemberView.KEY_MEMBERS, keys);
+		intent.putStringArrayListExtra(com.norraVik.view.SelectMemberView.KEY_NAMES, names);
+		from.startActivityForResult(intent, requestCode);
+	}
+
+	/** Someone's zone (the zone area's screen), closing the screens above one that is open. */
+	public static void startZoneActivity(BaseActivity from, String hashKey) {
+		Intent intent = byName(from, ZONE_SOMEONE_ACTIVITY).putExtra(KEY_HASHKEY, hashKey);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(from, intent, 0);
+	}
+
+	public static void switchToNorGroupMemberActivity(BaseActivity from, String hashKey, int animType) {
+		startActivity(from, byName(from, NORGROUP_MEMBER_ACTIVITY).putExtra(KEY_HASHKEY, hashKey), animType);
+	}
+
+	public static void switchToAtActivity(BaseActivity from, String hashKey) {
+		startActivity(from, byName(from, AT_ACTIVITY).putExtra(KEY_HASHKEY, hashKey), 0);
+	}
+
+	public static void switchToChatSettingActivity(BaseActivity from, int animType, String hashKey) {
+		startActivity(from, byName(from, CHAT_SETTING_ACTIVITY).putExtra(KEY_HASHKEY, hashKey), animType);
+	}
+
+	public static void switchToFactionInfoActivity(BaseActivity from, String hashKey, int animType) {
+		startActivity(from, byName(from, FACTION_INFO_ACTIVITY).putExtra(KEY_HASHKEY, hashKey), animType);
+	}
+
+	/** The system's settings page of this program (e.g. to grant a permission). */
+	public static void openAppSettings(BaseActivity from) {
+		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(android.net.Uri.fromParts("package", from.getPackageName(), null));
+		startActivity(from, intent, 0);
 	}
 }

@@ -60,6 +60,6 @@ public class AddFriendMamagerActivity extends BaseActivity {
 
     @Override
     public void onBackActivity() {
-        ActivityNavigator.switchToFriendInfoActivity(this, m_addFriendMamagerView.getFriendHashkey(), 0);
+        ActivityNavigator.openFriendDetail(this, m_addFriendMamagerView.getFriendHashkey(), 0);
     }
 }

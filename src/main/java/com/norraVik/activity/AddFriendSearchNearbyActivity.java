@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.zallarix.implayer.R;
 import com.zallarix.location.LocationClientFactory;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.location.LocationClient;
 import com.norraVik.misc.location.LocationListener;
@@ -12,7 +11,8 @@ import com.norraVik.misc.location.LocationResult;
 import com.norraVik.protocol.NearbyPacket;
 import com.norraVik.tools.LocationUtil;
 import com.norraVik.view.SearchNearbyView;
-import com.norraVik.widget.dialog.ConfirmDialog;
+import com.norraVik.widget.ConfirmDialog;
+import com.norraVik.widget.listener.DialogListener;
 
 /**
  * Locates the user and sends the coordinates in a NearbyPacket. A different packet is sent when
@@ -32,20 +32,20 @@ public class AddFriendSearchNearbyActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AddFriendSearchNearbyActivity.class);
+        preCreate(AddFriendSearchNearbyActivity.class);
         super.onCreate(arg0);
         activity = this;
 
         // create view and set
-        SearchNearbyView searchNearbyView = (SearchNearbyView) getLastView();
+        SearchNearbyView searchNearbyView = (SearchNearbyView) getCurrentView();
         if (searchNearbyView == null) {
             searchNearbyView = new SearchNearbyView();
         }
 
-        searchNearbyView.attachActivity(this);
-        setMainView(searchNearbyView);
+        searchNearbyView.setActivity(this);
+        setContentView(searchNearbyView);
 
-        setExiting(false);
+        setReleaseOnSwitchOut(false);
 
         // Locating starts through the permission helper. Until startLocating runs, locationClient
         // is null and the resume, pause and destroy hooks skip it.
@@ -76,27 +76,27 @@ public class AddFriendSearchNearbyActivity extends BaseActivity {
     }
 
     public void showLocationPermissionFail() {
-        Logger.debug("tag_permission", "initLocationClientFail");
+        Logger.logWithTag("tag_permission", "initLocationClientFail");
 
         ConfirmDialog.show(this,//
-                getResString(R.string.permission_request),//
-                getResString(R.string.permission_location_fail_tip),//
-                getResString(R.string.to_setting),//
-                getResString(R.string.cancel),//
-                new ConfirmDialog.Callback() {
+                getResourceString(R.string.permission_request),//
+                getResourceString(R.string.permission_location_fail_tip),//
+                getResourceString(R.string.to_setting),//
+                getResourceString(R.string.cancel),//
+                new DialogListener() {
                     @Override
                     public void onConfirm() {
-                        ActivityHelper.openAppSettings(activity);
+                        ActivityNavigator.openAppSettings(activity);
                         // Records this activity with the stack manager right after the settings
                         // screen is opened.
-                        activity.getMainApp().getActivityStackMgr().recordActivity(activity);
+                        activity.getMainApp().getActivityController().setCurrent(activity);
                     }
 
                     @Override
                     public void onCancel() {
                         // Without the permission there is nothing to show, so cancel closes the
                         // screen.
-                        finishSelf();
+                        switchToLastActivity(0);
                     }
                 },
                 false);
@@ -131,23 +131,23 @@ public class AddFriendSearchNearbyActivity extends BaseActivity {
         }
         // Sent on every destroy, whether or not a location was ever reported.
         NearbyPacket packet = NearbyPacket.create(10);
-        sendPacket(packet);
+        sendMessageToBackGroundProcess(packet);
         super.onDestroy();
     }
 
     @Override
-    protected boolean handleBackPress() {
-        return super.handleBackPress();
+    protected boolean onBackKeyDown() {
+        return super.onBackKeyDown();
     }
 
     public void reportLocation() {
-        FormatLogger.log((Object) ("SearchNearby onLocationChanged():lon=[" + this.longitude + "], lat=[" + this.latitude + "]"));
+        Logger.log(String.valueOf("SearchNearby onLocationChanged():lon=[" + this.longitude + "], lat=[" + this.latitude + "]"));
         // Fixes rejected by isValidLocation are logged but never sent.
         if (LocationUtil.isValidLocation(this.longitude, this.latitude)) {
             NearbyPacket packet = NearbyPacket.create(9);
             packet.putDouble("longitude", this.longitude);
             packet.putDouble("latitude", this.latitude);
-            sendPacket(packet);
+            sendMessageToBackGroundProcess(packet);
         }
     }
 
@@ -159,7 +159,7 @@ public class AddFriendSearchNearbyActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         // do nothing here
     }
 }

@@ -58,6 +58,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFullScreen()) {
+			getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 		if (m_className == null) {
 			m_className = getClass().getName();
 		}
@@ -66,6 +69,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	protected abstract void registerBackGroundMsgHandlers();
+
+	/** A screen that covers the status bar too says so. */
+	protected boolean isFullScreen() {
+		return false;
+	}
 
 	public void registerBackGroundMsgHandler(int type, BackGroundCore.MessageHandler handler) {
 		m_msgHandlers.put(type, handler);

@@ -90,6 +90,6 @@ public class CommonFriendsActivity extends BaseActivity
     @Override
     protected void onBaseStop()
     {
-        getMainApp().getFriendCache().clear();
+        getMainApp().getContactCache().clear();
     }
 }

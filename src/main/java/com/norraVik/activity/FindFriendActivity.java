@@ -22,7 +22,7 @@ public class FindFriendActivity extends BaseActivity {
 		m_findFriendView = FindFriendView.findFriendView(this);
 		setContentView(m_findFriendView);
 		
-		getMainApp().getFriendManager().addListener(FindFriendActivity.this);
+		getMainApp().getFriendManager().attach(FindFriendActivity.this, null);
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ public class FindFriendActivity extends BaseActivity {
 	
 	public void switchout() {
 		setReleaseOnSwitchOut(true);
-		ActivityNavigator.backTo(this, 2);
+		ActivityNavigator.switchToMainActivity(this, 2);
 		m_findFriendView.clear();
 	}
 	

@@ -11,7 +11,7 @@ public class FindFriendOrNorGroupActivity extends SwipeBackActivity{
 	private FindFriendView findView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(FindFriendOrNorGroupActivity.class);
+		preCreate(FindFriendOrNorGroupActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		this.setSwipeBackEnabled(false);
@@ -21,7 +21,7 @@ public class FindFriendOrNorGroupActivity extends SwipeBackActivity{
 		int whatToFind = intent.getIntExtra("key_what_to_find", -1);
 		findView.setFindType(whatToFind);
 		
-		this.attachView(findView);
+		this.setContentView(findView);
 	}
 	
 
@@ -30,31 +30,23 @@ public class FindFriendOrNorGroupActivity extends SwipeBackActivity{
 		super.onResume();
 	}
 
-	@Override
-	protected void onPauseView() {
-	}
 
 	/**
 	 * Back does not finish this page directly. It re-enables swipe and opens the main page with 2.
 	 */
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKeyDown() {
 		openFindPage();
 		return true;
 	}
 	
 	public void openFindPage() {
 		setSwipeBackEnabled(true);
-		ActivityHelper.openMainPage(this, 2);
+		ActivityNavigator.switchToMainActivity(this, 2);
 	}
 	
 	@Override
-	protected void onSetupHook() {
-	}
-
-	@Override
-	protected void onReset() {
-		
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 }

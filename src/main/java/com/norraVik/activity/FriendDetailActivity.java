@@ -3,7 +3,6 @@ package com.norraVik.activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.view.FriendDetailView;
 
 /**
@@ -117,15 +116,14 @@ public class FriendDetailActivity extends BaseActivity {
 		// ChatActivity on top reopens a chat: the stored chat if the entry came from a chat, else
 		// a chat with the shown friend. Anything else returns to the last activity.
 		if(this.m_isFromWhere == IS_FROM_ZONE_SOMEONE) {
-			this.getMainApp().getNavigationState().clearTop();
-			ActivityNavigator.startZoneActivity(this, HashkeyHelper.toZoneHashkey(this.m_friendDetailView.getHashKey()));
+			ActivityNavigator.startZoneActivity(this, this.m_friendDetailView.getHashKey());
 		} else {
-			String topActivityClsName = this.getMainApp().getNavigationState().getTopActivityClassName();
+			String topActivityClsName = this.getMainApp().getActivityController().getLastActivityName();
 			if (topActivityClsName != null && topActivityClsName.equals(ChatActivity.class.getName())) { // 查看聊天成员时，默认是从聊天界面过来的
 				if(m_isFromChat) {
-					ActivityNavigator.startChatActivity(this,m_chatActivityHashkey, m_chatActivityName);
+					ActivityNavigator.switchToChatActivity(this,m_chatActivityHashkey, m_chatActivityName);
 				} else {
-					ActivityNavigator.startChatActivity(this, m_friendDetailView.getHashKey(), m_friendDetailView.getName());
+					ActivityNavigator.switchToChatActivity(this, m_friendDetailView.getHashKey(), m_friendDetailView.getName());
 				}
 			} else {
 				this.switchToLastActivity(0);

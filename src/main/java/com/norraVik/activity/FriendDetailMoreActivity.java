@@ -13,7 +13,7 @@ public class FriendDetailMoreActivity extends SwipeBackActivity{
 	FriendDetailMoreView detailView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(FriendDetailMoreActivity.class);
+		preCreate(FriendDetailMoreActivity.class);
 		// null is passed instead of savedInstanceState, so the base class never receives saved
 		// state.
 		super.onCreate(null);
@@ -26,7 +26,7 @@ public class FriendDetailMoreActivity extends SwipeBackActivity{
 		detailView = FriendDetailMoreView.create(this);
 		detailView.setHashKey(hashKey);
 		
-		this.attachView(detailView);
+		this.setContentView(detailView);
 	}
 	
 
@@ -35,29 +35,21 @@ public class FriendDetailMoreActivity extends SwipeBackActivity{
 		super.onResume();
 	}
 
-	@Override
-	protected void onPauseView() {
-	}
 
 	@Override
-	protected boolean handleBack() {
-		onBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void onBack(){
+	public void onBackActivity(){
 		this.setSwipeBackEnabled(true);
-		this.finishWithCode(0);
+		this.switchToLastActivity(0);
 	}
 	
 	@Override
-	protected void onSetupHook() {
-	}
-
-	@Override
-	protected void onReset() {
-		
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 }

@@ -10,25 +10,25 @@ public class FriendListActivity extends SwipeBackActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		logActivity(FriendListActivity.class);
+		preCreate(FriendListActivity.class);
 		
 		super.onCreate(savedInstanceState);
 		
 		// An attached view is reused. bindActivity runs in both cases, so the view always points
 		// to this instance.
-		FriendListView friendView = (FriendListView)this.getAttachedView();
+		FriendListView friendView = (FriendListView)this.getCurrentView();
 		if(friendView == null) {
 			friendView = new FriendListView(); 
 		}
-		friendView.bindActivity(this);
+		friendView.setActivity(this);
 		
-		this.attachView(friendView);
+		this.setContentView(friendView);
 
 		this.setSwipeBackEnabled(false);
 	}
 
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 
 }

@@ -2,12 +2,14 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
-import com.norraVik.contact.ContactItem;
+import com.norraVik.viewdata.ContactItem;
 import com.norraVik.view.FriendSelectView;
+
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
 import java.util.List;
 
-public class FriendSelectActivity extends BaseActivity {
+public class FriendSelectActivity extends SwipeBackActivity {
 	/**
 	 * Implemented by callers. onResult receives this activity and the chosen contacts.
 	 */
@@ -19,18 +21,18 @@ public class FriendSelectActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		logActivity(FriendListActivity.class);
+		preCreate(FriendListActivity.class);
 		
 		super.onCreate(savedInstanceState);
 		
 		// Only a newly created view is attached here. An existing one is just rebound.
-		FriendSelectView selectView = (FriendSelectView)this.getAttachedView();
+		FriendSelectView selectView = (FriendSelectView)this.getCurrentView();
 		if(selectView == null) {
 			selectView = new FriendSelectView(); 
-			this.attachView(selectView);
+			this.setContentView(selectView);
 		}
 		
-		selectView.bindActivity(this);
+		selectView.setActivity(this);
 		
 		this.setSwipeBackEnabled(false);
 	}
@@ -38,6 +40,6 @@ public class FriendSelectActivity extends BaseActivity {
 
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 }

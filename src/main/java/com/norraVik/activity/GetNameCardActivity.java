@@ -50,13 +50,12 @@ public class GetNameCardActivity extends BaseActivity {
 	@Override
 	public void onBackActivity() {
 
-		String topActivityName = this.getMainApp().getNavigationState()
-				.getTopActivityClassName();
+		String topActivityName = this.getMainApp().getActivityController().getLastActivityName();
 		// With ChatActivity on top, this reopens the chat for m_hashkey with an empty title;
 		// otherwise it returns to the last activity.
 		if (topActivityName != null
 				&& topActivityName.equals(ChatActivity.class.getName())) {
-			ActivityNavigator.startChatActivity(this, m_hashkey, "");
+			ActivityNavigator.switchToChatActivity(this, m_hashkey, "");
 
 		} else {
 			switchToLastActivity(0);

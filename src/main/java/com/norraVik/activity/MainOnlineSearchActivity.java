@@ -4,14 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.norraVik.view.MainOnlineSearchView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class MainOnlineSearchActivity extends BaseActivity{
+public class MainOnlineSearchActivity extends SwipeBackActivity{
 	
 	private MainOnlineSearchView searchView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(MainOnlineSearchActivity.class);
+		preCreate(MainOnlineSearchActivity.class);
 		// Swipe is disabled before super.onCreate and re-enabled only when the search exits.
 		setSwipeBackEnabled(false);
 		super.onCreate(savedInstanceState);
@@ -21,12 +22,12 @@ public class MainOnlineSearchActivity extends BaseActivity{
 		String searchString = intent.getStringExtra("key_search_string");
 		
 		searchView = MainOnlineSearchView.create(this,whatToFind, searchString);
-		this.attachView(searchView);
+		this.setContentView(searchView);
 	}
 	
 	@Override
-	protected boolean handleBack() {
-		exitSearch();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
@@ -34,14 +35,14 @@ public class MainOnlineSearchActivity extends BaseActivity{
 	 * Back ends here: swipe is re-enabled, then the page closes.
 	 */
 	@Override
-	public void exitSearch() {
+	public void onBackActivity() {
 		
 		this.setSwipeBackEnabled(true);
-		this.closePage();
+		this.switchToLastActivity(0);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 
 	@Override

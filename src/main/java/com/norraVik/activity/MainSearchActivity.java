@@ -3,35 +3,36 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.MainSearchView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
 /**
  * 搜索查找页的模块
  */
-public class MainSearchActivity extends BaseActivity {
+public class MainSearchActivity extends SwipeBackActivity {
 
 	private MainSearchView searchView;
 
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(MainSearchActivity.class);
+		preCreate(MainSearchActivity.class);
 		// Swipe back stays off while the page is open; onClosePage turns it back on before
 		// finishing.
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 		super.onCreate(savedInstanceState);
 		searchView = MainSearchView.create(this);
 
-		bindView(searchView);
+		setContentView(searchView);
 	}
 
 
 	@Override
-	public void onClosePage() {
+	public void onBackActivity() {
 		// Undo the swipe setting from onCreate before the page finishes.
-		setSwipeEnabled(true);
-		finishPage();
+		setSwipeBackEnabled(true);
+		switchToLastActivity(0);
 	}
 
 	@Override
-	protected void onPrepare() {}
+	protected void registerBackGroundMsgHandlers() {}
 
 
     @Override

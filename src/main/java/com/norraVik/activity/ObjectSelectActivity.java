@@ -10,11 +10,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zallarix.implayer.R;
 import com.norraVik.adapter.select.ObjectListAdapter;
-import com.norraVik.core.MessageDispatcher;
+import com.norraVik.core.BackGroundCore;
 import com.norraVik.data.RoleCategory;
 import com.norraVik.data.SearchResultItem;
-import com.norraVik.misc.DebugLog3;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.KeyedViewList;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.StringUtils;
@@ -27,19 +25,20 @@ import com.norraVik.service.pool.FriendListPool;
 import com.norraVik.service.pool.GroupListPool;
 import com.norraVik.service.pool.ObjectSelectPool;
 import com.norraVik.service.pool.ViewDataPool;
-import com.norraVik.view.BaseView;
 import com.norraVik.view.select.ObjectListFragment;
 import com.norraVik.view.select.ObjectSearchFragment;
 import com.norraVik.view.select.ObjectSelectHomeFragment;
+import com.norraVik.view.select.SelectFragment;
 import com.norraVik.viewdata.ContactItem;
 import com.norraVik.viewdata.FactionListener;
 import com.norraVik.viewdata.FriendCategory;
 import com.norraVik.viewdata.GroupCategory;
 import com.norraVik.viewdata.ObjectRef;
 import com.norraVik.viewdata.RoleInfo;
-import com.norraVik.viewdata.UserInfo;
+import com.norraVik.model.UserInfo;
 import com.norraVik.viewdata.faction.FactionCategory;
-import com.norraVik.widget.dialog.ConfirmDialog;
+import com.norraVik.widget.ConfirmDialog;
+import com.norraVik.widget.listener.DialogListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,17 +67,17 @@ public class ObjectSelectActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(ObjectSelectActivity.class);
+		super.preCreate(ObjectSelectActivity.class);
 		// Passes null instead of savedInstanceState; an existing fragment is looked up below
 		// instead.
 		super.onCreate(null);
 
 		this.selfActivity = this;
 
-		FormatLogger.log("savedInstanceState is null? %b", savedInstanceState == null);
+		Logger.logFormat("savedInstanceState is null? %b", savedInstanceState == null);
 		// Reuses the fragment already current (for example after recreation) and falls back to the
 		// home fragment only when there is none.
-		BaseView fragment = (BaseView) this.getCurrentFragment();
+		SelectFragment fragment = (SelectFragment) this.getSupportFragmentManager().findFragmentById(R.id.base_frame);
 
 		if (fragment == null)
 		{
@@ -86,21 +85,21 @@ public class ObjectSelectActivity extends BaseActivity
 		}
 		else
 		{
-			FormatLogger.log("fragment class = %s", fragment.getClass().toString());
+			Logger.logFormat("fragment class = %s", fragment.getClass().toString());
 		}
 
-		FormatLogger.log("backStackEntryCount = %d", this.f().d());
+		Logger.logFormat("backStackEntryCount = %d", this.getSupportFragmentManager().getBackStackEntryCount());
 
 		// The fragment needs the activity attached before the transaction commits it.
 		fragment.attachActivity(this);
 
 		super.setContentView(R.layout.base_frame);
-		this.f().a().setCustomAnimations(0, R.anim.push_left_out, R.anim.push_right_in, 0).b(R.id.base_frame, fragment).d();
+		this.getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.push_left_out, R.anim.push_right_in, 0).replace(R.id.base_frame, fragment).commit();
 
 		// Runs after the content view is set. It always leaves objectFilter non-null.
 		this.loadHandlers();
 
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 	}
 
 	@Override
@@ -138,11 +137,11 @@ public class ObjectSelectActivity extends BaseActivity
 			this.searchFragment.attachActivity(this);
 		}
 
-		FragmentManager fragmentManager = this.f();
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.a(R.id.base_frame, this.searchFragment, "search");
-		transaction.a("search");
-		transaction.d();
+		FragmentManager fragmentManager = this.getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.base_frame, this.searchFragment, "search");
+		transaction.addToBackStack("search");
+		transaction.commit();
 	}
 
 	/**
@@ -376,7 +375,7 @@ public class ObjectSelectActivity extends BaseActivity
 
 		KeyedViewList<Integer, RoleCategory> categories = role.getCategoryList();
 
-		FormatLogger.log("list size = %d", categories.size());
+		Logger.logFormat("list size = %d", categories.size());
 
 		for (int i = 0; i < categories.size(); i++)
 		{
@@ -408,7 +407,7 @@ public class ObjectSelectActivity extends BaseActivity
 
 				public int compareRoles(RoleInfo o1, RoleInfo o2)
 				{
-					FormatLogger.log("compare start ([%s:%s] - [%s:%s])", o1.getIdString(), o1.getName(), o2.getIdString(), o2.getName());
+					Logger.logFormat("compare start ([%s:%s] - [%s:%s])", o1.getIdString(), o1.getName(), o2.getIdString(), o2.getName());
 
 					if (o1 == o2)
 					{
@@ -439,7 +438,7 @@ public class ObjectSelectActivity extends BaseActivity
 						pinyin2 = o2.getPinyin();
 					}
 
-					FormatLogger.log("compare pinyin 1 ([%s]/[%s])", pinyin1, pinyin2);
+					Logger.logFormat("compare pinyin 1 ([%s]/[%s])", pinyin1, pinyin2);
 
 					return pinyin1.compareTo(pinyin2);
 				}
@@ -471,9 +470,9 @@ public class ObjectSelectActivity extends BaseActivity
 		this.objectListFragment.setTitle(title);
 		this.objectListFragment.setObjectList(list, id, hashKey);
 
-		FragmentManager fragmentManager = this.f();
-		fragmentManager.a().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out)
-				.b(R.id.base_frame, this.objectListFragment, "objectList").a("objectList").d();
+		FragmentManager fragmentManager = this.getSupportFragmentManager();
+		fragmentManager.beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out)
+				.replace(R.id.base_frame, this.objectListFragment, "objectList").addToBackStack("objectList").commit();
 	}
 
 	/**
@@ -482,14 +481,14 @@ public class ObjectSelectActivity extends BaseActivity
 	 */
 	public void showShareConfirmDialog(final String targetKey, String subject)
 	{
-		ConfirmDialog.show(this, StringUtils.concat(new String[]
+		ConfirmDialog.show(this, null, StringUtils.concat(new String[]
 		{ this.getString(R.string.select_object_menu_hint), "\n", subject }), this.getString(R.string.ensure), this
-				.getString(R.string.cancel), new ConfirmDialog.OnButtonClickListener()
+				.getString(R.string.cancel), new DialogListener()
 		{
 			@Override
-			public void onPositiveButtonClick()
+			public void onConfirm()
 			{
-				DebugLog3.log("tag_share", "onPositiveButtonClick ");
+				Logger.logWithTag("tag_share", "onPositiveButtonClick ");
 
 				if (operationHandler != null)
 				{
@@ -499,7 +498,7 @@ public class ObjectSelectActivity extends BaseActivity
 					operationHandler.onOperation(selfActivity, list);
 				} // if
 
-				DebugLog3.log("tag_share", "mOnHandleOperatorResult = " + operationResultHandler);
+				Logger.logWithTag("tag_share", "mOnHandleOperatorResult = " + operationResultHandler);
 				// A result handler takes over what happens after confirming; without one, an
 				// external share goes through the activity manager and anything else exits.
 				if (operationResultHandler != null)
@@ -509,30 +508,29 @@ public class ObjectSelectActivity extends BaseActivity
 				} // if
 				else
 				{
-					if (ObjectSelectActivity.this.getMainApp().getShareManager().isExternalShare())
+					if (ObjectSelectActivity.this.isExternalShare())
 					{
-						ObjectSelectActivity.this.getMainApp().getActivityManager().getActivityIntent(ObjectSelectActivity.this.selfActivity);
+						ObjectSelectActivity.this.selfActivity.goBackground();
 					}
 					else
 					{
-						ObjectSelectActivity.this.exitActivity();
+						ObjectSelectActivity.this.switchToLastActivity(0);
 					}
 				}
 			}
 
 			@Override
-			public void onNegativeButtonClick()
+			public void onCancel()
 			{
-				DebugLog3.log("tag_share", "mOnHandleOperatorResult = " + operationResultHandler);
-				super.onNegativeButtonClick();
+				Logger.logWithTag("tag_share", "mOnHandleOperatorResult = " + operationResultHandler);
 			}
-		});
+		}, true);
 	}
 
 	@Override
-	public boolean onBackKeyPressed()
+	public boolean onBackKeyDown()
 	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
@@ -541,11 +539,11 @@ public class ObjectSelectActivity extends BaseActivity
 	 * end.
 	 */
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
-		FragmentManager fragmentManager = this.f();
-		FormatLogger.log("entry count = %d", fragmentManager.d());
-		if (fragmentManager.c() == true)
+		FragmentManager fragmentManager = this.getSupportFragmentManager();
+		Logger.logFormat("entry count = %d", fragmentManager.getBackStackEntryCount());
+		if (fragmentManager.popBackStackImmediate() == true)
 		{
 			return;
 		}
@@ -564,26 +562,26 @@ public class ObjectSelectActivity extends BaseActivity
 		}
 		else
 		{
-			if (this.getMainApp().getShareManager().isExternalShare())
+			if (this.isExternalShare())
 			{
-				this.getMainApp().getActivityManager().getActivityIntent(this);
+				this.goBackground();
 			}
 			else
 			{
-				super.onBackKeyPressed();
+				super.onBackKeyDown();
 			}
 		}
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 		// Only subcommand 0 is handled. Both caches are cleared before refilling, so results from
 		// an earlier search never mix with new ones.
-		this.addMessageHandler(9, new MessageDispatcher.MessageCallback()
+		this.registerBackGroundMsgHandler(ObjectSearchPacket.TYPE, new BackGroundCore.MessageHandler()
 		{
 			@Override
-			public void handleMessage(Message msg)
+			public void handle(Message msg)
 			{
 				ObjectSearchPacket inPacket = ObjectSearchPacket.fromBundle(msg.getData());
 
@@ -617,6 +615,12 @@ public class ObjectSelectActivity extends BaseActivity
 	/**
 	 * Returns the live list, which the search handler clears and refills in place.
 	 */
+	/** Whether the pick shares what another program sent (ACTION_SEND). */
+	private boolean isExternalShare()
+	{
+		return Intent.ACTION_SEND.equals(this.getIntent().getAction());
+	}
+
 	public ArrayList<SearchResultItem> getSearchDataList()
 	{
 		return this.searchDataList;
@@ -674,7 +678,7 @@ public class ObjectSelectActivity extends BaseActivity
 				return true;
 			}
 
-			FormatLogger.log("filter hashKey = %s,%s", toTest.getHashKey(), toTest.getClass().getName());
+			Logger.logFormat("filter hashKey = %s,%s", toTest.getHashKey(), toTest.getClass().getName());
 
 			UserInfo ccViewData = null;
 
@@ -691,7 +695,7 @@ public class ObjectSelectActivity extends BaseActivity
 
 			if (ccViewData == null)
 			{
-				FormatLogger.logObject("ccViewData is null!");
+				Logger.log("ccViewData is null!");
 				return true;
 			}
 
@@ -724,6 +728,7 @@ public class ObjectSelectActivity extends BaseActivity
 				case 1:
 				case 2:
 				case 3:
+				case 4:
 				{
 					return false;
 				}
@@ -750,7 +755,7 @@ public class ObjectSelectActivity extends BaseActivity
 			}
 			else
 			{
-				FormatLogger.logObject("un valid");
+				Logger.log("un valid");
 			}
 
 			return true;

@@ -11,13 +11,13 @@ public class PublicFriendActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(PublicFriendActivity.class);
+		super.preCreate(PublicFriendActivity.class);
 		super.onCreate(savedInstanceState);
 		// Unlike the other screens here, the exit flag is set at creation and not only in goBack.
-		this.setExitFlag(true);
+		this.setReleaseOnSwitchOut(true);
 
 		publicFriendView = PublicFriendView.newInstance(this);
-		this.setCurrentView(publicFriendView);
+		this.setContentView(publicFriendView);
 	}
 
 	@Override
@@ -26,32 +26,23 @@ public class PublicFriendActivity extends BaseActivity
 		super.onResume();
 	}
 
-	@Override
-	protected void onActivityShown()
-	{
-	}
 
 	@Override
-	protected void onActivityHidden()
+	protected boolean onBackKeyDown()
 	{
-	}
-
-	@Override
-	protected boolean onBackKeyPressed()
-	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
-		this.setExitFlag(true);
-		this.finishWithAnimation(0);
+		this.setReleaseOnSwitchOut(true);
+		this.switchToLastActivity(0);
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity {
 
 		// The return target comes from the activity recorder; a null or empty name falls back to
 		// the main activity.
-		String backClassName = this.getMainApp().getActivityRecorder().getLastActivityClassName();
+		String backClassName = this.getMainApp().getActivityController().getLastActivityName();
 		if (backClassName == null || backClassName.equals("")) {
 			ActivityNavigator.switchToMainActivity(this, 2);
 			return;
@@ -78,13 +78,13 @@ public class SearchActivity extends BaseActivity {
 
 		// Each known caller is reopened with the same object hash key it passed in; any other
 		// caller falls back to the main activity.
-		if (backClassName.equals(NorGroupMemberActivity.class.getName())) {
+		if (backClassName.equals(ActivityNavigator.NORGROUP_MEMBER_ACTIVITY)) {
 			ActivityNavigator.switchToNorGroupMemberActivity(this, m_objHashKey, 2);
-		} else if (backClassName.equals(AtActivity.class.getName())) {
+		} else if (backClassName.equals(ActivityNavigator.AT_ACTIVITY)) {
 			ActivityNavigator.switchToAtActivity(this, m_objHashKey);
-		} else if (backClassName.equals(ChatSettingActivity.class.getName())) {
+		} else if (backClassName.equals(ActivityNavigator.CHAT_SETTING_ACTIVITY)) {
 			ActivityNavigator.switchToChatSettingActivity(this, 2, m_objHashKey);
-		} else if (backClassName.equals(FactionInfoActivity.class.getName())) {
+		} else if (backClassName.equals(ActivityNavigator.FACTION_INFO_ACTIVITY)) {
 			setReleaseOnSwitchOut(true);
 			ActivityNavigator.switchToFactionInfoActivity(this, m_objHashKey, 2);
 		} else if (backClassName.equals(BlacklistActivity.class.getName())) {

@@ -9,35 +9,33 @@ public class SelectMemberActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SelectMemberActivity.class);
+		preCreate(SelectMemberActivity.class);
 		super.onCreate(savedInstanceState);
-		setBackAnimation(false);
 
 		this.memberView = SelectMemberView.newInstance(this);
-		setMainView(this.memberView);
+		setContentView(this.memberView);
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 	
 	@Override
-	public void goBack() {
+	public void onBackActivity() {
 		// Back first leaves search mode and clears the query; a further back, outside search,
 		// closes the screen.
 		if(this.memberView.isSearching()){
 			this.memberView.clearSearch();
 			this.memberView.setSearching(false);
 		}else{
-			setBackAnimation(true);
-			finishWithAnimation(2);
+			switchToLastActivity(2);
 		}
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
-		goBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 

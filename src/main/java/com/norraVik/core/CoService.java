@@ -135,6 +135,7 @@ import com.norraVik.protocol.contact.ContactDeleteProtocol;
 import com.norraVik.protocol.contact.ContactGroupProtocol;
 import com.norraVik.protocol.contact.ContactInfoProtocol;
 import com.norraVik.protocol.contact.ContactListProtocol;
+import com.norraVik.protocol.contact.ContactRequestProtocol;
 import com.norraVik.protocol.contact.ContactMoveProtocol;
 import com.norraVik.protocol.contact.ContactRemarkProtocol;
 import com.norraVik.protocol.contact.ContactSearchProtocol;
@@ -737,6 +738,7 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new PayProtocol(this));
         addTaskHandler(new ZoneNoticeProtocol(this));
         addTaskHandler(new RoleProtocol(this));
+        addTaskHandler(new ContactRequestProtocol(this, ContactRequestProtocol.CMD_RECOMMEND));
     }
 
     private void registerMessageHandlers(){

@@ -36,6 +36,14 @@ import com.norraVik.manager.module.ConfigCache;
 import com.norraVik.manager.module.DataSyncManager;
 import com.norraVik.manager.module.FileDownloader;
 import com.norraVik.manager.module.FriendManager;
+import com.norraVik.manager.module.GroupAssistantManager;
+import com.norraVik.service.pool.DisGroupListPool;
+import com.norraVik.service.pool.ExtraDisGroupPool;
+import com.norraVik.service.pool.FactionListPool;
+import com.norraVik.service.pool.FriendListPool;
+import com.norraVik.service.pool.GroupListPool;
+import com.norraVik.service.pool.ObjectSelectPool;
+import com.norraVik.service.pool.ViewDataPool;
 import com.norraVik.manager.module.GroupManager;
 import com.norraVik.manager.module.MediaManager;
 import com.norraVik.manager.module.ModuleManager;
@@ -493,6 +501,43 @@ public class MainApp extends Application {
 
 	public FriendManager getFriendManager() {
 		return friendManager;
+	}
+
+	/** The chat objects a pick (ObjectSelectActivity) offers, and its handlers. */
+	private final ObjectSelectPool objectSelectPool = new ObjectSelectPool();
+	private final ViewDataPool viewDataPool = new ViewDataPool(this);
+	private final GroupAssistantManager groupAssistantManager = new GroupAssistantManager();
+
+	public ObjectSelectPool getObjectSelectPool() {
+		return objectSelectPool;
+	}
+
+	public ViewDataPool getViewDataPool() {
+		return viewDataPool;
+	}
+
+	public GroupAssistantManager getGroupAssistantManager() {
+		return groupAssistantManager;
+	}
+
+	public FriendListPool getFriendListPool() {
+		return new FriendListPool(this);
+	}
+
+	public GroupListPool getGroupListPool() {
+		return new GroupListPool(this);
+	}
+
+	public DisGroupListPool getDisGroupListPool() {
+		return new DisGroupListPool(this);
+	}
+
+	public ExtraDisGroupPool getExtraDisGroupPool() {
+		return new ExtraDisGroupPool(this);
+	}
+
+	public FactionListPool getFactionListPool() {
+		return new FactionListPool(this);
 	}
 
 	public void resetFriendManager() {

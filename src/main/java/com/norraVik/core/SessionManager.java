@@ -37,6 +37,11 @@ public class SessionManager {
 		m_protocols.put(cmd, protocol);
 	}
 
+	/** The protocol of a command, null when none is registered. */
+	public BaseProtocol getProtocol(int cmd) {
+		return m_protocols.get(cmd);
+	}
+
 	public ConnectionController getConnection() {
 		return m_connection;
 	}

@@ -15,6 +15,8 @@ public class User extends Contact {
 
 	private boolean m_friend = false;
 	private String m_signature = "";
+	private boolean m_blocked = false;
+	private int m_friendGroup = 0;
 	private final Identity m_friendIdentity = new Identity();
 	private final Identity m_groupIdentity = new Identity();
 	private ArrayList<String> m_redPackets = null;
@@ -48,6 +50,30 @@ public class User extends Contact {
 		String value = signature != null ? signature : "";
 		if (!value.equals(m_signature)) {
 			m_signature = value;
+			markChanged();
+		}
+	}
+
+	/** True when the user is in the signed-in user's blacklist. */
+	public boolean isBlocked() {
+		return m_blocked;
+	}
+
+	public void setBlocked(boolean blocked) {
+		if (blocked != m_blocked) {
+			m_blocked = blocked;
+			markChanged();
+		}
+	}
+
+	/** The id of the signed-in user's friend group the user is in (0, the default group). */
+	public int getFriendGroup() {
+		return m_friendGroup;
+	}
+
+	public void setFriendGroup(int group) {
+		if (group != m_friendGroup) {
+			m_friendGroup = group;
 			markChanged();
 		}
 	}

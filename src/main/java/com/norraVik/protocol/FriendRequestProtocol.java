@@ -1,9 +1,15 @@
 package com.norraVik.protocol;
 
 import com.norraVik.core.CoService;
+import com.norraVik.protocol.contact.ContactRequestProtocol;
 
-/** Command 35: Sends and receives friend requests. */
-public class FriendRequestProtocol extends BaseProtocol {
+/**
+ * Command 35: Sends and receives friend requests. Request {"op": "list"} or {"op": "send", "uid",
+ * "message"}; the reply is {"code": 0, "op", "uid", "requests": [{"uid", "account", "nick",
+ * "message"}...]}. The server pushes the request list when someone asks the user, and {"op":
+ * "refused", "uid", "nick"} when a user refuses the user's request.
+ */
+public class FriendRequestProtocol extends ContactRequestProtocol {
 	public static final int CMD = 35;
 
 	public FriendRequestProtocol(CoService service) {

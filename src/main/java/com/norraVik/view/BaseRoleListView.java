@@ -88,7 +88,7 @@ public abstract class BaseRoleListView extends BaseView {
 	}
 
 	/** The back button of the title bar does what the back key does on this screen. */
-	static void pressBack(BaseActivity act) {
+	public static void pressBack(BaseActivity act) {
 		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 

@@ -42,6 +42,7 @@ public class MainView extends BaseView {
 	private View m_contactsRedPoint = null;
 	private boolean m_contactsRedPointShown = false;
 	private PopupMenu m_moreMenu = null;
+	private FriendListView m_contacts = null;
 
 	public MainView() {
 		setResID(RES_ID);
@@ -79,6 +80,11 @@ public class MainView extends BaseView {
 		bindMyPageEntries();
 		// The friends and groups the whole program reads are kept up to date from here on.
 		getActivity().getMainApp().getFriendManager().attach(getActivity(), null);
+		// The contacts page is the friend list.
+		ViewGroup contactsPage = (ViewGroup) m_pages[PAGE_CONTACTS];
+		m_contacts = FriendListView.newFriendListView(getActivity());
+		contactsPage.addView(m_contacts.onCreateView(inflater, contactsPage, savedInstanceState));
+		m_contacts.hideHead();
 		showRedPointOnContactsTabForRecommendFriends(m_contactsRedPointShown);
 		showCurrentPage();
 		return m_view;
@@ -178,6 +184,11 @@ public class MainView extends BaseView {
 		if (m_contactsRedPoint != null) {
 			m_contactsRedPoint.setVisibility(isShow ? View.VISIBLE : View.GONE);
 		}
+	}
+
+	@Override
+	public void onShow() {
+		m_contacts.onShow();
 	}
 
 	@Override

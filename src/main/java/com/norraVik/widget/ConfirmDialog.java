@@ -47,6 +47,15 @@ public class ConfirmDialog {
 		m_dialog = builder.create();
 	}
 
+	/** Makes and shows a dialog; cancelable: whether the back key may leave it (as cancel). */
+	public static ConfirmDialog show(Context context, String title, String message, String confirm, String cancel,
+			DialogListener listener, boolean cancelable) {
+		ConfirmDialog dialog = new ConfirmDialog(context, title, message, confirm, cancel, listener);
+		dialog.m_dialog.setCancelable(cancelable);
+		dialog.show();
+		return dialog;
+	}
+
 	public void show() {
 		m_dialog.show();
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.DebugLog2;
+import com.norraVik.misc.Logger;
 
 /**
  * 可拖拽按钮空间
@@ -34,7 +34,7 @@ public class SortDragView extends RelativeLayout {
 		longPressRunnable = new Runnable() {
 			@Override
 			public void run() {
-				DebugLog2.log("lpe: 触发长按事件");
+				Logger.log("lpe: 触发长按事件");
 				// 如果长按Runnable执行时，则触发长按事件咯
 				if (longClickListener != null) {
 					// The listener is passed null, not this view.
@@ -53,7 +53,7 @@ public class SortDragView extends RelativeLayout {
 		case MotionEvent.ACTION_DOWN:
 			lastMotionX = x;
 			lastMotionY = y;
-			DebugLog2.log("lpe: ACTION_DOWN: mLastMotionX=" + lastMotionX + " ,mLastMotionY=" + lastMotionY);
+			Logger.log("lpe: ACTION_DOWN: mLastMotionX=" + lastMotionX + " ,mLastMotionY=" + lastMotionY);
 			moved = false;
 			// 延迟触发长按事件
 			postDelayed(longPressRunnable, 200);
@@ -61,11 +61,11 @@ public class SortDragView extends RelativeLayout {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			DebugLog2.log("lpe: ACTION_MOVE: x=" + x + " ,y=" + y);
+			Logger.log("lpe: ACTION_MOVE: x=" + x + " ,y=" + y);
 			if (!moved) {// 只有移动距离大于20的时候才认为是移动
 				// The threshold is 20 pixels on either axis, measured from the down position.
 				if (Math.abs(lastMotionX - x) > 20 || Math.abs(lastMotionY - y) > 20) {
-					DebugLog2.log("lpe: ACTION_MOVE: moved");
+					Logger.log("lpe: ACTION_MOVE: moved");
 					moved = true;
 
 					// 移动后取消触发长按事件
@@ -75,13 +75,13 @@ public class SortDragView extends RelativeLayout {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			DebugLog2.log("lpe: ACTION_UP");
+			Logger.log("lpe: ACTION_UP");
 			// 抬起时移除长按事件
 			removeCallbacks(longPressRunnable);
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
-			DebugLog2.log("lpe: ACTION_CANCEL");
+			Logger.log("lpe: ACTION_CANCEL");
 			// 取消时也移除长按事件
 			removeCallbacks(longPressRunnable);
 			break;

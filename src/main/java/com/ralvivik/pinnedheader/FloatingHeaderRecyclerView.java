@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 /**
  * Every constructor ends in setupDecoration, so each way of building this view hands a new
- * HeaderDecoration to a.
+ * HeaderDecoration to addItemDecoration.
  */
 public class FloatingHeaderRecyclerView extends PinnedHeaderRecyclerView {
 
@@ -25,6 +25,6 @@ public class FloatingHeaderRecyclerView extends PinnedHeaderRecyclerView {
     }
 
     private void setupDecoration() {
-        a(new HeaderDecoration());
+        addItemDecoration(new HeaderDecoration());
     }
 }

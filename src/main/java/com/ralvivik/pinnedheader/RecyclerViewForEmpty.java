@@ -23,7 +23,7 @@ public abstract class RecyclerViewForEmpty extends RecyclerView {
     }
 
     /**
-     * A null view is ignored and keeps any earlier empty view. Calling the observer's a() applies
+     * A null view is ignored and keeps any earlier empty view. Calling the observer's onChanged() applies
      * the visibility at once.
      */
     public void setEmptyView(View empty) {
@@ -31,27 +31,27 @@ public abstract class RecyclerViewForEmpty extends RecyclerView {
             return;
         }
         emptyView = empty;
-        dataObserver.a();
+        dataObserver.onChanged();
     }
 
     /**
-     * a() runs after attaching so visibility matches the new adapter's item count immediately.
-     * With a null adapter, a() returns early and visibility stays as it was.
+     * onChanged() runs after attaching so visibility matches the new adapter's item count immediately.
+     * With a null adapter, onChanged() returns early and visibility stays as it was.
      */
     @Override
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.a(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
-        dataObserver.a();
+        dataObserver.onChanged();
     }
 
     // Shows the empty view instead of the list whenever the adapter has no items.
     private AdapterDataObserver dataObserver = new AdapterDataObserver() {
 
         @Override
-        public void a() {
+        public void onChanged() {
             // Without an empty view or an adapter, nothing is toggled.
             if (emptyView == null) {
                 return;
@@ -72,18 +72,18 @@ public abstract class RecyclerViewForEmpty extends RecyclerView {
 
         // Range callbacks ignore their arguments and redo the full item-count check.
         @Override
-        public void a(int positionStart, int itemCount) {
-            a();
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            a();
+            onChanged();
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            a();
+            onChanged();
         }
     };
 

@@ -14,25 +14,25 @@ public class GuestDetailActivity extends SwipeBackActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(GuestDetailActivity.class);
+        this.preCreate(GuestDetailActivity.class);
         super.onCreate(savedInstanceState);
 
         // Extras are read first because the guest key and both source flags are pushed into the
         // view below. Missing flags default to false, and a missing key leaves guestKey null.
         this.readIntentExtras();
 
-        this.guestDetailView = (GuestDetailView) getAttachedView();
+        this.guestDetailView = (GuestDetailView) getCurrentView();
         if (this.guestDetailView == null) {
             this.guestDetailView = GuestDetailView.create(this);
         } else {
-            this.guestDetailView.attachActivity(this);
+            this.guestDetailView.setActivity(this);
         }
 
         this.guestDetailView.setGuestKey(this.guestKey);
         this.guestDetailView.setFromSysMsg(this.fromSysMsg);
         this.guestDetailView.setFromScan(this.fromScan);
 
-        this.attachView(this.guestDetailView);
+        this.setContentView(this.guestDetailView);
         setSwipeBackEnabled(false);
     }
 
@@ -40,14 +40,15 @@ public class GuestDetailActivity extends SwipeBackActivity {
      * Swipe-back, turned off at the end of onCreate, is turned back on before leaving.
      */
     @Override
-    public void exitPage() {
+    public void onBackActivity() {
         this.setSwipeBackEnabled(true);
-        super.exitPage();
+        super.onBackActivity();
     }
 
     @Override
-    protected void onBackKey() {
-        this.exitPage();
+    protected boolean onBackKeyDown() {
+        this.onBackActivity();
+        return true;
     }
 
     private void readIntentExtras() {
@@ -55,6 +56,10 @@ public class GuestDetailActivity extends SwipeBackActivity {
         this.guestKey = i.getStringExtra("guest_key");
         this.fromSysMsg = i.getBooleanExtra("is_from_sys_msg", false);
         this.fromScan = i.getBooleanExtra("is_from_scan", false);
+    }
+
+    @Override
+    protected void registerBackGroundMsgHandlers() {
     }
 
     @Override

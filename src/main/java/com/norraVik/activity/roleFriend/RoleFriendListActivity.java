@@ -7,7 +7,7 @@ import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
 public class RoleFriendListActivity extends SwipeBackActivity {
     @Override
-    protected void onReleaseView() {
+    protected void registerBackGroundMsgHandlers() {
 
     }
 
@@ -17,14 +17,14 @@ public class RoleFriendListActivity extends SwipeBackActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(RoleFriendListActivity.class);
+        this.preCreate(RoleFriendListActivity.class);
         super.onCreate(savedInstanceState);
 
-        RoleFriendListView view = (RoleFriendListView) getAttachedView();
+        RoleFriendListView view = (RoleFriendListView) getCurrentView();
         if (view == null) {
             view = new RoleFriendListView();
         }
-        view.attachActivity(this);
-        this.attachView(view);
+        view.setActivity(this);
+        this.setContentView(view);
     }
 }

@@ -10,6 +10,15 @@ import java.util.Map;
 public class BigFileCache {
 	private final Map<String, Object> m_items = new HashMap<String, Object>();
 
+	public synchronized void put(String name, Object item) {
+		m_items.put(name, item);
+	}
+
+	/** The item put under name, null when there is none. */
+	public synchronized Object get(String name) {
+		return m_items.get(name);
+	}
+
 	public synchronized void clear() {
 		m_items.clear();
 	}

@@ -6,8 +6,10 @@ import com.norraVik.core.CoService;
 import com.norraVik.core.PmHandler;
 import com.norraVik.manager.ContactStore;
 import com.norraVik.message.ContactMessage;
+import com.norraVik.message.FriendMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.objects.User;
+import com.norraVik.packet.ObjectSearchPacket;
 import com.norraVik.protocol.BaseProtocol;
 import com.norraVik.protocol.discuss.DiscussListProtocol;
 import com.norraVik.state.LoginStateMachine;
@@ -27,7 +29,9 @@ import java.util.Set;
  * <p>
  * Each time the service comes online it loads the signed-in user's store and asks for the friend
  * list and the discuss groups (DiscussListProtocol). It also handles the screens' ContactMessage:
- * a request of the lists is answered from the store, a friend to add goes to ContactAddProtocol.
+ * a request of the lists is answered from the store, a friend to add goes to ContactAddProtocol;
+ * the FriendMessage operations, each to the ContactRequestProtocol of its command; and the searches
+ * of the objects it keeps (ObjectSearchPacket).
  */
 public class ContactListProtocol extends BaseProtocol {
 	public static final int CMD = 7;
@@ -38,6 +42,24 @@ public class ContactListProtocol extends BaseProtocol {
 			@Override
 			public void handle(Message msg) {
 				onScreenRequest(ContactMessage.parse(msg.getData()));
+			}
+		});
+		service.registerPmHandler(FriendMessage.TYPE, new PmHandler.Callback() {
+			@Override
+			public void handle(Message msg) {
+				FriendMessage friendMsg = FriendMessage.parse(msg.getData());
+				BaseProtocol protocol = m_service.getSessionManager().getProtocol(friendMsg.getCommand());
+				if (protocol instanceof ContactRequestProtocol) {
+					((ContactRequestProtocol) protocol).request(friendMsg);
+				} else {
+					Logger.warn("ContactListProtocol, no friend operation " + friendMsg.getCommand());
+				}
+			}
+		});
+		service.registerPmHandler(ObjectSearchPacket.TYPE, new PmHandler.Callback() {
+			@Override
+			public void handle(Message msg) {
+				ObjectSearchPacket.answer(m_service, ObjectSearchPacket.fromBundle(msg.getData()));
 			}
 		});
 		service.getLoginState().addStateListener(new LoginStateMachine.StateListener() {
@@ -106,11 +128,16 @@ public class ContactListProtocol extends BaseProtocol {
 		ContactMessage.sendLists(m_service);
 	}
 
-	/** Marks the user of {"uid", "account", "nick"} a friend, with that name; null for no user. */
+	/**
+	 * Marks the user of {"uid", "account", "nick", "remark", "group"} a friend, with that name,
+	 * remark and friend group; null for no user.
+	 */
 	static User putFriend(ContactStore store, JSONObject friend) {
 		User user = friend != null ? store.getUser(friend.optInt("uid", -1)) : null;
 		if (user != null) {
 			user.setName(friend.optString("nick", friend.optString("account", "")));
+			user.setAlias(friend.optString("remark"));
+			user.setFriendGroup(friend.optInt("group"));
 			user.setFriend(true);
 		}
 		return user;

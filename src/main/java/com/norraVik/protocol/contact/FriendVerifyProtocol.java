@@ -1,10 +1,12 @@
 package com.norraVik.protocol.contact;
 
 import com.norraVik.core.CoService;
-import com.norraVik.protocol.BaseProtocol;
 
-/** Command 92: Answers friend verification requests. */
-public class FriendVerifyProtocol extends BaseProtocol {
+/**
+ * Command 92: Answers friend verification requests. Request {"uid", "accept"}; the reply is {"code": 0,
+ * "uid", "accept", "requests"}; an accepted friend comes with the friend list the server pushes.
+ */
+public class FriendVerifyProtocol extends ContactRequestProtocol {
 	public static final int CMD = 92;
 
 	public FriendVerifyProtocol(CoService service) {

@@ -21,13 +21,18 @@ public abstract class SwipeBackActivity extends BaseActivity {
 		m_swipeBackEnabled = enabled;
 	}
 
+	/** Whether the screen may be dragged back now. */
+	protected boolean isSwipeBackEnabled() {
+		return m_swipeBackEnabled;
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		View content = findViewById(android.R.id.content);
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				m_downX = ev.getX();
-				m_dragging = m_swipeBackEnabled && m_downX < EDGE_DP * getResources().getDisplayMetrics().density;
+				m_dragging = isSwipeBackEnabled() && m_downX < EDGE_DP * getResources().getDisplayMetrics().density;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (m_dragging) {

@@ -84,14 +84,14 @@ public class FriendRefreshSign extends View {
             }
             // The gif advances one frame per onDraw, so it only animates while something keeps
             // invalidating the view.
-            gifView.nextFrame();
+            gifView.advanceFrame();
             gifView.draw(canvas);
         }
     }
 
     private void adjustSize() {
         getWidth();
-        int gifWidth = gifView.getGifWidth();
+        int gifWidth = gifView.getScaledWidth();
 
         // Square side in px from signSize dp, e.g. 40 dp at density 3 gives 120 px.
         int actualWidth = DensityUtil.dpToPx(signSize, context);

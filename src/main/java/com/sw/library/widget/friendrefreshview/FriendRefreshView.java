@@ -17,11 +17,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.core.g.i;
+import androidx.core.view.MotionEventCompat;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.DebugLog;
-import com.norraVik.misc.DebugLog2;
 import com.norraVik.misc.Logger;
 
 /**
@@ -281,7 +279,7 @@ implements ScrollDirectionListener {
                     // Pull origin is the first move; the same move gives s = 0, which sets zooming
                     // and keeps this origin for the rest of the gesture.
                     pullStartY = ev.getY();
-                    DebugLog2.log("zoneTest: mFirstPosition=" + pullStartY);
+                    Logger.log("zoneTest: mFirstPosition=" + pullStartY);
                 }
                 // Damped pull: 100 px of finger travel gives s = 70.
                 s = (int) ((ev.getY() - pullStartY) * 0.7);
@@ -605,7 +603,7 @@ implements ScrollDirectionListener {
         // Listener and state change only on the NORMAL to REFRESHING transition; the rotation
         // restarts on every call.
         if (!isRefreshing()) {
-            DebugLog.trace("");
+            Logger.debug("");
             //直接刷新
             handler.removeMessages(0);
             // Both loops are cleared so only one slide-in loop runs.
@@ -631,7 +629,7 @@ implements ScrollDirectionListener {
      * 停止刷新
      */
     public void stopRefresh() {
-        DebugLog.trace("");
+        Logger.debug("");
         handler.removeMessages(1);
         // Sends the hide loop even when no refresh is in progress.
         handler.sendEmptyMessage(0);
@@ -686,13 +684,13 @@ implements ScrollDirectionListener {
 
             // Any touch on the list while refreshing ends the refresh.
             if (state == RefreshState.REFRESHING) {
-                DebugLog2.log("zoneTest: 停止刷新");
+                Logger.log("zoneTest: 停止刷新");
                 stopRefresh();
             }
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
 
-                    pointerId = i.b(ev, i.b(ev));
+                    pointerId = MotionEventCompat.getPointerId(ev, MotionEventCompat.getActionIndex(ev));
                     // Move-tracking is skipped when no valid pointer id is found.
                     if (pointerId == -1) { // -1 for invalid
                         break;
@@ -706,7 +704,7 @@ implements ScrollDirectionListener {
                     lastTouchY = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    pointerId = i.b(ev, i.b(ev));
+                    pointerId = MotionEventCompat.getPointerId(ev, MotionEventCompat.getActionIndex(ev));
                     if (pointerId == -1) { // -1 for invalid
                         break;
                     }
@@ -733,7 +731,7 @@ implements ScrollDirectionListener {
             try {
                 return super.onTouchEvent(ev);
             }catch (Exception e) {
-                DebugLog.trace("FriendRefreshView e:" + e.getMessage());
+                Logger.debug("FriendRefreshView e:" + e.getMessage());
                 Logger.log("FriendRefreshView ontouch e:" + e.getMessage());
             }
             return true;
@@ -749,7 +747,7 @@ implements ScrollDirectionListener {
     }
 
     public void setZoom(float s) {
-        DebugLog2.log("zoneTest: setZoom: s=" + s);
+        Logger.log("zoneTest: setZoom: s=" + s);
         if (backgroundView != null) {
             // No zoom until the original header size has been captured in onTouchEvent.
             if (backgroundHeight <= 0 || backgroundWidth <= 0) {
@@ -780,7 +778,7 @@ implements ScrollDirectionListener {
     private void springBack() {
         //头图放大倍数设置为原始倍数
         float distance = (float) (backgroundView.getMeasuredWidth() - backgroundWidth);
-        DebugLog2.log("zoneTest: replyView: distance=" + distance);
+        Logger.log("zoneTest: replyView: distance=" + distance);
         ValueAnimator animator = ObjectAnimator.ofFloat(distance, 0.f)
                 .setDuration((long) (zoomRatio * distance));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

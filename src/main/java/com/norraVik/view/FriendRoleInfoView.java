@@ -1,0 +1,61 @@
+package com.norraVik.view;
+
+import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.message.FriendMessage;
+import com.norraVik.objects.HashkeyHelper;
+import com.zallarix.implayer.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A friend's game roles, as the IM server has them (command 70); a role opens its page. */
+public class FriendRoleInfoView extends ContactBaseView {
+	private String m_hashKey = null;
+
+	public FriendRoleInfoView() {
+		super(R.layout.contacts_list, R.string.friends_roles_title);
+	}
+
+	public static FriendRoleInfoView newFriendRoleInfoView(BaseActivity act) {
+		FriendRoleInfoView view = new FriendRoleInfoView();
+		view.setActivity(act);
+		return view;
+	}
+
+	public void setFriendHashkey(String hashKey) {
+		m_hashKey = hashKey;
+	}
+
+	@Override
+	public void onShow() {
+		request(70, "userId", HashkeyHelper.getId(m_hashKey));
+	}
+
+	@Override
+	protected void onFriendMessage(FriendMessage msg) {
+		if (msg.getCommand() == 70 && msg.getBody().optInt("userId") == HashkeyHelper.getId(m_hashKey) && checkOk(msg)) {
+			setHint(msg.getBody().optJSONObject("user").optString("nick"));
+			setRows(roleRows(getActivity(), msg.getBody().optJSONArray("roles"), ""), R.string.friends_no_roles);
+		}
+	}
+
+	/** Rows of game roles {"id", "name", "server", "level"}, each text after prefix. */
+	public static List<Row> roleRows(BaseActivity act, JSONArray roles, String prefix) {
+		List<Row> rows = new ArrayList<Row>();
+		for (int i = 0; roles != null && i < roles.length(); i++) {
+			JSONObject role = roles.optJSONObject(i);
+			rows.add(new Row(prefix + role.optString("name") + " \u00b7 "
+					+ act.getString(R.string.role_item_desc, role.optString("server"), role.optInt("level")), role));
+		}
+		return rows;
+	}
+
+	@Override
+	protected void onRowClick(Row row) {
+		ActivityNavigator.openRoleFriendDetail(getActivity(), row.data.optString("id"));
+	}
+}
