@@ -1661,9 +1661,10 @@ public final class ImServer {
 	}
 
 	/**
-	 * Cmd 92: answers user uid's friend request, {"uid", "accept"}. Accepting makes both friends
-	 * and pushes each side's friend list (7); refusing pushes the requester {"op":"refused",
-	 * "uid", "nick"} (35). Reply {"code":0, "uid", "accept", "requests"}; 7 when uid asked nothing.
+	 * Cmd 92: answers user uid's friend request, {"uid", "accept"}. The answerer's screens get its
+	 * request list pushed (35); accepting makes both friends and pushes each side's friend list
+	 * (7); refusing pushes the requester {"op":"refused", "uid", "nick"} (35). Reply {"code":0,
+	 * "uid", "accept", "requests"}; 7 when uid asked nothing.
 	 */
 	private Map<String, Object> friendVerify(Connection conn, Map<String, Object> body) {
 		Account acc = conn.m_account;
@@ -1686,6 +1687,11 @@ public final class ImServer {
 			reply.put("accept", accept);
 		}
 		log("conn " + conn.m_id + ": " + acc.m_account + (accept ? " accepts " : " refuses ") + other.m_account);
+		Map<String, Object> requests;
+		synchronized (m_state) {
+			requests = requestList(acc.m_account);
+		}
+		pushTo(acc.m_account, CMD_FRIEND_REQUEST, requests);
 		if (accept) {
 			pushFriendList(other.m_account);
 			pushFriendList(acc.m_account);

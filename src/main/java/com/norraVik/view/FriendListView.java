@@ -116,9 +116,6 @@ public class FriendListView extends ContactBaseView {
 			showItems();
 		} else if (msg.getCommand() == 35 && "refused".equals(msg.getBody().optString("op"))) {
 			getActivity().showToast(getActivity().getString(R.string.friends_request_refused, msg.getBody().optString("nick")));
-		} else if (msg.getCommand() == 92 && msg.isOk()) {
-			m_requests = msg.getBody().optJSONArray("requests");
-			showItems();
 		}
 	}
 
@@ -156,17 +153,8 @@ public class FriendListView extends ContactBaseView {
 		m_itemAdapter.notifyDataSetChanged();
 	}
 
-	/** The texts of the rows, headers too, as the list shows them. */
-	public List<String> getRowTexts() {
-		List<String> texts = new ArrayList<String>();
-		for (Item item : m_items) {
-			texts.add(item.text);
-		}
-		return texts;
-	}
-
-	/** Taps the row at position, as the user does. */
-	public void clickRow(int position) {
+	/** A row was tapped. */
+	private void clickRow(int position) {
 		Item item = m_items.get(position);
 		if (item.header) {
 			return;
@@ -220,12 +208,12 @@ public class FriendListView extends ContactBaseView {
 		}
 
 		@Override
-		public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			((TextView) holder.itemView).setText(m_items.get(position).text);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					clickRow(holder.getAdapterPosition());
+					clickRow(position);
 				}
 			});
 		}

@@ -1,0 +1,215 @@
+package com.norraVik.activity;
+
+import static com.norraVik.core.BackgroundServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norraVik.core.BackgroundServer;
+import com.norraVik.core.CoService;
+import com.norraVik.core.RawUser;
+import com.zallarix.implayer.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import imserver.ImServer;
+
+/**
+ * The contacts through the real screens, the background service and the IM server stand-in: the
+ * friend list, friend requests sent, accepted and refused, a friend's details and their pages,
+ * remarks, groups, the blacklist, the searches and the picks; other users act through RawUser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+	private ImServer m_server;
+	private final List<RawUser> m_raw = new ArrayList<RawUser>();
+
+	@Before
+	public void setUp() throws Exception {
+		m_server = BackgroundServer.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (RawUser user : m_raw) {
+			user.close();
+		}
+		CoService.instance.closeService();
+		m_server.stop();
+	}
+
+	private RawUser rawUser(String account) throws Exception {
+		RawUser user = new RawUser(m_server.getPort(), account, "pw");
+		m_raw.add(user);
+		return user;
+	}
+
+	/** ann's friends (made by the direct add) are these accounts, each signed in. */
+	private List<RawUser> friendsOfAnn(String... accounts) throws Exception {
+		rawUser("ann").close();
+		List<RawUser> friends = new ArrayList<RawUser>();
+		for (String account : accounts) {
+			RawUser friend = rawUser(account);
+			assertEquals(0, friend.call(16, "{\"account\":\"ann\"}").getInt("code"));
+			friends.add(friend);
+		}
+		return friends;
+	}
+
+	/** Signs ann in from the login screen; the main screen it goes on to, on the contacts tab. */
+	private static MainActivity signInAnn() throws Exception {
+		LoginActivity login = BackgroundServer.signInAndWait("ann", "pw");
+		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
+		MainActivity main = next(login);
+		main.findViewById(R.id.main_tab_contacts).performClick();
+		return main;
+	}
+
+	/** The screen act opens next, built from the intent it started. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity act) throws Exception {
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(act).getNextStartedActivity();
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The rows of a contacts screen's list. */
+	static List<String> rows(Activity act) {
+		ListView list = (ListView) act.findViewById(R.id.contacts_list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(String.valueOf(list.getAdapter().getItem(i)));
+		}
+		return rows;
+	}
+
+	static void tapRow(Activity act, int position) {
+		ListView list = (ListView) act.findViewById(R.id.contacts_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The row at position of the contacts tab, as the list binds it (headers too). */
+	@SuppressWarnings("unchecked")
+	static TextView contactRow(Activity main, int position) {
+		RecyclerView list = (RecyclerView) main.findViewById(R.id.friend_list_recycler);
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return (TextView) holder.itemView;
+	}
+
+	static List<String> contactRows(Activity main) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < ((RecyclerView) main.findViewById(R.id.friend_list_recycler)).getAdapter().getItemCount(); i++) {
+			rows.add(contactRow(main, i).getText().toString());
+		}
+		return rows;
+	}
+
+	static void type(Activity act, int id, String text) {
+		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	static String toast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	// ---- one test per job ----
+
+	@Test
+	public void acceptingARequestMakesBothFriends() throws Exception {
+		rawUser("ann").close();
+		RawUser dan = rawUser("dan");
+		dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 1) + ",\"message\":\"hi\"}");
+		MainActivity main = signInAnn();
+		waitFor(() -> contactRows(main).contains("dan: hi"));
+		contactRow(main, 1).performClick();
+		FriendDetailActivity detail = next(main);
+		assertEquals("Request: hi", ((TextView) detail.findViewById(R.id.friend_detail_message)).getText().toString());
+		waitFor(() -> detail.findViewById(R.id.friend_detail_accept).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.friend_detail_accept).performClick();
+
+		assertEquals("Friend request accepted", toast());
+		// dan hears of ann as a friend; the detail now offers the chat.
+		assertEquals("ann", dan.nextPush().getJSONObject("body").getJSONArray("friends").getJSONObject(0).getString("account"));
+		waitFor(() -> detail.findViewById(R.id.friend_detail_chat).getVisibility() == View.VISIBLE);
+		waitFor(() -> contactRows(main).equals(Arrays.asList("D", "dan")));
+		assertTrue(CoService.instance.getContactStore().getFriend(dan.key()).isFriend());
+	}
+
+	@Test
+	public void refusingARequestTellsTheAsker() throws Exception {
+		rawUser("ann").close();
+		RawUser dan = rawUser("dan");
+		dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 1) + ",\"message\":\"hi\"}");
+		MainActivity main = signInAnn();
+		waitFor(() -> contactRows(main).contains("dan: hi"));
+		contactRow(main, 1).performClick();
+		FriendDetailActivity detail = next(main);
+		waitFor(() -> detail.findViewById(R.id.friend_detail_refuse).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.friend_detail_refuse).performClick();
+
+		JSONObject refused = dan.nextPush().getJSONObject("body");
+		assertEquals("refused", refused.getString("op"));
+		assertEquals("ann", refused.getString("nick"));
+		waitFor(() -> contactRows(main).isEmpty());
+		assertEquals(0, dan.call(7, "{}").getJSONArray("friends").length());
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void friendFoundBySearchIsAskedWithAMessage() throws Exception {
+		rawUser("ann").close();
+		RawUser bob = rawUser("bob");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_add).performClick();
+		FindFriendActivity find = next(main);
+		type(find, R.id.contacts_edit_text, "bo");
+		find.findViewById(R.id.contacts_edit_save).performClick();
+		FindFriendSearchListActivity results = next(find);
+		assertEquals(Arrays.asList("bob (bob)"), rows(results));
+		tapRow(results, 0);
+		com.norraVik.activity.guest.GuestDetailActivity guest = next(results);
+		waitFor(() -> guest.findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
+		guest.findViewById(R.id.friend_detail_add).performClick();
+		AddFriendMessageActivity message = next(guest);
+		type(message, R.id.contacts_edit_text, "hello");
+		message.findViewById(R.id.contacts_edit_save).performClick();
+
+		assertEquals("Friend request sent", toast());
+		JSONObject request = bob.nextPush().getJSONObject("body").getJSONArray("requests").getJSONObject(0);
+		assertEquals("ann", request.getString("account"));
+		assertEquals("hello", request.getString("message"));
+	}
+
+	@Test
+	public void contactsTabListsRequestsAndFriendsByLetter() throws Exception {
+		friendsOfAnn("cid", "bob", "Al");
+		RawUser dan = rawUser("dan");
+		assertEquals(0, dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 4) + ",\"message\":\"hi\"}").getInt("code"));
+		MainActivity main = signInAnn();
+		waitFor(() -> contactRows(main).equals(Arrays.asList("Friend requests (1)", "dan: hi", "A", "Al", "B", "bob", "C", "cid")));
+	}
+}
