@@ -1552,10 +1552,14 @@ public final class ImServer {
 	 * Error 7 for no such user.
 	 */
 	private Map<String, Object> userInfo(Connection conn, Map<String, Object> body) {
-		String me = conn.m_account.m_account;
+		return userInfoOf(conn.m_account.m_account, body.get("userId") instanceof Number ? ((Number) body.get("userId")).intValue() : -1);
+	}
+
+	/** The cmd 70 reply about user userId as the account me sees it (e.g. me's remark of it). */
+	public Map<String, Object> userInfoOf(String me, int userId) {
 		Map<String, Object> reply = ok();
 		synchronized (m_state) {
-			Account other = body.get("userId") instanceof Number ? accountOf(((Number) body.get("userId")).intValue()) : null;
+			Account other = accountOf(userId);
 			if (other == null) {
 				return error(CODE_UNKNOWN, "no such user");
 			}
@@ -1629,7 +1633,7 @@ public final class ImServer {
 	 * Cmd 35: friend requests. {"op":"list"}: the requests waiting for the requester. {"op":"send",
 	 * "uid", "message"}: asks user uid to become a friend; kept until answered (92), and pushed to
 	 * that user as its request list. Reply {"code":0, "op":"send", "uid"}. Errors: 7 no such user,
-	 * 5 the own account or blocked by that user, 6 already friends.
+	 * 5 the own account or blacklisted by that user, 6 already friends.
 	 */
 	private Map<String, Object> friendRequest(Connection conn, Map<String, Object> body) {
 		String me = conn.m_account.m_account;
@@ -1644,10 +1648,10 @@ public final class ImServer {
 				return error(CODE_UNKNOWN, "no such user");
 			} else if (other == conn.m_account) {
 				return error(CODE_BAD_VALUE, "you cannot add yourself");
-			} else if (m_contactBook.friendsOf(me).contains(other.m_account)) {
-				return error(CODE_EXISTS, other.m_nick + " is already a friend");
 			} else if (m_friendBook.blockedOf(other.m_account).contains(me)) {
 				return error(CODE_BAD_VALUE, other.m_nick + " does not take your requests");
+			} else if (m_contactBook.friendsOf(me).contains(other.m_account)) {
+				return error(CODE_EXISTS, other.m_nick + " is already a friend");
 			}
 			m_friendBook.of(m_friendBook.m_requests, other.m_account).put(me, text(body, "message"));
 			list = requestList(other.m_account);

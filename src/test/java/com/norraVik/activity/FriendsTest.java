@@ -2,10 +2,13 @@ package com.norraVik.activity;
 
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -137,6 +141,110 @@ public class FriendsTest {
 	}
 
 	// ---- one test per job ----
+
+	/** bob's details, opened from the contacts tab, once the server's answer shows. */
+	private static FriendDetailActivity openBob(MainActivity main) throws Exception {
+		waitFor(() -> contactRows(main).contains("bob"));
+		contactRow(main, contactRows(main).indexOf("bob")).performClick();
+		FriendDetailActivity detail = next(main);
+		waitFor(() -> detail.findViewById(R.id.friend_detail_chat).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	@Test
+	public void remarkIsKeptByTheServerAndShownForTheFriend() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		MainActivity main = signInAnn();
+		FriendDetailActivity detail = openBob(main);
+		detail.findViewById(R.id.friend_detail_remark).performClick();
+		ModifyFriendRemarkActivity remark = next(detail);
+		type(remark, R.id.contacts_edit_text, "Bobby");
+		remark.findViewById(R.id.contacts_edit_save).performClick();
+
+		assertEquals("Saved", toast());
+		assertEquals("Bobby", CoService.instance.getContactStore().getFriend(bob.key()).getAlias());
+		waitFor(() -> contactRows(main).equals(Arrays.asList("B", "Bobby")));
+		assertEquals("Bobby", m_server.userInfoOf("ann", bob.m_uid).get("remark"));
+	}
+
+	@Test
+	public void friendMovesToANewGroup() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		FriendDetailActivity detail = openBob(signInAnn());
+		detail.findViewById(R.id.friend_detail_group).performClick();
+		AddFriendMamagerActivity groups = next(detail);
+		waitFor(() -> rows(groups).equals(Arrays.asList("My friends \u2713")));
+		groups.findViewById(R.id.contacts_action).performClick();
+		ChangeFriendSpActivity name = next(groups);
+		type(name, R.id.contacts_edit_text, "Raid");
+		name.findViewById(R.id.contacts_edit_save).performClick();
+		AddFriendMamagerActivity back = next(name);
+		waitFor(() -> rows(back).equals(Arrays.asList("My friends \u2713", "Raid")));
+		tapRow(back, 1);
+
+		waitFor(() -> rows(back).equals(Arrays.asList("My friends", "Raid \u2713")));
+		assertEquals(1, CoService.instance.getContactStore().getFriend(bob.key()).getFriendGroup());
+		assertEquals(1, m_server.userInfoOf("ann", bob.m_uid).get("group"));
+	}
+
+	@Test
+	public void blacklistedUserCannotAskAndIsTakenOutFromTheBlacklist() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		MainActivity main = signInAnn();
+		FriendDetailActivity detail = openBob(main);
+		detail.findViewById(R.id.contacts_action).performClick();
+		FriendDetailMoreActivity more = next(detail);
+		waitFor(() -> rows(more).contains("Add to blacklist"));
+		tapRow(more, 1);
+		waitFor(() -> rows(more).contains("Remove from blacklist"));
+		assertTrue(CoService.instance.getContactStore().getFriend(bob.key()).isBlocked());
+		assertEquals(5, bob.call(35, "{\"op\":\"send\",\"uid\":" + (bob.m_uid - 1) + "}").getInt("code"));
+
+		main.findViewById(R.id.friend_list_blacklist).performClick();
+		BlacklistActivity blacklist = next(main);
+		waitFor(() -> rows(blacklist).equals(Arrays.asList("bob (bob)")));
+		tapRow(blacklist, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows(blacklist).isEmpty());
+		assertEquals(View.VISIBLE, blacklist.findViewById(R.id.contacts_empty).getVisibility());
+		assertFalse(CoService.instance.getContactStore().getFriend(bob.key()).isBlocked());
+	}
+
+	@Test
+	public void deletedFriendLeavesBothLists() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		MainActivity main = signInAnn();
+		FriendDetailActivity detail = openBob(main);
+		detail.findViewById(R.id.contacts_action).performClick();
+		FriendDetailMoreActivity more = next(detail);
+		waitFor(() -> rows(more).contains("Delete friend"));
+		tapRow(more, 2);
+
+		assertEquals("Friend deleted", toast());
+		assertEquals(0, bob.nextPush().getJSONObject("body").getJSONArray("friends").length());
+		waitFor(() -> contactRows(main).isEmpty());
+		assertNull(CoService.instance.getContactStore().getFriend(bob.key()));
+	}
+
+	@Test
+	public void detailShowsSignatureRolesAndCommonFriends() throws Exception {
+		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		RawUser bob = friends.get(0);
+		bob.call(16, "{\"account\":\"cid\"}");
+		bob.call(25, "{\"signature\":\"gg\"}");
+		bob.call(200, "{\"op\":\"add\",\"name\":\"Knight\",\"server\":\"S1\",\"level\":10}");
+		FriendDetailActivity detail = openBob(signInAnn());
+		assertEquals("Signature: gg", ((TextView) detail.findViewById(R.id.friend_detail_signature)).getText().toString());
+
+		detail.findViewById(R.id.friend_detail_signature).performClick();
+		assertEquals("gg", ((TextView) next(detail).findViewById(R.id.contacts_hint)).getText().toString());
+		detail.findViewById(R.id.friend_detail_roles).performClick();
+		Activity roles = next(detail);
+		waitFor(() -> rows(roles).equals(Arrays.asList("Knight \u00b7 S1 \u00b7 Lv. 10")));
+		detail.findViewById(R.id.friend_detail_common).performClick();
+		Activity common = next(detail);
+		waitFor(() -> rows(common).equals(Arrays.asList("cid (cid)")));
+	}
 
 	@Test
 	public void acceptingARequestMakesBothFriends() throws Exception {
