@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
+import com.sw.library.widget.friendrefreshview.FriendRefreshView;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +108,7 @@ public class FriendsTest {
 	static List<String> rows(Activity act) {
 		ListView list = (ListView) act.findViewById(R.id.contacts_list);
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
 			rows.add(String.valueOf(list.getAdapter().getItem(i)));
 		}
 		return rows;
@@ -141,6 +147,119 @@ public class FriendsTest {
 	}
 
 	// ---- one test per job ----
+
+	@Test
+	public void roleFriendsListTheFriendsRoles() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		bob.call(200, "{\"op\":\"add\",\"name\":\"Knight\",\"server\":\"S1\",\"level\":10}");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_role_friends).performClick();
+		Activity roles = next(main);
+		ListView list = ((FriendRefreshView) roles.findViewById(R.id.role_friend_refresh)).getList();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("bob: Knight \u00b7 S1 \u00b7 Lv. 10", String.valueOf(list.getAdapter().getItem(1)));
+	}
+
+	@Test
+	public void nearbyAndSuggestedPeopleAreFound() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		RawUser dan = rawUser("dan");
+		dan.call(16, "{\"account\":\"bob\"}");
+		dan.call(49, "{\"op\":9,\"longitude\":121.001,\"latitude\":31.0}");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_add).performClick();
+		FindFriendActivity find = next(main);
+		tapRow(find, 1);
+		Activity suggested = next(find);
+		waitFor(() -> rows(suggested).equals(Arrays.asList("dan (dan) \u00b7 1 common friends")));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(121.0);
+		here.setLatitude(31.0);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		tapRow(find, 0);
+		Activity nearby = next(find);
+		waitFor(() -> rows(nearby).equals(Arrays.asList("dan (dan) \u00b7 95 m")));
+	}
+
+	@Test
+	public void searchFindsFriendsThenAllUsers() throws Exception {
+		friendsOfAnn("bob", "cid");
+		rawUser("bobby");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_search).performClick();
+		Activity search = next(main);
+		type(search, R.id.contacts_search_text, "bo");
+		waitFor(() -> {
+			search.findViewById(R.id.contacts_search_go).performClick();
+			return rows(search).equals(Arrays.asList("bob", "Search all users for \"bo\""));
+		});
+		tapRow(search, 1);
+		Activity online = next(search);
+		waitFor(() -> rows(online).equals(Arrays.asList("bob (bob)", "bobby (bobby)")));
+		tapRow(online, 1);
+		assertEquals(com.norraVik.activity.guest.GuestDetailActivity.class.getName(),
+				shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void picksGoBackToTheScreenThatAsked() throws Exception {
+		friendsOfAnn("bob", "cid");
+		MainActivity main = signInAnn();
+		waitFor(() -> main.getMainApp().getFriendManager().getFriends().size() == 2);
+		List<String> picked = new ArrayList<String>();
+		ActivityNavigator.switchToFriendSelectActivity(main, new FriendSelectActivity.FriendSelectListener() {
+			public String getKey() {
+				return "test";
+			}
+
+			public void onResult(BaseActivity activity, List<com.norraVik.viewdata.ContactItem> friends) {
+				for (com.norraVik.viewdata.ContactItem friend : friends) {
+					picked.add(friend.getName());
+				}
+			}
+		});
+		Activity select = next(main);
+		assertEquals(Arrays.asList("bob", "cid"), rows(select));
+		tapRow(select, 1);
+		select.findViewById(R.id.contacts_action).performClick();
+		assertEquals(Arrays.asList("cid"), picked);
+
+		ActivityNavigator.switchToSelectMemberActivity(main, new ArrayList<String>(Arrays.asList("0_1", "0_2")),
+				new ArrayList<String>(Arrays.asList("eve", "fay")), 7);
+		Activity members = next(main);
+		type(members, R.id.contacts_search_text, "fa");
+		members.findViewById(R.id.contacts_search_go).performClick();
+		assertEquals(Arrays.asList("fay"), rows(members));
+		tapRow(members, 0);
+		members.findViewById(R.id.contacts_action).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+		assertEquals(Arrays.asList("0_2"), shadowOf(members).getResultIntent().getStringArrayListExtra("selected_keys"));
+	}
+
+	@Test
+	public void nameCardIsSentToTheChatPicked() throws Exception {
+		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		RawUser cid = friends.get(1);
+		FriendDetailActivity detail = openBob(signInAnn());
+		detail.findViewById(R.id.contacts_action).performClick();
+		FriendDetailMoreActivity more = next(detail);
+		waitFor(() -> rows(more).contains("Send name card"));
+		tapRow(more, 0);
+		ObjectSelectActivity select = next(more);
+		waitFor(() -> rows(select).size() == 6);
+		tapRow(select, 0);
+		waitFor(() -> rows(select).equals(Arrays.asList("Friends", "bob", "cid")));
+		tapRow(select, 2);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		JSONObject card = cid.nextPush().getJSONObject("body");
+		assertEquals("[Name card] bob (" + friends.get(0).key() + ")", card.getString("text"));
+	}
 
 	/** bob's details, opened from the contacts tab, once the server's answer shows. */
 	private static FriendDetailActivity openBob(MainActivity main) throws Exception {

@@ -22,6 +22,11 @@ public class ObjectListAdapter extends BaseAdapter {
 			this.type = type;
 			this.object = object;
 		}
+
+		@Override
+		public String toString() {
+			return String.valueOf(object);
+		}
 	}
 
 	private final Context m_context;
@@ -56,7 +61,7 @@ public class ObjectListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView row = (TextView) LayoutInflater.from(m_context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		Item<?> item = m_items.get(position);
-		row.setText(String.valueOf(item.object));
+		row.setText(item.toString());
 		if (item.type == 0) {
 			row.setBackgroundResource(R.color.start_divider);
 		}
