@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -322,6 +323,11 @@ public class FriendsTest {
 		main.findViewById(R.id.friend_list_blacklist).performClick();
 		BlacklistActivity blacklist = next(main);
 		waitFor(() -> rows(blacklist).equals(Arrays.asList("bob (bob)")));
+		blacklist.findViewById(R.id.contacts_action).performClick();
+		SearchActivity search = next(blacklist);
+		type(search, R.id.contacts_search_text, "BO");
+		search.findViewById(R.id.contacts_search_go).performClick();
+		waitFor(() -> rows(search).equals(Arrays.asList("bob (bob)")));
 		tapRow(blacklist, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows(blacklist).isEmpty());
@@ -438,5 +444,84 @@ public class FriendsTest {
 		assertEquals(0, dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 4) + ",\"message\":\"hi\"}").getInt("code"));
 		MainActivity main = signInAnn();
 		waitFor(() -> contactRows(main).equals(Arrays.asList("Friend requests (1)", "dan: hi", "A", "Al", "B", "bob", "C", "cid")));
+	}
+
+	@Test
+	public void nameCardPickedFromAChatGoesIntoIt() throws Exception {
+		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		MainActivity main = signInAnn();
+		waitFor(() -> main.getMainApp().getFriendManager().getFriends().size() == 2);
+		ActivityNavigator.switchToGetNameCardActivity(main, friends.get(1).key());
+		GetNameCardActivity cards = next(main);
+		type(cards, R.id.contacts_search_text, "b");
+		cards.findViewById(R.id.contacts_search_go).performClick();
+		assertTrue(cards.getView().isSearchPage());
+		tapRow(cards, 0);
+		assertEquals("Name card sent", toast());
+		assertEquals("[Name card] bob (" + friends.get(0).key() + ")", friends.get(1).nextPush().getJSONObject("body").getString("text"));
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void standInRefusesBadFriendOperations() throws Exception {
+		RawUser ann = rawUser("ann");
+		RawUser bob = rawUser("bob");
+		RawUser cid = rawUser("cid");
+		ann.call(16, "{\"account\":\"bob\"}");
+		assertEquals(5, code(ann, 35, "{\"op\":\"send\",\"uid\":" + ann.m_uid + "}"));
+		assertEquals(7, code(ann, 35, "{\"op\":\"send\",\"uid\":99}"));
+		assertEquals(6, code(ann, 35, "{\"op\":\"send\",\"uid\":" + bob.m_uid + "}"));
+		assertEquals(7, code(ann, 92, "{\"uid\":" + cid.m_uid + ",\"accept\":true}"));
+		assertEquals(7, code(ann, 18, "{\"uid\":" + cid.m_uid + ",\"remark\":\"x\"}"));
+		assertEquals(2, code(ann, 8, "{\"op\":\"add\",\"name\":\"\"}"));
+		assertEquals(0, code(ann, 8, "{\"op\":\"add\",\"name\":\"Raid\"}"));
+		assertEquals(6, code(ann, 8, "{\"op\":\"add\",\"name\":\"Raid\"}"));
+		assertEquals(7, code(ann, 8, "{\"op\":\"rename\",\"id\":9,\"name\":\"PvP\"}"));
+		assertEquals(7, code(ann, 21, "{\"uid\":" + bob.m_uid + ",\"group\":9}"));
+		assertEquals(2, code(ann, 19, "{\"text\":\" \"}"));
+		assertEquals(7, code(ann, 23, "{\"op\":\"add\",\"uid\":99}"));
+		// Someone 20 km away is not nearby.
+		cid.call(49, "{\"op\":9,\"longitude\":121.2,\"latitude\":31.0}");
+		assertEquals(0, ann.call(49, "{\"op\":9,\"longitude\":121.0,\"latitude\":31.0}").getJSONArray("users").length());
+	}
+
+	private static int code(RawUser user, int cmd, String body) throws Exception {
+		return user.call(cmd, body).getInt("code");
+	}
+
+	@Test
+	public void screensShowWhyARequestFailed() throws Exception {
+		friendsOfAnn("bob");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_add).performClick();
+		FindFriendActivity find = next(main);
+		find.findViewById(R.id.contacts_edit_save).performClick();
+		assertEquals("empty search", toast());
+		assertNull(shadowOf(find).peekNextStartedActivity());
+
+		FriendDetailActivity detail = openBob(main);
+		detail.findViewById(R.id.friend_detail_remark).performClick();
+		ModifyFriendRemarkActivity remark = next(detail);
+		m_server.stop();
+		m_server = ImServer.start(0);
+		waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+		remark.findViewById(R.id.contacts_edit_save).performClick();
+		waitFor(() -> "Not connected to the server".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(remark.isFinishing());
+	}
+
+	@Test
+	public void nearbyWithoutTheLocationPermissionSaysWhy() throws Exception {
+		friendsOfAnn();
+		MainActivity main = signInAnn();
+		ActivityNavigator.switchToAddFriendSearchNearbyActivity(main);
+		AddFriendSearchNearbyActivity nearby = next(main);
+		nearby.onRequestPermissionsResult(SearchNearbyPermissionHelper.REQUEST_CODE,
+				new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_DENIED });
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(nearby.getString(R.string.permission_location_fail_tip), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(nearby::isFinishing);
 	}
 }
