@@ -26,11 +26,8 @@ public class GuestDetailView extends FriendDetailView {
 		setIsFromWhere(fromSysMsg ? FriendDetailActivity.IS_FROM_SYS_MSG : FriendDetailActivity.IS_FROM_DEAFULT);
 	}
 
+	/** Opened from a scanned code; the details are the same. */
 	public void setFromScan(boolean fromScan) {
 		m_fromScan = fromScan;
-	}
-
-	public boolean isFromScan() {
-		return m_fromScan;
 	}
 }
