@@ -82,7 +82,7 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 	 */
 	public static void switchToReport(BaseActivity activity, UserInfo user, int reportFrom) {
 		if ((activity != null) && (user != null)) {
-			String id = user.getId();
+			String id = user.getIdString();
 			String hashKey = user.getHashKey();
 
 			ReportInfo info = ReportInfo.create(reportFrom);
@@ -101,13 +101,13 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 	 */
 	public static void switchToReportFromMsgs(BaseActivity activity, UserInfo friend, UserInfo activityConfig) {
 		if ((activity != null) && (friend != null) && (activityConfig != null)) {
-			String id = friend.getId();
+			String id = friend.getIdString();
 			String hashKey = activityConfig.getHashKey();
 
 			ReportInfo info = ReportInfo.create(5);
 			info.setObjectId(id);
 			info.setObjectHashKey(hashKey);
-			info.setRelatedId(activityConfig.getId());
+			info.setRelatedId(activityConfig.getIdString());
 
 			ActivityNavigator.switchToReportActivity(activity, info);
 		} else {

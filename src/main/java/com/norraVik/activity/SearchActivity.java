@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity {
 
 		// The return target comes from the activity recorder; a null or empty name falls back to
 		// the main activity.
-		String backClassName = this.getMainApp().getActivityRecorder().getLastActivityClassName();
+		String backClassName = this.getMainApp().getActivityController().getLastActivityName();
 		if (backClassName == null || backClassName.equals("")) {
 			ActivityNavigator.switchToMainActivity(this, 2);
 			return;

@@ -140,6 +140,7 @@ import com.norraVik.protocol.contact.ContactDeleteProtocol;
 import com.norraVik.protocol.contact.ContactGroupProtocol;
 import com.norraVik.protocol.contact.ContactInfoProtocol;
 import com.norraVik.protocol.contact.ContactListProtocol;
+import com.norraVik.protocol.contact.ContactRequestProtocol;
 import com.norraVik.protocol.contact.ContactMoveProtocol;
 import com.norraVik.protocol.contact.ContactRemarkProtocol;
 import com.norraVik.protocol.contact.ContactSearchProtocol;
@@ -747,6 +748,7 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new ReportProtocol(this));
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_FACTION));
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_COGROUP));
+        addTaskHandler(new ContactRequestProtocol(this, ContactRequestProtocol.CMD_RECOMMEND));
     }
 
     private void registerMessageHandlers(){

@@ -32,7 +32,7 @@ public class ReportEntryView extends ChatPageView {
 	protected void onItemClick(int position) {
 		String hashKey = getActivity().getIntent().getStringExtra(ActivityNavigator.KEY_HASHKEY);
 		getActivity().getIntent().putExtra(ReportChatMsgView.KEY_REASON, m_reasons.get(position));
-		ReportChatMsgActivity.switchToReport(getActivity(), new UserInfo(String.valueOf(HashkeyHelper.getId(hashKey)), hashKey),
+		ReportChatMsgActivity.switchToReport(getActivity(), new UserInfo(hashKey, null),
 				getActivity().getIntent().getIntExtra("where_from", 0));
 	}
 }

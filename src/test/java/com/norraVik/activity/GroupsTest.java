@@ -81,7 +81,7 @@ public class GroupsTest {
 		LoginActivity login = BackgroundServer.signIn("ann", "pw");
 		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
 		MainActivity main = next(login);
-		ActivityNavigator.switchToGroupListActivity(main);
+		main.findViewById(R.id.friend_list_groups).performClick();
 		return next(main);
 	}
 

@@ -21,6 +21,7 @@ public abstract class SwipeBackActivity extends BaseActivity {
 		m_swipeBackEnabled = enabled;
 	}
 
+	/** Whether the screen may be dragged back now. */
 	protected boolean isSwipeBackEnabled() {
 		return m_swipeBackEnabled;
 	}

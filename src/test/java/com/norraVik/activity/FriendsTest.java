@@ -1,0 +1,527 @@
+package com.norraVik.activity;
+
+import static com.norraVik.core.BackgroundServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norraVik.core.BackgroundServer;
+import com.norraVik.core.CoService;
+import com.norraVik.core.RawUser;
+import com.sw.library.widget.friendrefreshview.FriendRefreshView;
+import com.zallarix.implayer.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import imserver.ImServer;
+
+/**
+ * The contacts through the real screens, the background service and the IM server stand-in: the
+ * friend list, friend requests sent, accepted and refused, a friend's details and their pages,
+ * remarks, groups, the blacklist, the searches and the picks; other users act through RawUser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+	private ImServer m_server;
+	private final List<RawUser> m_raw = new ArrayList<RawUser>();
+
+	@Before
+	public void setUp() throws Exception {
+		m_server = BackgroundServer.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (RawUser user : m_raw) {
+			user.close();
+		}
+		CoService.instance.closeService();
+		m_server.stop();
+	}
+
+	private RawUser rawUser(String account) throws Exception {
+		RawUser user = new RawUser(m_server.getPort(), account, "pw");
+		m_raw.add(user);
+		return user;
+	}
+
+	/** ann's friends (made by the direct add) are these accounts, each signed in. */
+	private List<RawUser> friendsOfAnn(String... accounts) throws Exception {
+		rawUser("ann").close();
+		List<RawUser> friends = new ArrayList<RawUser>();
+		for (String account : accounts) {
+			RawUser friend = rawUser(account);
+			assertEquals(0, friend.call(16, "{\"account\":\"ann\"}").getInt("code"));
+			friends.add(friend);
+		}
+		return friends;
+	}
+
+	/** Signs ann in from the login screen; the main screen it goes on to, on the contacts tab. */
+	private static MainActivity signInAnn() throws Exception {
+		LoginActivity login = BackgroundServer.signInAndWait("ann", "pw");
+		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
+		MainActivity main = next(login);
+		main.findViewById(R.id.main_tab_contacts).performClick();
+		return main;
+	}
+
+	/** The screen act opens next, built from the intent it started. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity act) throws Exception {
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(act).getNextStartedActivity();
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The rows of a contacts screen's list. */
+	static List<String> rows(Activity act) {
+		ListView list = (ListView) act.findViewById(R.id.contacts_list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			rows.add(String.valueOf(list.getAdapter().getItem(i)));
+		}
+		return rows;
+	}
+
+	static void tapRow(Activity act, int position) {
+		ListView list = (ListView) act.findViewById(R.id.contacts_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The row at position of the contacts tab, as the list binds it (headers too). */
+	@SuppressWarnings("unchecked")
+	static TextView contactRow(Activity main, int position) {
+		RecyclerView list = (RecyclerView) main.findViewById(R.id.friend_list_recycler);
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return (TextView) holder.itemView;
+	}
+
+	static List<String> contactRows(Activity main) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < ((RecyclerView) main.findViewById(R.id.friend_list_recycler)).getAdapter().getItemCount(); i++) {
+			rows.add(contactRow(main, i).getText().toString());
+		}
+		return rows;
+	}
+
+	static void type(Activity act, int id, String text) {
+		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	static String toast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	// ---- one test per job ----
+
+	@Test
+	public void roleFriendsListTheFriendsRoles() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		bob.call(200, "{\"op\":\"add\",\"name\":\"Knight\",\"server\":\"S1\",\"level\":10}");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_role_friends).performClick();
+		Activity roles = next(main);
+		ListView list = ((FriendRefreshView) roles.findViewById(R.id.role_friend_refresh)).getList();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("bob: Knight \u00b7 S1 \u00b7 Lv. 10", String.valueOf(list.getAdapter().getItem(1)));
+	}
+
+	@Test
+	public void nearbyAndSuggestedPeopleAreFound() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		RawUser dan = rawUser("dan");
+		dan.call(16, "{\"account\":\"bob\"}");
+		dan.call(49, "{\"op\":9,\"longitude\":121.001,\"latitude\":31.0}");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_add).performClick();
+		FindFriendActivity find = next(main);
+		tapRow(find, 1);
+		Activity suggested = next(find);
+		waitFor(() -> rows(suggested).equals(Arrays.asList("dan (dan) \u00b7 1 common friends")));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(121.0);
+		here.setLatitude(31.0);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		tapRow(find, 0);
+		Activity nearby = next(find);
+		waitFor(() -> rows(nearby).equals(Arrays.asList("dan (dan) \u00b7 95 m")));
+	}
+
+	@Test
+	public void searchFindsFriendsThenAllUsers() throws Exception {
+		friendsOfAnn("bob", "cid");
+		rawUser("bobby");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_search).performClick();
+		Activity search = next(main);
+		type(search, R.id.contacts_search_text, "bo");
+		waitFor(() -> {
+			search.findViewById(R.id.contacts_search_go).performClick();
+			return rows(search).equals(Arrays.asList("bob", "Search all users for \"bo\""));
+		});
+		tapRow(search, 1);
+		Activity online = next(search);
+		waitFor(() -> rows(online).equals(Arrays.asList("bob (bob)", "bobby (bobby)")));
+		tapRow(online, 1);
+		assertEquals(com.norraVik.activity.guest.GuestDetailActivity.class.getName(),
+				shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void picksGoBackToTheScreenThatAsked() throws Exception {
+		friendsOfAnn("bob", "cid");
+		MainActivity main = signInAnn();
+		waitFor(() -> main.getMainApp().getFriendManager().getFriends().size() == 2);
+		List<String> picked = new ArrayList<String>();
+		ActivityNavigator.switchToFriendSelectActivity(main, new FriendSelectActivity.FriendSelectListener() {
+			public String getKey() {
+				return "test";
+			}
+
+			public void onResult(BaseActivity activity, List<com.norraVik.viewdata.ContactItem> friends) {
+				for (com.norraVik.viewdata.ContactItem friend : friends) {
+					picked.add(friend.getName());
+				}
+			}
+		});
+		Activity select = next(main);
+		assertEquals(Arrays.asList("bob", "cid"), rows(select));
+		tapRow(select, 1);
+		select.findViewById(R.id.contacts_action).performClick();
+		assertEquals(Arrays.asList("cid"), picked);
+
+		ActivityNavigator.switchToSelectMemberActivity(main, new ArrayList<String>(Arrays.asList("0_1", "0_2")),
+				new ArrayList<String>(Arrays.asList("eve", "fay")), 7);
+		Activity members = next(main);
+		type(members, R.id.contacts_search_text, "fa");
+		members.findViewById(R.id.contacts_search_go).performClick();
+		assertEquals(Arrays.asList("fay"), rows(members));
+		tapRow(members, 0);
+		members.findViewById(R.id.contacts_action).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+		assertEquals(Arrays.asList("0_2"), shadowOf(members).getResultIntent().getStringArrayListExtra("selected_keys"));
+	}
+
+	@Test
+	public void nameCardIsSentToTheChatPicked() throws Exception {
+		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		RawUser cid = friends.get(1);
+		FriendDetailActivity detail = openBob(signInAnn());
+		detail.findViewById(R.id.contacts_action).performClick();
+		FriendDetailMoreActivity more = next(detail);
+		waitFor(() -> rows(more).contains("Send name card"));
+		tapRow(more, 0);
+		ObjectSelectActivity select = next(more);
+		waitFor(() -> rows(select).size() == 6);
+		tapRow(select, 0);
+		waitFor(() -> rows(select).equals(Arrays.asList("Friends", "bob", "cid")));
+		tapRow(select, 2);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		JSONObject card = cid.nextPush().getJSONObject("body");
+		assertEquals("[Name card] bob (" + friends.get(0).key() + ")", card.getString("text"));
+	}
+
+	/** bob's details, opened from the contacts tab, once the server's answer shows. */
+	private static FriendDetailActivity openBob(MainActivity main) throws Exception {
+		waitFor(() -> contactRows(main).contains("bob"));
+		contactRow(main, contactRows(main).indexOf("bob")).performClick();
+		FriendDetailActivity detail = next(main);
+		waitFor(() -> detail.findViewById(R.id.friend_detail_chat).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	@Test
+	public void remarkIsKeptByTheServerAndShownForTheFriend() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		MainActivity main = signInAnn();
+		FriendDetailActivity detail = openBob(main);
+		detail.findViewById(R.id.friend_detail_remark).performClick();
+		ModifyFriendRemarkActivity remark = next(detail);
+		type(remark, R.id.contacts_edit_text, "Bobby");
+		remark.findViewById(R.id.contacts_edit_save).performClick();
+
+		assertEquals("Saved", toast());
+		assertEquals("Bobby", CoService.instance.getContactStore().getFriend(bob.key()).getAlias());
+		waitFor(() -> contactRows(main).equals(Arrays.asList("B", "Bobby")));
+		assertEquals("Bobby", m_server.userInfoOf("ann", bob.m_uid).get("remark"));
+	}
+
+	@Test
+	public void friendMovesToANewGroup() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		FriendDetailActivity detail = openBob(signInAnn());
+		detail.findViewById(R.id.friend_detail_group).performClick();
+		AddFriendMamagerActivity groups = next(detail);
+		waitFor(() -> rows(groups).equals(Arrays.asList("My friends \u2713")));
+		groups.findViewById(R.id.contacts_action).performClick();
+		ChangeFriendSpActivity name = next(groups);
+		type(name, R.id.contacts_edit_text, "Raid");
+		name.findViewById(R.id.contacts_edit_save).performClick();
+		AddFriendMamagerActivity back = next(name);
+		waitFor(() -> rows(back).equals(Arrays.asList("My friends \u2713", "Raid")));
+		tapRow(back, 1);
+
+		waitFor(() -> rows(back).equals(Arrays.asList("My friends", "Raid \u2713")));
+		assertEquals(1, CoService.instance.getContactStore().getFriend(bob.key()).getFriendGroup());
+		assertEquals(1, m_server.userInfoOf("ann", bob.m_uid).get("group"));
+	}
+
+	@Test
+	public void blacklistedUserCannotAskAndIsTakenOutFromTheBlacklist() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		MainActivity main = signInAnn();
+		FriendDetailActivity detail = openBob(main);
+		detail.findViewById(R.id.contacts_action).performClick();
+		FriendDetailMoreActivity more = next(detail);
+		waitFor(() -> rows(more).contains("Add to blacklist"));
+		tapRow(more, 1);
+		waitFor(() -> rows(more).contains("Remove from blacklist"));
+		assertTrue(CoService.instance.getContactStore().getFriend(bob.key()).isBlocked());
+		assertEquals(5, bob.call(35, "{\"op\":\"send\",\"uid\":" + (bob.m_uid - 1) + "}").getInt("code"));
+
+		main.findViewById(R.id.friend_list_blacklist).performClick();
+		BlacklistActivity blacklist = next(main);
+		waitFor(() -> rows(blacklist).equals(Arrays.asList("bob (bob)")));
+		blacklist.findViewById(R.id.contacts_action).performClick();
+		SearchActivity search = next(blacklist);
+		type(search, R.id.contacts_search_text, "BO");
+		search.findViewById(R.id.contacts_search_go).performClick();
+		waitFor(() -> rows(search).equals(Arrays.asList("bob (bob)")));
+		tapRow(blacklist, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows(blacklist).isEmpty());
+		assertEquals(View.VISIBLE, blacklist.findViewById(R.id.contacts_empty).getVisibility());
+		assertFalse(CoService.instance.getContactStore().getFriend(bob.key()).isBlocked());
+	}
+
+	@Test
+	public void deletedFriendLeavesBothLists() throws Exception {
+		RawUser bob = friendsOfAnn("bob").get(0);
+		MainActivity main = signInAnn();
+		FriendDetailActivity detail = openBob(main);
+		detail.findViewById(R.id.contacts_action).performClick();
+		FriendDetailMoreActivity more = next(detail);
+		waitFor(() -> rows(more).contains("Delete friend"));
+		tapRow(more, 2);
+
+		assertEquals("Friend deleted", toast());
+		assertEquals(0, bob.nextPush().getJSONObject("body").getJSONArray("friends").length());
+		waitFor(() -> contactRows(main).isEmpty());
+		assertNull(CoService.instance.getContactStore().getFriend(bob.key()));
+	}
+
+	@Test
+	public void detailShowsSignatureRolesAndCommonFriends() throws Exception {
+		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		RawUser bob = friends.get(0);
+		bob.call(16, "{\"account\":\"cid\"}");
+		bob.call(25, "{\"signature\":\"gg\"}");
+		bob.call(200, "{\"op\":\"add\",\"name\":\"Knight\",\"server\":\"S1\",\"level\":10}");
+		FriendDetailActivity detail = openBob(signInAnn());
+		assertEquals("Signature: gg", ((TextView) detail.findViewById(R.id.friend_detail_signature)).getText().toString());
+
+		detail.findViewById(R.id.friend_detail_signature).performClick();
+		assertEquals("gg", ((TextView) next(detail).findViewById(R.id.contacts_hint)).getText().toString());
+		detail.findViewById(R.id.friend_detail_roles).performClick();
+		Activity roles = next(detail);
+		waitFor(() -> rows(roles).equals(Arrays.asList("Knight \u00b7 S1 \u00b7 Lv. 10")));
+		detail.findViewById(R.id.friend_detail_common).performClick();
+		Activity common = next(detail);
+		waitFor(() -> rows(common).equals(Arrays.asList("cid (cid)")));
+	}
+
+	@Test
+	public void acceptingARequestMakesBothFriends() throws Exception {
+		rawUser("ann").close();
+		RawUser dan = rawUser("dan");
+		dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 1) + ",\"message\":\"hi\"}");
+		MainActivity main = signInAnn();
+		waitFor(() -> contactRows(main).contains("dan: hi"));
+		contactRow(main, 1).performClick();
+		FriendDetailActivity detail = next(main);
+		assertEquals("Request: hi", ((TextView) detail.findViewById(R.id.friend_detail_message)).getText().toString());
+		waitFor(() -> detail.findViewById(R.id.friend_detail_accept).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.friend_detail_accept).performClick();
+
+		assertEquals("Friend request accepted", toast());
+		// dan hears of ann as a friend; the detail now offers the chat.
+		assertEquals("ann", dan.nextPush().getJSONObject("body").getJSONArray("friends").getJSONObject(0).getString("account"));
+		waitFor(() -> detail.findViewById(R.id.friend_detail_chat).getVisibility() == View.VISIBLE);
+		waitFor(() -> contactRows(main).equals(Arrays.asList("D", "dan")));
+		assertTrue(CoService.instance.getContactStore().getFriend(dan.key()).isFriend());
+	}
+
+	@Test
+	public void refusingARequestTellsTheAsker() throws Exception {
+		rawUser("ann").close();
+		RawUser dan = rawUser("dan");
+		dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 1) + ",\"message\":\"hi\"}");
+		MainActivity main = signInAnn();
+		waitFor(() -> contactRows(main).contains("dan: hi"));
+		contactRow(main, 1).performClick();
+		FriendDetailActivity detail = next(main);
+		waitFor(() -> detail.findViewById(R.id.friend_detail_refuse).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.friend_detail_refuse).performClick();
+
+		JSONObject refused = dan.nextPush().getJSONObject("body");
+		assertEquals("refused", refused.getString("op"));
+		assertEquals("ann", refused.getString("nick"));
+		waitFor(() -> contactRows(main).isEmpty());
+		assertEquals(0, dan.call(7, "{}").getJSONArray("friends").length());
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void friendFoundBySearchIsAskedWithAMessage() throws Exception {
+		rawUser("ann").close();
+		RawUser bob = rawUser("bob");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_add).performClick();
+		FindFriendActivity find = next(main);
+		type(find, R.id.contacts_edit_text, "bo");
+		find.findViewById(R.id.contacts_edit_save).performClick();
+		FindFriendSearchListActivity results = next(find);
+		assertEquals(Arrays.asList("bob (bob)"), rows(results));
+		tapRow(results, 0);
+		com.norraVik.activity.guest.GuestDetailActivity guest = next(results);
+		waitFor(() -> guest.findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
+		guest.findViewById(R.id.friend_detail_add).performClick();
+		AddFriendMessageActivity message = next(guest);
+		type(message, R.id.contacts_edit_text, "hello");
+		message.findViewById(R.id.contacts_edit_save).performClick();
+
+		assertEquals("Friend request sent", toast());
+		JSONObject request = bob.nextPush().getJSONObject("body").getJSONArray("requests").getJSONObject(0);
+		assertEquals("ann", request.getString("account"));
+		assertEquals("hello", request.getString("message"));
+	}
+
+	@Test
+	public void contactsTabListsRequestsAndFriendsByLetter() throws Exception {
+		friendsOfAnn("cid", "bob", "Al");
+		RawUser dan = rawUser("dan");
+		assertEquals(0, dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 4) + ",\"message\":\"hi\"}").getInt("code"));
+		MainActivity main = signInAnn();
+		waitFor(() -> contactRows(main).equals(Arrays.asList("Friend requests (1)", "dan: hi", "A", "Al", "B", "bob", "C", "cid")));
+	}
+
+	@Test
+	public void nameCardPickedFromAChatGoesIntoIt() throws Exception {
+		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		MainActivity main = signInAnn();
+		waitFor(() -> main.getMainApp().getFriendManager().getFriends().size() == 2);
+		ActivityNavigator.switchToGetNameCardActivity(main, friends.get(1).key());
+		GetNameCardActivity cards = next(main);
+		type(cards, R.id.contacts_search_text, "b");
+		cards.findViewById(R.id.contacts_search_go).performClick();
+		assertTrue(cards.getView().isSearchPage());
+		tapRow(cards, 0);
+		assertEquals("Name card sent", toast());
+		assertEquals("[Name card] bob (" + friends.get(0).key() + ")", friends.get(1).nextPush().getJSONObject("body").getString("text"));
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void standInRefusesBadFriendOperations() throws Exception {
+		RawUser ann = rawUser("ann");
+		RawUser bob = rawUser("bob");
+		RawUser cid = rawUser("cid");
+		ann.call(16, "{\"account\":\"bob\"}");
+		assertEquals(5, code(ann, 35, "{\"op\":\"send\",\"uid\":" + ann.m_uid + "}"));
+		assertEquals(7, code(ann, 35, "{\"op\":\"send\",\"uid\":99}"));
+		assertEquals(6, code(ann, 35, "{\"op\":\"send\",\"uid\":" + bob.m_uid + "}"));
+		assertEquals(7, code(ann, 92, "{\"uid\":" + cid.m_uid + ",\"accept\":true}"));
+		assertEquals(7, code(ann, 18, "{\"uid\":" + cid.m_uid + ",\"remark\":\"x\"}"));
+		assertEquals(2, code(ann, 8, "{\"op\":\"add\",\"name\":\"\"}"));
+		assertEquals(0, code(ann, 8, "{\"op\":\"add\",\"name\":\"Raid\"}"));
+		assertEquals(6, code(ann, 8, "{\"op\":\"add\",\"name\":\"Raid\"}"));
+		assertEquals(7, code(ann, 8, "{\"op\":\"rename\",\"id\":9,\"name\":\"PvP\"}"));
+		assertEquals(7, code(ann, 21, "{\"uid\":" + bob.m_uid + ",\"group\":9}"));
+		assertEquals(2, code(ann, 19, "{\"text\":\" \"}"));
+		assertEquals(7, code(ann, 23, "{\"op\":\"add\",\"uid\":99}"));
+		// Someone 20 km away is not nearby.
+		cid.call(49, "{\"op\":9,\"longitude\":121.2,\"latitude\":31.0}");
+		assertEquals(0, ann.call(49, "{\"op\":9,\"longitude\":121.0,\"latitude\":31.0}").getJSONArray("users").length());
+	}
+
+	private static int code(RawUser user, int cmd, String body) throws Exception {
+		return user.call(cmd, body).getInt("code");
+	}
+
+	@Test
+	public void screensShowWhyARequestFailed() throws Exception {
+		friendsOfAnn("bob");
+		MainActivity main = signInAnn();
+		main.findViewById(R.id.friend_list_add).performClick();
+		FindFriendActivity find = next(main);
+		find.findViewById(R.id.contacts_edit_save).performClick();
+		assertEquals("empty search", toast());
+		assertNull(shadowOf(find).peekNextStartedActivity());
+
+		FriendDetailActivity detail = openBob(main);
+		detail.findViewById(R.id.friend_detail_remark).performClick();
+		ModifyFriendRemarkActivity remark = next(detail);
+		m_server.stop();
+		m_server = ImServer.start(0);
+		waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+		remark.findViewById(R.id.contacts_edit_save).performClick();
+		waitFor(() -> "Not connected to the server".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(remark.isFinishing());
+	}
+
+	@Test
+	public void nearbyWithoutTheLocationPermissionSaysWhy() throws Exception {
+		friendsOfAnn();
+		MainActivity main = signInAnn();
+		ActivityNavigator.switchToAddFriendSearchNearbyActivity(main);
+		AddFriendSearchNearbyActivity nearby = next(main);
+		nearby.onRequestPermissionsResult(SearchNearbyPermissionHelper.REQUEST_CODE,
+				new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_DENIED });
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(nearby.getString(R.string.permission_location_fail_tip), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(nearby::isFinishing);
+	}
+}
