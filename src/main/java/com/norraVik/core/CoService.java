@@ -140,7 +140,7 @@ import com.norraVik.protocol.contact.ContactDeleteProtocol;
 import com.norraVik.protocol.contact.ContactGroupProtocol;
 import com.norraVik.protocol.contact.ContactInfoProtocol;
 import com.norraVik.protocol.contact.ContactListProtocol;
-import com.norraVik.protocol.contact.ContactRequestProtocol;
+import com.norraVik.protocol.RequestRelayProtocol;
 import com.norraVik.protocol.contact.ContactMoveProtocol;
 import com.norraVik.protocol.contact.ContactRemarkProtocol;
 import com.norraVik.protocol.contact.ContactSearchProtocol;
@@ -646,6 +646,7 @@ public class CoService extends Service implements NetworkListener {
     }
 
     private void registerHandlers(){
+        RequestRelayProtocol.routeRequests(this);
         addTaskHandler(new AccountProtocol(this));
         addTaskHandler(new ServerTimeProtocol(this));
         addTaskHandler(new HeartbeatProtocol(this));
@@ -748,7 +749,7 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new ReportProtocol(this));
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_FACTION));
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_COGROUP));
-        addTaskHandler(new ContactRequestProtocol(this, ContactRequestProtocol.CMD_RECOMMEND));
+        addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_RECOMMEND));
     }
 
     private void registerMessageHandlers(){

@@ -1,7 +1,6 @@
 package com.norraVik.protocol;
 
 import com.norraVik.core.CoService;
-import com.norraVik.protocol.contact.ContactRequestProtocol;
 
 /**
  * Command 35: Sends and receives friend requests. Request {"op": "list"} or {"op": "send", "uid",
@@ -9,7 +8,7 @@ import com.norraVik.protocol.contact.ContactRequestProtocol;
  * "message"}...]}. The server pushes the request list when someone asks the user, and {"op":
  * "refused", "uid", "nick"} when a user refuses the user's request.
  */
-public class FriendRequestProtocol extends ContactRequestProtocol {
+public class FriendRequestProtocol extends RequestRelayProtocol {
 	public static final int CMD = 35;
 
 	public FriendRequestProtocol(CoService service) {

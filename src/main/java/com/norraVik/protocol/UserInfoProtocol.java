@@ -5,7 +5,6 @@ import com.norraVik.message.FriendDetailMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.net.PacketSender;
 import com.norraVik.objects.User;
-import com.norraVik.protocol.contact.ContactRequestProtocol;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +16,7 @@ import org.json.JSONObject;
  * remark, group and blacklist mark are kept in the store, and the screens get them
  * (FriendDetailMessage).
  */
-public class UserInfoProtocol extends ContactRequestProtocol {
+public class UserInfoProtocol extends RequestRelayProtocol {
 	public static final int CMD = 70;
 
 	public UserInfoProtocol(CoService service) {

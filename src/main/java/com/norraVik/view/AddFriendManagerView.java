@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
@@ -82,7 +82,7 @@ public class AddFriendManagerView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		JSONObject body = msg.getBody();
 		if (msg.getCommand() == 8 && msg.isOk()) {
 			m_groups = body.optJSONArray("groups");

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
@@ -42,7 +42,7 @@ public class AddFriendMessageView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 35 && getActivity().getActivityKey().equals(msg.getTo()) && checkOk(msg)) {
 			getActivity().showToast(getActivity().getString(R.string.friends_request_sent));
 			getActivity().switchToLastActivity(0);

@@ -3,7 +3,7 @@ package com.norraVik.view;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.SearchActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.widget.ConfirmDialog;
 import com.norraVik.widget.listener.DialogListener;
 import com.zallarix.implayer.R;
@@ -55,7 +55,7 @@ public class BlacklistView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 23 && checkOk(msg)) {
 			setRows(userRows(msg.getBody().optJSONArray("users")), R.string.friends_blacklist_empty);
 		}

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.ChangeFriendSpActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.zallarix.implayer.R;
 
 /**
@@ -70,7 +70,7 @@ public class ChangeFriendSpView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 8 && getActivity().getActivityKey().equals(msg.getTo()) && checkOk(msg)) {
 			ActivityNavigator.openFriendSpSelect(getActivity(), m_friendHashKey, 0);
 		}

@@ -1,7 +1,7 @@
 package com.norraVik.view;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
@@ -29,7 +29,7 @@ public class CoGroupMemberView2 extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 70 && msg.getBody().optInt("userId") == HashkeyHelper.getId(m_hashKey) && checkOk(msg)) {
 			setRows(userRows(msg.getBody().optJSONArray("common")), R.string.friends_no_common);
 		}

@@ -15,7 +15,7 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.ChatTextMessage;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.model.ChatMessage;
 import com.zallarix.implayer.R;
 
@@ -31,7 +31,7 @@ import java.util.UUID;
 /**
  * What the contacts screens share. Each layout includes contacts_head: back (as the back key
  * does), the title and an action. The screen asks the background service friend operations
- * (FriendMessage, relayed to the IM server) and hears, in onFriendMessage, the answers meant for
+ * (ServerRequestMessage, relayed to the IM server) and hears, in onFriendMessage, the answers meant for
  * it and what the server pushed. A list screen (contacts_list) shows rows, each a text and the
  * server's JSON of what it stands for, the empty text when there is none, and a search box when
  * the screen has one.
@@ -107,10 +107,10 @@ public abstract class ContactBaseView extends BaseView {
 			});
 		}
 		final BaseActivity act = getActivity();
-		act.registerBackGroundMsgHandler(FriendMessage.TYPE, new BackGroundCore.MessageHandler() {
+		act.registerBackGroundMsgHandler(ServerRequestMessage.TYPE, new BackGroundCore.MessageHandler() {
 			@Override
 			public void handle(Message msg) {
-				FriendMessage friendMsg = FriendMessage.parse(msg.getData());
+				ServerRequestMessage friendMsg = ServerRequestMessage.parse(msg.getData());
 				if (friendMsg.getTo() == null || friendMsg.getTo().equals(act.getActivityKey())) {
 					onFriendMessage(friendMsg);
 				}
@@ -207,15 +207,15 @@ public abstract class ContactBaseView extends BaseView {
 
 	/** Asks the service the friend operation cmd; keyValues are the body's names and values in turn. */
 	protected void request(int cmd, Object... keyValues) {
-		getActivity().sendMessageToBackGroundProcess(FriendMessage.create(cmd, getActivity().getActivityKey(), keyValues));
+		getActivity().sendMessageToBackGroundProcess(ServerRequestMessage.create(cmd, getActivity().getActivityKey(), keyValues));
 	}
 
 	/** An answer of the service meant for this screen, or a packet the server pushed. */
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 	}
 
 	/** Shows a refused request's error; true when the answer is a success. */
-	protected boolean checkOk(FriendMessage msg) {
+	protected boolean checkOk(ServerRequestMessage msg) {
 		if (!msg.isOk() && getActivity().getActivityKey().equals(msg.getTo())) {
 			getActivity().showToast(msg.getError());
 		}

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.zallarix.implayer.R;
 
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class FindFriendView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 19 && getActivity().getActivityKey().equals(msg.getTo()) && checkOk(msg)) {
 			getActivity().getMainApp().getContactCache().put(CACHE_RESULTS, msg.getBody().optJSONArray("users"));
 			ActivityNavigator.switchToFindFriendSearchListActivity(getActivity());

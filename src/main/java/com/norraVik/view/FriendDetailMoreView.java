@@ -3,7 +3,7 @@ package com.norraVik.view;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ObjectSelectActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
@@ -65,7 +65,7 @@ public class FriendDetailMoreView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		JSONObject body = msg.getBody();
 		boolean mine = getActivity().getActivityKey().equals(msg.getTo());
 		if (msg.getCommand() == 70 && body.optInt("userId") == HashkeyHelper.getId(m_hashKey) && msg.isOk()) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.FriendDetailActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
@@ -128,7 +128,7 @@ public class FriendDetailView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		JSONObject body = msg.getBody();
 		if (msg.getCommand() == 70 && body.optInt("userId", -1) == getUserId()) {
 			if (checkOk(msg)) {

@@ -11,7 +11,7 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.manager.module.FriendManager;
 import com.norraVik.message.ContactMessage;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.widget.SideBar;
 import com.ralvivik.pinnedheader.PinnedHeaderDecoration;
 import com.ralvivik.pinnedheader.RecyclerViewForEmpty;
@@ -112,7 +112,7 @@ public class FriendListView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 35 && "list".equals(msg.getBody().optString("op")) && msg.isOk()) {
 			m_requests = msg.getBody().optJSONArray("requests");
 			showItems();

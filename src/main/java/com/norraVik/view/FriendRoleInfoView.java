@@ -2,7 +2,7 @@ package com.norraVik.view;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
@@ -36,7 +36,7 @@ public class FriendRoleInfoView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 70 && msg.getBody().optInt("userId") == HashkeyHelper.getId(m_hashKey) && checkOk(msg)) {
 			setHint(msg.getBody().optJSONObject("user").optString("nick"));
 			setRows(roleRows(getActivity(), msg.getBody().optJSONArray("roles"), ""), R.string.friends_no_roles);

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.zallarix.implayer.R;
 
 /**
@@ -46,7 +46,7 @@ public class MainOnlineSearchView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 19 && getActivity().getActivityKey().equals(msg.getTo()) && checkOk(msg)) {
 			setRows(userRows(msg.getBody().optJSONArray("users")), R.string.friends_nobody_found);
 		}

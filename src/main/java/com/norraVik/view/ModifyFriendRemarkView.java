@@ -3,7 +3,7 @@ package com.norraVik.view;
 import android.widget.EditText;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
@@ -48,7 +48,7 @@ public class ModifyFriendRemarkView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 18 && getActivity().getActivityKey().equals(msg.getTo()) && checkOk(msg)) {
 			getActivity().showToast(getActivity().getString(R.string.friends_saved));
 			onBackKeyDown();

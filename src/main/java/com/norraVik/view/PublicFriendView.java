@@ -1,8 +1,8 @@
 package com.norraVik.view;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.message.FriendMessage;
-import com.norraVik.protocol.contact.ContactRequestProtocol;
+import com.norraVik.message.ServerRequestMessage;
+import com.norraVik.protocol.RequestRelayProtocol;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -26,12 +26,12 @@ public class PublicFriendView extends ContactBaseView {
 
 	@Override
 	public void onShow() {
-		request(ContactRequestProtocol.CMD_RECOMMEND);
+		request(RequestRelayProtocol.CMD_RECOMMEND);
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
-		if (msg.getCommand() == ContactRequestProtocol.CMD_RECOMMEND && checkOk(msg)) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
+		if (msg.getCommand() == RequestRelayProtocol.CMD_RECOMMEND && checkOk(msg)) {
 			JSONArray users = msg.getBody().optJSONArray("users");
 			List<Row> rows = userRows(users);
 			for (int i = 0; i < rows.size(); i++) {

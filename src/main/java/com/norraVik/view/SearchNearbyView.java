@@ -1,6 +1,6 @@
 package com.norraVik.view;
 
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.protocol.LocationProtocol;
 import com.zallarix.implayer.R;
 
@@ -24,7 +24,7 @@ public class SearchNearbyView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() != LocationProtocol.CMD || msg.getBody().optInt("op") != 9) {
 			return;
 		}

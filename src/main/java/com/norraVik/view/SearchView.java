@@ -2,7 +2,7 @@ package com.norraVik.view;
 
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.SearchActivity;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.model.ChatMessage;
 import com.zallarix.implayer.R;
 
@@ -73,7 +73,7 @@ public class SearchView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 23 && checkOk(msg)) {
 			List<Row> rows = new ArrayList<Row>();
 			for (Row row : userRows(msg.getBody().optJSONArray("users"))) {

@@ -1,6 +1,7 @@
 package com.norraVik.protocol.contact;
 
 import com.norraVik.core.CoService;
+import com.norraVik.protocol.RequestRelayProtocol;
 
 import org.json.JSONObject;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  * is {"code": 0, "op", "uid", "blocked", "users": the blacklist}, and a user added or removed is
  * marked so in the store.
  */
-public class ContactBlockProtocol extends ContactRequestProtocol {
+public class ContactBlockProtocol extends RequestRelayProtocol {
 	public static final int CMD = 23;
 
 	public ContactBlockProtocol(CoService service) {

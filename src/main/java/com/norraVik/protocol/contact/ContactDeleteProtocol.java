@@ -1,6 +1,7 @@
 package com.norraVik.protocol.contact;
 
 import com.norraVik.core.CoService;
+import com.norraVik.protocol.RequestRelayProtocol;
 
 import org.json.JSONObject;
 
@@ -8,7 +9,7 @@ import org.json.JSONObject;
  * Command 17: Deletes a contact. Request {"uid"}; the reply is {"code": 0, "uid"} (the server
  * ends the friendship on both sides); the user is no longer a friend in the store.
  */
-public class ContactDeleteProtocol extends ContactRequestProtocol {
+public class ContactDeleteProtocol extends RequestRelayProtocol {
 	public static final int CMD = 17;
 
 	public ContactDeleteProtocol(CoService service) {

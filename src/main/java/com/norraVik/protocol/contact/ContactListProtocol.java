@@ -6,7 +6,7 @@ import com.norraVik.core.CoService;
 import com.norraVik.core.PmHandler;
 import com.norraVik.manager.ContactStore;
 import com.norraVik.message.ContactMessage;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.objects.User;
 import com.norraVik.packet.ObjectSearchPacket;
@@ -14,6 +14,7 @@ import com.norraVik.protocol.BaseProtocol;
 import com.norraVik.protocol.discuss.DiscussListProtocol;
 import com.norraVik.state.LoginStateMachine;
 import com.norraVik.state.OnlineState;
+import com.norraVik.protocol.RequestRelayProtocol;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ import java.util.Set;
  * Each time the service comes online it loads the signed-in user's store and asks for the friend
  * list and the discuss groups (DiscussListProtocol). It also handles the screens' ContactMessage:
  * a request of the lists is answered from the store, a friend to add goes to ContactAddProtocol;
- * the FriendMessage operations, each to the ContactRequestProtocol of its command; and the searches
+ * the ServerRequestMessage operations, each to the RequestRelayProtocol of its command; and the searches
  * of the objects it keeps (ObjectSearchPacket).
  */
 public class ContactListProtocol extends BaseProtocol {
@@ -42,18 +43,6 @@ public class ContactListProtocol extends BaseProtocol {
 			@Override
 			public void handle(Message msg) {
 				onScreenRequest(ContactMessage.parse(msg.getData()));
-			}
-		});
-		service.registerPmHandler(FriendMessage.TYPE, new PmHandler.Callback() {
-			@Override
-			public void handle(Message msg) {
-				FriendMessage friendMsg = FriendMessage.parse(msg.getData());
-				BaseProtocol protocol = m_service.getSessionManager().getProtocol(friendMsg.getCommand());
-				if (protocol instanceof ContactRequestProtocol) {
-					((ContactRequestProtocol) protocol).request(friendMsg);
-				} else {
-					Logger.warn("ContactListProtocol, no friend operation " + friendMsg.getCommand());
-				}
 			}
 		});
 		service.registerPmHandler(ObjectSearchPacket.TYPE, new PmHandler.Callback() {

@@ -1,6 +1,7 @@
 package com.norraVik.protocol.contact;
 
 import com.norraVik.core.CoService;
+import com.norraVik.protocol.RequestRelayProtocol;
 
 import org.json.JSONObject;
 
@@ -8,7 +9,7 @@ import org.json.JSONObject;
  * Command 18: Sets the remark (alias) of a contact. Request {"uid", "remark"}; the reply {"code": 0, "uid",
  * "remark"} sets the friend's alias in the store.
  */
-public class ContactRemarkProtocol extends ContactRequestProtocol {
+public class ContactRemarkProtocol extends RequestRelayProtocol {
 	public static final int CMD = 18;
 
 	public ContactRemarkProtocol(CoService service) {

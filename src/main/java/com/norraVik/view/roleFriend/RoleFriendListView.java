@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.norraVik.activity.ActivityNavigator;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.protocol.FriendListProtocol;
 import com.norraVik.view.ContactBaseView;
 import com.norraVik.view.FriendRoleInfoView;
@@ -65,7 +65,7 @@ public class RoleFriendListView extends ContactBaseView {
 	}
 
 	@Override
-	protected void onFriendMessage(FriendMessage msg) {
+	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() != FriendListProtocol.CMD) {
 			return;
 		}

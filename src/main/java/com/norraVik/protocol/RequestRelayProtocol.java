@@ -1,11 +1,13 @@
-package com.norraVik.protocol.contact;
+package com.norraVik.protocol;
+
+import android.os.Message;
 
 import com.norraVik.core.CoService;
+import com.norraVik.core.PmHandler;
+import com.norraVik.misc.Logger;
 import com.norraVik.message.ContactMessage;
-import com.norraVik.message.FriendMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.User;
-import com.norraVik.protocol.BaseProtocol;
-import com.norraVik.protocol.PendingRequests;
 import com.norraVik.state.OnlineState;
 import com.zallarix.implayer.R;
 
@@ -13,20 +15,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A command the contacts screens ask through a FriendMessage: the screen's body goes to the server
+ * A server command the screens ask through a ServerRequestMessage (routeRequests finds the relay
+ * of its command): the screen's body goes to the server
  * as it is, and the server's reply goes back to the screen that asked (the server answers in
  * order, so the screens waiting are kept in that order); a packet the server pushes by itself
  * ("push": true) goes to every screen. A success is first taken into the ContactStore (apply). A
  * request while not signed in, that cannot be sent, or still waiting when the connection is lost,
  * is answered with code -1 and why. A request that names no screen is answered to every screen.
  */
-public class ContactRequestProtocol extends BaseProtocol {
+public class RequestRelayProtocol extends BaseProtocol {
 	/** Command 1160: the friends of friends who are not friends yet (the recommended friends). */
 	public static final int CMD_RECOMMEND = 1160;
 
 	private final PendingRequests<String> m_pending;
 
-	public ContactRequestProtocol(CoService service, int command) {
+	public RequestRelayProtocol(CoService service, int command) {
 		super(service, command);
 		m_pending = new PendingRequests<String>(service) {
 			@Override
@@ -36,8 +39,24 @@ public class ContactRequestProtocol extends BaseProtocol {
 		};
 	}
 
+	/** Routes the screens' ServerRequestMessages to the relay protocol of their command. */
+	public static void routeRequests(final CoService service) {
+		service.registerPmHandler(ServerRequestMessage.TYPE, new PmHandler.Callback() {
+			@Override
+			public void handle(Message msg) {
+				ServerRequestMessage request = ServerRequestMessage.parse(msg.getData());
+				BaseProtocol protocol = service.getSessionManager().getProtocol(request.getCommand());
+				if (protocol instanceof RequestRelayProtocol) {
+					((RequestRelayProtocol) protocol).request(request);
+				} else {
+					Logger.warn("RequestRelayProtocol, no relay for command " + request.getCommand());
+				}
+			}
+		});
+	}
+
 	/** Sends a screen's request, or answers at once that it cannot go out. */
-	public void request(FriendMessage msg) {
+	public void request(ServerRequestMessage msg) {
 		String from = msg.getFrom() != null ? msg.getFrom() : "";
 		if (m_service.getLoginState().getState() != OnlineState.ID
 				|| !m_pending.send(m_service, getCommand(), msg.getBody(), from)) {
@@ -53,7 +72,7 @@ public class ContactRequestProtocol extends BaseProtocol {
 		} catch (JSONException e) {
 			// cannot happen with these values
 		}
-		m_service.sendObject(FriendMessage.createReply(getCommand(), to, body));
+		m_service.sendObject(ServerRequestMessage.createReply(getCommand(), to, body));
 	}
 
 	@Override
@@ -66,7 +85,7 @@ public class ContactRequestProtocol extends BaseProtocol {
 		if (body.optInt("code", -1) == 0) {
 			apply(body);
 		}
-		m_service.sendObject(FriendMessage.createReply(getCommand(), to, body));
+		m_service.sendObject(ServerRequestMessage.createReply(getCommand(), to, body));
 	}
 
 	/** Takes a successful reply into the store; most commands change nothing there. */
