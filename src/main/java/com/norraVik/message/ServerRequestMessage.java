@@ -1,7 +1,10 @@
 package com.norraVik.message;
 
 import android.os.Bundle;
+import android.os.Message;
 
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.core.BackGroundCore;
 import com.norraVik.misc.Logger;
 
 import org.json.JSONException;
@@ -12,10 +15,16 @@ import org.json.JSONObject;
  * the server (RequestRelayProtocol). The sub-type is the server's command (e.g. 18 a remark, 35 a friend request);
  * the request names the screen that asks ("from", its activity key) and carries the command's
  * JSON body. The answer carries the server's JSON reply and the screen it is for ("to"; null for
- * what the server pushed by itself, which every screen may take).
+ * what the server pushed by itself, which every screen may take). A screen sends with send and
+ * hears with listen.
  */
 public class ServerRequestMessage extends BaseMessage {
 	public static final int TYPE = 1160;
+
+	/** Hears the answers meant for a screen and what the server pushed. */
+	public interface Listener {
+		void onReply(ServerRequestMessage msg);
+	}
 
 	private static final String KEY_FROM = "from";
 	private static final String KEY_TO = "to";
@@ -38,6 +47,24 @@ public class ServerRequestMessage extends BaseMessage {
 			msg.put((String) keyValues[i], keyValues[i + 1]);
 		}
 		return msg;
+	}
+
+	/** Sends the screen's request of command cmd; keyValues are the body's names and values in turn. */
+	public static void send(BaseActivity act, int cmd, Object... keyValues) {
+		act.sendMessageToBackGroundProcess(create(cmd, act.getActivityKey(), keyValues));
+	}
+
+	/** Makes the screen hear the answers meant for it and the pushes, of command cmd (0: of every command). */
+	public static void listen(final BaseActivity act, final int cmd, final Listener listener) {
+		act.registerBackGroundMsgHandler(TYPE, new BackGroundCore.MessageHandler() {
+			@Override
+			public void handle(Message msg) {
+				ServerRequestMessage reply = parse(msg.getData());
+				if ((cmd == 0 || reply.getCommand() == cmd) && (reply.getTo() == null || reply.getTo().equals(act.getActivityKey()))) {
+					listener.onReply(reply);
+				}
+			}
+		});
 	}
 
 	/** The service's answer to the screen to (null: to any screen): the server's reply body. */

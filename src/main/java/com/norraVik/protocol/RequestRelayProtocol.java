@@ -27,14 +27,14 @@ public class RequestRelayProtocol extends BaseProtocol {
 	/** Command 1160: the friends of friends who are not friends yet (the recommended friends). */
 	public static final int CMD_RECOMMEND = 1160;
 
-	private final PendingRequests<String> m_pending;
+	private final PendingRequests<ServerRequestMessage> m_pending;
 
 	public RequestRelayProtocol(CoService service, int command) {
 		super(service, command);
-		m_pending = new PendingRequests<String>(service) {
+		m_pending = new PendingRequests<ServerRequestMessage>(service) {
 			@Override
-			protected void onLost(String from) {
-				refuse(from);
+			protected void onLost(ServerRequestMessage request) {
+				refuse(request, R.string.contacts_not_connected);
 			}
 		};
 	}
@@ -57,33 +57,43 @@ public class RequestRelayProtocol extends BaseProtocol {
 
 	/** Sends a screen's request, or answers at once that it cannot go out. */
 	public void request(ServerRequestMessage msg) {
-		String from = msg.getFrom() != null ? msg.getFrom() : "";
-		if (m_service.getLoginState().getState() != OnlineState.ID
-				|| !m_pending.send(m_service, getCommand(), msg.getBody(), from)) {
-			refuse(from);
+		if (m_service.getLoginState().getState() != OnlineState.ID) {
+			refuse(msg, getNotSignedInText());
+		} else if (!m_pending.send(m_service, getCommand(), msg.getBody(), msg)) {
+			refuse(msg, R.string.contacts_not_connected);
 		}
 	}
 
-	private void refuse(String to) {
-		to = "".equals(to) ? null : to;
-		JSONObject body = new JSONObject();
+	/** The text of the refusal of a request while not signed in. */
+	protected int getNotSignedInText() {
+		return R.string.contacts_not_connected;
+	}
+
+	/** The answer to a request that did not go out: code -1 and why (the text textId). */
+	protected JSONObject refusal(JSONObject request, int textId) throws JSONException {
+		return new JSONObject().put("code", -1).put("error", m_service.getString(textId));
+	}
+
+	private void refuse(ServerRequestMessage request, int textId) {
 		try {
-			body.put("code", -1).put("error", m_service.getString(R.string.contacts_not_connected));
+			m_service.sendObject(ServerRequestMessage.createReply(getCommand(), toOf(request), refusal(request.getBody(), textId)));
 		} catch (JSONException e) {
-			// cannot happen with these values
+			Logger.error(getClass().getSimpleName() + ", refusal cannot be built: " + e);
 		}
-		m_service.sendObject(ServerRequestMessage.createReply(getCommand(), to, body));
+	}
+
+	/** The screen a request's answer goes to; null (every screen) when it named none. */
+	private static String toOf(ServerRequestMessage request) {
+		return request == null || "".equals(request.getFrom()) ? null : request.getFrom();
 	}
 
 	@Override
 	public void handle(JSONObject body) {
-		String to = body.optBoolean("push") ? null : m_pending.pollFirst();
-		if ("".equals(to)) {
-			// a request that named no screen: its answer is for any screen
-			to = null;
-		}
+		String to = body.optBoolean("push") ? null : toOf(m_pending.pollFirst());
 		if (body.optInt("code", -1) == 0) {
 			apply(body);
+		} else {
+			Logger.warn(getClass().getSimpleName() + " " + getCommand() + ", refused: " + body.optString("error"));
 		}
 		m_service.sendObject(ServerRequestMessage.createReply(getCommand(), to, body));
 	}

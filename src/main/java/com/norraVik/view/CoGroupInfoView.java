@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.CoGroupInfoActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.protocol.GuildProtocol;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -31,9 +32,10 @@ public class CoGroupInfoView extends AccountBaseView {
 		view.setResID(R.layout.cogroup_info);
 		view.setActivity(act);
 		view.m_act = act;
-		GuildMessage.listen(act, GuildMessage.TYPE_COGROUP, new GuildMessage.Listener() {
+		ServerRequestMessage.listen(act, GuildProtocol.CMD_COGROUP, new ServerRequestMessage.Listener() {
 			@Override
-			public void onGuildReply(JSONObject body) {
+			public void onReply(ServerRequestMessage msg) {
+				JSONObject body = msg.getBody();
 				if (!"info".equals(body.optString("op"))) {
 					return;
 				} else if (body.optInt("code", -1) != 0) {
@@ -72,7 +74,7 @@ public class CoGroupInfoView extends AccountBaseView {
 
 	@Override
 	public void onShow() {
-		GuildMessage.send(m_act, GuildMessage.TYPE_COGROUP, "info", "id", HashkeyHelper.getId(m_hashKey));
+		ServerRequestMessage.send(m_act, GuildProtocol.CMD_COGROUP, "op", "info", "id", HashkeyHelper.getId(m_hashKey));
 	}
 
 	private void show(JSONObject group) {

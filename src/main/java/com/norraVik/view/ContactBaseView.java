@@ -1,7 +1,6 @@
 package com.norraVik.view;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.ChatTextMessage;
 import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.model.ChatMessage;
@@ -106,14 +104,10 @@ public abstract class ContactBaseView extends BaseView {
 				}
 			});
 		}
-		final BaseActivity act = getActivity();
-		act.registerBackGroundMsgHandler(ServerRequestMessage.TYPE, new BackGroundCore.MessageHandler() {
+		ServerRequestMessage.listen(getActivity(), 0, new ServerRequestMessage.Listener() {
 			@Override
-			public void handle(Message msg) {
-				ServerRequestMessage friendMsg = ServerRequestMessage.parse(msg.getData());
-				if (friendMsg.getTo() == null || friendMsg.getTo().equals(act.getActivityKey())) {
-					onFriendMessage(friendMsg);
-				}
+			public void onReply(ServerRequestMessage msg) {
+				onFriendMessage(msg);
 			}
 		});
 		onViewCreated();
@@ -207,7 +201,7 @@ public abstract class ContactBaseView extends BaseView {
 
 	/** Asks the service the friend operation cmd; keyValues are the body's names and values in turn. */
 	protected void request(int cmd, Object... keyValues) {
-		getActivity().sendMessageToBackGroundProcess(ServerRequestMessage.create(cmd, getActivity().getActivityKey(), keyValues));
+		ServerRequestMessage.send(getActivity(), cmd, keyValues);
 	}
 
 	/** An answer of the service meant for this screen, or a packet the server pushed. */

@@ -16,8 +16,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.norraVik.activity.CreateTeamActivity;
 import com.norraVik.activity.FactionSelectActivity;
 import com.norraVik.activity.RecruitmentLocationActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.protocol.GuildProtocol;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -85,7 +86,7 @@ public class CreateTeamView extends CreateTmpGroupView {
 		if (teamHashKey != null) {
 			((TextView) m_view.findViewById(R.id.account_head_title)).setText(R.string.team_edit_title);
 			m_view.findViewById(R.id.cogroup_create_friends).setVisibility(View.GONE);
-			GuildMessage.send(m_act, GuildMessage.TYPE_COGROUP, "info", "id", HashkeyHelper.getId(teamHashKey));
+			ServerRequestMessage.send(m_act, GuildProtocol.CMD_COGROUP, "op", "info", "id", HashkeyHelper.getId(teamHashKey));
 		}
 	}
 
@@ -108,9 +109,9 @@ public class CreateTeamView extends CreateTmpGroupView {
 	@Override
 	protected Object[] request(String name, JSONArray members) {
 		if (m_teamHashKey != null) {
-			return new Object[] { "edit", "id", HashkeyHelper.getId(m_teamHashKey), "name", name, "faction", m_faction, "location", m_location };
+			return new Object[] { "op", "edit", "id", HashkeyHelper.getId(m_teamHashKey), "name", name, "faction", m_faction, "location", m_location };
 		}
-		return new Object[] { "create", "kind", "team", "name", name, "members", members, "faction", m_faction, "location", m_location };
+		return new Object[] { "op", "create", "kind", "team", "name", name, "members", members, "faction", m_faction, "location", m_location };
 	}
 
 	@Override

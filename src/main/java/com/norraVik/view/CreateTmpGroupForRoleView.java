@@ -70,6 +70,6 @@ public class CreateTmpGroupForRoleView extends CreateTmpGroupView {
 
 	@Override
 	protected Object[] request(String name, JSONArray members) {
-		return new Object[] { "create", "kind", "role", "name", name, "members", members, "role", m_role };
+		return new Object[] { "op", "create", "kind", "role", "name", name, "members", members, "role", m_role };
 	}
 }

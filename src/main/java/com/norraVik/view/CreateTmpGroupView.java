@@ -15,21 +15,21 @@ import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.CreateTmpGroupActivity;
 import com.norraVik.manager.module.FriendManager;
 import com.norraVik.message.ContactMessage;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.protocol.GuildProtocol;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Creates a temporary group: its name (1 to 20 characters) and the friends invited, at least one.
- * Save sends it to the IM server (GuildMessage co-group "create"); the new group's information
+ * Save sends it to the IM server (ServerRequestMessage, co-group "create"); the new group's information
  * opens once it is made, or the screen says why not. The team and the role's group screens extend
  * it with their own rows.
  */
@@ -48,10 +48,10 @@ public class CreateTmpGroupView extends AccountBaseView {
 		view.setResID(R.layout.cogroup_create);
 		view.setActivity(act);
 		view.m_act = act;
-		GuildMessage.listen(act, GuildMessage.TYPE_COGROUP, new GuildMessage.Listener() {
+		ServerRequestMessage.listen(act, GuildProtocol.CMD_COGROUP, new ServerRequestMessage.Listener() {
 			@Override
-			public void onGuildReply(JSONObject body) {
-				view.onReply(body);
+			public void onReply(ServerRequestMessage msg) {
+				view.onReply(msg.getBody());
 			}
 		});
 		return view;
@@ -95,9 +95,9 @@ public class CreateTmpGroupView extends AccountBaseView {
 		return 0;
 	}
 
-	/** The request: its op and fields, as name, value pairs, the friends picked given. */
+	/** The request: its "op" and fields, as name, value pairs, the friends picked given. */
 	protected Object[] request(String name, JSONArray members) {
-		return new Object[] { "create", "kind", "temp", "name", name, "members", members };
+		return new Object[] { "op", "create", "kind", "temp", "name", name, "members", members };
 	}
 
 	/** Whether the group needs a friend besides its maker. */
@@ -129,8 +129,7 @@ public class CreateTmpGroupView extends AccountBaseView {
 			toast(fault);
 		} else if (!m_saving) {
 			m_saving = true;
-			Object[] request = request(name, members);
-			GuildMessage.send(m_act, GuildMessage.TYPE_COGROUP, (String) request[0], Arrays.copyOfRange(request, 1, request.length));
+			ServerRequestMessage.send(m_act, GuildProtocol.CMD_COGROUP, request(name, members));
 		}
 	}
 

@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.FactionInfoActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.protocol.GuildProtocol;
 import com.norraVik.widget.FactionNoteFloatingWindow;
 import com.zallarix.implayer.R;
 
@@ -37,10 +38,10 @@ public class FactionInfoView extends AccountBaseView {
 		view.m_act = act;
 		view.m_hashKey = act.getIntent().getStringExtra("hashKey");
 		view.m_id = HashkeyHelper.getId(view.m_hashKey);
-		GuildMessage.listen(act, GuildMessage.TYPE_FACTION, new GuildMessage.Listener() {
+		ServerRequestMessage.listen(act, GuildProtocol.CMD_FACTION, new ServerRequestMessage.Listener() {
 			@Override
-			public void onGuildReply(JSONObject body) {
-				view.onReply(body);
+			public void onReply(ServerRequestMessage msg) {
+				view.onReply(msg.getBody());
 			}
 		});
 		return view;
@@ -83,7 +84,7 @@ public class FactionInfoView extends AccountBaseView {
 
 	@Override
 	public void onShow() {
-		GuildMessage.send(m_act, GuildMessage.TYPE_FACTION, "info", "id", m_id);
+		ServerRequestMessage.send(m_act, GuildProtocol.CMD_FACTION, "op", "info", "id", m_id);
 	}
 
 	private void openFeed() {

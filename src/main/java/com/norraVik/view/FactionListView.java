@@ -6,8 +6,9 @@ import android.content.Intent;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.FactionListActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.protocol.GuildProtocol;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's factions as the IM server holds them (GuildMessage "list"), asked each time the
+ * The user's factions as the IM server holds them (ServerRequestMessage, faction "list"), asked each time the
  * screen comes to the front; a row is the name and the member count. A tap opens the faction's
  * information; opened from the faction zone (IS_FROM_FACTION_ZONE), it gives the faction back
  * instead (RESULT_OK with "faction_id" and "faction_name") and closes, as FactionSelectView does.
@@ -39,10 +40,10 @@ public class FactionListView extends GroupListBaseView {
 
 	protected static <T extends FactionListView> T init(final T view, BaseActivity act) {
 		view.setActivity(act);
-		GuildMessage.listen(act, GuildMessage.TYPE_FACTION, new GuildMessage.Listener() {
+		ServerRequestMessage.listen(act, GuildProtocol.CMD_FACTION, new ServerRequestMessage.Listener() {
 			@Override
-			public void onGuildReply(JSONObject body) {
-				view.onReply(body);
+			public void onReply(ServerRequestMessage msg) {
+				view.onReply(msg.getBody());
 			}
 		});
 		return view;
@@ -54,7 +55,7 @@ public class FactionListView extends GroupListBaseView {
 
 	@Override
 	public void onShow() {
-		GuildMessage.send(getActivity(), GuildMessage.TYPE_FACTION, "list");
+		ServerRequestMessage.send(getActivity(), GuildProtocol.CMD_FACTION, "op", "list");
 	}
 
 	void onReply(JSONObject body) {

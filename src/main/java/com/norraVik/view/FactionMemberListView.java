@@ -1,8 +1,9 @@
 package com.norraVik.view;
 
 import com.norraVik.activity.FactionMemberListActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.protocol.GuildProtocol;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -23,9 +24,10 @@ public class FactionMemberListView extends GroupListBaseView {
 		final FactionMemberListView view = new FactionMemberListView();
 		view.setActivity(act);
 		view.m_id = HashkeyHelper.getId(act.getIntent().getStringExtra("hashKey"));
-		GuildMessage.listen(act, GuildMessage.TYPE_FACTION, new GuildMessage.Listener() {
+		ServerRequestMessage.listen(act, GuildProtocol.CMD_FACTION, new ServerRequestMessage.Listener() {
 			@Override
-			public void onGuildReply(JSONObject body) {
+			public void onReply(ServerRequestMessage msg) {
+				JSONObject body = msg.getBody();
 				if ("info".equals(body.optString("op")) && !view.isRefused(body)) {
 					view.show(body.optJSONObject("faction"));
 				}
@@ -36,7 +38,7 @@ public class FactionMemberListView extends GroupListBaseView {
 
 	@Override
 	public void onShow() {
-		GuildMessage.send(getActivity(), GuildMessage.TYPE_FACTION, "info", "id", m_id);
+		ServerRequestMessage.send(getActivity(), GuildProtocol.CMD_FACTION, "op", "info", "id", m_id);
 	}
 
 	private void show(JSONObject faction) {

@@ -1,13 +1,13 @@
 package com.norraVik.view;
 
 import com.norraVik.activity.FactionPurposeActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.protocol.GuildProtocol;
 import com.zallarix.implayer.R;
 
 /** A faction's purpose (the intent's "hashKey" names the faction): its leader may change it. */
 public class FactionPurposeView extends GuildTextEditView {
 	public FactionPurposeView() {
-		super(R.string.faction_purpose_title, GuildMessage.TYPE_FACTION, "purpose");
+		super(R.string.faction_purpose_title, GuildProtocol.CMD_FACTION, "purpose");
 	}
 
 	public static FactionPurposeView newFactionPurposeView(FactionPurposeActivity act) {

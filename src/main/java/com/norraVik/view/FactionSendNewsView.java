@@ -1,7 +1,7 @@
 package com.norraVik.view;
 
 import com.norraVik.activity.FactionSendNewsActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.protocol.GuildProtocol;
 import com.zallarix.implayer.R;
 
 /**
@@ -10,7 +10,7 @@ import com.zallarix.implayer.R;
  */
 public class FactionSendNewsView extends GuildTextEditView {
 	public FactionSendNewsView() {
-		super(R.string.faction_send_news_title, GuildMessage.TYPE_FACTION, "news");
+		super(R.string.faction_send_news_title, GuildProtocol.CMD_FACTION, "news");
 	}
 
 	public static FactionSendNewsView create(FactionSendNewsActivity act) {

@@ -8,8 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.norraVik.activity.FactionVpFeedActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.misc.TimeFormatter;
+import com.norraVik.protocol.GuildProtocol;
 import com.norraVik.widget.FactionAnnounceRemindView;
 import com.zallarix.implayer.R;
 
@@ -35,9 +36,10 @@ public class FactionVpFeedView extends AccountBaseView {
 		view.m_act = act;
 		String id = act.getIntent().getStringExtra("faction_id");
 		view.m_id = id != null ? Integer.parseInt(id) : 0;
-		GuildMessage.listen(act, GuildMessage.TYPE_FACTION, new GuildMessage.Listener() {
+		ServerRequestMessage.listen(act, GuildProtocol.CMD_FACTION, new ServerRequestMessage.Listener() {
 			@Override
-			public void onGuildReply(JSONObject body) {
+			public void onReply(ServerRequestMessage msg) {
+				JSONObject body = msg.getBody();
 				if (body.optBoolean("push") && body.optInt("id") == view.m_id) {
 					view.onShow();
 				} else if ("info".equals(body.optString("op")) && body.optInt("code", -1) != 0) {
@@ -61,7 +63,7 @@ public class FactionVpFeedView extends AccountBaseView {
 
 	@Override
 	public void onShow() {
-		GuildMessage.send(m_act, GuildMessage.TYPE_FACTION, "info", "id", m_id);
+		ServerRequestMessage.send(m_act, GuildProtocol.CMD_FACTION, "op", "info", "id", m_id);
 	}
 
 	private void show(JSONArray news) {

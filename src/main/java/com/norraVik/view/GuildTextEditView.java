@@ -1,38 +1,36 @@
 package com.norraVik.view;
 
 import com.norraVik.message.BaseMessage;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
-
-import org.json.JSONObject;
 
 /**
  * Base of the screens that edit one text of a faction or a co-group (its purpose, a news item,
  * the announcement): Save checks the text (at most 200 characters) and sends it to the server
- * (GuildMessage, the op with the group's "id" and the "text"); the screen closes once the server
+ * (ServerRequestMessage of the faction or co-group command, the op with the group's "id" and the "text"); the screen closes once the server
  * took it, or says why not.
  */
 public abstract class GuildTextEditView extends AccountTextEditView {
 	public static final int MAX_TEXT = 200;
 
-	private final int m_type;
+	private final int m_cmd;
 	private final String m_op;
 	private int m_id = 0;
 
-	protected GuildTextEditView(int titleId, int type, String op) {
+	protected GuildTextEditView(int titleId, int cmd, String op) {
 		super(R.layout.group_text_edit, titleId, R.id.group_text_edit);
-		m_type = type;
+		m_cmd = cmd;
 		m_op = op;
 	}
 
 	/** Called once by the factory, after setActivity: hears the server's answer to the save. */
 	protected void listen() {
-		GuildMessage.listen(getActivity(), m_type, new GuildMessage.Listener() {
+		ServerRequestMessage.listen(getActivity(), m_cmd, new ServerRequestMessage.Listener() {
 			@Override
-			public void onGuildReply(JSONObject body) {
-				if (isSaving() && m_op.equals(body.optString("op"))) {
-					onSaved(body.optInt("code", -1) == 0, body.optString("error"));
+			public void onReply(ServerRequestMessage msg) {
+				if (isSaving() && m_op.equals(msg.getBody().optString("op"))) {
+					onSaved(msg.isOk(), msg.getError());
 				}
 			}
 		});
@@ -50,6 +48,6 @@ public abstract class GuildTextEditView extends AccountTextEditView {
 
 	@Override
 	protected BaseMessage createSaveMessage(String text) {
-		return GuildMessage.create(m_type, getActivity().getActivityKey(), m_op, "id", m_id, "text", text);
+		return ServerRequestMessage.create(m_cmd, getActivity().getActivityKey(), "op", m_op, "id", m_id, "text", text);
 	}
 }

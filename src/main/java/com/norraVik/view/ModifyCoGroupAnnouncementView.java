@@ -1,7 +1,7 @@
 package com.norraVik.view;
 
 import com.norraVik.activity.ModifyCoGroupAnnouncementActivity;
-import com.norraVik.message.GuildMessage;
+import com.norraVik.protocol.GuildProtocol;
 import com.zallarix.implayer.R;
 
 /**
@@ -10,7 +10,7 @@ import com.zallarix.implayer.R;
  */
 public class ModifyCoGroupAnnouncementView extends GuildTextEditView {
 	public ModifyCoGroupAnnouncementView() {
-		super(R.string.cogroup_announcement_title, GuildMessage.TYPE_COGROUP, "announce");
+		super(R.string.cogroup_announcement_title, GuildProtocol.CMD_COGROUP, "announce");
 	}
 
 	public static ModifyCoGroupAnnouncementView newModifyCoGroupAnnouncementView(ModifyCoGroupAnnouncementActivity act) {

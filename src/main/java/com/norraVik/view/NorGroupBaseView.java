@@ -2,7 +2,6 @@ package com.norraVik.view;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norraVik.core.BackGroundCore;
-import com.norraVik.message.GroupMessage;
-import com.norraVik.misc.Logger;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.preference.SettingPreferences;
 import com.norraVik.protocol.contact.ClusterListProtocol;
@@ -23,7 +20,6 @@ import com.norraVik.widget.listener.DialogListener;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -32,7 +28,7 @@ import java.util.List;
 /**
  * What the group (NorGroup) screens share: the account screens' header (back goes back as the
  * back key does), the one layout norgroup_view with its list, the group the intent names, and
- * the requests to the background service (GroupMessage): request sends one and waits for the
+ * the requests to the background service (ServerRequestMessage): request sends one and waits for the
  * answer of its command; an answer waited for, about this screen's group, goes to onAnswer, or
  * its error is shown. A screen that follows the list of the user's groups (58) gets it whenever
  * it comes.
@@ -104,11 +100,10 @@ public abstract class NorGroupBaseView extends AccountBaseView {
 				onItem(position);
 			}
 		});
-		getActivity().registerBackGroundMsgHandler(GroupMessage.TYPE, new BackGroundCore.MessageHandler() {
+		ServerRequestMessage.listen(getActivity(), 0, new ServerRequestMessage.Listener() {
 			@Override
-			public void handle(Message msg) {
-				GroupMessage groupMsg = GroupMessage.parse(msg.getData());
-				onGroupMessage(groupMsg.getSubType(), groupMsg.getBody());
+			public void onReply(ServerRequestMessage msg) {
+				onGroupMessage(msg.getCommand(), msg.getBody());
 			}
 		});
 		return m_view;
@@ -130,20 +125,15 @@ public abstract class NorGroupBaseView extends AccountBaseView {
 
 	/** Asks the background service: the command cmd with this screen's group and the given pairs. */
 	protected void request(int cmd, Object... pairs) {
-		JSONObject body = new JSONObject();
-		try {
-			if (m_groupId != 0) {
-				body.put("id", m_groupId);
-			}
-			for (int i = 0; i + 1 < pairs.length; i += 2) {
-				body.put((String) pairs[i], pairs[i + 1]);
-			}
-		} catch (JSONException e) {
-			Logger.error(getClass().getSimpleName() + ", request cannot be built: " + e);
-			return;
+		ServerRequestMessage msg = ServerRequestMessage.create(cmd, getActivity().getActivityKey());
+		if (m_groupId != 0) {
+			msg.put("id", m_groupId);
+		}
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			msg.put((String) pairs[i], pairs[i + 1]);
 		}
 		m_waiting.add(cmd);
-		getActivity().sendMessageToBackGroundProcess(GroupMessage.create(cmd, body));
+		getActivity().sendMessageToBackGroundProcess(msg);
 	}
 
 	/** Whether the answer of cmd is awaited. */

@@ -1,20 +1,13 @@
 package com.norraVik.protocol.contact;
 
 import com.norraVik.core.CoService;
-import com.norraVik.protocol.BaseProtocol;
-
-import org.json.JSONObject;
+import com.norraVik.protocol.RequestRelayProtocol;
 
 /** Command 1181: Creates a cluster (group) the user owns, with friends as its first members. */
-public class ClusterCreateProtocol extends BaseProtocol {
+public class ClusterCreateProtocol extends RequestRelayProtocol {
 	public static final int CMD = 1181;
 
 	public ClusterCreateProtocol(CoService service) {
 		super(service, CMD);
-	}
-
-	@Override
-	public void handle(JSONObject body) {
-		ClusterListProtocol.answer(m_service, CMD, body);
 	}
 }

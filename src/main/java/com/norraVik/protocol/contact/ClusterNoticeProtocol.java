@@ -1,20 +1,13 @@
 package com.norraVik.protocol.contact;
 
 import com.norraVik.core.CoService;
-import com.norraVik.protocol.BaseProtocol;
-
-import org.json.JSONObject;
+import com.norraVik.protocol.RequestRelayProtocol;
 
 /** Command 63: Loads and posts the notice of a cluster (group). */
-public class ClusterNoticeProtocol extends BaseProtocol {
+public class ClusterNoticeProtocol extends RequestRelayProtocol {
 	public static final int CMD = 63;
 
 	public ClusterNoticeProtocol(CoService service) {
 		super(service, CMD);
-	}
-
-	@Override
-	public void handle(JSONObject body) {
-		ClusterListProtocol.answer(m_service, CMD, body);
 	}
 }
