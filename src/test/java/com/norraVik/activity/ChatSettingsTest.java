@@ -50,13 +50,13 @@ public class ChatSettingsTest extends ChatScreens {
 	public void friendSettingsOpenNoticesAndClearTheHistory() throws Exception {
 		ChatSettingActivity settings = settings();
 		assertEquals(5, pageRows(settings).size());
-		tap(settings, R.id.chat_page_list, 0);
+		tapRow(settings, R.id.chat_page_list, 0);
 		Intent hint = shadowOf(settings).getNextStartedActivity();
 		assertEquals(MsgHintSettingActivity.class.getName(), hint.getComponent().getClassName());
 		assertEquals(1, hint.getIntExtra(MsgHintSettingActivity.OBJECT_TYPE, 0));
 		assertEquals(m_bob.key(), hint.getStringExtra(MsgHintSettingActivity.OBJECT_ID));
 
-		tap(settings, R.id.chat_page_list, 3);
+		tapRow(settings, R.id.chat_page_list, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> settings.getString(R.string.chat_setting_cleared).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, CoService.instance.getMessageCache().getChatHistory().get(m_bob.key()).size());
@@ -69,7 +69,7 @@ public class ChatSettingsTest extends ChatScreens {
 		ChatBackgroundSettingActivity background = pick(settings, 1);
 		AssetChatBackgroundActivity assets = pick(background, 0);
 		assertEquals(Arrays.asList("light blue", "light green", "light grey", "sand"), pageRows(assets));
-		tap(assets, R.id.chat_page_list, 3);
+		tapRow(assets, R.id.chat_page_list, 3);
 		assertEquals("asset:chat_bg/sand.png", assets.getMainApp().getDataStore().getStringValue("CHAT_BG_" + m_bob.key()));
 		assertNotNull(chat(m_bob.key()).findViewById(R.id.chat_list).getBackground());
 	}
@@ -80,7 +80,7 @@ public class ChatSettingsTest extends ChatScreens {
 		RoamMsgSettingActivity roaming = pick(settings, 2);
 		ListView list = (ListView) roaming.findViewById(R.id.chat_page_list);
 		waitFor(() -> list.getCheckedItemPosition() == 0);
-		tap(roaming, R.id.chat_page_list, 2);
+		tapRow(roaming, R.id.chat_page_list, 2);
 		waitFor(() -> roaming.getString(R.string.chat_roaming_saved).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, list.getCheckedItemPosition());
 
@@ -97,13 +97,13 @@ public class ChatSettingsTest extends ChatScreens {
 	public void reportWithChatEvidenceReachesTheServer() throws Exception {
 		ChatSettingActivity settings = settings();
 		ReportEntryActivity entry = pick(settings, 4);
-		tap(entry, R.id.chat_page_list, 1);
+		tapRow(entry, R.id.chat_page_list, 1);
 		ActivityController<ReportChatMsgActivity> form = org.robolectric.Robolectric.buildActivity(ReportChatMsgActivity.class,
 				shadowOf(entry).getNextStartedActivity()).setup();
 		SelectChatEvidenceActivity evidence = pick(form.get(), 0);
 		waitFor(() -> pageRows(evidence).size() == 1);
 		assertTrue(pageRows(evidence).get(0).endsWith("bob: send me the money"));
-		tap(evidence, R.id.chat_page_list, 0);
+		tapRow(evidence, R.id.chat_page_list, 0);
 		evidence.findViewById(R.id.chat_page_action).performClick();
 		form.pause().resume();
 		assertEquals(form.get().getString(R.string.chat_report_evidence, 1), pageRows(form.get()).get(0));
@@ -120,8 +120,7 @@ public class ChatSettingsTest extends ChatScreens {
 
 	@Test
 	public void gameFriendAndGameChannelChatsOpenTheirOwnSettings() throws Exception {
-		RawUser carl = new RawUser(m_server.getPort(), "carl", "pw");
-		s_raw.add(carl);
+		RawUser carl = raw("carl");
 		GameFriendChatSettingActivity friend = click(chat(carl.key()), R.id.chat_setting);
 		assertEquals(4, pageRows(friend).size());
 		GameChannelChatSettingActivity channel = click(chat("7_1"), R.id.chat_setting);

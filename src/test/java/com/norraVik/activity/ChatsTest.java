@@ -48,7 +48,7 @@ public class ChatsTest extends ChatScreens {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		fromBob("\"text\":\"hi ann\",\"id\":\"b-1\"");
 		waitFor(() -> rows(main, R.id.recent_chats_list).size() == 1);
-		View row = tap(main, R.id.recent_chats_list, 0);
+		View row = tapRow(main, R.id.recent_chats_list, 0);
 		assertEquals("bob (1)", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 		assertTrue(((TextView) row.findViewById(android.R.id.text2)).getText().toString().endsWith("hi ann"));
 		ChatActivity chat = follow(main);
@@ -85,7 +85,7 @@ public class ChatsTest extends ChatScreens {
 
 		m_bob.call(5, "{\"group\":\"3_g1\",\"text\":\"hi all\",\"id\":\"b-2\"}");
 		waitFor(() -> rows(chat, R.id.chat_list).size() == 2);
-		View row = tap(chat, R.id.chat_list, 1);
+		View row = tapRow(chat, R.id.chat_list, 1);
 		assertEquals("bob", ((TextView) row.findViewById(R.id.chat_item_sender)).getText().toString());
 	}
 
@@ -99,7 +99,7 @@ public class ChatsTest extends ChatScreens {
 		type(search, R.id.chat_page_edit, "x");
 		assertEquals(0, pageRows(search).size());
 		type(search, R.id.chat_page_edit, "BO");
-		tap(search, R.id.chat_page_list, 0);
+		tapRow(search, R.id.chat_page_list, 0);
 		ChatActivity back = follow(search);
 		assertEquals("@bob ", ((TextView) back.findViewById(R.id.chat_edit)).getText().toString());
 	}
@@ -108,7 +108,7 @@ public class ChatsTest extends ChatScreens {
 	public void pictureShowsOpensAndIsForwarded() throws Exception {
 		fromBob("\"image\":\"" + PNG + "\",\"id\":\"b-3\"");
 		ChatActivity chat = bobsChat(1);
-		View row = tap(chat, R.id.chat_list, 0);
+		View row = tapRow(chat, R.id.chat_list, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.chat_item_image).getVisibility());
 		ChatPictureActivity pictures = follow(chat);
 		assertEquals(1, rows(pictures, R.id.chat_page_list).size());
@@ -116,7 +116,7 @@ public class ChatsTest extends ChatScreens {
 		menu(chat, 0, R.string.chat_forward_title);
 		TransponderSelectActivity forward = follow(chat);
 		assertEquals(Collections.singletonList("bob"), pageRows(forward));
-		tap(forward, R.id.chat_page_list, 0);
+		tapRow(forward, R.id.chat_page_list, 0);
 		forward.findViewById(R.id.chat_page_action).performClick();
 		assertEquals(PNG, relayed(m_bob).getString("image"));
 	}
@@ -131,7 +131,7 @@ public class ChatsTest extends ChatScreens {
 		waitFor(() -> pageRows(files).size() == 1);
 		files.findViewById(R.id.chat_page_action).performClick();
 		assertEquals(files.getString(R.string.chat_file_none), ShadowToast.getTextOfLatestToast());
-		tap(files, R.id.chat_page_list, 0);
+		tapRow(files, R.id.chat_page_list, 0);
 		files.findViewById(R.id.chat_page_action).performClick();
 		JSONObject relayed = relayed(m_bob);
 		assertEquals("notes.txt", relayed.getString("name"));
@@ -153,7 +153,7 @@ public class ChatsTest extends ChatScreens {
 	public void mergedMessagesOpenWithTheirMessages() throws Exception {
 		fromBob("\"id\":\"b-4\",\"merge\":{\"title\":\"raid night\",\"messages\":[{\"nick\":\"cid\",\"text\":\"ready\"},{\"nick\":\"bob\",\"text\":\"go\"}]}");
 		ChatActivity chat = bobsChat(1);
-		tap(chat, R.id.chat_list, 0);
+		tapRow(chat, R.id.chat_list, 0);
 		MergeMsgDetailActivity detail = follow(chat);
 		waitFor(() -> pageRows(detail).equals(Arrays.asList("cid: ready", "bob: go")));
 		assertEquals("raid night", ((TextView) detail.findViewById(R.id.settings_head_title)).getText().toString());

@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import imserver.ImServer;
-
 /**
  * Friends and discuss groups through the real screens, the background service and the IM server
  * stand-in: the friend list after sign-in, a group created and one added to from the add-member
@@ -60,11 +58,6 @@ public class ContactsTest extends GroupScreens {
 	private static Intent waitForNextScreen(BaseActivity act) throws Exception {
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		return shadowOf(act).getNextStartedActivity();
-	}
-
-	private static String waitForToast() throws Exception {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast().toString();
 	}
 
 	/** The service's answer to a friend ann asks for, as a screen attached to the contacts gets it. */
@@ -245,14 +238,11 @@ public class ContactsTest extends GroupScreens {
 		signIn("ann");
 		DisGroupAddMemberActivity act = openAddMember("0_1", true);
 		waitFor(() -> rows(act, R.id.disgroup_add_member_list).equals(Arrays.asList("bob")));
-		// The server goes away (another one takes its place at another address).
-		m_server.stop();
-		m_server = ImServer.start(0);
-		waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+		loseServer();
 
 		tapRow(act, R.id.disgroup_add_member_list, 0);
 		act.findViewById(R.id.disgroup_add_member_confirm).performClick();
-		assertEquals(act.getString(R.string.contacts_not_connected), waitForToast());
+		assertEquals(act.getString(R.string.contacts_not_connected), toast());
 		assertNull(shadowOf(act).peekNextStartedActivity());
 	}
 }

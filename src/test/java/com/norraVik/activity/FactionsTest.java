@@ -231,8 +231,4 @@ public class FactionsTest extends GroupScreens {
 		assertEquals(ImServer.CODE_NOT_ALLOWED, code(m_bob, 1201, "{\"op\":\"announce\",\"id\":1,\"text\":\"mine\"}"));
 		assertEquals(7, code(eve, 1201, "{\"op\":\"info\",\"id\":1}"));
 	}
-
-	private static int code(RawUser user, int cmd, String body) throws Exception {
-		return user.call(cmd, body).getInt("code");
-	}
 }

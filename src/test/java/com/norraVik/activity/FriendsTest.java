@@ -11,29 +11,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
 import com.sw.library.widget.friendrefreshview.FriendRefreshView;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,81 +37,27 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import imserver.ImServer;
-
 /**
  * The contacts through the real screens, the background service and the IM server stand-in: the
  * friend list, friend requests sent, accepted and refused, a friend's details and their pages,
  * remarks, groups, the blacklist, the searches and the picks; other users act through RawUser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-	private ImServer m_server;
-	private final List<RawUser> m_raw = new ArrayList<RawUser>();
-
-	@Before
-	public void setUp() throws Exception {
-		m_server = BackgroundServer.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		for (RawUser user : m_raw) {
-			user.close();
-		}
-		CoService.instance.closeService();
-		m_server.stop();
-	}
-
-	private RawUser rawUser(String account) throws Exception {
-		RawUser user = new RawUser(m_server.getPort(), account, "pw");
-		m_raw.add(user);
-		return user;
-	}
-
-	/** ann's friends (made by the direct add) are these accounts, each signed in. */
-	private List<RawUser> friendsOfAnn(String... accounts) throws Exception {
-		rawUser("ann").close();
-		List<RawUser> friends = new ArrayList<RawUser>();
-		for (String account : accounts) {
-			RawUser friend = rawUser(account);
-			assertEquals(0, friend.call(16, "{\"account\":\"ann\"}").getInt("code"));
-			friends.add(friend);
-		}
-		return friends;
-	}
-
+public class FriendsTest extends GroupScreens {
 	/** Signs ann in from the login screen; the main screen it goes on to, on the contacts tab. */
 	private static MainActivity signInAnn() throws Exception {
-		LoginActivity login = BackgroundServer.signInAndWait("ann", "pw");
-		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
-		MainActivity main = next(login);
+		MainActivity main = signIn("ann");
 		main.findViewById(R.id.main_tab_contacts).performClick();
 		return main;
 	}
 
-	/** The screen act opens next, built from the intent it started. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity act) throws Exception {
-		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(act).getNextStartedActivity();
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** The rows of a contacts screen's list. */
 	static List<String> rows(Activity act) {
-		ListView list = (ListView) act.findViewById(R.id.contacts_list);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-			rows.add(String.valueOf(list.getAdapter().getItem(i)));
-		}
-		return rows;
+		return rows(act, R.id.contacts_list);
 	}
 
 	static void tapRow(Activity act, int position) {
-		ListView list = (ListView) act.findViewById(R.id.contacts_list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		tapRow(act, R.id.contacts_list, position);
 	}
 
 	/** The row at position of the contacts tab, as the list binds it (headers too). */
@@ -138,24 +78,15 @@ public class FriendsTest {
 		return rows;
 	}
 
-	static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	static String toast() throws Exception {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast().toString();
-	}
-
 	// ---- one test per job ----
 
 	@Test
 	public void roleFriendsListTheFriendsRoles() throws Exception {
-		RawUser bob = friendsOfAnn("bob").get(0);
+		RawUser bob = friends("ann", "bob").get(0);
 		bob.call(200, "{\"op\":\"add\",\"name\":\"Knight\",\"server\":\"S1\",\"level\":10}");
 		MainActivity main = signInAnn();
 		main.findViewById(R.id.friend_list_role_friends).performClick();
-		Activity roles = next(main);
+		Activity roles = follow(main);
 		ListView list = ((FriendRefreshView) roles.findViewById(R.id.role_friend_refresh)).getList();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("bob: Knight \u00b7 S1 \u00b7 Lv. 10", String.valueOf(list.getAdapter().getItem(1)));
@@ -163,15 +94,15 @@ public class FriendsTest {
 
 	@Test
 	public void nearbyAndSuggestedPeopleAreFound() throws Exception {
-		RawUser bob = friendsOfAnn("bob").get(0);
-		RawUser dan = rawUser("dan");
+		RawUser bob = friends("ann", "bob").get(0);
+		RawUser dan = raw("dan");
 		dan.call(16, "{\"account\":\"bob\"}");
 		dan.call(49, "{\"op\":9,\"longitude\":121.001,\"latitude\":31.0}");
 		MainActivity main = signInAnn();
 		main.findViewById(R.id.friend_list_add).performClick();
-		FindFriendActivity find = next(main);
+		FindFriendActivity find = follow(main);
 		tapRow(find, 1);
-		Activity suggested = next(find);
+		Activity suggested = follow(find);
 		waitFor(() -> rows(suggested).equals(Arrays.asList("dan (dan) \u00b7 1 common friends")));
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -183,24 +114,24 @@ public class FriendsTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		tapRow(find, 0);
-		Activity nearby = next(find);
+		Activity nearby = follow(find);
 		waitFor(() -> rows(nearby).equals(Arrays.asList("dan (dan) \u00b7 95 m")));
 	}
 
 	@Test
 	public void searchFindsFriendsThenAllUsers() throws Exception {
-		friendsOfAnn("bob", "cid");
-		rawUser("bobby");
+		friends("ann", "bob", "cid");
+		raw("bobby");
 		MainActivity main = signInAnn();
 		main.findViewById(R.id.friend_list_search).performClick();
-		Activity search = next(main);
+		Activity search = follow(main);
 		type(search, R.id.contacts_search_text, "bo");
 		waitFor(() -> {
 			search.findViewById(R.id.contacts_search_go).performClick();
 			return rows(search).equals(Arrays.asList("bob", "Search all users for \"bo\""));
 		});
 		tapRow(search, 1);
-		Activity online = next(search);
+		Activity online = follow(search);
 		waitFor(() -> rows(online).equals(Arrays.asList("bob (bob)", "bobby (bobby)")));
 		tapRow(online, 1);
 		assertEquals(com.norraVik.activity.guest.GuestDetailActivity.class.getName(),
@@ -209,7 +140,7 @@ public class FriendsTest {
 
 	@Test
 	public void picksGoBackToTheScreenThatAsked() throws Exception {
-		friendsOfAnn("bob", "cid");
+		friends("ann", "bob", "cid");
 		MainActivity main = signInAnn();
 		waitFor(() -> main.getMainApp().getFriendManager().getFriends().size() == 2);
 		List<String> picked = new ArrayList<String>();
@@ -224,7 +155,7 @@ public class FriendsTest {
 				}
 			}
 		});
-		Activity select = next(main);
+		Activity select = follow(main);
 		assertEquals(Arrays.asList("bob", "cid"), rows(select));
 		tapRow(select, 1);
 		select.findViewById(R.id.contacts_action).performClick();
@@ -232,7 +163,7 @@ public class FriendsTest {
 
 		ActivityNavigator.switchToSelectMemberActivity(main, new ArrayList<String>(Arrays.asList("0_1", "0_2")),
 				new ArrayList<String>(Arrays.asList("eve", "fay")), 7);
-		Activity members = next(main);
+		Activity members = follow(main);
 		type(members, R.id.contacts_search_text, "fa");
 		members.findViewById(R.id.contacts_search_go).performClick();
 		assertEquals(Arrays.asList("fay"), rows(members));
@@ -244,14 +175,14 @@ public class FriendsTest {
 
 	@Test
 	public void nameCardIsSentToTheChatPicked() throws Exception {
-		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		List<RawUser> friends = friends("ann", "bob", "cid");
 		RawUser cid = friends.get(1);
 		FriendDetailActivity detail = openBob(signInAnn());
 		detail.findViewById(R.id.contacts_action).performClick();
-		FriendDetailMoreActivity more = next(detail);
+		FriendDetailMoreActivity more = follow(detail);
 		waitFor(() -> rows(more).contains("Send name card"));
 		tapRow(more, 0);
-		ObjectSelectActivity select = next(more);
+		ObjectSelectActivity select = follow(more);
 		waitFor(() -> rows(select).size() == 6);
 		tapRow(select, 0);
 		waitFor(() -> rows(select).equals(Arrays.asList("Friends", "bob", "cid")));
@@ -266,18 +197,18 @@ public class FriendsTest {
 	private static FriendDetailActivity openBob(MainActivity main) throws Exception {
 		waitFor(() -> contactRows(main).contains("bob"));
 		contactRow(main, contactRows(main).indexOf("bob")).performClick();
-		FriendDetailActivity detail = next(main);
+		FriendDetailActivity detail = follow(main);
 		waitFor(() -> detail.findViewById(R.id.friend_detail_chat).getVisibility() == View.VISIBLE);
 		return detail;
 	}
 
 	@Test
 	public void remarkIsKeptByTheServerAndShownForTheFriend() throws Exception {
-		RawUser bob = friendsOfAnn("bob").get(0);
+		RawUser bob = friends("ann", "bob").get(0);
 		MainActivity main = signInAnn();
 		FriendDetailActivity detail = openBob(main);
 		detail.findViewById(R.id.friend_detail_remark).performClick();
-		ModifyFriendRemarkActivity remark = next(detail);
+		ModifyFriendRemarkActivity remark = follow(detail);
 		type(remark, R.id.contacts_edit_text, "Bobby");
 		remark.findViewById(R.id.contacts_edit_save).performClick();
 
@@ -289,16 +220,16 @@ public class FriendsTest {
 
 	@Test
 	public void friendMovesToANewGroup() throws Exception {
-		RawUser bob = friendsOfAnn("bob").get(0);
+		RawUser bob = friends("ann", "bob").get(0);
 		FriendDetailActivity detail = openBob(signInAnn());
 		detail.findViewById(R.id.friend_detail_group).performClick();
-		AddFriendMamagerActivity groups = next(detail);
+		AddFriendMamagerActivity groups = follow(detail);
 		waitFor(() -> rows(groups).equals(Arrays.asList("My friends \u2713")));
 		groups.findViewById(R.id.contacts_action).performClick();
-		ChangeFriendSpActivity name = next(groups);
+		ChangeFriendSpActivity name = follow(groups);
 		type(name, R.id.contacts_edit_text, "Raid");
 		name.findViewById(R.id.contacts_edit_save).performClick();
-		AddFriendMamagerActivity back = next(name);
+		AddFriendMamagerActivity back = follow(name);
 		waitFor(() -> rows(back).equals(Arrays.asList("My friends \u2713", "Raid")));
 		tapRow(back, 1);
 
@@ -309,11 +240,11 @@ public class FriendsTest {
 
 	@Test
 	public void blacklistedUserCannotAskAndIsTakenOutFromTheBlacklist() throws Exception {
-		RawUser bob = friendsOfAnn("bob").get(0);
+		RawUser bob = friends("ann", "bob").get(0);
 		MainActivity main = signInAnn();
 		FriendDetailActivity detail = openBob(main);
 		detail.findViewById(R.id.contacts_action).performClick();
-		FriendDetailMoreActivity more = next(detail);
+		FriendDetailMoreActivity more = follow(detail);
 		waitFor(() -> rows(more).contains("Add to blacklist"));
 		tapRow(more, 1);
 		waitFor(() -> rows(more).contains("Remove from blacklist"));
@@ -321,10 +252,10 @@ public class FriendsTest {
 		assertEquals(5, bob.call(35, "{\"op\":\"send\",\"uid\":" + (bob.m_uid - 1) + "}").getInt("code"));
 
 		main.findViewById(R.id.friend_list_blacklist).performClick();
-		BlacklistActivity blacklist = next(main);
+		BlacklistActivity blacklist = follow(main);
 		waitFor(() -> rows(blacklist).equals(Arrays.asList("bob (bob)")));
 		blacklist.findViewById(R.id.contacts_action).performClick();
-		SearchActivity search = next(blacklist);
+		SearchActivity search = follow(blacklist);
 		type(search, R.id.contacts_search_text, "BO");
 		search.findViewById(R.id.contacts_search_go).performClick();
 		waitFor(() -> rows(search).equals(Arrays.asList("bob (bob)")));
@@ -337,11 +268,11 @@ public class FriendsTest {
 
 	@Test
 	public void deletedFriendLeavesBothLists() throws Exception {
-		RawUser bob = friendsOfAnn("bob").get(0);
+		RawUser bob = friends("ann", "bob").get(0);
 		MainActivity main = signInAnn();
 		FriendDetailActivity detail = openBob(main);
 		detail.findViewById(R.id.contacts_action).performClick();
-		FriendDetailMoreActivity more = next(detail);
+		FriendDetailMoreActivity more = follow(detail);
 		waitFor(() -> rows(more).contains("Delete friend"));
 		tapRow(more, 2);
 
@@ -353,7 +284,7 @@ public class FriendsTest {
 
 	@Test
 	public void detailShowsSignatureRolesAndCommonFriends() throws Exception {
-		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		List<RawUser> friends = friends("ann", "bob", "cid");
 		RawUser bob = friends.get(0);
 		bob.call(16, "{\"account\":\"cid\"}");
 		bob.call(25, "{\"signature\":\"gg\"}");
@@ -362,24 +293,24 @@ public class FriendsTest {
 		assertEquals("Signature: gg", ((TextView) detail.findViewById(R.id.friend_detail_signature)).getText().toString());
 
 		detail.findViewById(R.id.friend_detail_signature).performClick();
-		assertEquals("gg", ((TextView) next(detail).findViewById(R.id.contacts_hint)).getText().toString());
+		assertEquals("gg", ((TextView) follow(detail).findViewById(R.id.contacts_hint)).getText().toString());
 		detail.findViewById(R.id.friend_detail_roles).performClick();
-		Activity roles = next(detail);
+		Activity roles = follow(detail);
 		waitFor(() -> rows(roles).equals(Arrays.asList("Knight \u00b7 S1 \u00b7 Lv. 10")));
 		detail.findViewById(R.id.friend_detail_common).performClick();
-		Activity common = next(detail);
+		Activity common = follow(detail);
 		waitFor(() -> rows(common).equals(Arrays.asList("cid (cid)")));
 	}
 
 	@Test
 	public void acceptingARequestMakesBothFriends() throws Exception {
-		rawUser("ann").close();
-		RawUser dan = rawUser("dan");
+		raw("ann").close();
+		RawUser dan = raw("dan");
 		dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 1) + ",\"message\":\"hi\"}");
 		MainActivity main = signInAnn();
 		waitFor(() -> contactRows(main).contains("dan: hi"));
 		contactRow(main, 1).performClick();
-		FriendDetailActivity detail = next(main);
+		FriendDetailActivity detail = follow(main);
 		assertEquals("Request: hi", ((TextView) detail.findViewById(R.id.friend_detail_message)).getText().toString());
 		waitFor(() -> detail.findViewById(R.id.friend_detail_accept).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.friend_detail_accept).performClick();
@@ -394,13 +325,13 @@ public class FriendsTest {
 
 	@Test
 	public void refusingARequestTellsTheAsker() throws Exception {
-		rawUser("ann").close();
-		RawUser dan = rawUser("dan");
+		raw("ann").close();
+		RawUser dan = raw("dan");
 		dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 1) + ",\"message\":\"hi\"}");
 		MainActivity main = signInAnn();
 		waitFor(() -> contactRows(main).contains("dan: hi"));
 		contactRow(main, 1).performClick();
-		FriendDetailActivity detail = next(main);
+		FriendDetailActivity detail = follow(main);
 		waitFor(() -> detail.findViewById(R.id.friend_detail_refuse).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.friend_detail_refuse).performClick();
 
@@ -414,20 +345,20 @@ public class FriendsTest {
 
 	@Test
 	public void friendFoundBySearchIsAskedWithAMessage() throws Exception {
-		rawUser("ann").close();
-		RawUser bob = rawUser("bob");
+		raw("ann").close();
+		RawUser bob = raw("bob");
 		MainActivity main = signInAnn();
 		main.findViewById(R.id.friend_list_add).performClick();
-		FindFriendActivity find = next(main);
+		FindFriendActivity find = follow(main);
 		type(find, R.id.contacts_edit_text, "bo");
 		find.findViewById(R.id.contacts_edit_save).performClick();
-		FindFriendSearchListActivity results = next(find);
+		FindFriendSearchListActivity results = follow(find);
 		assertEquals(Arrays.asList("bob (bob)"), rows(results));
 		tapRow(results, 0);
-		com.norraVik.activity.guest.GuestDetailActivity guest = next(results);
+		com.norraVik.activity.guest.GuestDetailActivity guest = follow(results);
 		waitFor(() -> guest.findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
 		guest.findViewById(R.id.friend_detail_add).performClick();
-		AddFriendMessageActivity message = next(guest);
+		AddFriendMessageActivity message = follow(guest);
 		type(message, R.id.contacts_edit_text, "hello");
 		message.findViewById(R.id.contacts_edit_save).performClick();
 
@@ -439,8 +370,8 @@ public class FriendsTest {
 
 	@Test
 	public void contactsTabListsRequestsAndFriendsByLetter() throws Exception {
-		friendsOfAnn("cid", "bob", "Al");
-		RawUser dan = rawUser("dan");
+		friends("ann", "cid", "bob", "Al");
+		RawUser dan = raw("dan");
 		assertEquals(0, dan.call(35, "{\"op\":\"send\",\"uid\":" + (dan.m_uid - 4) + ",\"message\":\"hi\"}").getInt("code"));
 		MainActivity main = signInAnn();
 		waitFor(() -> contactRows(main).equals(Arrays.asList("Friend requests (1)", "dan: hi", "A", "Al", "B", "bob", "C", "cid")));
@@ -448,11 +379,11 @@ public class FriendsTest {
 
 	@Test
 	public void nameCardPickedFromAChatGoesIntoIt() throws Exception {
-		List<RawUser> friends = friendsOfAnn("bob", "cid");
+		List<RawUser> friends = friends("ann", "bob", "cid");
 		MainActivity main = signInAnn();
 		waitFor(() -> main.getMainApp().getFriendManager().getFriends().size() == 2);
 		ActivityNavigator.switchToGetNameCardActivity(main, friends.get(1).key());
-		GetNameCardActivity cards = next(main);
+		GetNameCardActivity cards = follow(main);
 		type(cards, R.id.contacts_search_text, "b");
 		cards.findViewById(R.id.contacts_search_go).performClick();
 		assertTrue(cards.getView().isSearchPage());
@@ -465,9 +396,9 @@ public class FriendsTest {
 
 	@Test
 	public void standInRefusesBadFriendOperations() throws Exception {
-		RawUser ann = rawUser("ann");
-		RawUser bob = rawUser("bob");
-		RawUser cid = rawUser("cid");
+		RawUser ann = raw("ann");
+		RawUser bob = raw("bob");
+		RawUser cid = raw("cid");
 		ann.call(16, "{\"account\":\"bob\"}");
 		assertEquals(5, code(ann, 35, "{\"op\":\"send\",\"uid\":" + ann.m_uid + "}"));
 		assertEquals(7, code(ann, 35, "{\"op\":\"send\",\"uid\":99}"));
@@ -486,26 +417,20 @@ public class FriendsTest {
 		assertEquals(0, ann.call(49, "{\"op\":9,\"longitude\":121.0,\"latitude\":31.0}").getJSONArray("users").length());
 	}
 
-	private static int code(RawUser user, int cmd, String body) throws Exception {
-		return user.call(cmd, body).getInt("code");
-	}
-
 	@Test
 	public void screensShowWhyARequestFailed() throws Exception {
-		friendsOfAnn("bob");
+		friends("ann", "bob");
 		MainActivity main = signInAnn();
 		main.findViewById(R.id.friend_list_add).performClick();
-		FindFriendActivity find = next(main);
+		FindFriendActivity find = follow(main);
 		find.findViewById(R.id.contacts_edit_save).performClick();
 		assertEquals("empty search", toast());
 		assertNull(shadowOf(find).peekNextStartedActivity());
 
 		FriendDetailActivity detail = openBob(main);
 		detail.findViewById(R.id.friend_detail_remark).performClick();
-		ModifyFriendRemarkActivity remark = next(detail);
-		m_server.stop();
-		m_server = ImServer.start(0);
-		waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+		ModifyFriendRemarkActivity remark = follow(detail);
+		loseServer();
 		remark.findViewById(R.id.contacts_edit_save).performClick();
 		waitFor(() -> "Not connected to the server".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertFalse(remark.isFinishing());
@@ -513,10 +438,10 @@ public class FriendsTest {
 
 	@Test
 	public void nearbyWithoutTheLocationPermissionSaysWhy() throws Exception {
-		friendsOfAnn();
+		friends("ann");
 		MainActivity main = signInAnn();
 		ActivityNavigator.switchToAddFriendSearchNearbyActivity(main);
-		AddFriendSearchNearbyActivity nearby = next(main);
+		AddFriendSearchNearbyActivity nearby = follow(main);
 		nearby.onRequestPermissionsResult(SearchNearbyPermissionHelper.REQUEST_CODE,
 				new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_DENIED });
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,11 +1,13 @@
 package com.norraVik.activity;
 
 import static com.norraVik.core.BackgroundServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -14,11 +16,14 @@ import android.widget.TextView;
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
+import com.zallarix.implayer.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +31,9 @@ import java.util.List;
 import imserver.ImServer;
 
 /**
- * Base of the group screens' tests: the IM server stand-in and the background service for each
- * test, other users' devices, following the screens a tap opens, lists, texts and the main
- * screen's menu.
+ * Base of the screens' tests (groups, contacts, chats): the IM server stand-in and the background
+ * service for each test, other users' devices, and the one set of helpers: signing in, following
+ * the screens a tap opens, lists, menus, texts and toasts.
  */
 abstract class GroupScreens {
 	protected ImServer m_server;
@@ -48,6 +53,13 @@ abstract class GroupScreens {
 		m_server.stop();
 	}
 
+	/** The server goes away (another one takes its place at another address); the service is offline. */
+	protected void loseServer() throws Exception {
+		m_server.stop();
+		m_server = ImServer.start(0);
+		waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+	}
+
 	/** Another user's device, signed in; closed after the test. */
 	protected RawUser raw(String account) throws Exception {
 		RawUser user = new RawUser(m_server.getPort(), account, "pw");
@@ -55,16 +67,28 @@ abstract class GroupScreens {
 		return user;
 	}
 
-	/** Creates the accounts and makes each of the others a friend of the first. */
+	/** Creates the accounts and makes each of the others a friend of the first (signed in elsewhere). */
 	protected List<RawUser> friends(String first, String... others) throws Exception {
 		raw(first).close();
 		List<RawUser> users = new ArrayList<RawUser>();
 		for (String account : others) {
 			RawUser user = raw(account);
-			user.call(16, "{\"account\":\"" + first + "\"}");
+			assertEquals(0, code(user, 16, "{\"account\":\"" + first + "\"}"));
 			users.add(user);
 		}
 		return users;
+	}
+
+	/** The code of the server's reply to the user's request. */
+	static int code(RawUser user, int cmd, String body) throws Exception {
+		return user.call(cmd, body).getInt("code");
+	}
+
+	/** Signs the account in on the login screen and opens the main screen it goes on to, online. */
+	static MainActivity signIn(String account) throws Exception {
+		LoginActivity login = BackgroundServer.signInAndWait(account, "pw");
+		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
+		return follow(login);
 	}
 
 	/** The screen the tap on from opened, built from its intent as the system would. */
@@ -76,26 +100,34 @@ abstract class GroupScreens {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Clicks the view, then follows to the screen it opens. */
+	static <T extends Activity> T click(Activity act, int id) throws Exception {
+		act.findViewById(id).performClick();
+		return follow(act);
+	}
+
 	/** Gives what the picker screen set as its result back to the screen that started it for one. */
 	static void returnResult(Activity caller, Activity picker) {
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	/** Signs the account in on the login screen and opens the main screen it goes on to. */
-	static MainActivity signIn(String account) throws Exception {
-		return follow(BackgroundServer.signInAndWait(account, "pw"));
+	/** Picks the item of the popup menu shown last: the item of that id, else the one titled with that string. */
+	static void pickMenu(int idOrTitle) {
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		MenuItem item = popup.getMenu().findItem(idOrTitle);
+		for (int i = 0; item == null && i < popup.getMenu().size(); i++) {
+			MenuItem other = popup.getMenu().getItem(i);
+			if (other.getTitle().toString().equals(RuntimeEnvironment.getApplication().getString(idOrTitle))) {
+				item = other;
+			}
+		}
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
 	}
 
 	/** Picks the item of the main screen's more menu. */
 	static void moreMenu(MainActivity main, int titleId) {
-		main.findViewById(com.zallarix.implayer.R.id.main_head_more).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		for (int i = 0; i < menu.getMenu().size(); i++) {
-			MenuItem item = menu.getMenu().getItem(i);
-			if (item.getTitle().toString().equals(main.getString(titleId))) {
-				shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
-			}
-		}
+		main.findViewById(R.id.main_head_more).performClick();
+		pickMenu(titleId);
 	}
 
 	static List<String> rows(Activity act, int listId) {
@@ -107,9 +139,18 @@ abstract class GroupScreens {
 		return rows;
 	}
 
-	static void tapRow(Activity act, int listId, int position) {
+	/** Taps the list's row at position; the row's view. */
+	static View tapRow(Activity act, int listId, int position) {
 		ListView list = (ListView) act.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		return row;
+	}
+
+	/** Taps the list's row, then follows to the screen it opens. */
+	static <T extends Activity> T openRow(Activity act, int listId, int position) throws Exception {
+		tapRow(act, listId, position);
+		return follow(act);
 	}
 
 	static String text(Activity act, int id) {
@@ -118,5 +159,11 @@ abstract class GroupScreens {
 
 	static void type(Activity act, int id, String text) {
 		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	/** The text of the toast shown last, once there is one. */
+	static String toast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast().toString();
 	}
 }

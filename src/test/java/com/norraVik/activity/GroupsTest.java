@@ -3,28 +3,20 @@ package com.norraVik.activity;
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,33 +25,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import imserver.ImServer;
-
 /**
  * The group (NorGroup) screens through the background service and the IM server stand-in, each
  * opened the way the program opens it from the group list; then the rules and error paths.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupsTest {
-	private ImServer m_server;
-
-	@Before
-	public void setUp() throws Exception {
-		m_server = BackgroundServer.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		CoService.instance.closeService();
-		m_server.stop();
-	}
-
+public class GroupsTest extends GroupScreens {
 	// ---- helpers ----
-
-	/** Another user's device; the stopped server ends its connection. */
-	private RawUser raw(String account) throws Exception {
-		return new RawUser(m_server.getPort(), account, "pw");
-	}
 
 	/** ann's friends, and her group "raid" (1) with the first of them, made before she signs in on the app. */
 	private List<RawUser> annsGroup(String... friends) throws Exception {
@@ -78,11 +50,7 @@ public class GroupsTest {
 
 	/** ann signs in on the login screen and opens her groups from the main screen it goes on to. */
 	private static GroupListActivity openGroupList() throws Exception {
-		LoginActivity login = BackgroundServer.signIn("ann", "pw");
-		waitFor(() -> CoService.instance.getLoginState().getState() == 3);
-		MainActivity main = next(login);
-		main.findViewById(R.id.friend_list_groups).performClick();
-		return next(main);
+		return click(signIn("ann"), R.id.friend_list_groups);
 	}
 
 	/** The group's page, from the group list. */
@@ -94,31 +62,17 @@ public class GroupsTest {
 		return detail;
 	}
 
-	/** The screen the activity started, built from the intent it started it with. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Activity act) throws Exception {
-		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(act).getNextStartedActivity();
-		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-	}
-
+	/** Taps the row of the group screen's list, then follows to the screen it opens. */
 	private static <T extends Activity> T tap(Activity act, int position) throws Exception {
-		tapRow(act, position);
-		return next(act);
+		return openRow(act, R.id.norgroup_list, position);
 	}
 
 	private static void tapRow(Activity act, int position) {
-		ListView list = (ListView) act.findViewById(R.id.norgroup_list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		tapRow(act, R.id.norgroup_list, position);
 	}
 
 	private static List<String> rows(Activity act) {
-		ListView list = (ListView) act.findViewById(R.id.norgroup_list);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(String.valueOf(list.getAdapter().getItem(i)));
-		}
-		return rows;
+		return rows(act, R.id.norgroup_list);
 	}
 
 	private static void waitForRows(Activity act, String... rows) throws Exception {
@@ -129,19 +83,11 @@ public class GroupsTest {
 		act.findViewById(R.id.account_head_action).performClick();
 	}
 
-	private static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
 	/** Types the text into the field, taps the header's action and waits for the toast it gives. */
 	private static void typeAndSave(Activity act, int id, String text, int toastId) throws Exception {
 		type(act, id, text);
 		action(act);
 		waitForToast(act, toastId);
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	private static void waitForToast(Activity act, int textId) throws Exception {
@@ -180,7 +126,7 @@ public class GroupsTest {
 	public void groupFoundBySearchIsJoinedFromItsInformation() throws Exception {
 		RawUser bob = raw("bob");
 		bob.call(1181, "{\"name\":\"chess\"}");
-		GroupFunctionActivity functions = next(openGroupListAction());
+		GroupFunctionActivity functions = follow(openGroupListAction());
 		GroupSearchActivity search = tap(functions, 1);
 		type(search, R.id.norgroup_edit, "CHE");
 		action(search);
@@ -191,7 +137,7 @@ public class GroupsTest {
 		ApplyForGroupActivity apply = tap(info, 0);
 		action(apply);
 		waitForToast(apply, R.string.norgroup_joined);
-		assertEquals(NorGroupDetailActivity.class, next(apply).getClass());
+		assertEquals(NorGroupDetailActivity.class, follow(apply).getClass());
 		assertEquals(2, group(bob, 1).getJSONArray("members").length());
 	}
 
@@ -209,7 +155,7 @@ public class GroupsTest {
 		new RawUser(m_server.getPort(), "ann", "pw").close();
 		bob.call(16, "{\"account\":\"ann\"}");
 		cid.call(16, "{\"account\":\"ann\"}");
-		NorGroupCreateActivity create = tap(next(openGroupListAction()), 0);
+		NorGroupCreateActivity create = tap(follow(openGroupListAction()), 0);
 		waitForRows(create, "bob", "cid");
 		action(create);
 		waitForToast(create, R.string.norgroup_name_empty);
@@ -219,7 +165,7 @@ public class GroupsTest {
 		action(create);
 		waitForToast(create, R.string.norgroup_created);
 
-		NorGroupDetailActivity detail = next(create);
+		NorGroupDetailActivity detail = follow(create);
 		waitForRows(detail, "Send a message", "Announcements", "Members: 2", "Invite friends", "Group chat settings", "Group settings");
 		NorGroupInviteMemberActivity invite = tap(detail, 3);
 		waitForRows(invite, "cid");
@@ -235,7 +181,7 @@ public class GroupsTest {
 		NorGroupAnnounceActivity list = tap(openDetail(), 1);
 		waitFor(() -> text(list, R.id.norgroup_empty).equals("No announcements"));
 		action(list);
-		NorGroupAnnounceEditActivity edit = next(list);
+		NorGroupAnnounceEditActivity edit = follow(list);
 		action(edit);
 		waitForToast(edit, R.string.norgroup_announce_title_empty);
 		type(edit, R.id.norgroup_edit, "Raid night");
@@ -246,7 +192,7 @@ public class GroupsTest {
 		NorGroupAnnounceDetailActivity detail = tap(list, 0);
 		waitFor(() -> text(detail, R.id.norgroup_info).equals("Raid night\nann\n\nFriday at nine"));
 		action(detail);
-		NorGroupAnnounceEditActivity change = next(detail);
+		NorGroupAnnounceEditActivity change = follow(detail);
 		waitFor(() -> text(change, R.id.norgroup_edit2).equals("Friday at nine"));
 		typeAndSave(change, R.id.norgroup_edit2, "Saturday", R.string.norgroup_published);
 		assertEquals("Saturday", group(bob, 1).getJSONArray("notices").getJSONObject(0).getString("content"));
@@ -326,7 +272,7 @@ public class GroupsTest {
 	@Test
 	public void groupAssistantShowsAndOpensEachGroupsNotices() throws Exception {
 		annsGroup();
-		GroupAssistantActivity assistant = tap(next(openGroupListAction()), 3);
+		GroupAssistantActivity assistant = tap(follow(openGroupListAction()), 3);
 		waitForRows(assistant, "raid: Notices on");
 		MsgHintSettingActivity hint = tap(assistant, 0);
 		assertEquals(2, hint.getIntent().getIntExtra(MsgHintSettingActivity.OBJECT_TYPE, 0));
@@ -342,7 +288,7 @@ public class GroupsTest {
 		bob.call(1181, "{\"name\":\"runners\",\"classify\":3}");
 		bob.call(1181, "{\"name\":\"secret\",\"classify\":3}");
 		bob.call(65, "{\"id\":3,\"publicType\":1}");
-		NorGroupListActivity browse = tap(next(openGroupListAction()), 2);
+		NorGroupListActivity browse = tap(follow(openGroupListAction()), 2);
 		waitForRows(browse, "chess (1), 1 members");
 		browse.findViewById(4).performClick();
 		waitForRows(browse, "runners (2), 1 members");
@@ -352,7 +298,7 @@ public class GroupsTest {
 	public void groupPageOpensTheGroupsChatWhichReachesTheMembers() throws Exception {
 		RawUser bob = annsGroup("bob").get(0);
 		ChatActivity chat = tap(openDetail(), 0);
-		((EditText) chat.findViewById(R.id.chat_edit)).setText("raid at nine");
+		type(chat, R.id.chat_edit, "raid at nine");
 		chat.findViewById(R.id.chat_send).performClick();
 		JSONObject relayed = ChatScreens.relayed(bob);
 		while (relayed.optString("text").isEmpty()) {
@@ -380,7 +326,7 @@ public class GroupsTest {
 		tapRow(settings, 8);
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		waitForToast(settings, R.string.norgroup_left);
-		assertEquals(GroupListActivity.class, next(settings).getClass());
+		assertEquals(GroupListActivity.class, follow(settings).getClass());
 		assertEquals(0, bob.call(58, "{}").getJSONArray("groups").length());
 	}
 
@@ -389,7 +335,7 @@ public class GroupsTest {
 	@Test
 	public void searchSaysWhatIsMissingOrNotFound() throws Exception {
 		new RawUser(m_server.getPort(), "ann", "pw").close();
-		GroupSearchActivity search = tap(next(openGroupListAction()), 1);
+		GroupSearchActivity search = tap(follow(openGroupListAction()), 1);
 		action(search);
 		waitForToast(search, R.string.norgroup_search_empty);
 		type(search, R.id.norgroup_edit, "nothing");
@@ -400,10 +346,8 @@ public class GroupsTest {
 	@Test
 	public void requestWithoutConnectionSaysWhy() throws Exception {
 		new RawUser(m_server.getPort(), "ann", "pw").close();
-		GroupSearchActivity search = tap(next(openGroupListAction()), 1);
-		m_server.stop();
-		m_server = ImServer.start(0);
-		waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+		GroupSearchActivity search = tap(follow(openGroupListAction()), 1);
+		loseServer();
 		typeAndSave(search, R.id.norgroup_edit, "chess", R.string.contacts_not_connected);
 	}
 
