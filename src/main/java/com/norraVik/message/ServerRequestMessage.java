@@ -10,6 +10,11 @@ import com.norraVik.misc.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Type 1160: a screen's request of an IM server command, which the background service relays to
  * the server (RequestRelayProtocol). The sub-type is the server's command (e.g. 18 a remark, 35 a friend request);
@@ -54,17 +59,36 @@ public class ServerRequestMessage extends BaseMessage {
 		act.sendMessageToBackGroundProcess(create(cmd, act.getActivityKey(), keyValues));
 	}
 
-	/** Makes the screen hear the answers meant for it and the pushes, of command cmd (0: of every command). */
-	public static void listen(final BaseActivity act, final int cmd, final Listener listener) {
-		act.registerBackGroundMsgHandler(TYPE, new BackGroundCore.MessageHandler() {
-			@Override
-			public void handle(Message msg) {
-				ServerRequestMessage reply = parse(msg.getData());
-				if ((cmd == 0 || reply.getCommand() == cmd) && (reply.getTo() == null || reply.getTo().equals(act.getActivityKey()))) {
-					listener.onReply(reply);
+	/** The listeners of each screen, with the command each hears (0: every command). */
+	private static final Map<BaseActivity, List<Object[]>> s_listeners = new WeakHashMap<BaseActivity, List<Object[]>>();
+
+	/**
+	 * Makes the screen hear the answers meant for it and the pushes, of command cmd (0: of every
+	 * command); the views of one screen may each listen.
+	 */
+	public static void listen(final BaseActivity act, int cmd, Listener listener) {
+		List<Object[]> listeners = s_listeners.get(act);
+		if (listeners == null) {
+			final List<Object[]> all = new ArrayList<Object[]>();
+			s_listeners.put(act, all);
+			act.registerBackGroundMsgHandler(TYPE, new BackGroundCore.MessageHandler() {
+				@Override
+				public void handle(Message msg) {
+					ServerRequestMessage reply = parse(msg.getData());
+					if (reply.getTo() != null && !reply.getTo().equals(act.getActivityKey())) {
+						return;
+					}
+					for (Object[] entry : new ArrayList<Object[]>(all)) {
+						int wanted = (Integer) entry[0];
+						if (wanted == 0 || wanted == reply.getCommand()) {
+							((Listener) entry[1]).onReply(reply);
+						}
+					}
 				}
-			}
-		});
+			});
+			listeners = all;
+		}
+		listeners.add(new Object[] { cmd, listener });
 	}
 
 	/** The service's answer to the screen to (null: to any screen): the server's reply body. */

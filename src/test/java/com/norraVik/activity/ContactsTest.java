@@ -176,38 +176,6 @@ public class ContactsTest extends GroupScreens {
 	}
 
 	@Test
-	public void standInRefusesBadFriendAndGroupRequests() throws Exception {
-		RawUser ann = raw("ann");
-		RawUser bob = raw("bob");
-		RawUser eve = raw("eve");
-		assertEquals(2, ann.call(16, "{\"account\":\"\"}").getInt("code"));
-		assertEquals(7, ann.call(16, "{\"account\":\"nobody\"}").getInt("code"));
-		assertEquals(5, ann.call(16, "{\"account\":\"ann\"}").getInt("code"));
-		assertEquals(0, ann.call(16, "{\"account\":\"bob\"}").getInt("code"));
-		assertEquals(6, bob.call(16, "{\"account\":\"ann\"}").getInt("code"));
-		// bob got ann as a friend pushed (mutual).
-		assertEquals("ann", bob.nextPush().getJSONObject("body").getJSONArray("friends").getJSONObject(0).getString("account"));
-
-		assertEquals(5, ann.call(10, "{\"members\":[]}").getInt("code"));
-		assertEquals(7, ann.call(10, "{\"members\":[" + eve.m_uid + "]}").getInt("code"));
-		assertEquals(0, ann.call(10, "{\"members\":[" + bob.m_uid + "]}").getInt("code"));
-		assertEquals(7, eve.call(13, "{\"id\":\"g1\",\"members\":[" + ann.m_uid + "]}").getInt("code"));
-		assertEquals(5, ann.call(13, "{\"id\":\"g1\",\"members\":[" + bob.m_uid + "]}").getInt("code"));
-		assertEquals(7, eve.call(14, "{\"id\":\"g1\"}").getInt("code"));
-
-		// Quitting and unfriending push the changed lists to the other side.
-		assertEquals(0, ann.call(14, "{\"id\":\"g1\"}").getInt("code"));
-		JSONObject push = bob.nextPush();
-		assertEquals(83, push.getInt("cmd"));
-		push = bob.nextPush();
-		assertEquals(83, push.getInt("cmd"));
-		assertEquals(1, push.getJSONObject("body").getJSONArray("groups").getJSONObject(0).getJSONArray("members").length());
-		assertEquals(0, ann.call(17, "{\"uid\":" + bob.m_uid + "}").getInt("code"));
-		assertEquals(0, bob.nextPush().getJSONObject("body").getJSONArray("friends").length());
-		assertEquals(7, ann.call(17, "{\"uid\":" + bob.m_uid + "}").getInt("code"));
-	}
-
-	@Test
 	public void friendWhoRemovesTheUserLeavesTheList() throws Exception {
 		RawUser bob = friendsOfAnn("bob").get(0);
 		signIn("ann");

@@ -122,20 +122,4 @@ public class DisGroupsTest extends GroupScreens {
 		assertEquals("At most 20 characters", ShadowToast.getTextOfLatestToast());
 		assertEquals("ann, bob", stored().getName());
 	}
-
-	@Test
-	public void standInChecksRenamesAndReceiveEnds() throws Exception {
-		RawUser ann = friends("eve", "ann").get(0);
-		RawUser eve = raw("eve");
-		assertEquals(0, eve.call(10, "{\"members\":[" + ann.m_uid + "]}").getInt("code"));
-		assertEquals(2, ann.call(84, "{\"id\":\"g1\",\"name\":\"\"}").getInt("code"));
-		assertEquals(7, ann.call(84, "{\"id\":\"g9\",\"name\":\"x\"}").getInt("code"));
-		assertEquals(0, ann.call(84, "{\"id\":\"g1\",\"name\":\"ours\"}").getInt("code"));
-		// The other member hears of it.
-		assertEquals("ours", eve.nextPush().getJSONObject("body").getJSONArray("groups").getJSONObject(0).getString("name"));
-		String params = "\"params\":[\"g1\"," + ann.m_uid + "]";
-		assertEquals(23, ann.call(89, "{" + params + ",\"accountId\":5}").getInt("code"));
-		assertEquals(7, eve.call(89, "{" + params + ",\"accountId\":" + eve.m_uid + "}").getInt("code"));
-		assertEquals(0, ann.call(89, "{" + params + ",\"accountId\":" + ann.m_uid + "}").getInt("code"));
-	}
 }

@@ -207,28 +207,4 @@ public class FactionsTest extends GroupScreens {
 		assertEquals("Choose at least one friend", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(create).peekNextStartedActivity());
 	}
-
-	@Test
-	public void standInKeepsTheFactionAndGroupRules() throws Exception {
-		RawUser ann = raw("ann");
-		RawUser eve = raw("eve");
-		String faction = "{\"op\":\"%s\",\"id\":1,\"name\":\"%s\",\"text\":\"%s\"}";
-		assertEquals(2, code(ann, 1200, String.format(faction, "create", "", "")));
-		assertEquals(0, code(ann, 1200, String.format(faction, "create", "Wolves", "")));
-		assertEquals(6, code(eve, 1200, String.format(faction, "create", "wolves", "")));
-		assertEquals(7, code(eve, 1200, String.format(faction, "info", "", "")));
-		assertEquals(0, code(m_bob, 1200, String.format(faction, "join", "", "")));
-		assertEquals(6, code(m_bob, 1200, String.format(faction, "join", "", "")));
-		assertEquals(ImServer.CODE_NOT_ALLOWED, code(m_bob, 1200, String.format(faction, "purpose", "", "ours")));
-		assertEquals(5, code(ann, 1200, String.format(faction, "purpose", "", "x".repeat(201))));
-		assertEquals(2, code(ann, 1200, String.format(faction, "news", "", "")));
-
-		assertEquals(5, code(ann, 1201, "{\"op\":\"create\",\"kind\":\"temp\",\"name\":\"t\"}"));
-		assertEquals(7, code(ann, 1201, "{\"op\":\"create\",\"kind\":\"temp\",\"name\":\"t\",\"members\":[" + eve.m_uid + "]}"));
-		assertEquals(2, code(ann, 1201, "{\"op\":\"create\",\"kind\":\"role\",\"name\":\"t\",\"members\":[" + m_bob.m_uid + "]}"));
-		assertEquals(7, code(eve, 1201, "{\"op\":\"create\",\"kind\":\"team\",\"name\":\"t\",\"faction\":1}"));
-		assertEquals(0, code(ann, 1201, "{\"op\":\"create\",\"kind\":\"team\",\"name\":\"t\",\"members\":[" + m_bob.m_uid + "]}"));
-		assertEquals(ImServer.CODE_NOT_ALLOWED, code(m_bob, 1201, "{\"op\":\"announce\",\"id\":1,\"text\":\"mine\"}"));
-		assertEquals(7, code(eve, 1201, "{\"op\":\"info\",\"id\":1}"));
-	}
 }

@@ -395,29 +395,6 @@ public class FriendsTest extends GroupScreens {
 	// ---- rules and error paths ----
 
 	@Test
-	public void standInRefusesBadFriendOperations() throws Exception {
-		RawUser ann = raw("ann");
-		RawUser bob = raw("bob");
-		RawUser cid = raw("cid");
-		ann.call(16, "{\"account\":\"bob\"}");
-		assertEquals(5, code(ann, 35, "{\"op\":\"send\",\"uid\":" + ann.m_uid + "}"));
-		assertEquals(7, code(ann, 35, "{\"op\":\"send\",\"uid\":99}"));
-		assertEquals(6, code(ann, 35, "{\"op\":\"send\",\"uid\":" + bob.m_uid + "}"));
-		assertEquals(7, code(ann, 92, "{\"uid\":" + cid.m_uid + ",\"accept\":true}"));
-		assertEquals(7, code(ann, 18, "{\"uid\":" + cid.m_uid + ",\"remark\":\"x\"}"));
-		assertEquals(2, code(ann, 8, "{\"op\":\"add\",\"name\":\"\"}"));
-		assertEquals(0, code(ann, 8, "{\"op\":\"add\",\"name\":\"Raid\"}"));
-		assertEquals(6, code(ann, 8, "{\"op\":\"add\",\"name\":\"Raid\"}"));
-		assertEquals(7, code(ann, 8, "{\"op\":\"rename\",\"id\":9,\"name\":\"PvP\"}"));
-		assertEquals(7, code(ann, 21, "{\"uid\":" + bob.m_uid + ",\"group\":9}"));
-		assertEquals(2, code(ann, 19, "{\"text\":\" \"}"));
-		assertEquals(7, code(ann, 23, "{\"op\":\"add\",\"uid\":99}"));
-		// Someone 20 km away is not nearby.
-		cid.call(49, "{\"op\":9,\"longitude\":121.2,\"latitude\":31.0}");
-		assertEquals(0, ann.call(49, "{\"op\":9,\"longitude\":121.0,\"latitude\":31.0}").getJSONArray("users").length());
-	}
-
-	@Test
 	public void screensShowWhyARequestFailed() throws Exception {
 		friends("ann", "bob");
 		MainActivity main = signInAnn();

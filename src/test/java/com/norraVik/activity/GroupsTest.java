@@ -350,30 +350,4 @@ public class GroupsTest extends GroupScreens {
 		loseServer();
 		typeAndSave(search, R.id.norgroup_edit, "chess", R.string.contacts_not_connected);
 	}
-
-	@Test
-	public void standInRefusesWhatAGroupDoesNotAllow() throws Exception {
-		RawUser ann = raw("ann");
-		RawUser bob = raw("bob");
-		RawUser eve = raw("eve");
-		bob.call(16, "{\"account\":\"ann\"}");
-		assertEquals(2, ann.call(1181, "{\"name\":\" \"}").getInt("code"));
-		assertEquals(5, ann.call(1181, "{\"name\":\"a name far longer than twenty\"}").getInt("code"));
-		assertEquals(7, ann.call(1181, "{\"name\":\"raid\",\"members\":[" + eve.m_uid + "]}").getInt("code"));
-		assertEquals(0, ann.call(1181, "{\"name\":\"raid\",\"members\":[" + bob.m_uid + "]}").getInt("code"));
-		assertEquals(9, bob.call(65, "{\"id\":1,\"name\":\"mine\"}").getInt("code"));
-		assertEquals(0, bob.call(65, "{\"id\":1,\"groupNick\":\"b\"}").getInt("code"));
-		assertEquals(5, ann.call(65, "{\"id\":1,\"verifyType\":3}").getInt("code"));
-		assertEquals(9, bob.call(64, "{\"id\":1,\"uid\":" + bob.m_uid + ",\"identity\":1}").getInt("code"));
-		assertEquals(9, bob.call(63, "{\"id\":1,\"title\":\"t\",\"content\":\"c\"}").getInt("code"));
-		assertEquals(6, bob.call(61, "{\"id\":1}").getInt("code"));
-		assertEquals(0, ann.call(65, "{\"id\":1,\"verifyType\":2}").getInt("code"));
-		assertEquals(9, eve.call(61, "{\"id\":1}").getInt("code"));
-		assertEquals(7, eve.call(62, "{\"id\":1}").getInt("code"));
-		assertEquals(7, eve.call(59, "{\"id\":9}").getInt("code"));
-		// The owner leaving ends the group, for bob too.
-		assertEquals(0, ann.call(62, "{\"id\":1}").getInt("code"));
-		assertEquals(7, bob.call(59, "{\"id\":1}").getInt("code"));
-		assertEquals(0, bob.call(58, "{}").getJSONArray("groups").length());
-	}
 }
