@@ -180,6 +180,8 @@ public final class ImServer {
 		m_handlers.put(CMD_LOCATION, this::location);
 		m_handlers.put(CMD_ROLE_FRIENDS, this::roleFriends);
 		m_handlers.put(CMD_RECOMMEND, this::recommend);
+		m_handlers.put(CMD_ALBUM, this::album);
+		m_handlers.put(CMD_ALBUM_PHOTO, this::albumPhoto);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -200,6 +202,7 @@ public final class ImServer {
 		m_http.createContext("/funswregister.aspx", this::phoneAccount);
 		m_http.createContext("/funswRegister.aspx", this::phoneAccount);
 		m_http.createContext("/merge/", this::merged);
+		m_http.createContext("/album/", this::albumPhotoData);
 		m_http.start();
 	}
 
@@ -2772,6 +2775,224 @@ public final class ImServer {
 		Map<String, Object> reply = ok();
 		reply.put("users", users);
 		return reply;
+	}
+
+	// ---- albums and photos (issue 15) ----
+
+	public static final int CMD_ALBUM = 1300;
+	public static final int CMD_ALBUM_PHOTO = 1301;
+	public static final int ALBUM_NAME_MAX = 20;
+	public static final int ALBUM_TEXT_MAX = 200;
+
+	/** A user's album; its photos keep their bytes, description and comments (oldest first). */
+	static final class PhotoAlbum {
+		final int m_id;
+		final String m_owner;
+		String m_name;
+
+		PhotoAlbum(int id, String owner, String name) {
+			m_id = id;
+			m_owner = owner;
+			m_name = name;
+		}
+	}
+
+	static final class AlbumPhoto {
+		final int m_id;
+		int m_album;
+		final String m_name;
+		final byte[] m_data;
+		final long m_time = System.currentTimeMillis() / 1000L;
+		String m_desc = "";
+		final List<Map<String, Object>> m_comments = new ArrayList<Map<String, Object>>();
+
+		AlbumPhoto(int id, int album, String name, byte[] data) {
+			m_id = id;
+			m_album = album;
+			m_name = name;
+			m_data = data;
+		}
+	}
+
+	private final Map<Integer, PhotoAlbum> m_albums = new LinkedHashMap<Integer, PhotoAlbum>();
+	private final Map<Integer, AlbumPhoto> m_albumPhotos = new ConcurrentHashMap<Integer, AlbumPhoto>();
+	private final AtomicInteger m_nextAlbumId = new AtomicInteger(1);
+	private final AtomicInteger m_nextPhotoId = new AtomicInteger(1);
+
+	/** The account's album of that id; null for none. Under m_state. */
+	private PhotoAlbum ownAlbum(String account, int id) {
+		PhotoAlbum album = m_albums.get(id);
+		return album != null && album.m_owner.equals(account) ? album : null;
+	}
+
+	private Map<String, Object> photoEntry(AlbumPhoto photo) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("id", photo.m_id);
+		entry.put("album", photo.m_album);
+		entry.put("name", photo.m_name);
+		entry.put("desc", photo.m_desc);
+		entry.put("time", photo.m_time);
+		entry.put("comments", photo.m_comments.size());
+		entry.put("url", "http://127.0.0.1:" + getHttpPort() + "/album/" + photo.m_id);
+		return entry;
+	}
+
+	/**
+	 * Cmd 1300, the requester's albums, by "op": "list" (and each other op) replies {"code": 0,
+	 * "op", "albums": [{"id", "name", "count"}...]}; "create" {"name"}; "rename" {"id", "name"};
+	 * "delete" {"id"}, with its photos. Errors: 2 empty name, 5 longer than 20 or no such op, 6
+	 * name taken, 7 no such album of the requester's.
+	 */
+	private Map<String, Object> album(Connection conn, Map<String, Object> body) {
+		String account = conn.m_account.m_account;
+		String op = text(body, "op");
+		String name = text(body, "name");
+		synchronized (m_state) {
+			PhotoAlbum album = ownAlbum(account, number(body, "id"));
+			int fault = op.equals("create") || op.equals("rename") ? textFault(name, false, ALBUM_NAME_MAX) : CODE_OK;
+			for (PhotoAlbum a : m_albums.values()) {
+				fault = fault == CODE_OK && a.m_owner.equals(account) && a.m_name.equalsIgnoreCase(name) && a != album ? CODE_EXISTS : fault;
+			}
+			if (!op.equals("list") && !op.equals("create")) {
+				fault = album == null ? CODE_UNKNOWN : !op.equals("rename") && !op.equals("delete") ? CODE_BAD_VALUE : fault;
+			}
+			if (fault != CODE_OK) {
+				return withOp(error(fault, groupFault(fault, "album")), op);
+			}
+			if (op.equals("create")) {
+				int id = m_nextAlbumId.getAndIncrement();
+				m_albums.put(id, new PhotoAlbum(id, account, name));
+			} else if (op.equals("rename")) {
+				album.m_name = name;
+			} else if (op.equals("delete")) {
+				m_albums.remove(album.m_id);
+				m_albumPhotos.values().removeIf(p -> p.m_album == album.m_id);
+			}
+			List<Object> list = new ArrayList<Object>();
+			for (PhotoAlbum a : m_albums.values()) {
+				if (a.m_owner.equals(account)) {
+					Map<String, Object> entry = new LinkedHashMap<String, Object>();
+					entry.put("id", a.m_id);
+					entry.put("name", a.m_name);
+					entry.put("count", m_albumPhotos.values().stream().filter(p -> p.m_album == a.m_id).count());
+					list.add(entry);
+				}
+			}
+			log("conn " + conn.m_id + ": album " + op + " by " + account);
+			Map<String, Object> reply = withOp(ok(), op);
+			reply.put("albums", list);
+			return reply;
+		}
+	}
+
+	/**
+	 * Cmd 1301, the photos of the requester's albums, by "op": "list" {"album"} replies {"album",
+	 * "photos": [{"id", "album", "name", "desc", "time" (s), "comments" (their number), "url" (GET
+	 * /album/<id> serves it)}...] oldest first}; "upload" {"album", "name", "data" (Base64),
+	 * "index" (echoed)} replies {"photo", "index"}; "delete" {"ids"} and "move" {"ids", "album"
+	 * (the target)} reply {"ids"}; "desc" {"id", "text"} replies {"photo"}; "comments" {"id"} and
+	 * "comment" {"id", "text"} reply {"photo", "comments": [{"from", "text", "time"}...]}. Errors:
+	 * 2 no data or empty comment, 5 longer than 200, bad Base64 or no such op, 7 no such album or
+	 * photo of the requester's.
+	 */
+	private Map<String, Object> albumPhoto(Connection conn, Map<String, Object> body) {
+		String account = conn.m_account.m_account;
+		String op = text(body, "op");
+		String text = text(body, "text");
+		Map<String, Object> reply = withOp(ok(), op);
+		synchronized (m_state) {
+			PhotoAlbum album = ownAlbum(account, number(body, "album"));
+			AlbumPhoto photo = m_albumPhotos.get(number(body, "id"));
+			photo = photo != null && ownAlbum(account, photo.m_album) != null ? photo : null;
+			List<AlbumPhoto> picked = new ArrayList<AlbumPhoto>();
+			for (Object id : body.get("ids") instanceof List ? (List<?>) body.get("ids") : new ArrayList<Object>()) {
+				AlbumPhoto p = id instanceof Number ? m_albumPhotos.get(((Number) id).intValue()) : null;
+				if (p != null && ownAlbum(account, p.m_album) != null) {
+					picked.add(p);
+				}
+			}
+			int fault = CODE_OK;
+			if (op.equals("list") || op.equals("upload") || op.equals("move")) {
+				fault = album == null ? CODE_UNKNOWN : CODE_OK;
+			} else if (op.equals("desc") || op.equals("comments") || op.equals("comment")) {
+				fault = photo == null ? CODE_UNKNOWN : op.equals("comments") ? CODE_OK : textFault(text, op.equals("desc"), ALBUM_TEXT_MAX);
+			} else if (!op.equals("delete")) {
+				fault = CODE_BAD_VALUE;
+			}
+			if ((op.equals("delete") || op.equals("move")) && picked.isEmpty()) {
+				fault = CODE_UNKNOWN;
+			}
+			if (fault == CODE_OK && op.equals("upload")) {
+				byte[] data;
+				try {
+					data = java.util.Base64.getDecoder().decode(text(body, "data"));
+				} catch (IllegalArgumentException e) {
+					data = null;
+				}
+				fault = data == null ? CODE_BAD_VALUE : data.length == 0 ? CODE_EMPTY : CODE_OK;
+				if (fault == CODE_OK) {
+					photo = new AlbumPhoto(m_nextPhotoId.getAndIncrement(), album.m_id, text(body, "name"), data);
+					m_albumPhotos.put(photo.m_id, photo);
+					reply.put("index", body.get("index"));
+				}
+			}
+			if (fault != CODE_OK) {
+				Map<String, Object> refused = withOp(error(fault, fault == CODE_UNKNOWN ? "no such album or photo" : "empty, too long or not a photo operation"), op);
+				refused.put("index", body.get("index"));
+				return refused;
+			}
+			List<Object> ids = new ArrayList<Object>();
+			for (AlbumPhoto p : picked) {
+				ids.add(p.m_id);
+				if (op.equals("delete")) {
+					m_albumPhotos.remove(p.m_id);
+				} else {
+					p.m_album = album.m_id;
+				}
+			}
+			if (op.equals("desc")) {
+				photo.m_desc = text;
+			} else if (op.equals("comment")) {
+				Map<String, Object> comment = new LinkedHashMap<String, Object>();
+				comment.put("from", conn.m_account.m_nick);
+				comment.put("text", text);
+				comment.put("time", System.currentTimeMillis() / 1000L);
+				photo.m_comments.add(comment);
+			}
+			if (op.equals("list")) {
+				List<Object> list = new ArrayList<Object>();
+				m_albumPhotos.values().stream().filter(p -> p.m_album == album.m_id).sorted((a, b) -> a.m_id - b.m_id)
+						.forEach(p -> list.add(photoEntry(p)));
+				reply.put("album", album.m_id);
+				reply.put("photos", list);
+			} else if (photo != null) {
+				reply.put("photo", photoEntry(photo));
+				reply.put("comments", new ArrayList<Object>(photo.m_comments));
+			} else {
+				reply.put("ids", ids);
+			}
+		}
+		log("conn " + conn.m_id + ": album photo " + op + " by " + account);
+		return reply;
+	}
+
+	/** GET /album/<id>: the photo's bytes; 404 for an unknown id. */
+	private void albumPhotoData(HttpExchange exchange) throws IOException {
+		AlbumPhoto photo;
+		try {
+			photo = m_albumPhotos.get(Integer.parseInt(exchange.getRequestURI().getPath().substring("/album/".length())));
+		} catch (NumberFormatException e) {
+			photo = null;
+		}
+		if (photo == null) {
+			sendHttp(exchange, 404, error(CODE_UNKNOWN, "no such photo"));
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "image/*");
+		exchange.sendResponseHeaders(200, photo.m_data.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(photo.m_data);
+		}
 	}
 
 	// ---- JSON ----

@@ -8,8 +8,11 @@ import com.norraVik.misc.KeyedViewList;
 import com.norraVik.model.ReportInfo;
 import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.view.AccountManageView;
+import com.photopicker.PhotoSelector;
+import com.norraVik.view.AlbumBaseView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The routes between screens. A screen that set release-on-switch-out is finished once the
@@ -424,7 +427,6 @@ public class ActivityNavigator {
 		startActivity(from, intent, animType);
 	}
 
-	private static final String PHOTO_PICKER_ACTIVITY = "com.norraVik.activity.SelectPhotoActivity";
 	private static final String REMIND_DETAIL_SELECTED = "selected";
 
 	public static void switchToAtActivity(BaseActivity from, String hashKey) {
@@ -489,9 +491,22 @@ public class ActivityNavigator {
 		startActivity(from, new Intent(from, SelectFileActivity.class), 0);
 	}
 
-	/** The photo picker for the chat hashKey, at most max pictures. */
-	public static void openPhotoPicker(BaseActivity from, String hashKey, int max) {
-		startActivity(from, byName(from, PHOTO_PICKER_ACTIVITY).putExtra("hashkey", hashKey).putExtra("max", max), 0);
+	/** The photo picker for the chat hashKey, at most max pictures: those picked are sent into the chat. */
+	public static void openPhotoPicker(BaseActivity from, final String hashKey, int max) {
+		openPhotoPicker(from, new PhotoSelector(PhotoSelector.TYPE_SEND, max, null, new PhotoSelector.Callback() {
+			@Override
+			public void onHandleSuccess(BaseActivity act, List<String> paths) {
+				for (String path : paths) {
+					com.norraVik.view.AudioView.sendToChat(act, hashKey, com.norraVik.model.ChatMessage.KIND_IMAGE, "", path);
+				}
+				act.switchToLastActivity(0);
+			}
+
+			@Override
+			public void onHandleFailure(BaseActivity act, String reason) {
+				act.switchToLastActivity(0);
+			}
+		}), hashKey);
 	}
 
 	/** The words of the voice message with that id in the chat hashKey. */
@@ -824,5 +839,166 @@ public class ActivityNavigator {
 		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(android.net.Uri.fromParts("package", from.getPackageName(), null));
 		startActivity(from, intent, 0);
+	}
+
+	// ---- albums and photos (issue 15) ----
+
+	/** The photo picker answering the selector (its pictures to the callback); hashKey the chat it picks for, if any. */
+	public static void openPhotoPicker(BaseActivity from, PhotoSelector selector, String hashKey) {
+		com.norraVik.manager.SelectorManager selectors = from.getMainApp().getSelectorManager();
+		if (selectors.isSelectorEnabled()) {
+			selectors.setPhotoSelector(selector);
+			startActivity(from, new Intent(from, SelectPhotoActivity.class).putExtra("hashkey", hashKey).putExtra("max", selector.getMaxCount()), 0);
+		}
+	}
+
+	public static void openPhotoPicker(BaseActivity from, PhotoSelector selector) {
+		openPhotoPicker(from, selector, null);
+	}
+
+	/** One picture (path) alone, to drag away. */
+	public static void switchToSimplePhotoPreviewActivity(BaseActivity from, String path) {
+		open(from, SimplePhotoPreviewActivity.class, 1, com.norraVik.view.HeadPreviewView.KEY_PATH, path);
+	}
+
+	/** One picture (a path or an address) on the whole screen. */
+	public static void switchToHeadPreviewActivity(BaseActivity from, String path) {
+		open(from, HeadPreviewActivity.class, 1, com.norraVik.view.HeadPreviewView.KEY_PATH, path);
+	}
+
+	/** The pictures (paths) to look through and take some away; the listener learns whether any were. */
+	public static void switchToImgPreviewActivity(BaseActivity from, List<String> paths, com.norraVik.data.image.ImgDataHub.ImgDataListener listener) {
+		from.getMainApp().getImgDataHub().setImages(paths, listener);
+		open(from, ImgPreviewActivity.class, 1);
+	}
+
+	public static void switchToAlbumListActivity(BaseActivity from) {
+		open(from, AlbumListActivity.class, 0);
+	}
+
+	public static void switchToAlbumManageActivity(BaseActivity from) {
+		open(from, AlbumManageActivity.class, 0);
+	}
+
+	public static void switchToAlbumPhotoListActivity(BaseActivity from, int albumId, String name) {
+		startActivity(from, new Intent(from, AlbumPhotoListActivity.class).putExtra(AlbumBaseView.KEY_ALBUM, albumId)
+				.putExtra(AlbumBaseView.KEY_ALBUM_NAME, name), 0);
+	}
+
+	/** The photos (JSON) of the album to delete or move. */
+	public static void switchToAlbumPhotoManageActivity(BaseActivity from, int albumId, String photos) {
+		startActivity(from, new Intent(from, AlbumPhotoManageActivity.class).putExtra(AlbumBaseView.KEY_ALBUM, albumId)
+				.putExtra(AlbumBaseView.KEY_PHOTOS, photos), 0);
+	}
+
+	/** Moves the photos ids out of the album. */
+	public static void switchToAlbumMovePhotoActivity(BaseActivity from, int albumId, ArrayList<String> ids) {
+		startActivity(from, new Intent(from, AlbumMovePhotoActivity.class).putExtra(AlbumBaseView.KEY_ALBUM, albumId)
+				.putStringArrayListExtra(com.norraVik.view.AlbumMovePhotoView.KEY_IDS, ids), 0);
+	}
+
+	/** The photos (JSON) one at a time, from index. */
+	public static void switchToAlbumPhotoPreviewActivity(BaseActivity from, String photos, int index) {
+		startActivity(from, new Intent(from, AlbumPhotoPreviewActivity.class).putExtra(AlbumBaseView.KEY_PHOTOS, photos)
+				.putExtra(AlbumBaseView.KEY_INDEX, index), 0);
+	}
+
+	public static void switchToAlbumPhotoDetailActivity(BaseActivity from, String photo) {
+		open(from, AlbumPhotoDetailActivity.class, 0, com.norraVik.view.AlbumPhotoDetailView.KEY_PHOTO, photo);
+	}
+
+	public static void switchToAlbumPhotoPreviewCommentActivity(BaseActivity from, String photo) {
+		open(from, AlbumPhotoPreviewCommentActivity.class, 0, com.norraVik.view.AlbumPhotoDetailView.KEY_PHOTO, photo);
+	}
+
+	public static void switchToAlbumUploadPhotoTaskActivity(BaseActivity from) {
+		open(from, AlbumUploadPhotoTaskActivity.class, 0);
+	}
+
+	/** The device's albums to pick pictures from for fromType and hashKey (BigFileCache), at most max, in mode. */
+	public static void openPhotoAlbum(BaseActivity from, int mode, int max, int fromType, String hashKey, String name) {
+		from.getMainApp().getContactCache().setFrom(fromType, hashKey, name);
+		startActivity(from, new Intent(from, PhotoAlbumActivity.class).putExtra(PhotoAlbumActivity.SELECT_PIC_MODE, mode)
+				.putExtra(PhotoAlbumActivity.MAX_CHOOSE_NUM, max), 0);
+	}
+
+	/** Back to the device's albums, closing the screens above them. */
+	public static void switchToPhotoAlbumActivity(BaseActivity from) {
+		Intent intent = new Intent(from, PhotoAlbumActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra(PhotoAlbumActivity.SELECT_PIC_MODE, from.getMainApp().getContactCache().getSelectMode());
+		intent.putExtra(PhotoAlbumActivity.MAX_CHOOSE_NUM, from.getMainApp().getContactCache().getMaxChooseNum());
+		startActivity(from, intent, 2);
+	}
+
+	public static void switchToPhotoSelectActivity(BaseActivity from) {
+		open(from, PhotoSelectActivity.class, 0);
+	}
+
+	/** The picks are done (BigFileCache): a chat background's picture is set, and its settings come back. */
+	public static void switchBackFromPhotoSelect(BaseActivity from, int fromType, String hashKey) {
+		List<String> done = from.getMainApp().getContactCache().getDonePhotos();
+		if (fromType == com.norraVik.manager.module.BigFileCache.FROM_CHAT_BACKGROUND) {
+			if (!done.isEmpty()) {
+				com.norraVik.view.ChatBackgroundSettingView.setBackground(from.getMainApp(), hashKey, done.get(0));
+				from.showToast(from.getString(com.zallarix.implayer.R.string.chat_background_set));
+			}
+			open(from, new Intent(from, ChatBackgroundSettingActivity.class), true, 2);
+		} else {
+			switchToPhotoAlbumActivity(from);
+		}
+	}
+
+	/** The pictures of the album being picked from, from position (type: PhotoPreviewActivity's). */
+	public static void switchToPhotoPreviewActivity(BaseActivity from, int type, int position) {
+		startActivity(from, new Intent(from, PhotoPreviewActivity.class).putExtra(PhotoPreviewActivity.PREVIEW_TYPE, type)
+				.putExtra(PhotoPreviewActivity.IMAGE_POSITION, position), 0);
+	}
+
+	/** The chat's pictures (files), from the one at index, the message fingerPrint's. */
+	public static void switchToChatPicturePreview(BaseActivity from, String fingerPrint, String hashKey, String name, int index,
+			ArrayList<String> files) {
+		startActivity(from, chatPreview(new Intent(from, PhotoPreviewActivity.class), fingerPrint, files.get(index), hashKey, name,
+				index, files), 0);
+	}
+
+	/** Back from a chat picture's original to the chat's pictures. */
+	public static void switchToPhotoPreviewActivity(android.content.Context app, String fingerPrint, String fn, String hashKey,
+			String name, int index, ArrayList<String> files) {
+		Intent intent = chatPreview(new Intent(app, PhotoPreviewActivity.class), fingerPrint, fn, hashKey, name, index, files);
+		app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+	}
+
+	private static Intent chatPreview(Intent intent, String fingerPrint, String fn, String hashKey, String name, int index,
+			ArrayList<String> files) {
+		return intent.putExtra(PhotoPreviewActivity.PREVIEW_TYPE, PhotoPreviewActivity.TYPE_CHAT_PICTURE)
+				.putExtra(PhotoPreviewActivity.MSG_FINGER_PRINT, fingerPrint).putExtra(PhotoPreviewActivity.SELECT_PHOTO_FN, fn)
+				.putExtra(PhotoPreviewActivity.CHAT_HASH_KEY, hashKey).putExtra(PhotoPreviewActivity.CHAT_NAME, name)
+				.putExtra(PhotoPreviewActivity.MSG_INDEX, index).putStringArrayListExtra(PhotoPreviewActivity.LIST_FN, files);
+	}
+
+	/** A chat's picture (url) alone at its original size; what it needs to go back to the chat's pictures. */
+	public static void switchToPhotoPreviewOrignalActivity(BaseActivity from, String url, String fingerPrint, String hashKey,
+			String name, int index, ArrayList<String> files) {
+		startActivity(from, new Intent(from, PhotoPreviewOrignalActivity.class).putExtra(PhotoPreviewOrignalActivity.PHOTO_URL, url)
+				.putExtra(PhotoPreviewOrignalActivity.FINGER_PRINT, fingerPrint).putExtra(PhotoPreviewOrignalActivity.FILE_NAME, url)
+				.putExtra(PhotoPreviewOrignalActivity.HASH_KEY, hashKey).putExtra(PhotoPreviewOrignalActivity.NAME, name)
+				.putExtra(PhotoPreviewOrignalActivity.INDEX, index).putStringArrayListExtra(PhotoPreviewOrignalActivity.LIST_FN, files), 1);
+	}
+
+	/** Closes the screen with the switch animation. */
+	public static void finishActivity(BaseActivity from, int animType) {
+		from.switchToLastActivity(animType);
+	}
+
+	/** The zone's screens that open the album picker in modes 1 (a feed) and 2 (a community post). */
+	private static final String MOMENT_ACTIVITY = "com.norraVik.activity.zone.ZoneSendFeedActivity";
+	private static final String RECOMMEND_ACTIVITY = "com.norraVik.activity.CommunityCreateNewPostActivity";
+
+	public static void switchToMomentActivity(BaseActivity from) {
+		startActivity(from, byName(from, MOMENT_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
+	}
+
+	public static void switchToRecommendActivity(BaseActivity from) {
+		startActivity(from, byName(from, RECOMMEND_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
 	}
 }

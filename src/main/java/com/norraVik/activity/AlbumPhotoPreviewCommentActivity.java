@@ -4,24 +4,25 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.norraVik.view.AlbumPhotoPreviewCommentView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class AlbumPhotoPreviewCommentActivity extends BaseActivity {
+public class AlbumPhotoPreviewCommentActivity extends SwipeBackActivity {
     private AlbumPhotoPreviewCommentView previewView;
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AlbumPhotoPreviewCommentActivity.class);
+        preCreate(AlbumPhotoPreviewCommentActivity.class);
         super.onCreate(arg0);
 
         // The view is created before the exiting flag is set.
         previewView = AlbumPhotoPreviewCommentView.newInstance(this);
-        setMainView(previewView);
+        setContentView(previewView);
 
-        setExiting(false);
+        setReleaseOnSwitchOut(false);
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         //do nothing
     }
 
@@ -32,7 +33,7 @@ public class AlbumPhotoPreviewCommentActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
         // Closes only when the view's handleBack returns true; otherwise the view keeps the screen
         // open. Back is always reported as handled.
         if(previewView.handleBack()){
@@ -42,13 +43,13 @@ public class AlbumPhotoPreviewCommentActivity extends BaseActivity {
     }
 
     public void finishWithResult() {
-        setExiting(true);
+        setReleaseOnSwitchOut(true);
         // Marks exiting before finishing with mode 2.
-        finishWithMode(2);
+        switchToLastActivity(2);
     }
 
     @Override
-    protected boolean allowSwipeBack(){
+    protected boolean isSwipeBackEnabled(){
         // Swipe-back is off, so the screen can only close through handleBackPress.
         return false;
     }

@@ -3,24 +3,25 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.HeadPreviewView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
-public class HeadPreviewActivity extends BaseActivity {
+public class HeadPreviewActivity extends SwipeBackActivity {
 
 	private HeadPreviewView headView = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(HeadPreviewActivity.class);
+		preCreate(HeadPreviewActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		this.setSwipeBackEnabled(true);
 		headView = HeadPreviewView.create(this);
-		this.attachView(headView);
+		this.setContentView(headView);
 
 	}
 
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKeyDown() {
 		finishWithResult();
 		return true;
 	}
@@ -29,11 +30,11 @@ public class HeadPreviewActivity extends BaseActivity {
 	 * Also the back path: finishes with result code 2.
 	 */
 	public void finishWithResult() {
-		finishWithCode(2);
+		switchToLastActivity(2);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 	/**

@@ -12,18 +12,18 @@ public class ImgPreviewActivity extends SwipeBackActivity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(ImgPreviewActivity.class);
+		preCreate(ImgPreviewActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		this.setSwipeBackEnabled(false);
 	
 		imgView = ImgPreviewView.create(this);
-		this.attachView(imgView);
+		this.setContentView(imgView);
 	}
 	
 	@Override
-	protected boolean handleBack() {
-		onBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	
@@ -32,30 +32,30 @@ public class ImgPreviewActivity extends SwipeBackActivity{
 	 * be unset, hence the null check.
 	 */
 	@Override
-	public void onBack() {
+	public void onBackActivity() {
 		this.setSwipeBackEnabled(true);
-		this.closePage();
-		ImgDataHub.ImgDataListener l = this.getAppCore().getImgDataHub().getListener();
+		this.switchToLastActivity(0);
+		ImgDataHub.ImgDataListener l = this.getMainApp().getImgDataHub().getListener();
 		if(l != null) {
 			l.onChanged(imgView.isChanged());
 		}
 	}
 	
 	@Override
-	protected void onBackPressedHook() {
-		onBack();
+	public void onBackPressed() {
+		onBackActivity();
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 	/**
 	 * Notifies the same image listener, when one is set, as the page exits.
 	 */
 	@Override
-	protected void onExitPage() {
-		ImgDataHub.ImgDataListener l = this.getAppCore().getImgDataHub().getListener();
+	protected void onBaseStop() {
+		ImgDataHub.ImgDataListener l = this.getMainApp().getImgDataHub().getListener();
 		if(l != null) {
 			l.onChanged(imgView.isChanged());
 		}

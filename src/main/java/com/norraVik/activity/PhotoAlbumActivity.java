@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.zallarix.implayer.R;
-import com.norraVik.e.Logger;
-import com.norraVik.g.b.BigFileCache;
+import com.norraVik.manager.module.BigFileCache;
+import com.norraVik.misc.Logger;
 import com.norraVik.view.PhotoAlbumView;
 
 public class PhotoAlbumActivity extends BaseActivity {
@@ -38,7 +38,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 		Intent intent = getIntent();
 		int selectMode = intent.getIntExtra(SELECT_PIC_MODE, 0);
 		int maxChooseNum = intent.getIntExtra(MAX_CHOOSE_NUM, 9);
-		BigFileCache bigFileCache = getMainApp().getBigFileCache();
+		BigFileCache bigFileCache = getMainApp().getContactCache();
 		bigFileCache.setSelectMode(selectMode);
 		bigFileCache.setMaxChooseNum(maxChooseNum);
 	}
@@ -57,12 +57,12 @@ public class PhotoAlbumActivity extends BaseActivity {
 	@Override
 	public void onBackActivity() {
 		setReleaseOnSwitchOut(true);
-		int mode = getMainApp().getBigFileCache().getSelectMode();
+		int mode = getMainApp().getContactCache().getSelectMode();
 		// Mode 0 returns to the chat stored in BigFileCache, 1 and 2 to their own pages, 3 to the
 		// previous page; any other value does nothing.
 		if (mode == 0) {
 			// [0] 为会话 hashKey，[1] 为会话名称
-			String[] result = getMainApp().getBigFileCache().getChatHashKeyAndName();
+			String[] result = getMainApp().getContactCache().getChatHashKeyAndName();
 			ActivityNavigator.switchToChatActivity(this, result[0], result[1]);
 			ActivityNavigator.finishActivity(this, 2);
 		} else if (mode == 1){
@@ -78,7 +78,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 	public void onStart() {
 		// Starts through onNoLoginStart instead of the base onStart.
 		super.onNoLoginStart();
-		Logger.d("PhotoAlbumAct, mode = " + this.getMainApp().getBigFileCache().getSelectMode());
+		Logger.d("PhotoAlbumAct, mode = " + this.getMainApp().getContactCache().getSelectMode());
 	}
 	
 	@Override

@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.norraVik.a.GifAnimationUtil;
-import com.norraVik.j.ActivityMessage;
+import com.norraVik.message.ActivityMessage;
 import com.norraVik.view.PhotoPreviewView;
 import com.norraVik.view.PhotoPreviewFromChatView;
 
@@ -126,7 +125,6 @@ public class PhotoPreviewActivity extends BaseActivity {
 	@Override
 	protected boolean onBackKeyDown() {
 		// Gif playback is stopped before any navigation.
-		GifAnimationUtil.endGifRun();
 		this.setReleaseOnSwitchOut(false);
 		// Chat select and take photo both reopen the chat by saved key and name and finish this
 		// page; chat picture returns to the previous page; photo select returns to the album.

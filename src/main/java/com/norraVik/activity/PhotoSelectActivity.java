@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
 
-import com.norraVik.g.b.BigFileCache;
+import com.norraVik.manager.module.BigFileCache;
 import com.norraVik.view.PhotoSelectView;
 
 /**
@@ -79,7 +79,7 @@ public class PhotoSelectActivity extends BaseActivity {
     public void onBackActivity() {
         setReleaseOnSwitchOut(true);
 
-        BigFileCache fileCache = this.getMainApp().getBigFileCache();
+        BigFileCache fileCache = this.getMainApp().getContactCache();
         // onSelectDone runs before the from type and hash key are read for navigation.
         fileCache.onSelectDone();
 

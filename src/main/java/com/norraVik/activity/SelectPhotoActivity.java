@@ -9,7 +9,6 @@ import com.norraVik.misc.KeyedViewList;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.MessageCallback;
 import com.norraVik.misc.MessageDispatcher;
-import com.norraVik.misc.TraceLog;
 import com.norraVik.task.FileSizeLoader;
 import com.norraVik.view.photo.SelectPhotoView;
 import com.photopicker.PhotoSelector;
@@ -42,17 +41,17 @@ public class SelectPhotoActivity extends BaseActivity {
 	}
 
 	public void onCreate(Bundle bundle) {
-		setActivityClass(SelectPhotoActivity.class);
+		preCreate(SelectPhotoActivity.class);
 		// Passes null rather than the bundle, so super restores no saved state; a retained view is
 		// reused instead.
 		super.onCreate(null);
-		this.photoView = ((SelectPhotoView) getRetainedView());
+		this.photoView = ((SelectPhotoView) getCurrentView());
 		if (this.photoView == null)
 			this.photoView = SelectPhotoView.newInstance(this);
 		else {
-			this.photoView.setHostActivity(this);
+			this.photoView.setActivity(this);
 		}
-		setMainView(this.photoView);
+		setContentView(this.photoView);
 		this.handler = new MessageDispatcher();
 		this.handler.setCallback(new MessageCallback() {
 			@Override
@@ -75,7 +74,7 @@ public class SelectPhotoActivity extends BaseActivity {
 
 	}
 
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
@@ -91,7 +90,7 @@ public class SelectPhotoActivity extends BaseActivity {
 
 	public void deliverFailure(String result) {
 		if (this.callback == null) {
-			closeActivity();
+			switchToLastActivity(0);
 			return;
 		}
 
@@ -106,7 +105,7 @@ public class SelectPhotoActivity extends BaseActivity {
 	public void deliverResult(List<Photo> photos) {
 		Logger.debug("SelectPhotoActivity handleResult");
 		if (this.callback == null) {
-			closeActivity();
+			switchToLastActivity(0);
 			return;
 		}
 
@@ -115,7 +114,7 @@ public class SelectPhotoActivity extends BaseActivity {
 			Photo photo = (Photo) photos.get(i);
 			paths.add(photo.getPath());
 		}
-		Logger.debugFormat("handleResult toString = %s", paths.toString());
+		Logger.logFormat("handleResult toString = %s", paths.toString());
 		this.callback.onHandleSuccess(this, paths);
 
 		getMainApp().getSelectorManager().setPhotoSelector((PhotoSelector) null);
@@ -163,7 +162,7 @@ public class SelectPhotoActivity extends BaseActivity {
 		return this.selection;
 	}
 
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKeyDown() {
 		confirmSelection();
 		return true;
 	}
@@ -221,7 +220,7 @@ public class SelectPhotoActivity extends BaseActivity {
 
 		public void addSelectPhoto(String path, Photo photo) {
 			Logger.debug("SelectPhotoActivity addSelectPhoto path:" + path);
-			TraceLog.print("selectImgTest: addSelectPhoto: path=" + path + " ,photoInfo="
+			Logger.print("selectImgTest: addSelectPhoto: path=" + path + " ,photoInfo="
 					+ photo.toString());
 			// Adding a path that is already selected does nothing, so its size is never counted
 			// twice.
@@ -235,7 +234,7 @@ public class SelectPhotoActivity extends BaseActivity {
 				notifySizeListeners();
 			} else {
 				// Size not known yet: load it in the background and add it once known
-				SelectPhotoActivity.this.runTask(new FileSizeLoader(path,
+				SelectPhotoActivity.this.getMainApp().getTaskManager().addTask(new FileSizeLoader(path,
 						new FileSizeLoader.Callback() {
 							@Override
 							public void onSizeLoaded(String path, long size) {
@@ -259,7 +258,7 @@ public class SelectPhotoActivity extends BaseActivity {
 
 		public void removeSelectPhoto(String path) {
 			Logger.debug("SelectPhotoActivity removeSelectPhoto path:" + path);
-			TraceLog.print("selectImgTest: removeSelectPhoto: path=" + path);
+			Logger.print("selectImgTest: removeSelectPhoto: path=" + path);
 			if (!this.selectedPhotos.containsKey(path)) {
 				return;
 			}

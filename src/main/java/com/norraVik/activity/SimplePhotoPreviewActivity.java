@@ -6,28 +6,28 @@ import com.norraVik.view.SimplePhotoPreviewView;
 
 public class SimplePhotoPreviewActivity extends BaseActivity {
 	public void onCreate(Bundle bundle) {
-		setActivityClass(SimplePhotoPreviewActivity.class);
+		preCreate(SimplePhotoPreviewActivity.class);
 		super.onCreate(bundle);
-		SimplePhotoPreviewView view = (SimplePhotoPreviewView) getRetainedView();
+		SimplePhotoPreviewView view = (SimplePhotoPreviewView) getCurrentView();
 		if (view == null) {
 			view = new SimplePhotoPreviewView();
 		}
-		view.setHostActivity(this);
-		setMainView(view);
+		view.setActivity(this);
+		setContentView(view);
 		setBackAnimation(false);
 	}
 
 	public void showPreview() {
 		 // Leaves through the app navigator rather than by finishing directly.
-		 getMainApp().getNavigator().goBack(this);
+		 switchToLastActivity(0);
 	}
 
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKeyDown() {
 		showPreview();
 		return true;
 	}
 
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 

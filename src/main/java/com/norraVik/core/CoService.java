@@ -141,6 +141,7 @@ import com.norraVik.protocol.contact.ContactGroupProtocol;
 import com.norraVik.protocol.contact.ContactInfoProtocol;
 import com.norraVik.protocol.contact.ContactListProtocol;
 import com.norraVik.protocol.RequestRelayProtocol;
+import com.norraVik.manager.module.PhotoManager;
 import com.norraVik.protocol.contact.ContactMoveProtocol;
 import com.norraVik.protocol.contact.ContactRemarkProtocol;
 import com.norraVik.protocol.contact.ContactSearchProtocol;
@@ -750,6 +751,8 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_FACTION));
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_COGROUP));
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_RECOMMEND));
+        addTaskHandler(new RequestRelayProtocol(this, PhotoManager.CMD_ALBUM));
+        addTaskHandler(new RequestRelayProtocol(this, PhotoManager.CMD_ALBUM_PHOTO));
     }
 
     private void registerMessageHandlers(){

@@ -66,6 +66,8 @@ import com.norraVik.remote.service.RemoteManager;
 import com.norraVik.sound.SoundPlayer;
 import com.norraVik.status.StatusManager;
 import com.norraVik.manager.SelectorManager;
+import com.norraVik.widget.uk.co.senab.photoview.ImageInfo;
+import com.norraVik.data.image.ImgDataHub;
 import com.norraVik.storage.DataBase;
 import com.norraVik.task.TaskManager;
 import com.norraVik.util.ActivityStack;
@@ -1059,6 +1061,24 @@ public class MainApp extends Application {
 
 	private final AudioService audioService = new AudioService();
 	private final SelectorManager selectorManager = new SelectorManager();
+	private final java.util.Map<String, ImageInfo> imageInfoCache = new java.util.concurrent.ConcurrentHashMap<String, ImageInfo>();
+
+	/** The program's application object, from any of its contexts. */
+	public static MainApp getInstance(Context context) {
+		return (MainApp) context.getApplicationContext();
+	}
+
+	private final ImgDataHub imgDataHub = new ImgDataHub();
+
+	/** The pictures handed to the picture preview (ImgPreviewActivity). */
+	public ImgDataHub getImgDataHub() {
+		return imgDataHub;
+	}
+
+	/** What the picture views learned of the pictures they showed, by address. */
+	public java.util.Map<String, ImageInfo> getImageInfoCache() {
+		return imageInfoCache;
+	}
 
 	/** Plays the chat screens' voice clips. */
 	public AudioService getAudioService() {

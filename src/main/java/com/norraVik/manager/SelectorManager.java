@@ -1,8 +1,13 @@
 package com.norraVik.manager;
 
 import com.norraVik.misc.FileSelector;
+import com.photopicker.PhotoSelector;
 
-/** The selection request open now: the file selector the file screen answers. */
+/**
+ * The selection requests open now: the file selector the file screen answers, the photo selector
+ * the picture picker answers. While a picker is open the selector is disabled, so that a second
+ * tap opens no second picker; it is enabled again once its request is answered (set to null).
+ */
 public class SelectorManager {
 	private FileSelector m_fileSelector = null;
 
@@ -12,5 +17,25 @@ public class SelectorManager {
 
 	public synchronized void setFileSelector(FileSelector selector) {
 		m_fileSelector = selector;
+	}
+
+	private PhotoSelector m_photoSelector = null;
+	private boolean m_selectorEnabled = true;
+
+	public synchronized PhotoSelector getPhotoSelector() {
+		return m_photoSelector;
+	}
+
+	public synchronized void setPhotoSelector(PhotoSelector selector) {
+		m_photoSelector = selector;
+		m_selectorEnabled = m_selectorEnabled || selector == null;
+	}
+
+	public synchronized void setSelectorEnabled(boolean enabled) {
+		m_selectorEnabled = enabled;
+	}
+
+	public synchronized boolean isSelectorEnabled() {
+		return m_selectorEnabled;
 	}
 }

@@ -83,4 +83,15 @@ public class ActivityMessage extends BaseMessage {
 		}
 		m_data.putStringArrayList("messageIds", ids);
 	}
+
+	/** Sub-type 1302: the picture files of the chat hashKey a picture preview shows (setFileList). */
+	public static ActivityMessage newFileListMessage(String hashKey) {
+		ActivityMessage msg = create(1302);
+		msg.setHashKey(hashKey);
+		return msg;
+	}
+
+	public void setFileList(ArrayList<String> files) {
+		m_data.putStringArrayList("fileList", files);
+	}
 }

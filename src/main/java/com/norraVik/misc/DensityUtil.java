@@ -14,4 +14,15 @@ public class DensityUtil {
 	public static int dpToPx(float dp, Context context) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
+
+	/** The screen's height in pixels. */
+	public static int getScreenHeight() {
+		return Resources.getSystem().getDisplayMetrics().heightPixels;
+	}
+
+	/** The status bar's height in pixels, 0 when the system names none. */
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
 }

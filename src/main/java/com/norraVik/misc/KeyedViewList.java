@@ -60,4 +60,13 @@ public class KeyedViewList<K, V> {
 		m_keys.clear();
 		m_values.clear();
 	}
+
+	/** Another list with the same keys and values in the same order. */
+	public synchronized KeyedViewList<K, V> copy() {
+		KeyedViewList<K, V> copy = new KeyedViewList<K, V>();
+		for (K key : m_keys) {
+			copy.put(key, m_values.get(key));
+		}
+		return copy;
+	}
 }

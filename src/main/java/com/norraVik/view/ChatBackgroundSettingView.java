@@ -46,7 +46,7 @@ public class ChatBackgroundSettingView extends ChatPageView {
 		if (position == 0) {
 			ActivityNavigator.switchToAssetChatBackgroundActivity(act);
 		} else if (position == 1) {
-			ActivityNavigator.openPhotoPicker(act, hashKey, 1);
+			ActivityNavigator.openPhotoAlbum(act, 3, 1, com.norraVik.manager.module.BigFileCache.FROM_CHAT_BACKGROUND, hashKey, null);
 		} else {
 			setBackground(act.getMainApp(), hashKey, "");
 			toast(R.string.chat_background_set);

@@ -78,4 +78,15 @@ public class ChatPictureView extends ChatPageView {
 		((BaseAdapter) m_list.getAdapter()).notifyDataSetChanged();
 		m_list.setSelection(first);
 	}
+
+	/** A tap opens the chat's pictures one at a time, zoomable, from the one tapped. */
+	@Override
+	protected void onItemClick(int position) {
+		java.util.ArrayList<String> files = new java.util.ArrayList<String>();
+		for (ChatMessage msg : m_pictures) {
+			files.add(msg.getPath());
+		}
+		com.norraVik.activity.ActivityNavigator.switchToChatPicturePreview(getActivity(), m_pictures.get(position).getId(),
+				getActivity().getMainApp().getDbManager().getCurrentHashKey(), getActivity().getTitle().toString(), position, files);
+	}
 }

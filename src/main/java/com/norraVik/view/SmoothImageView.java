@@ -20,19 +20,20 @@ import android.widget.RelativeLayout;
 
 import com.zallarix.implayer.R;
 import com.norraVik.core.MainApp;
-import com.norraVik.misc.AudioLogger;
-import com.norraVik.misc.DebugLog2;
-import com.norraVik.misc.DebugLog3;
 import com.norraVik.misc.DensityUtil;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.Logger;
-import com.norraVik.misc.ToastUtil;
-import com.norraVik.util.BitmapUtil;
 import com.norraVik.util.ContextUtil;
-import com.photoview.PhotoView;
-import com.photoview.c_2;
-import com.photoview.h;
-import com.subscaleview.SubsamplingScaleImageView;
+import com.norraVik.util.ImageUtils;
+import com.norraVik.widget.uk.co.senab.photoview.ImageInfo;
+import com.norraVik.widget.uk.co.senab.photoview.PhotoView;
+import com.norraVik.widget.uk.co.senab.photoview.PhotoViewAttacher;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.Map;
@@ -79,13 +80,13 @@ public class SmoothImageView extends RelativeLayout {
     private ImageView loadingView;
     private PhotoView photoView;
     private AnimationDrawable loadingAnimation;
-    private com.bumptech.glide.e.a.i<Drawable> glideTarget;
+    private SimpleTarget<Drawable> glideTarget;
     private float baseScale = 1;
     private Handler handler = new Handler();
 
     private ZoomGestureListener zoomGestureListener;
     private ResultCallback resultCallback;
-    private ImagePreview.OnImageLoadCallBack imageLoadCallBack;
+    private ImagePreviewHelper.OnImageLoadCallBack imageLoadCallBack;
 
     private String originTagUrl;
     private String smallTagUrl;
@@ -124,7 +125,7 @@ public class SmoothImageView extends RelativeLayout {
         loadingAnimation = (AnimationDrawable) loadingView.getDrawable();
         photoView = (PhotoView) root.findViewById(R.id.pv_image);
 
-        photoView.a(1.0f, 2.0f);
+        photoView.setScaleRange(1.0f, 2.0f);
         photoView.setScaleFitWidthBound(true);
 
         initListeners();
@@ -153,9 +154,9 @@ public class SmoothImageView extends RelativeLayout {
 
         photoView.setOnClickListener(clickListener);
         photoView.setOnLongClickListener(longClickListener);
-        photoView.setOnScaleChangeListener(new h() {
+        photoView.setOnScaleChangeListener(new PhotoViewAttacher.OnScaleChangeListener() {
             @Override
-            public void a(float scaleFactor, float focusX, float focusY) {
+            public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 if (scaleChangeListener != null) {
                     scaleChangeListener.onScaleChanged((photoView.getScale()));
                 }
@@ -164,10 +165,10 @@ public class SmoothImageView extends RelativeLayout {
 
         subsamplingImageView.setOnClickListener(clickListener);
         subsamplingImageView.setOnLongClickListener(longClickListener);
-        subsamplingImageView.setOnStateChangedListener(new SubsamplingScaleImageView.e() {
+        subsamplingImageView.setOnStateChangedListener(new SubsamplingScaleImageView.DefaultOnStateChangedListener() {
             @Override
-            public void a(float newScale, int origin) {
-                super.a(newScale, origin);
+            public void onScaleChanged(float newScale, int origin) {
+                super.onScaleChanged(newScale, origin);
                 if (scaleChangeListener != null) {
                     scaleChangeListener.onScaleChanged((subsamplingImageView.getScale()));
                 }
@@ -198,7 +199,7 @@ public class SmoothImageView extends RelativeLayout {
         imageLoaded = false;
         resetImageIfNotOrigin(originUrl);
 
-        final Map<String, c_2> imageInfoMap = MainApp.getApp(getContext()).getImageInfoCache();
+        final Map<String, ImageInfo> imageInfoMap = MainApp.getInstance(getContext()).getImageInfoCache();
         setSmallTagUrl(smallUrl);
         setOriginTagUrl(originUrl);
 
@@ -209,16 +210,16 @@ public class SmoothImageView extends RelativeLayout {
         // On a cache hit, the values stored by an earlier successful load are reused. Scaling is
         // turned off when setLayoutSize applied a fixed size.
         if (imageInfoMap.containsKey(originUrl)) { // 大图缓存命中
-            c_2 imageInfo = imageInfoMap.get(originUrl);
-            boolean skipScale = setLayoutSize(imageInfo.e(), imageInfo.f());
+            ImageInfo imageInfo = imageInfoMap.get(originUrl);
+            boolean skipScale = setLayoutSize(imageInfo.getWidth(), imageInfo.getHeight());
             loadOriginImage(imageInfo);
-            this.photoView.a(imageInfo.b(), imageInfo.c());
-            photoView.setScaleEnabled(!skipScale);
+            this.photoView.setScaleRange(imageInfo.getMinScale(), imageInfo.getMaxScale());
+            photoView.setZoomable(!skipScale);
         } else if (type == 1) {
             showLocalImage(originUrl, originUrl);
         } else if (type == 2) {
             showLoading();
-            DebugLog3.log("tag_walkthrough", "isLoadSmall = " + isLoadSmall + " smallUrl = " + smallUrl + " originUrl = " + originUrl);
+            Logger.logWithTag("tag_walkthrough", "isLoadSmall = " + isLoadSmall + " smallUrl = " + smallUrl + " originUrl = " + originUrl);
             // isLoadSmall shows only the small image, and no origin download is started.
             if (isLoadSmall) {
                 loadSmallImage(smallUrl);
@@ -226,19 +227,19 @@ public class SmoothImageView extends RelativeLayout {
                 if (!ContextUtil.isValid(getContext())) {
                     return;
                 }
-                AudioLogger.log("SmoothImageView - setImageUrl: " + originUrl);
+                Logger.log("SmoothImageView - setImageUrl: " + originUrl);
 
                 // For a remote origin, the file is downloaded first and then shown through
                 // showLocalImage with its local path. originUrl stays the tag for the stale-result
                 // checks.
-                com.glide.config.a_2.b(getContext())
-                        .b(originUrl)
-                        .d(true)
-                        .b(com.bumptech.glide.load.b.j.b)
-                        .b(new com.bumptech.glide.e.a.i<File>() {
+                Glide.with(getContext())
+                        .download(originUrl)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(new SimpleTarget<File>() {
                             @Override
-                            public void a(File resource, com.bumptech.glide.e.b.b_2<? super File> transition) {
-                                DebugLog2.log("imgImprove: onResourceReady");
+                            public void onResourceReady(File resource, Transition<? super File> transition) {
+                                Logger.log("imgImprove: onResourceReady");
                                 // originTagUrl holds the URL of the latest loadImage call. A
                                 // result for any other URL comes from an earlier call and is
                                 // dropped. The same check guards the other result callbacks in
@@ -253,7 +254,7 @@ public class SmoothImageView extends RelativeLayout {
                                         int endIndex = smallUrl.lastIndexOf("-small.jpg");
                                         if (beginIndex != -1 && endIndex != -1) {
                                             String imageHash = smallUrl.substring(beginIndex, endIndex);
-                                            DebugLog2.log("imgImprove: imageHash=" + imageHash);
+                                            Logger.log("imgImprove: imageHash=" + imageHash);
                                             imageLoadCallBack.onImageLoaded(resource.getAbsolutePath(), imageHash);
                                         }
                                     }
@@ -261,12 +262,12 @@ public class SmoothImageView extends RelativeLayout {
                             }
 
                             @Override
-                            public void b(Drawable errorDrawable) {
-                                super.b(errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 if (originUrl.equals(getOriginTagUrl()) && resultCallback != null) {
                                     resultCallback.onLoadFailed(originUrl);
                                     hideLoading();
-                                    ToastUtil.show(R.string.origin_image_download_fail);
+                                    Toast.makeText(getContext(), R.string.origin_image_download_fail, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -294,7 +295,7 @@ public class SmoothImageView extends RelativeLayout {
         }
     }
 
-    private void measureViewSize(c_2 imageInfo, int[] imageSize) {
+    private void measureViewSize(ImageInfo imageInfo, int[] imageSize) {
         if (imageSize == null || imageSize.length < 2) {
             return;
         }
@@ -303,25 +304,25 @@ public class SmoothImageView extends RelativeLayout {
         // recorded at 4x size. For example, 100x60 on a 1080x1920 screen becomes 400x240. A null
         // or short array changes nothing.
         if (Math.max(imageSize[0], imageSize[1]) * 4 < Math.min(screenWidth, screenHeight)) {
-            FormatLogger.log("measureViewSize: [%f - %f] - [%d - %d]", screenWidth, screenHeight, (imageSize[0] * 4), (imageSize[1] * 4));
-            imageInfo.a((imageSize[0] * 4), (imageSize[1] * 4));
+            Logger.logFormat("measureViewSize: [%f - %f] - [%d - %d]", screenWidth, screenHeight, (imageSize[0] * 4), (imageSize[1] * 4));
+            imageInfo.setSize((imageSize[0] * 4), (imageSize[1] * 4));
         }
     }
 
     private void showLocalImage(final String originUrl, final String path) {
-        final int[] imageSize = BitmapUtil.getImageSize(path);
+        final int[] imageSize = ImageUtils.getImageSize(path);
         // Large, long or panoramic non-GIF images go to the subsampling view. Everything else is
         // decoded whole into photoView.
         if (shouldLoadHighQuality(path, imageSize)) {
             subsamplingImageView.setVisibility(VISIBLE);
 
-            int orientation = BitmapUtil.getOrientation(path);
+            int orientation = ImageUtils.getOrientation(path);
             subsamplingImageView.setOrientation(orientation);
-            subsamplingImageView.setImage(com.subscaleview.a_2.b(path));
-            subsamplingImageView.setOnImageEventListener(new SubsamplingScaleImageView.d() {
+            subsamplingImageView.setImage(ImageSource.uri(path));
+            subsamplingImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onImageLoaded() {
+                    super.onImageLoaded();
                     imageLoaded = true;
                     if (originUrl.equals(getOriginTagUrl())) {
                         hideLoading();
@@ -339,7 +340,7 @@ public class SmoothImageView extends RelativeLayout {
                             // For example, 1000x4000 on a 1080x1920 area gives scale 1.08, double
                             // tap 2.16 and max 4.32.
                             if (imageRatio > ratio) {
-                                subsamplingImageView.a(scale, new PointF(0, 0));
+                                subsamplingImageView.setScaleAndCenter(scale, new PointF(0, 0));
                                 subsamplingImageView.setDoubleTapZoomScale(scale * 2);
                                 subsamplingImageView.setMaxScale(scale * 4);
                             } else {
@@ -358,8 +359,8 @@ public class SmoothImageView extends RelativeLayout {
                 }
 
                 @Override
-                public void a(Exception e) {
-                    super.a(e);
+                public void onImageLoadError(Exception e) {
+                    super.onImageLoadError(e);
                     if (originUrl.equals(getOriginTagUrl())) {
                         if (resultCallback != null) {
                             resultCallback.onLoadFailed(originUrl);
@@ -372,12 +373,12 @@ public class SmoothImageView extends RelativeLayout {
         }
 
         // When this check fails, nothing is shown and only the loading indicator is hidden.
-        if (com.glide.a.a_2.a(getContext())) {
-            AudioLogger.log("SmoothImageView - measureImageSize: load normal Image " + path);
-            glideTarget = new com.bumptech.glide.e.a.i<Drawable>() {
+        if (ContextUtil.isValid(getContext())) {
+            Logger.log("SmoothImageView - measureImageSize: load normal Image " + path);
+            glideTarget = new SimpleTarget<Drawable>() {
                 @Override
-                public void b(Drawable errorDrawable) {
-                    AudioLogger.log("SmoothImageView - onLoadFailed: " + errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    Logger.log("SmoothImageView - onLoadFailed: " + errorDrawable);
                     if (originUrl.equals(getOriginTagUrl())) {
                         if (resultCallback != null) {
                             resultCallback.onLoadFailed(originUrl);
@@ -387,20 +388,20 @@ public class SmoothImageView extends RelativeLayout {
                 }
 
                 @Override
-                public void a(Drawable source, com.bumptech.glide.e.b.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable source, Transition<? super Drawable> transition) {
                     imageLoaded = true;
                     if (originUrl.equals(getOriginTagUrl())) {
-                        c_2 imageInfo = new c_2(originUrl, path);
+                        ImageInfo imageInfo = new ImageInfo(originUrl, path);
                         Pair<Float, Float> scaleRange = computeScaleRange(imageSize);
-                        imageInfo.a(scaleRange.first, scaleRange.second);
+                        imageInfo.setScaleRange(scaleRange.first, scaleRange.second);
 
                         measureViewSize(imageInfo, imageSize);
-                        boolean skipScale = setLayoutSize(imageInfo.e(), imageInfo.f());
+                        boolean skipScale = setLayoutSize(imageInfo.getWidth(), imageInfo.getHeight());
                         // Storing the info here is what lets a later loadImage for the same URL
                         // take the cache branch in loadImageByType.
-                        MainApp.getApp(getContext()).getImageInfoCache().put(originUrl, imageInfo);
-                        photoView.a(imageInfo.b(), imageInfo.c());
-                        photoView.setScaleEnabled(!skipScale);
+                        MainApp.getInstance(getContext()).getImageInfoCache().put(originUrl, imageInfo);
+                        photoView.setScaleRange(imageInfo.getMinScale(), imageInfo.getMaxScale());
+                        photoView.setZoomable(!skipScale);
                         photoView.setImageDrawable(source);
                         if (resultCallback != null) {
                             resultCallback.onLoadSucceeded(originUrl);
@@ -410,46 +411,46 @@ public class SmoothImageView extends RelativeLayout {
                     baseScale = photoView.getScale();
                 }
             };
-            com.glide.config.a_2.b(getContext())
-                    .b(path)
-                    .d(true)
-                    .b(com.bumptech.glide.load.b.j.b)
-                    .a(glideTarget);
+            Glide.with(getContext())
+                    .load(path)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(glideTarget);
         } else {
             hideLoading();
         }
     }
 
     private void loadSmallImage(String smallUrl) {
-        AudioLogger.log("SmoothImageView - showSmallImage: " + smallUrl);
+        Logger.log("SmoothImageView - showSmallImage: " + smallUrl);
 
-        glideTarget = new com.bumptech.glide.e.a.i<Drawable>() {
+        glideTarget = new SimpleTarget<Drawable>() {
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 hideLoading();
-                super.b(errorDrawable);
+                super.onLoadFailed(errorDrawable);
             }
 
             @Override
-            public void a(Drawable source, com.bumptech.glide.e.b.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable source, Transition<? super Drawable> transition) {
                 hideLoading();
                 photoView.setImageDrawable(source);
             }
         };
 
-        com.glide.config.a_2.b(getContext())
-                .b(smallUrl)
-                .d(true)
-                .b(com.bumptech.glide.load.b.j.b)
-                .a(glideTarget);
+        Glide.with(getContext())
+                .load(smallUrl)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(glideTarget);
     }
 
-    private void loadOriginImage(final c_2 imageInfo) {
-        AudioLogger.log("SmoothImageView - showOriginImage: " + imageInfo.d());
+    private void loadOriginImage(final ImageInfo imageInfo) {
+        Logger.log("SmoothImageView - showOriginImage: " + imageInfo.getUrl());
 
-        glideTarget = new com.bumptech.glide.e.a.i<Drawable>() {
+        glideTarget = new SimpleTarget<Drawable>() {
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 // Posted to the handler so the reload starts after this failure callback has
                 // returned.
                 handler.post(new Runnable() {
@@ -457,34 +458,34 @@ public class SmoothImageView extends RelativeLayout {
                     public void run() {
                         // The cache entry is dropped before the reload below. Otherwise loadImage
                         // would take the cache branch again and retry the same failing load.
-                        Map<String, c_2> imageInfoMap = MainApp.getApp(getContext()).getImageInfoCache();
+                        Map<String, ImageInfo> imageInfoMap = MainApp.getInstance(getContext()).getImageInfoCache();
                         if (imageInfoMap != null) {
-                            imageInfoMap.remove(imageInfo.d());
+                            imageInfoMap.remove(imageInfo.getUrl());
                         }
 
-                        if (imageInfo.d().equals(getOriginTagUrl())) {
-                            loadImage(imageInfo.d(), null);
+                        if (imageInfo.getUrl().equals(getOriginTagUrl())) {
+                            loadImage(imageInfo.getUrl(), null);
                         }
                     }
                 });
             }
 
             @Override
-            public void a(Drawable drawable, com.bumptech.glide.e.b.b_2<? super Drawable> transition) {
-                if (imageInfo.d().equals(getOriginTagUrl())) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
+                if (imageInfo.getUrl().equals(getOriginTagUrl())) {
                     photoView.setImageDrawable(drawable);
                     if (resultCallback != null) {
-                        resultCallback.onLoadSucceeded(imageInfo.d());
+                        resultCallback.onLoadSucceeded(imageInfo.getUrl());
                     }
                 }
             }
         };
 
-        com.glide.config.a_2.b(getContext())
-                .b(imageInfo.a())
-                .d(true)
-                .b(com.bumptech.glide.load.b.j.b)
-                .a(glideTarget);
+        Glide.with(getContext())
+                .load(imageInfo.getPath())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(glideTarget);
     }
 
     private void showLoading() {
@@ -577,7 +578,7 @@ public class SmoothImageView extends RelativeLayout {
         this.resultCallback = listener;
     }
 
-    public void setOnImageLoadCallBack(ImagePreview.OnImageLoadCallBack listener) {
+    public void setOnImageLoadCallBack(ImagePreviewHelper.OnImageLoadCallBack listener) {
         this.imageLoadCallBack = listener;
     }
 
@@ -883,14 +884,14 @@ public class SmoothImageView extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        AudioLogger.log("SmoothImageView - onDetachedFromWindow");
+        Logger.log("SmoothImageView - onDetachedFromWindow");
 
         if (glideTarget != null && ContextUtil.isValid(getContext())) {
-            com.glide.config.a_2.b(getContext()).a(glideTarget);
+            Glide.with(getContext()).clear(glideTarget);
             glideTarget = null;
         }
         if (subsamplingImageView != null) {
-            subsamplingImageView.a();
+            subsamplingImageView.recycle();
         }
         super.onDetachedFromWindow();
     }

@@ -12,25 +12,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e.a.e;
-import com.bumptech.glide.e.a.i;
-import com.bumptech.glide.e.b.b_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zallarix.implayer.R;
 import com.norraVik.core.MainApp;
-import com.norraVik.misc.AudioLogger;
-import com.norraVik.misc.DebugLog2;
 import com.norraVik.misc.DensityUtil;
 import com.norraVik.misc.Logger;
-import com.norraVik.misc.ToastUtil;
+import android.widget.Toast;
 import com.norraVik.util.ContextUtil;
-import com.norraVik.util.ImageUtil;
-import com.glide.config.GlideHelper;
-import com.glide.util.GlideUtil;
-import com.photoview.PhotoView;
-import com.photoview.c_2;
-import com.subscaleview.SubsamplingScaleImageView;
-import com.subscaleview.a_2;
+import com.norraVik.util.ImageUtils;
+import com.norraVik.widget.uk.co.senab.photoview.ImageInfo;
+import com.norraVik.widget.uk.co.senab.photoview.PhotoView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 import java.util.Map;
@@ -118,7 +115,7 @@ public class ZoomImageView extends RelativeLayout {
         loadingView = (ImageView) view.findViewById(R.id.pb_loading);
         loadingAnimation = (AnimationDrawable) loadingView.getDrawable();
         photoView = (PhotoView) view.findViewById(R.id.pv_image);
-        photoView.a(1.0F, 2.0F);
+        photoView.setScaleRange(1.0F, 2.0F);
         photoView.setScaleFitWidthBound(true);
         bindClickListeners();
     }
@@ -173,7 +170,7 @@ public class ZoomImageView extends RelativeLayout {
      * @param originUrl 原始图片地址
      */
     public void setImageUrl(final String originUrl, final String smallUrl) {
-        DebugLog2.log("imgImprove: setImageUrl, small=" + smallUrl + ",orgin=" + originUrl + ",hashcode=" + hashCode() + "");
+        Logger.log("imgImprove: setImageUrl, small=" + smallUrl + ",orgin=" + originUrl + ",hashcode=" + hashCode() + "");
         largeImageLoaded = false;
         loadImage(originUrl, smallUrl, getUrlType(originUrl));
     }
@@ -192,7 +189,7 @@ public class ZoomImageView extends RelativeLayout {
         // the current picture.
         resetBitmapIfChanged(originUrl);
 
-        Map<String, c_2> bitmapMap = MainApp.getInstance(getContext()).getZoomImageCache();
+        Map<String, ImageInfo> bitmapMap = MainApp.getInstance(getContext()).getImageInfoCache();
         setSmallTagUrl(smallUrl);
         setOriginTagUrl(originUrl);
 
@@ -207,10 +204,10 @@ public class ZoomImageView extends RelativeLayout {
         // It carries the zoom range computed then, which is reapplied here.
         if (bitmapMap.containsKey(originUrl)) {
             Logger.d("ZoomImageView setImageUrl: cache");
-            final c_2 entry = bitmapMap.get(originUrl);
+            final ImageInfo entry = bitmapMap.get(originUrl);
             loadCachedImage(entry);
 
-            photoView.a(entry.b(), entry.c());
+            photoView.setScaleRange(entry.getMinScale(), entry.getMaxScale());
         }
         // 已经下载
         else if (originUrlType == 1) {
@@ -224,11 +221,11 @@ public class ZoomImageView extends RelativeLayout {
             // 显示loading
             showLoading();
             if (ContextUtil.isValid(getContext())) {
-                GlideHelper.with(getContext())//
-                        .b(originUrl)//
-                        .b(new i<File>() {
+                Glide.with(getContext())//
+                        .download(originUrl)//
+                        .into(new SimpleTarget<File>() {
                             @Override
-                            public void a(File resource, b_2<? super File> transition) {
+                            public void onResourceReady(File resource, Transition<? super File> transition) {
                                 Logger.d("ZoomImageView setImageUrl: download onResourceReady file[" + (resource == null ? "null" : resource.getAbsolutePath()) + "], originUrl[" + originUrl + "], getOriginTagUrl[" + getOriginTagUrl() + "]");
                                 // The view may have been given another URL while the download ran.
                                 // Results for a URL that is no longer the origin tag are dropped,
@@ -241,7 +238,7 @@ public class ZoomImageView extends RelativeLayout {
                                         int endIndex = smallUrl.lastIndexOf("-small.jpg");
                                         if (startIndex != -1 && endIndex != -1) {
                                             String imageHash = smallUrl.substring(startIndex, endIndex);
-                                            DebugLog2.log("imgImprove: imageHash=" + imageHash);
+                                            Logger.log("imgImprove: imageHash=" + imageHash);
                                             imageLoadCallBack.onImageLoaded(resource.getAbsolutePath(), imageHash);
                                         }
                                     }
@@ -249,15 +246,15 @@ public class ZoomImageView extends RelativeLayout {
                             }
 
                             @Override
-                            public void b(Drawable errorDrawable) {
-                                super.b(errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 Logger.d("ZoomImageView setImageUrl: onLoadFailed");
                                 // The failure report, hiding the loading view and the toast all
                                 // happen only when a result callback is set.
                                 if (originUrl.equals(getOriginTagUrl()) && resultCallback != null) {
                                     resultCallback.onLoadFailure(originUrl);
                                     hideLoading();
-                                    ToastUtil.show(R.string.origin_image_download_fail);
+                                    Toast.makeText(getContext(), R.string.origin_image_download_fail, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -273,19 +270,19 @@ public class ZoomImageView extends RelativeLayout {
     private void loadImageBySize(final String originUrl, final String localPath) {
         // The size is read from the file itself and reused by the zoom calculations in the
         // callbacks below.
-        final int[] size = ImageUtil.getImageSize(localPath);
+        final int[] size = ImageUtils.getImageSize(localPath);
         // 大图或者长图
         if (shouldUseLargeImage(localPath, size)) {
             Logger.d("ZoomImageView measureImageSize: 加载高清图");
             largeImageView.setVisibility(VISIBLE);
-            largeImageView.setOrientation(ImageUtil.getOrientation(localPath));
-            largeImageView.setImage(a_2.b(localPath));
+            largeImageView.setOrientation(ImageUtils.getOrientation(localPath));
+            largeImageView.setImage(ImageSource.uri(localPath));
             //监听图片加载结果
-            largeImageView.setOnImageEventListener(new SubsamplingScaleImageView.d() {
+            largeImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                 @Override
-                public void a() {
+                public void onImageLoaded() {
                     Logger.d("ZoomImageView measureImageSize: 加载高清图 onImageLoaded");
-                    super.a();
+                    super.onImageLoaded();
                     // Set before the URL check, so it becomes true even for a superseded load.
                     largeImageLoaded = true;
                     if (originUrl.equals(getOriginTagUrl())) {
@@ -300,14 +297,14 @@ public class ZoomImageView extends RelativeLayout {
                             float imageRatio = height / width;
                             float screenRatio = screenHeight / screenWidth;
                             float minScale = screenWidth / width;
-                            DebugLog2.log("eventTest: screnWidth=%f, width=%f, minScale=%f", screenWidth, width, minScale);
+                            Logger.logFormat("eventTest: screnWidth=%f, width=%f, minScale=%f", screenWidth, width, minScale);
 
                             // An image that is taller relative to its width than the screen is
                             // shown at fit-width and pinned to the top-left. Example: screenWidth
                             // 1080 and an image width of 540 give minScale 2, a double-tap scale
                             // of 4 and a maximum of 8.
                             if (imageRatio > screenRatio) { // 长图
-                                largeImageView.a(minScale, new PointF(0, 0));
+                                largeImageView.setScaleAndCenter(minScale, new PointF(0, 0));
                                 largeImageView.setDoubleTapZoomScale(minScale * 2);
                                 largeImageView.setMaxScale(minScale * 4);
                             } else {
@@ -329,8 +326,8 @@ public class ZoomImageView extends RelativeLayout {
                 }
 
                 @Override
-                public void a(Exception e) {
-                    super.a(e);
+                public void onImageLoadError(Exception e) {
+                    super.onImageLoadError(e);
                     Logger.d("ZoomImageView measureImageSize: 加载高清图 onImageLoadError " + (e == null ? "null" : e.getMessage()));
                     if (originUrl.equals(getOriginTagUrl())) {
                         if (resultCallback != null) {
@@ -342,15 +339,15 @@ public class ZoomImageView extends RelativeLayout {
             });
         } else {
             // 加载普通图片
-            Logger.d("ZoomImageView measureImageSize: 加载普通图片 " + GlideUtil.canLoad(getContext()));
-            if (GlideUtil.canLoad(getContext())) {
-                GlideHelper.with(getContext())//
-                        .b(localPath)//
-                        .b(j.b)//
-                        .a(new e(photoView) {
+            Logger.d("ZoomImageView measureImageSize: 加载普通图片 " + ContextUtil.isValid(getContext()));
+            if (ContextUtil.isValid(getContext())) {
+                Glide.with(getContext())//
+                        .load(localPath)//
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)//
+                        .into(new DrawableImageViewTarget(photoView) {
 
                             @Override
-                            public void b(Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 Logger.d("ZoomImageView measureImageSize: 加载普通图片 onLoadFailed ");
                                 if (originUrl.equals(getOriginTagUrl())) {
                                     if (resultCallback != null) {
@@ -361,24 +358,24 @@ public class ZoomImageView extends RelativeLayout {
                             }
 
                             @Override
-                            public void a(Drawable resource, b_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 Logger.d("ZoomImageView measureImageSize: 加载普通图片 onResourceReady " + originUrl.equals(getOriginTagUrl()));
                                 largeImageLoaded = true;
                                 if (originUrl.equals(getOriginTagUrl())) {
                                     // Only successful normal-size loads are cached, keyed by
                                     // origin URL together with their zoom range.
-                                    final c_2 entry = new c_2(originUrl, localPath);
+                                    final ImageInfo entry = new ImageInfo(originUrl, localPath);
                                     Pair<Float, Float> scaleRange = calculateScaleRange(size);
-                                    entry.a(scaleRange.first, scaleRange.second);
-                                    Map<String, c_2> bitmapMap = MainApp.getInstance(getContext()).getZoomImageCache();
+                                    entry.setScaleRange(scaleRange.first, scaleRange.second);
+                                    Map<String, ImageInfo> bitmapMap = MainApp.getInstance(getContext()).getImageInfoCache();
                                     bitmapMap.put(originUrl, entry);
-                                    photoView.a(entry.b(), entry.c());
+                                    photoView.setScaleRange(entry.getMinScale(), entry.getMaxScale());
                                     if (resultCallback != null) {
                                         resultCallback.onLoadSuccess(originUrl);
                                     }
                                     hideLoading();
                                 }
-                                super.a(resource, transition);
+                                super.onResourceReady(resource, transition);
                             }
                         });
             } else {
@@ -387,38 +384,38 @@ public class ZoomImageView extends RelativeLayout {
         }
     }
 
-    private void loadCachedImage(final c_2 entry) {
-        GlideHelper.with(getContext())//
-                .b(entry.a())//
-                .b(j.b)//
-                .a(new e(photoView) {
+    private void loadCachedImage(final ImageInfo entry) {
+        Glide.with(getContext())//
+                .load(entry.getPath())//
+                .diskCacheStrategy(DiskCacheStrategy.DATA)//
+                .into(new DrawableImageViewTarget(photoView) {
                     @Override
-                    public void b(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         // Posted so the cache removal and reload run after this failure callback
                         // returns. The entry is dropped so the retry misses the cache, and the
                         // reload passes no small URL, so no image hash is reported.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Map<String, c_2> mapBitmap = MainApp.getInstance(getContext()).getZoomImageCache();
+                                Map<String, ImageInfo> mapBitmap = MainApp.getInstance(getContext()).getImageInfoCache();
                                 if (null != mapBitmap) {
-                                    mapBitmap.remove(entry.d());
+                                    mapBitmap.remove(entry.getUrl());
                                 }
-                                if (entry.d().equals(getOriginTagUrl())) {
-                                    setImageUrl(entry.d(), null);
+                                if (entry.getUrl().equals(getOriginTagUrl())) {
+                                    setImageUrl(entry.getUrl(), null);
                                 }
                             }
                         });
                     }
 
                     @Override
-                    public void a(Drawable resource, b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // The drawable is handed to the target only while the entry is still
                         // current, so a late result never replaces a newer image.
-                        if (entry.d().equals(getOriginTagUrl())) {
-                            super.a(resource, transition);
+                        if (entry.getUrl().equals(getOriginTagUrl())) {
+                            super.onResourceReady(resource, transition);
                             if (resultCallback != null) {
-                                resultCallback.onLoadSuccess(entry.d());
+                                resultCallback.onLoadSuccess(entry.getUrl());
                             }
                         }
                     }
@@ -469,26 +466,26 @@ public class ZoomImageView extends RelativeLayout {
         int width = size[0];
         int height = size[1];
         final float IMAGE_SCALE = 3;
-        DebugLog2.log("imgPre: isUseLargeImage: width=%d, height=%d, screenWidth=%f, scrreHeight=%f", width, height, screenWidth, screenHeight);
-        DebugLog2.log("imgPre: originPath=" + originPath);
+        Logger.logFormat("imgPre: isUseLargeImage: width=%d, height=%d, screenWidth=%f, scrreHeight=%f", width, height, screenWidth, screenHeight);
+        Logger.log("imgPre: originPath=" + originPath);
         if (!originPath.endsWith(".gif")) {
             // 全景，宽度大于屏幕宽度且宽高比大于3的图片需要加载高清图
             if (width > height * IMAGE_SCALE && width > screenWidth) {
-                DebugLog2.log("imgPre: 加载全景高清图");
+                Logger.log("imgPre: 加载全景高清图");
                 return true;
             }
             // 长图，高度大于屏幕高度且高宽比大于3的图片需要加载高清图
             else if (height > width * IMAGE_SCALE && height > screenHeight) {
-                DebugLog2.log("imgPre: 加载长图高清图");
+                Logger.log("imgPre: 加载长图高清图");
                 return true;
             }
             // 超大图，宽高均大于屏幕宽高的图片需要加载高清图
             else if (width > screenWidth && height > screenHeight) {
-                DebugLog2.log("imgPre: 加载大图");
+                Logger.log("imgPre: 加载大图");
                 return true;
             }
         }
-        DebugLog2.log("imgPre: return false");
+        Logger.log("imgPre: return false");
         return false;
     }
 
@@ -561,15 +558,15 @@ public class ZoomImageView extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        AudioLogger.log("ZoomImageView - onDetachedFromWindow");
+        Logger.log("ZoomImageView - onDetachedFromWindow");
         if(photoView!=null&& ContextUtil.isValid(getContext())) {
             // Guarded by the context check so the request is cleared only while the context is
             // still usable.
-            GlideHelper.with(getContext()).a(photoView);
+            Glide.with(getContext()).clear(photoView);
         }
 
         if (largeImageView != null) {
-            largeImageView.a();
+            largeImageView.recycle();
         }
         super.onDetachedFromWindow();
     }

@@ -24,8 +24,8 @@ public class CommunityCheckBox extends BaseImageCheckBox {
      * two images, not any behavior.
      */
     @Override
-    protected void loadDrawables() {
-        this.selectedBackgroundRes = R.drawable.iv_community_game_select;
-        this.unselectedBackgroundRes = R.drawable.iv_community_game_unselect;
+    protected void loadResources() {
+        this.selectedResId = R.drawable.iv_community_game_select;
+        this.unselectedResId = R.drawable.iv_community_game_unselect;
     }
 }

@@ -24,8 +24,8 @@ public class CommunityGameCheckBox extends BaseImageCheckBox {
 	 * selected, quick-close otherwise.
 	 */
 	@Override
-	protected void loadDrawables() {
-		this.selectedBackgroundRes = R.drawable.iv_community_quick_open;
-		this.unselectedBackgroundRes = R.drawable.iv_community_quick_close;
+	protected void loadResources() {
+		this.selectedResId = R.drawable.iv_community_quick_open;
+		this.unselectedResId = R.drawable.iv_community_quick_close;
 	}
 }

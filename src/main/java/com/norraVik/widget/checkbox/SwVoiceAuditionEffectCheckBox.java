@@ -24,9 +24,9 @@ public class SwVoiceAuditionEffectCheckBox extends BaseImageCheckBox {
 	 * else is inherited from BaseImageCheckBox.
 	 */
 	@Override
-	protected void loadDrawables() {
-		this.selectedBackgroundRes = R.drawable.iv_audition_effect_check_true;
-		this.unselectedBackgroundRes = R.drawable.iv_audition_effect_check_false;
+	protected void loadResources() {
+		this.selectedResId = R.drawable.iv_audition_effect_check_true;
+		this.unselectedResId = R.drawable.iv_audition_effect_check_false;
 	}
 
 }

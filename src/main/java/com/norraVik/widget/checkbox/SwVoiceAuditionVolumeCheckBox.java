@@ -24,9 +24,9 @@ public class SwVoiceAuditionVolumeCheckBox extends BaseImageCheckBox {
 	 * inherited from BaseImageCheckBox.
 	 */
 	@Override
-	protected void loadDrawables() {
-		this.selectedBackgroundRes = R.drawable.iv_audition_volume_check_true;
-		this.unselectedBackgroundRes = R.drawable.iv_audition_volume_check_false;
+	protected void loadResources() {
+		this.selectedResId = R.drawable.iv_audition_volume_check_true;
+		this.unselectedResId = R.drawable.iv_audition_volume_check_false;
 	}
 
 }

@@ -24,9 +24,9 @@ public class XiaoxinForumNotificationImageCheckBox extends BaseImageCheckBox {
      * The constructors only pass through to BaseImageCheckBox.
      */
     @Override
-    protected void loadDrawables() {
-        this.selectedBackgroundRes = R.drawable.iv_forum_notification_open;
-        this.unselectedBackgroundRes = R.drawable.iv_forum_notification_close;
+    protected void loadResources() {
+        this.selectedResId = R.drawable.iv_forum_notification_open;
+        this.unselectedResId = R.drawable.iv_forum_notification_close;
     }
 
 }

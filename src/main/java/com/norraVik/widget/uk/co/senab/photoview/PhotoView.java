@@ -273,4 +273,19 @@ public class PhotoView extends GFImageView {
 		attacher.cleanup(); /** call before super */
         super.onDetachedFromWindow();
     }
+
+	/** The scale range: a pinch stays within min and max, a double tap goes halfway between. */
+	public void setScaleRange(float minScale, float maxScale) {
+		attacher.setMinScale(minScale);
+		attacher.setMidScale((minScale + maxScale) / 2);
+		attacher.setMaxScale(maxScale);
+	}
+
+	public void setScaleFitWidthBound(boolean fitWidth) {
+		attacher.setScaleFitWidthBound(fitWidth);
+	}
+
+	public void setOnScaleChangeListener(PhotoViewAttacher.OnScaleChangeListener listener) {
+		attacher.setOnScaleChangeListener(listener);
+	}
 }
