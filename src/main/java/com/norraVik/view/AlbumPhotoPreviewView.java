@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * An album's photos ("photos") one at a time from "index": the photo as the server serves it
- * (zoomable), its description, the previous and next one, its detail and its comments.
+ * (zoomable; a tap shows it on the whole screen), its description, the previous and next one,
+ * its detail and its comments.
  */
 public class AlbumPhotoPreviewView extends AlbumBaseView implements View.OnClickListener {
 	private JSONArray m_photos = new JSONArray();
@@ -40,6 +41,16 @@ public class AlbumPhotoPreviewView extends AlbumBaseView implements View.OnClick
 		for (int id : new int[] { R.id.album_preview_prev, R.id.album_preview_next, R.id.album_preview_detail, R.id.album_preview_comments }) {
 			m_view.findViewById(id).setOnClickListener(this);
 		}
+		((ZoomImageView) m_view.findViewById(R.id.album_preview_image)).setZoomGestureListener(new ZoomImageView.ZoomGestureListener() {
+			@Override
+			public void onClick3() {
+				ActivityNavigator.switchToHeadPreviewActivity(getActivity(), current().optString("url"));
+			}
+
+			@Override
+			public void onLongClick3() {
+			}
+		});
 		show();
 	}
 

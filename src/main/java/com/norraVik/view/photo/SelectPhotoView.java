@@ -34,6 +34,12 @@ import java.util.List;
 public class SelectPhotoView extends BaseView {
 	private SelectPhotoActivity m_act = null;
 	private BaseAdapter m_adapter = null;
+	private final SelectPhotoActivity.SelectSizeListener m_sizeListener = new SelectPhotoActivity.SelectSizeListener() {
+		@Override
+		public void onSizeChanged(String size) {
+			((TextView) m_view.findViewById(R.id.select_photo_size)).setText(size);
+		}
+	};
 
 	public static SelectPhotoView newInstance(SelectPhotoActivity act) {
 		SelectPhotoView view = new SelectPhotoView();
@@ -47,8 +53,6 @@ public class SelectPhotoView extends BaseView {
 	public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle state) {
 		super.onCreateView(inflater, container, state);
 		m_act = (SelectPhotoActivity) getActivity();
-		String title = m_act.getSelectorTitle();
-		((TextView) m_view.findViewById(R.id.contacts_title)).setText(title != null ? title : m_act.getString(R.string.photo_title));
 		m_view.findViewById(R.id.contacts_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,15 +81,8 @@ public class SelectPhotoView extends BaseView {
 				}
 			}
 		});
-		m_act.getSelectedState().addSizeListener(new SelectPhotoActivity.SelectSizeListener() {
-			@Override
-			public void onSizeChanged(String size) {
-				((TextView) m_view.findViewById(R.id.select_photo_size)).setText(size);
-			}
-		});
 		GridView grid = (GridView) m_view.findViewById(R.id.select_photo_grid);
 		m_adapter = new PhotoAdapter();
-		grid.setAdapter(m_adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -99,8 +96,20 @@ public class SelectPhotoView extends BaseView {
 				return true;
 			}
 		});
-		refresh();
 		return m_view;
+	}
+
+	/** The selector and selection are known once the activity is made: its pictures, title and count are shown. */
+	@Override
+	public void onShow() {
+		GridView grid = (GridView) m_view.findViewById(R.id.select_photo_grid);
+		if (grid.getAdapter() == null) {
+			grid.setAdapter(m_adapter);
+			m_act.getSelectedState().addSizeListener(m_sizeListener);
+		}
+		String title = m_act.getSelectorTitle();
+		((TextView) m_view.findViewById(R.id.contacts_title)).setText(title != null ? title : m_act.getString(R.string.photo_title));
+		refresh();
 	}
 
 	/** The activity has loaded the device's albums; the first one is shown. */
