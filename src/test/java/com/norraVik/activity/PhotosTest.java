@@ -186,4 +186,23 @@ public class PhotosTest extends ChatScreens {
 		assertEquals(PhotoPreviewActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void checkBoxesToggleAndShowTheirPick() throws Exception {
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		com.norraVik.widget.checkbox.CommunityCheckBox box = new com.norraVik.widget.checkbox.CommunityCheckBox(context);
+		box.performClick();
+		assertTrue(box.isChecked());
+		assertEquals(R.drawable.iv_community_game_select, shadowOf(box.getDrawable()).getCreatedFromResId());
+		box.setOnBeforeCheckChangeListener((b, checked) -> false);
+		box.performClick();
+		assertTrue(box.isChecked());
+		box.setTouchable(false);
+		box.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888)));
+		com.norraVik.widget.checkbox.PhotoSelectTextCheckBox number = new com.norraVik.widget.checkbox.PhotoSelectTextCheckBox(context);
+		number.setChecked(3);
+		assertEquals("3", ((TextView) number.findViewById(R.id.tv_check_circle_point)).getText().toString());
+		number.setChecked(-1);
+		assertFalse(number.isChecked());
+	}
 }
