@@ -52,13 +52,13 @@ public class AlbumsTest extends ChatScreens {
 		waitFor(() -> "empty album name or text".equals(ShadowToast.getTextOfLatestToast()));
 		save(manage, "trips");
 		waitFor(() -> "the album is already there".equals(ShadowToast.getTextOfLatestToast()));
-		tap(manage, R.id.contacts_list, 0);
+		tapRow(manage, R.id.contacts_list, 0);
 		assertEquals("Rename", text(manage, R.id.contacts_edit_save));
 		save(manage, "Travel");
 		waitFor(() -> rows(manage, R.id.contacts_list).equals(Arrays.asList("Travel (0)")));
 		manage.findViewById(R.id.contacts_action).performClick();
 		assertEquals("Tap an album first", ShadowToast.getTextOfLatestToast());
-		tap(manage, R.id.contacts_list, 0);
+		tapRow(manage, R.id.contacts_list, 0);
 		manage.findViewById(R.id.contacts_action).performClick();
 		waitFor(() -> rows(manage, R.id.contacts_list).isEmpty());
 	}
@@ -69,7 +69,7 @@ public class AlbumsTest extends ChatScreens {
 		albumsMade("Trips");
 		AlbumListActivity albums = myAlbums();
 		waitFor(() -> rows(albums, R.id.contacts_list).equals(Arrays.asList("Trips (0)")));
-		AlbumPhotoListActivity photos = pick(albums, R.id.contacts_list, 0);
+		AlbumPhotoListActivity photos = openRow(albums, R.id.contacts_list, 0);
 		assertEquals("Trips", text(photos, R.id.contacts_title));
 		SelectPhotoActivity picker = click(photos, R.id.contacts_action);
 		GridView grid = grid(picker, 2);
@@ -81,7 +81,7 @@ public class AlbumsTest extends ChatScreens {
 		photos.getCurrentView().onShow();
 		waitFor(() -> rows(photos, R.id.contacts_list).equals(Arrays.asList("a.png", "b.png")));
 
-		AlbumPhotoPreviewActivity preview = pick(photos, R.id.contacts_list, 1);
+		AlbumPhotoPreviewActivity preview = openRow(photos, R.id.contacts_list, 1);
 		assertEquals("2 / 2", text(preview, R.id.contacts_title));
 		preview.findViewById(R.id.album_preview_prev).performClick();
 		assertEquals("1 / 2", text(preview, R.id.contacts_title));
@@ -105,7 +105,7 @@ public class AlbumsTest extends ChatScreens {
 		albumsMade("Trips", "Home");
 		AlbumListActivity albums = myAlbums();
 		waitFor(() -> rows(albums, R.id.contacts_list).size() == 2);
-		AlbumPhotoListActivity photos = pick(albums, R.id.contacts_list, 0);
+		AlbumPhotoListActivity photos = openRow(albums, R.id.contacts_list, 0);
 		SelectPhotoActivity picker = click(photos, R.id.contacts_action);
 		tapGrid(grid(picker, 2), 0);
 		tapGrid(grid(picker, 2), 1);
@@ -117,25 +117,20 @@ public class AlbumsTest extends ChatScreens {
 		AlbumPhotoManageActivity manage = click(photos, R.id.contacts_hint);
 		manage.findViewById(R.id.contacts_action).performClick();
 		assertEquals("Check some photos first", ShadowToast.getTextOfLatestToast());
-		tap(manage, R.id.contacts_list, 0);
+		tapRow(manage, R.id.contacts_list, 0);
 		manage.findViewById(R.id.contacts_action).performClick();
 		waitFor(manage::isFinishing);
 		photos.getCurrentView().onShow();
 		waitFor(() -> rows(photos, R.id.contacts_list).equals(Arrays.asList("b.png")));
 
 		AlbumPhotoManageActivity again = click(photos, R.id.contacts_hint);
-		tap(again, R.id.contacts_list, 0);
+		tapRow(again, R.id.contacts_list, 0);
 		AlbumMovePhotoActivity move = click(again, R.id.contacts_hint);
 		waitFor(() -> rows(move, R.id.contacts_list).equals(Arrays.asList("Home (0)")));
-		tap(move, R.id.contacts_list, 0);
+		tapRow(move, R.id.contacts_list, 0);
 		waitFor(move::isFinishing);
 		assertTrue(again.isFinishing());
 		albums.getCurrentView().onShow();
 		waitFor(() -> rows(albums, R.id.contacts_list).equals(Arrays.asList("Trips (0)", "Home (1)")));
-	}
-
-	private static <T extends android.app.Activity> T pick(android.app.Activity act, int listId, int position) throws Exception {
-		tap(act, listId, position);
-		return follow(act);
 	}
 }

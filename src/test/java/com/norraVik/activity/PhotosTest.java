@@ -158,8 +158,8 @@ public class PhotosTest extends ChatScreens {
 		assertEquals("[All pictures (2), Camera (2)]", pageRows(albums).toString());
 		PhotoSelectActivity photos = pick(albums, 1);
 		assertEquals("[a.png, b.png]", pageRows(photos).toString());
-		tap(photos, R.id.chat_page_list, 0);
-		tap(photos, R.id.chat_page_list, 1);
+		tapRow(photos, R.id.chat_page_list, 0);
+		tapRow(photos, R.id.chat_page_list, 1);
 		assertEquals("At most 1 pictures can be picked", ShadowToast.getTextOfLatestToast());
 		PhotoPreviewActivity preview = click(photos, R.id.chat_page_text);
 		assertEquals("1 / 2", text(preview, R.id.contacts_title));
@@ -176,7 +176,7 @@ public class PhotosTest extends ChatScreens {
 		assertEquals(0, m_bob.call(5, "{\"to\":" + m_ann + ",\"time\":1,\"image\":\"" + PNG + "\",\"id\":\"b-9\"}").getInt("code"));
 		ChatActivity chat = chat(m_bob.key());
 		waitFor(() -> rows(chat, R.id.chat_list).size() == 1);
-		tap(chat, R.id.chat_list, 0);
+		tapRow(chat, R.id.chat_list, 0);
 		ChatPictureActivity pictures = follow(chat);
 		PhotoPreviewActivity preview = pick(pictures, 0);
 		assertEquals("1 / 1", text(preview, R.id.contacts_title));
