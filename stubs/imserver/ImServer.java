@@ -180,6 +180,9 @@ public final class ImServer {
 		m_handlers.put(CMD_LOCATION, this::location);
 		m_handlers.put(CMD_ROLE_FRIENDS, this::roleFriends);
 		m_handlers.put(CMD_RECOMMEND, this::recommend);
+		m_handlers.put(CMD_VOICE_ROOM, this::voiceRoom);
+		m_handlers.put(CMD_VOICE_CALL, this::voiceCall);
+		m_handlers.put(CMD_SONG, this::song);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -2771,6 +2774,276 @@ public final class ImServer {
 		}
 		Map<String, Object> reply = ok();
 		reply.put("users", users);
+		return reply;
+	}
+
+	// ---- voice: voice rooms, one-to-one calls, songs sung (issue 17) ----
+
+	public static final int CMD_VOICE_ROOM = 1340;
+	public static final int CMD_VOICE_CALL = 1341;
+	public static final int CMD_SONG = 1342;
+
+	/** A voice room: of a group ("3_", "1_" a NorGroup's, "8_" a faction's) or a talk of many ("108_"). */
+	static final class VoiceRoom {
+		final String m_key;
+		final String m_owner;
+		String m_name;
+		final List<String> m_members = new ArrayList<String>();
+		final Set<String> m_speakers = new java.util.HashSet<String>();
+		final Set<String> m_invited = new java.util.HashSet<String>();
+		final Map<String, String> m_roles = new HashMap<String, String>();
+
+		VoiceRoom(String key, String owner, String name) {
+			m_key = key;
+			m_owner = owner;
+			m_name = name;
+			m_speakers.add(owner);
+		}
+	}
+
+	private final Map<String, VoiceRoom> m_voiceRooms = new LinkedHashMap<String, VoiceRoom>();
+	private int m_nextTalk = 1;
+	/** The calls ringing or on, by caller: {caller, callee, id}. */
+	private final List<String[]> m_calls = new ArrayList<String[]>();
+	private int m_nextCall = 1;
+	private final Map<String, List<Map<String, Object>>> m_songs = new HashMap<String, List<Map<String, Object>>>();
+
+	/** The members of a group of a room key ("1_<id>" is NorGroup "4_<id>", "8_<id>" a faction); null for none. Under m_state. */
+	private List<String> voiceGroup(String key) {
+		if (key.startsWith("8_")) {
+			Faction faction = m_factions.get(voiceId(key));
+			return faction == null ? null : faction.m_members;
+		}
+		return groupMembers(key.startsWith("1_") ? "4" + key.substring(1) : key);
+	}
+
+	private String voiceGroupName(String key) {
+		Faction faction = key.startsWith("8_") ? m_factions.get(voiceId(key)) : null;
+		Cluster cluster = key.startsWith("1_") ? m_clusters.get(voiceId(key)) : null;
+		DiscussGroup group = key.startsWith("3_") ? m_contactBook.m_groups.get(key.substring(2)) : null;
+		return faction != null ? faction.m_name : cluster != null ? cluster.m_name : group != null ? group.m_name : key;
+	}
+
+	/** The number after a room key's type, -1 for none. */
+	private static int voiceId(String key) {
+		try {
+			return Integer.parseInt(key.substring(key.indexOf('_') + 1));
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+
+	/** The accounts of a body's "uids" that exist. Under m_state. */
+	private List<String> accountsOf(Object uids) {
+		List<String> accounts = new ArrayList<String>();
+		for (Object uid : uids instanceof List ? (List<?>) uids : new ArrayList<Object>()) {
+			Account acc = uid instanceof Number ? accountOf(((Number) uid).intValue()) : null;
+			if (acc != null && !accounts.contains(acc.m_account)) {
+				accounts.add(acc.m_account);
+			}
+		}
+		return accounts;
+	}
+
+	/** Under m_state. */
+	private Map<String, Object> voiceRoomEntry(VoiceRoom room) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("key", room.m_key);
+		entry.put("type", Integer.parseInt(room.m_key.substring(0, room.m_key.indexOf('_'))));
+		entry.put("name", room.m_name);
+		entry.put("owner", m_state.m_accounts.get(room.m_owner).m_uid);
+		List<Object> members = new ArrayList<Object>();
+		for (String member : room.m_members) {
+			Map<String, Object> person = person(m_state.m_accounts.get(member));
+			person.put("speak", room.m_speakers.contains(member));
+			person.put("role", room.m_roles.getOrDefault(member, ""));
+			members.add(person);
+		}
+		entry.put("members", members);
+		return entry;
+	}
+
+	/**
+	 * Cmd 1340, voice rooms, by "op" and the room's "key": "join" (a group's room by its members,
+	 * made by the first, who owns it and speaks; "108_0" makes a talk of many, whose other members
+	 * must be invited), "info", "quit", "invite" {"uids"} (pushes {"op": "invite", "key", "name",
+	 * "from"} to each), "members" {"group"} (the users of a group of the requester, as "users"),
+	 * "at" {"uid"} (pushes {"op": "at", "key", "name", "from"}), "role" {"role"}; the owner's
+	 * "speak" {"uids"} (who speaks besides the owner), "name" {"name"}, "remove" {"uids"} (pushes
+	 * {"op": "removed", "key"}). Replies {"code": 0, "op", "key", "room"}; a change pushes
+	 * {"op": "room", "key", "room"} to the other members. Errors: 2 empty, 5 too long or no such
+	 * op, 7 no such room, group, user or member, 9 not the owner, or not let in.
+	 */
+	private Map<String, Object> voiceRoom(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		String op = text(body, "op");
+		String key = text(body, "key");
+		Map<String, Object> reply = withOp(ok(), op);
+		List<String> notify = new ArrayList<String>();
+		Map<String, Object> push = withOp(ok(), op);
+		push.put("push", true);
+		synchronized (m_state) {
+			VoiceRoom room = m_voiceRooms.get(key);
+			List<String> group = key.startsWith("108_") ? null : voiceGroup(key);
+			boolean allowed = group != null ? group.contains(me) : room != null && (room.m_owner.equals(me) || room.m_invited.contains(me));
+			if (op.equals("join") && key.equals("108_0")) {
+				room = new VoiceRoom("108_" + m_nextTalk++, me, conn.m_account.m_nick);
+				m_voiceRooms.put(room.m_key, room);
+				allowed = true;
+			} else if (op.equals("join") && room == null && group != null && allowed) {
+				room = new VoiceRoom(key, me, voiceGroupName(key));
+				m_voiceRooms.put(key, room);
+			}
+			if (room == null || !allowed) {
+				return withOp(error(room == null && group == null ? CODE_UNKNOWN : CODE_NOT_ALLOWED, "no such room, or not let in"), op);
+			}
+			boolean owner = room.m_owner.equals(me);
+			List<String> accounts = accountsOf(body.get("uids"));
+			int fault = CODE_OK;
+			if (op.equals("join") && !room.m_members.contains(me)) {
+				room.m_members.add(me);
+			} else if (op.equals("quit")) {
+				room.m_members.remove(me);
+			} else if (op.equals("invite") || op.equals("at")) {
+				Account to = op.equals("at") ? accountOf(number(body, "uid")) : null;
+				fault = !room.m_members.contains(me) || (op.equals("at") && (to == null || !room.m_members.contains(to.m_account)))
+						? CODE_UNKNOWN : accounts.isEmpty() && to == null ? CODE_EMPTY : CODE_OK;
+				notify.addAll(to != null ? java.util.Arrays.asList(to.m_account) : accounts);
+				room.m_invited.addAll(op.equals("invite") ? accounts : new ArrayList<String>());
+				push.put("name", room.m_name);
+				push.put("from", conn.m_account.m_nick);
+			} else if (op.equals("members")) {
+				List<String> users = voiceGroup(text(body, "group"));
+				fault = users == null || !users.contains(me) ? CODE_UNKNOWN : CODE_OK;
+				List<Object> list = new ArrayList<Object>();
+				for (String user : fault == CODE_OK ? users : new ArrayList<String>()) {
+					list.add(person(m_state.m_accounts.get(user)));
+				}
+				reply.put("users", list);
+			} else if (op.equals("role")) {
+				fault = textFault(text(body, "role"), true, GROUP_NAME_MAX);
+				room.m_roles.put(me, text(body, "role"));
+			} else if (op.matches("speak|name|remove") && !owner) {
+				fault = CODE_NOT_ALLOWED;
+			} else if (op.equals("speak")) {
+				room.m_speakers.retainAll(java.util.Arrays.asList(me));
+				room.m_speakers.addAll(accounts);
+			} else if (op.equals("name")) {
+				fault = textFault(text(body, "name"), false, GROUP_NAME_MAX);
+				room.m_name = fault == CODE_OK ? text(body, "name") : room.m_name;
+			} else if (op.equals("remove")) {
+				accounts.remove(me);
+				room.m_members.removeAll(accounts);
+				room.m_speakers.removeAll(accounts);
+				room.m_invited.removeAll(accounts);
+				notify.addAll(accounts);
+			} else if (!op.matches("join|info")) {
+				fault = CODE_BAD_VALUE;
+			}
+			if (fault != CODE_OK) {
+				return withOp(error(fault, groupFault(fault, "voice room")), op);
+			}
+			push.put("key", room.m_key);
+			reply.put("key", room.m_key);
+			reply.put("room", voiceRoomEntry(room));
+			if (op.matches("invite|at|remove")) {
+				pushTo(notify, CMD_VOICE_ROOM, withOp(push, op.equals("remove") ? "removed" : op));
+			}
+			if (!op.matches("info|members|invite|at")) {
+				List<String> others = new ArrayList<String>(room.m_members);
+				others.remove(me);
+				Map<String, Object> changed = withOp(ok(), "room");
+				changed.put("push", true);
+				changed.put("key", room.m_key);
+				changed.put("room", reply.get("room"));
+				pushTo(others, CMD_VOICE_ROOM, changed);
+			}
+		}
+		log("conn " + conn.m_id + ": voice room " + op + " " + key + " by " + me);
+		return reply;
+	}
+
+	/**
+	 * Cmd 1341, one-to-one calls, by "op" and the other's "uid": "call" (rings the callee, who must
+	 * be online and in no call), "answer" (the call ringing from uid), "hangup". Replies {"code": 0,
+	 * "op", "uid", "id"}; the other gets {"push": true, "op": "ring" (with "nick") or "answer" or
+	 * "hangup", "uid" (the requester's), "id"}. Errors: 5 calling oneself, 6 busy, 7 no such user
+	 * or call, or the callee offline.
+	 */
+	private Map<String, Object> voiceCall(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		String op = text(body, "op");
+		Map<String, Object> reply = withOp(ok(), op);
+		Map<String, Object> push = withOp(ok(), op.equals("call") ? "ring" : op);
+		String other;
+		synchronized (m_state) {
+			Account to = accountOf(number(body, "uid"));
+			other = to == null ? "" : to.m_account;
+			String[] call = null;
+			for (String[] c : m_calls) {
+				call = (c[0].equals(me) && c[1].equals(other)) || (c[1].equals(me) && c[0].equals(other)) ? c : call;
+			}
+			int fault = to == null ? CODE_UNKNOWN : CODE_OK;
+			if (fault == CODE_OK && op.equals("call")) {
+				boolean busy = false;
+				for (String[] c : m_calls) {
+					busy |= java.util.Arrays.asList(c[0], c[1]).contains(other) || java.util.Arrays.asList(c[0], c[1]).contains(me);
+				}
+				fault = other.equals(me) ? CODE_BAD_VALUE : busy ? CODE_EXISTS : m_state.m_online.containsKey(other) ? CODE_OK : CODE_UNKNOWN;
+				call = fault == CODE_OK ? new String[] { me, other, String.valueOf(m_nextCall++) } : null;
+				if (call != null) {
+					m_calls.add(call);
+				}
+			} else if (fault == CODE_OK && (call == null || (op.equals("answer") && !call[1].equals(me)) || !op.matches("answer|hangup"))) {
+				fault = op.matches("answer|hangup") ? CODE_UNKNOWN : CODE_BAD_VALUE;
+			} else if (op.equals("hangup")) {
+				m_calls.remove(call);
+			}
+			if (fault != CODE_OK) {
+				return withOp(error(fault, fault == CODE_EXISTS ? "busy" : "no such user or call, or not online"), op);
+			}
+			reply.put("uid", to.m_uid);
+			reply.put("id", Integer.parseInt(call[2]));
+			push.put("uid", conn.m_account.m_uid);
+			push.put("nick", conn.m_account.m_nick);
+			push.put("id", Integer.parseInt(call[2]));
+		}
+		pushTo(other, CMD_VOICE_CALL, push);
+		log("conn " + conn.m_id + ": call " + op + " " + other + " by " + me);
+		return reply;
+	}
+
+	/**
+	 * Cmd 1342, the songs an account sang: "list" {"works": [work...] newest first}; "upload"
+	 * {"title", "role", "song", "duration" (ms), "voice" (Base64)} keeps a work {"id", "title",
+	 * "role", "song", "duration", "voice", "time" (s)} and replies it as "work". Errors: 2 an
+	 * empty title or voice, 5 a title longer than 20.
+	 */
+	private Map<String, Object> song(Connection conn, Map<String, Object> body) {
+		String op = text(body, "op");
+		Map<String, Object> reply = withOp(ok(), op);
+		synchronized (m_state) {
+			List<Map<String, Object>> works = m_songs.computeIfAbsent(conn.m_account.m_account, k -> new ArrayList<Map<String, Object>>());
+			if (op.equals("upload")) {
+				int fault = textFault(text(body, "title"), false, GROUP_NAME_MAX);
+				fault = fault == CODE_OK && text(body, "voice").isEmpty() ? CODE_EMPTY : fault;
+				if (fault != CODE_OK) {
+					return withOp(error(fault, "an empty or too long title, or no voice"), op);
+				}
+				Map<String, Object> work = new LinkedHashMap<String, Object>();
+				work.put("id", works.size() + 1);
+				for (String name : new String[] { "title", "role", "song", "voice" }) {
+					work.put(name, text(body, name));
+				}
+				work.put("duration", number(body, "duration"));
+				work.put("time", System.currentTimeMillis() / 1000L);
+				works.add(0, work);
+				reply.put("work", work);
+			} else if (!op.equals("list")) {
+				return withOp(error(CODE_BAD_VALUE, "no such op"), op);
+			}
+			reply.put("works", new ArrayList<Object>(works));
+		}
 		return reply;
 	}
 

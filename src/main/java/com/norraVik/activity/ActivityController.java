@@ -11,6 +11,8 @@ import java.util.List;
  */
 public class ActivityController {
 	private final List<BaseActivity> m_activities = new ArrayList<BaseActivity>();
+	/** The screens that belong to the one that named them (e.g. the voice room's picks). */
+	private final java.util.Set<String> m_subActivityNames = new java.util.HashSet<String>();
 
 	void setCurrent(BaseActivity act) {
 		m_activities.remove(act);
@@ -23,6 +25,10 @@ public class ActivityController {
 
 	public BaseActivity getCurrentActivity() {
 		return m_activities.isEmpty() ? null : m_activities.get(m_activities.size() - 1);
+	}
+
+	public void addSubActivityNames(String... names) {
+		java.util.Collections.addAll(m_subActivityNames, names);
 	}
 
 	/** The screen under the current one, or null. */

@@ -20,7 +20,6 @@ public class ActivityNavigator {
 	public static final String KEY_CHAT_NAME = "chatName";
 
 	// Screens whose files come into the build with their own areas are opened by name.
-	private static final String RTV_ACTIVITY = "com.norraVik.activity.RealTimeVoiceActivity";
 	private static final String REMIND_DETAIL_ACTIVITY = "com.norraVik.activity.remind.RemindDetailActivity";
 	private static final String FILE_LIST_ACTIVITY = "com.norraVik.activity.webdisk.WebFileLocalActivity";
 	private static final String FILE_PROGRESS_ACTIVITY = "com.norraVik.activity.webdisk.WebFileActivity";
@@ -126,9 +125,9 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToRTVActivity(BaseActivity from, String hashKey, int state) {
-		Intent intent = byName(from, RTV_ACTIVITY);
-		intent.putExtra("hk", hashKey);
-		intent.putExtra("state", state);
+		Intent intent = new Intent(from, RealTimeVoiceActivity.class);
+		intent.putExtra(RealTimeVoiceActivity.BUNDLE_HASH_KEY, hashKey);
+		intent.putExtra(RealTimeVoiceActivity.BUNDLE_STATE_KEY, state);
 		startActivity(from, intent, 0);
 	}
 
@@ -824,5 +823,59 @@ public class ActivityNavigator {
 		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(android.net.Uri.fromParts("package", from.getPackageName(), null));
 		startActivity(from, intent, 0);
+	}
+
+	// ---- voice: voice rooms, calls and singing (issue 17) ----
+
+	/** The voice room of that key (a group's, a faction's, "108_0" a new talk of many). */
+	public static void switchToAudioRoomActivity(BaseActivity from, String roomKey) {
+		open(from, AudioRoomActivity.class, 0, "hashkey", roomKey);
+	}
+
+	/** A screen of the voice room the user is in; group: the group whose members it lists, or null. */
+	public static void switchToAudioRoomPage(BaseActivity from, Class<?> cls, String group) {
+		open(from, cls, 0, "group", group);
+	}
+
+	/** A one-to-one talk with a user of a voice room. */
+	public static void switchToAudioSingleChatActivity(BaseActivity from, String hashKey) {
+		open(from, com.norraVik.activity.audio.AudioSingleChatActivity.class, 0, "hashkey", hashKey);
+	}
+
+	/** A voice call with the user of a chat. */
+	public static void switchToVoipActivity(BaseActivity from, String hashKey) {
+		open(from, VoipActivity.class, 0, "hashkey", hashKey);
+	}
+
+	/** How the voice was: of a call with a user, or of a talk of many (multi, the room's key). */
+	public static void switchToAudioFeedbackActivity(BaseActivity from, String hashKey, boolean multi) {
+		open(from, multi ? AudioFeedbackMultiActivity.class : com.norraVik.activity.audio.AudioFeedbackActivity.class, 0, "hashkey", hashKey);
+	}
+
+	/** My songs; one under the caller is brought back. */
+	public static void switchToSwVoiceMyWorksActivity(BaseActivity from) {
+		open(from, new Intent(from, SwVoiceMyWorksActivity.class), true, 0);
+	}
+
+	public static void switchToSwVoiceSingingActivity(BaseActivity from, String song) {
+		open(from, SwVoiceSingingActivity.class, 0, "song", song);
+	}
+
+	/** A recording of the song (its length in ms) to listen to, then to upload. */
+	public static void switchToSwVoiceAuditionActivity(BaseActivity from, String file, String song, int duration) {
+		open(from, new Intent(from, SwVoiceAuditionActivity.class).putExtra("duration", duration), false, 0, "file", file, "song", song);
+	}
+
+	public static void switchToSwVoiceUploadActivity(BaseActivity from, String file, String song, int duration) {
+		open(from, new Intent(from, SwVoiceUploadActivity.class).putExtra("duration", duration), false, 0, "file", file, "song", song);
+	}
+
+	public static void switchToSwVoiceUploadSelectRoleActivity(BaseActivity from) {
+		open(from, SwVoiceUploadSelectRoleActivity.class, 0);
+	}
+
+	/** Back to the upload with the role chosen (none: null). */
+	public static void toSwVoiceUploadActivity(BaseActivity from, String role) {
+		open(from, new Intent(from, SwVoiceUploadActivity.class), true, 2, "select_id", role);
 	}
 }

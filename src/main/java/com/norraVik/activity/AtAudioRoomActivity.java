@@ -10,31 +10,31 @@ public class AtAudioRoomActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AtAudioRoomActivity.class);
+        preCreate(AtAudioRoomActivity.class);
         super.onCreate(arg0);
         // Starts not exiting; finishWithSlide sets the flag before closing.
-        setExiting(false);
+        setReleaseOnSwitchOut(false);
 
         atRoomView = AtAudioRoomView.newInstance(this);
-        setMainView(atRoomView);
+        setContentView(atRoomView);
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         //do nothing
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
         // Back always closes the screen through finishWithSlide and counts as handled.
-        finishWithSlide();
+        onBackActivity();
         return true;
     }
 
     @Override
-    public void finishWithSlide() {
-        setExiting(true);
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
         // Marks exiting before finishing with mode 2.
-        finishWithMode(2);
+        switchToLastActivity(2);
     }
 }

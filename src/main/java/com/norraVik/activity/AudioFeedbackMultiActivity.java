@@ -10,32 +10,32 @@ public class AudioFeedbackMultiActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AudioFeedbackMultiActivity.class);
+        preCreate(AudioFeedbackMultiActivity.class);
         super.onCreate(arg0);
 
         // Unlike its sibling screens, this one is marked exiting from creation.
-        setExiting(true);
+        setReleaseOnSwitchOut(true);
         feedbackView = AudioFeedbackMultiView.newInstance(this);
-        setMainView(feedbackView);
+        setContentView(feedbackView);
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         //do nothing
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
         // Back always closes the screen through finishWithSlide and counts as handled.
-        finishWithSlide();
+        onBackActivity();
         return true;
     }
 
     @Override
-    public void finishWithSlide() {
-        setExiting(true);
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
         // Sets the flag again and finishes with mode 2.
-        finishWithMode(2);
+        switchToLastActivity(2);
     }
 
 }

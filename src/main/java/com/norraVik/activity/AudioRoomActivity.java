@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.zallarix.implayer.R;
 import com.norraVik.manager.audio.AudioRoomManager;
-import com.norraVik.misc.CCResourcesHelper;
-import com.norraVik.misc.DebugLog3;
 import com.norraVik.misc.Logger;
 import com.norraVik.objects.AudioRoomHelper;
 import com.norraVik.objects.AudioRoomInfo;
@@ -15,7 +13,8 @@ import com.norraVik.view.AudioRoomView;
 import com.norraVik.view.GroupAudioRoomView;
 import com.norraVik.view.PrivateAudioRoomView;
 import com.norraVik.view.audio.MultiAudioRoomView;
-import com.norraVik.widget.dialog.ConfirmDialog;
+import com.norraVik.widget.ConfirmDialog;
+import com.norraVik.widget.listener.DialogListener;
 
 /**
  * Shows one of several room views, chosen by the room type parsed from the "hashkey" extra.
@@ -30,10 +29,10 @@ public class AudioRoomActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle arg0) {
-		setActivityClass(AudioRoomActivity.class);
+		preCreate(AudioRoomActivity.class);
 		super.onCreate(arg0);
 
-		setExiting(false);
+		setReleaseOnSwitchOut(false);
 
 		initRoomView();
 
@@ -44,33 +43,33 @@ public class AudioRoomActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
 	@Override
-	protected boolean handleBackPress() {
-		finishWithSlide();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void finishWithSlide() {
+	public void onBackActivity() {
 		// Unlike showRoomInviteView, this path finishes without marking the activity exiting.
-		finishWithMode(2);
+		switchToLastActivity(2);
 	}
 
 	public void showRoomInviteView() {
 		// Marks exiting before finishing with mode 2.
-		setExiting(true);
-		finishWithMode(2);
+		setReleaseOnSwitchOut(true);
+		switchToLastActivity(2);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
 		// Every finish() applies the fade-out exit animation.
-		overridePendingTransition(0, CCResourcesHelper.getAnimFadeOutId());
+		overridePendingTransition(0, android.R.anim.fade_out);
 	}
 
 	public void setRoomViewVisible(boolean show) {
@@ -97,16 +96,16 @@ public class AudioRoomActivity extends BaseActivity {
 	}
 
 	public void showPermissionFail() {
-		Logger.debug("tag_permission", "AudioRoom checkPermissionFail");
+		Logger.logWithTag("tag_permission", "AudioRoom checkPermissionFail");
 		ConfirmDialog.show(this,//
-				getResString(R.string.permission_request),//
-				getResString(R.string.permission_audio_fail_tip),//
-				getResString(R.string.to_setting),//
-				getResString(R.string.cancel),//
-				new ConfirmDialog.Callback() {
+				getResourceString(R.string.permission_request),//
+				getResourceString(R.string.permission_audio_fail_tip),//
+				getResourceString(R.string.to_setting),//
+				getResourceString(R.string.cancel),//
+				new DialogListener() {
 					@Override
 					public void onConfirm() {
-						ActivityHelper.openAppSettings(AudioRoomActivity.this);
+						ActivityNavigator.openAppSettings(AudioRoomActivity.this);
 					}
 
 					@Override
@@ -116,7 +115,7 @@ public class AudioRoomActivity extends BaseActivity {
 						if (AudioRoomActivity.this.audioManager.getRoomState().getMode() == 0) {
 							AudioRoomActivity.this.audioManager.quitRoom();
 						}
-						finishWithSlide();
+						onBackActivity();
 					}
 				}, false);
 		return;
@@ -126,13 +125,13 @@ public class AudioRoomActivity extends BaseActivity {
 
 	private void initRoomView() {
 		// Runs on every view build, including builds triggered from onNewIntent.
-		getMainApp().getActivityStackMgr().addSubActivityNames(AudioUserAndUserRoleActivity.class.getName(),
+		getMainApp().getActivityController().addSubActivityNames(AudioUserAndUserRoleActivity.class.getName(),
 				AudioSponsorSearchAllActivity.class.getName(), AudioSelectGroupActivity.class.getName(),
 				AudioSelectFriendActivity.class.getName(), AudioSelectRoleActivity.class.getName(),
 				AudioRoomAllSpeakMemActivity.class.getName());
 		Intent intent = getIntent();
 		AudioRoomInfo	room = AudioRoomHelper.parseRoom(intent.getStringExtra("hashkey"));
-		DebugLog3.log("tag_audio", "m_type " + room.type);
+		Logger.logWithTag("tag_audio", "m_type " + room.type);
 		// Types 1, 2 and 12 share AudioRoomView. Any other unlisted type leaves roomView
 		// unchanged, which is null on first creation, before it goes to setMainView.
 		switch (room.type) {
@@ -156,7 +155,7 @@ public class AudioRoomActivity extends BaseActivity {
 			break;
 		}
 
-		setMainView(roomView);
+		setContentView(roomView);
 	}
 
 	@Override

@@ -9,32 +9,32 @@ public class AudioRoomTmpUsersSettingAcitivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle arg0) {
-		setActivityClass(AudioRoomTmpUsersSettingAcitivity.class);
+		preCreate(AudioRoomTmpUsersSettingAcitivity.class);
 		super.onCreate(arg0);
 		// Starts not exiting; only finishWithSlide sets the flag.
-		setExiting(false);
+		setReleaseOnSwitchOut(false);
 
 		tmpUsersView = AudioRoomTmpUsersSettingView.newInstance(this);
-		setMainView(tmpUsersView);
+		setContentView(tmpUsersView);
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void registerBackGroundMsgHandlers() {
 		// do nothing
 	}
 
 	@Override
-	protected boolean handleBackPress() {
+	protected boolean onBackKeyDown() {
 		// Back always closes the screen through finishWithSlide and counts as handled.
-		finishWithSlide();
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void finishWithSlide() {
-		setExiting(true);
+	public void onBackActivity() {
+		setReleaseOnSwitchOut(true);
 		// Marks exiting before finishing with mode 2.
-		finishWithMode(2);
+		switchToLastActivity(2);
 	}
 
 }

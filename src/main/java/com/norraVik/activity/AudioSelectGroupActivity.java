@@ -10,32 +10,32 @@ public class AudioSelectGroupActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle arg0) {
-		setActivityClass(AudioSelectGroupActivity.class);
+		preCreate(AudioSelectGroupActivity.class);
 		super.onCreate(arg0);
 
 		// Starts not exiting; only finishWithSlide sets the flag.
-		setExiting(false);
+		setReleaseOnSwitchOut(false);
 		selectGroupView = AudioSelectGroupView.newInstance(this);
-		setMainView(selectGroupView);
+		setContentView(selectGroupView);
 
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void registerBackGroundMsgHandlers() {
 		// do nothing here
 	}
 
 	@Override
-	protected boolean handleBackPress() {
+	protected boolean onBackKeyDown() {
 		// Back always closes the screen and counts as handled.
-		finishWithSlide();
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void finishWithSlide() {
-		setExiting(true);
+	public void onBackActivity() {
+		setReleaseOnSwitchOut(true);
 		// Marks exiting before finishing with mode 2.
-		finishWithMode(2);
+		switchToLastActivity(2);
 	}
 }

@@ -10,32 +10,32 @@ public class AudioSelectRoleActivity extends BaseActivity {
 	
 	@Override
 	public void onCreate(Bundle arg0) {
-		setActivityClass(AudioSelectRoleActivity.class);
+		preCreate(AudioSelectRoleActivity.class);
 		super.onCreate(arg0);
 
 		// Starts not exiting; only finishWithSlide sets the flag.
-		setExiting(false);
+		setReleaseOnSwitchOut(false);
 		selectRoleView = AudioSelectRoleView.newInstance(this);
-		setMainView(selectRoleView);
+		setContentView(selectRoleView);
 
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void registerBackGroundMsgHandlers() {
 		// do nothing here
 	}
 
 	@Override
-	protected boolean handleBackPress() {
+	protected boolean onBackKeyDown() {
 		// Back always closes the screen and counts as handled.
-		finishWithSlide();
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void finishWithSlide() {
-		setExiting(true);
+	public void onBackActivity() {
+		setReleaseOnSwitchOut(true);
 		// Marks exiting before finishing with mode 2.
-		finishWithMode(2);
+		switchToLastActivity(2);
 	}
 }

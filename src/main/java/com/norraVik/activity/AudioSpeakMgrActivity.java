@@ -9,32 +9,32 @@ public class AudioSpeakMgrActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle arg0) {
-		setActivityClass(AudioSpeakMgrActivity.class);
+		preCreate(AudioSpeakMgrActivity.class);
 		super.onCreate(arg0);
 
 		// Starts not exiting; only finishWithSlide sets the flag.
-		setExiting(false);
+		setReleaseOnSwitchOut(false);
 		speakMgrView = AudioSpeakMgrView.newInstance(this);
-		setMainView(speakMgrView);
+		setContentView(speakMgrView);
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void registerBackGroundMsgHandlers() {
 		// do nothing here
 	}
 
 	@Override
-	protected boolean handleBackPress() {
+	protected boolean onBackKeyDown() {
 		// Back always closes the screen and counts as handled.
-		finishWithSlide();
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void finishWithSlide() {
-		setExiting(true);
+	public void onBackActivity() {
+		setReleaseOnSwitchOut(true);
 		// Marks exiting before finishing with mode 2.
-		finishWithMode(2);
+		switchToLastActivity(2);
 	}
 
 }

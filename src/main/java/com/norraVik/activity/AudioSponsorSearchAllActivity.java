@@ -10,31 +10,31 @@ public class AudioSponsorSearchAllActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle arg0) {
-		setActivityClass(AudioSponsorSearchAllActivity.class);
+		preCreate(AudioSponsorSearchAllActivity.class);
 		super.onCreate(arg0);
 
 		// Starts not exiting; only finishWithSlide sets the flag.
-		setExiting(false);
+		setReleaseOnSwitchOut(false);
 		sponsorSearchView = AudioSponsorSearchAllView.newInstance(this);
-		setMainView(sponsorSearchView);
+		setContentView(sponsorSearchView);
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void registerBackGroundMsgHandlers() {
 		// do nothing here
 	}
 
 	@Override
-	protected boolean handleBackPress() {
+	protected boolean onBackKeyDown() {
 		// Back always closes the screen through finishWithSlide and counts as handled.
-		finishWithSlide();
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void finishWithSlide() {
-		setExiting(true);
+	public void onBackActivity() {
+		setReleaseOnSwitchOut(true);
 		// Marks exiting before finishing with mode 2.
-		finishWithMode(2);
+		switchToLastActivity(2);
 	}
 }

@@ -11,31 +11,31 @@ public class AudioUserAndUserRoleActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle arg0) {
-		setActivityClass(AudioUserAndUserRoleActivity.class);
+		preCreate(AudioUserAndUserRoleActivity.class);
 		super.onCreate(arg0);
 		// Starts not exiting; only finishWithSlide sets the flag.
-		setExiting(false);
+		setReleaseOnSwitchOut(false);
 
 		userRoleView = AudioUserAndUserRoleView.newInstance(this);
-		setMainView(userRoleView);
+		setContentView(userRoleView);
 	}
 
 	@Override
-	protected boolean handleBackPress() {
+	protected boolean onBackKeyDown() {
 		// Back always closes the screen through finishWithSlide and counts as handled.
-		finishWithSlide();
+		onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void finishWithSlide() {
-		setExiting(true);
+	public void onBackActivity() {
+		setReleaseOnSwitchOut(true);
 		// Marks exiting before finishing with mode 2.
-		finishWithMode(2);
+		switchToLastActivity(2);
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void registerBackGroundMsgHandlers() {
 		// do nothing
 	}
 }

@@ -186,6 +186,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** A screen opened again takes the new intent as its own (getIntent). */
+	@Override
+	protected void onNewIntent(android.content.Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
 	/** Returns true when the back key is consumed. */
 	protected boolean onBackKeyDown() {
 		onBackActivity();

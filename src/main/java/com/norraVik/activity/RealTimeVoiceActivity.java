@@ -13,7 +13,7 @@ import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.view.WindowManager;
 
-import com.norraVik.e.Logger;
+import com.norraVik.misc.Logger;
 import com.norraVik.view.RealTimeVoiceView;
 
 /**

@@ -2,7 +2,7 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
-import com.norraVik.audio.AudioService;
+import com.norraVik.misc.CCAudioPlayer;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.ReportInfo;
 import com.norraVik.model.UserInfo;
@@ -64,7 +64,7 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 	{
 		// Only when the user left via back: release audio owned by this screen
 		if (this.exiting) {
-			getMainApp().getAudioService().releaseByOwner(hashCode());
+			getMainApp().getAudioPlayer().clear();
 			this.reportView.onExit();
 		}
 
@@ -72,8 +72,8 @@ public class ReportChatMsgActivity extends SwipeBackActivity {
 		getMainApp().getSoundPlayer().stop();
 	}
 
-	public AudioService getAudioService() {
-		return getMainApp().getAudioService();
+	public CCAudioPlayer getAudioService() {
+		return getMainApp().getAudioPlayer();
 	}
 
 	/**

@@ -8,12 +8,12 @@ public class SwVoiceAuditionActivity extends BaseActivity {
 	private SwVoiceAuditionView auditionView;
 
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SwVoiceAuditionActivity.class);
+		preCreate(SwVoiceAuditionActivity.class);
 		// FLAG_KEEP_SCREEN_ON
 		getWindow().setFlags(128, 128);
 		super.onCreate(savedInstanceState);
 		this.auditionView = SwVoiceAuditionView.newInstance(this);
-		setMainView(this.auditionView);
+		setContentView(this.auditionView);
 	}
 
 	public void onResume() {
@@ -23,17 +23,17 @@ public class SwVoiceAuditionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKeyDown() {
 		if (this.auditionView != null) {
 			// The view's answer decides whether back is consumed; the base handling runs only when
 			// there is no view.
 			return this.auditionView.handleBack();
 		}
-		return super.onBackKeyPressed();
+		return super.onBackKeyDown();
 	}
 }

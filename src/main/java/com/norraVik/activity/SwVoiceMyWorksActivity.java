@@ -6,16 +6,16 @@ import com.norraVik.view.SwVoiceMyWorksView;
 
 public class SwVoiceMyWorksActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SwVoiceMyWorksActivity.class);
+		preCreate(SwVoiceMyWorksActivity.class);
 		super.onCreate(savedInstanceState);
 		setBackAnimation(false);
 		// The view is created inline; this activity keeps no reference to it and uses the default
 		// back handling.
-		setMainView(SwVoiceMyWorksView.newInstance(this));
+		setContentView(SwVoiceMyWorksView.newInstance(this));
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 }

@@ -8,30 +8,30 @@ public class SwVoiceSingingActivity extends BaseActivity {
 	private SwVoiceSingingView singingView;
 
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SwVoiceSingingActivity.class);
+		preCreate(SwVoiceSingingActivity.class);
 		// FLAG_KEEP_SCREEN_ON
 		getWindow().setFlags(128, 128);
 		super.onCreate(savedInstanceState);
-		setImmersiveMode(true);
+		setImmersive(true);
 		setBackAnimation(true);
 		this.singingView = SwVoiceSingingView.newInstance(this);
-		setMainView(this.singingView);
+		setContentView(this.singingView);
 	}
 
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKeyDown() {
 		if (this.singingView != null) {
 			// Back is always consumed once the view exists; unlike the audition screen,
 			// handleBack's result is ignored.
 			this.singingView.handleBack();
 			return true;
 		}
-		return super.onBackKeyPressed();
+		return super.onBackKeyDown();
 	}
 
 	public void onResume() {

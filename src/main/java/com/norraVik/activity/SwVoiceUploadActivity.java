@@ -14,11 +14,11 @@ public class SwVoiceUploadActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setActivityClass(SwVoiceUploadActivity.class);
+        preCreate(SwVoiceUploadActivity.class);
         super.onCreate(savedInstanceState);
-        setExitFlag(false);
+        setReleaseOnSwitchOut(false);
         this.voiceUploadView = SwVoiceUploadView.newInstance(this);
-        setMainView(this.voiceUploadView);
+        setContentView(this.voiceUploadView);
     }
 
     /**
@@ -42,6 +42,6 @@ public class SwVoiceUploadActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }

@@ -9,11 +9,11 @@ public class SwVoiceUploadSelectRoleActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setActivityClass(SwVoiceUploadSelectRoleActivity.class);
+        preCreate(SwVoiceUploadSelectRoleActivity.class);
         super.onCreate(savedInstanceState);
-        setExitFlag(false);
+        setReleaseOnSwitchOut(false);
         this.roleView = SwVoiceUploadSelectRoleView.newInstance(this);
-        setMainView(this.roleView);
+        setContentView(this.roleView);
     }
 
     /**
@@ -21,16 +21,16 @@ public class SwVoiceUploadSelectRoleActivity extends BaseActivity {
      * role the view currently has selected.
      */
     @Override
-    public void onBack() {
-        setExitFlag(true);
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
         startRoleSelect();
     }
 
     private void startRoleSelect() {
-        ActivityHelper.toSwVoiceUploadActivity(this, this.roleView.getSelectedRole());
+        ActivityNavigator.toSwVoiceUploadActivity(this, this.roleView.getSelectedRole());
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }

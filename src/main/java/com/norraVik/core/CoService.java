@@ -117,6 +117,7 @@ import com.norraVik.protocol.TranslateProtocol;
 import com.norraVik.protocol.UserInfoProtocol;
 import com.norraVik.protocol.VerifyPhoneProtocol;
 import com.norraVik.protocol.VoiceMessageProtocol;
+import com.norraVik.protocol.VoiceProtocol;
 import com.norraVik.protocol.WalletProtocol;
 import com.norraVik.protocol.WebPageProtocol;
 import com.norraVik.protocol.ZoneNoticeProtocol;
@@ -750,6 +751,9 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_FACTION));
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_COGROUP));
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_RECOMMEND));
+        addTaskHandler(new VoiceProtocol(this, VoiceProtocol.CMD_ROOM));
+        addTaskHandler(new VoiceProtocol(this, VoiceProtocol.CMD_CALL));
+        addTaskHandler(new RequestRelayProtocol(this, 1342));
     }
 
     private void registerMessageHandlers(){

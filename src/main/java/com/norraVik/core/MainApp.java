@@ -1,5 +1,6 @@
 package com.norraVik.core;
 
+import android.media.AudioManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -15,7 +16,7 @@ import com.norraVik.activity.ActivityController;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
 import com.norraVik.activity.StartActivity;
-import com.norraVik.audio.AudioService;
+import com.norraVik.audio.AudioQueueItem;
 import com.norraVik.data.ChatCache;
 import com.norraVik.data.ChatDataHelper;
 import com.norraVik.data.ChatSessionInfo;
@@ -76,6 +77,10 @@ import com.norraVik.util.BootManager;
 import com.norraVik.util.DateUtils;
 import com.norraVik.util.ImageUtils;
 import com.norraVik.misc.Logger;
+import com.norraVik.misc.CCAudioPlayer;
+import com.norraVik.manager.audio.AudioRoomManager;
+import com.norraVik.manager.audio.RealTimeVoiceFG;
+import com.norraVik.preference.SettingPreferences;
 import com.norraVik.util.MessageHandler;
 import com.norraVik.util.ScreenInfo;
 import com.norraVik.util.UiManager;
@@ -1057,12 +1062,58 @@ public class MainApp extends Application {
 		return draftManager;
 	}
 
-	private final AudioService audioService = new AudioService();
 	private final SelectorManager selectorManager = new SelectorManager();
+	private CCAudioPlayer audioPlayer = null;
+	private final List<AudioQueueItem> audioPlayQueue = new ArrayList<AudioQueueItem>();
+	private AudioQueueItem playingAudio = null;
+	private AudioRoomManager audioRoomManager = null;
+	private final RealTimeVoiceFG realTimeVoiceFG = new RealTimeVoiceFG();
 
-	/** Plays the chat screens' voice clips. */
-	public AudioService getAudioService() {
-		return audioService;
+	/** Plays the voice clips: the chat's voice messages and the songs sung. */
+	public synchronized CCAudioPlayer getAudioPlayer() {
+		if (audioPlayer == null) {
+			audioPlayer = new CCAudioPlayer(this);
+		}
+		return audioPlayer;
+	}
+
+	/** The clips to play after the one playing, in turn. */
+	public List<AudioQueueItem> getAudioPlayQueue() {
+		return audioPlayQueue;
+	}
+
+	public void setPlayingAudio(AudioQueueItem item) {
+		playingAudio = item;
+	}
+
+	public void markAudioPlayed(AudioQueueItem item) {
+		item.setPlayed();
+	}
+
+	/** A clip played to its end: the chat no longer marks it playing. */
+	public void onAudioPlayComplete() {
+		playingAudio = null;
+		if (activityController.getCurrentActivity() != null) {
+			stopAudioAnimationIfNeeded();
+		}
+	}
+
+	/** Whether the voice plays through the earpiece (the common setting), not the loudspeaker. */
+	public boolean isEarpieceModeEnabled() {
+		return new SettingPreferences(this).getMessageSettings().getStreamType() == AudioManager.STREAM_VOICE_CALL;
+	}
+
+	/** The voice room the user is in, and the voice engine that runs it (MyService). */
+	public synchronized AudioRoomManager getAudioRoomManager() {
+		if (audioRoomManager == null) {
+			audioRoomManager = new AudioRoomManager(this);
+		}
+		return audioRoomManager;
+	}
+
+	/** The state of the one-to-one call the screens show. */
+	public RealTimeVoiceFG getRealTimeVoiceFG() {
+		return realTimeVoiceFG;
 	}
 
 	/** The selection request open now (the file screen's). */

@@ -280,6 +280,25 @@ public class StatusBarNotifier {
 		return builder.build();
 	}
 
+	/**
+	 * A voice notice (a call ringing, an invitation into a voice room) whose tap opens the screen of
+	 * the intent; a null intent takes the notice id away.
+	 */
+	public static void showVoice(Context context, int id, String text, Intent open) {
+		if (open == null) {
+			NotificationManager nm = getManager(context);
+			if (nm != null) {
+				nm.cancel(id);
+			}
+			return;
+		}
+		open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		post(context, id, newBuilder(context).setSmallIcon(android.R.drawable.stat_sys_phone_call)
+				.setContentTitle(context.getString(R.string.app_name)).setContentText(text).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+				.build());
+	}
+
 	@SuppressWarnings("deprecation")
 	private static Notification.Builder newBuilder(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -13,6 +13,13 @@ public class VoipMessage extends BaseMessage {
 		super(TYPE, data);
 	}
 
+	/** The VoIP event of that type (0: the call state changed). */
+	public static VoipMessage create(int type) {
+		VoipMessage msg = new VoipMessage(null);
+		msg.setSubType(type);
+		return msg;
+	}
+
 	public static VoipMessage fromBundle(Bundle data) {
 		return new VoipMessage(data);
 	}

@@ -107,7 +107,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                AudioLogger.log("CCAudioPlayer: onComplete");
+                Logger.log("CCAudioPlayer: onComplete");
                 Logger.info("播放完毕");
                 mainApp.onAudioPlayComplete();
                 stopSensors();
@@ -123,7 +123,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
                     mainApp.markAudioPlayed((AudioQueueItem) mainApp.getAudioPlayQueue().get(0));
                     chainPlaying = true;
                     applySpeakerMode(receiverMode);
-                    playAudio(mainApp.getAudioFilePath(nextAudioUrl), nextAudioUrl);
+                    playAudio(mainApp.getAudioPath(nextAudioUrl), nextAudioUrl);
                     mainApp.getAudioPlayQueue().remove(0);
                 } else {
                     // Queue exhausted: give music back and end the chain.
@@ -195,10 +195,10 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
      * 播放音频
      */
     public void playAudio(String audioFilePath, String audioFileKey) {
-        AudioLogger.log("CCAudioPlayer: playAudio " + isPlaying());
+        Logger.log("CCAudioPlayer: playAudio " + isPlaying());
         Logger.info("playAudio " + isPlaying());
         
-        TagLogger.log("audio_debug", (Object) ("isPlaying? = " + isPlaying()));
+        Logger.logWithTag("audio_debug", "isPlaying? = " + isPlaying());
 
         // A clip already playing is stopped and its audio state restored first. currentAudioUrl
         // holds the path, so tapping the clip that is playing just stops it.
@@ -234,13 +234,13 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
 
         mediaPlayer.reset();
 
-        FormatLogger.log("audio 原始路径 = %s", audioFilePath);
+        Logger.logFormat("audio 原始路径 = %s", audioFilePath);
 
         //解密
         if (audioFilePath.endsWith(".dya")) {
             Logger.debug("audio play audio file " + audioFilePath);
             
-            File decryptedFile = AudioDecryptor.decryptDya(audioFilePath, mainApp.getAppContext().getExternalCacheDir(), audioFileKey);
+            File decryptedFile = AudioDecryptor.decryptDya(audioFilePath, mainApp.getApplicationContext().getExternalCacheDir(), audioFileKey);
             if (decryptedFile == null) {
                 Logger.debug("录音文件解密失败");
                 return;
@@ -250,7 +250,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
         } else if (audioFilePath.endsWith(".mdya")) {
             Logger.debug("CCAudioPlayer.playAudio: decrypt mdya");
 
-            File decryptedFile = AudioDecryptor.decryptMdya(audioFilePath, mainApp.getAppContext().getExternalCacheDir());
+            File decryptedFile = AudioDecryptor.decryptMdya(audioFilePath, mainApp.getApplicationContext().getExternalCacheDir());
             if (decryptedFile == null) {
                 Logger.debug("录音文件mdya解密失败");
                 return;
@@ -259,7 +259,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
             currentFilePath = decryptedFile.getAbsolutePath();
         }
 
-        FormatLogger.log("decryptPath = %s", currentFilePath);
+        Logger.logFormat("decryptPath = %s", currentFilePath);
 
         // Setup errors are only logged, not rethrown.
         try {
@@ -268,11 +268,11 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
         } catch (IllegalArgumentException e) {
-            Logger.logException(e);
+            Logger.warnException("CCAudioPlayer", e);
         } catch (IllegalStateException e) {
-            Logger.logException(e);
+            Logger.warnException("CCAudioPlayer", e);
         } catch (IOException e) {
-            Logger.logException(e);
+            Logger.warnException("CCAudioPlayer", e);
         }
 
         // 设置音频播放模式，此时正处于播放同一个聊天的语音队列中需使用上一次聊天语音的输出设备
@@ -292,14 +292,14 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
      * 音频播放完毕恢复音乐
      */
     public void resumeMusic() {
-        AudioLogger.log("CCAudioPlayer - continuePlay: ");
+        Logger.log("CCAudioPlayer - continuePlay: ");
 
         // Acts only if pauseMusic recorded active music with focus granted. It then sends
         // togglepause and drops focus.
         if (musicPaused) {
             Intent i = new Intent("com.android.music.musicservicecommand");
             i.putExtra("command", "togglepause");
-            mainApp.sendBroadcastIntent(i);
+            mainApp.sendBroadcast(i);
             audioManager.abandonAudioFocus(focusChangeListener);
             musicPaused = false;
         }
@@ -318,7 +318,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
         if (audioManager != null && audioManager.isMusicActive() && (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)) {
             musicPaused = true;
         }
-        mainApp.sendBroadcastIntent(intent);
+        mainApp.sendBroadcast(intent);
     }
 
     public int requestAudioFocus() {
@@ -339,7 +339,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
     }
 
     public void stopPlaying() {
-        AudioLogger.log("CCAudioPlayer: stopPlaying");
+        Logger.log("CCAudioPlayer: stopPlaying");
         Logger.info("m_player = " + mediaPlayer.isPlaying());
         // The path is cleared first so a later playAudio of the same clip is not taken as a second
         // tap.
@@ -373,7 +373,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
     }
 
     public void clear() {
-        AudioLogger.log("CCAudioPlayer - clear:");
+        Logger.log("CCAudioPlayer - clear:");
         if (isPlaying()) {
             stopPlaying();
         }
@@ -394,7 +394,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
             // ACTION_HEADSET_PLUG reports state 1 for plugged and 0 for unplugged. A missing extra
             // reads as 0. Other values are ignored.
             int micAvailable = intent.getIntExtra("state", 0);
-            TagLogger.log("audio_debug", (Object) ("headset state = " + micAvailable));
+            Logger.logWithTag("audio_debug", "headset state = " + micAvailable);
             if (micAvailable == 1) {
                 // 耳机插入
                 switchToEarpiece();

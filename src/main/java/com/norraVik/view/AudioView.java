@@ -28,6 +28,7 @@ import com.norraVik.message.ChatTextMessage;
 import com.norraVik.misc.FileSelector;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.ChatMessage;
+import com.norraVik.objects.AudioRoomHelper;
 import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.util.DateUtils;
 import com.norraVik.widget.bar.ChatFoot;
@@ -105,7 +106,7 @@ public class AudioView extends BaseView {
 				onTool(v.getId());
 			}
 		};
-		for (int id : new int[] { R.id.chat_setting, R.id.chat_tool_picture, R.id.chat_tool_file, R.id.chat_tool_at, R.id.chat_tool_full }) {
+		for (int id : new int[] { R.id.chat_setting, R.id.chat_tool_picture, R.id.chat_tool_file, R.id.chat_tool_at, R.id.chat_tool_full, R.id.chat_tool_voice }) {
 			m_view.findViewById(id).setOnClickListener(tools);
 		}
 		m_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -155,6 +156,10 @@ public class AudioView extends BaseView {
 			ActivityNavigator.switchToAtActivity(act, hashKey);
 		} else if (id == R.id.chat_tool_full) {
 			ActivityNavigator.switchToChatLiveSendActivity(act);
+		} else if (id == R.id.chat_tool_voice && HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_USER) {
+			ActivityNavigator.switchToVoipActivity(act, hashKey);
+		} else if (id == R.id.chat_tool_voice) {
+			ActivityNavigator.switchToAudioRoomActivity(act, AudioRoomHelper.roomKeyOf(hashKey));
 		} else {
 			ActivityNavigator.switchToSelectFileActivity(act, new FileSelector(new FileSelector.Callback() {
 				@Override
@@ -180,13 +185,9 @@ public class AudioView extends BaseView {
 		} else if (msg.getKind() == ChatMessage.KIND_MERGE) {
 			ActivityNavigator.switchToMergeMsgDetailActivity(getActivity(), msg.getName(), msg.getContent(), msg.getExtra());
 		} else if (msg.getKind() == ChatMessage.KIND_VOICE) {
-			startAudioAnimation(msg);
-			getMainApp().getAudioService().play(getActivity().hashCode(), msg.getPath(), new Runnable() {
-				@Override
-				public void run() {
-					stopAudioAnimation();
-				}
-			});
+			// A tap on the clip playing stops it; its end stops the mark (MainApp.onAudioPlayComplete).
+			getMainApp().getAudioPlayer().playAudio(msg.getPath(), msg.getId());
+			startAudioAnimation(getMainApp().getAudioPlayer().isPlaying() ? msg : null);
 		}
 	}
 
@@ -240,6 +241,10 @@ public class AudioView extends BaseView {
 		m_chatName = getChatName(getActivity(), hashKey, name);
 		m_title.setText(m_chatName);
 		m_view.findViewById(R.id.chat_tool_at).setVisibility(HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_USER ? View.GONE : View.VISIBLE);
+		// a user's chat calls the user, a group's opens its voice room
+		boolean user = HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_USER;
+		((TextView) m_view.findViewById(R.id.chat_tool_voice)).setText(user ? R.string.voice_call_title : R.string.audio_room_open);
+		m_view.findViewById(R.id.chat_tool_voice).setVisibility(user || AudioRoomHelper.roomKeyOf(hashKey) != null ? View.VISIBLE : View.GONE);
 		m_list.setBackground(ChatBackgroundSettingView.loadBackground(getActivity(), getMainApp(), hashKey));
 
 		m_adapter.setMessages(getMainApp().getChatCache().getMessages(hashKey));
@@ -340,7 +345,7 @@ public class AudioView extends BaseView {
 	/** The screen is paused: the keyboard goes down and no voice stays marked as playing. */
 	public void onLeave() {
 		m_foot.closeInput();
-		getMainApp().getAudioService().releaseByOwner(getActivity().hashCode());
+		getMainApp().getAudioPlayer().clear();
 		stopAudioAnimation();
 	}
 

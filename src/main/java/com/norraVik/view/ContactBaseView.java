@@ -193,6 +193,12 @@ public abstract class ContactBaseView extends BaseView {
 		m_list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	}
 
+	/** Picks these hash keys (before the rows are set). */
+	protected void setPicked(List<String> keys) {
+		m_picked.clear();
+		m_picked.addAll(keys);
+	}
+
 	/** The hash keys of the rows picked, in the order picked. */
 	protected ArrayList<String> getPicked() {
 		return new ArrayList<String>(m_picked);

@@ -64,12 +64,14 @@ public class FactionInfoView extends AccountBaseView {
 					ActivityNavigator.switchToFactionPurposeActivity(m_act, m_hashKey, m_purpose);
 				} else if (v.getId() == R.id.faction_info_feed) {
 					openFeed();
+				} else if (v.getId() == R.id.faction_info_voice_room) {
+					ActivityNavigator.switchToAudioRoomActivity(m_act, m_hashKey);
 				} else {
 					ActivityNavigator.switchToMyRoleActivity(m_act, m_hashKey);
 				}
 			}
 		};
-		for (int id : new int[] { R.id.faction_info_members, R.id.faction_info_purpose, R.id.faction_info_feed, R.id.faction_info_role }) {
+		for (int id : new int[] { R.id.faction_info_members, R.id.faction_info_purpose, R.id.faction_info_feed, R.id.faction_info_role, R.id.faction_info_voice_room }) {
 			m_view.findViewById(id).setOnClickListener(rows);
 		}
 		m_note = (FactionNoteFloatingWindow) m_view.findViewById(R.id.faction_info_note);

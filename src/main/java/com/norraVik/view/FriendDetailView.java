@@ -83,7 +83,7 @@ public class FriendDetailView extends ContactBaseView {
 			}
 		};
 		for (int id : new int[] { R.id.friend_detail_remark, R.id.friend_detail_signature, R.id.friend_detail_group,
-				R.id.friend_detail_roles, R.id.friend_detail_common, R.id.friend_detail_chat, R.id.friend_detail_add,
+				R.id.friend_detail_roles, R.id.friend_detail_common, R.id.friend_detail_chat, R.id.friend_detail_call, R.id.friend_detail_add,
 				R.id.friend_detail_accept, R.id.friend_detail_refuse }) {
 			m_view.findViewById(id).setOnClickListener(clicks);
 		}
@@ -115,6 +115,8 @@ public class FriendDetailView extends ContactBaseView {
 			ActivityNavigator.switchToCommonFriendsActivity(act, m_hashKey);
 		} else if (id == R.id.friend_detail_chat) {
 			ActivityNavigator.switchToChatActivity(act, m_hashKey, getName());
+		} else if (id == R.id.friend_detail_call) {
+			ActivityNavigator.switchToRTVActivity(act, m_hashKey, 0);
 		} else if (id == R.id.friend_detail_add) {
 			ActivityNavigator.switchToAddFriendMessageActivity(act, m_hashKey);
 		} else {
@@ -181,6 +183,7 @@ public class FriendDetailView extends ContactBaseView {
 		show(R.id.friend_detail_remark, friend);
 		show(R.id.friend_detail_group, friend);
 		show(R.id.friend_detail_chat, friend);
+		show(R.id.friend_detail_call, friend);
 		show(R.id.friend_detail_add, known && !friend && !request);
 		show(R.id.friend_detail_accept, known && request);
 		show(R.id.friend_detail_refuse, known && request);

@@ -13,6 +13,7 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.MainActivity;
 import com.norraVik.message.NotifyMessage;
 import com.norraVik.misc.Logger;
+import com.norraVik.objects.AudioRoomHelper;
 
 /**
  * The main screen after sign-in: a header, the tab pages and the tab bar. Page 0 is the recent
@@ -38,6 +39,7 @@ public class MainView extends BaseView {
 	private static final int MORE_MENU_TMP_GROUP = 4;
 	private static final int MORE_MENU_ROLE_GROUP = 5;
 	private static final int MORE_MENU_TEAM = 6;
+	private static final int MORE_MENU_MULTI_TALK = 7;
 
 	private int m_currentPage = PAGE_REC;
 	private final View[] m_pages = new View[PAGE_IDS.length];
@@ -117,10 +119,12 @@ public class MainView extends BaseView {
 					ActivityNavigator.switchToMyRoleActivity(getActivity(), null);
 				} else if (id == R.id.main_my_about) {
 					ActivityNavigator.switchToAboutActivity(getActivity());
+				} else if (id == R.id.main_my_songs) {
+					ActivityNavigator.switchToSwVoiceMyWorksActivity(getActivity());
 				}
 			}
 		};
-		for (int id : new int[] { R.id.main_my_info, R.id.main_my_account, R.id.main_my_roles, R.id.main_my_about }) {
+		for (int id : new int[] { R.id.main_my_info, R.id.main_my_account, R.id.main_my_roles, R.id.main_my_about, R.id.main_my_songs }) {
 			m_view.findViewById(id).setOnClickListener(entries);
 		}
 	}
@@ -182,6 +186,7 @@ public class MainView extends BaseView {
 			m_moreMenu.getMenu().add(0, MORE_MENU_TEAM, 0, R.string.main_more_team);
 			m_moreMenu.getMenu().add(0, MORE_MENU_SETTING, 0, R.string.main_more_setting);
 			m_moreMenu.getMenu().add(0, MORE_MENU_GROUP_CHATS, 0, R.string.chat_group_list_title);
+			m_moreMenu.getMenu().add(0, MORE_MENU_MULTI_TALK, 0, R.string.audio_room_multi_talk);
 			m_moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
@@ -202,6 +207,9 @@ public class MainView extends BaseView {
 						return true;
 					} else if (item.getItemId() == MORE_MENU_TEAM) {
 						ActivityNavigator.switchToCreateTeamActivity(getActivity(), null);
+						return true;
+					} else if (item.getItemId() == MORE_MENU_MULTI_TALK) {
+						ActivityNavigator.switchToAudioRoomActivity(getActivity(), AudioRoomHelper.TYPE_MULTI + "_0");
 						return true;
 					}
 					return false;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.SettingFeedbackActivity;
 import com.norraVik.core.MainApp;
 import com.norraVik.manager.FileInfo;
@@ -75,7 +76,15 @@ public class SettingFeedbackView extends BaseView {
 			m_contentEdit.requestFocus();
 			return;
 		}
-		MainApp app = m_feedbackActivity.getMainApp();
+		send(m_feedbackActivity, content);
+		m_contentEdit.setText("");
+		m_feedbackActivity.showToast(m_feedbackActivity.getResourceString(R.string.feedback_sent));
+		m_feedbackActivity.onBackActivity();
+	}
+
+	/** Hands the feedback content, with who sends it and the device, to the background service. */
+	public static void send(BaseActivity act, String content) {
+		MainApp app = act.getMainApp();
 		String url = getFeedbackUrl(app);
 
 		FeedbackMessage msg = FeedbackMessage.create();
@@ -88,12 +97,8 @@ public class SettingFeedbackView extends BaseView {
 		msg.setPlatform(PLATFORM);
 		// The test server's and the live server's address are the same setting.
 		msg.setUrls(url, url);
-		m_feedbackActivity.sendMessageToBackGroundProcess(msg);
+		act.sendMessageToBackGroundProcess(msg);
 		Logger.info("SettingFeedbackView: feedback of " + content.length() + " characters sent to " + url);
-
-		m_contentEdit.setText("");
-		m_feedbackActivity.showToast(m_feedbackActivity.getResourceString(R.string.feedback_sent));
-		m_feedbackActivity.onBackActivity();
 	}
 
 	/** The back key and the back button: leaves at once, or asks first when a text is unsent. */

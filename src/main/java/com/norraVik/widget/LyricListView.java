@@ -102,7 +102,7 @@ public class LyricListView extends RelativeLayout {
                 // The countdown start seeks 5 s before the selected line; the end seeks to the
                 // line's own start with seekEnd true.
                 int lineTime = getLyricStartTime(currentPosition) - 5000;
-                Logger.info("tag_sw_voice", "mLyricTimerView start: " + lineTime);
+                Logger.logWithTag("tag_sw_voice", "mLyricTimerView start: " + lineTime);
                 if (viewChangeListener != null) {
                     viewChangeListener.onSeekRequested(currentPosition, lineTime, false);
                 }
@@ -111,7 +111,7 @@ public class LyricListView extends RelativeLayout {
             @Override
             public void onCountdownEnd() {
                 int lineTime = getLyricStartTime(currentPosition);
-                Logger.info("tag_sw_voice", "mLyricTimerView end: " + lineTime);
+                Logger.logWithTag("tag_sw_voice", "mLyricTimerView end: " + lineTime);
                 if (viewChangeListener != null) {
                     viewChangeListener.onSeekRequested(currentPosition, lineTime, true);
                 }
@@ -150,7 +150,7 @@ public class LyricListView extends RelativeLayout {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                Logger.info("tag_sw_voice", "mLvLyricList onScrollStateChanged: " + scrollState);
+                Logger.logWithTag("tag_sw_voice", "mLvLyricList onScrollStateChanged: " + scrollState);
                 // 检测是否用户主动触摸滚动
                 if (isTouching && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING && pendingPosition >= currentPosition) {
                     isTouching = false;
@@ -278,7 +278,7 @@ public class LyricListView extends RelativeLayout {
             if (timerView != null) {
                 isFirstPlay = false;
                 timerView.startTimer(false);
-                Logger.info("tag_sw_voice", "LyricListView setCurrentTimeMillis startTime: " + timeMillis);
+                Logger.logWithTag("tag_sw_voice", "LyricListView setCurrentTimeMillis startTime: " + timeMillis);
             }
         }
         currentTime = timeMillis;

@@ -2,14 +2,18 @@ package com.norraVik.activity.audio;
 
 import android.os.Bundle;
 
-import com.norraVik.activity.BaseActivity;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.view.audio.AudioFeedbackView;
 
-public class AudioFeedbackActivity extends BaseActivity {
+public class AudioFeedbackActivity extends SwipeBackActivity {
     private AudioFeedbackView audioFeedbackView;
 
     @Override
-    protected void onReleaseView() {
+    protected void onBaseStop() {
+    }
+
+    @Override
+    protected void registerBackGroundMsgHandlers() {
     }
 
     /**
@@ -18,23 +22,23 @@ public class AudioFeedbackActivity extends BaseActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(AudioFeedbackActivity.class);
+        preCreate(AudioFeedbackActivity.class);
         super.onCreate(savedInstanceState);
-        this.audioFeedbackView = (AudioFeedbackView) getAttachedView();
+        this.audioFeedbackView = (AudioFeedbackView) getCurrentView();
         if (this.audioFeedbackView == null) {
             this.audioFeedbackView = new AudioFeedbackView();
         }
-        this.audioFeedbackView.attachActivity(this);
-        this.attachView(this.audioFeedbackView);
+        this.audioFeedbackView.setActivity(this);
+        this.setContentView(this.audioFeedbackView);
         setSwipeBackEnabled(true);
-        this.setTitleBarVisible(true);
+        this.audioFeedbackView.setTitleBarVisible(true);
     }
 
     /**
      * Back is always reported as handled; the view decides what back does.
      */
     @Override
-    protected boolean handleBackKey() {
+    protected boolean onBackKeyDown() {
         this.audioFeedbackView.handleBackKey();
         return true;
     }

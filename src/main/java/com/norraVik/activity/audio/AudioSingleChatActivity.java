@@ -3,36 +3,40 @@ package com.norraVik.activity.audio;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norraVik.activity.BaseActivity;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.misc.AudioSessionHelper;
 import com.norraVik.view.audio.AudioSingleChatView;
 
-public class AudioSingleChatActivity extends BaseActivity {
+public class AudioSingleChatActivity extends SwipeBackActivity {
     private AudioSingleChatView audioSingleChatView;
     private AudioSessionHelper audioSessionHelper;
 
     @Override
-    protected void onReleaseView() {
+    protected void onBaseStop() {
+    }
+
+    @Override
+    protected void registerBackGroundMsgHandlers() {
     }
 
     /**
      * Swipe-back is never allowed on this screen.
      */
     @Override
-    protected boolean isSwipeBackAllowed() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(AudioSingleChatActivity.class);
+        preCreate(AudioSingleChatActivity.class);
         super.onCreate(savedInstanceState);
-        this.audioSingleChatView = (AudioSingleChatView) getAttachedView();
+        this.audioSingleChatView = (AudioSingleChatView) getCurrentView();
         if (this.audioSingleChatView == null) {
             this.audioSingleChatView = AudioSingleChatView.create();
         }
-        this.audioSingleChatView.attachActivity(this);
-        this.attachView(this.audioSingleChatView);
+        this.audioSingleChatView.setActivity(this);
+        this.setContentView(this.audioSingleChatView);
         // The helper exists only from here on and follows the activity's pause, resume and destroy
         // calls below.
         this.audioSessionHelper = new AudioSessionHelper(this.getApplicationContext(), 32);
@@ -65,7 +69,7 @@ public class AudioSingleChatActivity extends BaseActivity {
      * false.
      */
     @Override
-    protected boolean handleBackKey() {
+    protected boolean onBackKeyDown() {
         return this.audioSingleChatView.handleBackKey();
     }
 

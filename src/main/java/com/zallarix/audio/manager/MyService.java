@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.zallarix.audio.audioclient.AudioClient;
 import com.zallarix.audio.audioclient.VoiceEngineListener;
-import com.zallarix.audio.extension.VoiceEngineExListener;
+import com.zallarix.audio.listener.VoiceEngineExListener;
 
 import java.io.File;
 import java.util.concurrent.locks.Lock;

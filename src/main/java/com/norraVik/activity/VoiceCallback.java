@@ -1,0 +1,32 @@
+package com.norraVik.activity;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+/**
+ * The voice room's microphone permission: asked each time the room comes to the front; with it
+ * the room's voice starts (ensureSpeakerMode), refused the room says why and offers the settings
+ * (showPermissionFail).
+ */
+public class VoiceCallback {
+	public static final int REQUEST_RECORD_AUDIO = 1701;
+
+	public static void checkPermission(AudioRoomActivity act) {
+		if (act.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+			act.ensureSpeakerMode();
+		} else {
+			act.requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, REQUEST_RECORD_AUDIO);
+		}
+	}
+
+	public static void onRequestPermissionsResult(AudioRoomActivity act, int requestCode, int[] grantResults) {
+		if (requestCode != REQUEST_RECORD_AUDIO) {
+			return;
+		}
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			act.ensureSpeakerMode();
+		} else {
+			act.showPermissionFail();
+		}
+	}
+}
