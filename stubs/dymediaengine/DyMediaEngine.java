@@ -7,6 +7,7 @@ import com.zallarix.audio.audioclient.AudioClient;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -44,6 +45,15 @@ public class DyMediaEngine {
 	private String m_recordPath = null;
 	private long m_playStart = -1;
 	private int m_playLength = 0;
+
+	/** Each test starts with no one in any room. */
+	@Resetter
+	public static void reset() {
+		synchronized (s_rooms) {
+			s_rooms.clear();
+			s_speakers.clear();
+		}
+	}
 
 	@Implementation
 	protected void loadDyMediaSDK(String soFilePath) {

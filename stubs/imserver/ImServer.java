@@ -2871,7 +2871,7 @@ public final class ImServer {
 	 * "at" {"uid"} (pushes {"op": "at", "key", "name", "from"}), "role" {"role"}; the owner's
 	 * "speak" {"uids"} (who speaks besides the owner), "name" {"name"}, "remove" {"uids"} (pushes
 	 * {"op": "removed", "key"}). Replies {"code": 0, "op", "key", "room"}; a change pushes
-	 * {"op": "room", "key", "room"} to the other members. Errors: 2 empty, 5 too long or no such
+	 * {"op": "room", "key", "room"} to the members (the requester's other screens show it too). Errors: 2 empty, 5 too long or no such
 	 * op, 7 no such room, group, user or member, 9 not the owner, or not let in.
 	 */
 	private Map<String, Object> voiceRoom(Connection conn, Map<String, Object> body) {
@@ -2951,7 +2951,6 @@ public final class ImServer {
 			}
 			if (!op.matches("info|members|invite|at")) {
 				List<String> others = new ArrayList<String>(room.m_members);
-				others.remove(me);
 				Map<String, Object> changed = withOp(ok(), "room");
 				changed.put("push", true);
 				changed.put("key", room.m_key);

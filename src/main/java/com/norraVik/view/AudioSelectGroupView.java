@@ -1,17 +1,22 @@
 package com.norraVik.view;
 
+import android.os.Message;
+
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.AudioNorGroupInviteMemActivity;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.manager.module.FriendManager;
-import com.norraVik.message.ContactMessage;
-import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.core.BackGroundCore;
+import com.norraVik.message.GroupMessage;
+import com.norraVik.protocol.contact.ClusterListProtocol;
 import com.zallarix.implayer.R;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
-/** The user's groups (NorGroups); the one tapped lists its members to call into the voice room. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The user's groups (NorGroups, the service's list); the one tapped lists its members to call into the voice room. */
 public class AudioSelectGroupView extends AudioRoomListView {
 	public AudioSelectGroupView() {
 		super(R.layout.contacts_list, R.string.audio_room_call_groups);
@@ -25,18 +30,23 @@ public class AudioSelectGroupView extends AudioRoomListView {
 
 	@Override
 	protected void onViewCreated() {
-		getActivity().getMainApp().getFriendManager().attach(getActivity(), new FriendManager.Listener() {
+		getActivity().registerBackGroundMsgHandler(GroupMessage.TYPE, new BackGroundCore.MessageHandler() {
 			@Override
-			public void onContactMessage(ContactMessage msg) {
-				Map<String, String> groups = new LinkedHashMap<String, String>();
-				for (Map.Entry<String, String> group : getActivity().getMainApp().getGroupManager().getGroups().entrySet()) {
-					if (HashkeyHelper.getType(group.getKey()) == HashkeyHelper.TYPE_CLUSTER) {
-						groups.put(group.getKey(), group.getValue());
-					}
+			public void handle(Message msg) {
+				GroupMessage list = GroupMessage.parse(msg.getData());
+				JSONArray groups = list.getBody().optJSONArray("groups");
+				if (list.getSubType() != ClusterListProtocol.CMD || groups == null) {
+					return;
 				}
-				setRows(FriendSelectView.friendRows(groups, ""), R.string.audio_room_no_groups);
+				List<Row> rows = new ArrayList<Row>();
+				for (int i = 0; i < groups.length(); i++) {
+					JSONObject group = groups.optJSONObject(i);
+					rows.add(new Row(group.optString("name"), MainSearchView.data("hashKey", NorGroupBaseView.hashKeyOf(group.optInt("id")))));
+				}
+				setRows(rows, R.string.audio_room_no_groups);
 			}
 		});
+		getActivity().sendMessageToBackGroundProcess(GroupMessage.create(ClusterListProtocol.CMD, new JSONObject()));
 	}
 
 	@Override
