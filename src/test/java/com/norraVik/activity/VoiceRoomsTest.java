@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -225,5 +231,82 @@ public class VoiceRoomsTest extends GroupScreens {
 		waitFor(() -> rows(room, R.id.contacts_list).get(0).equals("ann [Jaina] · may speak (me)"));
 		m_bob.call(1340, "{\"op\":\"at\",\"key\":\"8_1\",\"uid\":" + room.getMainApp().getAudioRoomManager().getUid() + "}");
 		waitFor(() -> text(room, R.id.contacts_hint).equals(room.getString(R.string.audio_room_at_me, "bob")));
+	}
+
+	@Test
+	public void talkOfManyFromTheMenuInvitesAndAsksHowItWentAfter() throws Exception {
+		MainActivity main = signIn("ann");
+		moreMenu(main, R.string.audio_room_multi_talk);
+		AudioRoomActivity room = follow(main);
+		waitFor(() -> text(room, R.id.contacts_title).equals("ann"));
+		room.findViewById(R.id.audio_room_invite).performClick();
+		pickFirstAndAct(follow(room), "invite");
+		assertEquals(0, m_bob.call(1340, "{\"op\":\"join\",\"key\":\"108_1\"}").getInt("code"));
+		waitFor(() -> rows(room, R.id.contacts_list).size() == 2);
+		room.findViewById(R.id.audio_room_leave).performClick();
+		AudioFeedbackMultiActivity feedback = follow(room);
+		feedback.findViewById(R.id.contacts_edit_save).performClick();
+		assertEquals(feedback.getString(R.string.audio_feedback_pick), ShadowToast.getTextOfLatestToast());
+		tapRow(feedback, R.id.contacts_list, 1);
+		feedback.findViewById(R.id.contacts_edit_save).performClick();
+		waitFor(() -> m_server.getFeedback().size() == 1);
+		assertEquals("Voice feedback (multi, 108_1): Echo. ", m_server.getFeedback().get(0).get("content"));
+		assertEquals(1, m_bob.call(1340, "{\"op\":\"info\",\"key\":\"108_1\"}").getJSONObject("room").getJSONArray("members").length());
+	}
+
+	@Test
+	public void invitationNoticeOpensTheRoom() throws Exception {
+		signIn("ann");
+		String key = m_bob.call(1340, "{\"op\":\"join\",\"key\":\"108_0\"}").getString("key");
+		int ann = m_bob.call(19, "{\"text\":\"ann\"}").getJSONArray("users").getJSONObject(0).getInt("uid");
+		m_bob.call(1340, "{\"op\":\"invite\",\"key\":\"" + key + "\",\"uids\":[" + ann + "]}");
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		Notification notice = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("bob invites you into the voice room bob", notice.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		AudioRoomActivity room = Robolectric.buildActivity(AudioRoomActivity.class, open).setup().get();
+		waitFor(() -> rows(room, R.id.contacts_list).size() == 2);
+	}
+
+	@Test
+	public void refusedMicrophoneOffersTheSettingsAndCancelQuitsTheRoom() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+		AudioRoomActivity room = wolvesRoom();
+		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(room).getLastRequestedPermission().requestedPermissions[0]);
+		room.onRequestPermissionsResult(VoiceCallback.REQUEST_RECORD_AUDIO, new String[] { Manifest.permission.RECORD_AUDIO },
+				new int[] { -1 });
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(room.getString(R.string.permission_audio_fail_tip), shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(room::isFinishing);
+		waitFor(() -> {
+			try {
+				return m_bob.call(1340, "{\"op\":\"info\",\"key\":\"8_1\"}").getJSONObject("room").getJSONArray("members").length() == 0;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void standInKeepsTheRoomsRules() throws Exception {
+		RawUser eve = raw("eve");
+		RawUser ann = raw("ann");
+		ann.call(1200, "{\"op\":\"create\",\"name\":\"Wolves\"}");
+		m_bob.call(1200, "{\"op\":\"join\",\"id\":1}");
+		assertEquals(9, eve.call(1340, "{\"op\":\"join\",\"key\":\"8_1\"}").getInt("code"));
+		assertEquals(7, ann.call(1340, "{\"op\":\"join\",\"key\":\"8_9\"}").getInt("code"));
+		assertEquals(0, ann.call(1340, "{\"op\":\"join\",\"key\":\"8_1\"}").getInt("code"));
+		assertEquals(0, m_bob.call(1340, "{\"op\":\"join\",\"key\":\"8_1\"}").getInt("code"));
+		for (String op : new String[] { "speak", "name", "remove" }) {
+			assertEquals(9, m_bob.call(1340, "{\"op\":\"" + op + "\",\"key\":\"8_1\",\"name\":\"x\",\"uids\":[]}").getInt("code"));
+		}
+		assertEquals(2, ann.call(1340, "{\"op\":\"name\",\"key\":\"8_1\",\"name\":\" \"}").getInt("code"));
+		assertEquals(5, ann.call(1340, "{\"op\":\"name\",\"key\":\"8_1\",\"name\":\"a name far longer than twenty\"}").getInt("code"));
+		assertEquals(7, ann.call(1340, "{\"op\":\"at\",\"key\":\"8_1\",\"uid\":" + eve.m_uid + "}").getInt("code"));
+		assertEquals(2, ann.call(1340, "{\"op\":\"invite\",\"key\":\"8_1\",\"uids\":[]}").getInt("code"));
+		String talk = ann.call(1340, "{\"op\":\"join\",\"key\":\"108_0\"}").getString("key");
+		assertEquals(9, eve.call(1340, "{\"op\":\"join\",\"key\":\"" + talk + "\"}").getInt("code"));
 	}
 }

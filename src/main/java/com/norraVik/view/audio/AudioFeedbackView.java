@@ -32,6 +32,7 @@ public class AudioFeedbackView extends ContactBaseView {
 		m_choices.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice,
 				getActivity().getResources().getStringArray(R.array.audio_feedback_choices)));
 		m_choices.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		m_choices.setOnItemClickListener(null);
 		setText(R.id.contacts_edit_hint, getActivity().getString(R.string.audio_feedback_hint));
 		setText(R.id.contacts_edit_save, getActivity().getString(R.string.audio_feedback_send));
 		m_view.findViewById(R.id.contacts_edit_save).setOnClickListener(new View.OnClickListener() {
