@@ -88,16 +88,16 @@ abstract class GroupScreens {
 
 	/** Picks the item of the main screen's more menu. */
 	static void moreMenu(MainActivity main, int titleId) {
-		popupItem(main, com.zallarix.implayer.R.id.main_head_more, titleId);
+		popupItem(main, com.zallarix.implayer.R.id.main_head_more, main.getString(titleId));
 	}
 
 	/** Taps the button that shows a popup menu, then the menu's item of that title. */
-	static void popupItem(Activity act, int buttonId, int titleId) {
+	static void popupItem(Activity act, int buttonId, String title) {
 		act.findViewById(buttonId).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		for (int i = 0; i < menu.getMenu().size(); i++) {
 			MenuItem item = menu.getMenu().getItem(i);
-			if (item.getTitle().toString().equals(act.getString(titleId))) {
+			if (item.getTitle().toString().equals(title)) {
 				shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
 			}
 		}

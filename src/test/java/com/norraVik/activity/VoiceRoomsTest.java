@@ -2,7 +2,6 @@ package com.norraVik.activity;
 
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -110,7 +109,7 @@ public class VoiceRoomsTest extends GroupScreens {
 
 	/** The room's screen of the More menu's item. */
 	private static <T extends Activity> T page(AudioRoomActivity room, int titleId) throws Exception {
-		popupItem(room, R.id.contacts_action, titleId);
+		popupItem(room, R.id.contacts_action, room.getString(titleId));
 		return follow(room);
 	}
 
