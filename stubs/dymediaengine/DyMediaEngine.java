@@ -28,7 +28,8 @@ import java.util.Map;
  * stop leaves it (onEngineReleased with the room), a microphone turned on or off tells every
  * client in that room who speaks (onSpeakingLevelStatus); a recording is silence as long as it
  * lasted, written as a WAV file (8 kHz, 16 bit, mono), and playing it runs for its length. Time
- * is the system's uptime.
+ * is the system's uptime. The engine's other calls answer as Robolectric answers an unshadowed
+ * native method (0, null).
  */
 @Implements(value = AudioClient.class, isInAndroidSdk = false)
 public class DyMediaEngine {
@@ -68,15 +69,6 @@ public class DyMediaEngine {
 	}
 
 	@Implementation
-	protected void setCrashPath(String path, String version, int appId) {
-	}
-
-	@Implementation
-	protected int setCtrlParam(int tag, String value) {
-		return 0;
-	}
-
-	@Implementation
 	protected int onStart(int fromUid, char encodeType, char audioCount, int roomId, String roomName, String userName,
 			int flags, int mode, int timeout, String ips, int port, String ipv6, int extra) {
 		synchronized (s_rooms) {
@@ -104,11 +96,6 @@ public class DyMediaEngine {
 	}
 
 	@Implementation
-	protected int onRelease() {
-		return onStop(m_uid);
-	}
-
-	@Implementation
 	public int enableMic(boolean on, int paramCtx) {
 		int room = m_room;
 		if (room < 0) {
@@ -123,14 +110,6 @@ public class DyMediaEngine {
 		}
 		reportSpeakers(room);
 		return 0;
-	}
-
-	@Implementation
-	public String querySpeakers(int paramCtx) {
-		synchronized (s_rooms) {
-			List<Integer> speakers = s_speakers.get(m_room);
-			return speakers == null ? "" : speakers.toString().replaceAll("[\\[\\] ]", "");
-		}
 	}
 
 	@Implementation

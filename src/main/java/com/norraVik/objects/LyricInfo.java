@@ -58,9 +58,4 @@ public class LyricInfo {
 	public int getStartTime() {
 		return m_lines.isEmpty() ? 0 : m_lines.get(0).getStartTime();
 	}
-
-	/** When the last line ends (ms). */
-	public int getEndTime() {
-		return m_lines.isEmpty() ? 0 : m_lines.get(m_lines.size() - 1).getStartTime() + LAST_LINE_MS;
-	}
 }

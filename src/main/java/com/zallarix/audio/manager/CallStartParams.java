@@ -12,13 +12,13 @@ public class CallStartParams {
 	private final String m_userName;
 	private final String m_ips;
 	private final int m_port;
-	private int m_sendType = 1;
-	private int m_recvType = 1;
-	private int m_flags = 0;
-	private int m_mode = 0;
-	private int m_timeout = 30;
-	private String m_ipv6 = "";
-	private int m_extra = 0;
+	private final int m_sendType = 1;
+	private final int m_recvType = 1;
+	private final int m_flags = 0;
+	private final int m_mode = 0;
+	private final int m_timeout = 30;
+	private final String m_ipv6 = "";
+	private final int m_extra = 0;
 
 	public CallStartParams(int callId, int roomId, String roomName, String userName, String ips, int port) {
 		m_callId = callId;
