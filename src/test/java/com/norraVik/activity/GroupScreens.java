@@ -115,10 +115,10 @@ abstract class GroupScreens {
 	static void pickMenu(int idOrTitle) {
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		MenuItem item = popup.getMenu().findItem(idOrTitle);
-		for (int i = 0; item == null && i < popup.getMenu().size(); i++) {
-			MenuItem other = popup.getMenu().getItem(i);
-			if (other.getTitle().toString().equals(RuntimeEnvironment.getApplication().getString(idOrTitle))) {
-				item = other;
+		if (item == null) {
+			String title = RuntimeEnvironment.getApplication().getString(idOrTitle);
+			for (int i = 0; item == null && i < popup.getMenu().size(); i++) {
+				item = popup.getMenu().getItem(i).getTitle().toString().equals(title) ? popup.getMenu().getItem(i) : null;
 			}
 		}
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
@@ -126,8 +126,18 @@ abstract class GroupScreens {
 
 	/** Picks the item of the main screen's more menu. */
 	static void moreMenu(MainActivity main, int titleId) {
-		main.findViewById(R.id.main_head_more).performClick();
-		pickMenu(titleId);
+		popupItem(main, R.id.main_head_more, main.getString(titleId));
+	}
+
+	/** Taps the button that shows a popup menu, then the menu's item of that title. */
+	static void popupItem(Activity act, int buttonId, String title) {
+		act.findViewById(buttonId).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		for (int i = 0; i < popup.getMenu().size(); i++) {
+			if (popup.getMenu().getItem(i).getTitle().toString().equals(title)) {
+				shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+			}
+		}
 	}
 
 	static List<String> rows(Activity act, int listId) {
