@@ -180,6 +180,7 @@ public final class ImServer {
 		m_handlers.put(CMD_LOCATION, this::location);
 		m_handlers.put(CMD_ROLE_FRIENDS, this::roleFriends);
 		m_handlers.put(CMD_RECOMMEND, this::recommend);
+		m_handlers.put(CMD_ZONE, this::zone);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -200,6 +201,7 @@ public final class ImServer {
 		m_http.createContext("/funswregister.aspx", this::phoneAccount);
 		m_http.createContext("/funswRegister.aspx", this::phoneAccount);
 		m_http.createContext("/merge/", this::merged);
+		m_http.createContext("/zone/", this::zonePic);
 		m_http.start();
 	}
 
@@ -2772,6 +2774,187 @@ public final class ImServer {
 		Map<String, Object> reply = ok();
 		reply.put("users", users);
 		return reply;
+	}
+
+	// ---- zone feed: posts, comments, praise, forwards (issue 13) ----
+
+	public static final int CMD_ZONE = 82;
+	public static final int ZONE_TEXT_MAX = 500;
+	public static final int ZONE_PAGE = 20;
+	private static final java.util.regex.Pattern ZONE_MENTION = java.util.regex.Pattern.compile("\\[@(\\d+):");
+
+	/** A zone feed: its owner's account, pictures (served at /zone/<name>), praisers, comments; a forward names its feed. */
+	static final class Feed {
+		final int m_id;
+		final String m_owner;
+		final String m_text;
+		final long m_time = System.currentTimeMillis() / 1000;
+		final List<String> m_pics = new ArrayList<String>();
+		final List<String> m_praises = new ArrayList<String>();
+		final List<Map<String, Object>> m_comments = new ArrayList<Map<String, Object>>();
+		int m_tranOf = 0;
+		int m_faction = 0;
+
+		Feed(int id, String owner, String text) {
+			m_id = id;
+			m_owner = owner;
+			m_text = text;
+		}
+	}
+
+	private final Map<Integer, Feed> m_feeds = new LinkedHashMap<Integer, Feed>();
+	private final Map<String, byte[]> m_zonePics = new ConcurrentHashMap<String, byte[]>();
+	private int m_nextComment = 1;
+
+	/** Whether viewer sees the feed: its owner and the owner's friends do (a faction's feed: its members). Under m_state. */
+	private boolean zoneVisible(Feed feed, String viewer) {
+		if (feed.m_faction != 0) {
+			Faction faction = m_factions.get(feed.m_faction);
+			return faction != null && faction.m_members.contains(viewer);
+		}
+		return feed.m_owner.equals(viewer) || m_contactBook.friendsOf(feed.m_owner).contains(viewer);
+	}
+
+	/** The feed as the client reads it (ZoneDraftController). Under m_state. */
+	private Map<String, Object> feedEntry(Feed feed, boolean withTran) {
+		Account owner = m_state.m_accounts.get(feed.m_owner);
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("id", feed.m_id);
+		entry.put("uid", owner.m_uid);
+		entry.put("nick", owner.m_nick);
+		entry.put("text", feed.m_text);
+		entry.put("time", feed.m_time);
+		entry.put("faction", feed.m_faction);
+		List<Object> pics = new ArrayList<Object>();
+		for (String pic : feed.m_pics) {
+			pics.add("http://127.0.0.1:" + getHttpPort() + "/zone/" + pic);
+		}
+		entry.put("pics", pics);
+		List<Object> praises = new ArrayList<Object>();
+		for (String account : feed.m_praises) {
+			praises.add(person(m_state.m_accounts.get(account)));
+		}
+		entry.put("praises", praises);
+		entry.put("comments", new ArrayList<Object>(feed.m_comments));
+		Feed tran = m_feeds.get(feed.m_tranOf);
+		if (withTran && tran != null) {
+			entry.put("tran", feedEntry(tran, false));
+		}
+		return entry;
+	}
+
+	/**
+	 * Cmd 82, the zone feed, by "op". "list" {"owner": uid, 0 for the requester and friends; or
+	 * "faction": id; "before": id for older ones} replies {"op", "owner", "faction", "feeds": [feed...]}
+	 * newest first, ZONE_PAGE at most. "detail" {"id"}; "post" {"text", "pics": [Base64], "faction"};
+	 * "comment" {"id", "text", "reply": comment id}; "praise" {"id"} (again takes it back); "forward"
+	 * {"id", "text"} (a new feed of the requester's). These reply {"op", "feed"}; a post or forward
+	 * is pushed {"op": "new", "feed"} to the others who see it online. A "draft" given comes back.
+	 * Errors: 2 nothing to post or an empty comment, 5 longer than ZONE_TEXT_MAX, 7 no such feed
+	 * (or not one the requester sees).
+	 */
+	private Map<String, Object> zone(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		String op = op(body);
+		String text = text(body, "text");
+		Map<String, Object> reply = withOp(ok(), op);
+		Feed made = null;
+		List<String> audience = new ArrayList<String>();
+		synchronized (m_state) {
+			Feed feed = m_feeds.get(number(body, "id"));
+			if (op.equals("list")) {
+				int owner = number(body, "owner");
+				int faction = number(body, "faction");
+				int before = number(body, "before");
+				List<Object> feeds = new ArrayList<Object>();
+				List<Feed> all = new ArrayList<Feed>(m_feeds.values());
+				java.util.Collections.reverse(all);
+				for (Feed f : all) {
+					boolean mine = faction != 0 ? f.m_faction == faction
+							: f.m_faction == 0 && (owner == 0 || m_state.m_accounts.get(f.m_owner).m_uid == owner);
+					if (mine && (before == 0 || f.m_id < before) && zoneVisible(f, me)
+							&& feeds.size() < ZONE_PAGE) {
+						feeds.add(feedEntry(f, true));
+					}
+				}
+				reply.put("owner", owner);
+				reply.put("faction", faction);
+				reply.put("before", before);
+				reply.put("feeds", feeds);
+				return reply;
+			}
+			int fault = CODE_OK;
+			if (!op.equals("post") && (feed == null || !zoneVisible(feed, me))) {
+				return error(CODE_UNKNOWN, "no such feed");
+			} else if (op.equals("post") || op.equals("comment") || op.equals("forward")) {
+				List<?> pics = body.get("pics") instanceof List ? (List<?>) body.get("pics") : new ArrayList<Object>();
+				fault = textFault(text, !op.equals("comment") && (op.equals("forward") || !pics.isEmpty()), ZONE_TEXT_MAX);
+				if (fault != CODE_OK) {
+					return error(fault, fault == CODE_EMPTY ? "empty" : "too long");
+				}
+				if (op.equals("comment")) {
+					Map<String, Object> comment = person(conn.m_account);
+					comment.put("id", m_nextComment++);
+					comment.put("text", text);
+					comment.put("time", System.currentTimeMillis() / 1000);
+					for (Map<String, Object> other : feed.m_comments) {
+						if (other.get("id").equals(number(body, "reply"))) {
+							comment.put("replyUid", other.get("uid"));
+							comment.put("replyNick", other.get("nick"));
+						}
+					}
+					feed.m_comments.add(comment);
+				} else {
+					made = new Feed(m_feeds.size() + 1, me, text);
+					made.m_tranOf = op.equals("forward") ? (feed.m_tranOf != 0 ? feed.m_tranOf : feed.m_id) : 0;
+					made.m_faction = op.equals("post") ? number(body, "faction") : 0;
+					if (made.m_faction != 0 && !zoneVisible(made, me)) {
+						return error(CODE_UNKNOWN, "no such faction of the requester's");
+					}
+					for (Object pic : pics) {
+						String name = made.m_id + "_" + made.m_pics.size() + ".jpg";
+						m_zonePics.put(name, java.util.Base64.getDecoder().decode(String.valueOf(pic)));
+						made.m_pics.add(name);
+					}
+					m_feeds.put(made.m_id, made);
+					feed = made;
+					for (Account acc : m_state.m_accounts.values()) {
+						if (!acc.m_account.equals(me) && zoneVisible(made, acc.m_account)) {
+							audience.add(acc.m_account);
+						}
+					}
+				}
+			} else if (op.equals("praise") && !feed.m_praises.remove(me)) {
+				feed.m_praises.add(me);
+			} else if (!op.equals("praise") && !op.equals("detail")) {
+				return error(CODE_UNSUPPORTED, "unsupported op " + op);
+			}
+			reply.put("feed", feedEntry(feed, true));
+			if (body.containsKey("draft")) {
+				reply.put("draft", body.get("draft"));
+			}
+		}
+		for (String account : audience) {
+			Map<String, Object> push = withOp(ok(), "new");
+			synchronized (m_state) {
+				push.put("feed", feedEntry(made, true));
+			}
+			pushTo(account, CMD_ZONE, push);
+		}
+		return reply;
+	}
+
+	/** GET /zone/<name>: a feed's picture. */
+	private void zonePic(HttpExchange exchange) throws IOException {
+		byte[] pic = m_zonePics.get(exchange.getRequestURI().getPath().substring("/zone/".length()));
+		if (pic == null) {
+			sendHttp(exchange, 404, error(CODE_UNKNOWN, "no such picture"));
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+		exchange.sendResponseHeaders(200, pic.length);
+		exchange.getResponseBody().write(pic);
+		exchange.close();
 	}
 
 	// ---- JSON ----

@@ -119,7 +119,7 @@ public class ZoneHeadImageView extends SimpleDraweeView {
             if (mIsSmall) {
                 // SMALL sends the small variant to the small-image disk cache configured in
                 // ConfigConstants.
-                builder.setImageType(ImageRequest.ImageType.SMALL);
+                builder.setCacheChoice(ImageRequest.CacheChoice.SMALL);
             }
         }
 

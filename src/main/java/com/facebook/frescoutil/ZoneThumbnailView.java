@@ -108,7 +108,7 @@ public class ZoneThumbnailView extends SimpleDraweeView {
 
         // SMALL sends the image to the small-image disk cache.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).
-                setImageType(ImageRequest.ImageType.SMALL).
+                setCacheChoice(ImageRequest.CacheChoice.SMALL).
                 build();
 
         PipelineDraweeControllerBuilder controllerBuilder = (Fresco.newDraweeControllerBuilder()).

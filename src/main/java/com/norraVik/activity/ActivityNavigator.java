@@ -626,7 +626,6 @@ public class ActivityNavigator {
 
 	// ---- contacts (issue 8) ----
 
-	private static final String ZONE_SOMEONE_ACTIVITY = "com.norraVik.activity.ZoneFeedSomeoneActivity";
 	private static final String ROLE_FRIEND_DETAIL_ACTIVITY = "com.norraVik.activity.roleFriend.RoleFriendDetailActivity";
 
 	private static void open(BaseActivity from, Class<?> cls, int animType, String... extras) {
@@ -814,7 +813,8 @@ public class ActivityNavigator {
 
 	/** Someone's zone (the zone area's screen), closing the screens above one that is open. */
 	public static void startZoneActivity(BaseActivity from, String hashKey) {
-		Intent intent = byName(from, ZONE_SOMEONE_ACTIVITY).putExtra(KEY_HASHKEY, hashKey);
+		Intent intent = new Intent(from, ZoneFeedSomeoneActivity.class)
+				.putExtra(ZoneFeedSomeoneActivity.ZONE_LIST_OWNERID, com.norraVik.objects.HashkeyHelper.getId(hashKey));
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(from, intent, 0);
 	}
@@ -824,5 +824,68 @@ public class ActivityNavigator {
 		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(android.net.Uri.fromParts("package", from.getPackageName(), null));
 		startActivity(from, intent, 0);
+	}
+
+	// ---- zone (issue 13) ----
+
+	/** The zone: the feeds of the user and the friends. */
+	public static void switchToZoneFeedNewsActivity(BaseActivity from) {
+		open(from, ZoneFeedNewsActivity.class, 0);
+	}
+
+	/** A user's details from their zone; back from there reopens the zone. */
+	public static void openFriendDetailFromZone(BaseActivity from, String hashKey) {
+		Intent intent = new Intent(from, FriendDetailActivity.class).putExtra(FriendDetailActivity.DETAIL_HASHKEY, hashKey);
+		startActivity(from, intent.putExtra(FriendDetailActivity.IS_FROM_WHERE, FriendDetailActivity.IS_FROM_ZONE_SOMEONE), 0);
+	}
+
+	public static void switchToZoneDraftBoxActivity(BaseActivity from) {
+		open(from, ZoneDraftBoxActivity.class, 0);
+	}
+
+	/** The faction zone of key (a faction id below 0: none chosen yet). */
+	public static void switchToFactionZoneActivity(BaseActivity from, com.norraVik.objects.ZoneKey key) {
+		Intent intent = new Intent(from, FactionZoneActivity.class).putExtra(FactionZoneActivity.KEY_GAME_ID, key.getGameId());
+		intent.putExtra(FactionZoneActivity.KEY_GAMESERVER_ID, key.getGameServerId());
+		startActivity(from, intent.putExtra(FactionZoneActivity.KEY_FACTION_ID, key.getFactionId()), 0);
+	}
+
+	/** Writes a feed for the list listHashKey. */
+	public static void switchToZoneSendFeedActivity(BaseActivity from, String listHashKey) {
+		Intent intent = new Intent(from, ZoneSendFeedActivity.class).putExtra(ZoneSendFeedActivity.IsBackToActivity, false);
+		startActivity(from, intent.putExtra(ZoneSendFeedActivity.FeedListHasheky, listHashKey), 0);
+	}
+
+	/**
+	 * A feed's detail: with listHashKey the feed inListKey of that list shows at once (isTran: the
+	 * feed it forwards, realKey), else the feed realKey is asked from the server.
+	 */
+	public static void switchToZoneFeedDetailActivity(BaseActivity from, String realKey, String listHashKey, String inListKey,
+			boolean isTran) {
+		Intent intent = new Intent(from, ZoneFeedDetailActivity.class).putExtra(ZoneFeedDetailActivity.REAL_FEED_HASHKEY, realKey);
+		intent.putExtra(ZoneFeedDetailActivity.DATA_FROM_LOCAL, listHashKey != null);
+		intent.putExtra(ZoneFeedDetailActivity.FEED_LIST_HASHKEY, listHashKey);
+		startActivity(from, intent.putExtra(ZoneFeedDetailActivity.FEED_IN_LIST_HASHEKY, inListKey).putExtra(ZoneFeedDetailActivity.IS_TRAN, isTran), 0);
+	}
+
+	public static void switchToZonePhotoPreviewActivity(BaseActivity from, int type, ArrayList<String> pics, int index) {
+		Intent intent = new Intent(from, ZonePhotoPreviewActivity.class).putExtra(ZonePhotoPreviewActivity.PHOTO_PREVIEW_TYPE, type);
+		intent.putStringArrayListExtra(ZonePhotoPreviewActivity.PHOTO_LIST, pics);
+		startActivity(from, intent.putExtra(ZonePhotoPreviewActivity.PREVIEW_INDEX, index), 0);
+	}
+
+	/** The picture at index of the feed being written, to delete it. */
+	public static void switchToZoneSendFeedPicDelActivity(BaseActivity from, int index) {
+		Intent intent = new Intent(from, com.norraVik.activity.zone.ZoneSendFeedPicDelActivity.class);
+		startActivity(from, intent.putExtra(com.norraVik.view.ZoneSendFeedPicDelView.KEY_INDEX, index), 0);
+	}
+
+	/** The screen that sends the draft id of that kind (ZoneDraftController.DRAFT_...) again. */
+	public static void switchToZoneDraft(BaseActivity from, int type, int id) {
+		Class<?> cls = type == com.norraVik.zone.data.ZoneDraftController.DRAFT_COMMENT ? ZoneDraftCommentActivity.class
+				: type == com.norraVik.zone.data.ZoneDraftController.DRAFT_TRAN ? ZoneDraftTranActivity.class : ZoneSendFeedActivity.class;
+		Intent intent = new Intent(from, cls).putExtra(ZoneSendFeedActivity.IsBackToActivity, false);
+		intent.putExtra(ZoneSendFeedActivity.IsSendDraft, true).putExtra(ZoneSendFeedActivity.DraftListType, type);
+		startActivity(from, intent.putExtra(ZoneSendFeedActivity.DraftId, id), 0);
 	}
 }

@@ -206,6 +206,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		ActivityNavigator.applySwitchAnimation(this, m_backAnimation ? animType : 0);
 	}
 
+	/** Closes this screen with that result for the screen that started it. */
+	public void finishWithResult(int resultCode) {
+		setResult(resultCode);
+		switchToLastActivity(0);
+	}
+
 	/** Whether closing this screen animates as switchToLastActivity is told (on unless set off). */
 	public void setBackAnimation(boolean on) {
 		m_backAnimation = on;

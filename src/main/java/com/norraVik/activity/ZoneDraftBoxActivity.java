@@ -41,7 +41,7 @@ public class ZoneDraftBoxActivity extends BaseActivity {
 	{
 		setReleaseOnSwitchOut(true);
 		// Back always goes to main tab 1, not to the previous activity.
-		ActivityNavigator.navigateToMainTab(this, 1);
+		ActivityNavigator.switchToMainActivity(this, 1);
 	}
 	
 	@Override

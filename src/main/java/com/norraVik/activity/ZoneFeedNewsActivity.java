@@ -26,7 +26,7 @@ public class ZoneFeedNewsActivity extends BaseActivity implements View.OnFocusCh
 		// Type 1 with owner "0". The cast assumes getZoneShow returns a ZoneSingleShow here.
 		ZoneShowBase zoneBase = manager.getZoneShow(1,String.valueOf(0));
 		// The activity registers itself as a listener on the shared zone show.
-		zoneBase.addListener(this);
+		zoneBase.attachActivity(this);
 		mZoneFeedNewsView.setZoneSingleShowFg((ZoneSingleShow) zoneBase);
 		setContentView(mZoneFeedNewsView);		
 	}

@@ -32,7 +32,7 @@ public class ZoneFeedSomeoneActivity extends BaseActivity implements View.OnFocu
 		// Type 1 keyed by owner id. The cast below assumes a ZoneSingleShow is returned.
 		ZoneShowBase zoneBase = manager.getZoneShow(1,String.valueOf(mOwnerId));
 		
-		zoneBase.addListener(this);
+		zoneBase.attachActivity(this);
 		mZoneFeedNewsView.setZoneSingleShowFg((ZoneSingleShow) zoneBase);
 		setContentView(mZoneFeedNewsView);		
 	}

@@ -81,7 +81,7 @@ import com.norraVik.util.ScreenInfo;
 import com.norraVik.util.UiManager;
 import com.norraVik.view.AudioView;
 import com.norraVik.view.BaseView;
-import com.norraVik.zone.manager.ZoneManager;
+import com.norraVik.zone.show.ZoneManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.frescoutil.ConfigConstants;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;

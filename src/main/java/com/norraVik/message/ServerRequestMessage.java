@@ -61,6 +61,12 @@ public class ServerRequestMessage extends BaseMessage {
 		return this;
 	}
 
+	/** Replaces the body. */
+	public ServerRequestMessage setBody(JSONObject body) {
+		m_data.putString(KEY_BODY, body.toString());
+		return this;
+	}
+
 	public int getCommand() {
 		return getSubType();
 	}

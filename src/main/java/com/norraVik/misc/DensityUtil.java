@@ -5,6 +5,11 @@ import android.content.res.Resources;
 
 /** Screen sizes and dp to pixels. */
 public class DensityUtil {
+	/** How much the content's height changes when the navigation bar shows or hides. */
+	public static final int NAVIGATION_BAR_HEIGHT_DIFF = systemDimen("navigation_bar_height");
+	/** A known extra height some keyboards add to the content when they close; none known (0). */
+	public static final int KEYBOARD_HEIGHT_DIFF = 0;
+
 	/** The screen's width in pixels. */
 	public static int getScreenWidth() {
 		return Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -13,5 +18,19 @@ public class DensityUtil {
 	/** dp in pixels on the context's screen, rounded. */
 	public static int dpToPx(float dp, Context context) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/** The screen's height in pixels. */
+	public static int getScreenHeight() {
+		return Resources.getSystem().getDisplayMetrics().heightPixels;
+	}
+
+	public static int getStatusBarHeight(Context context) {
+		return systemDimen("status_bar_height");
+	}
+
+	private static int systemDimen(String name) {
+		int id = Resources.getSystem().getIdentifier(name, "dimen", "android");
+		return id == 0 ? 0 : Resources.getSystem().getDimensionPixelSize(id);
 	}
 }

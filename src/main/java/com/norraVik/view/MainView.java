@@ -117,10 +117,12 @@ public class MainView extends BaseView {
 					ActivityNavigator.switchToMyRoleActivity(getActivity(), null);
 				} else if (id == R.id.main_my_about) {
 					ActivityNavigator.switchToAboutActivity(getActivity());
+				} else if (id == R.id.main_my_zone) {
+					ActivityNavigator.switchToZoneFeedNewsActivity(getActivity());
 				}
 			}
 		};
-		for (int id : new int[] { R.id.main_my_info, R.id.main_my_account, R.id.main_my_roles, R.id.main_my_about }) {
+		for (int id : new int[] { R.id.main_my_info, R.id.main_my_account, R.id.main_my_roles, R.id.main_my_about, R.id.main_my_zone }) {
 			m_view.findViewById(id).setOnClickListener(entries);
 		}
 	}

@@ -413,7 +413,7 @@ public class ZoneCommentEditText extends EditText
             {
                 name = "@" + name;
             }
-            int userHashkey = HashkeyHelper.toHashkey(userIds.get(i));
+            int userHashkey = HashkeyHelper.getId(userIds.get(i));
             mentionIds.put(name, userHashkey);
             MentionInfo info = MentionInfo.create(name, userHashkey);
             MentionSpan span = new MentionSpan(null, info.getSpanTag(), info.getDisplayText());
@@ -436,7 +436,7 @@ public class ZoneCommentEditText extends EditText
             {
                 name = "@" + name;
             }
-            int userHashkey = HashkeyHelper.toHashkey(userIds.get(i));
+            int userHashkey = HashkeyHelper.getId(userIds.get(i));
             mentionIds.put(name, userHashkey);
         }
     }

@@ -11,30 +11,30 @@ public class ZoneSendFeedPicDelActivity extends BaseActivity{
 	
 	@Override
 	public void onCreate(Bundle bundle) {
-		this.setActivityClass(ZoneSendFeedPicDelActivity.class);
+		this.preCreate(ZoneSendFeedPicDelActivity.class);
 		super.onCreate(bundle);
 		// The back flag is true from the start, unlike the other zone screens.
-		this.setBackFlag(true);
+		this.setReleaseOnSwitchOut(true);
 		
 		picDelView = ZoneSendFeedPicDelView.create(this);
 		
-		this.setBaseView(picDelView);
+		this.setContentView(picDelView);
 	}
 	
 	@Override
-	protected void onInitViews() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 
 	@Override
-	protected boolean onBackPressedHandled() {
+	protected boolean onBackKeyDown() {
 		// Both back routes end in the same place, finishing with result code 2.
-		this.onBackKeyPressed();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void onBackKeyPressed() {
+	public void onBackActivity() {
 		this.finishWithResult(2);
 	}
 }

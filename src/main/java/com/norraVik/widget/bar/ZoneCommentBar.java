@@ -288,14 +288,14 @@ public class ZoneCommentBar extends AutoHeightLayout implements View.OnClickList
             }
             sysMsg.setFeed(0, this.feed);
             sysMsg.setContent(strEdit);
-            sysMsg.setTime(DateUtils.getCurrentTime());
+            sysMsg.setTime(DateUtils.now());
 
             this.activity.sendMessageToBackGroundProcess(sysMsg);
         } else { // 转发
             AtUserList sysMsg = AtUserList.obtain(16);
             sysMsg.setFlag(false);
             sysMsg.setHashKey(this.feedListHashkey);
-            sysMsg.setTime(DateUtils.getCurrentTime());
+            sysMsg.setTime(DateUtils.now());
             sysMsg.setFeed(0, this.feed);
             sysMsg.setContent(strEdit);
 

@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.j.AtUserList;
+import com.norraVik.message.AtUserList;
 import com.norraVik.widget.BaseFaceItem;
 import com.norraVik.widget.FaceItemListener;
 import com.norraVik.widget.ZoneCommentEditText;
 import com.norraVik.widget.bar.zone.AutoHeightLayout;
-import com.norraVik.zone.c.FaceTextBuilder;
+import com.norraVik.zone.text.FaceTextBuilder;
 
 import java.util.ArrayList;
 
@@ -211,7 +211,7 @@ public class ZoneSendFeedBar extends AutoHeightLayout implements android.view.Vi
     private void initFacePanel() {
         if (facePanel == null) {
             facePanel = new FacePanel(activity);
-            facePanel.setOnFaceItemClickListener(new FaceItemListener() {
+            facePanel.setFaceItemListener(new FaceItemListener() {
 
                 @Override
                 public void onFaceItemClick(final BaseFaceItem mBaseFaceItem) {
@@ -221,14 +221,14 @@ public class ZoneSendFeedBar extends AutoHeightLayout implements android.view.Vi
                         case 0:
                             int index = commentEditText.getSelectionStart();// 获取光标所在位置
                             Editable edit = commentEditText.getEditableText();// 获取EditText的文字
-                            Log.d("ele1", "faceItem fn:" + faceItem.getName());
-                            String inputString = faceItem.getName();
+                            Log.d("ele1", "faceItem fn:" + faceItem.getText());
+                            String inputString = faceItem.getText();
                             FaceTextBuilder builder = new FaceTextBuilder(true);
-                            builder.parse(inputString);
+                            builder.setText(inputString);
                             String editableContent = builder.getText();
                             // The span covers the whole converted text. For example, length 4
                             // gives a span from 0 to 4.
-                            builder.setSpanRange(0, editableContent.length());
+                            builder.setRange(0, editableContent.length());
                             SpannableString spannableString = new SpannableString(editableContent);
                             builder.applySpans(activity.getMainApp(), spannableString);
                             // The face goes in at the selection start, so selected text stays and
@@ -312,15 +312,15 @@ public class ZoneSendFeedBar extends AutoHeightLayout implements android.view.Vi
     public void setAtUsers(AtUserList atUsers) {
         // An empty list inserts nothing. Both lists are filled in the same order, so index i in
         // each refers to the same user.
-        int count = atUsers.size();
+        int count = atUsers.getAtCount();
         if (count > 0) {
             ArrayList<String> userNumber = new ArrayList<String>();
             ArrayList<String> userName = new ArrayList<String>();
             for (int i = 0; i < count; ++i) {
-                userNumber.add(atUsers.getUserNumber(i));
-                userName.add(atUsers.getUserName(i));
+                userNumber.add(atUsers.getAtId(i));
+                userName.add(atUsers.getAtName(i));
             }
-            commentEditText.insertMentions(userNumber, userName);
+            commentEditText.insertMentions(userName, userNumber);
         }
     }
 

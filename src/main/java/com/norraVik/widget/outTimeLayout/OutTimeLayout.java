@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.TagLogger;
+import com.norraVik.misc.Logger;
 
 /**
  * Click-to-start layout with a timeout. state 0 is idle and 1 is active. An active round ends
@@ -130,7 +130,7 @@ public class OutTimeLayout extends RelativeLayout {
 
     // --- 状态切换函数
     private void setState(int newState) {
-        TagLogger.log("rubick", (Object) ("changeState : " + newState));
+        Logger.logWithTag("rubick", "changeState : " + newState);
         // Listener callbacks fire only on a real change of state.
         if (this.state != newState) {
             switch (newState) {

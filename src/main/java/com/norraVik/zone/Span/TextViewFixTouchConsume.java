@@ -55,4 +55,16 @@ public class TextViewFixTouchConsume extends TextView {
     public boolean hasFocusable() { 
         return false; 
     }
+
+	/** The links' movement method of such a text view: a tap on a span clicks it. */
+	public static class LinkTouchMovementMethod extends android.text.method.LinkMovementMethod {
+		private static LinkTouchMovementMethod s_instance;
+
+		public static LinkTouchMovementMethod getInstance() {
+			if (s_instance == null) {
+				s_instance = new LinkTouchMovementMethod();
+			}
+			return s_instance;
+		}
+	}
 }

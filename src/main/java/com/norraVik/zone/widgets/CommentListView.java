@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.zallarix.implayer.R;
 import com.norraVik.zone.Span.TextViewFixTouchConsume;
-import com.norraVik.zone.data.ZoneFeedViewData;
+import com.norraVik.zone.data.ZoneDraftController;
 
 /**
  * 朋友圈评论列表显示
@@ -17,7 +17,7 @@ import com.norraVik.zone.data.ZoneFeedViewData;
 public class CommentListView extends LinearLayout {
     private ItemClickListener itemClickListener;    //点击回调接口
     private ItemLongClickListener itemLongClickListener;//长按点击回调接口
-    private ZoneFeedViewData feedData;       //条目数据
+    private ZoneDraftController feedData;       //条目数据
     private LayoutInflater inflater;        //将layout布局转换成view
 
     public ItemClickListener getOnItemClickListener(){
@@ -39,7 +39,7 @@ public class CommentListView extends LinearLayout {
     /**
      * Each call rebuilds every row from the new data.
      */
-    public void setZoneFeedViewData(ZoneFeedViewData data){
+    public void setZoneFeedViewData(ZoneDraftController data){
         this.feedData = data;
         populateViews();
     }

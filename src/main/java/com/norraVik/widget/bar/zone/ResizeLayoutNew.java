@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.norraVik.misc.AppConfig2;
-import com.norraVik.misc.AudioLogger;
-import com.norraVik.misc.DebugLog2;
 import com.norraVik.misc.DensityUtil;
 import com.norraVik.misc.Logger;
 import com.norraVik.util.SoftKeyBoardHeightAssistant;
@@ -68,8 +66,8 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        DebugLog2.print("softTest: onSizeChanged w=%d, oldw=%d, h=%d, oldh=%d", w, oldw, h, oldh);
-        DebugLog2.print("softTest: old mMaxParentHeight=%d", mMaxParentHeight);
+        Logger.logFormat("softTest: onSizeChanged w=%d, oldw=%d, h=%d, oldh=%d", w, oldw, h, oldh);
+        Logger.logFormat("softTest: old mMaxParentHeight=%d", mMaxParentHeight);
         // Landscape resets the full height to 0, so the next portrait size is captured again as
         // the new full height.
         if (w > h) {
@@ -90,21 +88,21 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
             // the keyboard. The new height becomes the full height.
             if (Math.abs(h - oldh) == DensityUtil.NAVIGATION_BAR_HEIGHT_DIFF) {
                 mMaxParentHeight = h;
-                AudioLogger.log("softTest: ResizeLayoutNew: " + (h > oldh ? "隐藏导航栏" : "弹出导航栏"));
+                Logger.log("softTest: ResizeLayoutNew: " + (h > oldh ? "隐藏导航栏" : "弹出导航栏"));
                 Logger.error("ResizeLayoutNew: " + (h > oldh ? "隐藏导航栏" : "弹出导航栏"));
             } else {
                 if (h > oldh) {
                     Logger.error("输入法隐藏");
                     m_isSoftInputShow = false;
-                    DebugLog2.print("softTest: 输入法隐藏");
+                    Logger.print("softTest: 输入法隐藏");
                 } else if (h < oldh) {
                     Logger.error("输入法弹出");
                     m_isSoftInputShow = true;
-                    DebugLog2.print("softTest: 输入法弹出");
+                    Logger.print("softTest: 输入法弹出");
                 }
             }
         }
-        DebugLog2.print("softTest: new mMaxParentHeight=%d", mMaxParentHeight);
+        Logger.logFormat("softTest: new mMaxParentHeight=%d", mMaxParentHeight);
     }
 
     @Override
@@ -118,7 +116,7 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
         }
         int measureHeight = measureHeight(heightMeasureSpec);
 
-        DebugLog2.print("softTest: measureHeight=" + measureHeight);
+        Logger.print("softTest: measureHeight=" + measureHeight);
 
         // When the assistant drives detection, heights are neither recorded nor pinned.
         if (AppConfig2.SOFT_KEYBOARD_ASSIST.isEnabled() && mSoftKeyBoardHeightAssitant != null) {
@@ -129,10 +127,10 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
             // Each measure pass records its height; onLayout reads and then clears this list.
             heightList.add(newHeight);
 
-            DebugLog2.print("softTest: heightList=" + Arrays.toString(heightList.toArray()));
+            Logger.print("softTest: heightList=" + Arrays.toString(heightList.toArray()));
 
             if (mMaxParentHeight != 0) {
-                DebugLog2.print("softTest: mMaxParentHeight=" + mMaxParentHeight);
+                Logger.print("softTest: mMaxParentHeight=" + mMaxParentHeight);
 
                 int keyboardDiff = DensityUtil.KEYBOARD_HEIGHT_DIFF;
                 int navBarHeightDiff = DensityUtil.NAVIGATION_BAR_HEIGHT_DIFF;
@@ -174,13 +172,13 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        DebugLog2.print("softTest: onLayout");
+        Logger.print("softTest: onLayout");
 
-        DebugLog2.print("onLayout() called with: changed = [" + changed + "], l = [" + l + "], t = [" + t + "], r = [" + r + "], b = [" + b + "]");
+        Logger.print("onLayout() called with: changed = [" + changed + "], l = [" + l + "], t = [" + t + "], r = [" + r + "], b = [" + b + "]");
         if (AppConfig2.SOFT_KEYBOARD_ASSIST.isEnabled() && mSoftKeyBoardHeightAssitant != null) {
             return;
         } else {
-            DebugLog2.print("softTest: onLayout: mTmpHeight=%d, mMaxParentHeight=%d", mTmpHeight, mMaxParentHeight);
+            Logger.logFormat("softTest: onLayout: mTmpHeight=%d, mMaxParentHeight=%d", mTmpHeight, mMaxParentHeight);
 
             // With a single measure pass, a change is reported only when this height differs from
             // the last single-pass height. The keyboard height is the full height minus the
@@ -188,15 +186,15 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
             if (mTmpHeight != mMaxParentHeight) {
                 if (heightList.size() == 1) {
                     int newHeight = heightList.get(heightList.size() - 1);
-                    DebugLog2.print("softTest: newh=%d", newHeight);
+                    Logger.logFormat("softTest: newh=%d", newHeight);
 
                     if (mTmpHeight != newHeight) {
                         //软键盘高度
                         int softHeight = mMaxParentHeight - newHeight;
-                        DebugLog2.print("softTest: softHeight=%d", softHeight);
+                        Logger.logFormat("softTest: softHeight=%d", softHeight);
 
                         if (softHeight != 0 && mListener != null) {
-                            DebugLog2.print("softTest: OnSoftChanegHeight");
+                            Logger.print("softTest: OnSoftChanegHeight");
                             mListener.OnSoftChanegHeight(softHeight);
                         }
                     }
@@ -208,7 +206,7 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
                 int oldHeight = heightList.get(0);
                 int newHeight = heightList.get(heightList.size() - 1);
                 int softHeight = mMaxParentHeight - newHeight;
-                DebugLog2.print("softTest: oldh=%d, newh=%d, softHeight=%d, maxParentHeight=%d", oldHeight, newHeight, softHeight, mMaxParentHeight);
+                Logger.logFormat("softTest: oldh=%d, newh=%d, softHeight=%d, maxParentHeight=%d", oldHeight, newHeight, softHeight, mMaxParentHeight);
 
                 if (Math.abs(newHeight - oldHeight) == DensityUtil.NAVIGATION_BAR_HEIGHT_DIFF) { //虚拟导航栏弹出或隐藏
                     Logger.debug("ResizeLayoutNew: onLayout: show or hide NavigationBar, newh=" + newHeight + ", oldh=" + oldHeight);
@@ -249,7 +247,7 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
                     // Only a single-pass layout updates the remembered height.
                     mTmpHeight = heightList.get(0);
                 }
-                DebugLog2.print("softTest: heightList.clear()");
+                Logger.print("softTest: heightList.clear()");
                 heightList.clear();
             }
         }
@@ -285,9 +283,9 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
 
     @Override
     public void onSoftPop(int keyboardHeight) {
-        DebugLog2.print("softTest: onSoftPop: height=" + keyboardHeight);
+        Logger.print("softTest: onSoftPop: height=" + keyboardHeight);
         if (mListener != null && keyboardHeight > 0) {
-            DebugLog2.print("softTest: OnSoftPopup");
+            Logger.print("softTest: OnSoftPopup");
             m_isSoftInputShow = true;
             mListener.OnSoftPop(keyboardHeight);
         }
@@ -299,10 +297,10 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
 
     @Override
     public void onSoftClose(int keyboardHeight) {
-        DebugLog2.print("softTest: onSoftClose: height=" + keyboardHeight);
+        Logger.print("softTest: onSoftClose: height=" + keyboardHeight);
         if (!m_isFristSoftClose) {
             if (mListener != null) {
-                DebugLog2.print("softTest: OnSoftHidden");
+                Logger.print("softTest: OnSoftHidden");
                 m_isSoftInputShow = false;
                 mListener.OnSoftClose(keyboardHeight);
             }
@@ -314,9 +312,9 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
 
     @Override
     public void onSoftChanegHeight(int keyboardHeight) {
-        DebugLog2.print("softTest: onSoftChanegHeight: height=" + keyboardHeight);
+        Logger.print("softTest: onSoftChanegHeight: height=" + keyboardHeight);
         if (mPreKeyBoradHeight != keyboardHeight && mListener != null) { // 键盘高度发生变化
-            DebugLog2.print("softTest: OnSoftChanegHeight");
+            Logger.print("softTest: OnSoftChanegHeight");
             mListener.OnSoftChanegHeight(keyboardHeight);
         }
         mPreKeyBoradHeight = keyboardHeight;
@@ -324,9 +322,9 @@ public class ResizeLayoutNew extends RelativeLayout implements SoftKeyBoardHeigh
 
     @Override
     public void onUpdateContentViewHeight(int contentViewHeight) {
-        DebugLog2.print("softTest: onUpdateContentViewHeight: height=" + contentViewHeight);
+        Logger.print("softTest: onUpdateContentViewHeight: height=" + contentViewHeight);
         if (contentViewHeight != mContentViewHeight) {
-            DebugLog2.print("softTest: contentView高度发生变化");
+            Logger.print("softTest: contentView高度发生变化");
             mContentViewHeight = contentViewHeight;
         }
     }
