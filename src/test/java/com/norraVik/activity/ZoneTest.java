@@ -4,10 +4,14 @@ import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norraVik.activity.zone.ZoneSendFeedPicDelActivity;
+import com.norraVik.core.MainApp;
 import com.norraVik.core.RawUser;
 import com.zallarix.implayer.R;
 
@@ -15,7 +19,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The zone feed from the "me" tab: reading, posting, comments, praise, forwards, @ and drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +43,15 @@ public class ZoneTest extends GroupScreens {
 	/** ann signs in and opens the zone from the "me" tab; it shows count feeds. */
 	private ZoneFeedNewsActivity zone(int count) throws Exception {
 		MainActivity main = signIn("ann");
-		main.findViewById(R.id.main_my_zone).performClick();
-		ZoneFeedNewsActivity zone = follow(main);
+		ZoneFeedNewsActivity zone = open(main, R.id.main_my_zone);
 		waitFor(() -> feeds(zone).getAdapter().getCount() == count);
 		return zone;
+	}
+
+	/** The screen a tap on the view id of act opens. */
+	private static <T extends Activity> T open(Activity act, int id) throws Exception {
+		act.findViewById(id).performClick();
+		return follow(act);
 	}
 
 	private static ListView feeds(android.app.Activity act) {
@@ -58,5 +76,191 @@ public class ZoneTest extends GroupScreens {
 		assertEquals("second", rowText(zone, 0, R.id.zone_item_text));
 		assertEquals("first \uD83D\uDE00", rowText(zone, 1, R.id.zone_item_text));
 		assertEquals("bob", rowText(zone, 0, R.id.zone_item_name));
+	}
+
+	/** bob's view of the feed id: its detail as the server keeps it. */
+	private JSONObject feedOf(int id) throws Exception {
+		return m_bob.call(82, "{\"op\":\"detail\",\"id\":" + id + "}").getJSONObject("feed");
+	}
+
+	private static String comment(Activity act, int position, int index) {
+		ViewGroup comments = (ViewGroup) row(act, position).findViewById(R.id.zone_item_comments);
+		return ((TextView) comments.getChildAt(index)).getText().toString();
+	}
+
+	/** Types the text into the comment bar that a tap on the row's view id opened, and sends it. */
+	private static void answer(Activity act, int position, int id, String text) {
+		row(act, position).findViewById(id).performClick();
+		type(act, R.id.input_tv, text);
+		act.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void feedWithTextAndPicturesIsPostedAndAChosenPictureDeleted() throws Exception {
+		ZoneFeedNewsActivity zone = zone(0);
+		ZoneSendFeedActivity send = open(zone, R.id.contacts_action);
+		type(send, R.id.zone_send_text, "sunny day");
+		send.findViewById(R.id.pic_layout).performClick();
+		assertEquals("com.norraVik.activity.SelectPhotoActivity", org.robolectric.Shadows.shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+		File a = File.createTempFile("pica", ".jpg");
+		File b = File.createTempFile("picb", ".jpg");
+		Files.write(a.toPath(), "picture a".getBytes());
+		Files.write(b.toPath(), "picture b".getBytes());
+		// the photo picker hands the paths chosen back as its code does
+		BaseActivity picker = Robolectric.buildActivity(ZoneDraftBoxActivity.class).create().get();
+		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+		app.getSelectorManager().getPhotoSelector().getCallback().onHandleSuccess(picker, Arrays.asList(a.getPath(), b.getPath()));
+		ViewGroup pics = (ViewGroup) send.findViewById(R.id.zone_send_pics);
+		assertEquals(2, pics.getChildCount());
+		pics.getChildAt(0).performClick();
+		ZoneSendFeedPicDelActivity delete = follow(send);
+		delete.findViewById(R.id.contacts_action).performClick();
+		send.findViewById(R.id.contacts_action).performClick();
+		waitFor(() -> feeds(zone).getAdapter().getCount() == 1);
+		assertEquals("sunny day", rowText(zone, 0, R.id.zone_item_text));
+		JSONObject feed = feedOf(1);
+		assertEquals(1, feed.getJSONArray("pics").length());
+		try (InputStream in = new URL(feed.getJSONArray("pics").getString(0)).openStream()) {
+			assertEquals("picture b", new String(in.readAllBytes()));
+		}
+	}
+
+	@Test
+	public void emptyFeedIsNotSent() throws Exception {
+		ZoneFeedNewsActivity zone = zone(0);
+		ZoneSendFeedActivity send = open(zone, R.id.contacts_action);
+		send.findViewById(R.id.contacts_action).performClick();
+		assertEquals(send.getString(R.string.zone_send_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(!send.isFinishing());
+	}
+
+	@Test
+	public void feedIsCommentedPraisedAndForwarded() throws Exception {
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"hi\"}");
+		ZoneFeedNewsActivity zone = zone(1);
+		answer(zone, 0, R.id.zone_item_comment, "nice");
+		waitFor(() -> ((ViewGroup) row(zone, 0).findViewById(R.id.zone_item_comments)).getChildCount() == 1);
+		assertEquals("ann: nice", comment(zone, 0, 0));
+		row(zone, 0).findViewById(R.id.zone_item_praise).performClick();
+		waitFor(() -> rowText(zone, 0, R.id.zone_item_praise).equals("Praised (1)"));
+		assertEquals("\u2665 ann", rowText(zone, 0, R.id.zone_item_praises));
+		answer(zone, 0, R.id.zone_item_forward, "look");
+		waitFor(() -> feeds(zone).getAdapter().getCount() == 2);
+		assertEquals("bob: hi", rowText(zone, 0, R.id.zone_item_tran));
+		JSONObject feed = feedOf(1);
+		assertEquals("nice", feed.getJSONArray("comments").getJSONObject(0).getString("text"));
+		assertEquals("ann", feed.getJSONArray("praises").getJSONObject(0).getString("nick"));
+		assertEquals("look", feedOf(2).getString("text"));
+	}
+
+	@Test
+	public void detailShowsTheFeedAndAnswersAComment() throws Exception {
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"hi\"}");
+		m_bob.call(82, "{\"op\":\"comment\",\"id\":1,\"text\":\"me first\"}");
+		ZoneFeedNewsActivity zone = zone(1);
+		tapRow(zone, R.id.zone_list, 0);
+		ZoneFeedDetailActivity detail = follow(zone);
+		waitFor(() -> feeds(detail).getAdapter().getCount() == 1);
+		((ViewGroup) row(detail, 0).findViewById(R.id.zone_item_comments)).getChildAt(0).performClick();
+		type(detail, R.id.input_tv, "thanks");
+		detail.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> ((ViewGroup) row(detail, 0).findViewById(R.id.zone_item_comments)).getChildCount() == 2);
+		assertEquals("ann \u2192 bob: thanks", comment(detail, 0, 1));
+	}
+
+	@Test
+	public void friendMentionedInAFeedShowsAsAMention() throws Exception {
+		ZoneFeedNewsActivity zone = zone(0);
+		ZoneSendFeedActivity send = open(zone, R.id.contacts_action);
+		ZoneAtSelectActivity at = open(send, R.id.at_layout);
+		waitFor(() -> rows(at, R.id.contacts_list).equals(Arrays.asList("bob")));
+		tapRow(at, R.id.contacts_list, 0);
+		at.findViewById(R.id.contacts_action).performClick();
+		returnResult(send, at);
+		send.findViewById(R.id.contacts_action).performClick();
+		waitFor(() -> feeds(zone).getAdapter().getCount() == 1);
+		assertEquals("@bob", rowText(zone, 0, R.id.zone_item_text).trim());
+		assertEquals("[@" + m_bob.m_uid + ":bob]", feedOf(1).getString("text").trim());
+	}
+
+	@Test
+	public void commentThatFailedIsKeptAndSentAgainFromTheDrafts() throws Exception {
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"hi\"}");
+		ZoneFeedNewsActivity zone = zone(1);
+		char[] tooLong = new char[501];
+		Arrays.fill(tooLong, 'x');
+		answer(zone, 0, R.id.zone_item_comment, new String(tooLong));
+		waitFor(() -> zone.getString(R.string.zone_kept_draft, "too long").equals(ShadowToast.getTextOfLatestToast()));
+		ZoneDraftBoxActivity drafts = open(zone, R.id.zone_drafts);
+		waitFor(() -> rows(drafts, R.id.contacts_list).size() == 1);
+		assertTrue(rows(drafts, R.id.contacts_list).get(0).endsWith("(on bob: hi)"));
+		tapRow(drafts, R.id.contacts_list, 0);
+		ZoneDraftCommentActivity draft = follow(drafts);
+		waitFor(() -> text(draft, R.id.zone_draft_target).equals("bob: hi"));
+		type(draft, R.id.input_tv, "shorter");
+		draft.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> draft.isFinishing());
+		assertEquals("shorter", feedOf(1).getJSONArray("comments").getJSONObject(0).getString("text"));
+		drafts.getCurrentView().onShow();
+		waitFor(() -> rows(drafts, R.id.contacts_list).isEmpty());
+	}
+
+	@Test
+	public void headOpensSomeonesZoneWhoseTitleOpensTheirDetails() throws Exception {
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"bob's\"}");
+		raw("ann").call(82, "{\"op\":\"post\",\"text\":\"ann's\"}");
+		ZoneFeedNewsActivity zone = zone(2);
+		row(zone, 1).findViewById(R.id.zone_item_head).performClick();
+		ZoneFeedSomeoneActivity someone = follow(zone);
+		waitFor(() -> feeds(someone).getAdapter().getCount() == 1);
+		assertEquals("bob's", rowText(someone, 0, R.id.zone_item_text));
+		assertEquals("bob's zone", text(someone, R.id.contacts_title));
+		FriendDetailActivity detail = open(someone, R.id.contacts_title);
+		assertEquals(FriendDetailActivity.IS_FROM_ZONE_SOMEONE, detail.getIntent().getIntExtra(FriendDetailActivity.IS_FROM_WHERE, 0));
+	}
+
+	@Test
+	public void pictureOfAFeedOpensThePreview() throws Exception {
+		String pic = java.util.Base64.getEncoder().encodeToString("p".getBytes());
+		m_bob.call(82, "{\"op\":\"post\",\"pics\":[\"" + pic + "\",\"" + pic + "\"]}");
+		ZoneFeedNewsActivity zone = zone(1);
+		((ViewGroup) row(zone, 0).findViewById(R.id.zone_item_pics)).getChildAt(1).performClick();
+		ZonePhotoPreviewActivity preview = follow(zone);
+		assertEquals("2 / 2", text(preview, R.id.zone_preview_index));
+	}
+
+	@Test
+	public void factionZoneShowsTheChosenFactionsFeedsAndPostsToIt() throws Exception {
+		m_bob.call(1200, "{\"op\":\"create\",\"name\":\"Wolves\",\"purpose\":\"hunt\"}");
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"pack news\",\"faction\":1}");
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"my own\"}");
+		raw("ann").call(1200, "{\"op\":\"join\",\"id\":1}");
+		ZoneFeedNewsActivity zone = zone(1);
+		FactionZoneActivity faction = open(zone, R.id.zone_faction);
+		assertEquals(zone.getString(R.string.zone_faction_none), text(faction, R.id.zone_empty));
+		FactionListActivity list = open(faction, R.id.zone_faction);
+		waitFor(() -> rows(list, R.id.group_list_list).size() == 1);
+		tapRow(list, R.id.group_list_list, 0);
+		returnResult(faction, list);
+		waitFor(() -> feeds(faction).getAdapter().getCount() == 1);
+		assertEquals("Wolves", text(faction, R.id.contacts_title));
+		assertEquals("pack news", rowText(faction, 0, R.id.zone_item_text));
+		ZoneSendFeedActivity send = open(faction, R.id.contacts_action);
+		type(send, R.id.zone_send_text, "howl");
+		send.findViewById(R.id.contacts_action).performClick();
+		waitFor(() -> feeds(faction).getAdapter().getCount() == 2);
+		assertEquals(1, m_bob.call(82, "{\"op\":\"list\",\"faction\":1}").getJSONArray("feeds").getJSONObject(0).getInt("faction"));
+	}
+
+	@Test
+	public void serverKeepsTheZoneRules() throws Exception {
+		RawUser eve = raw("eve");
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"friends only\"}");
+		assertEquals(0, eve.call(82, "{\"op\":\"list\",\"owner\":" + m_bob.m_uid + "}").getJSONArray("feeds").length());
+		assertEquals(7, eve.call(82, "{\"op\":\"comment\",\"id\":1,\"text\":\"hey\"}").getInt("code"));
+		assertEquals(2, m_bob.call(82, "{\"op\":\"comment\",\"id\":1,\"text\":\"\"}").getInt("code"));
+		assertEquals(2, m_bob.call(82, "{\"op\":\"post\",\"text\":\"\"}").getInt("code"));
+		m_bob.call(82, "{\"op\":\"praise\",\"id\":1}");
+		assertEquals(0, m_bob.call(82, "{\"op\":\"praise\",\"id\":1}").getJSONObject("feed").getJSONArray("praises").length());
 	}
 }
