@@ -181,6 +181,9 @@ public final class ImServer {
 		m_handlers.put(CMD_ROLE_FRIENDS, this::roleFriends);
 		m_handlers.put(CMD_RECOMMEND, this::recommend);
 		m_handlers.put(CMD_ZONE, this::zone);
+		m_handlers.put(CMD_ZONE_NOTICE, this::zoneNotice);
+		m_handlers.put(CMD_ZONE_PERMISSION, this::zonePermission);
+		m_handlers.put(CMD_FEED_PERMISSION, this::feedPermission);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -2794,6 +2797,7 @@ public final class ImServer {
 		final List<Map<String, Object>> m_comments = new ArrayList<Map<String, Object>>();
 		int m_tranOf = 0;
 		int m_faction = 0;
+		Object m_link = null;
 
 		Feed(int id, String owner, String text) {
 			m_id = id;
@@ -2806,13 +2810,13 @@ public final class ImServer {
 	private final Map<String, byte[]> m_zonePics = new ConcurrentHashMap<String, byte[]>();
 	private int m_nextComment = 1;
 
-	/** Whether viewer sees the feed: its owner and the owner's friends do (a faction's feed: its members). Under m_state. */
+	/** Whether viewer sees the feed: its owner and whom zoneAllowed lets (a faction's feed: its members). Under m_state. */
 	private boolean zoneVisible(Feed feed, String viewer) {
 		if (feed.m_faction != 0) {
 			Faction faction = m_factions.get(feed.m_faction);
 			return faction != null && faction.m_members.contains(viewer);
 		}
-		return feed.m_owner.equals(viewer) || m_contactBook.friendsOf(feed.m_owner).contains(viewer);
+		return feed.m_owner.equals(viewer) || zoneAllowed(feed, viewer);
 	}
 
 	/** The feed as the client reads it (ZoneDraftController). Under m_state. */
@@ -2836,6 +2840,7 @@ public final class ImServer {
 		}
 		entry.put("praises", praises);
 		entry.put("comments", new ArrayList<Object>(feed.m_comments));
+		zoneExtras(feed, entry);
 		Feed tran = m_feeds.get(feed.m_tranOf);
 		if (withTran && tran != null) {
 			entry.put("tran", feedEntry(tran, false));
@@ -2846,7 +2851,8 @@ public final class ImServer {
 	/**
 	 * Cmd 82, the zone feed, by "op". "list" {"owner": uid, 0 for the requester and friends; or
 	 * "faction": id; "before": id for older ones} replies {"op", "owner", "faction", "feeds": [feed...]}
-	 * newest first, ZONE_PAGE at most. "detail" {"id"}; "post" {"text", "pics": [Base64], "faction"};
+	 * newest first, ZONE_PAGE at most. "detail" {"id"}; "post" {"text", "pics": [Base64], "faction",
+	 * "link": a web page shared {"title", "url", "describe", "source"}, "video": Base64};
 	 * "comment" {"id", "text", "reply": comment id}; "praise" {"id"} (again takes it back); "forward"
 	 * {"id", "text"} (a new feed of the requester's). These reply {"op", "feed"}; a post or forward
 	 * is pushed {"op": "new", "feed"} to the others who see it online. A "draft" given comes back.
@@ -2872,7 +2878,7 @@ public final class ImServer {
 				for (Feed f : all) {
 					boolean mine = faction != 0 ? f.m_faction == faction
 							: f.m_faction == 0 && (owner == 0 || m_state.m_accounts.get(f.m_owner).m_uid == owner);
-					if (mine && (before == 0 || f.m_id < before) && zoneVisible(f, me)
+					if (mine && (before == 0 || f.m_id < before) && zoneVisible(f, me) && zoneShown(f, me, owner == 0)
 							&& feeds.size() < ZONE_PAGE) {
 						feeds.add(feedEntry(f, true));
 					}
@@ -2888,7 +2894,8 @@ public final class ImServer {
 				return error(CODE_UNKNOWN, "no such feed");
 			} else if (op.equals("post") || op.equals("comment") || op.equals("forward")) {
 				List<?> pics = body.get("pics") instanceof List ? (List<?>) body.get("pics") : new ArrayList<Object>();
-				fault = textFault(text, !op.equals("comment") && (op.equals("forward") || !pics.isEmpty()), ZONE_TEXT_MAX);
+				fault = textFault(text, !op.equals("comment") && (op.equals("forward") || !pics.isEmpty()
+						|| body.containsKey("link") || body.containsKey("video")), ZONE_TEXT_MAX);
 				if (fault != CODE_OK) {
 					return error(fault, fault == CODE_EMPTY ? "empty" : "too long");
 				}
@@ -2916,10 +2923,14 @@ public final class ImServer {
 						m_zonePics.put(name, java.util.Base64.getDecoder().decode(String.valueOf(pic)));
 						made.m_pics.add(name);
 					}
+					made.m_link = op.equals("post") ? body.get("link") : null;
+					if (body.get("video") instanceof String) {
+						m_zonePics.put(made.m_id + "_v.mp4", java.util.Base64.getDecoder().decode((String) body.get("video")));
+					}
 					m_feeds.put(made.m_id, made);
 					feed = made;
 					for (Account acc : m_state.m_accounts.values()) {
-						if (!acc.m_account.equals(me) && zoneVisible(made, acc.m_account)) {
+						if (!acc.m_account.equals(me) && zoneVisible(made, acc.m_account) && zoneShown(made, acc.m_account, true)) {
 							audience.add(acc.m_account);
 						}
 					}
@@ -2929,6 +2940,7 @@ public final class ImServer {
 			} else if (!op.equals("praise") && !op.equals("detail")) {
 				return error(CODE_UNSUPPORTED, "unsupported op " + op);
 			}
+			zoneNotices(conn.m_account, op, made != null ? made : feed, text, number(body, "reply"));
 			reply.put("feed", feedEntry(feed, true));
 			if (body.containsKey("draft")) {
 				reply.put("draft", body.get("draft"));
@@ -2955,6 +2967,221 @@ public final class ImServer {
 		exchange.sendResponseHeaders(200, pic.length);
 		exchange.getResponseBody().write(pic);
 		exchange.close();
+	}
+
+	// ---- zone notifications, permissions, shared links and videos (issue 14) ----
+
+	public static final int CMD_ZONE_NOTICE = 96;
+	public static final int CMD_ZONE_PERMISSION = 1280;
+	public static final int CMD_FEED_PERMISSION = 1281;
+	/** Notice kinds: 1 an @, 2 a comment, 3 praise, 4 a forward (0 in a request: all). */
+	public static final int NOTICE_KINDS = 5;
+	private static final List<String> ZONE_LISTS = java.util.Arrays.asList("noSeeMy", "noSeeTa", "shield");
+
+	/** An account's zone settings: who may see its zone ("friends" or "all") and its three user lists. */
+	static final class ZoneSetting {
+		String m_scope = "friends";
+		final Map<String, java.util.LinkedHashSet<String>> m_lists = new HashMap<String, java.util.LinkedHashSet<String>>();
+
+		java.util.LinkedHashSet<String> list(String name) {
+			return m_lists.computeIfAbsent(name, k -> new java.util.LinkedHashSet<String>());
+		}
+	}
+
+	private final Map<String, ZoneSetting> m_zoneSettings = new HashMap<String, ZoneSetting>();
+	private final Map<String, List<Map<String, Object>>> m_notices = new HashMap<String, List<Map<String, Object>>>();
+	private final Set<Integer> m_invisibleFeeds = new java.util.HashSet<Integer>();
+	private int m_nextNotice = 1;
+
+	private ZoneSetting zoneSetting(String account) {
+		return m_zoneSettings.computeIfAbsent(account, k -> new ZoneSetting());
+	}
+
+	/**
+	 * Whether viewer may see a user's feed (not its owner's, not a faction's): not an invisible
+	 * one, not when the owner keeps viewer out (noSeeMy), else a friend, or anyone when the owner's
+	 * zone is open to all. Under m_state.
+	 */
+	private boolean zoneAllowed(Feed feed, String viewer) {
+		ZoneSetting owner = zoneSetting(feed.m_owner);
+		return !m_invisibleFeeds.contains(feed.m_id) && !owner.list("noSeeMy").contains(viewer)
+				&& (owner.m_scope.equals("all") || m_contactBook.friendsOf(feed.m_owner).contains(viewer));
+	}
+
+	/** Whether the feed shows in viewer's news: not when viewer chose not to see its owner's zone (noSeeTa). */
+	private boolean zoneShown(Feed feed, String viewer, boolean news) {
+		return !news || !zoneSetting(viewer).list("noSeeTa").contains(feed.m_owner);
+	}
+
+	/** The feed's extras: its link, video and whether it is invisible. Under m_state. */
+	private void zoneExtras(Feed feed, Map<String, Object> entry) {
+		entry.put("invisible", m_invisibleFeeds.contains(feed.m_id));
+		if (feed.m_link != null) {
+			entry.put("link", feed.m_link);
+		}
+		if (m_zonePics.containsKey(feed.m_id + "_v.mp4")) {
+			entry.put("video", "http://127.0.0.1:" + getHttpPort() + "/zone/" + feed.m_id + "_v.mp4");
+		}
+	}
+
+	/**
+	 * The notices an action on feed makes (cmd 82): its owner hears of a comment, praise or forward,
+	 * the author of a comment replied to of the reply, and each user mentioned ("[@uid:") of the
+	 * mention; never the actor, nor one who shields the actor. Each is pushed to its account
+	 * online. Under m_state.
+	 */
+	private void zoneNotices(Account actor, String op, Feed feed, String text, int reply) {
+		Map<String, Integer> targets = new LinkedHashMap<String, Integer>();
+		Feed about = op.equals("forward") ? m_feeds.get(feed.m_tranOf) : feed;
+		if (op.equals("comment") || op.equals("forward") || op.equals("praise") && feed.m_praises.contains(actor.m_account)) {
+			targets.put(about.m_owner, op.equals("comment") ? 2 : op.equals("praise") ? 3 : 4);
+		}
+		for (Map<String, Object> comment : feed.m_comments) {
+			if (op.equals("comment") && comment.get("id").equals(reply)) {
+				targets.put(accountOf(((Number) comment.get("uid")).intValue()).m_account, 2);
+			}
+		}
+		java.util.regex.Matcher mention = ZONE_MENTION.matcher(op.equals("praise") ? "" : text);
+		while (mention.find()) {
+			Account at = accountOf(Integer.parseInt(mention.group(1)));
+			if (at != null && zoneVisible(feed, at.m_account)) {
+				targets.put(at.m_account, 1);
+			}
+		}
+		for (Map.Entry<String, Integer> target : targets.entrySet()) {
+			if (target.getKey().equals(actor.m_account) || zoneSetting(target.getKey()).list("shield").contains(actor.m_account)) {
+				continue;
+			}
+			Map<String, Object> notice = person(actor);
+			notice.put("id", m_nextNotice++);
+			notice.put("kind", target.getValue());
+			notice.put("feed", feed.m_id);
+			notice.put("text", text);
+			notice.put("time", System.currentTimeMillis() / 1000);
+			notice.put("read", false);
+			m_notices.computeIfAbsent(target.getKey(), k -> new ArrayList<Map<String, Object>>()).add(0, notice);
+			Map<String, Object> push = noticeReply(target.getKey(), "notice", 0);
+			push.put("notice", notice);
+			pushTo(target.getKey(), CMD_ZONE_NOTICE, push);
+		}
+	}
+
+	/** {"op", "notices": those of kind (0 all), newest first, "counts": the unread ones by kind (0 all)}. Under m_state. */
+	private Map<String, Object> noticeReply(String account, String op, int kind) {
+		List<Object> notices = new ArrayList<Object>();
+		int[] counts = new int[NOTICE_KINDS];
+		for (Map<String, Object> notice : m_notices.getOrDefault(account, new ArrayList<Map<String, Object>>())) {
+			int of = ((Number) notice.get("kind")).intValue();
+			if (kind == 0 || of == kind) {
+				notices.add(new LinkedHashMap<String, Object>(notice));
+			}
+			if (Boolean.FALSE.equals(notice.get("read"))) {
+				counts[0]++;
+				counts[of]++;
+			}
+		}
+		Map<String, Object> reply = withOp(ok(), op);
+		reply.put("kind", kind);
+		reply.put("notices", notices);
+		List<Object> unread = new ArrayList<Object>();
+		for (int count : counts) {
+			unread.add(count);
+		}
+		reply.put("counts", unread);
+		return reply;
+	}
+
+	/**
+	 * Cmd 96, the zone notices of the requester: "list" {"kind"} (0 all, 1 @, 2 comments, 3 praise,
+	 * 4 forwards) replies {"op", "kind", "notices": [{"id", "kind", "uid", "nick", "feed", "text",
+	 * "time", "read"}...], "counts"}; "read" {"kind"} replies so and marks those read. A new notice is pushed
+	 * {"op": "notice", "notice", "counts"}.
+	 */
+	private Map<String, Object> zoneNotice(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		int kind = number(body, "kind");
+		synchronized (m_state) {
+			Map<String, Object> reply = noticeReply(me, op(body), kind);
+			for (Map<String, Object> notice : m_notices.getOrDefault(me, new ArrayList<Map<String, Object>>())) {
+				if (op(body).equals("read") && (kind == 0 || notice.get("kind").equals(kind))) {
+					notice.put("read", true);
+				}
+			}
+			return reply;
+		}
+	}
+
+	/**
+	 * Cmd 1280, the requester's zone permissions: "get"; "scope" {"scope": "friends" or "all"}, who
+	 * may see the zone; "add" or "remove" {"list": "noSeeMy" (who may not see my zone), "noSeeTa"
+	 * (whose feeds my news leaves out) or "shield" (whose comments, praise and @ reach me as no
+	 * notice), "uid"}. Replies {"op", "scope", "noSeeMy", "noSeeTa", "shield": [person...]}. Errors:
+	 * 5 no such scope or list, 7 no such user.
+	 */
+	private Map<String, Object> zonePermission(Connection conn, Map<String, Object> body) {
+		String op = op(body);
+		synchronized (m_state) {
+			ZoneSetting setting = zoneSetting(conn.m_account.m_account);
+			if (op.equals("scope")) {
+				if (!text(body, "scope").equals("friends") && !text(body, "scope").equals("all")) {
+					return error(CODE_BAD_VALUE, "no such scope");
+				}
+				setting.m_scope = text(body, "scope");
+			} else if (op.equals("add") || op.equals("remove")) {
+				Account other = userOf(body);
+				if (!ZONE_LISTS.contains(text(body, "list"))) {
+					return error(CODE_BAD_VALUE, "no such list");
+				} else if (other == null || other == conn.m_account) {
+					return error(CODE_UNKNOWN, "no such user");
+				} else if (op.equals("add")) {
+					setting.list(text(body, "list")).add(other.m_account);
+				} else {
+					setting.list(text(body, "list")).remove(other.m_account);
+				}
+			}
+			Map<String, Object> reply = withOp(ok(), op);
+			reply.put("scope", setting.m_scope);
+			for (String name : ZONE_LISTS) {
+				List<Object> users = new ArrayList<Object>();
+				for (String account : setting.list(name)) {
+					users.add(person(m_state.m_accounts.get(account)));
+				}
+				reply.put(name, users);
+			}
+			return reply;
+		}
+	}
+
+	/**
+	 * Cmd 1281, the permission of the requester's own feeds: "set" {"id", "visible": false makes it
+	 * invisible, seen by its owner alone} replies {"op", "feed"}; "invisible" replies {"op", "feeds":
+	 * the invisible ones}. Error 7 no such feed of the requester's.
+	 */
+	private Map<String, Object> feedPermission(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		synchronized (m_state) {
+			Map<String, Object> reply = withOp(ok(), op(body));
+			if (op(body).equals("invisible")) {
+				List<Object> feeds = new ArrayList<Object>();
+				for (Feed feed : m_feeds.values()) {
+					if (feed.m_owner.equals(me) && m_invisibleFeeds.contains(feed.m_id)) {
+						feeds.add(feedEntry(feed, true));
+					}
+				}
+				reply.put("feeds", feeds);
+				return reply;
+			}
+			Feed feed = m_feeds.get(number(body, "id"));
+			if (feed == null || !feed.m_owner.equals(me)) {
+				return error(CODE_UNKNOWN, "no such feed of the requester's");
+			} else if (Boolean.FALSE.equals(body.get("visible"))) {
+				m_invisibleFeeds.add(feed.m_id);
+			} else {
+				m_invisibleFeeds.remove(feed.m_id);
+			}
+			reply.put("feed", feedEntry(feed, true));
+			return reply;
+		}
 	}
 
 	// ---- JSON ----

@@ -888,4 +888,48 @@ public class ActivityNavigator {
 		intent.putExtra(ZoneSendFeedActivity.IsSendDraft, true).putExtra(ZoneSendFeedActivity.DraftListType, type);
 		startActivity(from, intent.putExtra(ZoneSendFeedActivity.DraftId, id), 0);
 	}
+
+	// ---- zone notifications, permissions, reports and sharing (issue 14) ----
+
+	/** A zone screen that is told nothing more. */
+	public static void switchToZoneScreen(BaseActivity from, Class<? extends BaseActivity> cls) {
+		open(from, cls, 0);
+	}
+
+	/** The zone's notices: by kind (-1), all (0), or one kind (ZoneNotifyListView.KIND_...). */
+	public static void switchToZoneNotices(BaseActivity from, int kind) {
+		Class<?>[] screens = { com.norraVik.activity.zone.ZoneNotifyListAllActivity.class, ZoneNotificationListAtActivity.class,
+				ZoneNotificationListCommentActivity.class, ZoneNotificationListPraiseActivity.class, ZoneNotificationListTransmitActivity.class };
+		open(from, kind < 0 ? ZoneNotificationListActivity.class : screens[kind], 0);
+	}
+
+	/** The detail of the feed a notice is about. */
+	public static void switchToZoneFeedDetailFromNotice(BaseActivity from, String feedKey) {
+		Intent intent = new Intent(from, ZoneFeedDetailActivity.class).putExtra(ZoneFeedDetailActivity.REAL_FEED_HASHKEY, feedKey);
+		startActivity(from, intent.putExtra(ZoneFeedDetailActivity.IS_FROM_WHERE, ZoneFeedDetailActivity.IS_FROM_NOTIFICATION), 0);
+	}
+
+	/** Who sees the user's feed id. */
+	public static void switchToZoneFeedPermission(BaseActivity from, int id) {
+		Intent intent = new Intent(from, com.norraVik.activity.zone.ZoneFeedPermissionSettingActivity.class);
+		startActivity(from, intent.putExtra(com.norraVik.view.ZoneFeedPermissionView.KEY_FEED_ID, id), 0);
+	}
+
+	/** Reports the zone feed id. */
+	public static void switchToZoneReportActivity(BaseActivity from, int id) {
+		Intent intent = new Intent(from, ZoneReportActivity.class).putExtra(ZoneReportActivity.REPORT_CONTENT_TYPE, 1);
+		startActivity(from, intent.putExtra(ZoneReportActivity.REPORT_CONTENT_ID, id), 0);
+	}
+
+	public static void switchToZoneVideoActivity(BaseActivity from, String videoUrl, String coverUrl) {
+		open(from, com.norraVik.activity.zone.ZoneVideoActivity.class, 0, "video_url", videoUrl, "cover_url", coverUrl);
+	}
+
+	/** Shares what another program gave (its subject, and a text that holds the page's address) into the zone. */
+	public static void switchToZoneShareWebpageActivity(BaseActivity from, String subject, String text) {
+		java.util.regex.Matcher url = android.util.Patterns.WEB_URL.matcher(text != null ? text : "");
+		String webpage = url.find() ? url.group() : "";
+		open(from, com.norraVik.activity.zone.ZoneShareWebpageActivity.class, 0, "totle", subject != null ? subject : webpage,
+				"webpage", webpage, "describe", text);
+	}
 }

@@ -11,37 +11,31 @@ public class NoSeeMyZoneListActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(NoSeeMyZoneListActivity.class);
+		preCreate(NoSeeMyZoneListActivity.class);
 		super.onCreate(savedInstanceState);
 		// Swipe stays off while open; the back key and title back both turn it on again before
 		// leaving.
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 
 		zoneListView = NoSeeMyZoneListView.create(this);
 
-		bindView(zoneListView);
+		setContentView(zoneListView);
 
 	}
 	
 	@Override
-	protected boolean onBackKeyPressed() {
-		onNavigateBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
 	@Override 
-	public void onNavigateBack() {
-		setSwipeEnabled(true);
-		finishPage();
-	}
-
-	@Override 
-	protected void onTitleBack() {
-		setSwipeEnabled(true);
-		super.onTitleBack();
+	public void onBackActivity() {
+		setSwipeBackEnabled(true);
+		switchToLastActivity(0);
 	}
 
 	@Override
-	protected void onPrepare() {}
+	protected void registerBackGroundMsgHandlers() {}
 
 }

@@ -11,38 +11,29 @@ public class NoSeeTaZoneListActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageName(NoSeeTaZoneListActivity.class);
+		preCreate(NoSeeTaZoneListActivity.class);
 		super.onCreate(savedInstanceState);
 		// Swipe stays off while the page is open; every exit path below turns it back on.
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 
 		taZoneListView = NoSeeTaZoneListView.create(this);
 
-		bindView(taZoneListView);
+		setContentView(taZoneListView);
 	}
 	
 	@Override
-	protected boolean onBackKeyPressed() {
-		onNavigateBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 
 	@Override 
-	public void onNavigateBack() {
-		setSwipeEnabled(true);
-		finishPage();
-	}
-
-	/**
-	 * Title back also turns swipe on before the base handling, just as the back key path does.
-	 */
-	@Override 
-	protected void onTitleBack() {
-		setSwipeEnabled(true);
-		super.onTitleBack();
+	public void onBackActivity() {
+		setSwipeBackEnabled(true);
+		switchToLastActivity(0);
 	}
 
 	@Override
-	protected void onPrepare() {}
+	protected void registerBackGroundMsgHandlers() {}
 
 }

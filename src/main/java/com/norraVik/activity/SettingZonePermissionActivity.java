@@ -10,26 +10,26 @@ public class SettingZonePermissionActivity  extends SwipeBackActivity {
 	private SettingZonePermissionView permissionView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setActivityClass(SettingZonePermissionActivity.class);		
+		preCreate(SettingZonePermissionActivity.class);		
 		super.onCreate(savedInstanceState);
 		// The back animation is on from the start, so goBack only needs to finish with mode 2.
 		setBackAnimation(true);
 		this.permissionView = SettingZonePermissionView.newInstance(this);
-		setMainView(this.permissionView);
+		setContentView(this.permissionView);
 	}
 	
 	@Override
-	protected boolean onBackKeyPressed() {
-		goBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	@Override
-	protected void registerHandlers() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 	@Override
-	public void goBack(){
-		finishWithAnimation(2);
+	public void onBackActivity(){
+		switchToLastActivity(2);
 	}
 
 }

@@ -127,6 +127,13 @@ public class StartActivity extends BaseActivity {
                 }
             }
 
+            // Shared from another program (ShareZoneEntryActivity): into the zone, when signed in.
+            if (data.getInt("share_state") == 2 && getMainApp().getActivityController().getCurrentActivity() != null) {
+                ActivityNavigator.switchToZoneShareWebpageActivity(this, data.getString(Intent.EXTRA_SUBJECT),
+                        data.getString(Intent.EXTRA_TEXT));
+                return;
+            }
+
             if (data.getBoolean("NotifyRTV", false)) {
                 String hashKey = data.getString("NotifyHashKey");
                 int state = data.getInt("NotifyState");

@@ -750,6 +750,8 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_FACTION));
         addTaskHandler(new GuildProtocol(this, GuildProtocol.CMD_COGROUP));
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_RECOMMEND));
+        addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_ZONE_PERMISSION));
+        addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_FEED_PERMISSION));
     }
 
     private void registerMessageHandlers(){

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * A report to the server about someone: where it was made from (0 a chat with a user, 1 a group,
- * 2 a group's introduction, 3 a faction, 5 a game friend's messages), the object reported (its id
+ * 2 a group's introduction, 3 a faction, 5 a game friend's messages, 6 a zone feed), the object reported (its id
  * and hash key, and an id related to it), the reason picked, the user's words and the ids of the
  * chat messages chosen as evidence.
  */

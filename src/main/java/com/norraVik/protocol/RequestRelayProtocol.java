@@ -26,6 +26,10 @@ import org.json.JSONObject;
 public class RequestRelayProtocol extends BaseProtocol {
 	/** Command 1160: the friends of friends who are not friends yet (the recommended friends). */
 	public static final int CMD_RECOMMEND = 1160;
+	/** Command 1280: who may see the user's zone, whose zone the user does not see, the zone shield list. */
+	public static final int CMD_ZONE_PERMISSION = 1280;
+	/** Command 1281: the permission (visible or invisible) of the user's own zone feeds. */
+	public static final int CMD_FEED_PERMISSION = 1281;
 
 	private final PendingRequests<String> m_pending;
 

@@ -141,6 +141,18 @@ public abstract class ChatPageView extends SettingBaseView {
 	protected void onChatAnswer(ChatTextMessage msg) {
 	}
 
+	/** A report's answer (SUB_REPORT): a failure is shown; true when the server has the report, which is said. */
+	protected boolean isReportSent(ChatTextMessage msg) {
+		if (msg.getSubType() != ChatTextMessage.SUB_REPORT) {
+			return false;
+		} else if (msg.getError().length() > 0) {
+			toast(R.string.chat_report_failed, msg.getError());
+			return false;
+		}
+		toast(R.string.chat_report_sent);
+		return true;
+	}
+
 	protected void send(ChatTextMessage msg) {
 		getActivity().sendMessageToBackGroundProcess(msg);
 	}

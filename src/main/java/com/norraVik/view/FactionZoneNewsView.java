@@ -41,7 +41,9 @@ public class FactionZoneNewsView extends ZoneFeedNewsView {
 		final BaseActivity act = getActivity();
 		showTitle();
 		m_view.findViewById(R.id.zone_tools).setVisibility(android.view.View.VISIBLE);
-		m_view.findViewById(R.id.zone_drafts).setVisibility(android.view.View.GONE);
+		for (int id : new int[] { R.id.zone_drafts, R.id.zone_notices, R.id.zone_settings }) {
+			m_view.findViewById(id).setVisibility(android.view.View.GONE);
+		}
 		TextView pick = (TextView) m_view.findViewById(R.id.zone_faction);
 		pick.setText(R.string.zone_faction_pick);
 		m_pickFaction = act.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {

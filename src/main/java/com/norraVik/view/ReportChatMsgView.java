@@ -66,15 +66,9 @@ public class ReportChatMsgView extends ChatPageView {
 
 	@Override
 	protected void onChatAnswer(ChatTextMessage msg) {
-		if (msg.getSubType() != ChatTextMessage.SUB_REPORT) {
-			return;
+		if (isReportSent(msg)) {
+			((ReportChatMsgActivity) getActivity()).confirmExit();
 		}
-		if (msg.getError().length() > 0) {
-			toast(R.string.chat_report_failed, msg.getError());
-			return;
-		}
-		toast(R.string.chat_report_sent);
-		((ReportChatMsgActivity) getActivity()).confirmExit();
 	}
 
 	/** The report is left for good: the evidence picked is forgotten. */

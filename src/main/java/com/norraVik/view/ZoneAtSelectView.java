@@ -8,12 +8,7 @@ import com.norraVik.activity.ZoneAtSelectActivity;
 import com.norraVik.message.AtUserList;
 import com.zallarix.implayer.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Picks friends to @ in a zone text: the friends, any number of them; OK gives them back to the
@@ -62,15 +57,7 @@ public class ZoneAtSelectView extends ContactBaseView {
 	}
 
 	private void showFriends() {
-		List<Row> rows = new ArrayList<Row>();
-		for (Map.Entry<String, String> friend : getActivity().getMainApp().getFriendManager().getFriends().entrySet()) {
-			try {
-				rows.add(new Row(friend.getValue(), new JSONObject().put("hashKey", friend.getKey())));
-			} catch (JSONException e) {
-				// cannot happen with a text value
-			}
-		}
-		setRows(rows, R.string.zone_at_empty);
+		setRows(FriendSelectView.friendRows(getActivity().getMainApp().getFriendManager().getFriends(), ""), R.string.zone_at_empty);
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import org.json.JSONArray;
 public class ZoneDraftCommentView extends ContactBaseView implements ZoneDraftBar.ZoneDraftBarCallback {
 	private ZoneDraftBar m_bar = null;
 	private int m_draftId = -1;
+	private int m_draftType = 0;
 	private ActivityResultLauncher<Intent> m_atSelect = null;
 
 	public ZoneDraftCommentView() {
@@ -43,6 +44,7 @@ public class ZoneDraftCommentView extends ContactBaseView implements ZoneDraftBa
 
 	/** The kind of the draft (ZoneDraftController.DRAFT_COMMENT or DRAFT_TRAN). */
 	public void setDraftListType(int type) {
+		m_draftType = type;
 	}
 
 	public void setDraftId(int id) {
@@ -70,7 +72,7 @@ public class ZoneDraftCommentView extends ContactBaseView implements ZoneDraftBa
 		JSONArray drafts = msg.getBody().optJSONArray("drafts");
 		for (int i = 0; drafts != null && i < drafts.length(); i++) {
 			ZoneDraftController draft = new ZoneDraftController(drafts.optJSONObject(i));
-			if (draft.getDraftId() == m_draftId) {
+			if (draft.getDraftId() == m_draftId && draft.getDraftType() == m_draftType) {
 				setText(R.id.zone_draft_target, draft.getTarget());
 				m_bar.getEdittext().setText(draft.getText());
 			}

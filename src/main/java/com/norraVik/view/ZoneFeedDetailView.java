@@ -2,15 +2,18 @@ package com.norraVik.view;
 
 import android.os.Bundle;
 
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ZoneAtSelectActivity;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.zone.data.ZoneDraftController;
 import com.norraVik.zone.show.ZoneShowBase;
 import com.zallarix.implayer.R;
 
 /**
  * A feed's detail: the one feed with all its praise and comments, asked from the server (and
- * shown at once from the list it was opened from, when there is one).
+ * shown at once from the list it was opened from, when there is one). The header sets the
+ * permission of the user's own feed, or reports another's.
  */
 public class ZoneFeedDetailView extends ZoneFeedNewsView {
 	/** The list of the one feed of id. */
@@ -46,6 +49,7 @@ public class ZoneFeedDetailView extends ZoneFeedNewsView {
 	}
 
 	private int m_isFromWhere = 0;
+	private boolean m_mine = false;
 
 	public static ZoneFeedDetailView newZoneFeedsNewsView(BaseActivity act) {
 		ZoneFeedDetailView view = new ZoneFeedDetailView();
@@ -80,6 +84,26 @@ public class ZoneFeedDetailView extends ZoneFeedNewsView {
 
 	@Override
 	protected void openDetail(ZoneDraftController feed) {
+	}
+
+	/** The header's action: the user's own feed's permission, else a report of the feed. */
+	@Override
+	public void onZoneShowChanged(ServerRequestMessage msg) {
+		super.onZoneShowChanged(msg);
+		if (!m_show.getFeeds().isEmpty()) {
+			m_mine = String.valueOf(m_show.getFeeds().get(0).getUid()).equals(getActivity().getMainApp().getCurrentUser().getAccountId());
+			showAction(m_mine ? R.string.zone_permission : R.string.zone_report);
+		}
+	}
+
+	@Override
+	protected void onAction() {
+		int id = m_show.getFeeds().get(0).getId();
+		if (m_mine) {
+			ActivityNavigator.switchToZoneFeedPermission(getActivity(), id);
+		} else {
+			ActivityNavigator.switchToZoneReportActivity(getActivity(), id);
+		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.norraVik.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import com.norraVik.message.AtUserList;
 import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.misc.DensityUtil;
 import com.norraVik.misc.TimeFormatter;
+import com.norraVik.protocol.ZoneNoticeProtocol;
 import com.norraVik.protocol.zone.ZoneProtocol;
 import com.norraVik.widget.bar.ZoneCommentBar;
 import com.norraVik.widget.pullrefreshlist.ZoneNewsPullRefreshListview;
@@ -36,6 +38,8 @@ import com.norraVik.zone.show.ZoneSingleShow;
 import com.norraVik.zone.widgets.CommentListView;
 import com.zallarix.implayer.R;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -44,7 +48,8 @@ import java.util.List;
  * it is open come in on top with a hint. A feed shows its head and name (someone's zone), text,
  * the feed it forwards, pictures (the preview), praise, and comments; it is praised, commented,
  * replied (a tap on a comment) or forwarded through the comment bar, and opens its detail. The
- * header posts a feed; the entries open the drafts and the faction zone. The screens of someone's
+ * header posts a feed; the entries open the notifications (how many are new), the drafts, the
+ * faction zone and the zone's settings. A shared web page opens; a video plays. The screens of someone's
  * zone, a faction's and a feed's detail are built on this one.
  */
 public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener, ZoneCommentBar.FeedListCallback,
@@ -55,6 +60,7 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 	private BaseAdapter m_adapter = null;
 	private ActivityResultLauncher<Intent> m_atSelect = null;
 	private int m_newFeeds = 0;
+	private boolean m_countsNotices = false;
 
 	public ZoneFeedNewsView() {
 		setResID(R.layout.zone_feed_list);
@@ -146,6 +152,20 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 		m_view.findViewById(R.id.zone_drafts).setOnClickListener(v -> ActivityNavigator.switchToZoneDraftBoxActivity(getActivity()));
 		m_view.findViewById(R.id.zone_faction).setOnClickListener(v -> ActivityNavigator.switchToFactionZoneActivity(getActivity(),
 				getActivity().getMainApp().getZoneManager().getZoneKey()));
+		m_view.findViewById(R.id.zone_notices).setOnClickListener(v -> ActivityNavigator.switchToZoneNotices(getActivity(), -1));
+		m_view.findViewById(R.id.zone_settings).setOnClickListener(
+				v -> ActivityNavigator.switchToZoneScreen(getActivity(), com.norraVik.activity.SettingZonePermissionActivity.class));
+		m_countsNotices = true;
+	}
+
+	/** The notices not seen yet are counted each time the zone shows. */
+	@Override
+	public void onShow() {
+		if (m_countsNotices) {
+			BaseActivity act = getActivity();
+			act.sendMessageToBackGroundProcess(ServerRequestMessage.create(ZoneNoticeProtocol.CMD, act.getActivityKey(), "op", "list",
+					"kind", ZoneNotifyListView.KIND_ALL));
+		}
 	}
 
 	/** Lists the show (set anew when it changes) and loads it. */
@@ -181,6 +201,10 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 
 	@Override
 	public void onZoneShowChanged(ServerRequestMessage msg) {
+		if (msg.getCommand() == ZoneNoticeProtocol.CMD && msg.isOk()) {
+			((TextView) m_view.findViewById(R.id.zone_notices)).setText(getActivity().getString(R.string.zone_notices_count,
+					msg.getBody().optJSONArray("counts").optInt(ZoneNotifyListView.KIND_ALL)));
+		}
 		if (msg.getCommand() != ZoneProtocol.CMD) {
 			return;
 		}
@@ -234,6 +258,17 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 			tranView.setText(act.getString(R.string.zone_forwarded, tran.getName(), tran.getDisplayText(null)) + pics);
 			tranView.setOnClickListener(v -> ActivityNavigator.switchToZoneFeedDetailActivity(act, tran.getHashKey(), null, null, false));
 		}
+		final JSONObject link = feed.getJson().optJSONObject("link");
+		TextView linkView = (TextView) row.findViewById(R.id.zone_item_link);
+		linkView.setVisibility(link == null ? View.GONE : View.VISIBLE);
+		if (link != null) {
+			linkView.setText(act.getString(R.string.zone_link, link.optString("title"), link.optString("describe"), link.optString("source")));
+			linkView.setOnClickListener(v -> ActivityNavigator.switchToIntent(act, new Intent(Intent.ACTION_VIEW, Uri.parse(link.optString("url")))));
+		}
+		final String video = feed.getJson().optString("video");
+		row.findViewById(R.id.zone_item_video).setVisibility(video.isEmpty() ? View.GONE : View.VISIBLE);
+		row.findViewById(R.id.zone_item_video).setOnClickListener(v -> ActivityNavigator.switchToZoneVideoActivity(act, video,
+				feed.getPics().isEmpty() ? null : feed.getPics().get(0)));
 		LinearLayout pics = (LinearLayout) row.findViewById(R.id.zone_item_pics);
 		pics.removeAllViews();
 		int size = DensityUtil.dpToPx(72, act);

@@ -54,6 +54,7 @@ public class ZoneSendFeedView extends BaseView implements ZoneSendFeedBar.ZoneSe
 	private ZoneSendFeedBar m_bar = null;
 	private boolean m_isDraft = false;
 	private int m_draftId = -1;
+	private int m_draftType = 0;
 	private String m_listHashKey = "";
 	private ActivityResultLauncher<Intent> m_atSelect = null;
 	private ActivityResultLauncher<Void> m_camera = null;
@@ -72,8 +73,9 @@ public class ZoneSendFeedView extends BaseView implements ZoneSendFeedBar.ZoneSe
 		m_isDraft = isDraft;
 	}
 
-	/** The kind of the draft (ZoneDraftController.DRAFT_FEED here). */
+	/** The kind of the draft edited (ZoneDraftController.DRAFT_FEED here). */
 	public void setDraftListType(int type) {
+		m_draftType = type;
 	}
 
 	public void setDraftId(int id) {
@@ -127,7 +129,7 @@ public class ZoneSendFeedView extends BaseView implements ZoneSendFeedBar.ZoneSe
 	private void showDraft(JSONArray drafts) {
 		for (int i = 0; drafts != null && i < drafts.length(); i++) {
 			ZoneDraftController draft = new ZoneDraftController(drafts.optJSONObject(i));
-			if (draft.getDraftId() == m_draftId) {
+			if (draft.getDraftId() == m_draftId && draft.getDraftType() == m_draftType) {
 				m_text.setText(draft.getText());
 				pics().clear();
 				pics().addAll(draft.getPics());

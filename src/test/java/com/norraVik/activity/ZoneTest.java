@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norraVik.activity.zone.ZoneSendFeedPicDelActivity;
@@ -16,7 +14,6 @@ import com.norraVik.core.RawUser;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,42 +29,7 @@ import java.util.Arrays;
 
 /** The zone feed from the "me" tab: reading, posting, comments, praise, forwards, @ and drafts. */
 @RunWith(RobolectricTestRunner.class)
-public class ZoneTest extends GroupScreens {
-	private RawUser m_bob;
-
-	@Before
-	public void setUp() throws Exception {
-		m_bob = friends("ann", "bob").get(0);
-	}
-
-	/** ann signs in and opens the zone from the "me" tab; it shows count feeds. */
-	private ZoneFeedNewsActivity zone(int count) throws Exception {
-		MainActivity main = signIn("ann");
-		ZoneFeedNewsActivity zone = open(main, R.id.main_my_zone);
-		waitFor(() -> feeds(zone).getAdapter().getCount() == count);
-		return zone;
-	}
-
-	/** The screen a tap on the view id of act opens. */
-	private static <T extends Activity> T open(Activity act, int id) throws Exception {
-		act.findViewById(id).performClick();
-		return follow(act);
-	}
-
-	private static ListView feeds(android.app.Activity act) {
-		return (ListView) act.findViewById(R.id.zone_list);
-	}
-
-	/** The row of the feed at position, as the list shows it. */
-	private static View row(android.app.Activity act, int position) {
-		ListView list = feeds(act);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String rowText(android.app.Activity act, int position, int id) {
-		return ((TextView) row(act, position).findViewById(id)).getText().toString();
-	}
-
+public class ZoneTest extends ZoneScreens {
 	@Test
 	public void zoneShowsTheFriendsFeedsNewestFirst() throws Exception {
 		m_bob.call(82, "{\"op\":\"post\",\"text\":\"first [smile]\"}");
@@ -76,11 +38,6 @@ public class ZoneTest extends GroupScreens {
 		assertEquals("second", rowText(zone, 0, R.id.zone_item_text));
 		assertEquals("first \uD83D\uDE00", rowText(zone, 1, R.id.zone_item_text));
 		assertEquals("bob", rowText(zone, 0, R.id.zone_item_name));
-	}
-
-	/** bob's view of the feed id: its detail as the server keeps it. */
-	private JSONObject feedOf(int id) throws Exception {
-		return m_bob.call(82, "{\"op\":\"detail\",\"id\":" + id + "}").getJSONObject("feed");
 	}
 
 	private static String comment(Activity act, int position, int index) {

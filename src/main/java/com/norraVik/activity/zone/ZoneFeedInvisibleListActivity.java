@@ -2,29 +2,29 @@ package com.norraVik.activity.zone;
 
 import android.os.Bundle;
 
-import com.norraVik.activity.BaseActivity;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.view.ZoneFeedInvisibleListView;
 
-public class ZoneFeedInvisibleListActivity extends BaseActivity {
+public class ZoneFeedInvisibleListActivity extends SwipeBackActivity {
     private ZoneFeedInvisibleListView invisibleListView = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(ZoneFeedInvisibleListActivity.class);
+        this.preCreate(ZoneFeedInvisibleListActivity.class);
         this.setSwipeBackEnabled(true);
         super.onCreate(savedInstanceState);
 
         this.invisibleListView = ZoneFeedInvisibleListView.create(this);
-        this.attachView(this.invisibleListView);
+        this.setContentView(this.invisibleListView);
     }
 
     @Override
-    protected void onReleaseView() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
     @Override
-    protected boolean handleBackKey() {
-        this.exitPage();
+    protected boolean onBackKeyDown() {
+        this.onBackActivity();
         return true;
     }
 
@@ -33,7 +33,7 @@ public class ZoneFeedInvisibleListActivity extends BaseActivity {
      * RESULT_CANCELED.
      */
     @Override
-    public void exitPage() {
+    public void onBackActivity() {
         finishWithResult(2);
     }
 }

@@ -2,31 +2,31 @@ package com.norraVik.activity.zone;
 
 import android.os.Bundle;
 
-import com.norraVik.activity.BaseActivity;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.view.ZoneFeedPermissionView;
 
-public class ZoneFeedPermissionSettingActivity extends BaseActivity {
+public class ZoneFeedPermissionSettingActivity extends SwipeBackActivity {
     private ZoneFeedPermissionView permissionView = null;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(ZoneFeedPermissionSettingActivity.class);
+        this.preCreate(ZoneFeedPermissionSettingActivity.class);
         super.onCreate(savedInstanceState);
 
         // Swipe-back is off while the page is open and re-enabled on exit.
         this.setSwipeBackEnabled(false);
         this.permissionView = ZoneFeedPermissionView.create(this);
-        this.attachView(this.permissionView);
+        this.setContentView(this.permissionView);
     }
 
     @Override
-    protected void onReleaseView() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
     @Override
-    protected boolean handleBackKey() {
-        this.exitPage();
+    protected boolean onBackKeyDown() {
+        this.onBackActivity();
         return true;
     }
 
@@ -35,7 +35,7 @@ public class ZoneFeedPermissionSettingActivity extends BaseActivity {
      * RESULT_CANCELED.
      */
     @Override
-    public void exitPage() {
+    public void onBackActivity() {
         this.setSwipeBackEnabled(true);
         this.finishWithResult(2);
     }

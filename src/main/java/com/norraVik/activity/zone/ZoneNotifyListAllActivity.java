@@ -2,30 +2,30 @@ package com.norraVik.activity.zone;
 
 import android.os.Bundle;
 
-import com.norraVik.activity.BaseActivity;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.view.ZoneNotifyListView;
 
-public class ZoneNotifyListAllActivity extends BaseActivity {
+public class ZoneNotifyListAllActivity extends SwipeBackActivity {
     private ZoneNotifyListView notifyListView = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(ZoneNotifyListAllActivity.class);
+        this.preCreate(ZoneNotifyListAllActivity.class);
         // Swipe-back is enabled before super.onCreate() and disabled again on exit.
         this.setSwipeBackEnabled(true);
         super.onCreate(savedInstanceState);
         this.notifyListView = ZoneNotifyListView.create(this);
-        this.attachView(this.notifyListView);
+        this.setContentView(this.notifyListView);
     }
 
     @Override
-    protected void onReleaseView() {
+    protected void registerBackGroundMsgHandlers() {
 
     }
 
     @Override
-    protected boolean handleBackKey() {
-        this.exitPage();
+    protected boolean onBackKeyDown() {
+        this.onBackActivity();
         return true;
     }
 
@@ -33,8 +33,8 @@ public class ZoneNotifyListAllActivity extends BaseActivity {
      * Finishes with a transition and no result code.
      */
     @Override
-    public void exitPage() {
+    public void onBackActivity() {
         this.setSwipeBackEnabled(false);
-        this.finishWithTransition();
+        this.switchToLastActivity(2);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.misc.DebugLog;
+import com.norraVik.misc.Logger;
 import com.norraVik.view.ZoneShareWebpageView;
 
 public class ZoneShareWebpageActivity extends BaseActivity implements View.OnFocusChangeListener{
@@ -16,15 +16,15 @@ public class ZoneShareWebpageActivity extends BaseActivity implements View.OnFoc
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		this.setActivityClass(ZoneShareWebpageActivity.class);
+		this.preCreate(ZoneShareWebpageActivity.class);
 		super.onCreate(savedInstanceState);
-		this.setBackFlag(false);
-		DebugLog.log((Object) "ZoneShareWebpageActivity onCreate");
+		this.setReleaseOnSwitchOut(false);
+		Logger.log("ZoneShareWebpageActivity onCreate");
 		// The view must exist before initFromIntent runs, because that method writes into
 		// shareView.
 		shareView = ZoneShareWebpageView.create(this);
 		initFromIntent();
-		this.setBaseView(shareView);
+		this.setContentView(shareView);
 	}
 	
 	private void initFromIntent(){
@@ -55,22 +55,12 @@ public class ZoneShareWebpageActivity extends BaseActivity implements View.OnFoc
 	}
 
 	@Override
-	protected void onInitViews() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 
 	@Override
-	protected void onRegisterListeners() {
-		
-	}
-
-	@Override
-	protected void onLoadData() {
-		
-	}
-
-	@Override
-	protected boolean onBackPressedHandled() {
+	protected boolean onBackKeyDown() {
 		shareView.handleBack();
 		return true;
 	}
@@ -86,7 +76,7 @@ public class ZoneShareWebpageActivity extends BaseActivity implements View.OnFoc
 	}
 
 	@Override
-	public void onBackKeyPressed() {
+	public void onBackActivity() {
 		// Back press and back key both go to the view. The activity never finishes itself here.
 		shareView.handleBack();
 	}

@@ -14,10 +14,10 @@ public class ZoneVideoActivity extends BaseActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setActivityClass(ZoneVideoActivity.class);
+        this.preCreate(ZoneVideoActivity.class);
         // The back flag is cleared before super.onCreate here. It is set to true only when the
         // screen is really left.
-        this.setBackFlag(false);
+        this.setReleaseOnSwitchOut(false);
         super.onCreate(savedInstanceState);
         
         // Fullscreen is applied after super.onCreate and before the view is attached.
@@ -30,43 +30,29 @@ public class ZoneVideoActivity extends BaseActivity {
         videoView.setVideoUrl(videoUrl);
         videoView.setCoverUrl(coverUrl);
         
-        this.setBaseView(videoView);
+        this.setContentView(videoView);
     }
 
     @Override
-    protected void onInitViews() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
     @Override
-    protected void onRegisterListeners() {
-    }
-
-    @Override
-    protected void onLoadData() {
-        
-    }
-
-    @Override
-    protected boolean onBackPressedHandled() {
+    protected boolean onBackKeyDown() {
         // The view gets the first chance at back. Only when handleBack returns false does the
         // activity stop playback and close.
         if (!videoView.handleBack()) {
-            this.onBackKeyPressed();
+            this.onBackActivity();
         }
         return true;
     }
 
     @Override
-    public void onBackKeyPressed() {
-        this.setBackFlag(true);
+    public void onBackActivity() {
+        this.setReleaseOnSwitchOut(true);
         // Playback is stopped before closing so the video does not keep running.
         videoView.stopPlayback();
-        closeActivity();
-    }
-    
-    @Override
-    protected boolean allowSwipeBack() {
-        return true;
+        switchToLastActivity(0);
     }
     
 }

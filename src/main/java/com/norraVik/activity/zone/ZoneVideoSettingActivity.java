@@ -10,34 +10,27 @@ public class ZoneVideoSettingActivity extends SwipeBackActivity{
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setActivityClass(ZoneVideoSettingActivity.class);
+        this.preCreate(ZoneVideoSettingActivity.class);
         super.onCreate(savedInstanceState);
-        this.setBackFlag(false);
+        this.setReleaseOnSwitchOut(false);
         settingView = ZoneVideoSettingView.create(this);
-        this.setBaseView(settingView);
+        this.setContentView(settingView);
     }
 
     @Override
-    protected boolean onBackPressedHandled() {
+    protected boolean onBackKeyDown() {
         // Back press goes through onBackKeyPressed so both exits use the scrollToFinish animation.
-        this.onBackKeyPressed();
+        this.onBackActivity();
         return true;
     }
 
     @Override
-    public void onBackKeyPressed() {
-        this.setBackFlag(true);
-        this.scrollToFinish();
+    public void onBackActivity() {
+        this.setReleaseOnSwitchOut(true);
+        this.switchToLastActivity(0);
     }
     
     @Override
-    protected void onSwipeBackFinish() {
-        // A swipe-to-dismiss sets the back flag as well, so a gesture exit matches the back key.
-        this.setBackFlag(true);
-        super.onSwipeBackFinish();
-    }
-    
-    @Override
-    protected void onInitViews() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }
