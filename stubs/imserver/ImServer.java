@@ -54,6 +54,11 @@ import com.sun.net.httpserver.HttpServer;
  * roaming on (38) has its messages kept and gets a chat's on request; a voice message's words
  * (80) are those its sender gave; reports (1220) are kept ({@link #getReports()}).
  * <p>
+ * The zone: feeds (82: list, detail, post with pictures served at GET /zone/<name>, a shared page or
+ * a video, comment, praise, forward; seen by the owner's friends, or everyone when the owner opens
+ * the zone, less those the owner keeps out and invisible feeds), a faction's feeds (its members),
+ * the notices they make (96), the zone permissions (1280) and a feed's permission (1281).
+ * <p>
  * Start it from the project root with {@code java stubs/imserver/ImServer.java [port]} (default
  * port 7600, bound to 127.0.0.1), or in-process with {@link #start(int)}.
  */
