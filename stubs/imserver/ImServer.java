@@ -54,6 +54,11 @@ import com.sun.net.httpserver.HttpServer;
  * roaming on (38) has its messages kept and gets a chat's on request; a voice message's words
  * (80) are those its sender gave; reports (1220) are kept ({@link #getReports()}).
  * <p>
+ * The zone: feeds (82: list, detail, post with pictures served at GET /zone/<name>, a shared page or
+ * a video, comment, praise, forward; seen by the owner's friends, or everyone when the owner opens
+ * the zone, less those the owner keeps out and invisible feeds), a faction's feeds (its members),
+ * the notices they make (96), the zone permissions (1280) and a feed's permission (1281).
+ * <p>
  * Start it from the project root with {@code java stubs/imserver/ImServer.java [port]} (default
  * port 7600, bound to 127.0.0.1), or in-process with {@link #start(int)}.
  */
@@ -180,6 +185,10 @@ public final class ImServer {
 		m_handlers.put(CMD_LOCATION, this::location);
 		m_handlers.put(CMD_ROLE_FRIENDS, this::roleFriends);
 		m_handlers.put(CMD_RECOMMEND, this::recommend);
+		m_handlers.put(CMD_ZONE, this::zone);
+		m_handlers.put(CMD_ZONE_NOTICE, this::zoneNotice);
+		m_handlers.put(CMD_ZONE_PERMISSION, this::zonePermission);
+		m_handlers.put(CMD_FEED_PERMISSION, this::feedPermission);
 		m_handlers.put(CMD_VOICE_ROOM, this::voiceRoom);
 		m_handlers.put(CMD_VOICE_CALL, this::voiceCall);
 		m_handlers.put(CMD_SONG, this::song);
@@ -205,6 +214,7 @@ public final class ImServer {
 		m_http.createContext("/funswregister.aspx", this::phoneAccount);
 		m_http.createContext("/funswRegister.aspx", this::phoneAccount);
 		m_http.createContext("/merge/", this::merged);
+		m_http.createContext("/zone/", this::zonePic);
 		m_http.createContext("/album/", this::albumPhotoData);
 		m_http.start();
 	}
@@ -2778,6 +2788,411 @@ public final class ImServer {
 		Map<String, Object> reply = ok();
 		reply.put("users", users);
 		return reply;
+	}
+
+	// ---- zone feed: posts, comments, praise, forwards (issue 13) ----
+
+	public static final int CMD_ZONE = 82;
+	public static final int ZONE_TEXT_MAX = 500;
+	public static final int ZONE_PAGE = 20;
+	private static final java.util.regex.Pattern ZONE_MENTION = java.util.regex.Pattern.compile("\\[@(\\d+):");
+
+	/** A zone feed: its owner's account, pictures (served at /zone/<name>), praisers, comments; a forward names its feed. */
+	static final class Feed {
+		final int m_id;
+		final String m_owner;
+		final String m_text;
+		final long m_time = System.currentTimeMillis() / 1000;
+		final List<String> m_pics = new ArrayList<String>();
+		final List<String> m_praises = new ArrayList<String>();
+		final List<Map<String, Object>> m_comments = new ArrayList<Map<String, Object>>();
+		int m_tranOf = 0;
+		int m_faction = 0;
+		Object m_link = null;
+
+		Feed(int id, String owner, String text) {
+			m_id = id;
+			m_owner = owner;
+			m_text = text;
+		}
+	}
+
+	private final Map<Integer, Feed> m_feeds = new LinkedHashMap<Integer, Feed>();
+	private final Map<String, byte[]> m_zonePics = new ConcurrentHashMap<String, byte[]>();
+	private int m_nextComment = 1;
+
+	/** Whether viewer sees the feed: its owner and whom zoneAllowed lets (a faction's feed: its members). Under m_state. */
+	private boolean zoneVisible(Feed feed, String viewer) {
+		if (feed.m_faction != 0) {
+			Faction faction = m_factions.get(feed.m_faction);
+			return faction != null && faction.m_members.contains(viewer);
+		}
+		return feed.m_owner.equals(viewer) || zoneAllowed(feed, viewer);
+	}
+
+	/** The feed as the client reads it (ZoneDraftController). Under m_state. */
+	private Map<String, Object> feedEntry(Feed feed, boolean withTran) {
+		Account owner = m_state.m_accounts.get(feed.m_owner);
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("id", feed.m_id);
+		entry.put("uid", owner.m_uid);
+		entry.put("nick", owner.m_nick);
+		entry.put("text", feed.m_text);
+		entry.put("time", feed.m_time);
+		entry.put("faction", feed.m_faction);
+		List<Object> pics = new ArrayList<Object>();
+		for (String pic : feed.m_pics) {
+			pics.add("http://127.0.0.1:" + getHttpPort() + "/zone/" + pic);
+		}
+		entry.put("pics", pics);
+		List<Object> praises = new ArrayList<Object>();
+		for (String account : feed.m_praises) {
+			praises.add(person(m_state.m_accounts.get(account)));
+		}
+		entry.put("praises", praises);
+		entry.put("comments", new ArrayList<Object>(feed.m_comments));
+		zoneExtras(feed, entry);
+		Feed tran = m_feeds.get(feed.m_tranOf);
+		if (withTran && tran != null) {
+			entry.put("tran", feedEntry(tran, false));
+		}
+		return entry;
+	}
+
+	/**
+	 * Cmd 82, the zone feed, by "op". "list" {"owner": uid, 0 for the requester and friends; or
+	 * "faction": id; "before": id for older ones} replies {"op", "owner", "faction", "feeds": [feed...]}
+	 * newest first, ZONE_PAGE at most. "detail" {"id"}; "post" {"text", "pics": [Base64], "faction",
+	 * "link": a web page shared {"title", "url", "describe", "source"}, "video": Base64};
+	 * "comment" {"id", "text", "reply": comment id}; "praise" {"id"} (again takes it back); "forward"
+	 * {"id", "text"} (a new feed of the requester's). These reply {"op", "feed"}; a post or forward
+	 * is pushed {"op": "new", "feed"} to the others who see it online. A "draft" given comes back.
+	 * Errors: 2 nothing to post or an empty comment, 5 longer than ZONE_TEXT_MAX, 7 no such feed
+	 * (or not one the requester sees).
+	 */
+	private Map<String, Object> zone(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		String op = op(body);
+		String text = text(body, "text");
+		Map<String, Object> reply = withOp(ok(), op);
+		Feed made = null;
+		List<String> audience = new ArrayList<String>();
+		synchronized (m_state) {
+			Feed feed = m_feeds.get(number(body, "id"));
+			if (op.equals("list")) {
+				int owner = number(body, "owner");
+				int faction = number(body, "faction");
+				int before = number(body, "before");
+				List<Object> feeds = new ArrayList<Object>();
+				List<Feed> all = new ArrayList<Feed>(m_feeds.values());
+				java.util.Collections.reverse(all);
+				for (Feed f : all) {
+					boolean mine = faction != 0 ? f.m_faction == faction
+							: f.m_faction == 0 && (owner == 0 || m_state.m_accounts.get(f.m_owner).m_uid == owner);
+					if (mine && (before == 0 || f.m_id < before) && zoneVisible(f, me) && zoneShown(f, me, owner == 0)
+							&& feeds.size() < ZONE_PAGE) {
+						feeds.add(feedEntry(f, true));
+					}
+				}
+				reply.put("owner", owner);
+				reply.put("faction", faction);
+				reply.put("before", before);
+				reply.put("feeds", feeds);
+				return reply;
+			}
+			int fault = CODE_OK;
+			if (!op.equals("post") && (feed == null || !zoneVisible(feed, me))) {
+				return error(CODE_UNKNOWN, "no such feed");
+			} else if (op.equals("post") || op.equals("comment") || op.equals("forward")) {
+				List<?> pics = body.get("pics") instanceof List ? (List<?>) body.get("pics") : new ArrayList<Object>();
+				fault = textFault(text, !op.equals("comment") && (op.equals("forward") || !pics.isEmpty()
+						|| body.containsKey("link") || body.containsKey("video")), ZONE_TEXT_MAX);
+				if (fault != CODE_OK) {
+					return error(fault, fault == CODE_EMPTY ? "empty" : "too long");
+				}
+				if (op.equals("comment")) {
+					Map<String, Object> comment = person(conn.m_account);
+					comment.put("id", m_nextComment++);
+					comment.put("text", text);
+					comment.put("time", System.currentTimeMillis() / 1000);
+					for (Map<String, Object> other : feed.m_comments) {
+						if (other.get("id").equals(number(body, "reply"))) {
+							comment.put("replyUid", other.get("uid"));
+							comment.put("replyNick", other.get("nick"));
+						}
+					}
+					feed.m_comments.add(comment);
+				} else {
+					made = new Feed(m_feeds.size() + 1, me, text);
+					made.m_tranOf = op.equals("forward") ? (feed.m_tranOf != 0 ? feed.m_tranOf : feed.m_id) : 0;
+					made.m_faction = op.equals("post") ? number(body, "faction") : 0;
+					if (made.m_faction != 0 && !zoneVisible(made, me)) {
+						return error(CODE_UNKNOWN, "no such faction of the requester's");
+					}
+					for (Object pic : pics) {
+						String name = made.m_id + "_" + made.m_pics.size() + ".jpg";
+						m_zonePics.put(name, java.util.Base64.getDecoder().decode(String.valueOf(pic)));
+						made.m_pics.add(name);
+					}
+					made.m_link = op.equals("post") ? body.get("link") : null;
+					if (body.get("video") instanceof String) {
+						m_zonePics.put(made.m_id + "_v.mp4", java.util.Base64.getDecoder().decode((String) body.get("video")));
+					}
+					m_feeds.put(made.m_id, made);
+					feed = made;
+					for (Account acc : m_state.m_accounts.values()) {
+						if (!acc.m_account.equals(me) && zoneVisible(made, acc.m_account) && zoneShown(made, acc.m_account, true)) {
+							audience.add(acc.m_account);
+						}
+					}
+				}
+			} else if (op.equals("praise") && !feed.m_praises.remove(me)) {
+				feed.m_praises.add(me);
+			} else if (!op.equals("praise") && !op.equals("detail")) {
+				return error(CODE_UNSUPPORTED, "unsupported op " + op);
+			}
+			zoneNotices(conn.m_account, op, made != null ? made : feed, text, number(body, "reply"));
+			reply.put("feed", feedEntry(feed, true));
+			if (body.containsKey("draft")) {
+				reply.put("draft", body.get("draft"));
+			}
+		}
+		for (String account : audience) {
+			Map<String, Object> push = withOp(ok(), "new");
+			synchronized (m_state) {
+				push.put("feed", feedEntry(made, true));
+			}
+			pushTo(account, CMD_ZONE, push);
+		}
+		return reply;
+	}
+
+	/** GET /zone/<name>: a feed's picture. */
+	private void zonePic(HttpExchange exchange) throws IOException {
+		byte[] pic = m_zonePics.get(exchange.getRequestURI().getPath().substring("/zone/".length()));
+		if (pic == null) {
+			sendHttp(exchange, 404, error(CODE_UNKNOWN, "no such picture"));
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+		exchange.sendResponseHeaders(200, pic.length);
+		exchange.getResponseBody().write(pic);
+		exchange.close();
+	}
+
+	// ---- zone notifications, permissions, shared links and videos (issue 14) ----
+
+	public static final int CMD_ZONE_NOTICE = 96;
+	public static final int CMD_ZONE_PERMISSION = 1280;
+	public static final int CMD_FEED_PERMISSION = 1281;
+	/** Notice kinds: 1 an @, 2 a comment, 3 praise, 4 a forward (0 in a request: all). */
+	public static final int NOTICE_KINDS = 5;
+	private static final List<String> ZONE_LISTS = java.util.Arrays.asList("noSeeMy", "noSeeTa", "shield");
+
+	/** An account's zone settings: who may see its zone ("friends" or "all") and its three user lists. */
+	static final class ZoneSetting {
+		String m_scope = "friends";
+		final Map<String, java.util.LinkedHashSet<String>> m_lists = new HashMap<String, java.util.LinkedHashSet<String>>();
+
+		java.util.LinkedHashSet<String> list(String name) {
+			return m_lists.computeIfAbsent(name, k -> new java.util.LinkedHashSet<String>());
+		}
+	}
+
+	private final Map<String, ZoneSetting> m_zoneSettings = new HashMap<String, ZoneSetting>();
+	private final Map<String, List<Map<String, Object>>> m_notices = new HashMap<String, List<Map<String, Object>>>();
+	private final Set<Integer> m_invisibleFeeds = new java.util.HashSet<Integer>();
+	private int m_nextNotice = 1;
+
+	private ZoneSetting zoneSetting(String account) {
+		return m_zoneSettings.computeIfAbsent(account, k -> new ZoneSetting());
+	}
+
+	/**
+	 * Whether viewer may see a user's feed (not its owner's, not a faction's): not an invisible
+	 * one, not when the owner keeps viewer out (noSeeMy), else a friend, or anyone when the owner's
+	 * zone is open to all. Under m_state.
+	 */
+	private boolean zoneAllowed(Feed feed, String viewer) {
+		ZoneSetting owner = zoneSetting(feed.m_owner);
+		return !m_invisibleFeeds.contains(feed.m_id) && !owner.list("noSeeMy").contains(viewer)
+				&& (owner.m_scope.equals("all") || m_contactBook.friendsOf(feed.m_owner).contains(viewer));
+	}
+
+	/** Whether the feed shows in viewer's news: not when viewer chose not to see its owner's zone (noSeeTa). */
+	private boolean zoneShown(Feed feed, String viewer, boolean news) {
+		return !news || !zoneSetting(viewer).list("noSeeTa").contains(feed.m_owner);
+	}
+
+	/** The feed's extras: its link, video and whether it is invisible. Under m_state. */
+	private void zoneExtras(Feed feed, Map<String, Object> entry) {
+		entry.put("invisible", m_invisibleFeeds.contains(feed.m_id));
+		if (feed.m_link != null) {
+			entry.put("link", feed.m_link);
+		}
+		if (m_zonePics.containsKey(feed.m_id + "_v.mp4")) {
+			entry.put("video", "http://127.0.0.1:" + getHttpPort() + "/zone/" + feed.m_id + "_v.mp4");
+		}
+	}
+
+	/**
+	 * The notices an action on feed makes (cmd 82): its owner hears of a comment, praise or forward,
+	 * the author of a comment replied to of the reply, and each user mentioned ("[@uid:") of the
+	 * mention; never the actor, nor one who shields the actor. Each is pushed to its account
+	 * online. Under m_state.
+	 */
+	private void zoneNotices(Account actor, String op, Feed feed, String text, int reply) {
+		Map<String, Integer> targets = new LinkedHashMap<String, Integer>();
+		Feed about = op.equals("forward") ? m_feeds.get(feed.m_tranOf) : feed;
+		if (op.equals("comment") || op.equals("forward") || op.equals("praise") && feed.m_praises.contains(actor.m_account)) {
+			targets.put(about.m_owner, op.equals("comment") ? 2 : op.equals("praise") ? 3 : 4);
+		}
+		for (Map<String, Object> comment : feed.m_comments) {
+			if (op.equals("comment") && comment.get("id").equals(reply)) {
+				targets.put(accountOf(((Number) comment.get("uid")).intValue()).m_account, 2);
+			}
+		}
+		java.util.regex.Matcher mention = ZONE_MENTION.matcher(op.equals("praise") ? "" : text);
+		while (mention.find()) {
+			Account at = accountOf(Integer.parseInt(mention.group(1)));
+			if (at != null && zoneVisible(feed, at.m_account)) {
+				targets.put(at.m_account, 1);
+			}
+		}
+		for (Map.Entry<String, Integer> target : targets.entrySet()) {
+			if (target.getKey().equals(actor.m_account) || zoneSetting(target.getKey()).list("shield").contains(actor.m_account)) {
+				continue;
+			}
+			Map<String, Object> notice = person(actor);
+			notice.put("id", m_nextNotice++);
+			notice.put("kind", target.getValue());
+			notice.put("feed", feed.m_id);
+			notice.put("text", text);
+			notice.put("time", System.currentTimeMillis() / 1000);
+			notice.put("read", false);
+			m_notices.computeIfAbsent(target.getKey(), k -> new ArrayList<Map<String, Object>>()).add(0, notice);
+			Map<String, Object> push = noticeReply(target.getKey(), "notice", 0);
+			push.put("notice", notice);
+			pushTo(target.getKey(), CMD_ZONE_NOTICE, push);
+		}
+	}
+
+	/** {"op", "notices": those of kind (0 all), newest first, "counts": the unread ones by kind (0 all)}. Under m_state. */
+	private Map<String, Object> noticeReply(String account, String op, int kind) {
+		List<Object> notices = new ArrayList<Object>();
+		int[] counts = new int[NOTICE_KINDS];
+		for (Map<String, Object> notice : m_notices.getOrDefault(account, new ArrayList<Map<String, Object>>())) {
+			int of = ((Number) notice.get("kind")).intValue();
+			if (kind == 0 || of == kind) {
+				notices.add(new LinkedHashMap<String, Object>(notice));
+			}
+			if (Boolean.FALSE.equals(notice.get("read"))) {
+				counts[0]++;
+				counts[of]++;
+			}
+		}
+		Map<String, Object> reply = withOp(ok(), op);
+		reply.put("kind", kind);
+		reply.put("notices", notices);
+		List<Object> unread = new ArrayList<Object>();
+		for (int count : counts) {
+			unread.add(count);
+		}
+		reply.put("counts", unread);
+		return reply;
+	}
+
+	/**
+	 * Cmd 96, the zone notices of the requester: "list" {"kind"} (0 all, 1 @, 2 comments, 3 praise,
+	 * 4 forwards) replies {"op", "kind", "notices": [{"id", "kind", "uid", "nick", "feed", "text",
+	 * "time", "read"}...], "counts"}; "read" {"kind"} replies so and marks those read. A new notice is pushed
+	 * {"op": "notice", "notice", "counts"}.
+	 */
+	private Map<String, Object> zoneNotice(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		int kind = number(body, "kind");
+		synchronized (m_state) {
+			Map<String, Object> reply = noticeReply(me, op(body), kind);
+			for (Map<String, Object> notice : m_notices.getOrDefault(me, new ArrayList<Map<String, Object>>())) {
+				if (op(body).equals("read") && (kind == 0 || notice.get("kind").equals(kind))) {
+					notice.put("read", true);
+				}
+			}
+			return reply;
+		}
+	}
+
+	/**
+	 * Cmd 1280, the requester's zone permissions: "get"; "scope" {"scope": "friends" or "all"}, who
+	 * may see the zone; "add" or "remove" {"list": "noSeeMy" (who may not see my zone), "noSeeTa"
+	 * (whose feeds my news leaves out) or "shield" (whose comments, praise and @ reach me as no
+	 * notice), "uid"}. Replies {"op", "scope", "noSeeMy", "noSeeTa", "shield": [person...]}. Errors:
+	 * 5 no such scope or list, 7 no such user.
+	 */
+	private Map<String, Object> zonePermission(Connection conn, Map<String, Object> body) {
+		String op = op(body);
+		synchronized (m_state) {
+			ZoneSetting setting = zoneSetting(conn.m_account.m_account);
+			if (op.equals("scope")) {
+				if (!text(body, "scope").equals("friends") && !text(body, "scope").equals("all")) {
+					return error(CODE_BAD_VALUE, "no such scope");
+				}
+				setting.m_scope = text(body, "scope");
+			} else if (op.equals("add") || op.equals("remove")) {
+				Account other = userOf(body);
+				if (!ZONE_LISTS.contains(text(body, "list"))) {
+					return error(CODE_BAD_VALUE, "no such list");
+				} else if (other == null || other == conn.m_account) {
+					return error(CODE_UNKNOWN, "no such user");
+				} else if (op.equals("add")) {
+					setting.list(text(body, "list")).add(other.m_account);
+				} else {
+					setting.list(text(body, "list")).remove(other.m_account);
+				}
+			}
+			Map<String, Object> reply = withOp(ok(), op);
+			reply.put("scope", setting.m_scope);
+			for (String name : ZONE_LISTS) {
+				List<Object> users = new ArrayList<Object>();
+				for (String account : setting.list(name)) {
+					users.add(person(m_state.m_accounts.get(account)));
+				}
+				reply.put(name, users);
+			}
+			return reply;
+		}
+	}
+
+	/**
+	 * Cmd 1281, the permission of the requester's own feeds: "set" {"id", "visible": false makes it
+	 * invisible, seen by its owner alone} replies {"op", "feed"}; "invisible" replies {"op", "feeds":
+	 * the invisible ones}. Error 7 no such feed of the requester's.
+	 */
+	private Map<String, Object> feedPermission(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		synchronized (m_state) {
+			Map<String, Object> reply = withOp(ok(), op(body));
+			if (op(body).equals("invisible")) {
+				List<Object> feeds = new ArrayList<Object>();
+				for (Feed feed : m_feeds.values()) {
+					if (feed.m_owner.equals(me) && m_invisibleFeeds.contains(feed.m_id)) {
+						feeds.add(feedEntry(feed, true));
+					}
+				}
+				reply.put("feeds", feeds);
+				return reply;
+			}
+			Feed feed = m_feeds.get(number(body, "id"));
+			if (feed == null || !feed.m_owner.equals(me)) {
+				return error(CODE_UNKNOWN, "no such feed of the requester's");
+			} else if (Boolean.FALSE.equals(body.get("visible"))) {
+				m_invisibleFeeds.add(feed.m_id);
+			} else {
+				m_invisibleFeeds.remove(feed.m_id);
+			}
+			reply.put("feed", feedEntry(feed, true));
+			return reply;
+		}
 	}
 
 	// ---- voice: voice rooms, one-to-one calls, songs sung (issue 17) ----

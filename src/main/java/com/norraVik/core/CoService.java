@@ -757,6 +757,8 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new VoiceProtocol(this, VoiceProtocol.CMD_ROOM));
         addTaskHandler(new VoiceProtocol(this, VoiceProtocol.CMD_CALL));
         addTaskHandler(new RequestRelayProtocol(this, 1342));
+        addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_ZONE_PERMISSION));
+        addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_FEED_PERMISSION));
     }
 
     private void registerMessageHandlers(){

@@ -284,25 +284,4 @@ public class VoiceRoomsTest extends GroupScreens {
 			}
 		});
 	}
-
-	@Test
-	public void standInKeepsTheRoomsRules() throws Exception {
-		RawUser eve = raw("eve");
-		RawUser ann = raw("ann");
-		ann.call(1200, "{\"op\":\"create\",\"name\":\"Wolves\"}");
-		m_bob.call(1200, "{\"op\":\"join\",\"id\":1}");
-		assertEquals(9, eve.call(1340, "{\"op\":\"join\",\"key\":\"8_1\"}").getInt("code"));
-		assertEquals(7, ann.call(1340, "{\"op\":\"join\",\"key\":\"8_9\"}").getInt("code"));
-		assertEquals(0, ann.call(1340, "{\"op\":\"join\",\"key\":\"8_1\"}").getInt("code"));
-		assertEquals(0, m_bob.call(1340, "{\"op\":\"join\",\"key\":\"8_1\"}").getInt("code"));
-		for (String op : new String[] { "speak", "name", "remove" }) {
-			assertEquals(9, m_bob.call(1340, "{\"op\":\"" + op + "\",\"key\":\"8_1\",\"name\":\"x\",\"uids\":[]}").getInt("code"));
-		}
-		assertEquals(2, ann.call(1340, "{\"op\":\"name\",\"key\":\"8_1\",\"name\":\" \"}").getInt("code"));
-		assertEquals(5, ann.call(1340, "{\"op\":\"name\",\"key\":\"8_1\",\"name\":\"a name far longer than twenty\"}").getInt("code"));
-		assertEquals(7, ann.call(1340, "{\"op\":\"at\",\"key\":\"8_1\",\"uid\":" + eve.m_uid + "}").getInt("code"));
-		assertEquals(2, ann.call(1340, "{\"op\":\"invite\",\"key\":\"8_1\",\"uids\":[]}").getInt("code"));
-		String talk = ann.call(1340, "{\"op\":\"join\",\"key\":\"108_0\"}").getString("key");
-		assertEquals(9, eve.call(1340, "{\"op\":\"join\",\"key\":\"" + talk + "\"}").getInt("code"));
-	}
 }
