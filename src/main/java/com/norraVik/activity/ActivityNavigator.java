@@ -642,7 +642,6 @@ public class ActivityNavigator {
 	// ---- contacts (issue 8) ----
 
 	private static final String ZONE_SOMEONE_ACTIVITY = "com.norraVik.activity.ZoneFeedSomeoneActivity";
-	private static final String ROLE_FRIEND_DETAIL_ACTIVITY = "com.norraVik.activity.roleFriend.RoleFriendDetailActivity";
 
 	private static void open(BaseActivity from, Class<?> cls, int animType, String... extras) {
 		open(from, new Intent(from, cls), false, animType, extras);
@@ -786,9 +785,9 @@ public class ActivityNavigator {
 		open(from, com.norraVik.activity.roleFriend.RoleFriendListActivity.class, 0);
 	}
 
-	/** A friend's role page (the web pages' area). */
+	/** A friend's role page. */
 	public static void openRoleFriendDetail(BaseActivity from, String roleId) {
-		Intent intent = byName(from, ROLE_FRIEND_DETAIL_ACTIVITY);
+		Intent intent = new Intent(from, com.norraVik.activity.roleFriend.RoleFriendDetailActivity.class);
 		intent.putExtra("is_friend", true);
 		intent.putExtra("role_id", roleId);
 		startActivity(from, intent, 0);
@@ -1000,5 +999,55 @@ public class ActivityNavigator {
 
 	public static void switchToRecommendActivity(BaseActivity from) {
 		startActivity(from, byName(from, RECOMMEND_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
+	}
+
+	// ---- web pages (issue 18) ----
+
+	/** A web page (http:// is added to an address without a scheme) under the title, until the page gives its own. */
+	public static void openWebBrowser(BaseActivity from, String url, String title) {
+		open(from, WebBroswerActivity.class, 0, WebBroswerActivity.WEB_URL, url, WebBroswerActivity.TITLE, title);
+	}
+
+	/** A link of the program's pages and links (implayer://web?url=...), in the zone's browser. */
+	public static void openWebBrowser(BaseActivity from, String url) {
+		open(from, WebBroswerZoneActivity.class, 0, "web_url", url, "title", url);
+	}
+
+	/** Opens the first link of a text: a web page in the browser, a link of the program's own scheme its screen; false when it has none. */
+	public static boolean openLink(BaseActivity from, String text) {
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("(?i)\\b(https?|implayer)://\\S+").matcher(text);
+		if (!link.find()) {
+			return false;
+		}
+		if (link.group(1).equalsIgnoreCase("implayer")) {
+			return com.norraVik.scheme.SchemeRouter.dispatch(android.net.Uri.parse(link.group()), from, true);
+		}
+		openWebBrowser(from, link.group(), link.group());
+		return true;
+	}
+
+	/** A page of the ads' browser (the ad's link), whose header shares it. */
+	public static void openAdWebBrowser(BaseActivity from, String url) {
+		open(from, AdWebBroswerActivity.class, 0, "web_url", url);
+	}
+
+	/** The ad adId at start; the start goes on from it. */
+	public static void switchToAdActivity(BaseActivity from, String adId) {
+		open(from, AdActivity.class, 1, com.norraVik.view.AdView.KEY_AD_ID, adId);
+	}
+
+	public static void switchToEShowActivity(BaseActivity from) {
+		open(from, EShowActivity.class, 0);
+	}
+
+	/** The help on web pages that cannot be shown (their error page's button). */
+	public static void openWebViewSettings(BaseActivity from) {
+		open(from, WebViewActivity.class, 0);
+	}
+
+	/** Closes the screen, handing the extras back to the screen under it. */
+	public static void backWithResult(BaseActivity from, int animType, Bundle extras) {
+		from.setResult(android.app.Activity.RESULT_OK, new Intent().putExtras(extras));
+		from.switchToLastActivity(animType);
 	}
 }

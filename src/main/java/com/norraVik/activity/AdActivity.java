@@ -3,8 +3,7 @@ package com.norraVik.activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.norraVik.manager.StatisticsReporter;
-import com.norraVik.misc.DebugLog2;
+import com.norraVik.misc.Logger;
 import com.norraVik.net.NetWorkStateMgr;
 import com.norraVik.protocol.StatReportPacket;
 import com.norraVik.util.StartUpTimer;
@@ -19,15 +18,15 @@ public class AdActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AdActivity.class);
+        preCreate(AdActivity.class);
         super.onCreate(arg0);
 
         // Starts already marked exiting, unlike most activities in this package.
-        setExiting(true);
+        setReleaseOnSwitchOut(true);
 
         // create view and set
         adView = AdView.newInstance(this);
-        setMainView(adView);
+        setContentView(adView);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -48,7 +47,7 @@ public class AdActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         // do nothing here
     }
 
@@ -59,35 +58,35 @@ public class AdActivity extends BaseActivity {
         // while the timer holds a positive value; the timer is reset after each send.
         if (hasFocus) {
             // 统计获取启动时长
-            StatisticsReporter.report(3, 3, 1, getIntent().getStringExtra("will_show_ad_id"));
+            getMainApp().getStatisticsManager().report(3, 3, 1, getIntent().getStringExtra("will_show_ad_id"));
 
             double startUpCost = StartUpTimer.getStartUpCost();
             // A zero or negative cost means there is no start-up time to send, so no packet is
             // built.
             if(startUpCost <= 0.0){
-                DebugLog2.log("startUp: 不统计启动耗时!");
+                Logger.log("startUp: 不统计启动耗时!");
                 return;
             }
 
             StatReportPacket packet = StatReportPacket.create(1);
-            int netType = NetWorkStateMgr.getNetType(this);
+            int netType = NetWorkStateMgr.getCurrentNetType(this);
             packet.setStatType(4);
             packet.setNetType(netType);
             packet.setCost(startUpCost);
-            sendPacket(packet);
-            DebugLog2.log("startUp: 启动耗时为:" + startUpCost);
+            sendMessageToBackGroundProcess(packet);
+            Logger.log("startUp: 启动耗时为:" + startUpCost);
             StartUpTimer.reset();
         }
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
         // Back is swallowed: it returns handled without finishing the screen.
         return true;
     }
 
     @Override
-    public void finishWithSlide() {
+    public void onBackActivity() {
         // do nothing
     }
 }

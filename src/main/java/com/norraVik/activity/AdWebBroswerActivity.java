@@ -14,33 +14,33 @@ public class AdWebBroswerActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AdWebBroswerActivity.class);
+        preCreate(AdWebBroswerActivity.class);
         // requestFeature must run before any content is set, so it comes before super.onCreate and
         // setMainView.
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         super.onCreate(arg0);
 
-        setExiting(true);
+        setReleaseOnSwitchOut(true);
 
         // When a view was kept, it is re-attached to this activity instead of being rebuilt.
-        webView = (AdWebBroswerView)getLastView();
+        webView = (AdWebBroswerView)getCurrentView();
         if(webView == null) {
             webView = AdWebBroswerView.create(this);
         }else {
-            webView.attachActivity(this);
+            webView.setActivity(this);
         }
         // The intent extras are applied before the view becomes the main view.
         loadWebIntent();
-        setMainView(webView);
+        setContentView(webView);
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         //do nothing here
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
         // Back is always consumed; the view is told whether it is offline.
         if (webView.isOffline()) {
             webView.handleBack(true);
@@ -59,14 +59,14 @@ public class AdWebBroswerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBackground() {
+    protected void onBasePause() {
         if(webView != null){
             webView.onPauseWebView();
         }
     }
 
     @Override
-    public void finishWithSlide() {
+    public void onBackActivity() {
         // do nothing
     }
 
@@ -91,7 +91,7 @@ public class AdWebBroswerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCleanup(){
+    protected void onBaseStop(){
         //do nothing here
     }
 }

@@ -189,6 +189,13 @@ public class StartActivity extends BaseActivity {
             }
         } // end if(data != null)
 
+        // An ad set for this start shows first; it goes on along the default route.
+        String adId = com.norraVik.view.AdView.getPendingAd(getMainApp());
+        if (adId != null) {
+            ActivityNavigator.switchToAdActivity(this, adId);
+            return;
+        }
+
         // Default route: restore the last recorded intent, or go to login when there is none.
         Intent lastIntent = getMainApp().getActivityController().getLastIntent();
         if (lastIntent != null) {

@@ -14,12 +14,12 @@ public class WebBroswerZoneActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setActivityClass(WebBroswerZoneActivity.class);
+        preCreate(WebBroswerZoneActivity.class);
         // Window features have to be requested before content is added, so this comes before
         // super.onCreate.
         getWindow().requestFeature(2);
         super.onCreate(savedInstanceState);
-        setExitFlag(true);
+        setReleaseOnSwitchOut(true);
 
         this.launchIntent = getIntent();
         // Callers must pass extras. With none, getExtras() returns null and the reads below throw.
@@ -29,7 +29,7 @@ public class WebBroswerZoneActivity extends BaseActivity {
         String url = this.launchExtras.getString("web_url");
         String urlContent = this.launchExtras.getString("web_content");
         String title = this.launchExtras.getString("title");
-        this.webView = WebBroswerView.newInstance(this);
+        this.webView = WebBroswerView.newWebBroswerView(this);
         this.webView.setTitle(title);
 
         // is_load_url defaults to true, so the url is loaded unless the caller asks for content.
@@ -37,51 +37,46 @@ public class WebBroswerZoneActivity extends BaseActivity {
             if (url != null && !url.startsWith("http") && !url.startsWith("HTTP")) {
                 url = "http://" + url;
             }
-            this.webView.loadUrl(url);
+            this.webView.setUrl(url);
         } else {
-            this.webView.loadContent(urlContent);
+            this.webView.setUrlContent(urlContent);
         }
 
-        this.webView.setFuncVisible(funcVis);
-        setMainView(this.webView);
+        this.webView.setIsInUrlFuncMode(funcVis);
+        setContentView(this.webView);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.webView.onResumeView();
+        this.webView.onResumeWebView();
     }
 
     /**
-     * Back is always consumed here. Browser mode 0 passes true to goBack and any other mode passes
-     * false, while onBack itself closes directly.
+     * Back is always consumed here: the view goes back a page, or closes, while onBackActivity
+     * itself closes directly.
      */
     @Override
-    protected boolean handleBack() {
-        if (getMainApp().getBrowserSetting().getMode() == 0) {
-            this.webView.goBack(true);
-        } else {
-            this.webView.goBack(false);
-        }
+    protected boolean onBackKeyDown() {
+        this.webView.onBack();
         return true;
     }
 
     @Override
-    public void onBack() {
-        setExitFlag(true);
-        closeActivityDirectly();
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
+        switchToLastActivity(0);
     }
 
     @Override
-    protected void onStopHook() {
-        this.webView.onStopView();
+    protected void onBaseStop() {
+        this.webView.onPauseWebView();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.debug("WebBroswerZoneActivity onActivityResult");
-        this.webView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -90,10 +85,6 @@ public class WebBroswerZoneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetupHook() {
-    }
-
-    @Override
-    protected void onReleaseHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }

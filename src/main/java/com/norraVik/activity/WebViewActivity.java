@@ -10,15 +10,15 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setActivityClass(WebViewActivity.class);
+        this.preCreate(WebViewActivity.class);
         super.onCreate(savedInstanceState);
         this.webView = WebPageView.newInstance(this);
-        this.setMainView(this.webView);
-        this.setExitFlag(false);
+        this.setContentView(this.webView);
+        this.setReleaseOnSwitchOut(false);
     }
 
     @Override
-    protected boolean handleBack() {
+    protected boolean onBackKeyDown() {
         refreshIfReady();
         return true;
     }
@@ -29,12 +29,12 @@ public class WebViewActivity extends BaseActivity {
      */
     public void refreshIfReady() {
         if (this.webView.canExit()) {
-            this.setExitFlag(true);
-            this.finishWithAnimation(2);
+            this.setReleaseOnSwitchOut(true);
+            this.switchToLastActivity(2);
         }
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }

@@ -753,6 +753,14 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_RECOMMEND));
         addTaskHandler(new RequestRelayProtocol(this, PhotoManager.CMD_ALBUM));
         addTaskHandler(new RequestRelayProtocol(this, PhotoManager.CMD_ALBUM_PHOTO));
+        // the web pages' login tokens (the page's sequence number kept in a refusal too) and start-up reports
+        addTaskHandler(new RequestRelayProtocol(this, com.norraVik.jsbridge.LoginTokenBridge.CMD) {
+            @Override
+            protected org.json.JSONObject refusal(org.json.JSONObject request, int textId) throws org.json.JSONException {
+                return super.refusal(request, textId).put("seq", request.optInt("seq")).put("token", "");
+            }
+        });
+        addTaskHandler(new RequestRelayProtocol(this, com.norraVik.protocol.StatReportPacket.CMD));
     }
 
     private void registerMessageHandlers(){

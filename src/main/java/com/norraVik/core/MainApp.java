@@ -200,6 +200,7 @@ public class MainApp extends Application {
 	public void onCreate() {
 		Logger.debug("MainApp onCreate");
 		super.onCreate();
+		com.norraVik.util.StartUpTimer.start();
 
 		// Created before the process check, so every process has an event bus.
 		eventBus = new EventBus();
@@ -1102,5 +1103,21 @@ public class MainApp extends Application {
 	 */
 	public void setMsgChecked(boolean checked) {
 		this.msgChecked = checked;
+	}
+
+	// ---- web pages (issue 18) ----
+	private com.norraVik.manager.RoleManager roleManager = null;
+
+	/** The address of the program's web pages (setting WEB_HOST, by default R.string.web_host on this machine). */
+	public String getWebHost() {
+		return getDataStore().getStringValue("WEB_HOST", getString(com.zallarix.implayer.R.string.web_host));
+	}
+
+	/** The game roles the screens have listed, for the roles' pages. */
+	public synchronized com.norraVik.manager.RoleManager getRoleManager() {
+		if (roleManager == null) {
+			roleManager = new com.norraVik.manager.RoleManager(this);
+		}
+		return roleManager;
 	}
 }

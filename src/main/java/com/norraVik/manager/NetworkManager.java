@@ -19,4 +19,10 @@ public class NetworkManager {
 	public NetWorkStateMgrNew getStateMgr() {
 		return m_stateMgr;
 	}
+
+	/** The device's network for the screens: 0 none, 1 Wi-Fi or Ethernet, 2 mobile (or unknown). */
+	public int getNetworkType() {
+		int state = m_stateMgr.getNetState();
+		return state == -1 ? 0 : state == 0 || state == 2 ? 1 : 2;
+	}
 }

@@ -26,6 +26,9 @@ public class RoleInfo {
 	private final String m_server;
 	private final int m_level;
 	private final boolean m_online;
+	/** The user id of the role's owner, 0 when not known, and whether it is the signed-in user (RoleManager). */
+	private int m_ownerId = 0;
+	private boolean m_own = false;
 
 	public RoleInfo(String id, String name, String server, int level, boolean online) {
 		m_id = id;
@@ -55,6 +58,19 @@ public class RoleInfo {
 	/** Whether the user shows this role online. */
 	public boolean isOnline() {
 		return m_online;
+	}
+
+	public void setOwner(int ownerId, boolean own) {
+		m_ownerId = ownerId;
+		m_own = own;
+	}
+
+	public int getOwnerId() {
+		return m_ownerId;
+	}
+
+	public boolean isOwnRole() {
+		return m_own;
 	}
 
 	public Bundle toBundle() {

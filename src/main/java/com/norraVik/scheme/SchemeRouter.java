@@ -6,8 +6,8 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 
 /**
- * Opens the screen that a link names by its host: "chat" (query hashkey and name) or "main"
- * (query page). Returns false for any other link, and when the link needs a signed-in user and
+ * Opens the screen that a link names by its host: "chat" (query hashkey and name), "main"
+ * (query page), "web" (query url, in the zone's browser) or "eshow". Returns false for any other link, and when the link needs a signed-in user and
  * there is none.
  */
 public class SchemeRouter {
@@ -18,6 +18,14 @@ public class SchemeRouter {
 		String host = uri.getHost();
 		if ("chat".equals(host) && uri.getQueryParameter("hashkey") != null) {
 			ActivityNavigator.switchToChatActivity(act, uri.getQueryParameter("hashkey"), uri.getQueryParameter("name"));
+			return true;
+		}
+		if ("web".equals(host) && uri.getQueryParameter("url") != null) {
+			ActivityNavigator.openWebBrowser(act, uri.getQueryParameter("url"));
+			return true;
+		}
+		if ("eshow".equals(host)) {
+			ActivityNavigator.switchToEShowActivity(act);
 			return true;
 		}
 		if ("main".equals(host)) {

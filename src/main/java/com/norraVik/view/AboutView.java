@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.AboutActivity;
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.misc.Logger;
 
 /**
- * "About": the program's name (its label) and its version (the package's versionName).
+ * "About": the program's name (its label) and its version (the package's versionName); the
+ * maker's products open their web page.
  */
 public class AboutView extends SettingBaseView {
 	private static final int RES_ID = R.layout.settings_about;
@@ -37,6 +39,12 @@ public class AboutView extends SettingBaseView {
 		((TextView) m_view.findViewById(R.id.settings_about_version)).setText(version != null
 				? getActivity().getString(R.string.settings_about_version, version)
 				: getActivity().getString(R.string.settings_about_version_unknown));
+		m_view.findViewById(R.id.settings_about_products).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityNavigator.openWebBrowser(getActivity(), "android", getActivity().getString(R.string.zallarix_product));
+			}
+		});
 		return m_view;
 	}
 

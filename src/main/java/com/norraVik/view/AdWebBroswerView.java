@@ -32,10 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
-import com.zallarix.util.UserAgentUtil;
-import com.norraVik.activity.ActivitySwitcher;
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.core.BackgroundHandler;
 import com.norraVik.jsbridge.ActivityResultBridge;
 import com.norraVik.jsbridge.AppInfoBridge;
 import com.norraVik.jsbridge.CollectionBridge;
@@ -48,19 +46,14 @@ import com.norraVik.jsbridge.ShareBridge;
 import com.norraVik.jsbridge.SystemBridge;
 import com.norraVik.jsbridge.WebSourceBridge;
 import com.norraVik.jsbridge.WebViewBridge;
-import com.norraVik.misc.ActivityChecker;
 import com.norraVik.misc.AppEnv;
-import com.norraVik.misc.BridgeUrlParser;
-import com.norraVik.misc.CCLog;
 import com.norraVik.misc.DebugFlags;
-import com.norraVik.misc.TraceLog;
-import com.norraVik.misc.UiHandler;
-import com.norraVik.misc.UiMessageCallback;
-import com.norraVik.misc.WebConstants;
-import com.norraVik.misc.WebDebugLog;
-import com.norraVik.protocol.WebUrlPM;
-import com.norraVik.util.IntentUtil;
-import com.norraVik.util.NetworkUtil;
+import com.norraVik.misc.Logger;
+import com.norraVik.misc.MessageCallback;
+import com.norraVik.misc.MessageDispatcher;
+import com.norraVik.misc.UrlParamParser;
+import com.norraVik.misc.WebScripts;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.widget.SharedLinksJS;
 import com.norraVik.widget.bar.TitleBar;
 import com.norraVik.widget.menu.WebRightMenu;
@@ -69,11 +62,10 @@ import com.norraVik.widget.webview.MultiWebView;
 import com.norraVik.widget.webview.UrlSchemeChecker;
 import com.norraVik.widget.webview.WebViewInjector;
 import com.norraVik.widget.webview.ZMMultiWebView;
-import com.norraVik.widget.webview.bridge.JsBridgeHandler;
-import com.norraVik.widget.webview.bridge.JsResponseCallback;
-import com.norraVik.widget.webview.bridge.JsStringCallback;
-import com.norraVik.widget.webview.message.BridgeMessage;
-import com.norraVik.zone.ZoneManager;
+import com.norraVik.widget.webview.callback.JsMessageHandler;
+import com.norraVik.widget.webview.callback.PendingPage;
+import com.norraVik.widget.webview.message.StartUpMessage;
+import com.norraVik.zone.manager.ZoneManager;
 
 import java.util.List;
 import java.util.Timer;
@@ -96,7 +88,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     private boolean showTitle = true;
     private boolean showLeftButton = true;
     private Timer loadTimer = null;
-    private UiHandler uiHandler = null;
+    private MessageDispatcher uiHandler = null;
     private int shareType = 0;
 
     private Bundle extras;
@@ -111,7 +103,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
 
     private boolean shareToZone = false;
 
-    private Pair<Integer, JsResponseCallback> shareResult;
+    private Pair<Integer, PendingPage> shareResult;
 
     private RightButtonBridge.RightButtonData rightButtonData = null;
     private WebRightMenu webMenu = null;
@@ -124,7 +116,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     public static AdWebBroswerView create(BaseActivity baseActivity) {
         AdWebBroswerView adWebBroswerView = new AdWebBroswerView();
 
-        ActivityChecker.check(baseActivity);
+        java.util.Objects.requireNonNull(baseActivity);
 
         adWebBroswerView.setActivity(baseActivity);
         // activity initialized in this function
@@ -137,8 +129,8 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
         super.setActivity(activity);
         this.activity = activity;
 
-        this.uiHandler = new UiHandler();
-        this.uiHandler.setCallback(new UiMessageCallback() {
+        this.uiHandler = new MessageDispatcher();
+        this.uiHandler.setCallback(new MessageCallback() {
             @Override
             public void onMessage(int i, int i2, Object object) {
                 // 1: page load timed out, 2: cancel the load timeout
@@ -164,14 +156,14 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
         });
 
 
-        zoneManager = activity.getMainApp().getZoneModule().getZoneManager();
+        zoneManager = activity.getMainApp().getZoneManager();
         zoneManager.addListener(AdWebBroswerView.class.getName() + hashCode(), new ZoneManager.ZoneStateListener() {
             @Override
             public void onZoneStateChanged(boolean isOpenZone) {
                 shareToZone = isOpenZone;
             }
         });
-
+        registerBackgroundMsgHandlers();
     }
 
     @Override
@@ -188,23 +180,23 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
 
             loadContent();
         } catch (InflateException e) {
-            CCLog.error("AdWebBroswerView InflateException: ", e);
-            this.rootView = createErrorView(inflater);
+            Logger.severeException("AdWebBroswerView InflateException: ", e);
+            this.m_view = createErrorView(inflater);
         }
 
-        return this.rootView;
+        return this.m_view;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        titleBar = new TitleBar(rootView);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_progressbar);
+        titleBar = new TitleBar(m_view);
+        loadingBar = (ProgressBar) m_view.findViewById(R.id.loading_progressbar);
 
-        refreshLayout = (android.widget.RelativeLayout) rootView.findViewById(R.id.rl_refresh);
+        refreshLayout = (android.widget.RelativeLayout) m_view.findViewById(R.id.rl_refresh);
         refreshLayout.setVisibility(View.GONE);
-        refreshText = (TextView) rootView.findViewById(R.id.tv_refresh);
-        webView = (ZMMultiWebView) rootView.findViewById(R.id.webbroswer);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loading_progress);
+        refreshText = (TextView) m_view.findViewById(R.id.tv_refresh);
+        webView = (ZMMultiWebView) m_view.findViewById(R.id.webbroswer);
+        progressBar = (ProgressBar) m_view.findViewById(R.id.loading_progress);
 
         if (this.showTitle) {
             if (this.titleText != null && this.titleText.equals("about:blank")) {
@@ -220,11 +212,11 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
             titleBar.setLeftBtnVisible(false);
         }
 
-        refreshText.setText(Html.fromHtml("<u>" + activity.getResString(R.string.click_to_refresh) + "</u>"));
+        refreshText.setText(Html.fromHtml("<u>" + activity.getResourceString(R.string.click_to_refresh) + "</u>"));
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         WebSettings webSettings = webView.getSettings();
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + UserAgentUtil.format(AppEnv.getUserAgentInfo()));
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + AppEnv.getUserAgentInfo());
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -236,8 +228,6 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
-        webSettings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -263,7 +253,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
         reopenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivitySwitcher.reopen(activity);
+                ActivityNavigator.openWebViewSettings(activity);
             }
         });
 
@@ -302,7 +292,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
                 if (!TextUtils.isEmpty(url)) {
 
                     if (rightButtonData != null && rightButtonData.isControlByWeb()) {
-                        WebDebugLog.log((Object) ("webview rigthbtn click mRightBtnData.isControlByWeb():" + rightButtonData.isControlByWeb() + " type:" + rightButtonData.getRightBtnType()));
+                        Logger.log("webview rigthbtn click mRightBtnData.isControlByWeb():" + rightButtonData.isControlByWeb() + " type:" + rightButtonData.getRightBtnType());
                         switch (rightButtonData.getRightBtnType()) {
                             case 1:
                                 share();
@@ -339,14 +329,14 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
 
         webView.addJavascriptInterface(sharedLinksJs, "sharedLinksJS");
 
-        webView.registerHandler("w2cCustomRightButton", new JsBridgeHandler() {
+        webView.registerHandler("w2cCustomRightButton", new JsMessageHandler() {
             @Override
-            public void handler(String data, JsResponseCallback receiver) {
-                TraceLog.log("w2cCustomRightButton: data=" + data);
+            public void handler(String data, PendingPage receiver) {
+                Logger.log("w2cCustomRightButton: data=" + data);
                 if (data == null) {
                     return;
                 }
-                WebDebugLog.log((Object) ("webview JS_INTERFACE_W2CCUSTOMRIGHTBUTTON:" + data));
+                Logger.log("webview JS_INTERFACE_W2CCUSTOMRIGHTBUTTON:" + data);
                 rightButtonData.setData(data);
                 if (rightButtonData.isControlByWeb()) {
 
@@ -429,7 +419,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
 
         ShareBridge.getShareContentJson(webView, shareDialog);
 
-        WebSourceBridge.getWebSource(webView, new JsStringCallback() {
+        WebSourceBridge.getWebSource(webView, new PendingPage() {
             @Override
             public void onCallBack(String source) {
                 if (shareDialog != null) {
@@ -500,9 +490,9 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
                 this.webView.reload();
             }
             if (this.shareType == 1 && this.extras != null) {
-                ActivitySwitcher.backWithResult(this.activity, 2, this.extras);
+                ActivityNavigator.backWithResult(this.activity, 2, this.extras);
             } else {
-                ActivitySwitcher.back(this.activity, false);
+                ActivityNavigator.finishActivity(this.activity, 0);
             }
         } else {
             this.webView.goBack();
@@ -521,12 +511,12 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
                     if (webView != null) {
                         if (progress < 100) {
                             if (uiHandler != null) {
-                                uiHandler.sendMessage(0, 1, 0, null);
+                                uiHandler.send(1, 0, null);
                             }
                         }
                     }
                     if (uiHandler != null) {
-                        uiHandler.sendMessage(0, 2, 0, null);
+                        uiHandler.send(2, 0, null);
                     }
                 }
             };
@@ -546,7 +536,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     public void onPauseWebView() {
         if (this.webView != null) {
             try {
-                CCLog.info("WebBrowserView, onPause");
+                Logger.info("WebBrowserView, onPause");
                 java.lang.reflect.Method method = this.webView.getClass().getMethod("onPause");
                 method.invoke(this.webView);
             } catch (Exception e) {
@@ -559,7 +549,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     public void onResumeWebView() {
         if (this.webView != null) {
             try {
-                CCLog.info("WebBrowserView, onResume");
+                Logger.info("WebBrowserView, onResume");
                 java.lang.reflect.Method method = this.webView.getClass().getMethod("onResume");
                 method.invoke(this.webView);
             } catch (Exception e) {
@@ -584,13 +574,13 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    IntentUtil.startActivity(activity, browserIntent);
+                    activity.startActivity(browserIntent);
                 }
             });
             Dialog confirmDialog = builder.create();
             confirmDialog.show();
         } else {
-            CCLog.debug("AdWebBroswerView Cancel openDownloadDialog because activity has been destroyed.");
+            Logger.debug("AdWebBroswerView Cancel openDownloadDialog because activity has been destroyed.");
         }
     }
 
@@ -617,7 +607,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     }
 
     public boolean isOffline() {
-        return !NetworkUtil.isNetworkAvailable(activity);
+        return activity.getMainApp().getNetworkManager().getNetworkType() == 0;
     }
 
 
@@ -628,7 +618,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     @Override
     public void onMenuChoose(int index) {
         if (webView != null) {
-            WebDebugLog.log((Object) ("webview onMenuChoose index:" + index));
+            Logger.log("webview onMenuChoose index:" + index);
             RightButtonBridge.c2wClickCustomRightButton(webView, index);
         }
     }
@@ -639,7 +629,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     }
 
     @Override
-    public void setShareResult(int action, JsResponseCallback data) {
+    public void setShareResult(int action, PendingPage data) {
         shareResult = new Pair<>(action, data);
     }
 
@@ -672,7 +662,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
             AdWebBroswerView.this.activity.setProgress(progress * 1000);
 
             if (progress >= 100) {
-                CCLog.debug("WebBrowserView, MyWebChromeClient, progress=" + progress);
+                Logger.debug("WebBrowserView, MyWebChromeClient, progress=" + progress);
                 AdWebBroswerView.this.loadingBar.setVisibility(View.INVISIBLE);
                 AdWebBroswerView.this.progressBar.setVisibility(View.GONE);
                 this.onReceivedTitle(view, view.getTitle());
@@ -719,7 +709,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
                 MultiWebView multiWebView = (MultiWebView) view;
 
                 if (url.startsWith("yy://return/")) {
-                    multiWebView.handlerReturnData(BridgeUrlParser.parseReturnData(url));
+                    multiWebView.handlerReturnData(UrlParamParser.parseReturnData(url));
                     return true;
                 } else if (url.startsWith("yy://")) {
                     multiWebView.flushMessageQueue();
@@ -732,7 +722,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
                 return false;
             }
 
-            CCLog.error("WebBroswerView url with wrong scheme =[" + url + "]");
+            Logger.error("WebBroswerView url with wrong scheme =[" + url + "]");
             return true;
         }
 
@@ -749,16 +739,16 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
             }
 
             AdWebBroswerView.this.url = url;
-            WebViewInjector.inject(view, WebConstants.INJECT_SCRIPT);
-            WebDebugLog.log((Object) ("webview onPageFinished url:" + AdWebBroswerView.this.url));
+            WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
+            Logger.log("webview onPageFinished url:" + AdWebBroswerView.this.url);
 
             if (view instanceof MultiWebView) {
-                WebDebugLog.log((Object) "webview onPageFinished is MultiWebView");
+                Logger.log("webview onPageFinished is MultiWebView");
                 MultiWebView multiWebView = (MultiWebView) view;
-                List<BridgeMessage> startUpMessageList = multiWebView.getStartUpMessageList();
+                List<StartUpMessage> startUpMessageList = multiWebView.getStartUpMessageList();
                 if (startUpMessageList != null) {
-                    WebDebugLog.log((Object) ("webview onPageFinished size:" + startUpMessageList.size()));
-                    for (BridgeMessage msg : startUpMessageList) {
+                    Logger.log("webview onPageFinished size:" + startUpMessageList.size());
+                    for (StartUpMessage msg : startUpMessageList) {
                         multiWebView.dispatchMessage(msg);
                     }
 
@@ -838,18 +828,16 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     }
 
 
-    @Override
     protected void registerBackgroundMsgHandlers() {
-        registerBackgroundMsgHandler(19, new BackgroundHandler.Callback() {
+        ServerRequestMessage.listen(activity, LoginTokenBridge.CMD, new ServerRequestMessage.Listener() {
 
             @Override
-            public void handleMessage(Message msg) {
-                WebUrlPM webMessage = WebUrlPM.parse(msg.getData());
-                // sub command 5: authorize login token
-                if (webMessage.getSubCMD() == 5 && AdWebBroswerView.this.webView != null) {
-                    CCLog.debug("AdWebBroswerView WebUrlPM.SUB_WEB_AUTHORIZE_LOGIN_TOKEN success");
-                    int seq = webMessage.getIntByKey("seq");
-                    String token = webMessage.getStringByKey("token");
+            public void onReply(ServerRequestMessage webMessage) {
+                // the login token's answer (empty when refused)
+                if (webMessage.getTo() != null && AdWebBroswerView.this.webView != null) {
+                    Logger.debug("AdWebBroswerView WebUrlPM.SUB_WEB_AUTHORIZE_LOGIN_TOKEN success");
+                    int seq = webMessage.getBody().optInt("seq");
+                    String token = webMessage.getBody().optString("token");
 
                     LoginTokenBridge.callFunctionCallBack(AdWebBroswerView.this.webView, seq, token);
                 }

@@ -173,12 +173,14 @@ public class AudioView extends BaseView {
 		}
 	}
 
-	/** A tap on a message: a picture opens the chat's pictures, merged messages their detail, a voice clip plays. */
+	/** A tap on a message: a picture opens the chat's pictures, merged messages their detail, a voice clip plays, a text's link opens. */
 	private void openMessage(final ChatMessage msg) {
 		if (msg.getKind() == ChatMessage.KIND_IMAGE) {
 			ActivityNavigator.switchToChatPictureActivity(getActivity(), msg.getId());
 		} else if (msg.getKind() == ChatMessage.KIND_MERGE) {
 			ActivityNavigator.switchToMergeMsgDetailActivity(getActivity(), msg.getName(), msg.getContent(), msg.getExtra());
+		} else if (msg.getKind() == ChatMessage.KIND_TEXT) {
+			ActivityNavigator.openLink(getActivity(), msg.getContent());
 		} else if (msg.getKind() == ChatMessage.KIND_VOICE) {
 			startAudioAnimation(msg);
 			getMainApp().getAudioService().play(getActivity().hashCode(), msg.getPath(), new Runnable() {

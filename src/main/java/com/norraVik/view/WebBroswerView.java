@@ -27,12 +27,11 @@ import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.activity.WebBroswerActivity;
 import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.BundleMessage;
 import com.norraVik.model.UserAccount;
-import com.norraVik.util.Logger;
-import com.norraVik.widget.bar.HeaderBar;
+import com.norraVik.misc.Logger;
+import com.norraVik.widget.bar.TitleBar;
 import com.norraVik.widget.menu.WebMenuHelper;
 
 import java.lang.reflect.Method;
@@ -47,11 +46,11 @@ public class WebBroswerView extends BaseView
 	private static final int TIME_OUT =  10 * 1000;
 	private static final String WPURL_PREFIX = "http://t.vendor.example/";
 	
-	private WebBroswerActivity m_webAct = null;
+	private BaseActivity m_webAct = null;
 		
 	private WebView m_webView = null;
 	
-	private HeaderBar m_header = null;
+	private TitleBar m_header = null;
 	private ProgressBar m_progressBar = null;
 	
 	private RelativeLayout m_rlRefresh = null;
@@ -114,7 +113,7 @@ public class WebBroswerView extends BaseView
 	{
 		this.m_view = super.onCreateView(inflater, container, savedInstanceState);
 		
-		this.m_header = new HeaderBar(this.m_view);
+		this.m_header = new TitleBar(this.m_view);
 		m_progressBar = (ProgressBar) this.m_view.findViewById(R.id.loading_progressbar);
 		
 		textViewTitle = (TextView) this.m_view.findViewById(R.id.title);
@@ -179,7 +178,7 @@ public class WebBroswerView extends BaseView
 	private void initListener()
 	{
 		// 点击headerbar返回键
-		this.m_header.setBackClickListener(new View.OnClickListener()
+		this.m_header.setLeftBtnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -189,7 +188,7 @@ public class WebBroswerView extends BaseView
 		});
 		
 		// 点击headerbar关闭按钮
-		this.m_header.setCloseClickListener(new View.OnClickListener()
+		this.m_header.setCloseBtnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -200,7 +199,7 @@ public class WebBroswerView extends BaseView
 		});
 
 		// 点击headerbar菜单键
-		this.m_header.setMenuClickListener(new View.OnClickListener()
+		this.m_header.setRightBtnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(final View v)
@@ -409,12 +408,12 @@ public class WebBroswerView extends BaseView
 	@Override
 	public void setActivity(BaseActivity act)
 	{
-		// Only a different activity is applied. It must be a WebBroswerActivity, or the cast
-		// throws.
+		// Only a different activity is applied.
 		if(m_webAct!=act)
 		{
 			super.setActivity(act);
-			this.m_webAct = (WebBroswerActivity)act;
+			this.m_webAct = act;
+			registerBackGroundMsgHandlers();
 		}
 		
 	}
@@ -429,7 +428,7 @@ public class WebBroswerView extends BaseView
 		// 使用原生方式打开多易产品
 		if(m_isZallarixProduct)
 		{
-			m_url = "http://yd.vendor.example/Default.aspx?type="+endUrl;
+			m_url = m_webAct.getMainApp().getWebHost() + "/Default.aspx?type="+endUrl;
 			m_endUrlOfZallarixProduct = endUrl;
 		}
 		else
@@ -458,7 +457,7 @@ public class WebBroswerView extends BaseView
 		// The header exists only after onCreateView.
 		if(m_header!=null)
 		{
-			this.m_header.setInUrlFuncMode(m_isInUrlFuncMode);
+			this.m_header.setRightBtnVisible(m_isInUrlFuncMode);
 		}
 	}
 	
@@ -496,12 +495,12 @@ public class WebBroswerView extends BaseView
 			String sh = oldUrl.substring(WPURL_PREFIX.length());
 			
 			// 生成新的网盘URL
-			UserAccount user = m_webAct.getMainApp().getUserAccount();
+			UserAccount user = m_webAct.getMainApp().getCurrentUser();
 			// Key and nick are URL-encoded, but sh is inserted as it stands. A null account gives
 			// an empty nick.
 			newUrl = "http://t.vendor.example/API/func.aspx?passport=PASSPORT_PLACEHOLDER"
 						     	+"&act=Href&key=" + URLEncoder.encode(key)
-						     	+"&sh=" + sh + "&nick=" + (user==null?"":URLEncoder.encode(user.getNick()));
+						     	+"&sh=" + sh + "&nick=" + (user==null?"":URLEncoder.encode(user.getDisplayName()));
 		}
 		return newUrl;
 	}
@@ -671,18 +670,17 @@ public class WebBroswerView extends BaseView
 	// -------------------------------------------------------------------------------------------
 	// 注册后台响应消息
 	// -------------------------------------------------------------------------------------------	
-	@Override
 	protected void registerBackGroundMsgHandlers()
 	{
-		this.registerBackGroundMsgHandler(21, new BackGroundCore.MessageHandler()
+		m_webAct.registerBackGroundMsgHandler(BundleMessage.TYPE, new BackGroundCore.MessageHandler()
 			{
 								
 				@Override
-				public void handleMessage(Message msg)
+				public void handle(Message msg)
 				{
 					BundleMessage msgInfo = BundleMessage.parse(msg.getData());
 					
-					switch(msgInfo.getType())
+					switch(msgInfo.getSubType())
 					{
 					//获取网盘key返回
 					case 12:

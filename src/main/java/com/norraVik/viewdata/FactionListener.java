@@ -5,4 +5,9 @@ public interface FactionListener {
 	String getHashKey();
 
 	boolean isValid();
+
+	/** Hears that something about the object changed (e.g. whether its user is a friend). */
+	interface ChangeListener {
+		void onChanged(String hashKey, FactionListener source);
+	}
 }

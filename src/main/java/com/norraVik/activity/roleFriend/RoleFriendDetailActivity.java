@@ -9,23 +9,23 @@ public class RoleFriendDetailActivity extends SwipeBackActivity {
     private RoleFriendDetailView roleFriendDetailView;
 
     @Override
-    protected void onReleaseView() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(RoleFriendDetailActivity.class);
+        this.preCreate(RoleFriendDetailActivity.class);
         super.onCreate(savedInstanceState);
 
         // Reuses an attached view if present, otherwise creates one. Swipe-back stays off for this
         // page.
-        this.roleFriendDetailView = (RoleFriendDetailView) getAttachedView();
+        this.roleFriendDetailView = (RoleFriendDetailView) getCurrentView();
         if (this.roleFriendDetailView == null) {
             this.roleFriendDetailView = new RoleFriendDetailView();
         }
-        this.roleFriendDetailView.attachActivity(this);
+        this.roleFriendDetailView.setActivity(this);
 
-        this.attachView(this.roleFriendDetailView);
+        this.setContentView(this.roleFriendDetailView);
         setSwipeBackEnabled(false);
     }
 
@@ -34,13 +34,13 @@ public class RoleFriendDetailActivity extends SwipeBackActivity {
      * here, true from onBackKey.
      */
     @Override
-    protected boolean handleBackKey() {
+    protected boolean onBackKeyDown() {
         this.roleFriendDetailView.goBackOrClose(false);
         return true;
     }
 
     @Override
-    protected void onBackKey() {
+    public void onBackActivity() {
         this.roleFriendDetailView.goBackOrClose(true);
     }
 }

@@ -21,20 +21,16 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.zallarix.util.StringUtil;
 import com.zallarix.implayer.R;
-import com.norraVik.activity.ActivityHelper;
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.model.ContactItem;
-import com.norraVik.model.FactionListener;
+import com.norraVik.viewdata.ContactItem;
+import com.norraVik.viewdata.FactionListener;
 import com.norraVik.model.GameRoleInfo;
 import com.norraVik.model.RoleInfo;
-import com.norraVik.model.faction.FactionInfo;
 import com.norraVik.jsbridge.WebRoleHandler;
-import com.norraVik.misc.AppConfig;
+import com.norraVik.misc.AppEnv;
 import com.norraVik.misc.DebugFlags;
-import com.norraVik.misc.FormatLogger;
-import com.norraVik.misc.TagLogger;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.RoleActionHelper;
 import com.norraVik.misc.UrlParamParser;
@@ -79,12 +75,13 @@ public class RoleFriendDetailView extends BaseView
     private RoleActionHelper actionHelper;
 
     public RoleFriendDetailView() {
-        setLayoutId(R.layout.activity_role_friend_detail);
+        setResID(R.layout.activity_role_friend_detail);
     }
 
     @Override
-    public void bindActivity(BaseActivity activity) {
-        super.bindActivity(activity);
+    public void setActivity(BaseActivity activity) {
+        if (this.activity == activity) return;
+        super.setActivity(activity);
         this.activity = activity;
 
         Intent intent = activity.getIntent();
@@ -93,10 +90,10 @@ public class RoleFriendDetailView extends BaseView
         // The friend flag picks the page path. userRoleObj is only parsed for friends and
         // otherwise stays null when passed to WebRoleHandler.
         if (isFriend) {
-            url = activity.getMainApp().getWebConfig().getWebHost() + "/mobile/userinfodetail";
+            url = activity.getMainApp().getWebHost() + "/mobile/userinfodetail";
             this.userRoleObj = RoleId.parse(intent.getStringExtra("user_role_id"));
         } else {
-            url = activity.getMainApp().getWebConfig().getWebHost() + "/mobile/nouserinfodetail";
+            url = activity.getMainApp().getWebHost() + "/mobile/nouserinfodetail";
         }
         // Every later role lookup dereferences roleObj with no null check.
         roleObj = RoleId.parse(intent.getStringExtra("role_id"));
@@ -117,7 +114,7 @@ public class RoleFriendDetailView extends BaseView
 
         hasExtraFlag = intent.getBooleanExtra("1/", false);
 
-        TagLogger.log("tag_webView", "mObjGameRoleId.getId() = " + roleObj.getId());
+        Logger.logWithTag("tag_webView", "mObjGameRoleId.getId() = " + roleObj.getId());
         // 信息变化时刷新标题栏按钮
         RoleInfo objRole = activity.getMainApp().getRoleManager().getRole(roleObj.getId());
         // The contact and its listener exist only for roles that are not the user's own. For own
@@ -134,34 +131,34 @@ public class RoleFriendDetailView extends BaseView
             });
         }
 
-        FormatLogger.log("mUrl = %s", url);
+        Logger.logFormat("mUrl = %s", url);
 
         actionHelper = new RoleActionHelper(this);
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // On an InflateException, from inflation or the debug flag, initView never runs. titleBar,
         // webView and progressBar stay null and the error page is returned instead.
         try {
-            super.createView(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
-            if (DebugFlags.SIMULATE_WEB_ERROR.isEnabled()) {
+            if (DebugFlags.WEB_VIEW_INFLATE_ERROR.isOn()) {
                 throw new InflateException("RoleFriendDetailView");
             }
 
-            initView(rootView);
+            initView(m_view);
         } catch (InflateException ex) {
-            Logger.logException("RoleFriendDetailView InflateException: ", ex);
-            rootView = createErrorView(inflater);
+            Logger.severeException("RoleFriendDetailView InflateException: ", ex);
+            m_view = createErrorView(inflater);
         }
 
-        return rootView;
+        return m_view;
     }
 
     private void initView(View view) {
         this.titleBar = new TitleBar(view);
-        this.webView = (ZMMultiWebView) view.findViewById(R.id.webview);
+        this.webView = (ZMMultiWebView) view.findViewById(R.id.webbroswer);
         this.progressBar = (ProgressBar) view.findViewById(R.id.loading_progress);
 
         refreshBarVisibility();
@@ -169,7 +166,7 @@ public class RoleFriendDetailView extends BaseView
         // 初始化设置
         final WebSettings settings = webView.getSettings();
         String originUserAgent = settings.getUserAgentString();
-        settings.setUserAgentString(originUserAgent + StringUtil.toUserAgentSuffix(AppConfig.getClientInfo()));
+        settings.setUserAgentString(originUserAgent + AppEnv.getUserAgentInfo());
 
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
@@ -183,8 +180,6 @@ public class RoleFriendDetailView extends BaseView
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
-        settings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 以兼容模式加载https与http混合内容
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -208,10 +203,10 @@ public class RoleFriendDetailView extends BaseView
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityHelper.showWebErrorHelp(activity);
+                ActivityNavigator.openWebViewSettings(activity);
             }
         });
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBackOrClose(true);
@@ -234,39 +229,39 @@ public class RoleFriendDetailView extends BaseView
         RoleInfo objRole = activity.getMainApp().getRoleManager().getRole(roleObj.getId());
         if (TextUtils.isEmpty(factionId)) {
             if (isFromRoleDisgroup && !objRole.isOwnRole()) {
-                titleBar.setMenuVisible(true);
+                titleBar.setRightBtnVisible(true);
             } else if (!objRole.isOwnRole() && factionInfo != null && factionInfo.getStatus() != 0
                     && factionInfo.getStatus() != 1) {
-                titleBar.setMenuVisible(true);
+                titleBar.setRightBtnVisible(true);
             } else {
-                titleBar.setMenuVisible(false);
+                titleBar.setRightBtnVisible(false);
             }
         } else {
             if (objRole.isOwnRole()) {
-                titleBar.setMenuVisible(false);
+                titleBar.setRightBtnVisible(false);
             } else {
-                titleBar.setMenuVisible(true);
+                titleBar.setRightBtnVisible(true);
             }
         }
     }
 
     private void bindBarListeners() {
         // 设置返回按钮监听器
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goBackOrClose(false);
             }
         });
 
-        titleBar.setCloseClickListener(new View.OnClickListener() {
+        titleBar.setCloseBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goBackOrClose(true);
             }
         });
 
-        titleBar.setMenuClickListener(new View.OnClickListener() {
+        titleBar.setRightBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 RoleInfo objRole = activity.getMainApp().getRoleManager().getRole(roleObj.getId());
@@ -277,20 +272,20 @@ public class RoleFriendDetailView extends BaseView
                     if (TextUtils.isEmpty(factionId)) {
                         if (isFromRoleDisgroup) {
                             if (factionInfo.getStatus() == 0 || factionInfo.getStatus() == 1) {
-                                actionHelper.showActions(activity, titleBar.getMenuView(), 1);
+                                actionHelper.showActions(activity, titleBar.getRightBtn(), 1);
                             } else {
-                                actionHelper.showActions(activity, titleBar.getMenuView(), 3);
+                                actionHelper.showActions(activity, titleBar.getRightBtn(), 3);
                             }
                         } else {
                             if (factionInfo.getStatus() != 0 && factionInfo.getStatus() != 1) {
-                                actionHelper.showActions(activity, titleBar.getMenuView(), 2);
+                                actionHelper.showActions(activity, titleBar.getRightBtn(), 2);
                             }
                         }
                     } else {
                         if (factionInfo.getStatus() == 0 || factionInfo.getStatus() == 1) {
-                            actionHelper.showActions(activity, titleBar.getMenuView(), 1);
+                            actionHelper.showActions(activity, titleBar.getRightBtn(), 1);
                         } else {
-                            actionHelper.showActions(activity, titleBar.getMenuView(), 3);
+                            actionHelper.showActions(activity, titleBar.getRightBtn(), 3);
                         }
                     }
                 }
@@ -313,14 +308,14 @@ public class RoleFriendDetailView extends BaseView
      */
     public void goBackOrClose(boolean bIgnoreHistory) {
         if (bIgnoreHistory || webView == null || !webView.canGoBack() || "about:blank".equals(url)
-                || activity.getMainApp().getNetworkState().getType() == 0) {
+                || activity.getMainApp().getNetworkManager().getNetworkType() == 0) {
             if (webView != null) {
                 webView.stopLoading();
                 // Swapping in a blank page before closing stops the old page's scripts and media.
                 webView.loadUrl("about:blank");
                 webView.reload();
             }
-            activity.closePage();
+            activity.switchToLastActivity(0);
         } else {
             webView.goBack();
         }
@@ -331,15 +326,15 @@ public class RoleFriendDetailView extends BaseView
         // A faction id takes precedence over a role circle entry. With neither, the click does
         // nothing.
         if (!TextUtils.isEmpty(factionId)) {
-            FactionInfo factionInfo = activity.getMainApp().getRoleManager().getFaction(factionId);
-            String url = RoleUrlBuilder.build(factionId, roleObj.getRawId());
+            GameRoleInfo factionInfo = activity.getMainApp().getRoleManager().getFaction(factionId);
+            String url = activity.getMainApp().getWebHost() + RoleUrlBuilder.build(factionId, roleObj.getRawId());
             String roleName = factionInfo.getRoleName();
-            ActivityHelper.openFactionRoleInfo(activity, factionInfo.getId(), url, factionInfo.getName(), roleName);
+            ActivityNavigator.openWebBrowser(activity, url, factionInfo.getName() + " " + roleName);
         } else if (isFromRoleDisgroup) {
             GameRoleInfo gameRole = activity.getMainApp().getRoleManager().getDisgroup(roleDisgroupId);
             // 点击名片查看角色信息
             String roleName = gameRole.getRoleName();
-            ActivityHelper.openDisgroupRoleInfo(activity, gameRole.getId(), gameRole.getName(), roleObj.getId(), roleName);
+            ActivityNavigator.openWebBrowser(activity, activity.getMainApp().getWebHost() + RoleUrlBuilder.build(gameRole.getId(), roleObj.getRawId()), gameRole.getName() + " " + roleName);
         }
     }
 
@@ -348,11 +343,11 @@ public class RoleFriendDetailView extends BaseView
         RoleInfo objRole = activity.getMainApp().getRoleManager().getRole(roleObj.getId());
         // An owner id of 0 only shows a hint. For the user's own role nothing happens.
         if (objRole.getOwnerId() == 0) {
-            activity.showToast(R.string.role_friend_add_hint);
+            activity.showToast(activity.getString(R.string.role_friend_add_hint));
         } else {
             if (!objRole.isOwnRole()) {
                 ContactItem factionItem = activity.getMainApp().getRoleManager().getContact(String.valueOf(objRole.getOwnerId()));
-                ActivityHelper.openApplyFriend(activity, factionItem.getId(), 1);
+                ActivityNavigator.switchToAddFriendMessageActivity(activity, factionItem.getHashKey());
             }
         }
     }
@@ -395,7 +390,7 @@ public class RoleFriendDetailView extends BaseView
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             // 仅在允许日志时输出js控制台信息
-            if (!AppConfig.isLogEnabled()) {
+            if (!AppEnv.isDebug()) {
                 // Returning true marks the message as handled, so nothing is logged.
                 return true;
             }
@@ -411,7 +406,7 @@ public class RoleFriendDetailView extends BaseView
             if (view instanceof MultiWebView) {
                 final MultiWebView multiWebView = (MultiWebView) view;
                 if (url.startsWith("yy://return/")) {
-                    multiWebView.dispatchMessage(UrlParamParser.parseReturnData(url));
+                    multiWebView.handlerReturnData(UrlParamParser.parseReturnData(url));
                     return true;
                 } else if (url.startsWith("yy://")) {
                     multiWebView.flushMessageQueue();
@@ -420,7 +415,7 @@ public class RoleFriendDetailView extends BaseView
             }
             // Supported schemes load in place (false) and become the current url. Any other scheme
             // is blocked (true) and only logged.
-            if (UrlSchemeChecker.isSupported(url, activity)) {
+            if (UrlSchemeChecker.isAllowed(url, activity)) {
                 RoleFriendDetailView.this.url = url;
                 return false;
             }
@@ -438,7 +433,7 @@ public class RoleFriendDetailView extends BaseView
                 progressBar.setVisibility(View.GONE);
             }
             RoleFriendDetailView.this.url = url;
-            WebViewInjector.injectScript(view, WebScripts.PAGE_FINISHED_SCRIPT);
+            WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
             if (view instanceof MultiWebView) {
                 final MultiWebView multiWebView = (MultiWebView) view;
@@ -465,7 +460,7 @@ public class RoleFriendDetailView extends BaseView
             // toast and loads a blank page.
             boolean bShowErrorToast = errorCode != -10 && errorCode != -3;
             if (bShowErrorToast) {
-                activity.showToastText(activity.getString(R.string.network_error));
+                activity.showToast(activity.getString(R.string.network_error));
                 progressBar.setVisibility(View.GONE);
                 // onPageFinished then records about:blank as the url, so the next back press
                 // closes the page instead of returning to the failed one.

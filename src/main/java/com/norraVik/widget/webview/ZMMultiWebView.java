@@ -6,7 +6,8 @@ import android.util.Pair;
 
 import com.norraVik.manager.NetStateHelper;
 import com.norraVik.net.NetStateCallback;
-import com.norraVik.widget.webview.request.PendingPage;
+import com.norraVik.core.MainApp;
+import com.norraVik.widget.webview.callback.PendingPage;
 
 /**
  * Holds at most one pending page. Saving a new one replaces any earlier one, whatever its id.
@@ -34,6 +35,19 @@ public class ZMMultiWebView extends MultiWebView implements NetStateCallback {
 	public ZMMultiWebView(Context context, AttributeSet attrs,
 			int defStyleAttr, boolean privateBrowsing) {
 		super(context, attrs, defStyleAttr, privateBrowsing);
+	}
+
+	/** Hears the network's changes while it is shown. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		((MainApp) getContext().getApplicationContext()).getNetworkManager().getStateMgr().registerCallback("ZMMultiWebView" + hashCode(), this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		((MainApp) getContext().getApplicationContext()).getNetworkManager().getStateMgr().unregisterCallback("ZMMultiWebView" + hashCode());
+		super.onDetachedFromWindow();
 	}
 
 	@Override

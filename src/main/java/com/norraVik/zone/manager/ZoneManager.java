@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The zone (friends' feed) of the signed-in account: the feed post ids loaded so far, newest
@@ -12,6 +14,12 @@ import java.util.List;
 public class ZoneManager {
 	private final Context m_context;
 	private final List<String> m_feedIds = new ArrayList<String>();
+	private final Map<String, ZoneStateListener> m_listeners = new ConcurrentHashMap<String, ZoneStateListener>();
+
+	/** Hears whether the zone is open (pages may then be shared to it). */
+	public interface ZoneStateListener {
+		void onZoneStateChanged(boolean isOpenZone);
+	}
 
 	public ZoneManager(Context context) {
 		m_context = context;
@@ -25,5 +33,15 @@ public class ZoneManager {
 	/** The account signs out or the service closes: nothing of its feed is kept. */
 	public void close() {
 		clear();
+	}
+
+	/** Adds the listener under key; it hears the zone's state at once: open while an account is signed in. */
+	public void addListener(String key, ZoneStateListener listener) {
+		m_listeners.put(key, listener);
+		listener.onZoneStateChanged(((com.norraVik.core.MainApp) m_context.getApplicationContext()).getCurrentUser() != null);
+	}
+
+	public void removeListener(String key) {
+		m_listeners.remove(key);
 	}
 }
