@@ -182,6 +182,8 @@ public final class ImServer {
 		m_handlers.put(CMD_RECOMMEND, this::recommend);
 		m_handlers.put(CMD_ALBUM, this::album);
 		m_handlers.put(CMD_ALBUM_PHOTO, this::albumPhoto);
+		m_handlers.put(CMD_WEB_TOKEN, this::webToken);
+		m_handlers.put(CMD_STAT_REPORT, this::statReport);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -203,6 +205,10 @@ public final class ImServer {
 		m_http.createContext("/funswRegister.aspx", this::phoneAccount);
 		m_http.createContext("/merge/", this::merged);
 		m_http.createContext("/album/", this::albumPhotoData);
+		m_http.createContext("/mobile/", this::webPage);
+		m_http.createContext("/ad/", this::webPage);
+		m_http.createContext("/eshow", this::webPage);
+		m_http.createContext("/Default.aspx", this::webPage);
 		m_http.start();
 	}
 
@@ -2992,6 +2998,110 @@ public final class ImServer {
 		exchange.sendResponseHeaders(200, photo.m_data.length);
 		try (java.io.OutputStream out = exchange.getResponseBody()) {
 			out.write(photo.m_data);
+		}
+	}
+
+	// ---- web pages: login tokens, start-up reports and the pages of the HTTP listener (issue 18) ----
+
+	public static final int CMD_WEB_TOKEN = 1360;
+	public static final int CMD_STAT_REPORT = 1361;
+
+	/** Each account's web login token (token to account), and the statistics reports received. */
+	private final Map<String, String> m_webTokens = new HashMap<String, String>();
+	private final List<Map<String, Object>> m_statReports = new ArrayList<Map<String, Object>>();
+
+	/** Cmd 1360 {"seq"}: a web page's login token of the account, {"code":0, "seq", "token"}; the same token until the server stops. */
+	private Map<String, Object> webToken(Connection conn, Map<String, Object> body) {
+		String token;
+		synchronized (m_webTokens) {
+			token = null;
+			for (Map.Entry<String, String> e : m_webTokens.entrySet()) {
+				if (e.getValue().equals(conn.m_account.m_account)) {
+					token = e.getKey();
+				}
+			}
+			if (token == null) {
+				token = Long.toHexString(new java.security.SecureRandom().nextLong());
+				m_webTokens.put(token, conn.m_account.m_account);
+			}
+		}
+		Map<String, Object> reply = ok();
+		reply.put("seq", body.get("seq"));
+		reply.put("token", token);
+		return reply;
+	}
+
+	/** Cmd 1361: a statistics report ({"statType", "netType", "cost", ...}), kept with its account. */
+	private Map<String, Object> statReport(Connection conn, Map<String, Object> body) {
+		Map<String, Object> report = new LinkedHashMap<String, Object>(body);
+		report.put("account", conn.m_account.m_account);
+		synchronized (m_statReports) {
+			m_statReports.add(report);
+		}
+		return ok();
+	}
+
+	/** The statistics reports received, oldest first. */
+	public List<Map<String, Object>> getStatReports() {
+		synchronized (m_statReports) {
+			return new ArrayList<Map<String, Object>>(m_statReports);
+		}
+	}
+
+	/**
+	 * The web pages: /mobile/role?id= a role's JSON {"code":0, "role": {..., "owner": nick}} (404
+	 * when none); /mobile/... a role's page (it asks the app which role, then that JSON); /ad/<id>
+	 * an ad, whose link goes to /ad/<id>/detail; /eshow the e-show (pick a picture to show);
+	 * /Default.aspx the maker's products. Pages that use the app's bridge wait for it.
+	 */
+	private void webPage(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
+		if (path.equals("/mobile/role")) {
+			String id = query.startsWith("id=") ? query.substring(3) : "";
+			Map<String, Object> role = null;
+			synchronized (m_state) {
+				for (Account acc : m_state.m_accounts.values()) {
+					for (Map<String, Object> r : m_roleBook.rolesOf(acc.m_account)) {
+						if (r.get("id").equals(id)) {
+							role = new LinkedHashMap<String, Object>(r);
+							role.put("owner", acc.m_nick);
+						}
+					}
+				}
+			}
+			Map<String, Object> reply = role == null ? error(CODE_UNKNOWN, "no such role") : ok();
+			reply.put("role", role);
+			sendHttp(exchange, role == null ? 404 : 200, reply);
+			return;
+		}
+		String bridge = "function ready(f){window.WebViewJavascriptBridge?f():document.addEventListener('WebViewJavascriptBridgeReady',f);}";
+		String title;
+		String body;
+		if (path.startsWith("/mobile/")) {
+			title = "Role";
+			body = "<div id='r'>...</div><script>" + bridge + "ready(function(){WebViewJavascriptBridge.callHandler('w2cGetRoleInfo','',"
+					+ "function(i){fetch('/mobile/role?id='+JSON.parse(i).roleId).then(function(r){return r.json();}).then(function(j){"
+					+ "var r=j.role;document.getElementById('r').textContent=r?r.name+' \u00b7 '+r.server+' \u00b7 Lv '+r.level+' \u00b7 '+r.owner:'No such role';});});});</script>";
+		} else if (path.startsWith("/ad/")) {
+			String id = path.substring(4);
+			title = "Ad " + id;
+			body = id.endsWith("/detail") ? "<p>The offer of this ad.</p><a data-share-url='/ad/" + id + "' data-share-title='" + title + "'>Share</a>"
+					+ "<script>" + bridge + "ready(function(){WebViewJavascriptBridge.callHandler('w2cCustomRightButton','{\"type\":1}');});</script>"
+					: "<h2>" + title + "</h2><a href='/ad/" + id + "/detail'>More</a>";
+		} else if (path.equals("/eshow")) {
+			title = "E-show";
+			body = "<input type='file' accept='image/*' onchange=\"document.getElementById('p').src=URL.createObjectURL(this.files[0])\"><img id='p' style='max-width:100%'>";
+		} else {
+			title = "Our products";
+			body = "<p>IMPlayer for " + query.replace("type=", "") + "</p>";
+		}
+		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body>" + body + "</body></html>")
+				.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
 		}
 	}
 

@@ -39,12 +39,13 @@ public class FriendRoleInfoView extends ContactBaseView {
 	protected void onFriendMessage(ServerRequestMessage msg) {
 		if (msg.getCommand() == 70 && msg.getBody().optInt("userId") == HashkeyHelper.getId(m_hashKey) && checkOk(msg)) {
 			setHint(msg.getBody().optJSONObject("user").optString("nick"));
-			setRows(roleRows(getActivity(), msg.getBody().optJSONArray("roles"), ""), R.string.friends_no_roles);
+			setRows(roleRows(getActivity(), msg.getBody().optJSONArray("roles"), "", HashkeyHelper.getId(m_hashKey)), R.string.friends_no_roles);
 		}
 	}
 
-	/** Rows of game roles {"id", "name", "server", "level"}, each text after prefix. */
-	public static List<Row> roleRows(BaseActivity act, JSONArray roles, String prefix) {
+	/** Rows of game roles {"id", "name", "server", "level"} of the user ownerId (kept for their pages), each text after prefix. */
+	public static List<Row> roleRows(BaseActivity act, JSONArray roles, String prefix, int ownerId) {
+		act.getMainApp().getRoleManager().putRoles(roles, ownerId);
 		List<Row> rows = new ArrayList<Row>();
 		for (int i = 0; roles != null && i < roles.length(); i++) {
 			JSONObject role = roles.optJSONObject(i);

@@ -77,7 +77,7 @@ public class RoleFriendListView extends ContactBaseView {
 		JSONArray friends = msg.getBody().optJSONArray("friends");
 		for (int i = 0; friends != null && i < friends.length(); i++) {
 			JSONObject friend = friends.optJSONObject(i);
-			m_roles.addAll(FriendRoleInfoView.roleRows(getActivity(), friend.optJSONArray("roles"), friend.optString("nick") + ": "));
+			m_roles.addAll(FriendRoleInfoView.roleRows(getActivity(), friend.optJSONArray("roles"), friend.optString("nick") + ": ", friend.optInt("uid")));
 		}
 		m_roleAdapter.notifyDataSetChanged();
 		setText(R.id.role_friend_hint, getActivity().getString(m_roles.isEmpty() ? R.string.friends_no_roles : R.string.friends_role_pull));
