@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
+import com.norraVik.activity.StartActivity;
 import com.norraVik.core.MainApp;
 import com.zallarix.implayer.R;
 
@@ -18,7 +19,7 @@ import com.zallarix.implayer.R;
  * The ad shown at start (AdActivity, its intent's KEY_AD_ID): the ad's page from the web host
  * ("/ad/<id>") on the whole screen (a GameWebView) and a Skip button counting SECONDS down while
  * the screen shows. A link of the ad opens in AdWebBroswerActivity. Skipped, followed or timed
- * out, the start goes on to where it leads (the screen last shown, or the login).
+ * out, the start goes on to where it leads (the screen shown before it, or the login).
  */
 public class AdView extends BaseView {
 	public static final String KEY_AD_ID = "will_show_ad_id";
@@ -95,7 +96,7 @@ public class AdView extends BaseView {
 		m_skip.removeCallbacks(m_tick);
 	}
 
-	/** Once: the start goes on (the screen last shown, or the login). */
+	/** Once: the start goes on (the screen shown before, or the login). */
 	private void goOn() {
 		if (m_done) {
 			return;
@@ -104,9 +105,9 @@ public class AdView extends BaseView {
 		m_skip.removeCallbacks(m_tick);
 		BaseActivity act = getActivity();
 		act.getMainApp().setSplashShown(true);
-		Intent last = act.getMainApp().getActivityController().getLastIntent();
-		if (last != null) {
-			ActivityNavigator.switchToIntent(act, last);
+		BaseActivity previous = act.getMainApp().getActivityController().getPrevious();
+		if (previous != null && !(previous instanceof StartActivity)) {
+			ActivityNavigator.switchToIntent(act, new Intent(previous.getIntent()).setClass(previous, previous.getClass()));
 		} else {
 			ActivityNavigator.switchToLoginActivity(act);
 		}

@@ -72,7 +72,7 @@ public class WebPagesTest extends GroupScreens {
 	/** The message the bridge last handed the page. */
 	private static String toPage(Activity act) {
 		String url = loaded(act, R.id.webbroswer);
-		return url.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('") ? url.substring(62, url.length() - 3) : null;
+		return url.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('") ? url.substring(61, url.length() - 3) : null;
 	}
 
 	// ---- one test per job ----
@@ -126,5 +126,72 @@ public class WebPagesTest extends GroupScreens {
 		assertFalse(browser.isFinishing());
 		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void anAdSetShowsAtStartAndItsLinkOpensTheAdsBrowser() throws Exception {
+		app().getDataStore().setStringValue(com.norraVik.view.AdView.AD_ID_KEY, "7");
+		AdActivity ad = follow(Robolectric.buildActivity(StartActivity.class).setup().get());
+		assertEquals(m_host + "/ad/7", loaded(ad, R.id.ad_web));
+		assertEquals("Skip 3", text(ad, R.id.ad_skip));
+		ad.onWindowFocusChanged(true);
+		assertEquals(1, app().getStatisticsManager().getCount(3, 3, 1, "7"));
+		assertTrue(ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(ad.isFinishing());
+		WebView web = web(ad, R.id.ad_web);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m_host + "/ad/7/detail"));
+		AdWebBroswerActivity page = follow(ad);
+		assertEquals(LoginActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(m_host + "/ad/7/detail", loaded(page, R.id.webbroswer));
+		// shown once: the next start goes straight on
+		assertEquals(AdWebBroswerActivity.class.getName(), shadowOf(Robolectric.buildActivity(StartActivity.class).setup().get())
+				.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theAdGoesOnWhenItsTimeIsUp() throws Exception {
+		app().getDataStore().setStringValue(com.norraVik.view.AdView.AD_ID_KEY, "7");
+		AdActivity ad = follow(Robolectric.buildActivity(StartActivity.class).setup().get());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("Skip 1", text(ad, R.id.ad_skip));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(LoginActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ad.isFinishing());
+	}
+
+	@Test
+	public void theAdsBrowserAnswersThePagesBridgeCalls() throws Exception {
+		MainActivity main = signIn("ann");
+		String url = m_host + "/ad/7/detail";
+		ActivityNavigator.openAdWebBrowser(main, url);
+		AdWebBroswerActivity page = follow(main);
+		WebView web = web(page, R.id.webbroswer);
+		assertEquals(url, loaded(page, R.id.webbroswer));
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		assertEquals(com.norraVik.misc.WebScripts.PAGE_FINISHED_SCRIPT, shadowOf(web).getLastEvaluatedJavascript());
+		// the login token comes from the IM server
+		pageCalls(page, "w2cGetLoginToken", "");
+		waitFor(() -> String.valueOf(toPage(page)).contains("\"responseId\":\"cb_w2cGetLoginToken\""));
+		String token = new org.json.JSONObject(toPage(page)).getString("responseData");
+		assertEquals(16, token.length(), 2);
+		pageCalls(page, "w2cGetLoginToken", "");
+		waitFor(() -> String.valueOf(toPage(page)).contains(token));
+		// the page's menu on the header's right button tells the page what was chosen
+		pageCalls(page, "w2cCustomRightButton", "{\"type\":2,\"items\":[\"Rules\",\"Prizes\"]}");
+		page.findViewById(R.id.web_title_right).performClick();
+		android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+		assertEquals("{\"handlerName\":\"c2wClickCustomRightButton\",\"data\":\"1\"}", toPage(page));
+		// without it the button shares; a page still loading offers only to refresh
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		int reloads = shadowOf(web).getReloadInvocations();
+		page.findViewById(R.id.web_title_right).performClick();
+		android.app.AlertDialog share = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, share.getListView().getAdapter().getCount());
+		shadowOf(share).clickOnItem(0);
+		assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+		// back with no page behind closes
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
 	}
 }
