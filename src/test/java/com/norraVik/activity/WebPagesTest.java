@@ -72,7 +72,7 @@ public class WebPagesTest extends GroupScreens {
 	/** The message the bridge last handed the page. */
 	private static String toPage(Activity act) {
 		String url = loaded(act, R.id.webbroswer);
-		return url.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('") ? url.substring(61, url.length() - 3) : null;
+		return url.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('") ? url.substring(61, url.length() - 3).replace("\\\\", "\\") : null;
 	}
 
 	// ---- one test per job ----
@@ -193,5 +193,100 @@ public class WebPagesTest extends GroupScreens {
 		// back with no page behind closes
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
+	}
+
+	/** Opens the program's link from outside (SchemeEnteyActivity), as the system does. */
+	private static <T extends Activity> T openScheme(String link) throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app(), SchemeEnteyActivity.class);
+		return follow(Robolectric.buildActivity(SchemeEnteyActivity.class, intent).setup().get());
+	}
+
+	@Test
+	public void theEShowOpensFromItsLinkAndItsPagePicksAPicture() throws Exception {
+		signIn("ann");
+		EShowActivity show = openScheme("implayer://eshow");
+		WebView web = web(show, R.id.eshow_web);
+		assertEquals(m_host + "/eshow", loaded(show, R.id.eshow_web));
+		Uri[][] picked = new Uri[1][];
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> picked[0] = v, null);
+		Intent chooser = shadowOf(show).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri photo = Uri.parse("content://media/1");
+		shadowOf(show).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(photo, picked[0][0]);
+		show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(show.isFinishing());
+	}
+
+	@Test
+	public void aWebLinkOpensInTheZoneBrowser() throws Exception {
+		signIn("ann");
+		WebBroswerZoneActivity zone = openScheme("implayer://web?url=" + Uri.encode(m_host + "/ad/2"));
+		assertEquals(m_host + "/ad/2", loaded(zone, R.id.webbroswer));
+		zone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(zone.isFinishing());
+	}
+
+	@Test
+	public void aRoleFriendsPageTellsThePageItsRole() throws Exception {
+		RawUser bob = friends("ann", "bob").get(0);
+		String roleId = bob.call(200, "{\"op\":\"add\",\"name\":\"Knight\",\"server\":\"S1\",\"level\":10}").getString("roleId");
+		MainActivity main = signIn("ann");
+		main.findViewById(R.id.friend_list_role_friends).performClick();
+		Activity roles = follow(main);
+		ListView list = ((FriendRefreshView) roles.findViewById(R.id.role_friend_refresh)).getList();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		com.norraVik.activity.roleFriend.RoleFriendDetailActivity page = follow(roles);
+		assertEquals(m_host + "/mobile/userinfodetail", loaded(page, R.id.webbroswer));
+		// bob is a friend: no action to add him
+		waitFor(() -> page.findViewById(R.id.web_title_right).getVisibility() == View.GONE);
+		WebView web = web(page, R.id.webbroswer);
+		shadowOf(web).getWebViewClient().onPageFinished(web, m_host + "/mobile/userinfodetail");
+		org.json.JSONObject info = new org.json.JSONObject(new org.json.JSONObject(pageCalls(page, "w2cGetRoleInfo", "")).getString("responseData"));
+		assertEquals(roleId, info.getString("roleId"));
+		assertTrue(info.getBoolean("isFriend"));
+	}
+
+	@Test
+	public void aPageThatCannotBeShownOffersItsHelp() throws Exception {
+		DebugFlags.WEB_VIEW_INFLATE_ERROR.set(true);
+		Intent intent = new Intent(app(), AdWebBroswerActivity.class).putExtra("web_url", m_host + "/ad/3");
+		AdWebBroswerActivity page = Robolectric.buildActivity(AdWebBroswerActivity.class, intent).setup().get();
+		assertEquals(null, page.findViewById(R.id.webbroswer));
+		WebViewActivity help = click(page, R.id.btn);
+		assertEquals(com.norraVik.view.WebPageView.HELP_PAGE, loaded(help, R.id.web_page));
+		help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(help.isFinishing());
+	}
+
+	// ---- the rules they rest on ----
+
+	@Test
+	public void withoutSignInThePageGetsAnEmptyToken() throws Exception {
+		Intent intent = new Intent(app(), AdWebBroswerActivity.class).putExtra("web_url", "127.0.0.1:1/x");
+		AdWebBroswerActivity page = Robolectric.buildActivity(AdWebBroswerActivity.class, intent).setup().get();
+		assertEquals("http://127.0.0.1:1/x", loaded(page, R.id.webbroswer));
+		WebView web = web(page, R.id.webbroswer);
+		pageCalls(page, "w2cGetLoginToken", "");
+		// the answer waits for the page to finish, then goes out with the start-up messages
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/x");
+		waitFor(() -> String.valueOf(toPage(page)).contains("cb_w2cGetLoginToken"));
+		assertEquals("", new org.json.JSONObject(toPage(page)).getString("responseData"));
+		// other schemes are refused; an unknown handler gets no answer
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ftp://127.0.0.1/f"));
+		assertEquals(null, pageCalls(page, "w2cNoSuchHandler", ""));
+	}
+
+	@Test
+	public void onlyRealFailuresOfferToRefresh() throws Exception {
+		Intent intent = new Intent(app(), AdWebBroswerActivity.class).putExtra("web_url", m_host + "/ad/4");
+		AdWebBroswerActivity page = Robolectric.buildActivity(AdWebBroswerActivity.class, intent).setup().get();
+		WebView web = web(page, R.id.webbroswer);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -10, "unsupported scheme", "x:y");
+		assertEquals(View.GONE, page.findViewById(R.id.rl_refresh).getVisibility());
+		shadowOf(web).getWebViewClient().onReceivedError(web, -6, "refused", m_host + "/ad/4");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_refresh).getVisibility());
+		assertEquals(page.getString(R.string.network_error), toast());
 	}
 }
