@@ -289,4 +289,17 @@ public class WebPagesTest extends GroupScreens {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_refresh).getVisibility());
 		assertEquals(page.getString(R.string.network_error), toast());
 	}
+
+	@Test
+	public void theStartUpTimeIsReportedOnce() throws Exception {
+		signIn("ann");
+		com.norraVik.util.StartUpTimer.start();
+		Intent intent = new Intent(app(), AdActivity.class).putExtra(com.norraVik.view.AdView.KEY_AD_ID, "8");
+		AdActivity ad = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+		ad.onWindowFocusChanged(true);
+		ad.onWindowFocusChanged(true);
+		waitFor(() -> m_server.getStatReports().size() == 1);
+		assertEquals(4L, m_server.getStatReports().get(0).get("statType"));
+		assertEquals(2, app().getStatisticsManager().getCount(3, 3, 1, "8"));
+	}
 }
