@@ -1108,6 +1108,56 @@ public class ActivityNavigator {
 		startActivity(from, byName(from, RECOMMEND_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
 	}
 
+	// ---- web pages (issue 18) ----
+
+	/** A web page (http:// is added to an address without a scheme) under the title, until the page gives its own. */
+	public static void openWebBrowser(BaseActivity from, String url, String title) {
+		open(from, WebBroswerActivity.class, 0, WebBroswerActivity.WEB_URL, url, WebBroswerActivity.TITLE, title);
+	}
+
+	/** A link of the program's pages and links (implayer://web?url=...), in the zone's browser. */
+	public static void openWebBrowser(BaseActivity from, String url) {
+		open(from, WebBroswerZoneActivity.class, 0, "web_url", url, "title", url);
+	}
+
+	/** Opens the first link of a text: a web page in the browser, a link of the program's own scheme its screen; false when it has none. */
+	public static boolean openLink(BaseActivity from, String text) {
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("(?i)\\b(https?|implayer)://\\S+").matcher(text);
+		if (!link.find()) {
+			return false;
+		}
+		if (link.group(1).equalsIgnoreCase("implayer")) {
+			return com.norraVik.scheme.SchemeRouter.dispatch(android.net.Uri.parse(link.group()), from, true);
+		}
+		openWebBrowser(from, link.group(), link.group());
+		return true;
+	}
+
+	/** A page of the ads' browser (the ad's link), whose header shares it. */
+	public static void openAdWebBrowser(BaseActivity from, String url) {
+		open(from, AdWebBroswerActivity.class, 0, "web_url", url);
+	}
+
+	/** The ad adId at start; the start goes on from it. */
+	public static void switchToAdActivity(BaseActivity from, String adId) {
+		open(from, AdActivity.class, 1, com.norraVik.view.AdView.KEY_AD_ID, adId);
+	}
+
+	public static void switchToEShowActivity(BaseActivity from) {
+		open(from, EShowActivity.class, 0);
+	}
+
+	/** The help on web pages that cannot be shown (their error page's button). */
+	public static void openWebViewSettings(BaseActivity from) {
+		open(from, WebViewActivity.class, 0);
+	}
+
+	/** Closes the screen, handing the extras back to the screen under it. */
+	public static void backWithResult(BaseActivity from, int animType, Bundle extras) {
+		from.setResult(android.app.Activity.RESULT_OK, new Intent().putExtras(extras));
+		from.switchToLastActivity(animType);
+	}
+
 	// ---- voice: voice rooms, calls and singing (issue 17) ----
 
 	/** The voice room of that key (a group's, a faction's, "108_0" a new talk of many). */

@@ -7,6 +7,7 @@ import com.norraVik.objects.ZoneKey;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The zone lists the screens show, by their hash key: one is made when a screen first asks for it
@@ -22,7 +23,26 @@ public class ZoneManager {
 	/** The pictures of the feed being written (paths). */
 	private final ArrayList<String> m_sendPics = new ArrayList<String>();
 
+	private final Context m_context;
+	private final Map<String, ZoneStateListener> m_listeners = new ConcurrentHashMap<String, ZoneStateListener>();
+
+	/** Hears whether the zone is open (pages may then be shared to it). */
+	public interface ZoneStateListener {
+		void onZoneStateChanged(boolean isOpenZone);
+	}
+
 	public ZoneManager(Context context) {
+		m_context = context;
+	}
+
+	/** Adds the listener under key; it hears the zone's state at once: open while an account is signed in. */
+	public void addListener(String key, ZoneStateListener listener) {
+		m_listeners.put(key, listener);
+		listener.onZoneStateChanged(((com.norraVik.core.MainApp) m_context.getApplicationContext()).getCurrentUser() != null);
+	}
+
+	public void removeListener(String key) {
+		m_listeners.remove(key);
 	}
 
 	/** A user's zone (TYPE_SINGLE) by the owner's uid, "0" for the signed-in user's and friends'. */
