@@ -182,6 +182,7 @@ public final class ImServer {
 		m_handlers.put(CMD_RECOMMEND, this::recommend);
 		m_handlers.put(CMD_ALBUM, this::album);
 		m_handlers.put(CMD_ALBUM_PHOTO, this::albumPhoto);
+		m_handlers.put(CMD_AVATAR, this::avatar);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -2993,6 +2994,50 @@ public final class ImServer {
 		try (java.io.OutputStream out = exchange.getResponseBody()) {
 			out.write(photo.m_data);
 		}
+	}
+
+	// ---- camera, crop and photo editing (issue 16) ----
+
+	public static final int CMD_AVATAR = 26;
+	/** Largest head picture taken, in bytes. */
+	static final int MAX_HEAD_PICTURE = 512 * 1024;
+
+	/**
+	 * Cmd 26, sets the own head: {"head": n} one of the default heads (0-15), or {"picture": Base64}
+	 * a picture of the user's own (head -1). Reply {"code":0, profile with "head" and, for a picture,
+	 * "picture"}, or 5 for a bad head, or a picture that is no Base64 or larger than 512 KB.
+	 */
+	private Map<String, Object> avatar(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		if (acc == null) {
+			return error(CODE_NOT_SIGNED_IN, "not signed in");
+		}
+		String picture = text(body, "picture");
+		Object head = body.get("head");
+		if (!picture.isEmpty()) {
+			try {
+				if (java.util.Base64.getDecoder().decode(picture).length > MAX_HEAD_PICTURE) {
+					return error(CODE_BAD_VALUE, "picture too large");
+				}
+			} catch (IllegalArgumentException e) {
+				return error(CODE_BAD_VALUE, "bad picture");
+			}
+		} else if (!(head instanceof Number) || ((Number) head).intValue() < 0 || ((Number) head).intValue() > 15) {
+			return error(CODE_BAD_VALUE, "bad head");
+		}
+		synchronized (m_state) {
+			Map<String, Object> p = m_accountBook.profile(acc.m_account);
+			p.put("head", picture.isEmpty() ? ((Number) head).intValue() : -1);
+			if (picture.isEmpty()) {
+				p.remove("picture");
+			} else {
+				p.put("picture", picture);
+			}
+		}
+		log("conn " + conn.m_id + ": " + acc.m_account + " changed the head" + (picture.isEmpty() ? " to " + head : " to a picture"));
+		Map<String, Object> reply = ok();
+		putProfile(acc, reply);
+		return reply;
 	}
 
 	// ---- JSON ----

@@ -934,13 +934,13 @@ public class ActivityNavigator {
 		open(from, PhotoSelectActivity.class, 0);
 	}
 
-	/** The picks are done (BigFileCache): a chat background's picture is set, and its settings come back. */
+	/** The picks are done (BigFileCache): a chat background's picture is cropped (then set), or its settings come back. */
 	public static void switchBackFromPhotoSelect(BaseActivity from, int fromType, String hashKey) {
 		List<String> done = from.getMainApp().getContactCache().getDonePhotos();
 		if (fromType == com.norraVik.manager.module.BigFileCache.FROM_CHAT_BACKGROUND) {
 			if (!done.isEmpty()) {
-				com.norraVik.view.ChatBackgroundSettingView.setBackground(from.getMainApp(), hashKey, done.get(0));
-				from.showToast(from.getString(com.zallarix.implayer.R.string.chat_background_set));
+				open(from, CropPhotoActivity.class, 0);
+				return;
 			}
 			open(from, new Intent(from, ChatBackgroundSettingActivity.class), true, 2);
 		} else {
@@ -1000,5 +1000,69 @@ public class ActivityNavigator {
 
 	public static void switchToRecommendActivity(BaseActivity from) {
 		startActivity(from, byName(from, RECOMMEND_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
+	}
+
+	// ---- camera, crop and photo editing (issue 16) ----
+
+	/** The chat hashKey's background becomes the picture (path), and its settings come back. */
+	public static void switchBackToChatBackground(BaseActivity from, String hashKey, String path) {
+		com.norraVik.view.ChatBackgroundSettingView.setBackground(from.getMainApp(), hashKey, path);
+		from.showToast(from.getString(com.zallarix.implayer.R.string.chat_background_set));
+		open(from, new Intent(from, ChatBackgroundSettingActivity.class), true, 2);
+	}
+
+	/** The camera for the chat (mode 0: hashKey and name) or the album picker (mode 2). */
+	public static void openCamera(BaseActivity from, int mode, String hashKey, String name) {
+		startActivity(from, new Intent(from, TakePhotoTmpActivity.class).putExtra(TakePhotoTmpActivity.SELECT_PIC_MODE, mode)
+				.putExtra(TakePhotoTmpActivity.BUNDLE_HASH_KEY, hashKey).putExtra(TakePhotoTmpActivity.BUNDLE_NAME, name), 0);
+	}
+
+	/** The photos taken (BigFileCache) for the chat hashKey, to send. */
+	public static void switchToPhotoSendActivity(BaseActivity from, String hashKey, String name) {
+		startActivity(from, new Intent(from, PhotoPreviewActivity.class).putExtra(PhotoPreviewActivity.PREVIEW_TYPE,
+				PhotoPreviewActivity.TYPE_TAKE_PHOTO).putExtra(PhotoPreviewActivity.CHAT_HASH_KEY, hashKey)
+				.putExtra(PhotoPreviewActivity.CHAT_NAME, name), 0);
+	}
+
+	/** The camera screen answering the selector (the picture taken, or edited, to its callback). */
+	public static void openCamera(BaseActivity from, PhotoSelector selector) {
+		from.getMainApp().getSelectorManager().setPhotoSelector(selector);
+		open(from, CameraCaptureActivity.class, 0);
+	}
+
+	/** The photo editor for the picture (path); the photo selector set gets the edited one. */
+	public static void switchToEditPhotoActivity(BaseActivity from, String path) {
+		open(from, EditPhotoActivity.class, 0, com.norraVik.view.EditPhotoView.KEY_PATH, path);
+	}
+
+	/** The crop of a head picture (path) for my head (no hash key) or a user's (hashKey). */
+	public static void switchToHeadPhotoActivity(BaseActivity from, String path, String hashKey) {
+		open(from, CropHeadImageActivity.class, 0, CropHeadImageActivity.IAMGE_FULL_PATH, path, CropHeadImageActivity.HASHKEY, hashKey);
+	}
+
+	/** My head from the camera (takePhoto) or the device's albums. */
+	public static void switchToTakePhotoForHead(BaseActivity from, boolean takePhoto) {
+		startActivity(from, new Intent(from, TakePhotoOrChoosePicForHeadTmpActivity.class).putExtra(
+				TakePhotoOrChoosePicForHeadTmpActivity.BUNDLE_IS_TAKE_PHOTO, takePhoto).putExtra(
+				TakePhotoOrChoosePicForHeadTmpActivity.BUNDLE_IS_MODIFY_MYSELF, true), 0);
+	}
+
+	/** The crop of the picture (path) for my head. */
+	public static void switchToCropHeadActivity(BaseActivity from, String path) {
+		open(from, CropHeadActivity.class, 0, CropHeadImageActivity.IAMGE_FULL_PATH, path);
+	}
+
+	public static void switchToModifyMyDefaultHeadActivity(BaseActivity from) {
+		open(from, ModifyMyDefaultHeadActivity.class, 0);
+	}
+
+	/** The feedback picture at index (of those chosen, BigFileCache) to look at or delete. */
+	public static void switchToFeedbackPicDelActivity(BaseActivity from, int index) {
+		startActivity(from, new Intent(from, FeedbackPicDelActivity.class).putExtra(com.norraVik.view.FeedbackPicDelView.KEY_INDEX, index), 0);
+	}
+
+	/** Back to the feedback page, closing the screens above it. */
+	public static void switchBackToFeedback(BaseActivity from) {
+		open(from, new Intent(from, SettingFeedbackActivity.class), true, 2);
 	}
 }

@@ -12,25 +12,25 @@ public class CameraCaptureActivity extends BaseActivity {
 	
 	@Override
 	public void onCreate(Bundle arg0){
-		setActivityClass(CameraCaptureActivity.class);
+		preCreate(CameraCaptureActivity.class);
 		super.onCreate(arg0);
 		cameraView = CameraCaptureView.newInstance(this);
-		setMainView(cameraView);
+		setContentView(cameraView);
 	}
 	
 	@Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
 		// The view gets back first. When it returns true the press is consumed; otherwise the base
 		// handling runs.
 		if(cameraView.handleBack()){
             return true;
         }else{
-        	return super.handleBackPress();
+        	return super.onBackKeyDown();
         }
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void registerBackGroundMsgHandlers() {
 		//do nothing here
 	}
 

@@ -10,14 +10,14 @@ public class CropHeadActivity extends BaseActivity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
-		logActivity(CropHeadActivity.class);
+		preCreate(CropHeadActivity.class);
 		super.onCreate(savedInstanceState);
 		// Only attaches the crop view. Back and swipe keep the base defaults.
 		cropView = CropHeadView.create(this);
-		this.attachView(cropView);
+		this.setContentView(cropView);
 	}
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 

@@ -1,21 +1,23 @@
 package com.norraVik.activity;
 
 import android.os.Bundle;
+
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import android.view.KeyEvent;
 
 import com.norraVik.misc.Logger;
 import com.norraVik.view.EditPhotoView;
 
-public class EditPhotoActivity extends BaseActivity{
+public class EditPhotoActivity extends SwipeBackActivity{
 	private EditPhotoView editView = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(EditPhotoActivity.class);
+		preCreate(EditPhotoActivity.class);
 		super.onCreate(savedInstanceState);
 		setSwipeBackEnabled(false);
 		editView = EditPhotoView.create(this);
-		this.attachView(editView);
+		this.setContentView(editView);
 	}
 	
 	/**
@@ -38,24 +40,24 @@ public class EditPhotoActivity extends BaseActivity{
 	 * when the view is null.
 	 */
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKeyDown() {
 		setSwipeBackEnabled(true);
 		if (editView != null) {
 			editView.handleBackPress();
 		} else {
-			onBack();
+			onBackActivity();
 		}
 		return true;
 	}
 	
 	@Override
-	public void onBack() {
+	public void onBackActivity() {
 		setSwipeBackEnabled(true);
-		finishWithCode(0);
+		switchToLastActivity(0);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 	@Override

@@ -2,24 +2,26 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
+
 import com.norraVik.view.FeedbackPicDelView;
 
-public class FeedbackPicDelActivity extends BaseActivity{
+public class FeedbackPicDelActivity extends SwipeBackActivity{
 	private FeedbackPicDelView picDelView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(FeedbackPicDelActivity.class);
+		preCreate(FeedbackPicDelActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		this.setSwipeBackEnabled(true);
 		picDelView = FeedbackPicDelView.create(this);
 		
-		this.attachView(picDelView);
+		this.setContentView(picDelView);
 	}
 	
 	@Override
-	protected boolean handleBack(){
-		onBack();
+	protected boolean onBackKeyDown(){
+		onBackActivity();
 		return true;
 	}
 	
@@ -27,11 +29,11 @@ public class FeedbackPicDelActivity extends BaseActivity{
 	 * Back always finishes with result code 2. Swipe is already enabled in onCreate.
 	 */
 	@Override
-	public void onBack(){
-		finishWithCode(2);
+	public void onBackActivity(){
+		switchToLastActivity(2);
 	}
 
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 }

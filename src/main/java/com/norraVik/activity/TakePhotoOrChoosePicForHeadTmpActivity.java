@@ -12,10 +12,10 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.zallarix.implayer.R;
-import com.norraVik.e.Logger;
-import com.norraVik.g.b.BigFileCache;
+import com.norraVik.misc.Logger;
+import com.norraVik.manager.module.BigFileCache;
 import com.norraVik.message.SetInfoMessage;
-import com.norraVik.j.ModifyPmMessage;
+import com.norraVik.message.ModifyPmMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,7 +88,7 @@ public class TakePhotoOrChoosePicForHeadTmpActivity extends BaseActivity {
         super.onStart();
 
         //init files
-        localTmpDir = getMainApp().getFileCenter().getPath("U_HEAD");
+        localTmpDir = getMainApp().getPathStore().getPath("U_HEAD");
         File folder = new File(localTmpDir);
         if (!folder.exists()) {
             folder.mkdirs();
@@ -314,7 +314,7 @@ public class TakePhotoOrChoosePicForHeadTmpActivity extends BaseActivity {
         if (m_hashKey.isEmpty()) { // 修改自己的头像偶
             ActivityNavigator.switchToMyInfoActivity(this, 2, false);
         } else {
-            ActivityNavigator.switchToUserInfoActivity(this, m_hashKey, 2);
+            ActivityNavigator.openFriendDetail(this, m_hashKey, 2);
         }
 
         finishFadeOut();

@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.zallarix.implayer.R;
-import com.norraVik.e.Logger;
-import com.norraVik.g.b.BigFileCache;
+import com.norraVik.misc.Logger;
+import com.norraVik.manager.module.BigFileCache;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class TakePhotoTmpActivity extends BaseActivity {
         bundle = getIntent().getExtras();
         // Shared photo cache that carries the chat target, mode and collected paths between
         // activities.
-        photoFg = getMainApp().getPhotoFg();
+        photoFg = getMainApp().getContactCache();
 
         // Mode 0 sends to a chat and needs hash key and name; mode 2 is photo selection and needs
         // no target.
@@ -61,7 +61,7 @@ public class TakePhotoTmpActivity extends BaseActivity {
         {
             m_hashKey = bundle.getString(BUNDLE_HASH_KEY);
             m_name = bundle.getString(BUNDLE_NAME);
-            photoFg.setChatTarget(m_hashKey, m_name);
+            photoFg.setFrom(0, m_hashKey, m_name);
         }
         else if (m_mode==2)
         {
@@ -82,11 +82,11 @@ public class TakePhotoTmpActivity extends BaseActivity {
                     // The save-to-album setting decides which folder the picture goes to.
                     if (getMainApp().isSaveToAlbum())
                     {
-                        localTmpDir = getMainApp().getFileCenter().getPath("U_IMAGE");
+                        localTmpDir = getMainApp().getPathStore().getPath("U_IMAGE");
                     }
                     else
                     {
-                        localTmpDir = getMainApp().getFileCenter().getPath("U_IMG");
+                        localTmpDir = getMainApp().getPathStore().getPath("U_IMG");
                     }
                     File folder = new File(localTmpDir);
                     if(!folder.exists())
@@ -143,12 +143,12 @@ public class TakePhotoTmpActivity extends BaseActivity {
 
                     // The path is added before switching so the next activity can read it from the
                     // shared cache.
-                    photoFg.addPhotoPath(fileX.getAbsolutePath());
+                    photoFg.getSelectedPhotos().add(fileX.getAbsolutePath());
 
                     if (m_mode==0)
                     {
                         // Holds the hash key and name in the order set in onCreate.
-                        String[] onBackActivityInfo = photoFg.getChatTarget();
+                        String[] onBackActivityInfo = photoFg.getChatHashKeyAndName();
                         ActivityNavigator.switchToPhotoSendActivity(this, onBackActivityInfo[0], onBackActivityInfo[1]);
                     }
                     else if (m_mode==2)
@@ -174,8 +174,8 @@ public class TakePhotoTmpActivity extends BaseActivity {
         {
             // Chat mode drops the collected photos and goes back to the chat. Mode 2 only finishes
             // and keeps them.
-            photoFg.clearPhotos();
-            String[] onBackActivityInfo = photoFg.getChatTarget();
+            photoFg.getSelectedPhotos().clear();
+            String[] onBackActivityInfo = photoFg.getChatHashKeyAndName();
             ActivityNavigator.switchToChatActivity(this, onBackActivityInfo[0], onBackActivityInfo[1]);
             finishFadeOut();
             // The switch animation is applied after finishing.

@@ -1086,6 +1086,11 @@ public class MainApp extends Application {
 	}
 
 	/** The selection request open now (the file screen's). */
+	/** Whether the camera's pictures also go into the device's albums (the config store's "SAVE_TO_ALBUM" is "1"). */
+	public boolean isSaveToAlbum() {
+		return "1".equals(getDataStore().getStringValue("SAVE_TO_ALBUM"));
+	}
+
 	public SelectorManager getSelectorManager() {
 		return selectorManager;
 	}

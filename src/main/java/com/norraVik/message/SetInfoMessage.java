@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Type 7: the signed-in user's own profile between the screens and the background service. A
  * screen asks by sub-type: 0 load the profile, 1 nick, 2 sex, 3 province and city, 4 current
- * area (5 is the head picture). The service answers with a message of the same sub-type: the
+ * area, 5 the head (a picture's path, or one of the default heads). The service answers with a message of the same sub-type: the
  * server's code (0 success, -1 when the service could not ask the server) with its error text,
  * and on success the whole profile as the server keeps it.
  */
@@ -17,6 +17,7 @@ public class SetInfoMessage extends BaseMessage {
 	public static final int SUB_SEX = 2;
 	public static final int SUB_LOCATION = 3;
 	public static final int SUB_AREA = 4;
+	public static final int SUB_HEAD = 5;
 
 	/** Sexes: not set, male, female. */
 	public static final int SEX_UNSET = 0;
@@ -92,6 +93,33 @@ public class SetInfoMessage extends BaseMessage {
 
 	public String getAccount() {
 		return m_data.getString("account", "");
+	}
+
+	/** The new head: the path of its picture (a file), sent as the picture. */
+	public void setHeadPath(String path) {
+		m_data.putString("headPath", path);
+	}
+
+	public String getHeadPath() {
+		return m_data.getString("headPath");
+	}
+
+	/** The default head's index (R.array.norgroup_heads); -1 for a picture of the user's own. */
+	public void setHead(int head) {
+		m_data.putInt("head", head);
+	}
+
+	public int getHead() {
+		return m_data.getInt("head", 0);
+	}
+
+	/** The head's picture (Base64), "" for a default head. */
+	public void setHeadPic(String picture) {
+		m_data.putString("headPic", picture);
+	}
+
+	public String getHeadPic() {
+		return m_data.getString("headPic", "");
 	}
 
 	/** The answer's outcome: code 0 is success; otherwise error says why. */

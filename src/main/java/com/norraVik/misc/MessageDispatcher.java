@@ -37,6 +37,11 @@ public class MessageDispatcher {
 		m_handler.removeCallbacks(runnable);
 	}
 
+	/** Runs the runnable on the UI thread after delayMillis. */
+	public void postDelayed(Runnable runnable, long delayMillis) {
+		m_handler.postDelayed(runnable, delayMillis);
+	}
+
 	public void release() {
 		m_callback = null;
 		m_handler.removeCallbacksAndMessages(null);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * "area"}. The reply is {"code": 0, "field", and the whole profile} or an error code with
  * "error" and "field". The screens ask through SetInfoMessage (type 7), whose handler this
  * protocol registers with the service: sub-type 0 loads the profile (ProfileProtocol), 1-4 edit
- * a field. Each answer goes back to the screens as a SetInfoMessage of the request's sub-type;
+ * a field, 5 sets the head (AvatarProtocol). Each answer goes back to the screens as a SetInfoMessage of the request's sub-type;
  * without a connection the answer says so at once.
  */
 public class ProfileEditProtocol extends BaseProtocol {
@@ -41,6 +41,8 @@ public class ProfileEditProtocol extends BaseProtocol {
 		boolean sent;
 		if (subType == SetInfoMessage.SUB_LOAD) {
 			sent = ProfileProtocol.request(m_service);
+		} else if (subType == SetInfoMessage.SUB_HEAD) {
+			sent = AvatarProtocol.request(m_service, msg);
 		} else if (subType > 0 && subType < FIELDS.length) {
 			sent = request(m_service, subType, msg);
 		} else {

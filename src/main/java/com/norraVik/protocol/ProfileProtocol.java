@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Command 33: Loads the signed-in user's profile. Request {}; the reply is {"code": 0, "uid",
- * "account", "nick", "signature", "sex", "province", "city", "area"} or an error code with
+ * "account", "nick", "signature", "sex", "province", "city", "area", "head" and, for a picture, "picture"} or an error code with
  * "error". The reply goes to the screens as SetInfoMessage sub-type 0 (SetInfoMessage carries
  * ProfileEditProtocol's replies the same way); a success also refreshes the user state and the
  * user's own contact.
@@ -52,6 +52,8 @@ public class ProfileProtocol extends BaseProtocol {
 		msg.setProvince(body.optString("province", ""));
 		msg.setCity(body.optString("city", ""));
 		msg.setArea(body.optString("area", ""));
+		msg.setHead(body.optInt("head", 0));
+		msg.setHeadPic(body.optString("picture", ""));
 
 		service.getUserState().nick = msg.getNick();
 		User self = service.getContactStore() != null ? service.getContactStore().getSelf() : null;

@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 
 import com.zallarix.implayer.R;
 import com.norraVik.core.MainApp;
-import com.norraVik.misc.AppConfig2;
 import com.norraVik.misc.FileSizeFormatter;
 import com.norraVik.misc.ImageSaver;
 import com.norraVik.misc.Logger;
@@ -142,7 +141,7 @@ public class CameraCaptureView
     // Beauty is turned off when the setting disables it or when fewer than 3 * 1024 * 1024 =
     // 3,145,728 bytes of heap are free. The button is hidden, and currentBeauty is forced false
     // before being written back below.
-    if (AppConfig2.settings.isBeautyDisabled() || freeMemory < 3 * 1024 * 1024)
+    if ("off".equals(MainApp.getInstance(mContext).getDataStore().getStringValue("CAMERA_BEAUTY")) || freeMemory < 3 * 1024 * 1024)
     {
       Logger.d("CameraCaptureView setCameraBeauty nobeauty: " + freeMemory);
       mRlBeautyBtn.setVisibility(View.GONE);
@@ -265,7 +264,7 @@ public class CameraCaptureView
         int min = mCameraManager.getMaxFocusPosition();
         if (mCameraManager.isFocusEnabled() && x <= min && y <= min)
         {
-          mCameraFocusView.showFocus(x, y);
+          mCameraFocusView.showAt(x, y);
           mCameraManager.focusAt(x, y, new Camera.AutoFocusCallback()
           {
             @Override
@@ -273,11 +272,11 @@ public class CameraCaptureView
             {
               if (b) // 聚焦成功
               {
-                    mCameraFocusView.focusSuccess();
+                    mCameraFocusView.showFocused();
               }
               else // 聚焦失败
               {
-                    mCameraFocusView.focusFailed();
+                    mCameraFocusView.showFailed();
               }
             }
           });
@@ -308,7 +307,7 @@ public class CameraCaptureView
         Logger.d("CameraCaptureView mIvSwitchCamera click");
         if (null != mClickTracker)
         {
-          mClickTracker.reset();
+          mClickTracker.release();
         }
         if (null != mCameraManager)
         {
@@ -377,7 +376,7 @@ public class CameraCaptureView
         Logger.d("CameraCaptureView mIvBeautyBtn click");
         if (null != mClickTracker)
         {
-          mClickTracker.reset();
+          mClickTracker.release();
         }
         mCameraManager.toggleBeauty();
         updateBeautyState();
@@ -422,7 +421,7 @@ public class CameraCaptureView
           {
             mBitmap = mGpuImageView.capture();
             mRlCameraCapture.setVisibility(View.GONE);
-            mCameraFocusView.hideFocus();
+            mCameraFocusView.hide();
             mRlPhotoPreview.setVisibility(View.VISIBLE);
             mCbOriginalPhoto.setChecked(false);
             if (null != mCameraManager && mCameraManager.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT)
@@ -444,7 +443,7 @@ public class CameraCaptureView
 
             // 保存照片
             String path = StringUtils
-                .concat(new String[] { MainApp.instance.getPathManager().getPath("U_DOWNLOAD"), mContext.getString(R.string.zhanmeng), "_", String.valueOf(TimeFormatter.getTimestamp()), ".jpg" });
+                .concat(new String[] { MainApp.getInstance(mContext).getPathStore().getPath("U_DOWNLOAD"), mContext.getString(R.string.zhanmeng), "_", String.valueOf(TimeFormatter.getCurrentTime()), ".jpg" });
             // The media scan runs only when the file was written.
             if (ImageSaver.saveBitmap(mBitmap, path))
             {
@@ -464,7 +463,7 @@ public class CameraCaptureView
           }
           catch (InterruptedException e)
           {
-            Logger.e("CameraCaptureView takePhoto error: ", e);
+            Logger.warnException("CameraCaptureView takePhoto error: ", e);
             if (null != mCameraManager)
             {
               mIvCameraCapture.setClickable(false);
@@ -473,7 +472,7 @@ public class CameraCaptureView
           }
           catch (Exception e)
           {
-            Logger.e("CameraCaptureView takePhoto error: ", e);
+            Logger.warnException("CameraCaptureView takePhoto error: ", e);
           }
         }
         else
@@ -655,12 +654,12 @@ public class CameraCaptureView
     }
     if (null != mClickTracker)
     {
-      mClickTracker.reset();
+      mClickTracker.release();
       mClickTracker = null;
     }
     mGestureDetector = null;
     mScaleGestureDetector = null;
-    mCameraFocusView.hideFocus();
+    mCameraFocusView.hide();
   }
 
   public void setCameraCaptureListener(CameraCaptureListener cameraCaptureListener)
@@ -695,7 +694,7 @@ public class CameraCaptureView
     if (camera != null)
     {
       mCameraManager.setSurfaceHolder(mSurfaceHolder);
-      mGpuImageView.getGPUImage().b();
+      mGpuImageView.getGPUImage().deleteImage();
 
       if (beautyEnable)
       {
@@ -836,7 +835,7 @@ public class CameraCaptureView
       }
       catch (final OutOfMemoryError e)
       {
-        Logger.printError("CameraCaptureView takePictureFinished error: ", e);
+        Logger.severeException("CameraCaptureView takePictureFinished error: ", e);
         if (mCameraCaptureListener != null)
         {
           mCameraCaptureListener.onError(5, false);
@@ -845,7 +844,7 @@ public class CameraCaptureView
       }
 
       mRlCameraCapture.setVisibility(View.GONE);
-      mCameraFocusView.hideFocus();
+      mCameraFocusView.hide();
       mRlPhotoPreview.setVisibility(View.VISIBLE);
       mCbOriginalPhoto.setChecked(false);
 
@@ -860,7 +859,7 @@ public class CameraCaptureView
 
       // 保存照片
       String path = StringUtils
-          .concat(new String[] { MainApp.instance.getPathManager().getPath("U_DOWNLOAD"), mContext.getString(R.string.zhanmeng), "_", String.valueOf(TimeFormatter.getTimestamp()), ".jpg" });
+          .concat(new String[] { MainApp.getInstance(mContext).getPathStore().getPath("U_DOWNLOAD"), mContext.getString(R.string.zhanmeng), "_", String.valueOf(TimeFormatter.getCurrentTime()), ".jpg" });
       if (ImageSaver.saveBitmap(mBitmap, path))
       {
         ImageSaver.scanFile(mContext, path);
@@ -890,7 +889,7 @@ public class CameraCaptureView
       int height = this.getMeasuredHeight() / 2;
       if (mCameraManager.isFocusEnabled() && width != 0 && height != 0)
       {
-        mCameraFocusView.showFocus(width, height);
+        mCameraFocusView.showAt(width, height);
         mCameraManager.focusAt(width, height, new Camera.AutoFocusCallback()
         {
           @Override
@@ -898,11 +897,11 @@ public class CameraCaptureView
           {
             if (b) // 聚焦成功
             {
-              mCameraFocusView.focusSuccess();
+              mCameraFocusView.showFocused();
             }
             else // 聚焦失败
             {
-              mCameraFocusView.focusFailed();
+              mCameraFocusView.showFailed();
             }
           }
         });
@@ -920,8 +919,8 @@ public class CameraCaptureView
       mCameraManager.setCaptureButtonTop(mIvCameraCapture.getTop());
     }
     // The anchors are reset on every layout pass so the hints follow the buttons.
-    mCameraBeautyHintView.setAnchorView(mIvBeautyBtn);
-    mCameraFlashHintView.setAnchorView(mIvFlashMode);
+    mCameraBeautyHintView.anchorTo(mIvBeautyBtn);
+    mCameraFlashHintView.anchorTo(mIvFlashMode);
   }
 
   @Override

@@ -66,7 +66,7 @@ public class CameraHintView extends FrameLayout {
      */
     public void showHint(boolean show, int msgid)
     {
-        timer.clear();
+        timer.release();
         if(show)
         {
             setVisibility(VISIBLE);
@@ -75,7 +75,7 @@ public class CameraHintView extends FrameLayout {
         else
         {
             setVisibility(GONE);
-            timer.clear();
+            timer.release();
         }
 
         if(msgid != 0)
@@ -173,7 +173,7 @@ public class CameraHintView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        timer.clear();
+        timer.release();
         setVisibility(GONE);
         return true;
     }
@@ -189,7 +189,7 @@ public class CameraHintView extends FrameLayout {
     public void release() {
         hideTask = null;
         if(timer != null) {
-            timer.clear();
+            timer.release();
         }
         timer = null;
     }
