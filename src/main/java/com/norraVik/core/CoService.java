@@ -1092,7 +1092,12 @@ public class CoService extends Service implements NetworkListener {
                             msgFeedback.getContent());
                     requestJson.put("platform", msgFeedback
                             .getPlatform());
-                } catch (JSONException e) {
+                    org.json.JSONArray pictures = new org.json.JSONArray();
+                    for (String picture : msgFeedback.getPictures()) {
+                        pictures.put(android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(new File(picture).toPath()), android.util.Base64.NO_WRAP));
+                    }
+                    requestJson.put("pictures", pictures);
+                } catch (JSONException | java.io.IOException e) {
                     Logger.error("BaseProcessPM.PM_FEEDBACK _json e.getMessage()"
                             + e.getMessage());
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Type 34: the user's feedback for the background service to post: who sends it (passport,
- * e-mail, user id), the device, system and app versions, the text and the platform, and the two
+ * e-mail, user id), the device, system and app versions, the text, its pictures and the platform, and the two
  * addresses to post it to (index 0 the test server's, 1 the live one's).
  */
 public class FeedbackMessage extends BaseMessage {
@@ -88,6 +88,16 @@ public class FeedbackMessage extends BaseMessage {
 	}
 
 	/** Address index (0 test server, 1 live server); null when not set. */
+	/** The pictures (files) sent with the feedback. */
+	public void setPictures(java.util.ArrayList<String> paths) {
+		m_data.putStringArrayList("pictures", paths);
+	}
+
+	public java.util.ArrayList<String> getPictures() {
+		java.util.ArrayList<String> paths = m_data.getStringArrayList("pictures");
+		return paths != null ? paths : new java.util.ArrayList<String>();
+	}
+
 	public String getUrl(int index) {
 		String[] urls = m_data.getStringArray("urls");
 		return (urls != null && index >= 0 && index < urls.length) ? urls[index] : null;

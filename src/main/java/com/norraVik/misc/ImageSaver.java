@@ -3,14 +3,28 @@ package com.norraVik.misc;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Writes pictures to files and tells the media scanner of them. */
+/** Reads and writes pictures' files and tells the media scanner of them. */
 public class ImageSaver {
+	/** The picture of the file as BitmapFactory decodes it with the options; null when it cannot be read. */
+	public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+		if (path == null) {
+			return null;
+		}
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	/** Writes the bitmap as a JPEG (quality 90) to path; false when it could not be written. */
 	public static boolean saveBitmap(Bitmap bitmap, String path) {
 		return saveBitmap(bitmap, path, 90);

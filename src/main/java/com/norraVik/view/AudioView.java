@@ -105,7 +105,7 @@ public class AudioView extends BaseView {
 				onTool(v.getId());
 			}
 		};
-		for (int id : new int[] { R.id.chat_setting, R.id.chat_tool_picture, R.id.chat_tool_file, R.id.chat_tool_at, R.id.chat_tool_full }) {
+		for (int id : new int[] { R.id.chat_setting, R.id.chat_tool_picture, R.id.chat_tool_camera, R.id.chat_tool_file, R.id.chat_tool_at, R.id.chat_tool_full }) {
 			m_view.findViewById(id).setOnClickListener(tools);
 		}
 		m_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,6 +151,8 @@ public class AudioView extends BaseView {
 			ActivityNavigator.switchToChatSettingActivity(act, 0, hashKey);
 		} else if (id == R.id.chat_tool_picture) {
 			ActivityNavigator.openPhotoPicker(act, hashKey, 9);
+		} else if (id == R.id.chat_tool_camera) {
+			ActivityNavigator.openCamera(act, 0, hashKey, m_chatName);
 		} else if (id == R.id.chat_tool_at) {
 			ActivityNavigator.switchToAtActivity(act, hashKey);
 		} else if (id == R.id.chat_tool_full) {

@@ -46,10 +46,10 @@ public class CropHeadView extends ContactBaseView {
 		m_crop = (com.norraVik.widget.crophead.CropHeadView) m_view.findViewById(R.id.crop_head_image);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(m_path, options);
+		ImageSaver.decodeFile(m_path, options);
 		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1280);
 		options.inJustDecodeBounds = false;
-		m_source = m_path != null ? BitmapFactory.decodeFile(m_path, options) : null;
+		m_source = ImageSaver.decodeFile(m_path, options);
 		if (m_source == null) {
 			getActivity().showToast(getActivity().getString(R.string.crop_no_picture));
 			getActivity().onBackActivity();

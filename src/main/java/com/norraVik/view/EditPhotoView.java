@@ -69,11 +69,11 @@ public class EditPhotoView extends BaseView implements View.OnClickListener {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		String path = getActivity().getIntent().getStringExtra(KEY_PATH);
-		BitmapFactory.decodeFile(path, options);
+		ImageSaver.decodeFile(path, options);
 		options.inSampleSize = Math.max(1, Math.max((options.outWidth + DensityUtil.getScreenWidth() - 1) / DensityUtil.getScreenWidth(),
 				(options.outHeight + DensityUtil.getScreenHeight() - 1) / DensityUtil.getScreenHeight()));
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = ImageSaver.decodeFile(path, options);
 		if (bitmap == null) {
 			getActivity().showToast(getActivity().getString(R.string.crop_no_picture));
 		} else {

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * The pictures of the album being picked from (BigFileCache), from the position given: Pick or
- * Drop the one shown, at most the count allowed. A taken photo's preview shows the picks.
+ * Drop the one shown, at most the count allowed. A taken photo's preview shows the picks and
+ * sends them into the chat (BigFileCache).
  */
 public class PhotoPreviewView extends PhotoPagerView {
 	private int m_type;
@@ -40,6 +41,9 @@ public class PhotoPreviewView extends PhotoPagerView {
 			setPhotoAction(R.string.photo_pick);
 		} else {
 			paths.addAll(getCache().getSelectedPhotos());
+			if (m_type == PhotoPreviewActivity.TYPE_TAKE_PHOTO) {
+				setPhotoAction(R.string.chat_send);
+			}
 		}
 		setPhotos(paths, m_position);
 	}
@@ -52,6 +56,15 @@ public class PhotoPreviewView extends PhotoPagerView {
 
 	@Override
 	protected void onPhotoAction(String photo) {
+		if (m_type == PhotoPreviewActivity.TYPE_TAKE_PHOTO) {
+			String[] chat = getCache().getChatHashKeyAndName();
+			for (String path : getCache().getSelectedPhotos()) {
+				AudioView.sendToChat(getActivity(), chat[0], com.norraVik.model.ChatMessage.KIND_IMAGE, "", path);
+			}
+			getCache().getSelectedPhotos().clear();
+			BaseRoleListView.pressBack(getActivity());
+			return;
+		}
 		List<String> picked = getCache().getSelectedPhotos();
 		if (!picked.remove(photo)) {
 			if (picked.size() >= getCache().getMaxChooseNum()) {

@@ -1,13 +1,21 @@
 package com.norraVik.view;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.SettingFeedbackActivity;
 import com.norraVik.core.MainApp;
 import com.norraVik.manager.FileInfo;
@@ -18,13 +26,19 @@ import com.norraVik.util.DeviceInfo;
 import com.zallarix.implayer.R;
 import com.norraVik.widget.ConfirmDialog;
 import com.norraVik.widget.listener.DialogListener;
+import com.photopicker.PhotoSelector;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The feedback page of the settings: the user writes what went wrong or what they would like, and
  * Send hands it, with who sends it and the device, system and app versions, to the background
  * service as a FeedbackMessage; the service posts it to the feedback address, the setting
  * FEEDBACK_URL (by default R.string.feedback_url). An empty text is refused on the page. Leaving
- * with an unsent text asks first whether to discard it.
+ * with an unsent text asks first whether to discard it. Up to four pictures go with it, each taken
+ * (CameraCaptureActivity, and edited there if wished) or from the device's albums; a tap on one
+ * opens it to delete (FeedbackPicDelActivity).
  */
 public class SettingFeedbackView extends BaseView {
 	private static final int RES_ID = R.layout.setting_feedback_view;
@@ -32,6 +46,7 @@ public class SettingFeedbackView extends BaseView {
 	/** The setting that holds the address the feedback is posted to. */
 	public static final String FEEDBACK_URL_KEY = "FEEDBACK_URL";
 	private static final String PLATFORM = "android";
+	private static final int MAX_PICTURES = 4;
 
 	private SettingFeedbackActivity m_feedbackActivity = null;
 	private EditText m_contentEdit = null;
@@ -64,7 +79,70 @@ public class SettingFeedbackView extends BaseView {
 				onBackKeyDown();
 			}
 		});
+		m_view.findViewById(R.id.feedback_add_picture).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addPicture();
+			}
+		});
 		return m_view;
+	}
+
+	/** Shows the pictures chosen; a tap on one opens it to delete. */
+	@Override
+	public void onShow() {
+		List<String> pictures = FeedbackPicDelView.getPictures(m_feedbackActivity);
+		((TextView) m_view.findViewById(R.id.feedback_pictures_text)).setText(
+				m_feedbackActivity.getString(R.string.feedback_pictures, pictures.size()));
+		LinearLayout row = (LinearLayout) m_view.findViewById(R.id.feedback_pictures);
+		row.removeAllViews();
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 8;
+		for (int i = 0; i < pictures.size(); i++) {
+			final int index = i;
+			ImageView thumb = new ImageView(m_feedbackActivity);
+			thumb.setImageBitmap(com.norraVik.misc.ImageSaver.decodeFile(pictures.get(i), options));
+			thumb.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					m_feedbackActivity.setReleaseOnSwitchOut(false);
+					ActivityNavigator.switchToFeedbackPicDelActivity(m_feedbackActivity, index);
+				}
+			});
+			row.addView(thumb, new LinearLayout.LayoutParams(row.getHeight() > 0 ? row.getHeight() : 96, LinearLayout.LayoutParams.MATCH_PARENT));
+		}
+	}
+
+	/** Take a photo or pick from the albums: the pictures join those of the feedback. */
+	private void addPicture() {
+		final List<String> pictures = FeedbackPicDelView.getPictures(m_feedbackActivity);
+		if (pictures.size() >= MAX_PICTURES) {
+			m_feedbackActivity.showToast(m_feedbackActivity.getString(R.string.photo_max, MAX_PICTURES));
+			return;
+		}
+		final PhotoSelector selector = new PhotoSelector(0, MAX_PICTURES - pictures.size(), null, new PhotoSelector.Callback() {
+			@Override
+			public void onHandleSuccess(BaseActivity act, List<String> paths) {
+				pictures.addAll(paths);
+				ActivityNavigator.switchBackToFeedback(act);
+			}
+
+			@Override
+			public void onHandleFailure(BaseActivity act, String reason) {
+				ActivityNavigator.switchBackToFeedback(act);
+			}
+		});
+		new AlertDialog.Builder(m_feedbackActivity).setItems(R.array.feedback_picture_options, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				m_feedbackActivity.setReleaseOnSwitchOut(false);
+				if (which == 0) {
+					ActivityNavigator.openCamera(m_feedbackActivity, selector);
+				} else {
+					ActivityNavigator.openPhotoPicker(m_feedbackActivity, selector);
+				}
+			}
+		}).show();
 	}
 
 	/** Checks the text and hands the feedback to the background service, then leaves the page. */
@@ -86,6 +164,9 @@ public class SettingFeedbackView extends BaseView {
 		msg.setAppVersion(getAppVersion(app));
 		msg.setContent(content);
 		msg.setPlatform(PLATFORM);
+		List<String> pictures = FeedbackPicDelView.getPictures(m_feedbackActivity);
+		msg.setPictures(new ArrayList<String>(pictures));
+		pictures.clear();
 		// The test server's and the live server's address are the same setting.
 		msg.setUrls(url, url);
 		m_feedbackActivity.sendMessageToBackGroundProcess(msg);
