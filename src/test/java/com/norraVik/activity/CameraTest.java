@@ -50,13 +50,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
-import java.io.FileOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 /** The camera, the photo editor and the feedback's pictures, on a device whose camera the shadow stands in for. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { CameraTest.ShadowPixelBuffer.class, CameraTest.ShadowGpuRenderer.class }, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class CameraTest extends ChatScreens {
 	/** The device's GPU, which is no part of the host: it renders the picture as it is. */
@@ -98,6 +98,7 @@ public class CameraTest extends ChatScreens {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ConfigurationInfo gl = new ConfigurationInfo();
 		gl.reqGlEsVersion = 0x20000;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
@@ -140,17 +141,14 @@ public class CameraTest extends ChatScreens {
 		return (Camera) field.get(manager);
 	}
 
-	/** The system camera the screen started writes a photo (120 x 90, blue) where it was asked, and answers ok. */
+	/** The system camera the screen started writes a photo (a PNG, 1 x 1) where it was asked, and answers ok. */
 	static void systemCamera(Activity act) throws Exception {
-		waitFor(() -> shadowOf(act).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-		Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.BLUE);
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(act).getNextStartedActivityForResult();
+		} while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()));
 		Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 95, file);
-		}
+		Files.write(new File(out.getPath()).toPath(), Base64.decode(PhotosTest.PNG, Base64.DEFAULT));
 		shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, null);
 	}
 
@@ -206,6 +204,7 @@ public class CameraTest extends ChatScreens {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoTakenGoesWithTheFeedback() throws Exception {
 		SettingFeedbackActivity feedback = shootForFeedback(false);
 		assertEquals("Pictures (1)", text(feedback, R.id.feedback_pictures_text));
@@ -219,6 +218,7 @@ public class CameraTest extends ChatScreens {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editedPhotoIsWhatTheCallerGets() throws Exception {
 		Bitmap edited = picture(shootForFeedback(true), 0);
 		// the frame (4/5 of the screen's width) cut the 320 x 240 picture shown
@@ -234,5 +234,79 @@ public class CameraTest extends ChatScreens {
 			}
 		}
 		assertTrue(text);
+	}
+
+	@Test
+	public void focusAndFlashShowTheirHints() throws Exception {
+		SettingFeedbackActivity feedback = feedback();
+		feedback.findViewById(R.id.feedback_add_picture).performClick();
+		pickDialog(0);
+		CameraCaptureActivity camera = follow(feedback);
+		shoot(camera);
+		camera.findViewById(R.id.iv_photo_cancel).performClick();
+		View focus = camera.findViewById(R.id.camera_focus_view);
+		View preview = camera.findViewById(R.id.camera_capture_view);
+		long now = SystemClock.uptimeMillis();
+		preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(View.VISIBLE, focus.getVisibility());
+		shadowOf(device(camera)).invokeAutoFocusCallback(true, device(camera));
+		assertEquals(R.drawable.focus_focused, shadowOf(focus.getBackground()).getCreatedFromResId());
+		camera.findViewById(R.id.rl_flash_mode).performClick();
+		View hint = camera.findViewById(R.id.rl_camera_flash_mode_hint);
+		assertEquals("Flash auto", ((android.widget.TextView) hint.findViewById(R.id.tv_camera_beauty_hint)).getText().toString());
+	}
+
+	@Test
+	public void noCameraOrBackLeavesTheFeedbackAsItWas() throws Exception {
+		ShadowCamera.clearCameraInfo();
+		SettingFeedbackActivity feedback = feedback();
+		feedback.findViewById(R.id.feedback_add_picture).performClick();
+		pickDialog(0);
+		CameraCaptureActivity camera = follow(feedback);
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.normal_surface_view);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		assertEquals("The camera failed (1)", toast());
+		camera.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals("Pictures (0)", text(follow(camera), R.id.feedback_pictures_text));
+	}
+
+	@Test
+	public void chosenFeedbackPictureIsDeleted() throws Exception {
+		PhotosTest.devicePictures("a.png", "b.png");
+		SettingFeedbackActivity feedback = feedback();
+		feedback.findViewById(R.id.feedback_add_picture).performClick();
+		pickDialog(1);
+		SelectPhotoActivity picker = follow(feedback);
+		android.widget.GridView grid = PhotosTest.grid(picker, 2);
+		PhotosTest.tapGrid(grid, 0);
+		PhotosTest.tapGrid(grid, 1);
+		feedback = click(picker, R.id.select_photo_confirm);
+		assertEquals("Pictures (2)", text(feedback, R.id.feedback_pictures_text));
+		((ViewGroup) feedback.findViewById(R.id.feedback_pictures)).getChildAt(1).performClick();
+		FeedbackPicDelActivity del = follow(feedback);
+		assertEquals("2 / 2", text(del, R.id.contacts_title));
+		del.findViewById(R.id.photo_preview_action).performClick();
+		assertEquals("1 / 1", text(del, R.id.contacts_title));
+		del.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(del.isFinishing());
+		feedback.onResume();
+		assertEquals("Pictures (1)", text(feedback, R.id.feedback_pictures_text));
+		assertTrue(FeedbackPicDelViewPictures(feedback).get(0).endsWith("a.png"));
+	}
+
+	@Test
+	public void photoTakenInTheChatIsSent() throws Exception {
+		ChatActivity chat = chat(m_bob.key());
+		TakePhotoTmpActivity take = click(chat, R.id.chat_tool_camera);
+		systemCamera(take);
+		PhotoPreviewActivity send = follow(take);
+		assertEquals("Send", text(send, R.id.photo_preview_action));
+		send.findViewById(R.id.photo_preview_action).performClick();
+		assertEquals(PhotosTest.PNG, relayed(m_bob).getString("image"));
+		assertEquals(ChatActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
 	}
 }
