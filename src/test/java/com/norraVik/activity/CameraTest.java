@@ -147,6 +147,9 @@ public class CameraTest extends ChatScreens {
 		do {
 			started = shadowOf(act).getNextStartedActivityForResult();
 		} while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()));
+		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(act).getNextStartedActivity().getAction())) {
+			// the screens started before it
+		}
 		Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.write(new File(out.getPath()).toPath(), Base64.decode(PhotosTest.PNG, Base64.DEFAULT));
 		shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, null);

@@ -165,8 +165,12 @@ public class PhotosTest extends ChatScreens {
 		assertEquals("1 / 2", text(preview, R.id.contacts_title));
 		assertEquals("1 of 1 picked", text(preview, R.id.photo_preview_text));
 		photos.findViewById(R.id.chat_page_action).performClick();
-		ChatBackgroundSettingActivity back = follow(photos);
-		assertEquals(s_pictures.get(0).getPath(), back.getMainApp().getDataStore().getStringValue("CHAT_BG_" + m_bob.key(), ""));
+		CropPhotoActivity crop = follow(photos);
+		CameraTest.drawn(crop);
+		crop.findViewById(R.id.contacts_action).performClick();
+		ChatBackgroundSettingActivity back = follow(crop);
+		String background = back.getMainApp().getDataStore().getStringValue("CHAT_BG_" + m_bob.key(), "");
+		assertTrue(background, background.endsWith(".jpg") && new File(background).isFile());
 		assertFalse(chat.isFinishing());
 	}
 
