@@ -53,7 +53,6 @@ import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /** The camera, the photo editor and the feedback's pictures, on a device whose camera the shadow stands in for. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,10 +198,10 @@ public class CameraTest extends ChatScreens {
 	}
 
 	private static Bitmap picture(SettingFeedbackActivity feedback, int index) {
-		return com.norraVik.misc.ImageSaver.decodeFile(FeedbackPicDelViewPictures(feedback).get(index), null);
+		return com.norraVik.misc.ImageSaver.decodeFile(pictures(feedback).get(index), null);
 	}
 
-	private static List<String> FeedbackPicDelViewPictures(SettingFeedbackActivity feedback) {
+	private static List<String> pictures(SettingFeedbackActivity feedback) {
 		return com.norraVik.view.FeedbackPicDelView.getPictures(feedback);
 	}
 
@@ -298,7 +297,7 @@ public class CameraTest extends ChatScreens {
 		assertTrue(del.isFinishing());
 		feedback.onResume();
 		assertEquals("Pictures (1)", text(feedback, R.id.feedback_pictures_text));
-		assertTrue(FeedbackPicDelViewPictures(feedback).get(0).endsWith("a.png"));
+		assertTrue(pictures(feedback).get(0).endsWith("a.png"));
 	}
 
 	@Test
