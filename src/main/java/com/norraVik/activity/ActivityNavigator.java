@@ -825,4 +825,31 @@ public class ActivityNavigator {
 		intent.setData(android.net.Uri.fromParts("package", from.getPackageName(), null));
 		startActivity(from, intent, 0);
 	}
+
+	// ---- chat input (issue 12) ----
+
+	private static final String PHOTO_PREVIEW_ACTIVITY = "com.norraVik.activity.PhotoPreviewActivity";
+	private static final String TAKE_PHOTO_ACTIVITY = "com.norraVik.activity.TakePhotoTmpActivity";
+	public static final String KEY_EMO_PATH = "emo_path";
+
+	/** The preview of the pictures the chat hashKey's quick send offered (the photo screens' cache). */
+	public static void openPhotoPreview(BaseActivity from, String hashKey, String launchToken) {
+		startActivity(from, byName(from, PHOTO_PREVIEW_ACTIVITY).putExtra("chat_hash_key", hashKey).putExtra("launch_token", launchToken), 0);
+	}
+
+	/** The camera, in mode 0 taking a photo to send to the chat hashKey. */
+	public static void openCamera(BaseActivity from, int mode, String hashKey, String launchToken) {
+		startActivity(from, byName(from, TAKE_PHOTO_ACTIVITY).putExtra("select_mod", mode).putExtra("hash_key", hashKey)
+				.putExtra("launch_token", launchToken), 0);
+	}
+
+	/** A picture of a chat shown as an emoticon, to add to the user's own. */
+	public static void switchToCustomEmoPreviewActivity(BaseActivity from, String path) {
+		open(from, CustomEmoPreviewActivity.class, 0, KEY_EMO_PATH, path);
+	}
+
+	/** The user's own emoticons, to send one to the chat on screen. */
+	public static void switchToEmotionCollectActivity(BaseActivity from) {
+		open(from, EmotionCollectActivity.class, 0);
+	}
 }

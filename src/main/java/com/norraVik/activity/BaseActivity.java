@@ -1,5 +1,6 @@
 package com.norraVik.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,6 +8,8 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -227,5 +230,23 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Takes the soft keyboard of view down. */
+	public void closeSoftInput(View view) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** Puts the soft keyboard up for view once the view has focus (after the current layout). */
+	public void showSoftInputDelay(final View view) {
+		view.requestFocus();
+		postDelay(new Runnable() {
+			@Override
+			public void run() {
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+			}
+		}, 100);
 	}
 }

@@ -111,7 +111,7 @@ public class ChatActivity extends BaseActivity
                 int type = VoipMessage.fromBundle(msg.getData()).getType();
                 switch (type) {
                     case 0:
-                        m_chatView.getChatFoot().refresh();
+                        m_chatView.getChatFoot().refreshMode();
                         break;
                     default:
                         break;

@@ -2,26 +2,27 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.view.CustomEmoPreviewView;
 
-public class CustomEmoPreviewActivity extends BaseActivity{
+public class CustomEmoPreviewActivity extends SwipeBackActivity{
 
 	private CustomEmoPreviewView emoPreviewView = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(CustomEmoPreviewActivity.class);
+		preCreate(CustomEmoPreviewActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		this.setSwipeBackEnabled(false);
 		emoPreviewView = CustomEmoPreviewView.create(this);
 		
-		this.attachView(emoPreviewView);
+		this.setContentView(emoPreviewView);
 	}
 	
 	@Override
-	protected boolean handleBack() {
-		onBack();
+	protected boolean onBackKeyDown() {
+		onBackActivity();
 		return true;
 	}
 	
@@ -29,12 +30,12 @@ public class CustomEmoPreviewActivity extends BaseActivity{
 	 * Back always ends here: swipe is re-enabled, then the page finishes with code 2.
 	 */
 	@Override
-	public void onBack() {
+	public void onBackActivity() {
 		this.setSwipeBackEnabled(true);
-		this.finishWithCode(2);
+		this.switchToLastActivity(2);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 }

@@ -38,6 +38,7 @@ public class PathManager {
 		USER_DIRS.put("U_AUD", "audio" + File.separator);
 		USER_DIRS.put("U_HEAD", "head" + File.separator);
 		USER_DIRS.put("U_DOWNLOAD", "download" + File.separator);
+		USER_DIRS.put("U_EMO", "emotion" + File.separator);
 	}
 
 	private final String m_root;

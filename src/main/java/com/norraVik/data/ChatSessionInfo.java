@@ -2,6 +2,9 @@ package com.norraVik.data;
 
 import android.content.Context;
 
+import com.norraVik.manager.QuoteManager;
+import com.norraVik.model.PhotoInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +23,8 @@ public class ChatSessionInfo {
 	private int m_sessionId = 0;
 	private int m_lastSessionId = 0;
 	private boolean m_needResetFoot = false;
+	private PhotoInfo m_latestPhoto = null;
+	private final QuoteManager m_quoteMgr = new QuoteManager();
 
 	public ChatSessionInfo(Context context) {
 	}
@@ -64,6 +69,30 @@ public class ChatSessionInfo {
 
 	public synchronized void setNeedResetFoot(boolean needResetFoot) {
 		m_needResetFoot = needResetFoot;
+	}
+
+	/** The token of the chat's opening, handed to the screens it opens (its session id). */
+	public synchronized String getLaunchToken() {
+		return String.valueOf(m_sessionId);
+	}
+
+	/** Whether the chat on screen is frozen; the server freezes no chat. */
+	public synchronized boolean isFrozen() {
+		return false;
+	}
+
+	/** The newest picture of the device the chat offered to send, or null. */
+	public synchronized PhotoInfo getLatestPhoto() {
+		return m_latestPhoto;
+	}
+
+	public synchronized void setLatestPhoto(PhotoInfo latestPhoto) {
+		m_latestPhoto = latestPhoto;
+	}
+
+	/** The quotes of the chat input. */
+	public QuoteManager getQuoteMgr() {
+		return m_quoteMgr;
 	}
 
 	/**

@@ -43,6 +43,11 @@ public class KeyedViewList<K, V> {
 		return m_values.get(m_keys.get(index));
 	}
 
+	/** The key at the position. */
+	public synchronized K keyAt(int index) {
+		return m_keys.get(index);
+	}
+
 	public synchronized int size() {
 		return m_keys.size();
 	}

@@ -1,5 +1,11 @@
 package com.norraVik.model;
 
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.core.MainApp;
+import com.zallarix.implayer.R;
+
+import java.util.UUID;
+
 /**
  * One chat message: its id, when it was sent (milliseconds since the epoch) and whether the user
  * has read it. A message the user sent also has a send state: on its way, taken by the server, or
@@ -37,10 +43,32 @@ public class ChatMessage implements java.io.Serializable {
 	private String m_name = null;
 	private String m_extra = null;
 	private String m_sender = null;
+	private String m_fromId = null;
+	private boolean m_rich = false;
 
 	public ChatMessage(String id, long time) {
 		m_id = id;
 		m_time = time;
+	}
+
+	/** A message of now with a new id, as the chat input makes them. */
+	public ChatMessage(MainApp app) {
+		this(UUID.randomUUID().toString(), System.currentTimeMillis());
+	}
+
+	/** The id the message goes out from: the user's, or the one a group is answered from. */
+	public void setFromId(String fromId) {
+		m_fromId = fromId;
+	}
+
+	/** Whether the content is rich (built by buildRichContent for a text message to a phone). */
+	public void setRich(boolean rich) {
+		m_rich = rich;
+	}
+
+	/** The text as a phone's text message takes it: each face as its name in words. */
+	public static String buildRichContent(BaseActivity act, String text) {
+		return text.replaceAll("@!#1&[\\w\\$\\#\\=\\.\\-]+#!@", "[" + act.getString(R.string.face) + "]");
 	}
 
 	public String getId() {

@@ -54,6 +54,15 @@ public class HashkeyHelper {
 	}
 
 	/**
+	 * The kind of chat a key is, as the chat input treats it: 0 a user, 3 a game channel (type 7),
+	 * which takes no tools, 1 any group; -1 for a text that is not a key.
+	 */
+	public static int getSessionType(String hashKey) {
+		int type = getType(hashKey);
+		return type <= TYPE_USER ? type : type == 7 ? 3 : 1;
+	}
+
+	/**
 	 * The id part of a key, as text: "g5" for discuss group "3_g5" and for its member "3_g5_1002",
 	 * "1002" for user "0_1002". Null for a text that is not a key.
 	 */

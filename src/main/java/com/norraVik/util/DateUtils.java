@@ -22,4 +22,9 @@ public class DateUtils {
 	public static long now() {
 		return System.currentTimeMillis();
 	}
+
+	/** Now in seconds since the epoch. */
+	public static int getCurrentTime() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
 }

@@ -30,8 +30,12 @@ import com.norraVik.misc.Logger;
 import com.norraVik.model.ChatMessage;
 import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.util.DateUtils;
-import com.norraVik.widget.bar.ChatFoot;
+import com.norraVik.data.span.GifSpan;
+import com.norraVik.data.span.RichTextParser;
+import com.norraVik.widget.bar.ChatFootBar;
 import com.norraVik.widget.bar.ChatResizeLayout;
+import com.norraVik.widget.bar.ToolItem;
+import com.norraVik.widget.bar.ToolsPager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +66,19 @@ public class AudioView extends BaseView {
 
 	private TextView m_title = null;
 	private ListView m_list = null;
-	private ChatFoot m_foot = null;
+	private ChatFootBar m_foot = null;
+	/** Whether the soft keyboard is up over the chat. */
+	private boolean m_softInput = false;
+	/** Moves the animated faces of the rows on screen on, while the chat is shown. */
+	private final Runnable m_gifTicker = new Runnable() {
+		@Override
+		public void run() {
+			for (int i = 0; i < m_list.getChildCount(); i++) {
+				GifSpan.advance((TextView) m_list.getChildAt(i).findViewById(R.id.chat_item_content));
+			}
+			m_list.postDelayed(this, 100);
+		}
+	};
 	private final MessageAdapter m_adapter = new MessageAdapter();
 
 	private String m_hashKey = null;
@@ -93,21 +109,14 @@ public class AudioView extends BaseView {
 				goBack();
 			}
 		});
-		m_foot = new ChatFoot(m_view, new ChatFoot.OnSendListener() {
-			@Override
-			public void onSend(String text) {
-				sendText(text);
-			}
-		});
-		View.OnClickListener tools = new View.OnClickListener() {
+		m_foot = (ChatFootBar) m_view.findViewById(R.id.chat_foot_bar);
+		m_foot.attach(getActivity(), this);
+		m_view.findViewById(R.id.chat_setting).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onTool(v.getId());
+				onTool(R.id.chat_setting);
 			}
-		};
-		for (int id : new int[] { R.id.chat_setting, R.id.chat_tool_picture, R.id.chat_tool_file, R.id.chat_tool_at, R.id.chat_tool_full }) {
-			m_view.findViewById(id).setOnClickListener(tools);
-		}
+		});
 		m_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -126,21 +135,43 @@ public class AudioView extends BaseView {
 		((ChatResizeLayout) m_view).setOnResizeListener(new ChatResizeLayout.ResizeListener() {
 			@Override
 			public void onKeyboardShow(int h) {
+				m_softInput = true;
+				m_foot.OnSoftPop(h);
 				jumpToLast();
 			}
 
 			@Override
 			public void onKeyboardHide(int h) {
+				m_softInput = false;
+				m_foot.OnSoftClose(h);
 			}
 
 			@Override
 			public void onSoftHeightChanged(int h) {
+				m_foot.OnSoftChanegHeight(h);
 			}
 		});
 		return m_view;
 	}
 
-	/** The header's settings and the function panel's tools. */
+	/**
+	 * The chat's own tools in the foot bar's tools, after its picture, camera and @: a file, the
+	 * user's own emoticons, the full-screen input.
+	 */
+	private void addTools() {
+		int[][] tools = { { R.string.chat_tool_file, R.drawable.new_tool_file }, { R.string.chat_tool_emoticons, R.drawable.new_face },
+				{ R.string.chat_tool_full, R.drawable.new_write } };
+		for (final int[] tool : tools) {
+			m_foot.addTool(new ToolItem(getActivity().getString(tool[0]), tool[1], new ToolsPager.OnItemClickListener() {
+				@Override
+				public void onItemClick(ToolItem item) {
+					onTool(tool[0]);
+				}
+			}));
+		}
+	}
+
+	/** The header's settings and the chat's own tools. */
 	private void onTool(int id) {
 		final BaseActivity act = getActivity();
 		final String hashKey = m_hashKey;
@@ -149,11 +180,9 @@ public class AudioView extends BaseView {
 		}
 		if (id == R.id.chat_setting) {
 			ActivityNavigator.switchToChatSettingActivity(act, 0, hashKey);
-		} else if (id == R.id.chat_tool_picture) {
-			ActivityNavigator.openPhotoPicker(act, hashKey, 9);
-		} else if (id == R.id.chat_tool_at) {
-			ActivityNavigator.switchToAtActivity(act, hashKey);
-		} else if (id == R.id.chat_tool_full) {
+		} else if (id == R.string.chat_tool_emoticons) {
+			ActivityNavigator.switchToEmotionCollectActivity(act);
+		} else if (id == R.string.chat_tool_full) {
 			ActivityNavigator.switchToChatLiveSendActivity(act);
 		} else {
 			ActivityNavigator.switchToSelectFileActivity(act, new FileSelector(new FileSelector.Callback() {
@@ -197,10 +226,15 @@ public class AudioView extends BaseView {
 		if (msg.getKind() == ChatMessage.KIND_VOICE) {
 			menu.getMenu().add(0, R.string.chat_translate_title, 0, R.string.chat_translate_title);
 		}
+		if (msg.getKind() == ChatMessage.KIND_IMAGE) {
+			menu.getMenu().add(0, R.string.chat_emo_add, 0, R.string.chat_emo_add);
+		}
 		menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				if (item.getItemId() == R.string.chat_translate_title) {
+				if (item.getItemId() == R.string.chat_emo_add) {
+					ActivityNavigator.switchToCustomEmoPreviewActivity(getActivity(), msg.getPath());
+				} else if (item.getItemId() == R.string.chat_translate_title) {
 					ActivityNavigator.switchToTranslateAudioActivity(getActivity(), m_hashKey, msg.getId());
 				} else {
 					ActivityNavigator.switchToTransponderSelectActivity(getActivity(), m_hashKey, msg.getId(),
@@ -212,7 +246,7 @@ public class AudioView extends BaseView {
 		menu.show();
 	}
 
-	public ChatFoot getChatFoot() {
+	public ChatFootBar getChatFoot() {
 		return m_foot;
 	}
 
@@ -239,11 +273,16 @@ public class AudioView extends BaseView {
 		m_hashKey = hashKey;
 		m_chatName = getChatName(getActivity(), hashKey, name);
 		m_title.setText(m_chatName);
-		m_view.findViewById(R.id.chat_tool_at).setVisibility(HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_USER ? View.GONE : View.VISIBLE);
+		// The foot bar's tools for this chat: @ only in a group's.
+		m_foot.initTools();
+		addTools();
+		m_foot.setChatObjectType(HashkeyHelper.getType(hashKey));
 		m_list.setBackground(ChatBackgroundSettingView.loadBackground(getActivity(), getMainApp(), hashKey));
 
 		m_adapter.setMessages(getMainApp().getChatCache().getMessages(hashKey));
 		jumpToLast();
+		m_list.removeCallbacks(m_gifTicker);
+		m_list.post(m_gifTicker);
 		getActivity().sendMessageToBackGroundProcess(ChatTextMessage.create(ChatTextMessage.SUB_LOAD, hashKey));
 	}
 
@@ -317,16 +356,31 @@ public class AudioView extends BaseView {
 	 * buttons matching its text.
 	 */
 	public void initDataOfFooter() {
-		m_foot.setMode(ChatFoot.MODE_CLOSED);
+		m_foot.resetToKeyboard();
 	}
 
-	/** Closes the function panel; false when it was not open. */
+	/** Closes the foot bar's panel (faces, tools, voice); false when none was open. */
 	public boolean closeFootFunctionView() {
-		if (m_foot.isFunctionShowing()) {
-			m_foot.setMode(ChatFoot.MODE_CLOSED);
+		if (m_foot.isToolsShowing()) {
+			m_foot.hidePanel();
 			return true;
 		}
 		return false;
+	}
+
+	public String getChatObjHashKey() {
+		return m_hashKey;
+	}
+
+	public boolean isShowSoftInput() {
+		return m_softInput;
+	}
+
+	/** A panel of height opens under the list (up) or closes: the last message stays in sight. */
+	public void smoothScrollList(boolean up, int height) {
+		if (up) {
+			jumpToLast(true);
+		}
 	}
 
 	public Draft getDraft() {
@@ -340,6 +394,7 @@ public class AudioView extends BaseView {
 	/** The screen is paused: the keyboard goes down and no voice stays marked as playing. */
 	public void onLeave() {
 		m_foot.closeInput();
+		m_list.removeCallbacks(m_gifTicker);
 		getMainApp().getAudioService().releaseByOwner(getActivity().hashCode());
 		stopAudioAnimation();
 	}
@@ -358,14 +413,15 @@ public class AudioView extends BaseView {
 	}
 
 	/**
-	 * Sends text to the chat on screen: the message is shown at once and handed to the background
-	 * service, which delivers it.
+	 * Sends a message of the foot bar (text, voice) to the chat on screen: it is shown at once and
+	 * handed to the background service, which delivers it.
 	 */
-	private void sendText(String text) {
+	public void send(ChatMessage msg) {
 		if (m_hashKey == null) {
 			return;
 		}
-		m_adapter.add(sendToChat(getActivity(), m_hashKey, ChatMessage.KIND_TEXT, text, null));
+		msg.setFromSelf(true);
+		m_adapter.add(send(getActivity(), m_hashKey, msg));
 		jumpToLast();
 	}
 
@@ -380,6 +436,10 @@ public class AudioView extends BaseView {
 		msg.setContent(content);
 		msg.setPath(path);
 		msg.setFromSelf(true);
+		return send(act, hashKey, msg);
+	}
+
+	private static ChatMessage send(BaseActivity act, String hashKey, ChatMessage msg) {
 		msg.setRead(true);
 		msg.setSendState(ChatMessage.SEND_PENDING);
 		act.getMainApp().getChatCache().addMessage(hashKey, msg);
@@ -388,7 +448,17 @@ public class AudioView extends BaseView {
 	}
 
 	private void jumpToLast() {
-		if (m_adapter.getCount() > 0) {
+		jumpToLast(false);
+	}
+
+	/** Shows the last message, scrolling to it when smooth. */
+	public void jumpToLast(boolean smooth) {
+		if (m_adapter.getCount() == 0) {
+			return;
+		}
+		if (smooth) {
+			m_list.smoothScrollToPosition(m_adapter.getCount() - 1);
+		} else {
 			m_list.setSelection(m_adapter.getCount() - 1);
 		}
 	}
@@ -406,7 +476,7 @@ public class AudioView extends BaseView {
 	}
 
 	/** What a message's row says: its text, a file's name, a voice clip's length, merged messages' title and abstract. */
-	private String getText(ChatMessage msg) {
+	private CharSequence getText(ChatMessage msg) {
 		switch (msg.getKind()) {
 			case ChatMessage.KIND_FILE:
 				return getActivity().getString(R.string.chat_preview_file, msg.getContent());
@@ -415,7 +485,7 @@ public class AudioView extends BaseView {
 			case ChatMessage.KIND_MERGE:
 				return getActivity().getString(R.string.chat_preview_merge, msg.getName()) + "\n" + msg.getContent();
 			default:
-				return msg.getContent();
+				return RichTextParser.toSpanned(getMainApp(), msg.getContent());
 		}
 	}
 

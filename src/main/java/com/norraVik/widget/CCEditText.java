@@ -13,14 +13,14 @@ import android.widget.EditText;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
+import com.norraVik.activity.ChatActivity;
 import com.norraVik.manager.QuoteManager;
-import com.norraVik.manager.emoji.EmojiItem;
-import com.norraVik.manager.emoji.RichTextParser;
+import com.norraVik.data.span.EmojiItem;
+import com.norraVik.data.span.RichTextParser;
 import com.norraVik.util.DateUtils;
 import com.norraVik.util.EmojiLengthFilter;
-import com.norraVik.util.Logger;
-import com.norraVik.message.ActivityMessage;
-import com.norraVik.objects.ChatSessionUtil;
+import com.norraVik.misc.Logger;
+import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.model.ChatMessage;
 import com.norraVik.model.UserAccount;
 import com.norraVik.model.group.GroupInfo;
@@ -90,7 +90,7 @@ public class CCEditText extends EditText {
     private void init(BaseActivity _activity) {
         this.activity = _activity;
 
-        this.quoteMgr = activity.getMainApp().getChatMgr().getQuoteMgr();
+        this.quoteMgr = activity.getMainApp().getDbManager().getQuoteMgr();
         this.quoteMgr.setEditText(this);
 
         hasText = false;
@@ -109,7 +109,7 @@ public class CCEditText extends EditText {
                 }
                 // chatFootBar is used without a null check, so setChatFootBar must be called
                 // before the first text change.
-                chatFootBar.onInputChanged();
+                chatFootBar.refreshMode();
 
                 // is delete
                 if (before > 0 && hasQuoteRange) { // 退格情况下
@@ -279,14 +279,8 @@ public class CCEditText extends EditText {
     }
 
     private void sendToBackground(ChatMessage msg) {
-        ActivityMessage activityMsg = ActivityMessage.create();
-        String hashKey = activity.getMainApp().getChatMgr().getCurrentHashKey();
-        activityMsg.setHashKey(hashKey);
-        // One message per ActivityMessage, at index 0, keyed by the current chat's hash key.
-        activityMsg.setMsgCount(1);
-        activityMsg.setMessage(0, msg);
-
-        activity.sendMessageToBackGroundProcess(activityMsg);
+        // The chat on screen (the current chat's hash key) shows the message and sends it on.
+        ((ChatActivity) activity).getChatView().send(msg);
     }
 
     public void send(boolean isRich) {
@@ -313,16 +307,16 @@ public class CCEditText extends EditText {
         chatMsg = new ChatMessage(activity.getMainApp());
 
         // set from
-        String hk = activity.getMainApp().getChatMgr().getCurrentHashKey();
-        int hkType = ChatSessionUtil.getType(hk);
+        String hk = activity.getMainApp().getDbManager().getCurrentHashKey();
+        int hkType = HashkeyHelper.getType(hk);
         Logger.debug("facton msg fg onSend hk= " + hk);
         String toFrom;
 
             // Type 3 sessions take the sender id from the group; if the group is not found, no
             // from id is set.
             if (hkType == 3) {
-                String groupId = ChatSessionUtil.getId(hk);
-                GroupInfo groupInfo = (GroupInfo) activity.getMainApp().getGroupMgr().getGroup(groupId);
+                String groupId = HashkeyHelper.getIdText(hk);
+                GroupInfo groupInfo = (GroupInfo) activity.getMainApp().getGroupManager().getGroup(groupId);
                 if (groupInfo != null) {
                     toFrom = groupInfo.getSenderId();
                     chatMsg.setFromId(toFrom);
@@ -431,7 +425,7 @@ public class CCEditText extends EditText {
                     from = endTagIndex + FACE_TAG2.length();
                     itemStr = oldText.substring(startTagIndex + FACE_TAG1.length(), endTagIndex);
                     RichTextParser parser = new RichTextParser(true);
-                    parser.parse(itemStr);
+                    parser.setText(itemStr);
                     String faceText = parser.getText();
                     // A segment the parser yields no text for is dropped.
                     if (faceText != null) {

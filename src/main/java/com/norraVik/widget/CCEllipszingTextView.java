@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.norraVik.util.Logger;
+import com.norraVik.misc.Logger;
 
 /**
  * <h1>支持文字的省略显示的TextView</h1>

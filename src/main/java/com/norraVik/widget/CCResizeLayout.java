@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.norraVik.util.Logger;
+import com.norraVik.misc.Logger;
 
 /**
  * Reads a height drop as the soft keyboard opening and a rise as closing; this holds only if the

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.util.Logger;
+import com.norraVik.misc.Logger;
 
 /**
  * Read-only text view whose text can be selected and copied; focus is taken on touch so selection

@@ -6,15 +6,15 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.norraVik.misc.EmoBitmapCache;
+import com.norraVik.misc.EmoFrameCache;
 import com.norraVik.misc.Logger;
 
 /**
- * Like CommonEmoGifView, but reads frames, delays and frame count from EmoBitmapCache on every
+ * Like CommonEmoGifView, but reads frames, delays and frame count from EmoFrameCache on every
  * use.
  */
 public class CommonEmoGifViewNew extends View implements GifAnimatable {
-    private EmoBitmapCache cachePool;
+    private EmoFrameCache cachePool;
     private int emoId;
 
     public CommonEmoGifViewNew(Context context) {
@@ -158,7 +158,7 @@ public class CommonEmoGifViewNew extends View implements GifAnimatable {
         scaled = true;
     }
 
-    public void setCachePool(EmoBitmapCache pool) {
+    public void setCachePool(EmoFrameCache pool) {
         cachePool = pool;
     }
 

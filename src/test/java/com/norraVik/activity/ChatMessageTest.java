@@ -70,8 +70,8 @@ public class ChatMessageTest {
 	}
 
 	private static void sendText(ChatActivity chat, String text) {
-		((EditText) chat.findViewById(R.id.chat_edit)).setText(text);
-		chat.findViewById(R.id.chat_send).performClick();
+		((EditText) chat.findViewById(R.id.edit_msg)).setText(text);
+		chat.findViewById(R.id.record).performClick();
 	}
 
 	private static ListView list(ChatActivity chat) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -13,6 +15,7 @@ import android.widget.PopupMenu;
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
+import com.norraVik.widget.BaseFaceItem;
 import com.zallarix.implayer.R;
 
 import org.junit.After;
@@ -87,6 +90,18 @@ abstract class ChatScreens {
 	static <T extends Activity> T click(Activity act, int id) throws Exception {
 		act.findViewById(id).performClick();
 		return follow(act);
+	}
+
+	/** Opens the chat's tools and taps the one named nameId, then follows to the screen it opens. */
+	static <T extends Activity> T tool(ChatActivity chat, int nameId) throws Exception {
+		chat.findViewById(R.id.tool).performClick();
+		GridView grid = (GridView) ((ViewGroup) ((ViewGroup) chat.findViewById(R.id.function)).getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (chat.getString(nameId).equals(((BaseFaceItem) grid.getAdapter().getItem(i)).getLabel())) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		return follow(chat);
 	}
 
 	static List<String> rows(Activity act, int listId) {

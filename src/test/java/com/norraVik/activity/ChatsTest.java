@@ -77,8 +77,8 @@ public class ChatsTest extends ChatScreens {
 	@Test
 	public void groupChatSendsToTheMembersAndShowsWhoWrote() throws Exception {
 		ChatActivity chat = groupChat();
-		type(chat, R.id.chat_edit, "hello raid");
-		chat.findViewById(R.id.chat_send).performClick();
+		type(chat, R.id.edit_msg, "hello raid");
+		chat.findViewById(R.id.record).performClick();
 		JSONObject relayed = relayed(m_bob);
 		assertEquals("3_g1", relayed.getString("group"));
 		assertEquals("hello raid", relayed.getString("text"));
@@ -92,7 +92,7 @@ public class ChatsTest extends ChatScreens {
 	@Test
 	public void atPicksAMemberIntoTheDraft() throws Exception {
 		ChatActivity chat = groupChat();
-		AtActivity at = click(chat, R.id.chat_tool_at);
+		AtActivity at = tool(chat, R.string.remind);
 		waitFor(() -> pageRows(at).equals(Collections.singletonList("bob")));
 		AtSearchActivity search = click(at, R.id.chat_page_edit);
 		waitFor(() -> pageRows(search).size() == 1);
@@ -101,7 +101,7 @@ public class ChatsTest extends ChatScreens {
 		type(search, R.id.chat_page_edit, "BO");
 		tap(search, R.id.chat_page_list, 0);
 		ChatActivity back = follow(search);
-		assertEquals("@bob ", ((TextView) back.findViewById(R.id.chat_edit)).getText().toString());
+		assertEquals("@bob ", ((TextView) back.findViewById(R.id.edit_msg)).getText().toString());
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class ChatsTest extends ChatScreens {
 		dir.mkdirs();
 		Files.write(new File(dir, "notes.txt").toPath(), "the plan".getBytes());
 		ChatActivity chat = bobsChat(0);
-		SelectFileActivity files = click(chat, R.id.chat_tool_file);
+		SelectFileActivity files = tool(chat, R.string.chat_tool_file);
 		waitFor(() -> pageRows(files).size() == 1);
 		files.findViewById(R.id.chat_page_action).performClick();
 		assertEquals(files.getString(R.string.chat_file_none), ShadowToast.getTextOfLatestToast());
@@ -142,7 +142,7 @@ public class ChatsTest extends ChatScreens {
 	@Test
 	public void fullScreenInputSendsAndCloses() throws Exception {
 		ChatActivity chat = bobsChat(0);
-		ChatLiveSendActivity live = click(chat, R.id.chat_tool_full);
+		ChatLiveSendActivity live = tool(chat, R.string.chat_tool_full);
 		type(live, R.id.chat_page_edit, "a long story");
 		live.findViewById(R.id.chat_page_action).performClick();
 		assertEquals("a long story", relayed(m_bob).getString("text"));
@@ -175,8 +175,8 @@ public class ChatsTest extends ChatScreens {
 	@Test
 	public void messageToAGroupTheUserIsNotInIsRefused() throws Exception {
 		ChatActivity chat = chat("3_g9");
-		type(chat, R.id.chat_edit, "anyone?");
-		chat.findViewById(R.id.chat_send).performClick();
+		type(chat, R.id.edit_msg, "anyone?");
+		chat.findViewById(R.id.record).performClick();
 		String expected = chat.getString(R.string.chat_send_failed, "no such group");
 		waitFor(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}

@@ -352,8 +352,8 @@ public class GroupsTest {
 	public void groupPageOpensTheGroupsChatWhichReachesTheMembers() throws Exception {
 		RawUser bob = annsGroup("bob").get(0);
 		ChatActivity chat = tap(openDetail(), 0);
-		((EditText) chat.findViewById(R.id.chat_edit)).setText("raid at nine");
-		chat.findViewById(R.id.chat_send).performClick();
+		((EditText) chat.findViewById(R.id.edit_msg)).setText("raid at nine");
+		chat.findViewById(R.id.record).performClick();
 		JSONObject relayed = ChatScreens.relayed(bob);
 		while (relayed.optString("text").isEmpty()) {
 			relayed = ChatScreens.relayed(bob);

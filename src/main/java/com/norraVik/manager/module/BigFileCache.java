@@ -1,6 +1,7 @@
 package com.norraVik.manager.module;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,5 +22,29 @@ public class BigFileCache {
 
 	public synchronized void clear() {
 		m_items.clear();
+	}
+
+	// ---- what the chat hands to the photo screens (issue 12) ----
+
+	/** The chat (hash key) the photo screens were opened from, and the token of its opening. */
+	public void setLaunchInfo(String sessionKey, String launchToken) {
+		put("launchSessionKey", sessionKey);
+		put("launchToken", launchToken);
+	}
+
+	public void setPhotos(List<?> photos) {
+		put("photos", photos);
+	}
+
+	public void setGroupName(String groupName) {
+		put("groupName", groupName);
+	}
+
+	public void setSelectedIndex(int index) {
+		put("selectedIndex", index);
+	}
+
+	public void setSelectedPhoto(Object photo) {
+		put("selectedPhoto", photo);
 	}
 }

@@ -1,5 +1,7 @@
 package com.norraVik.manager.module;
 
+import com.norraVik.model.group.GroupInfo;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,5 +20,13 @@ public class GroupManager {
 	public synchronized void setGroups(Map<String, String> groups) {
 		m_groups.clear();
 		m_groups.putAll(groups);
+	}
+
+	/**
+	 * The group with that id as the chat sends to it. Null: the screens keep only the groups'
+	 * names; the id a group is answered from stays with the background service.
+	 */
+	public GroupInfo getGroup(String groupId) {
+		return null;
 	}
 }

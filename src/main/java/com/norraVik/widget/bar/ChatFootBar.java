@@ -34,19 +34,16 @@ import com.norraVik.data.span.EmoticonTag;
 import com.norraVik.data.span.RichTextParser;
 import com.norraVik.data.type.EmojiType;
 import com.norraVik.manager.XiaoHuangJiHelper;
-import com.norraVik.manager.media.MediaManager;
+import com.norraVik.manager.module.MediaManager;
 import com.norraVik.model.ChatMessage;
 import com.norraVik.model.PhotoGroup;
 import com.norraVik.model.PhotoInfo;
-import com.norraVik.objects.ChatHashKeys;
-import com.norraVik.objects.ChatSessionUtil;
-import com.norraVik.objects.ChatUtil;
 import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.util.AlbumManager;
-import com.norraVik.util.HandlerCallback;
-import com.norraVik.util.Logger;
-import com.norraVik.util.MessageHandler2;
-import com.norraVik.util.ScreenUtil;
+import com.norraVik.misc.DensityUtil;
+import com.norraVik.misc.Logger;
+import com.norraVik.misc.MessageCallback;
+import com.norraVik.misc.MessageDispatcher;
 import com.norraVik.view.AudioView;
 import com.norraVik.viewdata.AtMemberData;
 import com.norraVik.widget.BaseFaceItem;
@@ -186,7 +183,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
                         PhotoGroup photoGroup = albumManager.getPhotoGroup("-1");
                         if (photoGroup != null && photoGroup.getPhotos() != null) {
 
-                            String activityLaunchSessionKey = ChatFootBar.this.activity.getMainApp().getDbManager().getSessionKey();
+                            String activityLaunchSessionKey = ChatFootBar.this.activity.getMainApp().getDbManager().getCurrentHashKey();
                             String activityLaunchToken = ChatFootBar.this.activity.getMainApp().getDbManager().getLaunchToken();
 
                             // 缓存数据
@@ -263,7 +260,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
 
         // Two thirds of the screen height in pixels, for example 1920 gives 1280. It is handed to
         // GalleryPanel when that panel is first built.
-        panelHeight = ScreenUtil.getScreenHeight() * 2 / 3;
+        panelHeight = DensityUtil.getScreenHeight() * 2 / 3;
 
         initTools();
     }
@@ -296,7 +293,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
             public void onItemClick(ToolItem item) {
                 ChatFootBar.this.recentPhotoHelper.hideThumbnail();
                 MainApp app = ChatFootBar.this.activity.getMainApp();
-                String activityLaunchSessionKey = app.getDbManager().getSessionKey();
+                String activityLaunchSessionKey = app.getDbManager().getCurrentHashKey();
                 String activityLaunchToken = app.getDbManager().getLaunchToken();
 
                 // 1. 缓存数据
@@ -304,7 +301,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
                 ChatFootBar.this.activity.getMainApp().getContactCache().setSelectedIndex(0);
 
                 // 2. 打开图库
-                ActivityNavigator.openPhotoPicker(ChatFootBar.this.activity, 0, 9);
+                ActivityNavigator.openPhotoPicker(ChatFootBar.this.activity, activityLaunchSessionKey, 9);
             }
         });
 
@@ -319,7 +316,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
                 ChatSessionInfo dbManager = ChatFootBar.this.activity.getMainApp().getDbManager();
 
                 String activityLaunchToken = dbManager.getLaunchToken();
-                String activityLaunchSessionKey = dbManager.getSessionKey();
+                String activityLaunchSessionKey = dbManager.getCurrentHashKey();
 
                 ActivityNavigator.openCamera(ChatFootBar.this.activity, 0, activityLaunchSessionKey, activityLaunchToken);
             }
@@ -335,17 +332,23 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
                     public void onItemClick(ToolItem item) {
                         ChatFootBar.this.recentPhotoHelper.hideThumbnail();     // 单击@按钮后立即隐藏'快捷发送图片'按钮
 
-                        final String chatHashKey = ChatFootBar.this.activity.getMainApp().getDbManager().getSessionKey();
+                        final String chatHashKey = ChatFootBar.this.activity.getMainApp().getDbManager().getCurrentHashKey();
 
-                        ActivityNavigator.openAtMemberPicker(ChatFootBar.this.activity, chatHashKey);
+                        ActivityNavigator.switchToAtActivity(ChatFootBar.this.activity, chatHashKey);
                     }
                 });
 
         // atTool is added only to reducedTools, and only when the session type is not 3.
-        if (HashkeyHelper.getSessionType(activity.getMainApp().getDbManager().getSessionKey()) != 3) {
+        if (HashkeyHelper.getSessionType(activity.getMainApp().getDbManager().getCurrentHashKey()) != 3) {
             reducedTools.add(atTool);
         }
 
+    }
+
+    /** A tool of the chat screen's own, offered in every chat after the bar's tools. */
+    public void addTool(ToolItem tool) {
+        allTools.add(tool);
+        reducedTools.add(tool);
     }
 
     private void onRecordOrSendClick() {
@@ -424,7 +427,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
      */
     private void setFunctionHeight(int dpHeight) {
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) this.functionLayout.getLayoutParams();
-        param.height = ScreenUtil.toPixel(dpHeight, this.activity);
+        param.height = DensityUtil.dpToPx(dpHeight, this.activity);
         this.functionLayout.setLayoutParams(param);
     }
 
@@ -469,7 +472,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
         }
         this.xiaoHuangJiPager.setListener(new FaceItemListener() {
             @Override
-            public void onItemClick(BaseFaceItem item) {
+            public void onFaceItemClick(BaseFaceItem item) {
                 XiaoHuangJiPanel.XiaoHuangJiItem xiaoHuangJiItem = (XiaoHuangJiPanel.XiaoHuangJiItem) item;
                 Log.e("dev_xiaoHuangJi", "小黄鸡点击 item " + xiaoHuangJiItem.getIndex());
                 EmoticonTag emoticonTag = new EmoticonTag();
@@ -487,9 +490,9 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
     private void initEmoPager() {
         if (this.emoticonPager == null) {
             this.emoticonPager = new FacePanel(this.activity);
-            this.emoticonPager.setListener(new FaceItemListener() {
+            this.emoticonPager.setFaceItemListener(new FaceItemListener() {
                 @Override
-                public void onItemClick(BaseFaceItem baseItem) {
+                public void onFaceItemClick(BaseFaceItem baseItem) {
                     FacePanel.FaceItem item = (FacePanel.FaceItem) baseItem;
                     switch (item.getType()) {
                         // 插入表情
@@ -655,7 +658,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
                 // current user, but only when a current user exists.
                 if (this.activity.getResources().getString(R.string.protal).equals(userName)
                         && this.activity.getMainApp().getCurrentUser() != null) {
-                    userName = ChatUtil.getDisplayName(this.activity.getMainApp().getCurrentUser().getAccountId());
+                    userName = this.activity.getMainApp().getCurrentUser().getDisplayName();
                 }
                 // Each member is inserted as "@" + name + ";". The same string is the key passed
                 // to putEmoji, so the span carries the account id.
@@ -751,10 +754,10 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
         String chatHashKey = chatList.getChatObjHashKey();
         Logger.info("chatFootBar onClick tool chatHashKey= " + chatHashKey);
         if (chatHashKey != null) {
-            int type = ChatSessionUtil.getChatType(chatHashKey);
+            int type = HashkeyHelper.getSessionType(chatHashKey);
             // The tool button is hidden for the session key built by ChatHashKeys.create(0, 1002)
             // and for chat type 3. It is not changed when the key is null.
-            if (chatHashKey.equals(ChatHashKeys.create(0, 1002)) || type == 3) {
+            if (chatHashKey.equals(HashkeyHelper.makeKey(0, "1002")) || type == 3) {
                 this.toolButton.setVisibility(View.GONE);
             } else {
                 this.toolButton.setVisibility(View.VISIBLE);
@@ -1040,15 +1043,15 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
 
     private class RecentPhotoHelper {
         private PhotoInfo latestPhoto = null;
-        private MessageHandler2 thumbnailLoader = null;
+        private MessageDispatcher thumbnailLoader = null;
         private Runnable hideRunnable = null;
         private long photoAgeMs;                    // 图片拍摄到现在为止过去的时长
 
         public RecentPhotoHelper() {
             this.latestPhoto = ChatFootBar.this.activity.getMainApp().getDbManager().getLatestPhoto();
 
-            this.thumbnailLoader = new MessageHandler2();
-            this.thumbnailLoader.setCallback(new HandlerCallback() {
+            this.thumbnailLoader = new MessageDispatcher();
+            this.thumbnailLoader.setCallback(new MessageCallback() {
                 @Override
                 public void onMessage(int msgType, int what, Object obj) {
                     fastPhotoSendLayout.setVisibility(View.GONE);
@@ -1058,7 +1061,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
             this.hideRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    thumbnailLoader.dismiss();
+                    thumbnailLoader.send();
                 }
             };
         }

@@ -40,10 +40,10 @@ public class EmotionDisplayBar extends ViewPager {
 	}
 
 	private void registerPageListener() {
-		a(new ViewPager.OnPageChangeListener() {
+		addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Must run before currentPosition is updated, because notifyPositionChanged
 				// compares against the previous position.
 				EmotionDisplayBar.this.notifyPositionChanged(position);
@@ -59,7 +59,7 @@ public class EmotionDisplayBar extends ViewPager {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Reports set 0 up front so listeners show the first set before any swipe.

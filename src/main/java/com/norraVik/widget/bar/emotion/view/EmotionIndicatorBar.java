@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zallarix.implayer.R;
 import com.norraVik.misc.DensityUtil;
-import com.norraVik.misc.TraceLogger;
+import com.norraVik.misc.Logger;
 import com.norraVik.widget.bar.emotion.model.EmotionPageSet;
 
 import java.util.ArrayList;
@@ -61,10 +61,10 @@ public class EmotionIndicatorBar extends LinearLayout {
 		this.dotLayoutParams = new LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		this.selectedDotSize = DensityUtil.dipToPx(SELECTED_DOT_SIZE_DP, getContext());
-		this.normalDotSize = DensityUtil.dipToPx(NORMAL_DOT_SIZE_DP, getContext());
-		this.normalPadding = DensityUtil.dipToPx(NORMAL_PADDING_DP, getContext());
-		this.selectedPadding = DensityUtil.dipToPx(SELECTED_PADDING_DP, getContext());
+		this.selectedDotSize = DensityUtil.dpToPx(SELECTED_DOT_SIZE_DP, getContext());
+		this.normalDotSize = DensityUtil.dpToPx(NORMAL_DOT_SIZE_DP, getContext());
+		this.normalPadding = DensityUtil.dpToPx(NORMAL_PADDING_DP, getContext());
+		this.selectedPadding = DensityUtil.dpToPx(SELECTED_PADDING_DP, getContext());
 		// getColor(int, Theme) exists only from API 23 (M).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			this.normalColor = this.getResources().getColor(R.color.indicator_item_normal_color, null);
@@ -90,7 +90,7 @@ public class EmotionIndicatorBar extends LinearLayout {
 		// acceptPageSet has just stored emoSet, so the hash keys match and refreshDots always
 		// rebuilds here.
 		refreshDots(emoSet);
-		TraceLogger.trace((Object) ("emotionPageSet =" + emoSet.getHashKey() + ",position=" + curPageIdx + ",m_ivList.size()="
+		Logger.debug(String.valueOf("emotionPageSet =" + emoSet.getHashKey() + ",position=" + curPageIdx + ",m_ivList.size()="
 				+ this.dotViews.size()));
 		for (int i = 0; i < this.dotViews.size(); ++i) {
 			boolean isRecentlyEmotion = (i == 0 && emoSet.isRecentlyEmotion()) ? true : false;
@@ -150,7 +150,7 @@ public class EmotionIndicatorBar extends LinearLayout {
 		}
 
 		int count = emoSet.getPageCount();
-		TraceLogger.trace((Object) ("emoSet.getHashKey() =" + emoSet.getHashKey() + ",count=" + count));
+		Logger.debug(String.valueOf("emoSet.getHashKey() =" + emoSet.getHashKey() + ",count=" + count));
 		if (this.dotViews == null) {
 			this.dotViews = new ArrayList<ImageView>();
 		}

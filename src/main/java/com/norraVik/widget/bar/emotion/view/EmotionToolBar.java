@@ -13,11 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.KeyedViewList;
 import com.norraVik.misc.Logger;
-import com.norraVik.misc.TagLogger;
-import com.norraVik.misc.TraceLogger;
 import com.norraVik.util.image.ImageLoader;
 import com.norraVik.widget.bar.emotion.model.EmotionPageSet;
 
@@ -55,7 +52,7 @@ public class EmotionToolBar extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				TagLogger.log("devlog", (Object) "initListener");
+				Logger.logWithTag("devlog", "initListener");
 			}
 		});
 	}
@@ -102,7 +99,7 @@ public class EmotionToolBar extends RelativeLayout {
 		final ImageView redPoint = (ImageView) itemView.findViewById(R.id.iv_normal_red_point);
 
 		Uri iconUri = pageSet.getIconUri();
-		FormatLogger.logFormat("iconUri = %s", iconUri);
+		Logger.logFormat("iconUri = %s", iconUri);
 		ImageLoader.load(icon.getContext(), icon, iconUri);
 
 		redPoint.setVisibility(pageSet.isShowRedPoint() ? View.VISIBLE : View.GONE);
@@ -128,7 +125,7 @@ public class EmotionToolBar extends RelativeLayout {
 		for (int i = 0; i < this.toolBtnViews.size(); ++i) {
 			String key = toolBtnViews.keyAt(i);
 			if (key.equals(packageId)) {
-				View itemView = toolBtnViews.valueAt(i);
+				View itemView = toolBtnViews.getByIndex(i);
 				itemView.setBackgroundColor(Color.parseColor("#ffd5d5d5"));
 				ImageView iv = (ImageView) itemView.findViewById(R.id.iv_normal_red_point);
 				if (iv != null && iv.getVisibility() == View.VISIBLE) {
@@ -136,7 +133,7 @@ public class EmotionToolBar extends RelativeLayout {
 				}
 				index = i;
 			} else {
-				View itemView = toolBtnViews.valueAt(i);
+				View itemView = toolBtnViews.getByIndex(i);
 				itemView.setBackgroundColor(Color.parseColor("#ffeaeded"));
 			}
 		}
@@ -167,7 +164,7 @@ public class EmotionToolBar extends RelativeLayout {
 		// lining its right edge up with the view's right edge. An item to the left is scrolled to
 		// its own left edge.
 		if (left >= scrollX && right <= scrollRight) {
-			TraceLogger.trace((Object) "scrollToItemPostion no handle");
+			Logger.debug("scrollToItemPostion no handle");
 		} else if (right > scrollRight) {
 			int extraSpace = right - scrollView.getWidth();
 			scrollView.scrollTo(extraSpace, 0);

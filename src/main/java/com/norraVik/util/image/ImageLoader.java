@@ -1,0 +1,12 @@
+package com.norraVik.util.image;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+/** Shows a picture given by its address (a resource, a file or content) in an image view. */
+public class ImageLoader {
+	public static void load(Context context, ImageView view, Uri uri) {
+		view.setImageURI(uri);
+	}
+}
