@@ -45,10 +45,11 @@ import java.util.UUID;
 
 /**
  * The chat screen: the chat's name as title, its messages (from the app's chat cache, for the
- * chat the session info has on screen) and the input footer, whose text is the chat's draft. The
- * message of a voice being played is marked in the list while the animation runs.
+ * chat the session info has on screen) and the input foot bar (ChatFootBar), whose text is the
+ * chat's draft. The message of a voice being played is marked in the list while the animation
+ * runs; the faces of a text show in it, the animated ones playing.
  *
- * A text sent goes to the background service (ChatTextMessage); the row of an own message says
+ * A text or voice message sent goes to the background service (ChatTextMessage); the row of an own message says
  * "Sending" until the server's ack, and "Not sent" when it failed. The service's messages reach
  * onChatTextMessage: those that arrive are kept in the chat cache and shown when they are of the
  * chat on screen; on opening, the screen asks the service for the messages it holds of the chat.
@@ -58,8 +59,10 @@ import java.util.UUID;
  * chat (each message of another member with its sender's name), on the background chosen for it.
  * Pictures show as such (a tap opens the chat's pictures), files by name, voice clips by length
  * (a tap plays one), merged messages by title and abstract (a tap opens them); a long press
- * forwards a message or puts a voice clip in words. The header opens the chat's settings; the
- * function panel sends pictures or files, @s a group's member or opens the full-screen input.
+ * forwards a message, puts a voice clip in words or adds a picture to the user's emoticons. The
+ * header opens the chat's settings; the foot bar's tools send pictures (the picker, the camera),
+ * @ a group's member, and, as the chat adds them, files, the user's own emoticons and the
+ * full-screen input.
  */
 public class AudioView extends BaseView {
 	private static final int RES_ID = R.layout.chat;
