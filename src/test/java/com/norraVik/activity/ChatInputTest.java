@@ -1,6 +1,7 @@
 package com.norraVik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,7 @@ public class ChatInputTest extends ChatScreens {
 		chat.findViewById(R.id.layout_emotion_xiao_huang_ji).performClick();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_please_buy_xiao_huang_ji_in_game).getVisibility());
 		assertEquals(View.GONE, chat.findViewById(R.id.btn_download_xiao_huang_ji).getVisibility());
+		assertNull(chat.findViewById(R.id.face_pager));
 		chat.findViewById(R.id.layout_emotion_classic).performClick();
 		assertTrue(grid(chat.findViewById(R.id.face_pager)) != null);
 	}

@@ -921,6 +921,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
             ((ViewGroup) faceView.getParent()).removeView(faceView);
         }
 
+        this.faceCategoryContainer.removeAllViews();
         this.faceCategoryContainer.addView(faceView);
         this.functionLayout.addView(this.emotionCategoriesLayout);
     }

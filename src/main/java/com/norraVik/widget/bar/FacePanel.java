@@ -38,6 +38,7 @@ public class FacePanel {
 
 	public FacePanel(final Context context) {
 		m_view = LayoutInflater.from(context).inflate(R.layout.face_panel, null);
+		m_view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		final EmotionDisplayBar pager = (EmotionDisplayBar) m_view.findViewById(R.id.face_pager);
 		final EmotionIndicatorBar indicator = (EmotionIndicatorBar) m_view.findViewById(R.id.face_indicator);
 		final EmotionToolBar toolBar = (EmotionToolBar) m_view.findViewById(R.id.face_tool_bar);
