@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * no library is loaded, and reading a pack gives what DecryptEmoJNI.loadEmoticons gives when the
  * native code fails, an empty list.
  */
-@Implements(DecryptEmoJNI.class)
+@Implements(value = DecryptEmoJNI.class, isInAndroidSdk = false)
 public class ShadowDecryptEmoJNI {
 	@Implementation
 	protected static void __staticInitializer__() {

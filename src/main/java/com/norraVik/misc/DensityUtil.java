@@ -10,13 +10,13 @@ public class DensityUtil {
 		return Resources.getSystem().getDisplayMetrics().widthPixels;
 	}
 
-	/** The screen's height in pixels. */
-	public static int getScreenHeight() {
-		return Resources.getSystem().getDisplayMetrics().heightPixels;
-	}
-
 	/** dp in pixels on the context's screen, rounded. */
 	public static int dpToPx(float dp, Context context) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/** The screen's height in pixels. */
+	public static int getScreenHeight() {
+		return Resources.getSystem().getDisplayMetrics().heightPixels;
 	}
 }

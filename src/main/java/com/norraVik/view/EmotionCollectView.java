@@ -109,6 +109,7 @@ public class EmotionCollectView extends BaseView {
 		final File m_file;
 
 		EmoFile(File file) {
+			super(0);
 			m_file = file;
 		}
 

@@ -1,6 +1,6 @@
 package com.norraVik.widget;
 
-/** Hears a tap on an item of a face panel, a tools pager or an emoticon grid. */
+/** Hears a tap on an item of an input bar's panel. */
 public interface FaceItemListener {
 	void onFaceItemClick(BaseFaceItem item);
 }

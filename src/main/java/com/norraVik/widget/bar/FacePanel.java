@@ -103,16 +103,11 @@ public class FacePanel {
 
 	/** A face (type 0) by its number, the delete key (1) or the send key (2). */
 	public static class FaceItem extends BaseFaceItem {
-		private final int m_type;
 		private final int m_index;
 
 		FaceItem(int type, int index) {
-			m_type = type;
+			super(type);
 			m_index = index;
-		}
-
-		public int getType() {
-			return m_type;
 		}
 
 		/** The face's picture, "face/f01.png" for the first face. */
@@ -128,7 +123,7 @@ public class FacePanel {
 		@Override
 		public Drawable getIcon(Context context) {
 			int size = context.getResources().getDimensionPixelSize(R.dimen.chat_face);
-			if (m_type == 0) {
+			if (getType() == 0) {
 				return RichTextParser.getFaceDrawable(context, m_index, size);
 			}
 			Drawable delete = context.getResources().getDrawable(R.drawable.face_delete, null);

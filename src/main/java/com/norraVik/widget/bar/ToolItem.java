@@ -13,6 +13,7 @@ public class ToolItem extends BaseFaceItem {
 	private final ToolsPager.OnItemClickListener m_listener;
 
 	public ToolItem(String name, int iconRes, ToolsPager.OnItemClickListener listener) {
+		super(0);
 		m_name = name;
 		m_iconRes = iconRes;
 		m_listener = listener;

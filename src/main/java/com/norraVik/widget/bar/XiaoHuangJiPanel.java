@@ -52,6 +52,7 @@ public class XiaoHuangJiPanel {
 		private final DecryptEmo m_emo;
 
 		XiaoHuangJiItem(int index, DecryptEmo emo) {
+			super(0);
 			m_index = index;
 			m_emo = emo;
 		}
