@@ -72,14 +72,17 @@ public class AudioView extends BaseView {
 	private ChatFootBar m_foot = null;
 	/** Whether the soft keyboard is up over the chat. */
 	private boolean m_softInput = false;
-	/** Moves the animated faces of the rows on screen on, while the chat is shown. */
+	/** Moves the animated faces of the rows on screen on, while there are any. */
 	private final Runnable m_gifTicker = new Runnable() {
 		@Override
 		public void run() {
+			boolean playing = false;
 			for (int i = 0; i < m_list.getChildCount(); i++) {
-				GifSpan.advance((TextView) m_list.getChildAt(i).findViewById(R.id.chat_item_content));
+				playing |= GifSpan.advance((TextView) m_list.getChildAt(i).findViewById(R.id.chat_item_content));
 			}
-			m_list.postDelayed(this, 100);
+			if (playing) {
+				m_list.postDelayed(this, 100);
+			}
 		}
 	};
 	private final MessageAdapter m_adapter = new MessageAdapter();
@@ -284,8 +287,6 @@ public class AudioView extends BaseView {
 
 		m_adapter.setMessages(getMainApp().getChatCache().getMessages(hashKey));
 		jumpToLast();
-		m_list.removeCallbacks(m_gifTicker);
-		m_list.post(m_gifTicker);
 		getActivity().sendMessageToBackGroundProcess(ChatTextMessage.create(ChatTextMessage.SUB_LOAD, hashKey));
 	}
 
@@ -569,6 +570,8 @@ public class AudioView extends BaseView {
 
 			TextView content = (TextView) row.findViewById(R.id.chat_item_content);
 			content.setText(getText(msg));
+			m_list.removeCallbacks(m_gifTicker);
+			m_list.postDelayed(m_gifTicker, 100);
 			content.setVisibility(picture ? View.GONE : View.VISIBLE);
 			content.setBackgroundResource(self ? R.drawable.chat_bubble_self : R.drawable.chat_bubble_other);
 
