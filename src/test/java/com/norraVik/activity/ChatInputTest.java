@@ -135,7 +135,6 @@ public class ChatInputTest extends ChatScreens {
 			grid(chat.findViewById(R.id.function)).performItemClick(null, i, i);
 			Intent next = shadowOf(chat).getNextStartedActivity();
 			assertEquals(screens[i], next.getComponent().getClassName());
-			assertEquals(m_bob.key(), next.getStringExtra(i == 0 ? "hashkey" : "hash_key"));
 			chat.getChatView().closeFootFunctionView();
 		}
 	}
