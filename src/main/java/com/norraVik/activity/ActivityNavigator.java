@@ -840,6 +840,26 @@ public class ActivityNavigator {
 		startActivity(from, intent, 0);
 	}
 
+	// ---- chat input (issue 12) ----
+
+	private static final String PHOTO_PREVIEW_ACTIVITY = "com.norraVik.activity.PhotoPreviewActivity";
+	public static final String KEY_EMO_PATH = "emo_path";
+
+	/** The preview of the pictures the chat hashKey's quick send offered (the photo screens' cache). */
+	public static void openPhotoPreview(BaseActivity from, String hashKey, String launchToken) {
+		startActivity(from, byName(from, PHOTO_PREVIEW_ACTIVITY).putExtra("chat_hash_key", hashKey).putExtra("launch_token", launchToken), 0);
+	}
+
+	/** A picture of a chat shown as an emoticon, to add to the user's own. */
+	public static void switchToCustomEmoPreviewActivity(BaseActivity from, String path) {
+		open(from, CustomEmoPreviewActivity.class, 0, KEY_EMO_PATH, path);
+	}
+
+	/** The user's own emoticons, to send one to the chat on screen. */
+	public static void switchToEmotionCollectActivity(BaseActivity from) {
+		open(from, EmotionCollectActivity.class, 0);
+	}
+
 	// ---- zone (issue 13) ----
 
 	/** The zone: the feeds of the user and the friends. */
@@ -1117,10 +1137,11 @@ public class ActivityNavigator {
 		open(from, new Intent(from, ChatBackgroundSettingActivity.class), true, 2);
 	}
 
-	/** The camera for the chat (mode 0: hashKey and name) or the album picker (mode 2). */
-	public static void openCamera(BaseActivity from, int mode, String hashKey, String name) {
+	/** The camera for the chat hashKey (mode 0) or the album picker (mode 2); launchToken: the chat's opening. */
+	public static void openCamera(BaseActivity from, int mode, String hashKey, String launchToken) {
 		startActivity(from, new Intent(from, TakePhotoTmpActivity.class).putExtra(TakePhotoTmpActivity.SELECT_PIC_MODE, mode)
-				.putExtra(TakePhotoTmpActivity.BUNDLE_HASH_KEY, hashKey).putExtra(TakePhotoTmpActivity.BUNDLE_NAME, name), 0);
+				.putExtra(TakePhotoTmpActivity.BUNDLE_HASH_KEY, hashKey)
+				.putExtra(TakePhotoTmpActivity.BUNDLE_NAME, com.norraVik.view.AudioView.getChatName(from, hashKey, null)), 0);
 	}
 
 	/** The photos taken (BigFileCache) for the chat hashKey, to send. */

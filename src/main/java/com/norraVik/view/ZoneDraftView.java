@@ -48,7 +48,7 @@ public class ZoneDraftView extends ContactBaseView {
 			ZoneDraftController draft = new ZoneDraftController(drafts.optJSONObject(i));
 			int format = draft.getDraftType() == ZoneDraftController.DRAFT_COMMENT ? R.string.zone_draft_comment
 					: draft.getDraftType() == ZoneDraftController.DRAFT_TRAN ? R.string.zone_draft_tran : R.string.zone_draft_feed;
-			rows.add(new Row(getActivity().getString(format, draft.getDisplayText(null), draft.getTarget()), draft.getJson()));
+			rows.add(new Row(getActivity().getString(format, draft.getDisplayText(getActivity(), null), draft.getTarget()), draft.getJson()));
 		}
 		setRows(rows, R.string.zone_drafts_empty);
 	}

@@ -36,7 +36,7 @@ public class ZoneFeedInvisibleListView extends ContactBaseView {
 			List<Row> rows = new ArrayList<Row>();
 			for (int i = 0; i < feeds.length(); i++) {
 				ZoneDraftController feed = new ZoneDraftController(feeds.optJSONObject(i));
-				rows.add(new Row(feed.getDisplayText(null).toString(), feed.getJson()));
+				rows.add(new Row(feed.getDisplayText(getActivity(), null).toString(), feed.getJson()));
 			}
 			setRows(rows, R.string.zone_invisible_empty);
 		}

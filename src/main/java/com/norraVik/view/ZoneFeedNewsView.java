@@ -248,14 +248,14 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 		((TextView) row.findViewById(R.id.zone_item_time)).setText(TimeFormatter.formatMillis(feed.getTime() * 1000));
 		TextViewFixTouchConsume text = (TextViewFixTouchConsume) row.findViewById(R.id.zone_item_text);
 		text.setMovementMethod(TextViewFixTouchConsume.LinkTouchMovementMethod.getInstance());
-		text.setText(feed.getDisplayText(this));
+		text.setText(feed.getDisplayText(getActivity(), this));
 		text.setVisibility(feed.getText().isEmpty() ? View.GONE : View.VISIBLE);
 		final ZoneDraftController tran = feed.getTran();
 		TextView tranView = (TextView) row.findViewById(R.id.zone_item_tran);
 		tranView.setVisibility(tran == null ? View.GONE : View.VISIBLE);
 		if (tran != null) {
 			String pics = tran.getPics().isEmpty() ? "" : " " + act.getString(R.string.zone_pictures_count, tran.getPics().size());
-			tranView.setText(act.getString(R.string.zone_forwarded, tran.getName(), tran.getDisplayText(null)) + pics);
+			tranView.setText(act.getString(R.string.zone_forwarded, tran.getName(), tran.getDisplayText(getActivity(), null)) + pics);
 			tranView.setOnClickListener(v -> ActivityNavigator.switchToZoneFeedDetailActivity(act, tran.getHashKey(), null, null, false));
 		}
 		final JSONObject link = feed.getJson().optJSONObject("link");

@@ -58,7 +58,7 @@ public class ZoneNotifyListView extends ContactBaseView {
 		for (int i = 0; notices != null && i < notices.length(); i++) {
 			JSONObject notice = notices.optJSONObject(i);
 			String text = getActivity().getString(FORMATS[notice.optInt("kind")], notice.optString("nick"),
-					MentionInfo.toDisplay(notice.optString("text"), null));
+					MentionInfo.toDisplay(getActivity(), notice.optString("text"), null));
 			rows.add(new Row((notice.optBoolean("read") ? "" : "\u2022 ") + text, notice));
 		}
 		setRows(rows, R.string.zone_notices_empty);

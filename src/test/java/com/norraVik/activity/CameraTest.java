@@ -303,7 +303,7 @@ public class CameraTest extends ChatScreens {
 	@Test
 	public void photoTakenInTheChatIsSent() throws Exception {
 		ChatActivity chat = chat(m_bob.key());
-		TakePhotoTmpActivity take = click(chat, R.id.chat_tool_camera);
+		TakePhotoTmpActivity take = tool(chat, R.string.take_photo);
 		systemCamera(take);
 		PhotoPreviewActivity send = follow(take);
 		assertEquals("Send", text(send, R.id.photo_preview_action));

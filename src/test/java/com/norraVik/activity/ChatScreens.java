@@ -5,11 +5,14 @@ import static com.norraVik.core.BackgroundServer.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
+import com.norraVik.widget.BaseFaceItem;
 import com.zallarix.implayer.R;
 
 import org.junit.Before;
@@ -45,6 +48,18 @@ abstract class ChatScreens extends GroupScreens {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
 		intent.putExtra(ActivityNavigator.KEY_HASHKEY, hashKey);
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+	}
+
+	/** Opens the chat's tools and taps the one named nameId, then follows to the screen it opens. */
+	static <T extends Activity> T tool(ChatActivity chat, int nameId) throws Exception {
+		chat.findViewById(R.id.tool).performClick();
+		GridView grid = (GridView) ((ViewGroup) ((ViewGroup) chat.findViewById(R.id.function)).getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (chat.getString(nameId).equals(((BaseFaceItem) grid.getAdapter().getItem(i)).getLabel())) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		return follow(chat);
 	}
 
 	static List<String> pageRows(Activity act) {

@@ -298,8 +298,8 @@ public class GroupsTest extends GroupScreens {
 	public void groupPageOpensTheGroupsChatWhichReachesTheMembers() throws Exception {
 		RawUser bob = annsGroup("bob").get(0);
 		ChatActivity chat = tap(openDetail(), 0);
-		type(chat, R.id.chat_edit, "raid at nine");
-		chat.findViewById(R.id.chat_send).performClick();
+		type(chat, R.id.edit_msg, "raid at nine");
+		chat.findViewById(R.id.record).performClick();
 		JSONObject relayed = ChatScreens.relayed(bob);
 		while (relayed.optString("text").isEmpty()) {
 			relayed = ChatScreens.relayed(bob);

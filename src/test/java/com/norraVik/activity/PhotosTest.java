@@ -43,9 +43,16 @@ public class PhotosTest extends ChatScreens {
 	public static class MediaStandIn extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
+			// No columns asked: all of them (the path, the name, the folder and when it was added).
+			List<String> all = java.util.Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+					MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED);
+			MatrixCursor cursor = new MatrixCursor(columns != null ? columns : all.toArray(new String[0]));
 			for (File picture : s_pictures) {
-				cursor.addRow(new Object[] { picture.getPath(), picture.getName(), "Camera" });
+				Object[] values = { picture.getPath(), picture.getName(), "Camera", picture.lastModified() / 1000 };
+				MatrixCursor.RowBuilder row = cursor.newRow();
+				for (String column : cursor.getColumnNames()) {
+					row.add(values[all.indexOf(column)]);
+				}
 			}
 			return cursor;
 		}
@@ -109,7 +116,7 @@ public class PhotosTest extends ChatScreens {
 	public void picturesPickedInTheChatAreSent() throws Exception {
 		devicePictures("a.png", "b.png");
 		ChatActivity chat = chat(m_bob.key());
-		SelectPhotoActivity picker = click(chat, R.id.chat_tool_picture);
+		SelectPhotoActivity picker = tool(chat, R.string.picture);
 		GridView grid = grid(picker, 2);
 		assertEquals("All pictures", text(picker, R.id.select_photo_album));
 		tapGrid(grid, 1);
@@ -125,7 +132,7 @@ public class PhotosTest extends ChatScreens {
 	@Test
 	public void pickerRefusesNoneAndPreviewDropsAPick() throws Exception {
 		devicePictures("a.png", "b.png");
-		SelectPhotoActivity picker = click(chat(m_bob.key()), R.id.chat_tool_picture);
+		SelectPhotoActivity picker = tool(chat(m_bob.key()), R.string.picture);
 		GridView grid = grid(picker, 2);
 		picker.findViewById(R.id.select_photo_confirm).performClick();
 		assertEquals("Pick a picture first", ShadowToast.getTextOfLatestToast());

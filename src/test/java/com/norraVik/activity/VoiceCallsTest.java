@@ -106,9 +106,7 @@ public class VoiceCallsTest extends GroupScreens {
 	public void chatsVoiceCallRingsAndBackHangsUp() throws Exception {
 		signIn("ann");
 		ChatActivity chat = ChatScreens.chat(m_bob.key());
-		assertEquals("Voice call", text(chat, R.id.chat_tool_voice));
-		chat.findViewById(R.id.chat_tool_voice).performClick();
-		VoipActivity voip = follow(chat);
+		VoipActivity voip = ChatScreens.tool(chat, R.string.voice_call_title);
 		waitFor(() -> text(voip, R.id.contacts_hint).equals("Calling…"));
 		push(m_bob, 1341, "ring");
 		voip.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -122,8 +120,7 @@ public class VoiceCallsTest extends GroupScreens {
 		m_bob.call(1340, "{\"op\":\"join\",\"key\":\"3_g1\"}");
 		signIn("ann");
 		ChatActivity chat = ChatScreens.chat("3_g1");
-		chat.findViewById(R.id.chat_tool_voice).performClick();
-		AudioRoomActivity room = follow(chat);
+		AudioRoomActivity room = ChatScreens.tool(chat, R.string.audio_room_open);
 		waitFor(() -> rows(room, R.id.contacts_list).size() == 2);
 		tapRow(room, R.id.contacts_list, 0);
 		AudioSingleChatActivity talk = follow(room);

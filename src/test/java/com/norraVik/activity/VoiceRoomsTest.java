@@ -136,8 +136,7 @@ public class VoiceRoomsTest extends GroupScreens {
 		raw("ann").call(1181, "{\"name\":\"raid\",\"members\":[" + m_bob.m_uid + "]}");
 		signIn("ann");
 		ChatActivity chat = ChatScreens.chat("4_1");
-		chat.findViewById(R.id.chat_tool_voice).performClick();
-		AudioRoomActivity room = follow(chat);
+		AudioRoomActivity room = ChatScreens.tool(chat, R.string.audio_room_open);
 		waitFor(() -> text(room, R.id.contacts_title).equals("raid"));
 		room.findViewById(R.id.audio_room_invite).performClick();
 		pickFirstAndAct(follow(room), "invite");
@@ -148,8 +147,7 @@ public class VoiceRoomsTest extends GroupScreens {
 		raw("ann").call(10, "{\"name\":\"trip\",\"members\":[" + m_bob.m_uid + "]}");
 		signIn("ann");
 		ChatActivity chat = ChatScreens.chat("3_g1");
-		chat.findViewById(R.id.chat_tool_voice).performClick();
-		AudioRoomActivity room = follow(chat);
+		AudioRoomActivity room = ChatScreens.tool(chat, R.string.audio_room_open);
 		waitFor(() -> text(room, R.id.contacts_title).equals("trip"));
 		room.findViewById(R.id.audio_room_invite).performClick();
 		AudioRoomAddMemActivity add = follow(room);

@@ -32,11 +32,13 @@ import java.util.Arrays;
 public class ZoneTest extends ZoneScreens {
 	@Test
 	public void zoneShowsTheFriendsFeedsNewestFirst() throws Exception {
-		m_bob.call(82, "{\"op\":\"post\",\"text\":\"first [smile]\"}");
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"first @!#1&f01.png#!@\"}");
 		m_bob.call(82, "{\"op\":\"post\",\"text\":\"second\"}");
 		ZoneFeedNewsActivity zone = zone(2);
 		assertEquals("second", rowText(zone, 0, R.id.zone_item_text));
-		assertEquals("first \uD83D\uDE00", rowText(zone, 1, R.id.zone_item_text));
+		// The face shows as its picture over its tag.
+		CharSequence first = ((TextView) row(zone, 1).findViewById(R.id.zone_item_text)).getText();
+		assertEquals(1, ((android.text.Spanned) first).getSpans(0, first.length(), android.text.style.ImageSpan.class).length);
 		assertEquals("bob", rowText(zone, 0, R.id.zone_item_name));
 	}
 

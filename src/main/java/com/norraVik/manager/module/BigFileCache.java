@@ -99,4 +99,28 @@ public class BigFileCache {
 	public synchronized List<String> getDonePhotos() {
 		return new ArrayList<String>(m_donePhotos);
 	}
+
+	// ---- what the chat hands to the photo screens (issue 12) ----
+
+	/** The chat (hash key) the photo screens were opened from, and the token of its opening. */
+	public void setLaunchInfo(String sessionKey, String launchToken) {
+		put("launchSessionKey", sessionKey);
+		put("launchToken", launchToken);
+	}
+
+	public void setPhotos(List<?> photos) {
+		put("photos", photos);
+	}
+
+	public void setGroupName(String groupName) {
+		put("groupName", groupName);
+	}
+
+	public void setSelectedIndex(int index) {
+		put("selectedIndex", index);
+	}
+
+	public void setSelectedPhoto(Object photo) {
+		put("selectedPhoto", photo);
+	}
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.util.AppProcessHelper;
-import com.norraVik.util.TagLogger;
+import com.norraVik.misc.Logger;
 import com.norraVik.widget.BaseFaceItem;
 import com.norraVik.widget.FaceItemListener;
 import com.norraVik.widget.ZoneCommentEditText;
@@ -287,7 +287,7 @@ public class CommentBarLayout extends AutoHeightLayout implements View.OnClickLi
     public void setBarState(BarState state) {
         AppProcessHelper.log("rubick", state);
 
-        TagLogger.log("rubick", "");
+        Logger.logWithTag("rubick", "");
 
         this.barState = state;
     }

@@ -1,5 +1,6 @@
 package com.norraVik.zone.content;
 
+import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
@@ -41,9 +42,9 @@ public class MentionInfo {
 		return "[@" + m_uid + ":" + m_name + "]";
 	}
 
-	/** A sent text as shown: the faces as emoji, each mention "@name" tapped to the listener (its tag the uid). */
-	public static CharSequence toDisplay(String sent, MentionSpan.Listener listener) {
-		String text = FaceTextBuilder.convert(sent == null ? "" : sent);
+	/** A sent text as shown: its faces, each mention "@name" tapped to the listener (its tag the uid). */
+	public static CharSequence toDisplay(Context context, String sent, MentionSpan.Listener listener) {
+		String text = sent == null ? "" : sent;
 		SpannableStringBuilder shown = new SpannableStringBuilder();
 		Matcher matcher = SENT.matcher(text);
 		int from = 0;
@@ -55,6 +56,8 @@ public class MentionInfo {
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			from = matcher.end();
 		}
-		return shown.append(text, from, text.length());
+		shown.append(text, from, text.length());
+		FaceTextBuilder.applyFaces(context, shown);
+		return shown;
 	}
 }

@@ -1,5 +1,6 @@
 package com.norraVik.zone.data;
 
+import android.content.Context;
 import android.text.SpannableStringBuilder;
 
 import com.norraVik.zone.content.MentionInfo;
@@ -27,11 +28,11 @@ public class ZoneCommentController {
 	}
 
 	/** "nick: text", or "nick → other: text" for a reply. */
-	public CharSequence getContentText() {
+	public CharSequence getContentText(Context context) {
 		SpannableStringBuilder text = new SpannableStringBuilder(getName());
 		if (m_json.optString("replyNick").length() > 0) {
 			text.append(" \u2192 ").append(m_json.optString("replyNick"));
 		}
-		return text.append(": ").append(MentionInfo.toDisplay(m_json.optString("text"), null));
+		return text.append(": ").append(MentionInfo.toDisplay(context, m_json.optString("text"), null));
 	}
 }

@@ -1,5 +1,6 @@
 package com.norraVik.zone.data;
 
+import android.content.Context;
 import com.norraVik.zone.Span.MentionSpan;
 import com.norraVik.zone.content.MentionInfo;
 
@@ -51,9 +52,9 @@ public class ZoneDraftController {
 		return m_json.optString("text");
 	}
 
-	/** The text as shown: faces as emoji, mentions "@name" tapped to the listener. */
-	public CharSequence getDisplayText(MentionSpan.Listener listener) {
-		return MentionInfo.toDisplay(getText(), listener);
+	/** The text as shown: its faces, mentions "@name" tapped to the listener. */
+	public CharSequence getDisplayText(Context context, MentionSpan.Listener listener) {
+		return MentionInfo.toDisplay(context, getText(), listener);
 	}
 
 	public ArrayList<String> getPics() {

@@ -103,7 +103,7 @@ public class CommentListView extends LinearLayout {
 
         TextViewFixTouchConsume content = (TextViewFixTouchConsume) itemView.findViewById(R.id.comment_content_tv);
         content.setMovementMethod(TextViewFixTouchConsume.LinkTouchMovementMethod.getInstance());
-        content.setText(feedData.getComment(position).getContentText());
+        content.setText(feedData.getComment(position).getContentText(getContext()));
 
         // 点击事件
         itemView.setOnClickListener(new OnClickListener() {

@@ -17,20 +17,27 @@ public class AutoHeightLayout extends ResizeLayoutNew implements ResizeLayoutNew
 	public static final int KEYBOARD_STATE_BOTH = 103;
 	private static final int DEFAULT_HEIGHT_DP = 220;
 
+	protected Context mContext;
 	protected int mKeyboardState = KEYBOARD_STATE_NONE;
 	protected int mAutoViewHeight;
 	private View m_autoView = null;
 
 	public AutoHeightLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mAutoViewHeight = Math.round(DEFAULT_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
+		mContext = context;
+		int keptDp = getDefaultKeyboardHeightDp(context);
+		mAutoViewHeight = Math.round((keptDp > 0 ? keptDp : DEFAULT_HEIGHT_DP) * context.getResources().getDisplayMetrics().density);
 		setOnResizeListener(this);
 	}
 
-	/** The panel shown in the keyboard's place; hidden until showAutoView. */
+	/** The keyboard's height kept from the last time it was up, in dp; 0 before that. */
+	protected int getDefaultKeyboardHeightDp(Context context) {
+		return Utils.readSpKeyboardHeight(context, 0);
+	}
+
+	/** The panel shown in the keyboard's place (showAutoView, hideAutoView). */
 	public void setAutoHeightLayoutView(View view) {
 		m_autoView = view;
-		view.setVisibility(View.GONE);
 	}
 
 	public void showAutoView() {
@@ -52,8 +59,12 @@ public class AutoHeightLayout extends ResizeLayoutNew implements ResizeLayoutNew
 		}
 	}
 
+	/** The panel becomes height pixels high, the keyboard's height, which is kept for the next start. */
 	public void setAutoViewHeight(int height) {
 		mAutoViewHeight = height;
+		if (height > 0) {
+			Utils.setDefKeyboardHeight(mContext, Utils.px2dip(mContext, height));
+		}
 		if (m_autoView != null) {
 			ViewGroup.LayoutParams params = m_autoView.getLayoutParams();
 			if (params != null) {
