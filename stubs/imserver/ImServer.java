@@ -194,6 +194,7 @@ public final class ImServer {
 		m_handlers.put(CMD_SONG, this::song);
 		m_handlers.put(CMD_ALBUM, this::album);
 		m_handlers.put(CMD_ALBUM_PHOTO, this::albumPhoto);
+		m_handlers.put(CMD_FILE_TRANSFER, this::fileTransfer);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -3679,6 +3680,113 @@ public final class ImServer {
 		exchange.sendResponseHeaders(200, photo.m_data.length);
 		try (java.io.OutputStream out = exchange.getResponseBody()) {
 			out.write(photo.m_data);
+		}
+	}
+
+	// ---- web disk (issue 21) ----
+
+	public static final int CMD_FILE_TRANSFER = 27;
+
+	/** A file on a web disk: its bytes, name, the account that put it there and when (s). */
+	static final class DiskFile {
+		final String m_fingerprint;
+		final String m_name;
+		final byte[] m_data;
+		final Account m_owner;
+		final long m_time = System.currentTimeMillis() / 1000L;
+
+		DiskFile(String name, byte[] data, Account owner) {
+			m_fingerprint = UUID.nameUUIDFromBytes(data).toString();
+			m_name = name;
+			m_data = data;
+			m_owner = owner;
+		}
+	}
+
+	/** The web disks, oldest file first: "own_<account>", "0_<uid>_<uid>" two users' (smaller uid first), a group chat's key. */
+	private final Map<String, List<DiskFile>> m_disks = new HashMap<String, List<DiskFile>>();
+
+	/** The key of the disk of chat for acc ("" its own), null when acc is not in that chat. Under m_state. */
+	private String diskKey(Account acc, String chat) {
+		if (chat.isEmpty()) {
+			return "own_" + acc.m_account;
+		} else if (chat.matches("0_[0-9]{1,9}")) {
+			Account other = accountOf(Integer.parseInt(chat.substring(2)));
+			return other == null ? null : "0_" + Math.min(acc.m_uid, other.m_uid) + "_" + Math.max(acc.m_uid, other.m_uid);
+		}
+		List<String> members = groupMembers(chat);
+		return members != null && members.contains(acc.m_account) ? chat : null;
+	}
+
+	private static Map<String, Object> diskEntry(DiskFile file) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("fingerprint", file.m_fingerprint);
+		entry.put("name", file.m_name);
+		entry.put("size", file.m_data.length);
+		entry.put("from", file.m_owner.m_nick);
+		entry.put("uid", file.m_owner.m_uid);
+		entry.put("time", file.m_time);
+		return entry;
+	}
+
+	/**
+	 * Cmd 27, the web disks: the requester's own ("chat" "" or none), the one shared with a user
+	 * ("0_<uid>") or with a group's members (its chat key). By "op": "list" replies {"files":
+	 * [{"fingerprint", "name", "size", "from" (nick), "uid", "time" (s)}...] oldest first};
+	 * "upload" {"name", "data" (Base64)} keeps the file (the same bytes again replace the older:
+	 * the fingerprint is of the bytes) and replies {"file", "files"}; "download" {"fingerprint"}
+	 * replies {"file", "data"}; "delete" {"fingerprint"}, by the one who put it there, replies
+	 * {"files"}. Each reply carries "op" and "chat". Errors: 2 no name or no bytes, 5 bad Base64
+	 * or no such op, 7 no such chat or file, 9 another's file.
+	 */
+	private Map<String, Object> fileTransfer(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		String op = text(body, "op");
+		String chat = text(body, "chat");
+		String name = text(body, "name").substring(text(body, "name").lastIndexOf('/') + 1);
+		synchronized (m_state) {
+			String key = diskKey(acc, chat);
+			List<DiskFile> disk = key == null ? new ArrayList<DiskFile>() : m_disks.computeIfAbsent(key, k -> new ArrayList<DiskFile>());
+			DiskFile file = disk.stream().filter(f -> f.m_fingerprint.equals(text(body, "fingerprint"))).findFirst().orElse(null);
+			byte[] data = null;
+			int fault = key == null ? CODE_UNKNOWN : CODE_OK;
+			if (fault == CODE_OK && op.equals("upload")) {
+				try {
+					data = java.util.Base64.getDecoder().decode(text(body, "data"));
+					fault = data.length == 0 || name.isEmpty() ? CODE_EMPTY : CODE_OK;
+				} catch (IllegalArgumentException e) {
+					fault = CODE_BAD_VALUE;
+				}
+			} else if (fault == CODE_OK && (op.equals("download") || op.equals("delete"))) {
+				fault = file == null ? CODE_UNKNOWN : op.equals("delete") && file.m_owner != acc ? CODE_NOT_ALLOWED : CODE_OK;
+			} else if (fault == CODE_OK && !op.equals("list")) {
+				fault = CODE_BAD_VALUE;
+			}
+			Map<String, Object> reply = withOp(fault == CODE_OK ? ok() : error(fault, fault == CODE_UNKNOWN ? "no such chat or file"
+					: fault == CODE_NOT_ALLOWED ? "another's file" : "no file or not a web disk operation"), op);
+			reply.put("chat", chat);
+			if (fault != CODE_OK) {
+				return reply;
+			} else if (op.equals("upload")) {
+				file = new DiskFile(name, data, acc);
+				String fingerprint = file.m_fingerprint;
+				disk.removeIf(f -> f.m_fingerprint.equals(fingerprint));
+				disk.add(file);
+			} else if (op.equals("delete")) {
+				disk.remove(file);
+			}
+			if (file != null && !op.equals("delete")) {
+				reply.put("file", diskEntry(file));
+			}
+			if (op.equals("download")) {
+				reply.put("data", java.util.Base64.getEncoder().encodeToString(file.m_data));
+			} else {
+				List<Object> files = new ArrayList<Object>();
+				disk.forEach(f -> files.add(diskEntry(f)));
+				reply.put("files", files);
+			}
+			log("conn " + conn.m_id + ": web disk " + op + " by " + acc.m_account);
+			return reply;
 		}
 	}
 

@@ -24,8 +24,6 @@ public class ActivityNavigator {
 
 	// Screens whose files come into the build with their own areas are opened by name.
 	private static final String REMIND_DETAIL_ACTIVITY = "com.norraVik.activity.remind.RemindDetailActivity";
-	private static final String FILE_LIST_ACTIVITY = "com.norraVik.activity.webdisk.WebFileLocalActivity";
-	private static final String FILE_PROGRESS_ACTIVITY = "com.norraVik.activity.webdisk.WebFileActivity";
 
 	public static void applySwitchAnimation(BaseActivity act, int animType) {
 		if (animType == 1) {
@@ -138,19 +136,24 @@ public class ActivityNavigator {
 		startActivity(from, byName(from, REMIND_DETAIL_ACTIVITY).putExtras(extras), 0);
 	}
 
-	/** The local files of a folder, e.g. the downloads, opened at curFolderPath. */
-	public static void switchToFileListActivity(BaseActivity from, int folderType, int animType,
+	/**
+	 * The local files of a folder (folderType a LocalFileActivity.OPTION_, e.g. the downloads),
+	 * opened at curFolderPath, to look at (type 1) or to upload (0).
+	 */
+	public static void switchToFileListActivity(BaseActivity from, int type, int folderType,
 			String rootFolderPath, String rootFolderName, String curFolderPath) {
-		Intent intent = byName(from, FILE_LIST_ACTIVITY);
+		Intent intent = new Intent(from, com.norraVik.activity.webdisk.FileSelectActivity.class);
+		intent.putExtra("type", type);
 		intent.putExtra("folderType", folderType);
-		intent.putExtra("rootFolderPath", rootFolderPath);
-		intent.putExtra("rootFolderName", rootFolderName);
-		intent.putExtra("curFolderPath", curFolderPath);
-		startActivity(from, intent, animType);
+		intent.putExtra("filePath", rootFolderPath);
+		intent.putExtra("filePathName", rootFolderName);
+		intent.putExtra("currentFilePath", curFolderPath);
+		startActivity(from, intent, 0);
 	}
 
+	/** A web disk's file: the disk of the chat hashKey (null the user's own), the file's fingerprint. */
 	public static void switchToFileProgressActivity(BaseActivity from, String hashKey, String fingerprint) {
-		Intent intent = byName(from, FILE_PROGRESS_ACTIVITY);
+		Intent intent = new Intent(from, com.norraVik.activity.webdisk.WebFileActivity.class);
 		intent.putExtra("hashkey", hashKey);
 		intent.putExtra("fingerprint", fingerprint);
 		startActivity(from, intent, 0);
@@ -1160,5 +1163,57 @@ public class ActivityNavigator {
 	/** Back to the upload with the role chosen (none: null). */
 	public static void toSwVoiceUploadActivity(BaseActivity from, String role) {
 		open(from, new Intent(from, SwVoiceUploadActivity.class), true, 2, "select_id", role);
+	}
+
+	// ---- web disk: local and web files (issue 21) ----
+
+	/** The web disk of the chat hashKey (shared with its user or group), or without one the user's own. */
+	public static void switchToWebFileListActivity(BaseActivity from, String hashKey) {
+		open(from, com.norraVik.activity.webdisk.WebFileListActivity.class, 0, "hashkey", hashKey);
+	}
+
+	/** A screen of the local files, told its type (LocalFileActivity.TYPE_UPLOAD or TYPE_PREVIEW). */
+	public static void switchToLocalFileScreen(BaseActivity from, Class<?> cls, int type) {
+		String key = cls == com.norraVik.activity.webdisk.LocalFileActivity.class ? "key_type" : "type";
+		startActivity(from, new Intent(from, cls).putExtra(key, type), 0);
+	}
+
+	/** Back to a screen of the local files under the caller. */
+	private static void returnToLocalFileScreen(BaseActivity from, Class<?> cls, int type) {
+		open(from, new Intent(from, cls).putExtra("type", type), true, 2);
+	}
+
+	/** Back from a picture to the pictures of the album. */
+	public static void returnToPhotoAlbum(BaseActivity from, int type) {
+		returnToLocalFileScreen(from, com.norraVik.activity.webdisk.FileSelectPhotoSelectActivity.class, type);
+	}
+
+	/** Back from the pictures of an album to the albums. */
+	public static void returnFromPhotoSelect(BaseActivity from, int type) {
+		returnToLocalFileScreen(from, com.norraVik.activity.webdisk.FileSelectAlbumActivity.class, type);
+	}
+
+	public static void returnToVideoAlbum(BaseActivity from, int type) {
+		returnToLocalFileScreen(from, com.norraVik.activity.webdisk.FileSelectVideoAlbumActivity.class, type);
+	}
+
+	/** The pictures of the album picked from, from index. */
+	public static void switchToFileSelectPhotoPreviewActivity(BaseActivity from, int index, int type) {
+		startActivity(from, new Intent(from, com.norraVik.activity.webdisk.FileSelectPhotoPreviewActivity.class)
+				.putExtra("image_index", index).putExtra("type", type), 0);
+	}
+
+	/** A local file (filePath) of the folder curFolderPath, which back opens again. */
+	public static void switchToWebFileLocalActivity(BaseActivity from, int folderType, String rootFolderPath,
+			String rootFolderName, String curFolderPath, String filePath) {
+		Intent intent = new Intent(from, com.norraVik.activity.webdisk.WebFileLocalActivity.class).putExtra("folderType", folderType);
+		open(from, intent, false, 0, "rootFolderPath", rootFolderPath, "rootFolderName", rootFolderName,
+				"curFolderPath", curFolderPath, "filePath", filePath);
+	}
+
+	/** The preview of a local file (path), or with a fingerprint of the web disk's file of the chat hashKey. */
+	public static void switchToWebFilePreviewActivity(BaseActivity from, String path, String hashKey, String fingerprint) {
+		Intent intent = new Intent(from, com.norraVik.activity.webdisk.WebFilePreviewActivity.class).putExtra("type", fingerprint == null ? 0 : 1);
+		open(from, intent, false, 0, "filepath", path, "hashkey", hashKey, "fingerprint", fingerprint);
 	}
 }

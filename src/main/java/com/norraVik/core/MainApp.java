@@ -55,6 +55,7 @@ import com.norraVik.manager.module.NotificationManager;
 import com.norraVik.manager.module.NotifyManager;
 import com.norraVik.manager.module.OfflineManager;
 import com.norraVik.manager.module.PhotoManager;
+import com.norraVik.manager.module.UploadHelper;
 import com.norraVik.manager.module.PushManager;
 import com.norraVik.manager.module.SessionManager;
 import com.norraVik.manager.module.StatisticsManager;
@@ -133,6 +134,8 @@ public class MainApp extends Application {
 	private GroupManager groupManager = null;
 	private MediaManager mediaManager = null;
 	private PhotoManager photoManager = null;
+	/** The videos picked in the web disk's video pickers, as the photo manager keeps photos. */
+	private PhotoManager videoManager = null;
 	private NotificationManager notificationManager = null;
 	private CacheManager cacheManager = null;
 	private ChatSessionInfo dbManager = null;
@@ -246,7 +249,9 @@ public class MainApp extends Application {
 			friendManager = new FriendManager();
 			pushManager = new PushManager();
 			moduleManager = new ModuleManager();
-			photoManager = new PhotoManager();
+			UploadHelper uploadHelper = new UploadHelper(this);
+			photoManager = new PhotoManager(uploadHelper);
+			videoManager = new PhotoManager(uploadHelper);
 			cacheManager = new CacheManager();
 			groupManager = new GroupManager();
 			mediaManager = new MediaManager();
@@ -601,6 +606,10 @@ public class MainApp extends Application {
 		return photoManager;
 	}
 
+	public PhotoManager getVideoManager() {
+		return videoManager;
+	}
+
 	public CacheManager getCacheManager() {
 		return cacheManager;
 	}
@@ -667,6 +676,7 @@ public class MainApp extends Application {
 
 	public void resetPhotoManager() {
 		photoManager.reset();
+		videoManager.reset();
 	}
 
 	public void resetChatRoomManager() {

@@ -106,7 +106,8 @@ public class AudioView extends BaseView {
 				onTool(v.getId());
 			}
 		};
-		for (int id : new int[] { R.id.chat_setting, R.id.chat_tool_picture, R.id.chat_tool_file, R.id.chat_tool_at, R.id.chat_tool_full, R.id.chat_tool_voice }) {
+		for (int id : new int[] { R.id.chat_setting, R.id.chat_tool_picture, R.id.chat_tool_file, R.id.chat_tool_at, R.id.chat_tool_full, R.id.chat_tool_voice,
+				R.id.chat_tool_webdisk }) {
 			m_view.findViewById(id).setOnClickListener(tools);
 		}
 		m_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -154,6 +155,8 @@ public class AudioView extends BaseView {
 			ActivityNavigator.openPhotoPicker(act, hashKey, 9);
 		} else if (id == R.id.chat_tool_at) {
 			ActivityNavigator.switchToAtActivity(act, hashKey);
+		} else if (id == R.id.chat_tool_webdisk) {
+			ActivityNavigator.switchToWebFileListActivity(act, hashKey);
 		} else if (id == R.id.chat_tool_full) {
 			ActivityNavigator.switchToChatLiveSendActivity(act);
 		} else if (id == R.id.chat_tool_voice && HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_USER) {
@@ -245,6 +248,8 @@ public class AudioView extends BaseView {
 		boolean user = HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_USER;
 		((TextView) m_view.findViewById(R.id.chat_tool_voice)).setText(user ? R.string.voice_call_title : R.string.audio_room_open);
 		m_view.findViewById(R.id.chat_tool_voice).setVisibility(user || AudioRoomHelper.roomKeyOf(hashKey) != null ? View.VISIBLE : View.GONE);
+		// the web disk is shared with the chat's user or its group's members
+		m_view.findViewById(R.id.chat_tool_webdisk).setVisibility(user || HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_CLUSTER ? View.VISIBLE : View.GONE);
 		m_list.setBackground(ChatBackgroundSettingView.loadBackground(getActivity(), getMainApp(), hashKey));
 
 		m_adapter.setMessages(getMainApp().getChatCache().getMessages(hashKey));

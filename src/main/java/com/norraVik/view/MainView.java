@@ -93,6 +93,12 @@ public class MainView extends BaseView {
 				ActivityNavigator.switchToFactionListActivity(getActivity());
 			}
 		});
+		m_view.findViewById(R.id.main_contacts_webdisk).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ActivityNavigator.switchToWebFileListActivity(getActivity(), null);
+			}
+		});
 		// The friends and groups the whole program reads are kept up to date from here on.
 		getActivity().getMainApp().getFriendManager().attach(getActivity(), null);
 		// The contacts page is the friend list.

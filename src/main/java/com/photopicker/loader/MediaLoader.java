@@ -47,14 +47,23 @@ public class MediaLoader {
 	 * one per folder; none when the store gives nothing. A picture already picked keeps its Photo.
 	 */
 	public static List<Album> loadAlbums(Context context, KeyedViewList<String, Photo> selected) {
+		return loadAlbums(context, selected, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, com.zallarix.implayer.R.string.photo_all_pictures);
+	}
+
+	/** The media store's videos as loadAlbums gives the pictures: all of them ("All videos"), then by folder. */
+	public static List<Album> loadVideoAlbums(Context context) {
+		return loadAlbums(context, new KeyedViewList<String, Photo>(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+				com.zallarix.implayer.R.string.webdisk_all_videos);
+	}
+
+	private static List<Album> loadAlbums(Context context, KeyedViewList<String, Photo> selected, android.net.Uri uri, int allName) {
 		List<Album> albums = new ArrayList<Album>();
 		String[] columns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
-		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
-				MediaStore.Images.Media.DATE_ADDED + " DESC");
+		Cursor cursor = context.getContentResolver().query(uri, columns, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 		if (cursor == null) {
 			return albums;
 		}
-		Album all = new Album(context.getString(com.zallarix.implayer.R.string.photo_all_pictures));
+		Album all = new Album(context.getString(allName));
 		LinkedHashMap<String, Album> folders = new LinkedHashMap<String, Album>();
 		try {
 			while (cursor.moveToNext()) {

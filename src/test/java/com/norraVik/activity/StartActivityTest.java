@@ -84,9 +84,9 @@ public class StartActivityTest {
 		app.initFileInfo("10001", "Ann");
 		app.saveSession();
 		Intent next = route(new Intent().putExtra("download_success", true));
-		assertEquals("com.norraVik.activity.webdisk.WebFileLocalActivity", next.getComponent().getClassName());
-		assertEquals(next.getStringExtra("rootFolderPath"), next.getStringExtra("curFolderPath"));
-		assertTrue(next.getStringExtra("rootFolderPath").endsWith("/"));
+		assertEquals(com.norraVik.activity.webdisk.FileSelectActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(next.getStringExtra("filePath"), next.getStringExtra("currentFilePath"));
+		assertTrue(next.getStringExtra("filePath").endsWith("/download/"));
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
-import com.norraVik.view.e.FileSelectView;
+import com.norraVik.view.webdisk.FileSelectView;
 
 /**
  * Folder browser for picking files. Root path, display name, type and folder type come from intent
@@ -57,12 +57,12 @@ public class FileSelectActivity extends BaseActivity {
 
     @Override
     public void onBackActivity() {
-        String topActName = this.getMainApp().getStackManager()
-                .getTopActivityName();
+        String topActName = this.getMainApp().getActivityController()
+                .getLastActivityName();
         // When the chat screen is on top of the stack, the current chat is reopened instead of the
         // previous screen.
         if (topActName != null && topActName.equals(ChatActivity.class.getName())) {
-            ActivityNavigator.openChat(this, this.getMainApp().getCurrentChatInfo().getChatId(), this.getMainApp().getCurrentChatInfo().getChatType());
+            ActivityNavigator.openChat(this, this.getMainApp().getDbManager().getCurrentHashKey(), "");
         } else {
             this.switchToLastActivity(0);
         }

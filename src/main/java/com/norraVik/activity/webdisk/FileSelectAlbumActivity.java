@@ -9,7 +9,7 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
 import com.norraVik.activity.PhotoAlbumActivity;
-import com.norraVik.view.e.FileSelectAlbumView;
+import com.norraVik.view.webdisk.FileSelectAlbumView;
 
 /**
  * Image album picker for file selection. The selection type comes from KEY_TYPE, default 1.
@@ -44,11 +44,11 @@ public class FileSelectAlbumActivity extends BaseActivity {
 
     @Override
     public void onBackActivity() {
-        String topActName = this.getMainApp().getStackManager().getTopActivityName();
+        String topActName = this.getMainApp().getActivityController().getLastActivityName();
         // Reopens the current chat if the chat screen is on top of the stack, otherwise returns to
         // the previous screen.
         if (topActName != null && topActName.equals(ChatActivity.class.getName())) {
-            ActivityNavigator.openChat(this, getMainApp().getCurrentChatInfo().getChatId(), getMainApp().getCurrentChatInfo().getChatType());
+            ActivityNavigator.openChat(this, getMainApp().getDbManager().getCurrentHashKey(), "");
         } else {
             this.switchToLastActivity(0);
         }

@@ -4,10 +4,10 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.norraVik.a.GifAnimationUtil;
+import com.norraVik.misc.GifAnimationUtil;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.view.e.FileSelectPhotoPreviewView;
+import com.norraVik.view.webdisk.FileSelectPhotoPreviewView;
 
 /**
  * Preview of a selected photo. The start index and preview option come from the launching extras.

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.view.e.FileSelectPhotoSelectView;
+import com.norraVik.view.webdisk.FileSelectPhotoSelectView;
 
 /**
  * Photo grid for choosing images. The selection is held by the app's photo manager.

@@ -8,7 +8,7 @@ import com.zallarix.implayer.R;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
-import com.norraVik.view.e.FileSelectVideoAlbumView;
+import com.norraVik.view.webdisk.FileSelectVideoAlbumView;
 
 /**
  * Video album picker. The selection type comes from KEY_TYPE, default 1.
@@ -43,11 +43,11 @@ public class FileSelectVideoAlbumActivity extends BaseActivity {
 
     @Override
     public void onBackActivity() {
-        String topActName = this.getMainApp().getStackManager().getTopActivityName();
+        String topActName = this.getMainApp().getActivityController().getLastActivityName();
         // Reopens the current chat if the chat screen is on top of the stack, otherwise returns to
         // the previous screen.
         if (topActName != null && topActName.equals(ChatActivity.class.getName())) {
-            ActivityNavigator.openChat(this, getMainApp().getCurrentChatInfo().getChatId(), getMainApp().getCurrentChatInfo().getChatType());
+            ActivityNavigator.openChat(this, getMainApp().getDbManager().getCurrentHashKey(), "");
         } else {
             this.switchToLastActivity(0);
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.PhotoSelectActivity;
-import com.norraVik.view.e.FileSelectVideoSelectView;
+import com.norraVik.view.webdisk.FileSelectVideoSelectView;
 
 /**
  * Video grid for choosing clips. The selection is held by the app's video manager.

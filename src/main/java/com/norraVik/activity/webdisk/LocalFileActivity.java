@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
-import com.norraVik.view.e.LocalFileView;
+import com.norraVik.view.webdisk.LocalFileView;
 
 /**
  * Screen for browsing local files. Its type is taken from the KEY_TYPE extra.
@@ -56,12 +56,12 @@ public class LocalFileActivity extends BaseActivity {
     public void onBackActivity() {
         setReleaseOnSwitchOut(true);
 
-        String topActName = this.getMainApp().getStackManager().getTopActivityName();
+        String topActName = this.getMainApp().getActivityController().getLastActivityName();
         // The chat is reopened only when both id and type are set. Otherwise it falls through to
         // the previous screen.
         if (topActName != null && topActName.equals(ChatActivity.class.getName())) {// 如果是打开的聊天
-            String chatId = getMainApp().getCurrentChatInfo().getChatId();
-            String chatType = getMainApp().getCurrentChatInfo().getChatType();
+            String chatId = getMainApp().getDbManager().getCurrentHashKey();
+            String chatType = ""; // the chat finds its name from its key
             if (chatId != null && chatType != null) {
                 ActivityNavigator.openChat(this, chatId, chatType);
                 return;

@@ -71,7 +71,7 @@ public class WebFileActivity extends BaseActivity {
     @Override
     public void onBackActivity() {
 
-        String lastActivity = getMainApp().getActivityRecorder().getLastActivityName();     // 返回到哪个Activity
+        String lastActivity = getMainApp().getActivityController().getLastActivityName();     // 返回到哪个Activity
         // Only a chat screen gets this hashkey back. A null or other last activity falls back to
         // the generic return.
         if (lastActivity != null && lastActivity.equals(ChatActivity.class.getName())) {

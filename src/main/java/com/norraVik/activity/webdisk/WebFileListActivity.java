@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.objects.ChatSessionUtil;
+import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.view.webdisk.WebFileListView;
 
 /**
@@ -51,10 +51,10 @@ public class WebFileListActivity extends BaseActivity {
         // A null or empty hashkey always goes to the main activity.
         if (m_hashkey != null && !m_hashkey.equals("")) {
             // 按会话hashkey的类型返回对应界面
-            if (ChatSessionUtil.getHashkeyType(m_hashkey) == 0) {
-                ActivityNavigator.switchToSessionOfType0(this, m_hashkey, 2);
-            } else if (ChatSessionUtil.getHashkeyType(m_hashkey) == 4) {
-                ActivityNavigator.switchToSessionOfType4(this, m_hashkey, 2);
+            if (HashkeyHelper.getType(m_hashkey) == 0) {
+                ActivityNavigator.openChat(this, m_hashkey, "");
+            } else if (HashkeyHelper.getType(m_hashkey) == 4) {
+                ActivityNavigator.openChat(this, m_hashkey, "");
             } else {
                 ActivityNavigator.switchToMainActivity(this, 2);
             }

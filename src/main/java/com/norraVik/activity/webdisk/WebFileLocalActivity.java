@@ -73,12 +73,12 @@ public class WebFileLocalActivity extends BaseActivity {
     @Override
     public void onBackActivity() {
 
-        String lastActivity = getMainApp().getActivityRecorder().getLastActivityName();     // 返回到哪个Activity
+        String lastActivity = getMainApp().getActivityController().getLastActivityName();     // 返回到哪个Activity
         // The folder context is sent back only when FileSelectActivity was the last screen.
         // Otherwise the generic return is used.
         if (lastActivity != null && lastActivity.equals(FileSelectActivity.class.getName())) {    // 返回本地文件夹选择页面
             checkCurFolderPathValid();  // 检查m_curFolderPath是否合法
-            ActivityNavigator.switchToFileSelectActivity(this, 1, m_folderType, m_rootFolderPath, m_rootFolderName, m_curFolderPath);
+            ActivityNavigator.switchToFileListActivity(this, 1, m_folderType, m_rootFolderPath, m_rootFolderName, m_curFolderPath);
 
         } else {
             switchToLastActivity(0);

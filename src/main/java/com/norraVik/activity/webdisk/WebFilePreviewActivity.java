@@ -82,7 +82,7 @@ public class WebFilePreviewActivity extends BaseActivity {
     @Override
     public void onBackActivity() {
 
-        String lastActivity = getMainApp().getActivityRecorder().getLastActivityName();     // 返回到哪个Activity
+        String lastActivity = getMainApp().getActivityController().getLastActivityName();     // 返回到哪个Activity
         // m_hashkey is set only for TYPE_WEB_FILE, so a local-file preview passes null here.
         if (lastActivity != null && lastActivity.equals(ChatActivity.class.getName())) {
             ActivityNavigator.switchToChatActivity(this, m_hashkey, "");

@@ -10,7 +10,9 @@ import java.util.Map;
 /**
  * The photos picked in the album screens, as file paths in pick order; reset() empties the
  * pick on account teardown. It also keeps the uploads to the user's albums (the upload task
- * screen sends them): each an UploadPhoto, waiting, sending, done or failed, and its album.
+ * screen sends them): each an UploadPhoto, waiting, sending, done or failed, and its album. The
+ * web disk's pickers keep their picks here too (photos; the videos in a manager of their own) and
+ * hand them to the UploadHelper.
  */
 public class PhotoManager {
 	/** The server's album commands: the albums (1300), their photos (1301); the body's "op" says what. */
@@ -24,6 +26,24 @@ public class PhotoManager {
 	private final List<String> m_selection = new ArrayList<String>();
 	private final List<UploadPhoto> m_uploads = new ArrayList<UploadPhoto>();
 	private final Map<Integer, Integer> m_uploadAlbums = new HashMap<Integer, Integer>();
+	private final UploadHelper m_uploadHelper;
+
+	public PhotoManager(UploadHelper uploadHelper) {
+		m_uploadHelper = uploadHelper;
+	}
+
+	/** The paths picked, in the order picked. */
+	public synchronized List<String> getSelection() {
+		return m_selection;
+	}
+
+	public synchronized void clearSelection() {
+		m_selection.clear();
+	}
+
+	public UploadHelper getUploadHelper() {
+		return m_uploadHelper;
+	}
 
 	public synchronized void reset() {
 		m_selection.clear();
