@@ -14,7 +14,13 @@ public class ActivityController {
 	/** The screens that belong to the one that named them (e.g. the voice room's picks). */
 	private final java.util.Set<String> m_subActivityNames = new java.util.HashSet<String>();
 
+	/** The class name of the screen in front when each live screen first came up (its opener). */
+	private final java.util.Map<BaseActivity, String> m_openers = new java.util.WeakHashMap<BaseActivity, String>();
+
 	void setCurrent(BaseActivity act) {
+		if (!m_activities.contains(act)) {
+			m_openers.put(act, getCurrentActivity() == null ? null : getCurrentActivity().getClassName());
+		}
 		m_activities.remove(act);
 		m_activities.add(act);
 	}
@@ -40,6 +46,11 @@ public class ActivityController {
 	public String getLastActivityName() {
 		BaseActivity previous = getPrevious();
 		return previous == null ? null : previous.getClassName();
+	}
+
+	/** Class name of the screen that opened act (it may be closed since, e.g. released on the switch), or null. */
+	public String getOpenerName(BaseActivity act) {
+		return m_openers.get(act);
 	}
 
 	public String getTopActivityKey() {

@@ -73,7 +73,7 @@ public class WebFileLocalActivity extends BaseActivity {
     @Override
     public void onBackActivity() {
 
-        String lastActivity = getMainApp().getActivityController().getLastActivityName();     // 返回到哪个Activity
+        String lastActivity = getMainApp().getActivityController().getOpenerName(this);     // 返回到哪个Activity
         // The folder context is sent back only when FileSelectActivity was the last screen.
         // Otherwise the generic return is used.
         if (lastActivity != null && lastActivity.equals(FileSelectActivity.class.getName())) {    // 返回本地文件夹选择页面
