@@ -80,6 +80,11 @@ public class WebDiskTest extends ChatScreens {
 		assertEquals("[a.txt  3B  (ann)]", rows(disk, LIST).toString());
 		assertTrue(folder.getFileSelectView().backToUpperPath());
 		assertFalse(folder.getFileSelectView().backToUpperPath());
+		WebFileActivity file = openRow(disk, LIST, 0);
+		waitFor(() -> rows(file, LIST).size() == 3);
+		tapRow(file, LIST, 2);
+		waitFor(() -> file.isFinishing());
+		assertEquals("a.txt deleted", toast());
 	}
 
 	@Test
