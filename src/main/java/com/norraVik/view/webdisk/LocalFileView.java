@@ -54,13 +54,14 @@ public class LocalFileView extends ChatPageView {
 	@Override
 	protected void onItemClick(int position) {
 		BaseActivity act = getActivity();
+		if (position <= LocalFileActivity.OPTION_VIDEO) {
+			Class<?> albums = position == LocalFileActivity.OPTION_PHOTO ? FileSelectAlbumActivity.class : FileSelectVideoAlbumActivity.class;
+			ActivityNavigator.switchToLocalFileScreen(act, albums, m_type);
+			return;
+		}
 		File root = position == LocalFileActivity.OPTION_DOWNLOADED ? new File(act.getMainApp().getPathStore().getPath("U_DOWNLOAD"))
 				: position == LocalFileActivity.OPTION_INTERNAL ? Environment.getExternalStorageDirectory() : sdCard(act);
-		if (position == LocalFileActivity.OPTION_PHOTO) {
-			ActivityNavigator.switchToLocalFileScreen(act, FileSelectAlbumActivity.class, m_type);
-		} else if (position == LocalFileActivity.OPTION_VIDEO) {
-			ActivityNavigator.switchToLocalFileScreen(act, FileSelectVideoAlbumActivity.class, m_type);
-		} else if (root == null) {
+		if (root == null) {
 			toast(R.string.webdisk_no_sd);
 		} else {
 			ActivityNavigator.switchToFileListActivity(act, m_type, position, root.getPath(), act.getString(OPTIONS[position]), root.getPath());
