@@ -165,14 +165,18 @@ public class AudioView extends BaseView {
 
 	/**
 	 * The chat's own tools in the foot bar's tools, after its picture, camera and @: a file, the
-	 * user's own emoticons, the full-screen input, and a voice call (a user's chat) or the voice
-	 * room (a group's that has one).
+	 * web disk (a user's or a group's chat), the user's own emoticons, the full-screen input, and a
+	 * voice call (a user's chat) or the voice room (a group's that has one).
 	 */
 	private void addTools() {
 		int voice = HashkeyHelper.getType(m_hashKey) == HashkeyHelper.TYPE_USER ? R.string.voice_call_title
 				: AudioRoomHelper.roomKeyOf(m_hashKey) != null ? R.string.audio_room_open : 0;
-		int[][] tools = { { R.string.chat_tool_file, R.drawable.new_tool_file }, { R.string.chat_tool_emoticons, R.drawable.new_face },
-				{ R.string.chat_tool_full, R.drawable.new_write }, { voice, R.drawable.new_tool_voice } };
+		// the web disk is shared with the chat's user or its group's members
+		int type = HashkeyHelper.getType(m_hashKey);
+		int webDisk = type == HashkeyHelper.TYPE_USER || type == HashkeyHelper.TYPE_CLUSTER ? R.string.chat_tool_webdisk : 0;
+		int[][] tools = { { R.string.chat_tool_file, R.drawable.new_tool_file }, { webDisk, R.drawable.new_tool_file },
+				{ R.string.chat_tool_emoticons, R.drawable.new_face }, { R.string.chat_tool_full, R.drawable.new_write },
+				{ voice, R.drawable.new_tool_voice } };
 		for (final int[] tool : tools) {
 			if (tool[0] == 0) {
 				continue;
@@ -195,6 +199,8 @@ public class AudioView extends BaseView {
 		}
 		if (id == R.id.chat_setting) {
 			ActivityNavigator.switchToChatSettingActivity(act, 0, hashKey);
+		} else if (id == R.string.chat_tool_webdisk) {
+			ActivityNavigator.switchToWebFileListActivity(act, hashKey);
 		} else if (id == R.string.chat_tool_emoticons) {
 			ActivityNavigator.switchToEmotionCollectActivity(act);
 		} else if (id == R.string.chat_tool_full) {
