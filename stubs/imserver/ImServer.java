@@ -194,6 +194,7 @@ public final class ImServer {
 		m_handlers.put(CMD_SONG, this::song);
 		m_handlers.put(CMD_ALBUM, this::album);
 		m_handlers.put(CMD_ALBUM_PHOTO, this::albumPhoto);
+		m_handlers.put(CMD_PC_LOGIN, this::pcLogin);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -216,6 +217,7 @@ public final class ImServer {
 		m_http.createContext("/merge/", this::merged);
 		m_http.createContext("/zone/", this::zonePic);
 		m_http.createContext("/album/", this::albumPhotoData);
+		m_http.createContext("/pclogin", this::pcLoginPage);
 		m_http.start();
 	}
 
@@ -3680,6 +3682,49 @@ public final class ImServer {
 		try (java.io.OutputStream out = exchange.getResponseBody()) {
 			out.write(photo.m_data);
 		}
+	}
+
+	// ---- QR codes: PC login (issue 22) ----
+
+	public static final int CMD_PC_LOGIN = 1440;
+
+	/** The PC login codes made, each with the account that signed its PC in ("" while none has). */
+	private final Map<String, String> m_pcLogins = new ConcurrentHashMap<String, String>();
+
+	/**
+	 * The PC's side of a login by QR code: GET /pclogin/new makes a code, {"code": 0, "url"} the
+	 * address its QR code shows (/pclogin?code=c); GET /pclogin?code=c tells {"code": 0,
+	 * "signedIn"} the account that signed the PC in, "" while none has; 404 for an unknown code.
+	 */
+	private void pcLoginPage(HttpExchange exchange) throws IOException {
+		Map<String, Object> reply = ok();
+		String query = String.valueOf(exchange.getRequestURI().getQuery());
+		if (exchange.getRequestURI().getPath().equals("/pclogin/new")) {
+			String code = UUID.randomUUID().toString().replace("-", "");
+			m_pcLogins.put(code, "");
+			reply.put("url", "http://127.0.0.1:" + getHttpPort() + "/pclogin?code=" + code);
+		} else if (query.startsWith("code=") && m_pcLogins.containsKey(query.substring(5))) {
+			reply.put("signedIn", m_pcLogins.get(query.substring(5)));
+		} else {
+			sendHttp(exchange, 404, error(CODE_UNKNOWN, "unknown PC login code"));
+			return;
+		}
+		sendHttp(exchange, 200, reply);
+	}
+
+	/**
+	 * Cmd 1440 {"code"}: the signed-in phone confirms a PC login code; the PC is signed in as its
+	 * account. Errors: 7 an unknown code, 6 a code used already.
+	 */
+	private Map<String, Object> pcLogin(Connection conn, Map<String, Object> body) {
+		String code = String.valueOf(body.get("code"));
+		String account = conn.m_account.m_account;
+		if (m_pcLogins.replace(code, "", account)) {
+			log("conn " + conn.m_id + ": PC signed in as " + account);
+			return ok();
+		}
+		return m_pcLogins.containsKey(code) ? error(CODE_EXISTS, "this PC login code was used already")
+				: error(CODE_UNKNOWN, "unknown PC login code");
 	}
 
 	// ---- JSON ----

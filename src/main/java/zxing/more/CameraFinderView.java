@@ -72,11 +72,11 @@ public class CameraFinderView extends ViewfinderView {
 
         paint = new Paint();
         Resources resources = getResources();
-        maskColor = resources.getColor(com.alexvasilkov.gestures.R.color.viewfinder_mask);
-        resultColor = resources.getColor(com.alexvasilkov.gestures.R.color.result_view);
-        frameColor = resources.getColor(com.alexvasilkov.gestures.R.color.viewfinder_frame);
-        laserColor = resources.getColor(com.alexvasilkov.gestures.R.color.viewfinder_laser);
-        resultPointColor = resources.getColor(com.alexvasilkov.gestures.R.color.possible_result_points);
+        maskColor = resources.getColor(com.zallarix.implayer.R.color.viewfinder_mask);
+        resultColor = resources.getColor(com.zallarix.implayer.R.color.result_view);
+        frameColor = resources.getColor(com.zallarix.implayer.R.color.viewfinder_frame);
+        laserColor = resources.getColor(com.zallarix.implayer.R.color.viewfinder_laser);
+        resultPointColor = resources.getColor(com.zallarix.implayer.R.color.possible_result_points);
         alphaIndex = 0;
         possibleResults = new HashSet<>(5);
     }

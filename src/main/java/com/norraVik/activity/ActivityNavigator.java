@@ -1161,4 +1161,58 @@ public class ActivityNavigator {
 	public static void toSwVoiceUploadActivity(BaseActivity from, String role) {
 		open(from, new Intent(from, SwVoiceUploadActivity.class), true, 2, "select_id", role);
 	}
+
+	// ---- QR codes: my card, scanning and PC login (issue 22) ----
+
+	private static final String WEB_BROWSER_ACTIVITY = "com.norraVik.activity.WebBroswerActivity";
+
+	/** A QR card: the user's own (QrcodeActivity.LAST_FROM_USER), or a group's (LAST_FROM_GROUP, its hash key). */
+	public static void switchToQrcodeActivity(BaseActivity from, String lastFrom, String groupHashKey) {
+		open(from, QrcodeActivity.class, 0, QrcodeActivity.LAST_FROM_WHERE, lastFrom, QrcodeActivity.NORGROUP_HASHKEY, groupHashKey);
+	}
+
+	/** The QR code scan whose back returns to the caller. */
+	public static void openScanQr(BaseActivity from) {
+		open(from, ScanQrcodeNewActivity.class, 0);
+	}
+
+	/** The QR code scan whose back goes to the contacts tab. */
+	public static void openScanQrCompat(BaseActivity from) {
+		open(from, ScanQrcodeActivity.class, 0);
+	}
+
+	public static void switchToScanHistoryActivity(BaseActivity from) {
+		open(from, ScanHistoryActivity.class, 0);
+	}
+
+	/** Back from the scan history to the scan under it. */
+	public static void switchBackFromScanHistory(BaseActivity from) {
+		from.switchToLastActivity(2);
+	}
+
+	/** The device's pictures to read a QR code from. */
+	public static void switchToQRCodeAlbumActivity(BaseActivity from) {
+		open(from, com.norraVik.activity.qrCode.QRCodeAlbumActivity.class, 0);
+	}
+
+	/** Back to the screen under the caller. */
+	public static void returnToPrevious(BaseActivity from) {
+		from.switchToLastActivity(2);
+	}
+
+	/** Confirms the login of a PC by the address of the QR code it shows. */
+	public static void switchToQrcodePCLoginActivity(BaseActivity from, String loginUrl) {
+		Intent intent = new Intent(from, com.norraVik.activity.qrCode.QrcodePCLoginActivity.class).putExtra("IS_DEBUG", false);
+		startActivity(from, intent.putExtra("qrcode_pc_login_url", loginUrl), 0);
+	}
+
+	/** The chats to send the QR card (its picture's path first in the temp list) to. */
+	public static void switchToSendQrcodeSelectActivity(BaseActivity from) {
+		open(from, SendQrcodeSelectActivity.class, 0);
+	}
+
+	/** A web page in the program's browser (the web pages' screen, by name until their area brings it in). */
+	public static void openWebBrowser(BaseActivity from, String url) {
+		startActivity(from, byName(from, WEB_BROWSER_ACTIVITY).putExtra("web_url", url).putExtra("title", url), 0);
+	}
 }

@@ -759,6 +759,7 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new RequestRelayProtocol(this, 1342));
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_ZONE_PERMISSION));
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_FEED_PERMISSION));
+        addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_PC_LOGIN));
     }
 
     private void registerMessageHandlers(){
@@ -901,6 +902,18 @@ public class CoService extends Service implements NetworkListener {
                     case 32:
                         TranslateProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()).getFingerPrint());
                         break;
+
+                    case MessageFactory.SUB_TYPE_SEND_QRCODE: {
+                        // A QR card's picture to a chat, sent as the chat sends a picture.
+                        ActivityMessage qrcode = ActivityMessage.parse(msg.getData());
+                        com.norraVik.model.ChatMessage picture = new com.norraVik.model.ChatMessage(
+                                java.util.UUID.randomUUID().toString(), System.currentTimeMillis());
+                        picture.setKind(com.norraVik.model.ChatMessage.KIND_IMAGE);
+                        picture.setPath(qrcode.toBundle().getString("path"));
+                        picture.setFromSelf(true);
+                        ((ChatMessageProtocol) sessionManager.getProtocol(ChatMessageProtocol.CMD)).sendText(qrcode.getHashKey(), picture);
+                        break;
+                    }
 
                     case MessageFactory.SUB_TYPE_RENAME_DISGROUP:
                         DiscussRenameProtocol.request(CoService.this, ActivityMessage.parse(msg.getData()));

@@ -144,7 +144,7 @@ public class ChatMessageProtocol extends BaseProtocol {
 	}
 
 	/** Sends message to the user or the group whose chat is hashKey, or tells the screens it cannot go out. */
-	private void sendText(String hashKey, ChatMessage message) {
+	public void sendText(String hashKey, ChatMessage message) {
 		boolean toUser = hashKey != null && hashKey.equals(HashkeyHelper.toUserHashKey(hashKey));
 		if (!toUser && !isGroup(hashKey)) {
 			fail(hashKey, message, m_service.getString(R.string.chat_not_user));

@@ -30,6 +30,8 @@ public class RequestRelayProtocol extends BaseProtocol {
 	public static final int CMD_ZONE_PERMISSION = 1280;
 	/** Command 1281: the permission (visible or invisible) of the user's own zone feeds. */
 	public static final int CMD_FEED_PERMISSION = 1281;
+	/** Command 1440: the signed-in user confirms the login of a PC by the code of its QR code. */
+	public static final int CMD_PC_LOGIN = 1440;
 
 	private final PendingRequests<ServerRequestMessage> m_pending;
 

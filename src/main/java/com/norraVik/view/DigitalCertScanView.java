@@ -10,17 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.norraVik.activity.DigitalCertScanActivity;
 import com.norraVik.core.MainApp;
 import com.norraVik.misc.Logger;
@@ -29,17 +23,17 @@ import com.zallarix.implayer.R;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.Map;
+
+import zxing.activity.ScanActivity;
+import zxing.view.CaptureManager;
 
 /**
  * The scan page of the digital certificate: it reads a certificate request from a QR code
  * (DigitalCert.parseRequest) and answers it with the verification code of the certificate on
- * this device. The camera is not part of this build: the QR code comes from a picture the user
- * picks (decoded with ZXing), or as text in the opening intent's "result" extra (what the
- * program's QR scanner, zxing.activity.ScanActivity, returns). A picture without a QR code, a QR
- * code that is no certificate request, a request for another account and a missing certificate
+ * this device. The QR code comes from the camera (zxing.activity.ScanActivity, whose answer
+ * holds its text in the extra "result"), from a picture the user picks (decoded with ZXing), or
+ * as text in the opening intent's "result" extra (a code the program's scan screens read). A
+ * picture without a QR code, a QR code that is no certificate request, a request for another account and a missing certificate
  * are each told on the page.
  */
 public class DigitalCertScanView extends BaseView {
@@ -51,6 +45,7 @@ public class DigitalCertScanView extends BaseView {
 	private TextView m_resultText = null;
 	private TextView m_codeText = null;
 	private ActivityResultLauncher<String> m_pickLauncher = null;
+	private ActivityResultLauncher<Intent> m_scanLauncher = null;
 	/** A QR text given before the page's views exist; handled when they do. */
 	private String m_pendingText = null;
 
@@ -69,6 +64,13 @@ public class DigitalCertScanView extends BaseView {
 						if (uri != null) {
 							view.decodePicture(uri);
 						}
+					}
+				});
+		view.m_scanLauncher = act.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+				new ActivityResultCallback<ActivityResult>() {
+					@Override
+					public void onActivityResult(ActivityResult result) {
+						handleIntent(result.getData(), view);
 					}
 				});
 		return view;
@@ -94,6 +96,12 @@ public class DigitalCertScanView extends BaseView {
 			@Override
 			public void onClick(View v) {
 				m_pickLauncher.launch("image/*");
+			}
+		});
+		m_view.findViewById(R.id.cert_scan_camera).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				m_scanLauncher.launch(new Intent(getActivity(), ScanActivity.class));
 			}
 		});
 		m_view.findViewById(R.id.cert_scan_back).setOnClickListener(new View.OnClickListener() {
@@ -163,19 +171,7 @@ public class DigitalCertScanView extends BaseView {
 
 	/** The text of the QR code in bitmap, or null when it has none. */
 	static String decodeQr(Bitmap bitmap) {
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-		hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
-		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-		try {
-			BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-			return new MultiFormatReader().decode(binary, hints).getText();
-		} catch (NotFoundException e) {
-			return null;
-		}
+		return CaptureManager.decode(bitmap);
 	}
 
 	/** Answers the certificate request in a QR code's text, or tells why it cannot. */

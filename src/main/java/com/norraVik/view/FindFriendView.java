@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
+import com.norraVik.activity.QrcodeActivity;
 import com.norraVik.message.ServerRequestMessage;
 import com.zallarix.implayer.R;
 
@@ -13,7 +14,7 @@ import java.util.Arrays;
 /**
  * Finds a user to add by account or nick (command 19; the results open on the search list), or,
  * with find type 1, a group (the groups' own search). For users it also leads to the people
- * nearby and to the people the user may know.
+ * nearby, the people the user may know, the QR code scan and the user's QR card.
  */
 public class FindFriendView extends ContactBaseView {
 	public static final int FIND_GROUP = 1;
@@ -66,16 +67,22 @@ public class FindFriendView extends ContactBaseView {
 		});
 		if (!group) {
 			setRows(Arrays.asList(new Row(act.getString(R.string.friends_nearby_title), null),
-					new Row(act.getString(R.string.friends_recommend_title), null)), R.string.friends_empty);
+					new Row(act.getString(R.string.friends_recommend_title), null), new Row(act.getString(R.string.scan_title), null),
+					new Row(act.getString(R.string.qrcode_my_title), null)), R.string.friends_empty);
 		}
 	}
 
 	@Override
 	protected void onRowClick(Row row) {
-		if (m_rows.indexOf(row) == 0) {
+		int index = m_rows.indexOf(row);
+		if (index == 0) {
 			ActivityNavigator.switchToAddFriendSearchNearbyActivity(getActivity());
-		} else {
+		} else if (index == 1) {
 			ActivityNavigator.switchToPublicFriendActivity(getActivity());
+		} else if (index == 2) {
+			ActivityNavigator.openScanQrCompat(getActivity());
+		} else {
+			ActivityNavigator.switchToQrcodeActivity(getActivity(), QrcodeActivity.LAST_FROM_USER, null);
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.NorGroupAnnounceActivity;
 import com.norraVik.activity.NorGroupInviteMemberActivity;
+import com.norraVik.activity.QrcodeActivity;
 import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.protocol.contact.ClusterInfoProtocol;
 import com.zallarix.implayer.R;
@@ -18,12 +19,12 @@ import java.util.ArrayList;
 /**
  * A group's page for its members (the group list; a new group): the group as the server has it,
  * and the ways on: its chat, announcements, members, inviting friends, the chat's and the group's
- * settings. The intent names the group (ActivityNavigator.KEY_HASHKEY).
+ * settings, the group's QR code. The intent names the group (ActivityNavigator.KEY_HASHKEY).
  */
 public class NorGroupDetailView extends NorGroupBaseView {
 	private static final int[] LABELS = { R.string.norgroup_send_message, R.string.norgroup_announce_title,
 			R.string.norgroup_member_title, R.string.norgroup_invite_title, R.string.norgroup_chat_setting_title,
-			R.string.norgroup_setting_title };
+			R.string.norgroup_setting_title, R.string.qrcode_group_title };
 
 	private JSONObject m_group = null;
 
@@ -79,6 +80,9 @@ public class NorGroupDetailView extends NorGroupBaseView {
 				break;
 			case 4:
 				ActivityNavigator.switchToNorgroupChatSettingActivity(act, key);
+				break;
+			case 6:
+				ActivityNavigator.switchToQrcodeActivity(act, QrcodeActivity.LAST_FROM_GROUP, key);
 				break;
 			default:
 				ActivityNavigator.switchToNorGroupSettingActivity(act, key);

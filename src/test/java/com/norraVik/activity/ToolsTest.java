@@ -231,7 +231,7 @@ public class ToolsTest {
 	}
 
 	/** A PNG picture of a QR code of text (null: a blank picture). */
-	private File qrPicture(String text) throws Exception {
+	static File qrPicture(String text) throws Exception {
 		int size = 300;
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.WHITE);
@@ -245,7 +245,7 @@ public class ToolsTest {
 				}
 			}
 		}
-		File file = new File(m_app.getCacheDir(), "qr-" + System.nanoTime() + ".png");
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr-" + System.nanoTime() + ".png");
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.zallarix.implayer.R;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.view.c.QRCodeAlbumView;
+import com.norraVik.view.QRCodeAlbumView;
 
 /**
  * Album screen for the QR code feature. It stays alive while other screens are on top and is

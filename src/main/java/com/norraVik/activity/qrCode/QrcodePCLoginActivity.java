@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.norraVik.activity.BaseActivity;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.view.QrcodePCLoginView;
 
 /**
  * Full-screen page that always builds a fresh view instead of reusing an attached one.
  */
-public class QrcodePCLoginActivity extends BaseActivity {
+public class QrcodePCLoginActivity extends SwipeBackActivity {
     Intent intent;
     Bundle extras;
     QrcodePCLoginView qrcodeView = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(QrcodePCLoginActivity.class);
+        this.preCreate(QrcodePCLoginActivity.class);
         this.setSwipeBackEnabled(true);
         super.onCreate(savedInstanceState);
 
@@ -36,33 +36,33 @@ public class QrcodePCLoginActivity extends BaseActivity {
             this.qrcodeView.setLoginUrl(loginUrl);
         }
 
-        this.attachView(this.qrcodeView);
+        this.setContentView(this.qrcodeView);
     }
 
     @Override
-    protected void onReleaseView() {
+    protected void onBaseStop() {
 
     }
 
     @Override
-    protected void onHideView() {
+    protected void onBasePause() {
     }
 
     @Override
-    protected void onLoadView() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
     /**
      * Back cancels the page, which finishes with RESULT_CANCELED for the caller.
      */
     @Override
-    protected boolean handleBackKey() {
-        cancelPage();
+    protected boolean onBackKeyDown() {
+        onBackActivity();
         return true;
     }
 
     @Override
-    public void cancelPage() {
+    public void onBackActivity() {
         finishWithResult(Activity.RESULT_CANCELED);
     }
 
