@@ -87,7 +87,7 @@ public class ScanQrcodeView extends ContactBaseView implements ScanResultListene
 		Uri uri = Uri.parse(text);
 		String scheme = String.valueOf(uri.getScheme()).toLowerCase(java.util.Locale.ROOT);
 		boolean web = scheme.equals("http") || scheme.equals("https");
-		String key = scheme.equals("implayer") ? uri.getQueryParameter("hashkey") : null;
+		String key = scheme.equals("implayer") && uri.isHierarchical() ? uri.getQueryParameter("hashkey") : null;
 		if (key != null && "user".equals(uri.getHost())) {
 			ActivityNavigator.openUserDetail(act, key);
 		} else if (key != null && "group".equals(uri.getHost())) {

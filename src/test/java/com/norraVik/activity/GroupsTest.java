@@ -166,7 +166,8 @@ public class GroupsTest extends GroupScreens {
 		waitForToast(create, R.string.norgroup_created);
 
 		NorGroupDetailActivity detail = follow(create);
-		waitForRows(detail, "Send a message", "Announcements", "Members: 2", "Invite friends", "Group chat settings", "Group settings");
+		waitForRows(detail, "Send a message", "Announcements", "Members: 2", "Invite friends", "Group chat settings", "Group settings",
+				"Group QR code");
 		NorGroupInviteMemberActivity invite = tap(detail, 3);
 		waitForRows(invite, "cid");
 		tapRow(invite, 0);
