@@ -194,6 +194,9 @@ public final class ImServer {
 		m_handlers.put(CMD_SONG, this::song);
 		m_handlers.put(CMD_ALBUM, this::album);
 		m_handlers.put(CMD_ALBUM_PHOTO, this::albumPhoto);
+		m_handlers.put(CMD_SYSTEM_MESSAGE, this::systemMessage);
+		m_handlers.put(CMD_PUBLIC_ACCOUNT, this::publicAccount);
+		m_handlers.put(CMD_REMIND, this::remind);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -2555,6 +2558,7 @@ public final class ImServer {
 		}
 		log("conn " + conn.m_id + ": " + me + " asks " + other.m_account + " to be friends");
 		pushTo(other.m_account, CMD_FRIEND_REQUEST, list);
+		sysMsg(other.m_account, 1, conn.m_account, conn.m_account.m_nick + " asks to be your friend", text(body, "message"));
 		Map<String, Object> reply = ok();
 		reply.put("op", "send");
 		reply.put("uid", other.m_uid);
@@ -2572,8 +2576,10 @@ public final class ImServer {
 		boolean accept = Boolean.TRUE.equals(body.get("accept"));
 		Account other;
 		Map<String, Object> reply;
+		String asked;
 		synchronized (m_state) {
 			other = userOf(body);
+			asked = other == null ? null : m_friendBook.of(m_friendBook.m_requests, acc.m_account).get(other.m_account);
 			if (other == null || m_friendBook.of(m_friendBook.m_requests, acc.m_account).remove(other.m_account) == null) {
 				return error(CODE_UNKNOWN, "no such request");
 			}
@@ -2593,6 +2599,7 @@ public final class ImServer {
 			requests = requestList(acc.m_account);
 		}
 		pushTo(acc.m_account, CMD_FRIEND_REQUEST, requests);
+		sysMsg(other.m_account, accept ? 2 : 3, acc, acc.m_nick + (accept ? " accepted" : " refused") + " your friend request", asked);
 		if (accept) {
 			pushFriendList(other.m_account);
 			pushFriendList(acc.m_account);
@@ -3680,6 +3687,191 @@ public final class ImServer {
 		try (java.io.OutputStream out = exchange.getResponseBody()) {
 			out.write(photo.m_data);
 		}
+	}
+
+	// ---- system messages, public accounts, reminders (issue 23) ----
+
+	public static final int CMD_SYSTEM_MESSAGE = 32;
+	public static final int CMD_PUBLIC_ACCOUNT = 53;
+	public static final int CMD_REMIND = 1460;
+
+	/** Each account's system messages, newest first: person + "id", "kind", "text", "info", "time" (ms), "read". */
+	private final Map<String, List<Map<String, Object>>> m_sysMsgs = new HashMap<String, List<Map<String, Object>>>();
+	private final AtomicInteger m_nextSysMsgId = new AtomicInteger(1);
+
+	/** A public account (a system account, id below 10000) and the accounts that follow it. */
+	static final class PublicAccount {
+		final int m_id;
+		final String m_name;
+		final String m_intro;
+		final java.util.LinkedHashSet<String> m_followers = new java.util.LinkedHashSet<String>();
+
+		PublicAccount(int id, String name, String intro) {
+			m_id = id;
+			m_name = name;
+			m_intro = intro;
+		}
+	}
+
+	/** The server's public accounts, by id. */
+	private final Map<Integer, PublicAccount> m_publicAccounts = new LinkedHashMap<Integer, PublicAccount>();
+	{
+		for (PublicAccount account : new PublicAccount[] { new PublicAccount(1101, "Game news", "The news of the games, every day"),
+				new PublicAccount(1102, "Events", "What is on this week"), new PublicAccount(1103, "Help desk", "Questions about the program") }) {
+			m_publicAccounts.put(account.m_id, account);
+		}
+	}
+
+	/** The reminders by id: "id", "uid" and "nick" of the owner, "text", "time" (ms), "targets" (hash keys). */
+	private final Map<Integer, Map<String, Object>> m_reminds = new LinkedHashMap<Integer, Map<String, Object>>();
+	private final AtomicInteger m_nextRemindId = new AtomicInteger(1);
+
+	/**
+	 * Keeps a system message for account about the user about: kind 1 about's friend request
+	 * (info its message), 2 about accepted the account's request, 3 about refused it (info the
+	 * request's message); pushes it, {"op":"new", "message"} (32).
+	 */
+	private void sysMsg(String account, int kind, Account about, String text, String info) {
+		Map<String, Object> msg = person(about);
+		msg.put("id", m_nextSysMsgId.getAndIncrement());
+		msg.put("kind", kind);
+		msg.put("text", text);
+		msg.put("info", info);
+		msg.put("time", System.currentTimeMillis());
+		msg.put("read", false);
+		synchronized (m_state) {
+			m_sysMsgs.computeIfAbsent(account, k -> new ArrayList<Map<String, Object>>()).add(0, msg);
+		}
+		Map<String, Object> push = withOp(ok(), "new");
+		push.put("message", new LinkedHashMap<String, Object>(msg));
+		pushTo(account, CMD_SYSTEM_MESSAGE, push);
+	}
+
+	/**
+	 * Cmd 32, the requester's system messages by "op": "list" (and each other op) replies {"code":0,
+	 * "op", "messages"}; "read" marks them all read; "delete" {"id"}; "clear". 7 no such message.
+	 */
+	private Map<String, Object> systemMessage(Connection conn, Map<String, Object> body) {
+		String op = text(body, "op");
+		Map<String, Object> reply = withOp(ok(), op);
+		synchronized (m_state) {
+			List<Map<String, Object>> msgs = m_sysMsgs.computeIfAbsent(conn.m_account.m_account, k -> new ArrayList<Map<String, Object>>());
+			if (op.equals("delete") && !msgs.removeIf(m -> m.get("id").equals(number(body, "id")))) {
+				return withOp(error(CODE_UNKNOWN, "no such message"), op);
+			} else if (op.equals("clear")) {
+				msgs.clear();
+			}
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> msg : msgs) {
+				list.add(new LinkedHashMap<String, Object>(msg));
+				msg.put("read", msg.get("read") == Boolean.TRUE || op.equals("read"));
+			}
+			reply.put("messages", list);
+		}
+		return reply;
+	}
+
+	private static Map<String, Object> publicEntry(PublicAccount account, String me) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("id", account.m_id);
+		entry.put("name", account.m_name);
+		entry.put("intro", account.m_intro);
+		entry.put("followers", account.m_followers.size());
+		entry.put("followed", account.m_followers.contains(me));
+		return entry;
+	}
+
+	/**
+	 * Cmd 53, the public accounts by "op": "all" and each other op reply {"code":0, "op", "accounts":
+	 * [{"id", "name", "intro", "followers", "followed"}...]}, "followed" only those the requester
+	 * follows; "detail", "follow", "unfollow" {"id"} also "account". Errors: 7 no such account, 6
+	 * followed already, 5 not followed.
+	 */
+	private Map<String, Object> publicAccount(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		String op = text(body, "op");
+		synchronized (m_state) {
+			PublicAccount account = m_publicAccounts.get(number(body, "id"));
+			boolean one = op.equals("detail") || op.equals("follow") || op.equals("unfollow");
+			if (one && account == null) {
+				return withOp(error(CODE_UNKNOWN, "no such public account"), op);
+			} else if (op.equals("follow") && !account.m_followers.add(me)) {
+				return withOp(error(CODE_EXISTS, "followed already"), op);
+			} else if (op.equals("unfollow") && !account.m_followers.remove(me)) {
+				return withOp(error(CODE_BAD_VALUE, "not followed"), op);
+			}
+			Map<String, Object> reply = withOp(ok(), op);
+			if (one) {
+				reply.put("account", publicEntry(account, me));
+			}
+			List<Object> list = new ArrayList<Object>();
+			for (PublicAccount a : m_publicAccounts.values()) {
+				if (!op.equals("followed") || a.m_followers.contains(me)) {
+					list.add(publicEntry(a, me));
+				}
+			}
+			reply.put("accounts", list);
+			return reply;
+		}
+	}
+
+	/** The reminders acc sees, by time: its own and those naming it ("0_uid") among the targets. Under m_state. */
+	private List<Object> remindsOf(Account acc) {
+		List<Object> list = new ArrayList<Object>();
+		m_reminds.values().stream().filter(r -> r.get("uid").equals(acc.m_uid) || ((List<?>) r.get("targets")).contains("0_" + acc.m_uid))
+				.sorted((a, b) -> Long.compare((Long) a.get("time"), (Long) b.get("time"))).forEach(r -> list.add(new LinkedHashMap<String, Object>(r)));
+		return list;
+	}
+
+	/**
+	 * Cmd 1460, the reminders by "op": "list" and each other op reply {"code":0, "op", "reminds"} (the
+	 * requester's, see remindsOf); "get" {"id"} also "remind"; "set" {"id" (0 a new one), "text",
+	 * "time" (ms), "targets"} keeps one and pushes the list to its targets online; "delete" {"id"}.
+	 * Errors: 2 empty text, 7 no such reminder (of the requester's, for set and delete).
+	 */
+	private Map<String, Object> remind(Connection conn, Map<String, Object> body) {
+		Account acc = conn.m_account;
+		String op = text(body, "op");
+		Map<String, Object> reply = withOp(ok(), op);
+		List<Object> targets = body.get("targets") instanceof List ? new ArrayList<Object>((List<?>) body.get("targets")) : new ArrayList<Object>();
+		synchronized (m_state) {
+			Map<String, Object> remind = m_reminds.get(number(body, "id"));
+			boolean own = remind != null && remind.get("uid").equals(acc.m_uid);
+			boolean isNew = op.equals("set") && number(body, "id") == 0;
+			if (op.equals("set") && text(body, "text").isEmpty()) {
+				return withOp(error(CODE_EMPTY, "empty reminder"), op);
+			} else if ((op.equals("delete") || op.equals("set") && !isNew) && !own || op.equals("get") && remind == null) {
+				return withOp(error(CODE_UNKNOWN, "no such reminder"), op);
+			}
+			if (isNew) {
+				remind = person(acc);
+				remind.put("id", m_nextRemindId.getAndIncrement());
+				m_reminds.put((Integer) remind.get("id"), remind);
+			}
+			if (op.equals("set")) {
+				remind.put("text", text(body, "text"));
+				remind.put("time", body.get("time") instanceof Number ? ((Number) body.get("time")).longValue() : 0L);
+				remind.put("targets", targets);
+			} else if (op.equals("delete")) {
+				m_reminds.remove(remind.get("id"));
+			}
+			if (remind != null) {
+				reply.put("remind", new LinkedHashMap<String, Object>(remind));
+			}
+			reply.put("reminds", remindsOf(acc));
+		}
+		for (Object target : targets) {
+			Account other;
+			Map<String, Object> push = withOp(ok(), "list");
+			synchronized (m_state) {
+				other = String.valueOf(target).matches("0_\\d{1,9}") ? accountOf(Integer.parseInt(String.valueOf(target).substring(2))) : null;
+				push.put("reminds", other == null ? null : remindsOf(other));
+			}
+			if (other != null && other != acc) {
+				pushTo(other.m_account, CMD_REMIND, push);
+			}
+		}
+		return reply;
 	}
 
 	// ---- JSON ----

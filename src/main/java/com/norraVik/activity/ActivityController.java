@@ -62,6 +62,19 @@ public class ActivityController {
 		return top == null ? null : new Intent(top.getIntent()).setClass(top, top.getClass());
 	}
 
+	/** The intent of the screen under the current one, to open it again; null when there is none. */
+	public Intent getPreviousIntent() {
+		BaseActivity previous = getPrevious();
+		return previous == null ? null : new Intent(previous.getIntent()).setClass(previous, previous.getClass());
+	}
+
+	/** Logs the live screens, oldest first. */
+	public void printStack() {
+		for (BaseActivity act : m_activities) {
+			com.norraVik.misc.Logger.debug("ActivityController: " + act.getClassName());
+		}
+	}
+
 	/**
 	 * Takes the unread hints off the temporary sessions: the chats with people who are not
 	 * friends have their messages marked read.

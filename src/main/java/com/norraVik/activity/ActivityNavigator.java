@@ -23,7 +23,6 @@ public class ActivityNavigator {
 	public static final String KEY_CHAT_NAME = "chatName";
 
 	// Screens whose files come into the build with their own areas are opened by name.
-	private static final String REMIND_DETAIL_ACTIVITY = "com.norraVik.activity.remind.RemindDetailActivity";
 	private static final String FILE_LIST_ACTIVITY = "com.norraVik.activity.webdisk.WebFileLocalActivity";
 	private static final String FILE_PROGRESS_ACTIVITY = "com.norraVik.activity.webdisk.WebFileActivity";
 
@@ -135,7 +134,7 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToRemindDetailActivity(BaseActivity from, Bundle extras) {
-		startActivity(from, byName(from, REMIND_DETAIL_ACTIVITY).putExtras(extras), 0);
+		startActivity(from, new Intent(from, com.norraVik.activity.remind.RemindDetailActivity.class).putExtras(extras), 0);
 	}
 
 	/** The local files of a folder, e.g. the downloads, opened at curFolderPath. */
@@ -426,7 +425,8 @@ public class ActivityNavigator {
 		startActivity(from, intent, animType);
 	}
 
-	private static final String REMIND_DETAIL_SELECTED = "selected";
+	/** The chats picked for a remind (hash keys), given back to its detail. */
+	public static final String REMIND_DETAIL_SELECTED = "selected";
 
 	public static void switchToAtActivity(BaseActivity from, String hashKey) {
 		open(from, AtActivity.class, 0, AtActivity.BUNDLE_HASH_KEY, hashKey);
@@ -1160,5 +1160,75 @@ public class ActivityNavigator {
 	/** Back to the upload with the role chosen (none: null). */
 	public static void toSwVoiceUploadActivity(BaseActivity from, String role) {
 		open(from, new Intent(from, SwVoiceUploadActivity.class), true, 2, "select_id", role);
+	}
+
+	// ---- memos, reminders, system messages and public accounts (issue 23) ----
+
+	/** The memos, brought back when they are under the caller. */
+	public static void switchToMemorandumIndexActivity(BaseActivity from) {
+		open(from, new Intent(from, com.norraVik.activity.memorandum.MemorandumIndexActivity.class), true, 0);
+	}
+
+	/** The memo open in the memo list (ChatRoomManager's current one). */
+	public static void switchToMemorandumDetailActivity(BaseActivity from) {
+		open(from, com.norraVik.activity.memorandum.MemorandumDetailActivity.class, 0);
+	}
+
+	public static void switchToMemorandumSearchActivity(BaseActivity from) {
+		open(from, com.norraVik.activity.memorandum.MemorandumSearchActivity.class, 0);
+	}
+
+	/** The photos of the memo open, from index; from the program (a screen that closed), the preview open is brought back. */
+	public static void switchToMemorandumPhotoPreviewActivity(android.content.Context from, int index) {
+		Intent intent = new Intent(from, com.norraVik.activity.memorandum.MemorandumPhotoPreviewActivity.class).putExtra("index", index);
+		if (from instanceof BaseActivity) {
+			startActivity((BaseActivity) from, intent, 0);
+		} else {
+			from.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		}
+	}
+
+	/** A memo photo (url) at its full size; index its place among the memo's photos. */
+	public static void switchToMemorandumPhotoOriginalViewActivity(BaseActivity from, String url, int index) {
+		Intent intent = new Intent(from, com.norraVik.activity.memorandum.MemorandumPhotoOriginalViewActivity.class).putExtra("index", index);
+		open(from, intent, false, 1, "url", url);
+	}
+
+	/** The reminders, brought back when they are under the caller. */
+	public static void switchToRemindMainActivity(BaseActivity from) {
+		open(from, new Intent(from, com.norraVik.activity.remind.RemindMainActivity.class), true, 0);
+	}
+
+	/** The chats a remind goes to, to pick; those picked come back to the remind's detail. */
+	public static void switchToTransponderForRemind(BaseActivity from, List<String> selected) {
+		Intent intent = new Intent(from, TransponderSelectActivity.class).putExtra(TransponderSelectActivity.ACTIVITY_TYPE,
+				TransponderSelectActivity.TYPE_REMIND_SEND);
+		startActivity(from, intent.putExtra(TransponderSelectActivity.SELECTED, selected.toArray(new String[0])), 0);
+	}
+
+	/** The chat screen as it was left (the session info's chat). */
+	public static void openChatActivity(BaseActivity from) {
+		open(from, new Intent(from, ChatActivity.class), true, 2);
+	}
+
+	public static void switchToSystemMessageActivity(BaseActivity from) {
+		open(from, SystemMessageActivity.class, 0);
+	}
+
+	/** A system message's additional information. */
+	public static void switchToSysMsgAdditionInfoActivity(BaseActivity from, String info) {
+		open(from, SysMsgAdditionInfoActivity.class, 0, SysMsgAdditionInfoActivity.ADDITIONAL_INFO, info);
+	}
+
+	public static void switchToFollowedPubAccountListActivity(BaseActivity from) {
+		open(from, FollowedPubAccountListActivity.class, 0);
+	}
+
+	public static void switchToAllPubAccountListActivity(BaseActivity from) {
+		open(from, AllPubAccountListActivity.class, 0);
+	}
+
+	public static void switchToPubAccountDetailActivity(BaseActivity from, String id) {
+		open(from, PubAccountDetailActivity.class, 0, "pubAccountId", id);
 	}
 }

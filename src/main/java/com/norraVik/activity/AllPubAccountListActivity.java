@@ -10,34 +10,34 @@ public class AllPubAccountListActivity extends SwipeBackActivity{
 
     @Override
     public void onCreate(Bundle arg0) {
-        setActivityClass(AllPubAccountListActivity.class);
+        preCreate(AllPubAccountListActivity.class);
         super.onCreate(arg0);
 
         // Starts not exiting; only finishWithSlide sets the flag.
-        setExiting(false);
+        setReleaseOnSwitchOut(false);
 
         //create view and set
         pubAccountListView = AllPubAccountListView.newInstance(this);
-        setMainView(pubAccountListView);
+        setContentView(pubAccountListView);
     }
 
     @Override
-    protected void setupViews() {
+    protected void registerBackGroundMsgHandlers() {
         //do nothing here
     }
 
     @Override
-    protected boolean handleBackPress() {
+    protected boolean onBackKeyDown() {
         // Back always slides the screen out and counts as handled.
-        finishWithSlide();
+        onBackActivity();
         return true;
     }
 
     @Override
-    public void finishWithSlide() {
-        setExiting(true);
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
         // The flag is set before the finish animation starts.
-        finishWithAnimation();
+        switchToLastActivity(2);
     }
 
 }

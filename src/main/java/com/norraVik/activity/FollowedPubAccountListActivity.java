@@ -3,26 +3,27 @@ package com.norraVik.activity;
 import android.os.Bundle;
 
 import com.norraVik.view.FollowedPubAccountListView;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 
 /**
  * 已关注的公众账号列表activity
  * */
-public class FollowedPubAccountListActivity extends BaseActivity{
+public class FollowedPubAccountListActivity extends SwipeBackActivity{
 	FollowedPubAccountListView accountListView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(FollowedPubAccountListActivity.class);
+		preCreate(FollowedPubAccountListActivity.class);
 		super.onCreate(savedInstanceState);
 		
 		this.setSwipeBackEnabled(false);
 		
 		accountListView = FollowedPubAccountListView.create(this);
-		this.attachView(accountListView);
+		this.setContentView(accountListView);
 	}
 
 	@Override
-	protected boolean handleBack(){
-		onBack();
+	protected boolean onBackKeyDown(){
+		onBackActivity();
 		return true;
 	}
 
@@ -31,12 +32,12 @@ public class FollowedPubAccountListActivity extends BaseActivity{
 	 * always routes here.
 	 */
 	@Override
-	public void onBack(){
+	public void onBackActivity(){
 		setSwipeBackEnabled(true);
-		closePage();
+		switchToLastActivity(0);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 }

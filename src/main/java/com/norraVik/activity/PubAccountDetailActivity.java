@@ -15,34 +15,34 @@ public class PubAccountDetailActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(PubAccountDetailActivity.class);
+		super.preCreate(PubAccountDetailActivity.class);
 		super.onCreate(savedInstanceState);
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 
 		pubAccountDetailView = PubAccountDetailView.newInstance(this);
 		// pubAccountId is null when the intent carries no such extra.
 		String pubAccountId = this.getIntent().getStringExtra("pubAccountId");
 		pubAccountDetailView.setPubAccountId(pubAccountId);
-		this.setCurrentView(pubAccountDetailView);
+		this.setContentView(pubAccountDetailView);
 	}
 
 	@Override
-	protected boolean onBackKeyPressed()
+	protected boolean onBackKeyDown()
 	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
 		// The exit flag is set before the activity closes.
-		this.setExitFlag(true);
-		this.closeActivity();
+		this.setReleaseOnSwitchOut(true);
+		this.switchToLastActivity(0);
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

@@ -759,6 +759,8 @@ public class CoService extends Service implements NetworkListener {
         addTaskHandler(new RequestRelayProtocol(this, 1342));
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_ZONE_PERMISSION));
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_FEED_PERMISSION));
+        addTaskHandler(new RequestRelayProtocol(this, com.norraVik.manager.module.CacheManager.CMD_REMIND));
+        com.norraVik.manager.background.MemoStore.register(this);
     }
 
     private void registerMessageHandlers(){

@@ -1154,4 +1154,14 @@ public class MainApp extends Application {
 	public void setMsgChecked(boolean checked) {
 		this.msgChecked = checked;
 	}
+
+	private com.norraVik.manager.module.MemoryManager memoryManager = null;
+
+	/** The decoded pictures kept in memory (the memo screens let them go when they stop). */
+	public synchronized com.norraVik.manager.module.MemoryManager getMemoryManager() {
+		if (memoryManager == null) {
+			memoryManager = new com.norraVik.manager.module.MemoryManager(this);
+		}
+		return memoryManager;
+	}
 }

@@ -43,6 +43,16 @@ public class ChatSessionInfo {
 		return m_sessionId;
 	}
 
+	/** Whether a chat is still known as the last one shown (not released). */
+	public synchronized boolean isValid() {
+		return m_currentHashKey != null;
+	}
+
+	/** Hash key of the last chat shown, or null. */
+	public synchronized String getLastChatId() {
+		return m_currentHashKey;
+	}
+
 	/**
 	 * The screen stops taking the chat's messages; the hash key stays until release.
 	 */

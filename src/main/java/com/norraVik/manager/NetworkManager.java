@@ -11,12 +11,19 @@ import com.norraVik.net.NetWorkStateMgrNew;
  */
 public class NetworkManager {
 	private final NetWorkStateMgrNew m_stateMgr;
+	private final Context m_context;
 
 	public NetworkManager(Context context) {
+		m_context = context.getApplicationContext();
 		m_stateMgr = new NetWorkStateMgrNew((Application) context.getApplicationContext());
 	}
 
 	public NetWorkStateMgrNew getStateMgr() {
 		return m_stateMgr;
+	}
+
+	/** The network's generation (NetWorkStateMgr.getNetGeneration): 0 none, 1 Wi-Fi or Ethernet, 2 to 4 mobile. */
+	public int getNetworkType() {
+		return com.norraVik.net.NetWorkStateMgr.getNetGeneration(m_context);
 	}
 }

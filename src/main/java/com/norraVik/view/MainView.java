@@ -105,7 +105,7 @@ public class MainView extends BaseView {
 		return m_view;
 	}
 
-	/** The entries of the "me" page to the user's own screens. */
+	/** The entries of the "me" page to the user's own screens, and the contacts page's public accounts and system messages. */
 	private void bindMyPageEntries() {
 		View.OnClickListener entries = new View.OnClickListener() {
 			@Override
@@ -125,11 +125,20 @@ public class MainView extends BaseView {
 					ActivityNavigator.switchToSwVoiceMyWorksActivity(getActivity());
 				} else if (id == R.id.main_my_zone) {
 					ActivityNavigator.switchToZoneFeedNewsActivity(getActivity());
+				} else if (id == R.id.main_my_memos) {
+					ActivityNavigator.switchToMemorandumIndexActivity(getActivity());
+				} else if (id == R.id.main_my_reminds) {
+					ActivityNavigator.switchToRemindMainActivity(getActivity());
+				} else if (id == R.id.main_contacts_public_accounts) {
+					ActivityNavigator.switchToFollowedPubAccountListActivity(getActivity());
+				} else if (id == R.id.main_contacts_system_messages) {
+					ActivityNavigator.switchToSystemMessageActivity(getActivity());
 				}
 			}
 		};
 		for (int id : new int[] { R.id.main_my_info, R.id.main_my_account, R.id.main_my_roles, R.id.main_my_about, R.id.main_my_albums,
-				R.id.main_my_songs, R.id.main_my_zone }) {
+				R.id.main_my_songs, R.id.main_my_zone, R.id.main_my_memos, R.id.main_my_reminds, R.id.main_contacts_public_accounts,
+				R.id.main_contacts_system_messages }) {
 			m_view.findViewById(id).setOnClickListener(entries);
 		}
 	}

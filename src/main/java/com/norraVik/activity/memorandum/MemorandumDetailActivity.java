@@ -3,10 +3,10 @@ package com.norraVik.activity.memorandum;
 import android.os.Bundle;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.g.b.ChatRoomManager;
-import com.norraVik.j.BackgroundMessage2;
+import com.norraVik.manager.module.ChatRoomManager;
+import com.norraVik.message.BackgroundMessage2;
 import com.norraVik.objects.Memo;
-import com.norraVik.view.b.MemorandumDetailView;
+import com.norraVik.view.memorandum.MemorandumDetailView;
 
 public class MemorandumDetailActivity extends BaseActivity {
 	private MemorandumDetailView m_memoDetailView = null;
@@ -37,7 +37,7 @@ public class MemorandumDetailActivity extends BaseActivity {
 
 		setContentView(m_memoDetailView);
 
-		m_memoListFG = getMainApp().getMemoListFG();
+		m_memoListFG = getMainApp().getChatRoomManager();
 	}
 
 	@Override

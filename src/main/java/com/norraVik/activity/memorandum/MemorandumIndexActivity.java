@@ -3,7 +3,7 @@ package com.norraVik.activity.memorandum;
 import android.os.Bundle;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.view.b.MemorandumIndexView;
+import com.norraVik.view.memorandum.MemorandumIndexView;
 
 public class MemorandumIndexActivity extends BaseActivity {
 

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.core.BackGroundCore;
-import com.norraVik.e.Logger;
-import com.norraVik.j.BackgroundMessage2;
+import com.norraVik.misc.Logger;
+import com.norraVik.message.BackgroundMessage2;
 import com.norraVik.view.PhotoPreviewOriginalView;
 
 /**
@@ -63,7 +63,7 @@ public class MemorandumPhotoOriginalViewActivity extends BaseActivity {
 	protected void registerBackGroundMsgHandlers() {
 		registerBackGroundMsgHandler(22, new BackGroundCore.MessageHandler() {
 			@Override
-			public void onHandleMessage(Message msg) {
+			public void handle(Message msg) {
 				BackgroundMessage2 bgMsg = BackgroundMessage2.fromBundle(msg.getData());
 				switch (bgMsg.getSubType()) {
 				case 2:
@@ -71,7 +71,7 @@ public class MemorandumPhotoOriginalViewActivity extends BaseActivity {
 					// currently open.
 					if (bgMsg.hasData()) {
 						int memoID = bgMsg.getInt(0);
-						if (getMainApp().getMemoListFG().getCurrentMemoId() == memoID) {
+						if (getMainApp().getChatRoomManager().getCurrentMemoId() == memoID) {
 							ActivityNavigator.switchToMemorandumIndexActivity(MemorandumPhotoOriginalViewActivity.this);
 						}
 					}

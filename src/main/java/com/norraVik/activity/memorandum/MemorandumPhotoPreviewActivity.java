@@ -2,10 +2,10 @@ package com.norraVik.activity.memorandum;
 
 import android.os.Bundle;
 
-import com.norraVik.a.GifAnimationUtil;
+import com.norraVik.misc.GifAnimationUtil;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.g.b.ChatRoomManager;
-import com.norraVik.view.b.MemorandumPhotoPreviewView;
+import com.norraVik.manager.module.ChatRoomManager;
+import com.norraVik.view.memorandum.MemorandumPhotoPreviewView;
 
 public class MemorandumPhotoPreviewActivity extends BaseActivity {
 	private MemorandumPhotoPreviewView m_previewView = null;
@@ -48,7 +48,7 @@ public class MemorandumPhotoPreviewActivity extends BaseActivity {
 		preCreate(MemorandumPhotoPreviewActivity.class);
 		setReleaseOnSwitchOut(false);
 		super.onCreate(bundle);
-		m_memoListFG = getMainApp().getMemoListFG();
+		m_memoListFG = getMainApp().getChatRoomManager();
 		// The index defaults to -1 when the intent carries none, and it is passed to the view
 		// unchecked.
 		m_index = getIntent().getIntExtra("index", -1);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.view.b.MemorandumSearchView;
+import com.norraVik.view.memorandum.MemorandumSearchView;
 
 public class MemorandumSearchActivity extends BaseActivity {
 	private MemorandumSearchView m_searchView = null;

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
-import com.norraVik.b.ChatSessionInfo;
-import com.norraVik.e.Logger;
-import com.norraVik.g.b.CacheManager;
-import com.norraVik.view.d.RemindDetailView;
+import com.norraVik.data.ChatSessionInfo;
+import com.norraVik.misc.Logger;
+import com.norraVik.manager.module.CacheManager;
+import com.norraVik.view.remind.RemindDetailView;
 
 /**
  * Detail screen for a single remind, backed by the shared remind cache from the main app.
@@ -35,7 +35,7 @@ public class RemindDetailActivity extends BaseActivity {
         Logger.d("remindDetail : onCreate");
         preCreate(RemindDetailActivity.class);
         super.onCreate(savedInstanceState);
-        m_remindFG = this.getMainApp().getRemindCache();
+        m_remindFG = this.getMainApp().getCacheManager();
         // 当Activity为显示的Activity不在进行切换时，设置为可以释放资源
         setReleaseOnSwitchOut(true);
         m_remindDetailView = RemindDetailView.newRemindDetailView(this);
@@ -110,30 +110,30 @@ public class RemindDetailActivity extends BaseActivity {
             }
             m_isRepeatCallBack = true;
             Logger.d("----- stack log -----------");
-            this.getMainApp().getStackManager().printStack();
+            this.getMainApp().getActivityController().printStack();
             Logger.d("----- stack end -----------");
-            String topAct = this.getMainApp().getStackManager()
-                    .getTopActivityName();
-            Intent topIntent = this.getMainApp().getStackManager()
-                    .getTopIntent();
-            this.getMainApp().getStackManager().printStack();
+            String topAct = this.getMainApp().getActivityController()
+                    .getLastActivityName();
+            Intent topIntent = this.getMainApp().getActivityController()
+                    .getPreviousIntent();
+            this.getMainApp().getActivityController().printStack();
             // With no top intent it falls back via navigateBack. If the chat screen is on top, it
             // reopens the last chat when the session info is valid, otherwise the plain chat
             // activity. Any other top intent is relaunched.
             if (topIntent == null) {
-                ActivityNavigator.navigateBack(this, 2);
+                ActivityNavigator.finishActivity(this, 2);
             } else if (ChatActivity.class.getName().equals(topAct)) {
                 ChatSessionInfo chatSessionInfo = this.getMainApp()
-                        .getCurrentChatInfo();
+                        .getDbManager();
                 if (chatSessionInfo.isValid()) {
-                    ActivityNavigator.openChat(this, chatSessionInfo.getLastChatId(), chatSessionInfo.getLastChatType());
+                    ActivityNavigator.openChat(this, chatSessionInfo.getLastChatId(), "");
                 } else {
                     ActivityNavigator.openChatActivity(this);
                 }
             } else {
 
                 Logger.d("RemindDetail : switch to last activity " + topAct);
-                ActivityNavigator.openActivity(this, topIntent, 2);
+                ActivityNavigator.switchToIntent(this, topIntent);
             }
         }
     }
@@ -169,7 +169,7 @@ public class RemindDetailActivity extends BaseActivity {
 
     @Override
     protected void onBaseStop() {
-        String topActName = this.getMainApp().getStackManager().getCurrentActivityName();
+        String topActName = this.getMainApp().getActivityController().getTopActivityKey();
         // A null current name counts as this activity still being current, meaning the app went to
         // the background rather than to another screen.
         boolean flag = topActName == null ? true : topActName.equals(RemindDetailActivity.class.getName());

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.zallarix.implayer.R;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.e.Logger;
-import com.norraVik.g.b.CacheManager;
-import com.norraVik.j.MessageFactory;
-import com.norraVik.view.d.RemindMainView;
+import com.norraVik.misc.Logger;
+import com.norraVik.manager.module.CacheManager;
+import com.norraVik.manager.module.MessageFactory;
+import com.norraVik.view.remind.RemindMainView;
 import com.norraVik.widget.WaitDialog;
 
 /**
@@ -46,7 +46,7 @@ public class RemindMainActivity extends BaseActivity {
         this.setReleaseOnSwitchOut(false);
         m_mainView = RemindMainView.newRemindMainView(this);
         setContentView(m_mainView);
-        m_remindListFG = this.getMainApp().getRemindCache();
+        m_remindListFG = this.getMainApp().getCacheManager();
         m_waitDialog = new WaitDialog();
     }
 
@@ -102,7 +102,7 @@ public class RemindMainActivity extends BaseActivity {
                 @Override
                 public void onCancel(DialogInterface arg0) {
                     // Cancelling the dialog leaves the screen and ends the polling loop.
-                    ActivityNavigator.navigateBack(activity, 2);
+                    ActivityNavigator.finishActivity(activity, 2);
                     m_stopWait = false;
                 }
             });
@@ -115,7 +115,7 @@ public class RemindMainActivity extends BaseActivity {
         // 当Activity为显示的Activity时，设置为可以释放资源
         this.setReleaseOnSwitchOut(true);
         // Release is allowed only on back, so the screen is kept while other screens are on top.
-        ActivityNavigator.navigateBack(this, 2);
+        ActivityNavigator.finishActivity(this, 2);
         return true;
     }
 

@@ -3,6 +3,7 @@ package com.norraVik.manager.module;
 import android.os.Bundle;
 
 import com.norraVik.message.ActivityMessage;
+import com.norraVik.message.ServerRequestMessage;
 
 import java.util.ArrayList;
 
@@ -66,5 +67,10 @@ public class MessageFactory {
 		msg.setHashKey(memberKey);
 		msg.toBundle().putInt("accountId", accountId);
 		return msg;
+	}
+
+	/** Asks the server all the reminders (CacheManager.CMD_REMIND); the answer goes to every screen. */
+	public static ServerRequestMessage createRefreshAllMessage() {
+		return ServerRequestMessage.create(CacheManager.CMD_REMIND, "", "op", "list");
 	}
 }

@@ -18,16 +18,23 @@ import java.util.List;
  * The background service's zone store of the signed-in account: the drafts, the posts, comments
  * and forwards not yet taken by the server (each the request's body with its "draft" number). They
  * are kept as a JSON array in the file FILE_NAME of the user's misc folder (PathManager "U_MISC"),
- * read on first use; clear() forgets what was read, and the next use reads the file again.
+ * read on first use; clear() forgets what was read, and the next use reads the file again. Under
+ * another file name it keeps the memos (MemoStore), each numbered as a draft is.
  */
 public class ZoneManager {
 	public static final String FILE_NAME = "zone_drafts.json";
 
 	private final CoService m_service;
+	private final String m_fileName;
 	private List<JSONObject> m_drafts = null;
 
 	public ZoneManager(CoService service) {
+		this(service, FILE_NAME);
+	}
+
+	public ZoneManager(CoService service, String fileName) {
 		m_service = service;
+		m_fileName = fileName;
 	}
 
 	/** Keeps the body as a draft (a new one unless it names one kept, "draft") and returns its number. */
@@ -114,6 +121,6 @@ public class ZoneManager {
 
 	private File getFile() {
 		String dir = m_service.getPathManager().getPath("U_MISC");
-		return dir == null ? null : new File(dir, FILE_NAME);
+		return dir == null ? null : new File(dir, m_fileName);
 	}
 }
