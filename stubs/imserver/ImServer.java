@@ -2599,7 +2599,6 @@ public final class ImServer {
 			requests = requestList(acc.m_account);
 		}
 		pushTo(acc.m_account, CMD_FRIEND_REQUEST, requests);
-		sysMsg(other.m_account, accept ? 2 : 3, acc, acc.m_nick + (accept ? " accepted" : " refused") + " your friend request", asked);
 		if (accept) {
 			pushFriendList(other.m_account);
 			pushFriendList(acc.m_account);
@@ -2610,6 +2609,7 @@ public final class ImServer {
 			refused.put("nick", acc.m_nick);
 			pushTo(other.m_account, CMD_FRIEND_REQUEST, refused);
 		}
+		sysMsg(other.m_account, accept ? 2 : 3, acc, acc.m_nick + (accept ? " accepted" : " refused") + " your friend request", asked);
 		return reply;
 	}
 
@@ -3747,18 +3747,13 @@ public final class ImServer {
 		pushTo(account, CMD_SYSTEM_MESSAGE, push);
 	}
 
-	/**
-	 * Cmd 32, the requester's system messages by "op": "list" (and each other op) replies {"code":0,
-	 * "op", "messages"}; "read" marks them all read; "delete" {"id"}; "clear". 7 no such message.
-	 */
+	/** Cmd 32, the requester's system messages by "op": "list" (and each op) replies {"code":0, "op", "messages"}; "read" marks them read; "clear". */
 	private Map<String, Object> systemMessage(Connection conn, Map<String, Object> body) {
 		String op = text(body, "op");
 		Map<String, Object> reply = withOp(ok(), op);
 		synchronized (m_state) {
 			List<Map<String, Object>> msgs = m_sysMsgs.computeIfAbsent(conn.m_account.m_account, k -> new ArrayList<Map<String, Object>>());
-			if (op.equals("delete") && !msgs.removeIf(m -> m.get("id").equals(number(body, "id")))) {
-				return withOp(error(CODE_UNKNOWN, "no such message"), op);
-			} else if (op.equals("clear")) {
+			if (op.equals("clear")) {
 				msgs.clear();
 			}
 			List<Object> list = new ArrayList<Object>();
@@ -3824,10 +3819,10 @@ public final class ImServer {
 	}
 
 	/**
-	 * Cmd 1460, the reminders by "op": "list" and each other op reply {"code":0, "op", "reminds"} (the
-	 * requester's, see remindsOf); "get" {"id"} also "remind"; "set" {"id" (0 a new one), "text",
-	 * "time" (ms), "targets"} keeps one and pushes the list to its targets online; "delete" {"id"}.
-	 * Errors: 2 empty text, 7 no such reminder (of the requester's, for set and delete).
+	 * Cmd 1460, the reminders by "op": "list", "get" {"id"} and each other op reply {"code":0, "op",
+	 * "reminds"} (remindsOf); "set" {"id" (0 a new one), "text", "time" (ms), "targets"} keeps one
+	 * and pushes the list to its targets online; "delete" {"id"}. Errors: 2 empty text, 7 no such
+	 * reminder (of the requester's, for set and delete).
 	 */
 	private Map<String, Object> remind(Connection conn, Map<String, Object> body) {
 		Account acc = conn.m_account;
@@ -3854,9 +3849,6 @@ public final class ImServer {
 				remind.put("targets", targets);
 			} else if (op.equals("delete")) {
 				m_reminds.remove(remind.get("id"));
-			}
-			if (remind != null) {
-				reply.put("remind", new LinkedHashMap<String, Object>(remind));
 			}
 			reply.put("reminds", remindsOf(acc));
 		}

@@ -238,7 +238,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		m_handler.postDelayed(runnable, delayMillis);
 	}
 
+	/** Shows the text a short while; from any thread. */
 	public void showToast(String text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+		runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());
 	}
 }

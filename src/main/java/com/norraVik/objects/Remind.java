@@ -7,9 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A reminder as the server keeps it (command 1460): its number ("id", 0 for a new one), the
- * owner ("uid", "nick"), its text, its time ("time", ms) and the chats it goes to ("targets",
- * hash keys).
+ * A reminder as the server keeps it (command 1460): its number ("id", 0 for a new one), its
+ * text, its time ("time", ms) and the chats it goes to ("targets", hash keys).
  */
 public class Remind {
 	private final JSONObject m_json;
@@ -20,14 +19,6 @@ public class Remind {
 
 	public int getId() {
 		return m_json.optInt("id");
-	}
-
-	public int getOwner() {
-		return m_json.optInt("uid");
-	}
-
-	public String getOwnerName() {
-		return m_json.optString("nick");
 	}
 
 	public String getText() {

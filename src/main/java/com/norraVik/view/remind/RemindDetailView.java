@@ -1,9 +1,6 @@
 package com.norraVik.view.remind;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.norraVik.activity.ActivityNavigator;
@@ -35,12 +32,11 @@ import java.util.Locale;
  * cache's draft; Save sends it to the server, Delete drops one of the list; each waits for the
  * server's answer, then goes back to the reminders.
  */
-public class RemindDetailView extends ContactBaseView implements TextWatcher {
+public class RemindDetailView extends ContactBaseView {
 	private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm";
 	private CacheManager m_cache = null;
 	private final List<String> m_targets = new ArrayList<String>();
 	private WaitDialog m_wait = null;
-	private boolean m_filling = false;
 
 	public static RemindDetailView newRemindDetailView(BaseActivity act) {
 		RemindDetailView view = new RemindDetailView();
@@ -61,8 +57,6 @@ public class RemindDetailView extends ContactBaseView implements TextWatcher {
 		}
 		m_view.findViewById(R.id.remind_detail_save).setOnClickListener(v -> save());
 		m_view.findViewById(R.id.remind_detail_targets).setOnClickListener(v -> ActivityNavigator.switchToTransponderForRemind(getActivity(), m_targets));
-		((EditText) m_view.findViewById(R.id.remind_detail_text)).addTextChangedListener(this);
-		((EditText) m_view.findViewById(R.id.remind_detail_time)).addTextChangedListener(this);
 	}
 
 	public void notifyBGEnterDetail(int id) {
@@ -82,10 +76,8 @@ public class RemindDetailView extends ContactBaseView implements TextWatcher {
 	public void setDetailData() {
 		try {
 			JSONObject data = new JSONObject(m_cache.getDraft() != null ? m_cache.getDraft() : original());
-			m_filling = true;
 			setText(R.id.remind_detail_text, data.optString("text"));
 			setText(R.id.remind_detail_time, data.optString("time"));
-			m_filling = false;
 			m_targets.clear();
 			for (int i = 0; i < data.getJSONArray("targets").length(); i++) {
 				m_targets.add(data.getJSONArray("targets").getString(i));
@@ -115,7 +107,6 @@ public class RemindDetailView extends ContactBaseView implements TextWatcher {
 		if (selected != null) {
 			m_targets.clear();
 			m_targets.addAll(selected);
-			m_cache.setDraft(draft());
 		}
 	}
 
@@ -123,7 +114,7 @@ public class RemindDetailView extends ContactBaseView implements TextWatcher {
 		if (changed) {
 			StringBuilder names = new StringBuilder();
 			for (String key : m_targets) {
-				names.append(names.length() > 0 ? ", " : "").append(AudioView.getChatName(getActivity(), key, key));
+				names.append(names.length() > 0 ? ", " : "").append(AudioView.getChatName(getActivity(), key, null));
 			}
 			setText(R.id.remind_detail_targets, getActivity().getString(R.string.remind_targets, names));
 		}
@@ -223,18 +214,9 @@ public class RemindDetailView extends ContactBaseView implements TextWatcher {
 		}
 	}
 
+	/** What is written becomes the cache's draft (the screen keeps it, or not, as it pauses). */
 	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		if (!m_filling) {
-			m_cache.setDraft(draft());
-		}
+	public void onPause() {
+		m_cache.setDraft(draft());
 	}
 }
