@@ -768,6 +768,8 @@ public class CoService extends Service implements NetworkListener {
         });
         addTaskHandler(new RequestRelayProtocol(this, com.norraVik.protocol.StatReportPacket.CMD));
         addTaskHandler(new RequestRelayProtocol(this, RequestRelayProtocol.CMD_PC_LOGIN));
+        addTaskHandler(new RequestRelayProtocol(this, com.norraVik.manager.module.CacheManager.CMD_REMIND));
+        com.norraVik.manager.background.MemoStore.register(this);
     }
 
     private void registerMessageHandlers(){

@@ -1186,4 +1186,14 @@ public class MainApp extends Application {
 		}
 		return roleManager;
 	}
+
+	private com.norraVik.manager.module.MemoryManager memoryManager = null;
+
+	/** The decoded pictures kept in memory (the memo screens let them go when they stop). */
+	public synchronized com.norraVik.manager.module.MemoryManager getMemoryManager() {
+		if (memoryManager == null) {
+			memoryManager = new com.norraVik.manager.module.MemoryManager(this);
+		}
+		return memoryManager;
+	}
 }
