@@ -103,6 +103,12 @@ public class ActivityNavigator {
 	/** Brings the main screen back as it was (INIT_PAGE -1 keeps its page). */
 	public static void switchToMainActivity(BaseActivity from, boolean animate) {
 		switchToMainActivity(from, -1, animate ? 2 : 0);
+		// a visitor sent to sign in by a page goes back to it
+		LoginActivity.LoginListener waiting = LoginActivity.s_pendingListener;
+		LoginActivity.s_pendingListener = null;
+		if (waiting != null) {
+			waiting.onUserLogin(from);
+		}
 	}
 
 	/** Before sign-in, page 0 of the install guide. */
@@ -1098,14 +1104,13 @@ public class ActivityNavigator {
 
 	/** The zone's screens that open the album picker in modes 1 (a feed) and 2 (a community post). */
 	private static final String MOMENT_ACTIVITY = "com.norraVik.activity.zone.ZoneSendFeedActivity";
-	private static final String RECOMMEND_ACTIVITY = "com.norraVik.activity.CommunityCreateNewPostActivity";
 
 	public static void switchToMomentActivity(BaseActivity from) {
 		startActivity(from, byName(from, MOMENT_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
 	}
 
 	public static void switchToRecommendActivity(BaseActivity from) {
-		startActivity(from, byName(from, RECOMMEND_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
+		startActivity(from, new Intent(from, CommunityCreateNewPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
 	}
 
 	// ---- web pages (issue 18) ----
@@ -1210,5 +1215,82 @@ public class ActivityNavigator {
 	/** Back to the upload with the role chosen (none: null). */
 	public static void toSwVoiceUploadActivity(BaseActivity from, String role) {
 		open(from, new Intent(from, SwVoiceUploadActivity.class), true, 2, "select_id", role);
+	}
+
+	// ---- community pages, posts, games and live video (issue 19) ----
+
+	private static final String SCAN_QR_ACTIVITY = "com.norraVik.activity.ScanQrcodeNewActivity";
+	private static final String SCAN_QR_COMPAT_ACTIVITY = "com.norraVik.activity.ScanQrcodeActivity";
+	private static final String TAKE_PHOTO_ACTIVITY = "com.norraVik.activity.TakePhotoTmpActivity";
+
+	/** A community page (a post's) in the community's browser. */
+	public static void openCommunityWeb(BaseActivity from, String url) {
+		open(from, CommunityWebBroswerActivity.class, 0, "web_url", url);
+	}
+
+	/** The sign-in, for a visitor; the listener is the community's once signed in. */
+	public static void openLogin(BaseActivity from, LoginActivity.LoginListener listener) {
+		LoginActivity.s_pendingListener = listener;
+		switchToLoginActivity(from);
+	}
+
+	/** The QR scanners; a page's scan comes back through the config store ("isW2cScanQRRetStr"). */
+	public static void openScanQr(BaseActivity from) {
+		startActivity(from, byName(from, SCAN_QR_ACTIVITY), 0);
+	}
+
+	public static void openScanQrCompat(BaseActivity from) {
+		startActivity(from, byName(from, SCAN_QR_COMPAT_ACTIVITY), 0);
+	}
+
+	/** A picture taken with the camera for the selector. */
+	public static void openCamera(BaseActivity from, com.photopicker.PhotoSelector selector) {
+		from.getMainApp().getSelectorManager().setPhotoSelector(selector);
+		startActivity(from, byName(from, TAKE_PHOTO_ACTIVITY).putExtra("select_mod", selector.getSelectType()), 0);
+	}
+
+	/** Friends to name in a community page or post, as the role (its hash key, or null) knows them. */
+	public static void openSelectFriend(BaseActivity from, String role) {
+		open(from, CommunitySelectFriendActivity.class, 0, "selected_role_hash_key", role);
+	}
+
+	public static void openCommunityCreatePost(BaseActivity from) {
+		open(from, CommunityCreateNewPostActivity.class, 0);
+	}
+
+	public static void openForumCreatePost(BaseActivity from) {
+		open(from, ForumCreateNewPostActivity.class, 0);
+	}
+
+	public static void openCommunitySelectGame(BaseActivity from) {
+		open(from, CommunityCreatePostSelectGameActivity.class, 0);
+	}
+
+	public static void openCommunitySelectRole(BaseActivity from) {
+		open(from, CommunitySelectRoleActivity.class, 0);
+	}
+
+	public static void openCommunityRecommendGames(BaseActivity from) {
+		open(from, CommunityRecommendGameListActivity.class, 0);
+	}
+
+	/** The games of ids (none: the user's own) being played, opened from fromWhere. */
+	public static void openPlayingGames(BaseActivity from, int[] ids, int fromWhere) {
+		startActivity(from, new Intent(from, PlayingGamesListActivity.class).putExtra("playgamesid", ids).putExtra("fromWhere", fromWhere), 0);
+	}
+
+	public static void openGameList(BaseActivity from) {
+		open(from, com.norraVik.activity.gameCenter.GameListActivity.class, 0);
+	}
+
+	public static void openCommunityVideo(BaseActivity from, String url, String coverUrl) {
+		open(from, CommunityVideoActivity.class, 0, "video_url", url, "cover_url", coverUrl);
+	}
+
+	/** A faction's community (FactionZoneCommunityActivity), from its zone. */
+	public static void switchToFactionZoneCommunityActivity(BaseActivity from, com.norraVik.objects.ZoneKey key) {
+		startActivity(from, new Intent(from, FactionZoneCommunityActivity.class).putExtra(FactionZoneCommunityActivity.KEY_GAME_ID, key.getGameId())
+				.putExtra(FactionZoneCommunityActivity.KEY_GAMESERVER_ID, key.getGameServerId())
+				.putExtra(FactionZoneCommunityActivity.KEY_FACTION_ID, key.getFactionId()), 0);
 	}
 }

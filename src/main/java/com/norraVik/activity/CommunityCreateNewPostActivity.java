@@ -8,14 +8,14 @@ public class CommunityCreateNewPostActivity extends BaseActivity{
 	CommunityCreatePostView postView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(CommunityCreateNewPostActivity.class);
+		preCreate(CommunityCreateNewPostActivity.class);
 		super.onCreate(savedInstanceState);
 		postView = CommunityCreatePostView.create(this);
-		this.attachView(postView);
+		this.setContentView(postView);
 	}
 
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 	/**
@@ -23,7 +23,7 @@ public class CommunityCreateNewPostActivity extends BaseActivity{
 	 * handling.
 	 */
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKeyDown() {
 		postView.closeView(false);
 		return true;
 	}

@@ -7,13 +7,13 @@ import com.norraVik.view.CommunitySelectGameView;
 public class CommunityCreatePostSelectGameActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(CommunityCreatePostSelectGameActivity.class);
+		preCreate(CommunityCreatePostSelectGameActivity.class);
 		super.onCreate(savedInstanceState);
 		// Only attaches the game selection view. Back and swipe keep the base defaults.
-		this.attachView(CommunitySelectGameView.create(this));
+		this.setContentView(CommunitySelectGameView.create(this));
 	}
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 

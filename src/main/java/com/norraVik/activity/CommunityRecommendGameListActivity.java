@@ -10,14 +10,14 @@ import com.norraVik.view.CommunityRecommendGameListView;
 public class CommunityRecommendGameListActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(CommunityRecommendGameListActivity.class);
+		preCreate(CommunityRecommendGameListActivity.class);
 		super.onCreate(savedInstanceState);
 		// The view is attached but not kept in a field, so nothing here can reach it later.
 		CommunityRecommendGameListView communityRecomendGameListView = CommunityRecommendGameListView.create(this);
-		this.attachView(communityRecomendGameListView);
+		this.setContentView(communityRecomendGameListView);
 	}
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 }

@@ -2,12 +2,14 @@ package com.norraVik.activity;
 
 import android.os.Bundle;
 
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
+
 import com.norraVik.view.CommunitySelectFriendView;
 
 /**
  * 游戏圈选择好友activity
  * */
-public class CommunitySelectFriendActivity extends BaseActivity{
+public class CommunitySelectFriendActivity extends SwipeBackActivity{
 	private CommunitySelectFriendView friendView;
 	
 	
@@ -15,11 +17,11 @@ public class CommunitySelectFriendActivity extends BaseActivity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(CommunitySelectFriendActivity.class);
+		preCreate(CommunitySelectFriendActivity.class);
 		super.onCreate(savedInstanceState);
 		this.setSwipeBackEnabled(true);
 		friendView = CommunitySelectFriendView.create(this);
-		this.attachView(friendView);
+		this.setContentView(friendView);
 	}
 	@Override
 	public void onStart() {
@@ -38,7 +40,7 @@ public class CommunitySelectFriendActivity extends BaseActivity{
 	
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 		
 	}
 

@@ -1,16 +1,18 @@
 package com.norraVik.activity;
 
 import android.os.Bundle;
+
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import android.view.WindowManager;
 
 import com.norraVik.view.CommunityVideoView;
 
-public class CommunityVideoActivity extends BaseActivity {
+public class CommunityVideoActivity extends SwipeBackActivity {
 	private CommunityVideoView videoView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(CommunityVideoActivity.class);
+		preCreate(CommunityVideoActivity.class);
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		String url = getIntent().getStringExtra("video_url");
@@ -19,7 +21,7 @@ public class CommunityVideoActivity extends BaseActivity {
 		videoView = CommunityVideoView.create(this);
 		videoView.setUrl(url);
 		videoView.setCoverUrl(coverUrl);
-		this.attachView(videoView);
+		this.setContentView(videoView);
 		
 
 	}
@@ -28,11 +30,11 @@ public class CommunityVideoActivity extends BaseActivity {
 	 * The view gets first chance at back. The page closes only when the view returns false.
 	 */
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKeyDown() {
 		if(videoView.handleBackPress()){
 			
 		}else{
-			onBack();
+			onBackActivity();
 		}
 		return true;
 	}
@@ -41,14 +43,14 @@ public class CommunityVideoActivity extends BaseActivity {
 	 * The player is released before super.onBack, so playback stops before the page leaves.
 	 */
 	@Override
-	public void onBack() {
+	public void onBackActivity() {
 		this.setSwipeBackEnabled(true);
 		this.videoView.releasePlayer();
-		super.onBack();
+		super.onBackActivity();
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 	
 }

@@ -17,22 +17,22 @@ public class CommunityWebBroswerActivity extends SwipeBackActivity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
-		logActivity(CommunityWebBroswerActivity.class);
+		preCreate(CommunityWebBroswerActivity.class);
 		// Window features must be requested before content is added, so this call comes before
 		// super.onCreate.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		// A view already attached to this activity is rebound and reused. Otherwise a new one is
 		// created.
-		webView = (CommunityWebBroswerView) this.getAttachedView();
+		webView = (CommunityWebBroswerView) this.getCurrentView();
 		if(webView == null){
 			webView = CommunityWebBroswerView.create(this);
 		}else{
-			webView.bindActivity(this);
+			webView.setActivity(this);
 		}
 		
 		this.loadUrlFromIntent();
-		this.attachView(webView);
+		this.setContentView(webView);
 	}
 	
 	private void loadUrlFromIntent(){
@@ -60,18 +60,18 @@ public class CommunityWebBroswerActivity extends SwipeBackActivity{
 	}
 	
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKeyDown() {
 		this.webView.handleBackPress();
 		return true;
 	}
 	
 	@Override
-	public void onBack() {
-		this.finishPage();
+	public void onBackActivity() {
+		this.switchToLastActivity(0);
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 
 	@Override
@@ -101,6 +101,6 @@ public class CommunityWebBroswerActivity extends SwipeBackActivity{
 	 */
 	@Override
 	protected void onBackPressedHook() {
-		this.onBack();
+		this.onBackActivity();
 	}
 }

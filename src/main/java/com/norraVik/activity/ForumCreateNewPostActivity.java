@@ -8,10 +8,10 @@ public class ForumCreateNewPostActivity extends BaseActivity{
 	ForumCreateNewPostView postView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		logActivity(ForumCreateNewPostActivity.class);
+		preCreate(ForumCreateNewPostActivity.class);
 		super.onCreate(savedInstanceState);
 		postView = ForumCreateNewPostView.create(this);
-		this.attachView(postView);
+		this.setContentView(postView);
 	}
 	
 	/**
@@ -19,12 +19,12 @@ public class ForumCreateNewPostActivity extends BaseActivity{
 	 * handling.
 	 */
 	@Override
-	protected boolean handleBack() {
+	protected boolean onBackKeyDown() {
 		postView.closeView(false);
 		return true;
 	}
 	
 	@Override
-	protected void onSetupHook() {
+	protected void registerBackGroundMsgHandlers() {
 	}
 }

@@ -5,6 +5,15 @@ import android.os.Bundle;
 import com.norraVik.view.LoginView;
 
 public class LoginActivity extends BaseActivity {
+	/** Told when a visitor who was sent here to sign in has signed in (ActivityNavigator.openLogin). */
+	public interface LoginListener {
+		void onUserLogin(BaseActivity activity);
+
+		boolean isAddEvent();
+	}
+
+	static LoginListener s_pendingListener = null;
+
 	/**
 	 * Delay passed to postDelay before the force-update dialog appears.
 	 */

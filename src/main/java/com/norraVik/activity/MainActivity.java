@@ -21,6 +21,10 @@ public class MainActivity extends BaseActivity {
 
 	static final int SLIDING_MENU_OFFSET = 190;
 	MainView m_mainView = null; //落地页管理控制器
+
+	public MainView getMainView() {
+		return m_mainView;
+	}
     ConfirmDialog m_uninstallOldVersionDialog = null;//通知用户卸载老版本dialog
 
 	@Override

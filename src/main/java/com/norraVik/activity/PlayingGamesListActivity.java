@@ -12,9 +12,9 @@ public class PlayingGamesListActivity extends SwipeBackActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(PlayingGamesListActivity.class);
+		super.preCreate(PlayingGamesListActivity.class);
 		super.onCreate(savedInstanceState);
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 
 		// ids is null when the extra is missing; fromWhere is -1 then.
 		int[] ids = this.getIntent().getIntArrayExtra("playgamesid");
@@ -22,7 +22,7 @@ public class PlayingGamesListActivity extends SwipeBackActivity
 		playingGamesView = PlayingGamesListView.newInstance(this);
 		playingGamesView.setGameIds(ids);
 		playingGamesView.setFromWhere(fromWhere);
-		this.setCurrentView(playingGamesView);
+		this.setContentView(playingGamesView);
 
 	}
 
@@ -43,23 +43,23 @@ public class PlayingGamesListActivity extends SwipeBackActivity
 	}
 
 	@Override
-	protected boolean onBackKeyPressed()
+	protected boolean onBackKeyDown()
 	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
 		// The exit flag stays false while the screen is open and is set only just before
 		// finishing.
-		this.setExitFlag(true);
-		this.finishWithAnimation(0);
+		this.setReleaseOnSwitchOut(true);
+		this.switchToLastActivity(0);
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

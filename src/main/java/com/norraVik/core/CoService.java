@@ -767,6 +767,18 @@ public class CoService extends Service implements NetworkListener {
             }
         });
         addTaskHandler(new RequestRelayProtocol(this, com.norraVik.protocol.StatReportPacket.CMD));
+        // the community: games, games played and posts (a post's pictures go as Base64); pictures held down in its pages
+        addTaskHandler(new RequestRelayProtocol(this, com.norraVik.manager.CommunityManager.CMD) {
+            @Override
+            public void request(com.norraVik.message.ServerRequestMessage msg) {
+                try {
+                    super.request(msg.setBody(com.norraVik.protocol.zone.ZoneProtocol.withPictures(msg.getBody())));
+                } catch (org.json.JSONException | java.io.IOException e) {
+                    Logger.error("community post not sent: " + e);
+                }
+            }
+        });
+        com.norraVik.message.MessageData.registerReader(this);
     }
 
     private void registerMessageHandlers(){

@@ -129,6 +129,7 @@ public class MainApp extends Application {
 	private FriendManager friendManager = null;
 	private PushManager pushManager = null;
 	private ModuleManager moduleManager = null;
+	private final com.norraVik.manager.CommunityManager communityManager = new com.norraVik.manager.CommunityManager();
 	private SessionManager sessionManager = null;
 	private GroupManager groupManager = null;
 	private MediaManager mediaManager = null;
@@ -555,6 +556,10 @@ public class MainApp extends Application {
 		friendManager.reset();
 	}
 
+	public com.norraVik.manager.CommunityManager getCommunityManager() {
+		return communityManager;
+	}
+
 	public ModuleManager getModuleManager() {
 		return moduleManager;
 	}
@@ -664,6 +669,7 @@ public class MainApp extends Application {
 
 	public void resetModuleManager() {
 		moduleManager.reset();
+		communityManager.reset();
 	}
 
 	public void resetPhotoManager() {

@@ -20,12 +20,14 @@ public class RightButtonBridge {
 		private boolean m_controlByWeb = false;
 		private int m_type = 0;
 		private final List<String> m_items = new ArrayList<String>();
+		private String m_image = "";
 
 		public void setData(String data) {
 			clear();
 			try {
 				JSONObject json = new JSONObject(data);
 				m_type = json.optInt("type");
+				m_image = json.optString("image");
 				JSONArray items = json.optJSONArray("items");
 				for (int i = 0; items != null && i < items.length(); i++) {
 					m_items.add(items.getString(i));
@@ -48,10 +50,16 @@ public class RightButtonBridge {
 			return m_items;
 		}
 
+		/** The button's picture (types 3, 4), "data:image/png;base64,..." or "". */
+		public String getImageStr() {
+			return m_image;
+		}
+
 		public void clear() {
 			m_controlByWeb = false;
 			m_type = 0;
 			m_items.clear();
+			m_image = "";
 		}
 	}
 

@@ -41,4 +41,14 @@ public class MessageDispatcher {
 		m_callback = null;
 		m_handler.removeCallbacksAndMessages(null);
 	}
+
+	/** Runs the runnable on the UI thread after delayMillis. */
+	public void postDelayed(Runnable runnable, long delayMillis) {
+		m_handler.postDelayed(runnable, delayMillis);
+	}
+
+	/** Takes back all that was sent or posted and has not run yet; the callback stays. */
+	public void removeAll() {
+		m_handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -12,4 +12,18 @@ public class StringUtils {
 		}
 		return text.toString();
 	}
+
+	/** The number the text gives, or def when it gives none. */
+	public static int parseInt(String text, int def) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return def;
+		}
+	}
+
+	/** Whether two addresses name one page (a trailing "/" aside). */
+	public static boolean isSameUrl(String a, String b) {
+		return a != null && b != null && a.replaceAll("/+$", "").equals(b.replaceAll("/+$", ""));
+	}
 }

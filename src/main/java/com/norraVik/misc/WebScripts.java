@@ -17,4 +17,10 @@ public class WebScripts {
 			+ "delete c[m.responseId];if(b)b(m.responseData);return;}var r=function(d){if(m.callbackId)"
 			+ "s({responseId:m.callbackId,responseData:d});};if(h[m.handlerName])h[m.handlerName](m.data,r);}};"
 			+ "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})();";
+
+	/** The prefix of a picture given in the address itself ("data:image/png;base64,"), or "" for any other address. */
+	public static String getFileType(String url) {
+		int comma = url.indexOf(',');
+		return url.startsWith("data:image/") && comma > 0 ? url.substring(0, comma + 1) : "";
+	}
 }

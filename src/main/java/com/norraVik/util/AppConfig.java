@@ -192,4 +192,25 @@ public class AppConfig {
 			}
 		}
 	}
+
+	/** The value under key, or def when there is none; take also removes it (a value read once). */
+	public synchronized String getString(String key, String def, boolean take) {
+		String value = getStringValue(key);
+		if (take && value != null) {
+			setStringValue(key, null);
+		}
+		return value == null ? def : value;
+	}
+
+	public synchronized int getInt(String key, int def, boolean take) {
+		try {
+			return Integer.parseInt(getString(key, String.valueOf(def), take).trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	public synchronized boolean getBoolean(String key, boolean def, boolean take) {
+		return Boolean.parseBoolean(getString(key, String.valueOf(def), take));
+	}
 }

@@ -30,31 +30,22 @@ import android.widget.RelativeLayout;
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.MainActivity;
-import com.norraVik.activity.ActivityHelper;
-import com.norraVik.webbridge.JsHandlerRegistry;
-import com.norraVik.webbridge.ShareBridge;
-import com.norraVik.webbridge.WebActionHandler;
-import com.norraVik.webbridge.WebMoveHandler;
-import com.norraVik.misc.AppConfig;
-import com.norraVik.misc.AppConfig2;
-import com.norraVik.misc.DebugTrace;
+import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.jsbridge.CollectionBridge;
+import com.norraVik.jsbridge.HandlerRegistry;
+import com.norraVik.jsbridge.ShareBridge;
+import com.norraVik.jsbridge.WebActionHandler;
+import com.norraVik.util.AppConfig;
+import com.norraVik.misc.DebugFlags;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.MessageCallback;
 import com.norraVik.misc.MessageDispatcher;
-import com.norraVik.misc.TimeFormatter;
+import com.norraVik.misc.StringUtils;
 import com.norraVik.misc.UrlParamParser;
 import com.norraVik.misc.WebScripts;
 import com.norraVik.objects.CommunityGame;
-import com.norraVik.util.NetworkHelper;
-import com.norraVik.util.ParseHelper;
-import com.norraVik.util.StringHelper;
-import com.norraVik.util.WebLog;
 import com.norraVik.util.WebViewBinder;
-import com.norraVik.util.image.ImageLoader;
-import com.norraVik.util.image.ImageOptions;
-import com.norraVik.widget.WebViewHelper;
-import com.norraVik.widget.bar.ImmersiveBar;
-import com.norraVik.widget.bar.MainActivityHeaderBar;
+import com.norraVik.widget.SharedLinksJS;
 import com.norraVik.widget.share.ShareDialog;
 import com.norraVik.widget.webview.MultiWebView;
 import com.norraVik.widget.webview.UrlSchemeChecker;
@@ -63,7 +54,6 @@ import com.norraVik.widget.webview.ZMMultiWebView;
 import com.norraVik.widget.webview.message.StartUpMessage;
 import com.norraVik.widget.webview.callback.JsMessageHandler;
 import com.norraVik.widget.webview.callback.PendingPage;
-import com.screenshot.web.tools.ScreenshotHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +63,7 @@ import org.json.JSONObject;
  * error and loading overlays. It also receives share requests and share results from the page
  * through the bridge listeners.
  */
-public class CommunityContentView extends BaseView implements ShareBridge.ShareResultListener, ShareBridge.WebShareListener {
+public class CommunityContentView extends BaseView implements ShareBridge.OnShareResultListener, ShareBridge.WebShareListener {
     private ZMMultiWebView mWebView = null;
 
     private String mWebUrl = "";
@@ -84,7 +74,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
     private ImageView mLoadingImage;       // 加载中本地图片显示
     private Button mRetryButton;           // 重试按键
 
-    private WebViewHelper mJsBridge = null;
+    private SharedLinksJS mJsBridge = null;
     private ShareDialog mShareDialog;
     private String mShareUrl;
     private boolean mPageLoaded = false;
@@ -97,50 +87,49 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
     private View mCustomView;
     private FrameLayout mFullScreenContainer;
     private Pair<Integer, PendingPage> mShareResult;
-    private WebActionHandler.WebConfig mWebConfig;
+    private CollectionBridge.WebConfig mWebConfig;
     private boolean mHasWebFocus;
     private boolean mDisallowIntercept;
 
     public CommunityContentView() {
-        setLayoutId(R.layout.layout_community_web_view);
+        setResID(R.layout.layout_community_web_view);
     }
 
     public static CommunityContentView newInstance(MainActivity activity) {
         CommunityContentView view = new CommunityContentView();
-        view.attachActivity(activity);
+        view.setActivity(activity);
         return view;
     }
 
     @Override
-    public void attachActivity(BaseActivity activity) {
+    public void setActivity(BaseActivity activity) {
         // Attaching the same activity again is a no-op, so onActivityAttached never runs twice for
         // one activity.
         if (mActivity == activity) {
             return;
         }
-        super.attachActivity(activity);
+        super.setActivity(activity);
         mActivity = (MainActivity) activity;
-        onActivityAttached();
     }
 
     public void setCommunityGame(CommunityGame communityGame) {
-        Logger.info("tag_community", "CommunityContentView setCommunityGame time: " + TimeFormatter.getCurrentTime());
+        Logger.logWithTag("tag_community", "CommunityContentView setCommunityGame time: " + System.currentTimeMillis());
         if (communityGame == null) {
             boolean showRecommend = true;
             boolean showError = true;
             boolean showLoading = false;
-            Logger.error("tag_community", "CommunityContentView setCommunityGame error: communityGame null");
+            Logger.logWithTag("tag_community", "CommunityContentView setCommunityGame error: communityGame null");
             setRecommendRequestVisibility(showRecommend, showError, showLoading);
             return;
         }
-        Logger.info("tag_community", "CommunityContentView setCommunityGame: " + communityGame);
+        Logger.logWithTag("tag_community", "CommunityContentView setCommunityGame: " + communityGame);
         // Reloads only when the game id or url differs, or when nothing has loaded yet. An empty
         // mWebUrl forces a reload even for the same game, so a game that failed to load earlier is
         // tried again.
         boolean isGameChanged =
-                mCommunityGame == null || (mCommunityGame.getGameId() != communityGame.getGameId()) || !StringHelper.isEqual(mCommunityGame.getUrl(), communityGame.getUrl()) || TextUtils.isEmpty(mWebUrl);
+                mCommunityGame == null || (mCommunityGame.getGameId() != communityGame.getGameId()) || !TextUtils.equals(mCommunityGame.getUrl(), communityGame.getUrl()) || TextUtils.isEmpty(mWebUrl);
         if (!isGameChanged) {
-            Logger.error("tag_community", "CommunityContentView setCommunityGame error: communityGame same");
+            Logger.logWithTag("tag_community", "CommunityContentView setCommunityGame error: communityGame same");
             return;
         }
 
@@ -156,7 +145,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             setRecommendRequestVisibility(showRecommend, showError, showLoading); // 显示推荐
         } else {
             mWebUrl = mCommunityGame.getUrl();
-            Logger.info("tag_community", "CommunityContentView setCommunityGame: " + mWebUrl);
+            Logger.logWithTag("tag_community", "CommunityContentView setCommunityGame: " + mWebUrl);
             mWebView.loadUrl(mCommunityGame.getUrl());
         }
     }
@@ -174,28 +163,28 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             }
             return;
         }
-        Logger.info("tag_community", "CommunityContentView setWebUrl: " + mWebUrl);
+        Logger.logWithTag("tag_community", "CommunityContentView setWebUrl: " + mWebUrl);
         mWebView.loadUrl(url);
     }
 
     // 初始化 View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.info("tag_community", "CommunityContentView onCreateView");
+        Logger.logWithTag("tag_community", "CommunityContentView onCreateView");
         try {
-            mRootView = super.onCreateView(inflater, container, savedInstanceState);
+            m_view = super.onCreateView(inflater, container, savedInstanceState);
 
             // This debug switch forces the InflateException path so the fallback error view can be
             // exercised.
-            if (AppConfig2.WEBVIEW_ERROR_TEST.isEnabled()) {
+            if (DebugFlags.WEB_VIEW_INFLATE_ERROR.isOn()) {
                 throw new InflateException("CommunityContentView");
             }
 
-            mWebView = (ZMMultiWebView) mRootView.findViewById(R.id.web_community);
+            mWebView = (ZMMultiWebView) m_view.findViewById(R.id.web_community);
             // 初始化相关布局
-            mRecommendLayout = (RelativeLayout) mRootView.findViewById(R.id.rl_community_parent);
-            mErrorLayout = (LinearLayout) mRootView.findViewById(R.id.rl_community_error);
-            mLoadingLayout = (LinearLayout) mRootView.findViewById(R.id.rl_community_loading);
+            mRecommendLayout = (RelativeLayout) m_view.findViewById(R.id.rl_community_parent);
+            mErrorLayout = (LinearLayout) m_view.findViewById(R.id.rl_community_error);
+            mLoadingLayout = (LinearLayout) m_view.findViewById(R.id.rl_community_loading);
             mLoadingImage = (ImageView) mLoadingLayout.findViewById(R.id.iv_loading);
             mRetryButton = (Button) mErrorLayout.findViewById(R.id.btn_request);
 
@@ -203,12 +192,11 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             mChromeClient = new MyWebChromeClient();
             mWebView.setWebChromeClient(mChromeClient);
             WebViewBinder.initSettings((BaseActivity) mActivity, (WebView) mWebView);
-            WebViewBinder.bindActivity(mActivity, mWebView);
-            WebViewBinder.registerHandlers(2, mWebView, mActivity, mActivity.getWebHandlerHelper());
+            WebViewBinder.register(2, mWebView, mActivity, this);
             mWebView.registerHandler("w2cOpenNewWebView", new JsMessageHandler() {
                 @Override
                 public void handler(String s, PendingPage pendingPage) {
-                    Logger.info("tag_community", "W2C_OPEN_NEW_WEBVIEW = " + s);
+                    Logger.logWithTag("tag_community", "W2C_OPEN_NEW_WEBVIEW = " + s);
                     if (TextUtils.isEmpty(s) || mActivity == null) {
                         return;
                     }
@@ -219,29 +207,29 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
                     try {
                         JSONObject jo = new JSONObject(s);
                         String url = jo.getString("url");
-                        ActivityHelper.openWebBrowser(mActivity, url);
+                        ActivityNavigator.openWebBrowser(mActivity, url);
                     } catch (JSONException e) {
-                        Logger.error("tag_community", "W2C_OPEN_NEW_WEBVIEW JSONException ", e);
+                        Logger.logWithTag("tag_community", "W2C_OPEN_NEW_WEBVIEW JSONException " + e);
                     }
                 }
             });
-            mJsBridge = new WebViewHelper(mWebView);
-            WebViewBinder.registerShareHandlers(mActivity, mWebView, mJsBridge, this, this);
+            mJsBridge = new SharedLinksJS(mWebView);
+            WebViewBinder.bindJsInterfaces(mActivity, mWebView, mJsBridge, this, this);
 
-            WebViewBinder.registerWebConfigHandler(mWebView, new WebActionHandler.WebConfigHandler() {
+            WebViewBinder.registerWebConfigHandler(mWebView, new WebActionHandler.WebConfigCallback() {
                 @Override
-                public void handle(WebActionHandler.WebConfig webConfig) {
+                public void handle(CollectionBridge.WebConfig webConfig) {
                     mWebConfig = webConfig;
                 }
             });
 
-            JsHandlerRegistry.registerHandler(mWebView, mActivity);
+            HandlerRegistry.registerHandler(mWebView, mActivity);
             WebActionHandler.registerWebRequestTouchEvent(mWebView, new PendingPage() {
                 @Override
                 public void onCallBack(String result) {
                     // A nonzero result asks parents not to steal touches. The touch listener
                     // applies the flag, and ACTION_UP resets it to false.
-                    mDisallowIntercept = ParseHelper.toInt(result) != 0;
+                    mDisallowIntercept = StringUtils.parseInt(result, 0) != 0;
                 }
             });
             WebActionHandler.registerWebViewFocus(mWebView, new PendingPage() {
@@ -276,10 +264,10 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             setupListeners(); // 设置监听
             setRecommendRequestVisibility(true, false, true); // 显示加载中
         } catch (InflateException e) {
-            Logger.error("tag_community", "CommunityContentView error: ", e);
-            mRootView = createErrorView(inflater);
+            Logger.severeException("CommunityContentView error: ", e);
+            m_view = createErrorView(inflater);
         }
-        return mRootView;
+        return m_view;
     }
 
     private void setupListeners() {
@@ -288,7 +276,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             mRetryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkHelper.isNetworkAvailable(mActivity)) {
+                    if (mActivity.getMainApp().getNetworkManager().getNetworkType() == 0) {
                         boolean showRecommend = true;
                         boolean showError = true;
                         boolean showLoading = false;
@@ -329,14 +317,14 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
                             break;
                         case MotionEvent.ACTION_MOVE: {
                             if (!mPageLoaded) {
-                                DebugTrace.print("CommunityContentView - onTouch: page not load success");
+                                Logger.print("CommunityContentView - onTouch: page not load success");
                                 // Returning false lets the WebView still handle the event while
                                 // the page is not fully loaded.
                                 return false;
                             }
-                            MainActivityHeaderBar headerBar = mActivity.getMainView().getHeaderBar();
+                            MainView headerBar = mActivity.getMainView();
                             if (headerBar == null) {
-                                DebugTrace.print("CommunityContentView - onTouch: headerBar is null");
+                                Logger.print("CommunityContentView - onTouch: headerBar is null");
                                 return false;
                             }
                             int y = (int) event.getY();
@@ -366,7 +354,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             mWebView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    Logger.info("tag_community", "CommunityContentView onFocusChange: " + hasFocus + " - " + mWebUrl);
+                    Logger.logWithTag("tag_community", "CommunityContentView onFocusChange: " + hasFocus + " - " + mWebUrl);
                     if (hasFocus && mHasWebFocus) {
                         WebActionHandler.handleCurrentViewFocus(mWebView);
                     }
@@ -381,7 +369,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityHelper.handleWebViewError(mActivity);
+                ActivityNavigator.openWebViewSettings(mActivity);
             }
         });
         return errorView;
@@ -393,11 +381,10 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             mWebView.destroy();
         }
         if (mLoadTimer != null) {
-            mLoadTimer.cancelAll();
+            mLoadTimer.removeAll();
         }
         if (mShareDialog != null) {
             mShareDialog.dismiss();
-            mShareDialog.release();
         }
         super.onDestroy();
     }
@@ -460,7 +447,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             break;
             case 1: {
                 if (mWebView != null) {
-                    WebActionHandler.handleCollection(mWebView, resultCode, mActivity);
+                    CollectionBridge.handleCollection(mWebView, resultCode, mActivity);
                 }
             }
             break;
@@ -487,7 +474,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
     }
 
     @Override
-    public WebActionHandler.WebConfig getWebConfig() {
+    public CollectionBridge.WebConfig getWebConfig() {
         return mWebConfig;
     }
 
@@ -496,7 +483,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
      * shown, and it is replaced with a static drawable when hidden.
      */
     private void setRecommendRequestVisibility(boolean isRecommendShow, boolean isErrorShow, boolean isLoadingShow) {
-        Logger.info("tag_community", "CommunityContentView setRecommendRequestVisibility: " + isRecommendShow + ", " + isErrorShow + ", " + isLoadingShow);
+        Logger.logWithTag("tag_community", "CommunityContentView setRecommendRequestVisibility: " + isRecommendShow + ", " + isErrorShow + ", " + isLoadingShow);
         if (mRecommendLayout != null) {
             if (isRecommendShow) {
                 mRecommendLayout.setVisibility(View.VISIBLE);
@@ -516,11 +503,9 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
         if (mLoadingLayout != null) {
             if (isLoadingShow) {
                 mLoadingLayout.setVisibility(View.VISIBLE);
-                ImageOptions imageOptions = new ImageOptions();
                 Uri picUri = Uri.parse("file:///android_asset/image/community_loading.gif");
-                imageOptions.setUri(picUri);
-                imageOptions.setDefaultResId(R.drawable.cogroup_privacy_or_not_exit);
-                ImageLoader.display(mActivity, mLoadingImage, null, imageOptions);
+                com.bumptech.glide.Glide.with(mActivity).load(picUri)
+                        .error(R.drawable.cogroup_privacy_or_not_exit).into(mLoadingImage);
             } else {
                 mLoadingLayout.setVisibility(View.GONE);
                 // 除去loading图片
@@ -532,7 +517,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
     // 使得WebView置顶
     public void setWebMoveToTop(boolean isMove) {
         if (mWebView != null) {
-            WebMoveHandler.moveToTop(mWebView, isMove);
+            WebActionHandler.moveToTop(mWebView, isMove);
         }
     }
 
@@ -547,7 +532,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
         FrameLayout decor = (FrameLayout) mActivity.getWindow().getDecorView();
         // Immersive full screen is applied only when the status or navigation bar is in immersive
         // mode.
-        if (ImmersiveBar.statusBarEnabled || ImmersiveBar.navigationBarEnabled) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             decor.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             );
@@ -574,7 +559,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
                 mLoadTimer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mLoadTimer.sendMessage(0, 1, 0, null);
+                        mLoadTimer.send(1, 0, null);
                     }
                 }, 10000);
             }
@@ -587,7 +572,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
      */
     private synchronized void cancelLoadTimeout() {
         if (mLoadTimer != null) {
-            mLoadTimer.cancelAll();
+            mLoadTimer.removeAll();
         }
     }
 
@@ -596,8 +581,8 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onShow() {
+        super.onShow();
         if (mWebView != null) {
             mWebView.onResume();
             mWebView.setFocusable(true);
@@ -625,7 +610,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
     }
 
     public void captureWebView() {
-        ScreenshotHelper.capture(mActivity, mWebView);
+        com.norraVik.misc.ImageSaver.capture(mWebView, mActivity.getMainApp().getPathStore().getPath("U_DOWNLOAD"));
     }
 
     /**
@@ -648,10 +633,10 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
                 MultiWebView webView = (MultiWebView) view;
                 if (url.startsWith("yy://return/")) {
                     String cmd = UrlParamParser.parseReturnData(url);
-                    webView.handleReturnData(cmd);
+                    webView.handlerReturnData(cmd);
                     return true;
                 } else if (url.startsWith("yy://")) {
-                    webView.fetchQueue();
+                    webView.flushMessageQueue();
                     return true;
                 }
             }
@@ -668,16 +653,16 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            WebLog.log("WebViewClient: onPageFinished", url);
+            Logger.logWithTag("WebViewClient: onPageFinished", url);
             // The timeout is cancelled first. The overlay then depends on network state, because a
             // page can finish while offline.
             scheduleLoadTimeout(false);
-            if (NetworkHelper.isNetworkAvailable(mActivity)) {
+            if (mActivity.getMainApp().getNetworkManager().getNetworkType() != 0) {
                 setRecommendRequestVisibility(false, false, false);
             } else {
                 setRecommendRequestVisibility(true, true, false);
             }
-            WebLog.log("WebViewClient: getProgress", String.valueOf(mWebView.getProgress()));
+            Logger.logWithTag("WebViewClient: getProgress", String.valueOf(mWebView.getProgress()));
             // onPageFinished can arrive before progress reaches 100. Scripts are injected and the
             // page is marked loaded only at full progress.
             if (mWebView != null && mWebView.getProgress() >= 100) {
@@ -700,7 +685,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            WebLog.log("WebViewClient: onPageStarted", url);
+            Logger.logWithTag("WebViewClient: onPageStarted", url);
             // Per-page state is reset at each start, so focus requests, config and bridge data
             // never carry over from the previous page.
             mHasWebFocus = false;
@@ -712,14 +697,14 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             mPageLoaded = false;
 
             // 仅当开始加载的是当前 url 时显示 loading 页面
-            if (StringHelper.isEqual(mWebUrl, url)) {
+            if (TextUtils.equals(mWebUrl, url)) {
                 setRecommendRequestVisibility(true, false, true);
             }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            WebLog.log("WebViewClient: onReceivedError", failingUrl);
+            Logger.logWithTag("WebViewClient: onReceivedError", failingUrl);
 
             // 错误码 -10: 不支持的 URL 协议，-3: 不支持的认证方案
             boolean isChangePage = (errorCode != -10 && errorCode != -3);
@@ -734,7 +719,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            WebLog.log("WebViewClient: onReceivedSslError");
+            Logger.log("WebViewClient: onReceivedSslError");
             // The default WebViewClient handling cancels the load on an SSL error.
             super.onReceivedSslError(view, handler, error);
         }
@@ -832,7 +817,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.ShareR
             if (mCustomViewCallback != null)
                 mCustomViewCallback.onCustomViewHidden();
 
-            mActivity.onExitFullScreen();
+            mActivity.getMainView().expandMainHead();
         }
     }
 

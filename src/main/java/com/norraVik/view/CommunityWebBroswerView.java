@@ -39,90 +39,65 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
-import com.norraVik.activity.ActivityHelper;
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.LoginActivity;
 import com.norraVik.core.MainApp;
-import com.norraVik.core.MessageRouter.MessageCallback;
-import com.norraVik.entity.UserInfo;
-import com.norraVik.jsbridge.AccountBridge;
-import com.norraVik.jsbridge.CallbackBridge;
-import com.norraVik.jsbridge.DeviceBridge;
-import com.norraVik.jsbridge.DraftBridge;
-import com.norraVik.jsbridge.FriendSelectBridge;
+import com.norraVik.core.BackGroundCore;
+import com.norraVik.model.UserInfo;
+import com.norraVik.jsbridge.LoginTokenBridge;
+import com.norraVik.jsbridge.AppInfoBridge;
 import com.norraVik.jsbridge.HandlerRegistry;
-import com.norraVik.jsbridge.ImageSelectBridge;
-import com.norraVik.jsbridge.InputPanelHandler;
-import com.norraVik.jsbridge.InputPanelHandler.InputPanelCallback;
-import com.norraVik.jsbridge.InputPanelSender;
-import com.norraVik.jsbridge.KeyboardBridge;
-import com.norraVik.jsbridge.KeyboardBridge.EmotionKeyboardCallback;
-import com.norraVik.jsbridge.LocationBridge;
+import com.norraVik.jsbridge.InputPanelBridge;
+import com.norraVik.jsbridge.InputPanelBridge.InputPanelCallback;
+import com.norraVik.jsbridge.InputPanelBridge.EmotionKeyboardCallback;
+import com.norraVik.jsbridge.SystemBridge;
 import com.norraVik.jsbridge.MediaBridge;
 import com.norraVik.jsbridge.NavigationHelper;
 import com.norraVik.jsbridge.NavigationHelper.NavButtonState;
-import com.norraVik.jsbridge.NetStateHelper;
-import com.norraVik.jsbridge.PhotoBridge;
-import com.norraVik.jsbridge.ProfileBridge;
-import com.norraVik.jsbridge.RightButtonHelper;
-import com.norraVik.jsbridge.RightButtonHelper.RightButtonData;
+import com.norraVik.jsbridge.ActivityResultBridge;
+import com.norraVik.jsbridge.ContactBridge;
+import com.norraVik.jsbridge.RightButtonBridge;
+import com.norraVik.jsbridge.RightButtonBridge.RightButtonData;
 import com.norraVik.jsbridge.ShareBridge;
-import com.norraVik.jsbridge.ShareBridge.ShareResultListener;
+import com.norraVik.jsbridge.ShareBridge.OnShareResultListener;
 import com.norraVik.jsbridge.ShareBridge.WebShareListener;
-import com.norraVik.jsbridge.ViewBridge;
 import com.norraVik.jsbridge.WebActionHandler;
-import com.norraVik.jsbridge.WebActionHandler.WebConfig;
+import com.norraVik.jsbridge.CollectionBridge;
+import com.norraVik.jsbridge.CollectionBridge.WebConfig;
 import com.norraVik.jsbridge.WebActionHandler.WebConfigCallback;
 import com.norraVik.jsbridge.WebSourceBridge;
 import com.norraVik.message.MessageData;
-import com.norraVik.message.RpcMessage;
-import com.norraVik.message.StatsMessage;
-import com.norraVik.misc.AppConfig;
-import com.norraVik.misc.AppConfig2;
-import com.norraVik.misc.Base64FileSaver;
-import com.norraVik.misc.DebugLog;
-import com.norraVik.misc.DebugLog2;
-import com.norraVik.misc.DispatchCallback;
+import com.norraVik.message.ServerRequestMessage;
+import com.norraVik.util.AppConfig;
+import com.norraVik.misc.DebugFlags;
+import com.norraVik.misc.MessageCallback;
 import com.norraVik.misc.ImageSaver;
-import com.norraVik.misc.JsCallHelper;
 import com.norraVik.misc.KeyboardConst;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.MessageDispatcher;
-import com.norraVik.misc.TraceLogger;
-import com.norraVik.misc.UrlImageDownloader;
 import com.norraVik.misc.UrlParamParser;
 import com.norraVik.misc.WebScripts;
-import com.norraVik.util.NetworkUtils;
-import com.norraVik.util.NumberUtils;
-import com.norraVik.util.UrlUtils;
-import com.norraVik.util.UtilLogger;
+import com.norraVik.misc.StringUtils;
 import com.norraVik.util.WebViewBinder;
-import com.norraVik.util.image.ImageLoader;
-import com.norraVik.util.image.ImageOptions;
-import com.norraVik.widget.WebViewHelper;
+import com.norraVik.widget.SharedLinksJS;
 import com.norraVik.widget.bar.CommunityWebViewKeyboard;
-import com.norraVik.widget.bar.EmoFacePager.EmoFaceItem;
-import com.norraVik.widget.bar.ScreenFlags;
+import com.norraVik.widget.bar.FacePanel.FaceItem;
 import com.norraVik.widget.bar.TitleBar;
-import com.norraVik.widget.bar.WebTitleBar;
-import com.norraVik.widget.dialog.ShareDialog;
-import com.norraVik.widget.menu.MenuHelper;
-import com.norraVik.widget.menu.MenuOptionListener;
+import com.norraVik.widget.share.ShareDialog;
+import com.norraVik.widget.menu.DialogHelper;
 import com.norraVik.widget.menu.QrCodeMenu;
 import com.norraVik.widget.menu.QrCodeMenu.QrCodeMenuListener;
-import com.norraVik.widget.menu.WebMenuPopup;
-import com.norraVik.widget.menu.WebMenuPopup.MenuChooseListener;
+import com.norraVik.widget.menu.WebRightMenu;
+import com.norraVik.widget.menu.WebRightMenu.MenuChooseListener;
 import com.norraVik.widget.webview.MultiWebView;
 import com.norraVik.widget.webview.UrlSchemeChecker;
 import com.norraVik.widget.webview.WebViewInjector;
 import com.norraVik.widget.webview.ZMMultiWebView;
 import com.norraVik.widget.webview.callback.JsMessageHandler;
 import com.norraVik.widget.webview.callback.PendingPage;
-import com.norraVik.widget.webview.callback.WebSourceCallback;
 import com.norraVik.widget.webview.message.StartUpMessage;
-import com.norraVik.zone.ZoneManager;
-import com.imagepicker.ImagePicker;
-import com.imagepicker.ImagePicker.PickerCallback;
+import com.photopicker.PhotoSelector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +109,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class CommunityWebBroswerView extends BaseView implements ShareResultListener, WebShareListener,
+public class CommunityWebBroswerView extends BaseView implements OnShareResultListener, WebShareListener,
 		EmotionKeyboardCallback, MenuChooseListener, Observer{
 
 	private BaseActivity activity = null;
@@ -166,7 +141,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	private String originalUrl = "";
 	private RightButtonData rightButtonState = null;
 	private String url = "";
-	private WebTitleBar titleBar = null;
+	private TitleBar titleBar = null;
 
 	private VideoFullscreenHelper videoFullscreenHelper = null;
 	private SecondaryVideoHelper secondaryVideoHelper = null;
@@ -174,14 +149,14 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 	private MessageDispatcher messageHandler = null;
 	private ShareDialog shareDialog;
-	private WebViewHelper jsInjector = null;
+	private SharedLinksJS jsInjector = null;
 	private QrCodeMenu qrcodeMenu = null;
 	private Pair<Integer, PendingPage> shareResult;
 	private PendingPage scanQrCallback = null;
 	private PendingPage likeCallback;
 	private PendingPage pendingCallback = null;
 
-	private WebMenuPopup popupMenu = null;
+	private WebRightMenu popupMenu = null;
 	private int pendingShareType = -1;
 	private WebConfig webConfig;
 	private NavButtonState buttonDataHolder;
@@ -193,7 +168,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 	public CommunityWebBroswerView() {
 		super();
-		this.setLayoutResId(R.layout.activity_community_web_layout);
+		this.setResID(R.layout.activity_community_web_layout);
 
 		this.rightButtonState = new RightButtonData();
 		this.buttonDataHolder = new NavButtonState();
@@ -201,25 +176,25 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 	public static CommunityWebBroswerView create(BaseActivity activity) {
 		CommunityWebBroswerView instance = new CommunityWebBroswerView();
-		JsCallHelper.init(activity);
+		java.util.Objects.requireNonNull(activity);
 
-		instance.bindActivity(activity);
+		instance.setActivity(activity);
 
 		return instance;
 	}
 
 	@Override
-	public void bindActivity(BaseActivity activity) {
+	public void setActivity(BaseActivity activity) {
 		if (this.activity == activity) {
 			return;
 		}
-		super.bindActivity(activity);
+		super.setActivity(activity);
 
 		this.activity = activity;
 		this.activity.getMainApp().getCommunityManager().addObserver(this);
 		this.messageHandler = new MessageDispatcher();
-		this.messageHandler.setCallback(new DispatchCallback() {
-			@Override public void handleMessage(int what, int arg, Object obj) {
+		this.messageHandler.setCallback(new MessageCallback() {
+			@Override public void onMessage(int what, int arg, Object obj) {
 				switch (what) {
 					case 1: {
 						String qrcodeInfo = (String) obj;
@@ -238,7 +213,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 						});
 						if (CommunityWebBroswerView.this.activity != null) {
 							MessageData message = MessageData.create(qrcodeInfo);
-							CommunityWebBroswerView.this.activity.sendMessage(message);
+							CommunityWebBroswerView.this.activity.sendMessageToBackGroundProcess(message);
 						}
 						break;
 					}
@@ -288,7 +263,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
 			super.onCreateView(inflater, container, savedInstanceState);
-			if (AppConfig2.WEB_ERROR_TEST.isOn()) {
+			if (DebugFlags.WEB_VIEW_INFLATE_ERROR.isOn()) {
 				throw new InflateException("CommunityWebBroswerView");
 			}
 
@@ -298,11 +273,11 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			this.initWebState();
 
 		} catch (InflateException ex) {
-			Logger.error("CommunityWebBroswerView InflateException: ", ex);
-			this.rootView = this.createErrorView(inflater);
+			Logger.severeException("CommunityWebBroswerView InflateException: ", ex);
+			this.m_view = this.createErrorView(inflater);
 		}
 
-		return this.rootView;
+		return this.m_view;
 	}
 
 	private View createErrorView(LayoutInflater inflater) {
@@ -315,10 +290,10 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityHelper.openErrorGuide(activity);
+				ActivityNavigator.openWebViewSettings(activity);
 			}
 		});
-		titleBar.setBackListener(new View.OnClickListener() {
+		titleBar.setLeftBtnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				navigateBack(true, true);
@@ -334,7 +309,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		this.keyboard.initNormalScreenKeyboard();
 
 		//titlebar
-		this.titleBar = new WebTitleBar(this.rootView);
+		this.titleBar = new TitleBar(this.rootView);
 		this.pageLoadingBar = (ProgressBar) this.rootView.findViewById(R.id.loading_progressbar);
 
 		this.refreshLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_refresh);
@@ -364,8 +339,8 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		titleBar.setCloseVisible(true);
 		if (rightButtonState != null) {
 			if (!rightButtonState.isControlByWeb()) {
-				DebugLog2.log("webBrowserView: 不由web控制右侧菜单显隐");
-				this.titleBar.setRightButtonVisible(true);
+				Logger.log("webBrowserView: 不由web控制右侧菜单显隐");
+				this.titleBar.setRightBtnVisible(true);
 			}
 		}
 
@@ -378,15 +353,15 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		this.progressBar.setVisibility(View.GONE);
 
 		/** web服务 */
-		this.jsInjector = new WebViewHelper(this.webView);
+		this.jsInjector = new SharedLinksJS(this.webView);
 		WebViewBinder.initSettings(activity, this.webView);
 
-		this.popupMenu = new WebMenuPopup(activity, this);
+		this.popupMenu = new WebRightMenu(activity, this);
 	}
 
 	/** 给各个控件绑定事件 */
 	private void bindListeners() {
-		this.titleBar.setBackListener(new View.OnClickListener () { public void onClick(View v) {
+		this.titleBar.setLeftBtnClickListener(new View.OnClickListener () { public void onClick(View v) {
 			if (isOffline()) {
 				navigateBack(true, true);
 			} else {
@@ -394,18 +369,18 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			}
 		}});
 
-		this.titleBar.setCloseListener(new View.OnClickListener() { public void onClick(View view) {
+		this.titleBar.setCloseBtnClickListener(new View.OnClickListener() { public void onClick(View view) {
 			navigateBack(false, true);
 		}});
 
 		rightButtonClickListener = new View.OnClickListener() { public void onClick(View v) {
-			if (activity.getMainApp().isVisitor()) {
+			if (activity.getMainApp().getCurrentUser() == null) {
 				activity.getMainApp().getCommunityManager().setLoginRequested(true);
-				ActivityHelper.openLogin(activity, new LoginActivity.LoginListener() {
+				ActivityNavigator.openLogin(activity, new LoginActivity.LoginListener() {
 
 					@Override
 					public void onUserLogin(BaseActivity activity) {
-						ActivityHelper.openCommunityWeb(activity, url);
+						ActivityNavigator.openCommunityWeb(activity, url);
 					}
 
 					@Override
@@ -432,11 +407,11 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 					showPopupMenu();
 					break;
 				case 4:
-					List<?> dialogList = rightButtonState.getDialogList();
+					List<?> dialogList = rightButtonState.getItems();
 					String dialogName = (String) dialogList.get(0);
 					if (!TextUtils.isEmpty(dialogName)) {
-						final String script = JsCallHelper.buildJsCall(dialogName + "()");
-						JsCallHelper.evaluate(webView, script);
+						final String script = dialogName + "()";
+						WebViewInjector.inject(webView, script);
 					}
 
 					break;
@@ -445,12 +420,12 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				showShareDialog();
 			}
 		}};
-		this.titleBar.setRightButtonListener(this.rightButtonClickListener);
+		this.titleBar.setRightBtnClickListener(this.rightButtonClickListener);
 		titleBar.setGestureDetector(new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener(){
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				Logger.debug("CommunityWebBroswerView mHeader onDoubleTap");
-				ViewBridge.moveToTop(webView, false);
+				WebActionHandler.moveToTop(webView, false);
 				return true;
 			}
 		}));
@@ -483,7 +458,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				onEditTextCountChanged(view, imagePath, type, count);
 			}
 
-			@Override public void onFaceItemClick(EmoFaceItem item, int index) {
+			@Override public void onFaceItemClick(FaceItem item, int index) {
 				onFactClick(item, index);
 			}
 
@@ -537,28 +512,28 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	 * jsHandler
 	 */
 	private void registerJsHandlers() {
-		WebViewBinder.register(4, this.webView, this.activity, this.activity.getRegisterKey());
+		WebViewBinder.register(4, this.webView, this.activity, this);
 		WebViewBinder.bindJsInterfaces(this.activity, this.webView, this.jsInjector, this, this);
 
 		//自定义右上角按钮
 		this.webView.registerHandler("w2cCustomRightButton", new JsMessageHandler() {
 			public void handler(String data, PendingPage arg1) {
-				DebugLog2.log("webBrowserView: w2cCustomRightButton: data=" + data);
+				Logger.log("webBrowserView: w2cCustomRightButton: data=" + data);
 				if(data == null){
 					return ;
 				}
-				DebugLog.log((Object) ("webview JS_INTERFACE_W2CCUSTOMRIGHTBUTTON:" + data));
+				Logger.log("webview JS_INTERFACE_W2CCUSTOMRIGHTBUTTON:" + data);
 				rightButtonState.setData(data);
 				if (rightButtonState.isControlByWeb()) {
 					switch (rightButtonState.getRightBtnType()) {
 						case 0:
-							titleBar.setRightButtonVisible(false);
+							titleBar.setRightBtnVisible(false);
 							break;
 						case 1:
-							titleBar.setRightButtonVisible(true);
+							titleBar.setRightBtnVisible(true);
 							break;
 						case 2:
-							titleBar.setRightButtonVisible(true);
+							titleBar.setRightBtnVisible(true);
 							break;
 						case 3:
 						case 4:
@@ -567,7 +542,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 								Bitmap iconBitmap = ImageSaver.decodeBase64(imageStr.replace("data:image/png;base64,", ""));
 								BitmapDrawable iconDrawable = new BitmapDrawable(iconBitmap);
 								if (titleBar != null) {
-									titleBar.setRightButtonIcon(iconDrawable);
+									((android.widget.TextView) titleBar.getRightBtn()).setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, null, null);
 								}
 							}
 							break;
@@ -580,12 +555,12 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		webView.registerHandler("w2cScanQR", new JsMessageHandler() {
 			public void handler(String arg0, PendingPage arg1) {
 				scanQrCallback = arg1;
-				activity.getMainApp().getSharedStore().put("isFromW2cScanQR", 0);
+				activity.getMainApp().getDataStore().setStringValue("isFromW2cScanQR", "0");
 
-				if (AppConfig2.SCAN_QR_SWITCH.isOn()) {
-					ActivityHelper.openScanQr(activity);
+				if (activity.getMainApp().getDataStore().getInt("SCAN_QR_SWITCH", 1, false) == 1) {
+					ActivityNavigator.openScanQr(activity);
 				} else {
-					ActivityHelper.openScanQrCompat(activity);
+					ActivityNavigator.openScanQrCompat(activity);
 				}
 			}
 		});
@@ -598,10 +573,10 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			}
 		});
 
-		DeviceBridge.registerHandler(this.webView, this.activity);
-		AccountBridge.registerHandler(this.webView, this.activity);
-		KeyboardBridge.registerHandler(this.webView, this);
-		InputPanelHandler.registerHandler(this.webView, new InputPanelCallback() {
+		AppInfoBridge.registerHandler(this.webView, this.activity);
+		LoginTokenBridge.registerHandler(this.webView, this.activity);
+		InputPanelBridge.registerKeyboardHandler(this.webView, this);
+		InputPanelBridge.registerHandler(this.webView, new InputPanelCallback() {
 			@Override public void setShowType(int type) {
 				keyboard.setShowType(type);
 			}
@@ -639,7 +614,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			}
 
 			@Override public void closeAllKeyBoard() {
-				DraftBridge.sendInputPanelDraft(webView, keyboard.getInputPanelDraft());
+				InputPanelBridge.sendInputPanelDraft(webView, keyboard.getInputPanelDraft());
 				keyboard.setSendDraft(false);
 				keyboard.closeSoftInput();
 				keyboard.hideAllKeyboardBars();
@@ -657,8 +632,8 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				keyboard.setNeedSpecialHandling(needSpecialHandling);
 			}
 		});
-		ProfileBridge.registerHandler(this.webView, this.activity);
-		LocationBridge.registerHandler(this.webView, this.activity);
+		ContactBridge.registerHandler(this.webView, this.activity);
+		SystemBridge.registerHandler(this.webView, this.activity);
 		MediaBridge.registerHandler(this.webView, this.activity);
 		HandlerRegistry.registerHandler(this.webView, this.activity);
 
@@ -701,7 +676,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		switch (type) {
 			case 0:
 				this.keyboard.hideDefaultFaceKeyboard();
-				KeyboardBridge.showKeyBoard(this.webView);
+				InputPanelBridge.showKeyBoard(this.webView);
 				break;
 
 			case 1:
@@ -752,7 +727,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		};
 		this.shareDialog = new ShareDialog(this.activity, params);
 		ShareBridge.getShareContentJson(this.webView, this.shareDialog);
-		WebSourceBridge.getWebSource(this.webView, new WebSourceCallback() {
+		WebSourceBridge.getWebSource(this.webView, new PendingPage() {
 			@Override public void onCallBack(String source) {
 				if (shareDialog != null) {
 					shareDialog.setWebSource(source);
@@ -768,8 +743,8 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			if (popupMenu.isShowing()) {
 				popupMenu.dismiss();
 			} else {
-				popupMenu.setData(rightButtonState);
-				popupMenu.show(titleBar.getRightButton());
+				popupMenu.setRightButtonData(rightButtonState);
+				popupMenu.show(titleBar.getRightBtn());
 			}
 		}
 	}
@@ -780,7 +755,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			return;
 		}
 		if (messageHandler != null) {
-			messageHandler.sendMessage(0, 1, 0, imgUrl);
+			messageHandler.send(1, 0, imgUrl);
 		}
 	}
 
@@ -803,7 +778,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		ZoneManager zone = this.activity.getMainApp().getZone().getCookieInfo();
+		com.norraVik.zone.show.ZoneManager zone = this.activity.getMainApp().getZoneManager();
 		if (zone.isEnabled() && url.startsWith(zone.getDomain())) {
 			setCookie(zone.getDomain(), zone.getCookie());
 		}
@@ -814,7 +789,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			return;
 		}
 		String url = this.url;
-		ZoneManager zone = this.activity.getMainApp().getZone().getCookieInfo();
+		com.norraVik.zone.show.ZoneManager zone = this.activity.getMainApp().getZoneManager();
 		if (zone.isEnabled() && url.startsWith(zone.getDomain())) {
 			clearSessionCookies();
 		}
@@ -838,7 +813,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			PendingPage callback = new PendingPage() {
 				@Override
 				public void onCallBack(String result) {
-					if (NumberUtils.parseInt(result, 0) == 0) {
+					if (StringUtils.parseInt(result, 0) == 0) {
 						closeView(offline);
 					}
 				}
@@ -878,10 +853,10 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				this.webView.reload();
 			}
 			clearSessionCookieIfMatched();
-			UtilLogger.log("退出webview，跳转到上一级activity");
-			this.activity.closeActivity();
+			Logger.log("退出webview，跳转到上一级activity");
+			this.activity.switchToLastActivity(0);
 		} else {
-			UtilLogger.log("返回上一级网页");
+			Logger.log("返回上一级网页");
 			webView.goBack();
 		}
 	}
@@ -893,7 +868,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		}
 		Runnable runnable = new Runnable() {
 			@Override public void run() {
-				messageHandler.sendMessage(0, 4, 0, null);
+				messageHandler.send(4, 0, null);
 			}
 		};
 		messageHandler.postDelayed(runnable, 10 * 1000);
@@ -906,16 +881,16 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		messageHandler.removeAll();
 	}
 
-	@Override public void onAccountChanged() {
+	@Override public void onShow() {
 		handleScanQrResult();
 	}
 
 	private void handleScanQrResult() {
 		int isFromW2cScanQR =
-				this.activity.getMainApp().getSharedStore().getInt("isFromW2cScanQR", -1, true);
+				this.activity.getMainApp().getDataStore().getInt("isFromW2cScanQR", -1, true);
 		if (isFromW2cScanQR == 0) {
 			String strWebViewRet =
-					this.activity.getMainApp().getSharedStore().getString("isW2cScanQRRetStr", "", true);
+					this.activity.getMainApp().getDataStore().getString("isW2cScanQRRetStr", "", true);
 			if (!TextUtils.isEmpty(strWebViewRet)) {
 				JSONObject obj = new JSONObject();
 				try {
@@ -923,7 +898,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				TraceLogger.log((Object) ("obj.toString() =" + obj.toString()));
+				Logger.log("obj.toString() =" + obj.toString());
 				if (this.scanQrCallback != null) {
 					this.scanQrCallback.onCallBack(obj.toString());
 					this.scanQrCallback = null;
@@ -932,7 +907,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				this.scanQrCallback = null;
 			}
 		} else {
-			this.activity.getMainApp().getSharedStore().remove("isW2cScanQRRetStr");
+			this.activity.getMainApp().getDataStore().setStringValue("isW2cScanQRRetStr", null);
 			this.scanQrCallback = null;
 		}
 	}
@@ -960,10 +935,10 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	/**
 	 * 函数功能: 注册处理函数
 	 */
-	@Override protected void registerMessageHandlers() {
-		this.addMessageHandler(25, new MessageCallback() {
+	protected void registerMessageHandlers() {
+		this.activity.registerBackGroundMsgHandler(25, new BackGroundCore.MessageHandler() {
 			@Override
-			public void onMessage(Message msg) {
+			public void handle(Message msg) {
 				MessageData message = MessageData.fromBundle(msg.getData());
 				if (message.getSubCmd() == 11) {
 					String imgUrl = message.getImageUrl();
@@ -973,18 +948,17 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 					}
 					Pair<String, String> info = new Pair<String, String>(imgUrl, qrcodeInfo);
 					if (messageHandler != null) {
-						messageHandler.sendMessage(0, 7, 0, info);
+						messageHandler.send(7, 0, info);
 					}
 				}
 			}
 		});
 
-		this.addMessageHandler(81, new MessageCallback() {
+		ServerRequestMessage.listen(this.activity, com.norraVik.protocol.StatReportPacket.CMD, new ServerRequestMessage.Listener() {
 			@Override
-			public void onMessage(Message msg) {
-				StatsMessage msgData = StatsMessage.fromBundle(msg.getData());
-				if (msgData.getSubCmd() == 1) {
-					boolean isSuccess = msgData.isSuccess();
+			public void onReply(ServerRequestMessage msgData) {
+				if (msgData.getTo() != null) {
+					boolean isSuccess = msgData.isOk();
 					Logger.debug("WebBgStatisticsCollect: 点赞操作是否成功:" + isSuccess);
 					if (isSuccess) {
 						if (likeCallback != null) {
@@ -999,14 +973,13 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			}
 		});
 
-		this.addMessageHandler(19, new MessageCallback() {
-			@Override public void onMessage(Message message) {
-				RpcMessage msg = RpcMessage.fromBundle(message.getData());
-				if (msg.getSubCmd() == 5 && webView != null) {
-					int functionIndex = msg.getInt("seq");
-					String token = msg.getString("token");
-					String toBridge = activity.getMainApp().isVisitor() ? "" : token;
-					CallbackBridge.callFunctionCallBack(webView, functionIndex, toBridge);
+		ServerRequestMessage.listen(this.activity, LoginTokenBridge.CMD, new ServerRequestMessage.Listener() {
+			@Override public void onReply(ServerRequestMessage msg) {
+				if (msg.getTo() != null && webView != null) {
+					int functionIndex = msg.getBody().optInt("seq");
+					String token = msg.getBody().optString("token");
+					String toBridge = activity.getMainApp().getCurrentUser() == null ? "" : token;
+					LoginTokenBridge.callFunctionCallBack(webView, functionIndex, toBridge);
 				}
 			}
 		});
@@ -1015,7 +988,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	/** 销毁 */
 	@Override public void onDestroy() {
 		this.activity.getMainApp().getCommunityManager().deleteObserver(this);
-		NetStateHelper.unRegisterHandler(this.activity, this);
+		ActivityResultBridge.unRegisterHandler(this.activity, this);
 
 		if (this.messageHandler != null) {
 			this.messageHandler.removeAll();
@@ -1038,7 +1011,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		}
 
 		this.shareResult = null;
-		WebViewBinder.unregister(4, this.activity, this.getRegisterKey());
+		WebViewBinder.unregister(4, this.activity, this);
 		if (this.messageHandler != null) {
 			this.messageHandler.removeAll();
 		}
@@ -1055,7 +1028,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 	/** 是否处于离线状态 */
 	public boolean isOffline() {
-		boolean isOffline = !NetworkUtils.isNetworkAvailable(activity);
+		boolean isOffline = activity.getMainApp().getNetworkManager().getNetworkType() == 0;
 		return isOffline;
 	}
 
@@ -1080,17 +1053,17 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	private void cleanCacheOnce() {
 
 		boolean isNeedCleanCache =
-				this.activity.getMainApp().getSharedStore().getBoolean("is_web_view_need_clean_cache_cookie", true, false);
+				this.activity.getMainApp().getDataStore().getBoolean("is_web_view_need_clean_cache_cookie", true, false);
 		if (!isNeedCleanCache) {
 			return;
 		}
 
 		MainApp instance = this.activity.getMainApp();
 		//上次记录的保留账号
-		String tabuUid = instance.getLastUid();
+		String tabuUid = instance.getFileInfo().getUserId();
 		boolean isLogin = false;
 		if (!TextUtils.isEmpty(tabuUid)) {
-			if (instance.getCurrentAccount() != null && tabuUid.equals(instance.getCurrentAccount().getUid())) {
+			if (instance.getCurrentUser() != null && tabuUid.equals(instance.getCurrentUser().getUserId())) {
 				isLogin = false;
 			} else {
 				isLogin = true;
@@ -1102,7 +1075,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		boolean needClean = isNeedCleanCache && isLogin;
 
 		if (needClean && this.webView != null) {
-			this.activity.getMainApp().getSharedStore().put("is_web_view_need_clean_cache_cookie", false);
+			this.activity.getMainApp().getDataStore().setStringValue("is_web_view_need_clean_cache_cookie", "false");
 			this.webView.clearCache(true);
 			this.webView.clearHistory();
 
@@ -1123,12 +1096,12 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 	/** 保存图片 */
 	private void saveImage(String url) {
-		String path = this.activity.getMainApp().getPathConfig().getPath("U_DOWNLOAD");
+		String path = this.activity.getMainApp().getPathStore().getPath("U_DOWNLOAD");
 		String fileType = WebScripts.getFileType(url);
 		if (!TextUtils.isEmpty(fileType)) {
 			String imageUrl = url.replace(fileType, "");
 			String fileName = String.valueOf(System.currentTimeMillis());
-			if (Base64FileSaver.save(this.activity, imageUrl, path, fileName)) {
+			if (ImageSaver.saveBase64(imageUrl, path, fileName)) {
 				this.activity.showToast(this.activity.getString(R.string.file_save_success));
 			} else {
 				this.activity.showToast(R.string.file_save_failed);
@@ -1136,7 +1109,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		} else {
 			String sdState = Environment.getExternalStorageState();
 			if (sdState.equals(Environment.MEDIA_MOUNTED) && (!url.isEmpty())) {
-				UrlImageDownloader.download(this.activity, url);
+				ImageSaver.download(url, path, messageHandler);
 			} else {
 				this.activity.showToast(R.string.file_save_failed);
 			}
@@ -1145,7 +1118,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 	/** 加载网页 */
 	private void loadUrl(String url) {
-		UtilLogger.log("loadUrl: [" + url + "]");
+		Logger.log("loadUrl: [" + url + "]");
 		this.webView.loadUrl(url);
 	}
 
@@ -1186,7 +1159,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			}
 		};
 		this.shareDialog = new ShareDialog(this.activity, params);
-		WebSourceBridge.getWebSource(this.webView, new WebSourceCallback() {
+		WebSourceBridge.getWebSource(this.webView, new PendingPage() {
 			@Override public void onCallBack(String source) {
 				if (shareDialog != null) {
 					shareDialog.setWebSource(source);
@@ -1204,7 +1177,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	@Override
 	public void onMenuItemChoose(int index) {
 		if (this.webView != null) {
-			RightButtonHelper.c2wClickCustomRightButton(this.webView, index);
+			RightButtonBridge.c2wClickCustomRightButton(this.webView, index);
 		}
 	}
 
@@ -1222,7 +1195,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	private void restoreVideoOrientation() {
 		if (null != this.videoFullscreenHelper && this.videoFullscreenHelper.isFullscreen()) {
 			if (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-				this.rootView.postDelayed(new Runnable() {
+				this.m_view.postDelayed(new Runnable() {
 					@Override public void run() {
 						CommunityWebBroswerView.this.videoFullscreenHelper.resumeLandscape(true);
 					}
@@ -1234,7 +1207,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 		if (null != this.secondaryVideoHelper && this.secondaryVideoHelper.isFullscreen()) {
 			if (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-				this.rootView.postDelayed(new Runnable() {
+				this.m_view.postDelayed(new Runnable() {
 					@Override public void run() {
 						CommunityWebBroswerView.this.secondaryVideoHelper.resumeLandscape(true);
 					}
@@ -1248,7 +1221,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	/** 显示全屏视频的控件，实现全屏播放 */
 	@SuppressWarnings("deprecation") @SuppressLint("NewApi") private void addFullscreenView(View view) {
 		FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
-		if (ScreenFlags.supportFullscreen || ScreenFlags.supportImmersive) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
@@ -1261,7 +1234,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	public void onPhotoSelectClick(View view, final int type) {
 		switch (type) {
 			case 1: {
-				PhotoBridge.getMaxCanSelectPhoto(webView, new WebSourceCallback() {
+				InputPanelBridge.getMaxCanSelectPhoto(webView, new PendingPage() {
 					@Override public void onCallBack(String data) {
 						try {
 							int maxCanSelectNumber = Integer.parseInt(data);
@@ -1284,7 +1257,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	public void onAtToolClick(View view, int type, String role) {
 		Logger.debug("CommunityWebBroswerView onToolAtClick : " + type);
 		this.pendingShareType = type;
-		ActivityHelper.openSelectFriend(this.activity, role);
+		ActivityNavigator.openSelectFriend(this.activity, role);
 	}
 
 	/** keyboard callback{@link CommunityWebViewKeyboard.WebViewBarClickListener#onSendClick(View, String, java.util.List)} */
@@ -1294,7 +1267,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 		String[] arrayImages = new String[images.size()];
 		images.toArray(arrayImages);
-		InputPanelSender.sendInputPanel(webView, arrayImages, text);
+		InputPanelBridge.sendInputPanel(webView, arrayImages, text);
 	}
 
 	/** Toolbar callback {@link CommunityWebViewKeyboard.WebViewBarClickListener#onImageClick(View, String, int, int)}*/
@@ -1313,10 +1286,10 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		Logger.debug("CommunityWebBroswerView onClickBtnKeyboard: " + isShowEmo);
 
 		if (isShowEmo) {
-			KeyboardBridge.sendKeyboardStatus(webView, 1);
+			InputPanelBridge.sendKeyboardStatus(webView, 1);
 		} else {
 			this.keyboard.showSoftInput(webView);
-			KeyboardBridge.sendKeyboardStatus(webView, 0);
+			InputPanelBridge.sendKeyboardStatus(webView, 0);
 		}
 	}
 
@@ -1325,46 +1298,46 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		if (type == 0) {
 			this.keyboard.clearInput();
 		} else {
-			KeyboardBridge.postClickEmotion(webView, "0");
+			InputPanelBridge.postClickEmotion(webView, "0");
 		}
 	}
 
-	/** Toolbar callback{@link CommunityWebViewKeyboard.WebViewBarClickListener#onFaceItemClick(EmoFaceItem, int)} */
-	public void onFactClick(EmoFaceItem emoFaceItem, int viewId) {
-		String factName = emoFaceItem.getName();
-		Logger.info("CommunityWebBroswerView factName = %s", factName);
+	/** Toolbar callback{@link CommunityWebViewKeyboard.WebViewBarClickListener#onFaceItemClick(FaceItem, int)} */
+	public void onFactClick(FaceItem emoFaceItem, int viewId) {
+		String factName = emoFaceItem.getText();
+		Logger.logFormat("CommunityWebBroswerView factName = %s", factName);
 
 		if (viewId == 0) {
 			this.keyboard.insertEmotion(factName);
 
 		} else {
 			String factJson = KeyboardConst.toJsonString(factName);
-			KeyboardBridge.postClickEmotion(webView, factJson);
+			InputPanelBridge.postClickEmotion(webView, factJson);
 		}
 	}
 
 	public void showKeyboard() {
-		KeyboardBridge.sendKeyboardStatus(webView, 1);
+		InputPanelBridge.sendKeyboardStatus(webView, 1);
 	}
 
 	public void hideKeyboard() {
-		KeyboardBridge.sendKeyboardStatus(webView, 0);
+		InputPanelBridge.sendKeyboardStatus(webView, 0);
 	}
 
 	public void onKeyboardClosed(boolean isBarClose) {
 		if (isBarClose) {
-			DraftBridge.sendInputPanelDraft(webView, keyboard.getInputPanelDraft());
+			InputPanelBridge.sendInputPanelDraft(webView, keyboard.getInputPanelDraft());
 		}
 
-		KeyboardBridge.sendKeyboardStatus(webView, 2);
+		InputPanelBridge.sendKeyboardStatus(webView, 2);
 	}
 
 	/** 显示照相和相册选择 */
 	private void showPhotoChoice(final int allowSelectCount, final int type) {
 
-		MenuHelper.showPhotoOptions(this.activity, new MenuOptionListener() {
+		DialogHelper.showPhotoOptions(this.activity, new DialogInterface.OnClickListener() {
 
-			@Override public void onOptionClick(int pos) {
+			@Override public void onClick(DialogInterface dialog, int pos) {
 				switch (pos) {
 				case 0://拍照
 					takePhoto(type);
@@ -1381,7 +1354,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	/** 从相册选择信息 */
 	private void selectPhoto(final int selectCount, final int type) {
 		Logger.debug("CommunityWebBroswerView selectPhoto : " + type);
-		PickerCallback callback = new PickerCallback() {
+		PhotoSelector.Callback callback = new PhotoSelector.Callback() {
 			@Override public void onHandleSuccess(BaseActivity activity, List<String> data) {
 				if (data != null) {
 
@@ -1389,7 +1362,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 						case 1:
 							String[] array = new String[data.size()];
 							data.toArray(array);
-							ImageSelectBridge.sendSelectImages(webView, array);
+							InputPanelBridge.sendSelectImages(webView, array);
 							break;
 
 						case 0:
@@ -1405,27 +1378,27 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				}
 
 				activity.finish();
-				CommunityWebBroswerView.this.activity.getMainApp().getPhotoManager().getSelection().clear();
-				CommunityWebBroswerView.this.activity.getMainApp().getPhotoManager().setImagePicker((ImagePicker) null);
+				CommunityWebBroswerView.this.activity.getMainApp().getSelectorManager().setSelectorEnabled(false);
+				CommunityWebBroswerView.this.activity.getMainApp().getSelectorManager().setPhotoSelector(null);
 
 			}
 
 			@Override public void onHandleFailure(BaseActivity activity, String data) {
 				Logger.error("CommunityWebBroswerView selectPhoto onHandleFailure");
 				activity.finish();
-				CommunityWebBroswerView.this.activity.getMainApp().getPhotoManager().getSelection().clear();
-				CommunityWebBroswerView.this.activity.getMainApp().getPhotoManager().setImagePicker((ImagePicker) null);
+				CommunityWebBroswerView.this.activity.getMainApp().getSelectorManager().setSelectorEnabled(false);
+				CommunityWebBroswerView.this.activity.getMainApp().getSelectorManager().setPhotoSelector(null);
 			}
 		};
 
-		ImagePicker imagePicker = new ImagePicker.Builder().setMaxCount(selectCount).setCallback(callback).build();
+		PhotoSelector imagePicker = new PhotoSelector(0, selectCount, null, callback);
 
-		ActivityHelper.openPhotoPicker(activity, imagePicker);
+		ActivityNavigator.openPhotoPicker(activity, imagePicker);
 	}
 
 	/** 获取从相机中拍照得到的照片 */
 	private void takePhoto(final int type) {
-		PickerCallback callback = new PickerCallback() {
+		PhotoSelector.Callback callback = new PhotoSelector.Callback() {
 
 			@Override
 			public void onHandleSuccess(BaseActivity activity, List<String> data) {
@@ -1434,7 +1407,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				if (data.size() == 1) {
 					if (type == 1) {
 						String param = data.get(0);
-						ImageSelectBridge.sendSelectImages(webView, new String[]{param});
+						InputPanelBridge.sendSelectImages(webView, new String[]{param});
 					} else {
 						keyboard.addImages(data);
 					}
@@ -1444,8 +1417,8 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				}
 
 				activity.finish();
-				CommunityWebBroswerView.this.activity.getMainApp().getPhotoManager().getSelection().clear();
-				CommunityWebBroswerView.this.activity.getMainApp().getPhotoManager().setImagePicker((ImagePicker) null);
+				CommunityWebBroswerView.this.activity.getMainApp().getSelectorManager().setSelectorEnabled(false);
+				CommunityWebBroswerView.this.activity.getMainApp().getSelectorManager().setPhotoSelector(null);
 
 			}
 
@@ -1453,15 +1426,15 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			public void onHandleFailure(BaseActivity activity, String data) {
 				Logger.error("CommunityWebBroswerView takePhoto onHandleFailure");
 				activity.finish();
-				CommunityWebBroswerView.this.activity.getMainApp().getPhotoManager().getSelection().clear();
-				CommunityWebBroswerView.this.activity.getMainApp().getPhotoManager().setImagePicker((ImagePicker) null);
+				CommunityWebBroswerView.this.activity.getMainApp().getSelectorManager().setSelectorEnabled(false);
+				CommunityWebBroswerView.this.activity.getMainApp().getSelectorManager().setPhotoSelector(null);
 
 			}
 		};
 
-		ImagePicker imagePicker = new ImagePicker.Builder().setMode(8).setCallback(callback).build();
+		PhotoSelector imagePicker = new PhotoSelector(8, 1, null, callback);
 
-		ActivityHelper.openCamera(this.activity, imagePicker);
+		ActivityNavigator.openCamera(this.activity, imagePicker);
 	}
 
 	@Override public void setShareResult(int id, PendingPage cb) {
@@ -1477,7 +1450,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				this.shareResult = null;
 				break;
 			case 1:// favor
-				WebActionHandler.handleCollection(this.webView, index, this.activity);
+				CollectionBridge.handleCollection(this.webView, index, this.activity);
 				break;
 			case 2:
 				if (this.webView != null) {
@@ -1546,7 +1519,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 		@Override
 		public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-			if (AppConfig.isDebug()) {
+			if (AppConfig.isDebugMode()) {
 				return super.onConsoleMessage(consoleMessage);
 			}
 			return true;
@@ -1621,7 +1594,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 	}
 
 	private void setLoadingState(boolean recommendVisibility, boolean errorViewVisibility, boolean loadingViewVisibility) {
-		Logger.info("tag_community", "setRecommendRequestVisibility: " + recommendVisibility + ", " + errorViewVisibility + ", " + loadingViewVisibility);
+		Logger.logWithTag("tag_community", "setRecommendRequestVisibility: " + recommendVisibility + ", " + errorViewVisibility + ", " + loadingViewVisibility);
 		if (recommendVisibility) {
 			recommendLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -1634,10 +1607,10 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 		}
 		if (loadingViewVisibility) {
 			loadingLayout.setVisibility(View.VISIBLE);
-			ImageOptions options = new ImageOptions();
-			options.setUri(Uri.parse("file:///android_asset/image/community_loading.gif"));
-			options.setErrorRes(R.drawable.cogroup_privacy_or_not_exit);
-			ImageLoader.load(activity, loadingImage, null, options);
+			com.bumptech.glide.Glide.with(activity)
+					.load(Uri.parse("file:///android_asset/image/community_loading.gif"))
+					.error(R.drawable.cogroup_privacy_or_not_exit)
+					.into(loadingImage);
 		} else {
 			loadingLayout.setVisibility(View.GONE);
 			loadingImage.setImageResource(R.drawable.cogroup_privacy_or_not_exit);
@@ -1653,7 +1626,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 			if (view instanceof MultiWebView) {
 				MultiWebView multiView = (MultiWebView) view;
 				if (url.startsWith("yy://return/")) {
-					multiView.handlerReturnData(UrlParamParser.getDataFromReturnUrl(url));
+					multiView.handlerReturnData(UrlParamParser.parseReturnData(url));
 					return true;
 
 				} else if (url.startsWith("yy://")) {
@@ -1666,7 +1639,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				keyboard.closeSoftInput();
 				keyboard.hideAllKeyboardBars();
 			}
-			UtilLogger.log("WebViewClient: shouldOverrideUrlLoading", url);
+			Logger.logWithTag("WebViewClient: shouldOverrideUrlLoading", url);
 			if (UrlSchemeChecker.isAllowed(url, activity)) {
 				CommunityWebBroswerView.this.url = url;
 
@@ -1679,7 +1652,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			UtilLogger.log("WebViewClient: onPageFinished", url);
+			Logger.logWithTag("WebViewClient: onPageFinished", url);
 			CommunityWebBroswerView.this.startTimeout(false);
 			CommunityWebBroswerView.this.setLoadingState(false, false, false);
 			if (CommunityWebBroswerView.this.webView.getProgress() >= 100) {
@@ -1688,12 +1661,12 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				CommunityWebBroswerView.this.jsInjector.injectAllJS();
 				CommunityWebBroswerView.this.pageLoaded = true;
 			}
-			if (!UrlUtils.isSameUrl(url, CommunityWebBroswerView.this.lastLoadedUrl)) {
+			if (!StringUtils.isSameUrl(url, CommunityWebBroswerView.this.lastLoadedUrl)) {
 				Logger.error("MyWebViewClient.onPageFinished: page started url("
 						+ CommunityWebBroswerView.this.lastLoadedUrl + ")");
 				CommunityWebBroswerView.this.url = url;
 			}
-			WebViewInjector.inject(view, WebScripts.ON_PAGE_FINISHED_SCRIPT);
+			WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
 			if (view instanceof MultiWebView) {
 				MultiWebView multiView = (MultiWebView) view;
@@ -1708,7 +1681,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			UtilLogger.log("WebViewClient: onPageStarted", url);
+			Logger.logWithTag("WebViewClient: onPageStarted", url);
 
 			CommunityWebBroswerView.this.webConfig = null;
 
@@ -1727,14 +1700,14 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				buttonDataHolder.clear();
 			}
 
-			if (UrlUtils.isSameUrl(url, CommunityWebBroswerView.this.originalUrl)) {
+			if (StringUtils.isSameUrl(url, CommunityWebBroswerView.this.originalUrl)) {
 				setLoadingState(true, false, true);
 			}
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String url) {
-			UtilLogger.log("WebViewClient: onReceivedError", url);
+			Logger.logWithTag("WebViewClient: onReceivedError", url);
 			boolean shouldStay = true;
 			if (errorCode == -10 || errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
 				shouldStay = false;
@@ -1754,7 +1727,7 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-			UtilLogger.log("WebViewClient: onReceivedSslError");
+			Logger.log("WebViewClient: onReceivedSslError");
 			AlertDialog.Builder builder = new AlertDialog.Builder(CommunityWebBroswerView.this.activity);
 			builder.setMessage(R.string.notification_error_ssl_cert_invalid);
 			builder.setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
@@ -1798,13 +1771,13 @@ public class CommunityWebBroswerView extends BaseView implements ShareResultList
 				}
 
 				listName.add(userInfo.getName());
-				listUid.add(userInfo.getUid());
+				listUid.add(userInfo.getHashKey());
 			}
 
 			if (this.pendingShareType == 1) {
 				String[] arrayUid = new String[listUid.size()];
 				listUid.toArray(arrayUid);
-				FriendSelectBridge.sendSelectFriends(this.webView, arrayUid);
+				InputPanelBridge.sendSelectFriends(this.webView, arrayUid);
 			} else {
 				this.keyboard.addAtFriends(listName, listUid);
 			}

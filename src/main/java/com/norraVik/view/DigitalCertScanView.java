@@ -162,7 +162,7 @@ public class DigitalCertScanView extends BaseView {
 	}
 
 	/** The text of the QR code in bitmap, or null when it has none. */
-	static String decodeQr(Bitmap bitmap) {
+	public static String decodeQr(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];

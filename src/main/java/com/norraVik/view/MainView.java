@@ -27,10 +27,11 @@ public class MainView extends BaseView {
 	public static final int PAGE_REC = 0;
 	public static final int PAGE_MY = 1;
 	public static final int PAGE_CONTACTS = 2;
+	public static final int PAGE_COMMUNITY = 3;
 
-	private static final int[] PAGE_IDS = { R.id.main_page_rec, R.id.main_page_my, R.id.main_page_contacts };
-	private static final int[] TAB_IDS = { R.id.main_tab_rec, R.id.main_tab_my, R.id.main_tab_contacts };
-	private static final int[] TITLE_IDS = { R.string.main_tab_rec, R.string.main_tab_my, R.string.main_tab_contacts };
+	private static final int[] PAGE_IDS = { R.id.main_page_rec, R.id.main_page_my, R.id.main_page_contacts, R.id.main_page_community };
+	private static final int[] TAB_IDS = { R.id.main_tab_rec, R.id.main_tab_my, R.id.main_tab_contacts, R.id.main_tab_community };
+	private static final int[] TITLE_IDS = { R.string.main_tab_rec, R.string.main_tab_my, R.string.main_tab_contacts, R.string.main_tab_community };
 
 	private static final int NOTIFY_RECENT_VIEW_SHOWING = 13;
 	private static final int MORE_MENU_SETTING = 1;
@@ -50,6 +51,16 @@ public class MainView extends BaseView {
 	private boolean m_contactsRedPointShown = false;
 	private PopupMenu m_moreMenu = null;
 	private FriendListView m_contacts = null;
+	/** The community page (page 3): its game's page, made when first shown. */
+	private CommunityContentView m_community = null;
+	private final java.util.Observer m_communityGame = new java.util.Observer() {
+		@Override
+		public void update(java.util.Observable o, Object key) {
+			if (m_community != null && Integer.valueOf(com.norraVik.manager.CommunityManager.KEY_GAME).equals(key)) {
+				m_community.setCommunityGame(getActivity().getMainApp().getCommunityManager().getCommunityGame());
+			}
+		}
+	};
 
 	public MainView() {
 		setResID(RES_ID);
@@ -144,6 +155,9 @@ public class MainView extends BaseView {
 		m_currentPage = page;
 		if (m_view != null) {
 			showCurrentPage();
+			if (page == PAGE_COMMUNITY && m_community == null) {
+				showCommunity();
+			}
 		}
 		if (wasShowingRec != isShowingRec()) {
 			notifyBGweatherInRecentView(isShowingRec());
@@ -232,15 +246,57 @@ public class MainView extends BaseView {
 		}
 	}
 
+	/** Makes the community page, which asks the community's game of the server. */
+	private void showCommunity() {
+		ViewGroup page = (ViewGroup) m_pages[PAGE_COMMUNITY];
+		m_community = CommunityContentView.newInstance((MainActivity) getActivity());
+		page.addView(m_community.onCreateView(LayoutInflater.from(getActivity()), page, null));
+		com.norraVik.manager.CommunityManager community = getActivity().getMainApp().getCommunityManager();
+		community.attach(getActivity());
+		community.addObserver(m_communityGame);
+		community.requestCommunityGame();
+	}
+
+	public boolean isCommunityPageShowing() {
+		return m_currentPage == PAGE_COMMUNITY;
+	}
+
+	/** The header folds away while the community page scrolls up, and comes back as it scrolls down. */
+	public void collapseMainHead() {
+		m_view.findViewById(R.id.main_view_head).setVisibility(View.GONE);
+	}
+
+	public void expandMainHead() {
+		m_view.findViewById(R.id.main_view_head).setVisibility(View.VISIBLE);
+	}
+
+	public View getBottomBar() {
+		return m_view.findViewById(R.id.main_tab_bar);
+	}
+
 	@Override
 	public void onShow() {
 		m_contacts.onShow();
+		if (m_community != null) {
+			m_community.onShow();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (m_community != null) {
+			m_community.onPause();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (m_moreMenu != null) {
 			m_moreMenu.dismiss();
+		}
+		if (m_community != null) {
+			getActivity().getMainApp().getCommunityManager().deleteObserver(m_communityGame);
+			m_community.onDestroy();
 		}
 	}
 }

@@ -46,6 +46,30 @@ public class ZoneCommentEditText extends EditText
 
     private ZoneCommentEditTextCallback callback = null;
 
+    /** What the web pages' input bars hear: whether the text may be sent, its length, the focus. */
+    public interface CommentEditCallback
+    {
+        void onEditableChanged(boolean isEditable);
+
+        void onCountChanged(int count);
+
+        void onSendStateChanged(boolean canSend);
+    }
+
+    private CommentEditCallback editCallback = null;
+    private int minTextLength = 1;
+
+    public void setZoneCommentEditTextCallback(CommentEditCallback callback)
+    {
+        this.editCallback = callback;
+    }
+
+    /** The text may be sent from this length on. */
+    public void setMinTextLength(int length)
+    {
+        this.minTextLength = length;
+    }
+
     public void setZoneCommentEditTextCallback(ZoneCommentEditTextCallback callback)
     {
         this.callback = callback;
@@ -91,6 +115,11 @@ public class ZoneCommentEditText extends EditText
             public void afterTextChanged(Editable s)
             {
                 refreshSpanRanges();
+                if (editCallback != null)
+                {
+                    editCallback.onCountChanged(s.length());
+                    editCallback.onSendStateChanged(s.toString().trim().length() >= minTextLength);
+                }
             }
         });
     }
@@ -366,6 +395,10 @@ public class ZoneCommentEditText extends EditText
         {
             callback.onFocusChange(focused);
         }
+        if (editCallback != null)
+        {
+            editCallback.onEditableChanged(focused);
+        }
     }
 
     public boolean isInputActive()
@@ -483,5 +516,13 @@ public class ZoneCommentEditText extends EditText
         setHint("");
         mentionIds.clear();
         spanRanges.clear();
+    }
+
+    /**
+     * A page's own emoticons (their folders and names): their packs are hidden data (decryptEmo),
+     * so none can be shown in the text and the lists are not kept.
+     */
+    public void setEmotionLists(java.util.List<String> dirs, java.util.List<String> names)
+    {
     }
 }

@@ -2,13 +2,13 @@ package com.norraVik.activity.gameCenter;
 
 import android.os.Bundle;
 
-import com.norraVik.activity.BaseActivity;
+import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.view.game.GameListView;
 import com.liulishuo.filedownloader.q;
 
 import java.lang.ref.WeakReference;
 
-public class GameListActivity extends BaseActivity {
+public class GameListActivity extends SwipeBackActivity {
     @Override
     protected void onReleaseView() {
 
@@ -16,14 +16,14 @@ public class GameListActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.recordPage(GameListActivity.class);
+        this.preCreate(GameListActivity.class);
         super.onCreate(savedInstanceState);
-        GameListView view = (GameListView) getAttachedView();
+        GameListView view = (GameListView) getCurrentView();
         if (view == null) {
             view = new GameListView();
         }
         view.attachActivity(this);
-        this.attachView(view);
+        this.setContentView(view);
 
         // The callback holds the view only weakly, so it does not keep this page's view reachable.
         // If the view has been collected, the refresh is skipped.

@@ -76,7 +76,7 @@ public class ZoneProtocol extends RequestRelayProtocol {
 	}
 
 	/** The body with its pictures' paths replaced by their Base64 content. */
-	private static JSONObject withPictures(JSONObject body) throws JSONException, IOException {
+	public static JSONObject withPictures(JSONObject body) throws JSONException, IOException {
 		JSONArray paths = body.optJSONArray("pics");
 		JSONArray pics = new JSONArray();
 		for (int i = 0; paths != null && i < paths.length(); i++) {

@@ -24,18 +24,18 @@ import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.data.text.EmotionEncoder;
+import com.norraVik.zone.text.FaceTextBuilder;
 import com.norraVik.misc.EmotionInputFilter;
 import com.norraVik.misc.KeyboardConst;
 import com.norraVik.misc.Logger;
 import com.norraVik.util.SpecialTextUtil;
-import com.norraVik.widget.EmoItem;
-import com.norraVik.widget.EmoItemListener;
+import com.norraVik.widget.BaseFaceItem;
+import com.norraVik.widget.FaceItemListener;
 import com.norraVik.widget.ZoneCommentEditText;
-import com.norraVik.widget.cn.dreamtobe.kpswitch.b.a_2;
-import com.norraVik.widget.cn.dreamtobe.kpswitch.b.c_2;
+import com.norraVik.widget.cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import com.norraVik.widget.cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.norraVik.widget.cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
-import com.norraVik.zone.Span.EmotionSpan;
+import android.text.style.RelativeSizeSpan;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +90,7 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
     private RelativeLayout facePagerContainer;
     private GridView imageGrid;
 
-    private EmoFacePager faceManager;
+    private FacePanel faceManager;
     private EmoImageAdapter imageAdapter;
     private List<String> imageList;
 
@@ -140,14 +140,14 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
     }
 
     /**
-     * Requires initViews first. On a repeat call, the previous layout listener is handed to c_2.a
+     * Requires initViews first. On a repeat call, the previous layout listener is handed to KeyboardUtil.detach
      * and dropped, and the function bar's children are replaced, so the panel and its listeners
      * are rebuilt each time.
      */
     public void initNormalScreenKeyboard() {
         Logger.d("WebViewEmoKeyboard initNormalScreenKeyboard");
         if (this.globalLayoutListener != null) {
-            c_2.a(activity, globalLayoutListener);
+            KeyboardUtil.detach(activity, globalLayoutListener);
             this.globalLayoutListener = null;
         }
         this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -159,16 +159,16 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
         this.functionBar.removeAllViews();
         this.functionBar.addView(panelLayout, parems);
 
-        // Must run before the a_2.a call below. facePagerContainer and imageGrid are only assigned
+        // Must run before the KPSwitchConflictUtil.attach call below. facePagerContainer and imageGrid are only assigned
         // in initFacePager, and that call takes both.
         this.initFacePager(functionBar);
 
         // On keyboard shown, the bar becomes visible, the state goes to TEXT and sendDraft is set.
         // On keyboard hidden while in TEXT, the whole bar is hidden. In TOOL the bar stays. In
         // HIDE, only the draft flag is reported and the images and text are cleared.
-        this.globalLayoutListener = c_2.a(activity, panelLayout, new c_2.b_2() {
+        this.globalLayoutListener = KeyboardUtil.attach(activity, panelLayout, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void a(boolean shown) {
+            public void onKeyboardShowing(boolean shown) {
                 CommunityWebViewKeyboard.this.keyboardVisible = shown;
                 CommunityWebViewKeyboard.this.updateEmotionIcon(shown);
                 if (shown) {
@@ -199,9 +199,9 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
             }
         });
 
-        a_2.a(panelLayout, this.inputEditText, new a_2.b_2() {
+        KPSwitchConflictUtil.attach(panelLayout, this.inputEditText, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void a(View view, int eventCode) {
+            public void onClickSwitch(View view, int eventCode) {
                 // Code 2 on the toggle makes the field focusable and focused again. Code 1 clears
                 // focus and enters TOOL, then reports the toggle with the current keyboard
                 // visibility, or the image tool with selectPhotoType.
@@ -236,15 +236,15 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
             }
 
             @Override
-            public boolean a(View view) {
+            public boolean isSwitchEnabled(View view) {
                 return true;
             }
-        }, new a_2.a_3(this.facePagerContainer, this.toolKeyBoard), new a_2.a_3(this.imageGrid, this.imageTool));
+        }, new KPSwitchConflictUtil.SubPanelAndTrigger(this.facePagerContainer, this.toolKeyBoard), new KPSwitchConflictUtil.SubPanelAndTrigger(this.imageGrid, this.imageTool));
     }
 
     private void initFacePager(View view) {
         this.facePagerContainer = (RelativeLayout) view.findViewById(R.id.layout_face_pager_container);
-        this.faceManager = new EmoFacePager(this.activity, this.functionBar);
+        this.faceManager = new FacePanel(this.activity, this.functionBar);
 
         this.imageGrid = (GridView) view.findViewById(R.id.gv_image);
         // The adapter is given imageList itself, so list changes appear after
@@ -252,11 +252,11 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
         this.imageAdapter = new EmoImageAdapter(this.activity, this.imageList);
         this.imageGrid.setAdapter(this.imageAdapter);
 
-        this.faceManager.setEmoItemListener(new EmoItemListener() {
+        this.faceManager.setFaceItemListener(new FaceItemListener() {
             @Override
-            public void onItemClick(EmoItem item) {
-                if (item instanceof EmoFacePager.EmoFaceItem) {
-                    EmoFacePager.EmoFaceItem faceItem = (EmoFacePager.EmoFaceItem) item;
+            public void onFaceItemClick(BaseFaceItem item) {
+                if (item instanceof FacePanel.FaceItem) {
+                    FacePanel.FaceItem faceItem = (FacePanel.FaceItem) item;
                     switch (faceItem.getType()) {
                         case 0:
                             if (CommunityWebViewKeyboard.this.barClickListener != null) {
@@ -320,7 +320,7 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
             public void onClick(View v) {
                 CommunityWebViewKeyboard.this.updateImageCount();
 
-                a_2.b(CommunityWebViewKeyboard.this.panelLayout);
+                KPSwitchConflictUtil.hidePanelAndKeyboard(CommunityWebViewKeyboard.this.panelLayout);
 
                 CommunityWebViewKeyboard.this.updateEmotionIcon(false);
 
@@ -340,7 +340,7 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
                 // not close the bar; in TEXT it would.
                 CommunityWebViewKeyboard.this.setBarState(BarState.TOOL);
                 if (CommunityWebViewKeyboard.this.barClickListener != null) {
-                    String originText = CommunityWebViewKeyboard.this.inputEditText.getSendingCommunity();
+                    String originText = CommunityWebViewKeyboard.this.inputEditText.getSendingText();
                     String text = CommunityWebViewKeyboard.this.needSpecialHandling ? SpecialTextUtil.handle(originText) : originText;
                     CommunityWebViewKeyboard.this.barClickListener.onSendClick(v, text, CommunityWebViewKeyboard.this.imageList);
                 }
@@ -707,10 +707,10 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
         int index = this.inputEditText.getSelectionStart();
         Editable editable = this.inputEditText.getEditableText();
         Logger.d("insertEmotion " + data);
-        EmotionEncoder encoder = new EmotionEncoder(2, true);
-        encoder.parse(data);
-        String tag = encoder.getEncodedText();
-        encoder.setSpanRange(0, tag.length());
+        FaceTextBuilder encoder = new FaceTextBuilder(true);
+        encoder.setText(data);
+        String tag = encoder.getText();
+        encoder.setRange(0, tag.length());
         SpannableString ss = new SpannableString(tag);
         encoder.applySpans(this.activity.getMainApp(), ss);
         editable.insert(index, ss);
@@ -794,22 +794,22 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
     public void closeSoftInput() {
         Logger.d("closeSoftInput: " + this.showType);
         if (this.showType == 2) {
-            a_2.a(this.panelLayout);
+            KPSwitchConflictUtil.showPanel(this.panelLayout);
         } else {
-            a_2.b(this.panelLayout);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(this.panelLayout);
         }
     }
 
     public void hideSoftInput() {
-        a_2.b(this.panelLayout);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(this.panelLayout);
     }
 
     public void showSoftInput(View view) {
         Logger.d("showSoftInput: " + this.showType);
         if (this.showType == 2) {
-            a_2.a(this.panelLayout, view);
+            KPSwitchConflictUtil.showKeyboard(this.panelLayout, view);
         } else {
-            a_2.a(this.panelLayout, this.inputEditText);
+            KPSwitchConflictUtil.showKeyboard(this.panelLayout, this.inputEditText);
         }
     }
 
@@ -818,8 +818,8 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
      */
     public String getInputPanelDraft() {
         if (this.inputEditText != null) {
-            String content = this.inputEditText.getSendingCommunity();
-            this.inputEditText.clearDraft();
+            String content = this.inputEditText.getSendingText();
+            this.inputEditText.clearInput();
             return content;
         }
         return null;
@@ -828,7 +828,7 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
     public void setInputFilters(int minRequiredCount, int maxCount) {
         this.inputEditText.setMinTextLength(minRequiredCount);
         // maxCount is used for all three limits.
-        EmotionInputFilter filter = new EmotionInputFilter<>(maxCount, maxCount, maxCount, ImageSpan.class, EmotionSpan.class, null, this.activity.getMainApp(), 2);
+        EmotionInputFilter filter = new EmotionInputFilter<>(maxCount, maxCount, maxCount, ImageSpan.class, RelativeSizeSpan.class, null, this.activity.getMainApp(), 2);
         this.inputEditText.setFilters(new InputFilter[]{filter});
     }
 
@@ -856,7 +856,7 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
 
         void onSendClick(View view, String text, List<String> images);
 
-        void onFaceItemClick(EmoFacePager.EmoFaceItem item, int selectEmotionType);
+        void onFaceItemClick(FacePanel.FaceItem item, int selectEmotionType);
 
         void onFaceIndexChanged(int selectEmotionType);
 

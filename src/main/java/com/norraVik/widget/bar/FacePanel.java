@@ -41,11 +41,10 @@ public class FacePanel {
 	private final GridView m_grid;
 	private FaceItemListener m_listener = null;
 
+	private final List<FaceItem> faces = new ArrayList<FaceItem>();
+
 	public FacePanel(BaseActivity act) {
-		final List<FaceItem> faces = new ArrayList<FaceItem>();
-		for (int i = 0; i < FaceTextBuilder.FACES.length; i += 2) {
-			faces.add(new FaceItem(FaceTextBuilder.FACES[i], FaceTextBuilder.FACES[i + 1]));
-		}
+		setFaces(FaceTextBuilder.FACES);
 		m_grid = new GridView(act);
 		m_grid.setNumColumns(5);
 		m_grid.setAdapter(new ArrayAdapter<FaceItem>(act, android.R.layout.simple_list_item_1, faces) {
@@ -62,6 +61,23 @@ public class FacePanel {
 				m_listener.onFaceItemClick(faces.get(position));
 			}
 		});
+	}
+
+	/** The panel in the face container (layout_face_pager_container) of a web page's input bar. */
+	public FacePanel(BaseActivity act, View bar) {
+		this(act);
+		((ViewGroup) bar.findViewById(com.zallarix.implayer.R.id.layout_face_pager_container)).addView(m_grid);
+	}
+
+	/** The faces shown: code, emoji, in turn (as FaceTextBuilder.FACES). */
+	public void setFaces(String[] codesAndEmoji) {
+		faces.clear();
+		for (int i = 0; i + 1 < codesAndEmoji.length; i += 2) {
+			faces.add(new FaceItem(codesAndEmoji[i], codesAndEmoji[i + 1]));
+		}
+		if (m_grid != null) {
+			((ArrayAdapter<?>) m_grid.getAdapter()).notifyDataSetChanged();
+		}
 	}
 
 	public void setFaceItemListener(FaceItemListener listener) {

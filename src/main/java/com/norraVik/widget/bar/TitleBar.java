@@ -50,4 +50,14 @@ public class TitleBar {
 	public View getRightBtn() {
 		return m_right;
 	}
+
+	/** The title's touches go to the detector (e.g. a double tap). */
+	public void setGestureDetector(final android.view.GestureDetector detector) {
+		m_title.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, android.view.MotionEvent event) {
+				return detector.onTouchEvent(event);
+			}
+		});
+	}
 }

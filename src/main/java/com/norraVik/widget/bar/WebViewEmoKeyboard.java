@@ -24,16 +24,16 @@ import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.data.emotion.EmotionEncoder;
+import com.norraVik.zone.text.FaceTextBuilder;
 import com.norraVik.misc.KeyboardConst;
 import com.norraVik.misc.EmotionInputFilter;
 import com.norraVik.misc.Logger;
 import com.norraVik.util.SpecialTextUtil;
-import com.norraVik.widget.EmoItem;
-import com.norraVik.widget.EmoItemListener;
+import com.norraVik.widget.BaseFaceItem;
+import com.norraVik.widget.FaceItemListener;
 import com.norraVik.widget.ZoneCommentEditText;
-import com.norraVik.widget.cn.dreamtobe.kpswitch.b.a_2;
-import com.norraVik.widget.cn.dreamtobe.kpswitch.b.c_2;
+import com.norraVik.widget.cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import com.norraVik.widget.cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.norraVik.widget.cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelLinearLayout;
 import com.norraVik.widget.cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
@@ -62,7 +62,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 
 	private LinearLayout functionBarLayout;// 下方功能总体布局
 	private RelativeLayout faceContainer;
-	private EmoFacePager faceKeyboardPager;// 表情页面管理
+	private FacePanel faceKeyboardPager;// 表情页面管理
 	private GridView imageGrid;
 	private EmoImageAdapter imageAdapter;
 
@@ -126,7 +126,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 		// A listener from an earlier init call is handed back and dropped, so switching between
 		// full-screen and normal mode leaves exactly one stored listener.
 		if (keyboardLayoutListener != null) {
-			c_2.a(activity, keyboardLayoutListener);
+			KeyboardUtil.detach(activity, keyboardLayoutListener);
 			keyboardLayoutListener = null;
 		}
 
@@ -144,9 +144,9 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 		functionBarLayout.addView(panelRoot, lp);
 		initFacePanel(functionBarLayout);
 
-		keyboardLayoutListener = c_2.a(activity, panelRoot, new c_2.b_2() {
+		keyboardLayoutListener = KeyboardUtil.attach(activity, panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
 			@Override
-			public void a(boolean visiable) {
+			public void onKeyboardShowing(boolean visiable) {
 				Logger.d("keyboard fullscreen 键盘：" + visiable);
 				isFullScreenKeyboard = visiable;
 				updateSwitchIcon(visiable); //切换键盘图标
@@ -182,9 +182,9 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 			}
 		});
 
-		a_2.a(panelRoot, inputEditText, new a_2.b_2() {
+		KPSwitchConflictUtil.attach(panelRoot, inputEditText, new KPSwitchConflictUtil.SwitchClickListener() {
 			@Override
-			public void a(View panel, int status) {
+			public void onClickSwitch(View panel, int status) {
 				// Status 2 acts only for the keyboard button and refocuses the editor; status 1
 				// switches to TOOL and reports which button was pressed; any other status only
 				// refreshes the count.
@@ -213,18 +213,18 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 			}
 
 			@Override
-			public boolean a(View panel) {
+			public boolean isSwitchEnabled(View panel) {
 				return true;
 			}
-		}, new a_2.a_3(faceContainer, keyboardButtonLayout),
-		 new a_2.a_3(imageGrid, imageToolLayout));
+		}, new KPSwitchConflictUtil.SubPanelAndTrigger(faceContainer, keyboardButtonLayout),
+		 new KPSwitchConflictUtil.SubPanelAndTrigger(imageGrid, imageToolLayout));
 	}
 
 	public void initNormalScreenKeyboard() {
 		Logger.d("WebViewEmoKeyboard initNormalScreenKeyboard");
 
 		if (keyboardLayoutListener != null) {
-			c_2.a(activity, keyboardLayoutListener);
+			KeyboardUtil.detach(activity, keyboardLayoutListener);
 			keyboardLayoutListener = null;
 		}
 
@@ -242,9 +242,9 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 		functionBarLayout.addView(panelRoot, lp);
 		initFacePanel(functionBarLayout);
 
-		keyboardLayoutListener = c_2.a(activity, panelRoot, new c_2.b_2() {
+		keyboardLayoutListener = KeyboardUtil.attach(activity, panelRoot, new KeyboardUtil.OnKeyboardShowingListener() {
 			@Override
-			public void a(boolean visiable) {
+			public void onKeyboardShowing(boolean visiable) {
 				isFullScreenKeyboard = visiable;
 				updateSwitchIcon(visiable);
 				refreshViewState();
@@ -270,9 +270,9 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 			}
 		});
 
-		a_2.a(panelRoot, inputEditText, new a_2.b_2() {
+		KPSwitchConflictUtil.attach(panelRoot, inputEditText, new KPSwitchConflictUtil.SwitchClickListener() {
 			@Override
-			public void a(View panel, int status) {
+			public void onClickSwitch(View panel, int status) {
 				if (status == 2) {
 					if (panel == keyboardButtonLayout) {
 						inputEditText.setFocusable(true);
@@ -299,16 +299,16 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 			}
 
 			@Override
-			public boolean a(View panel) {
+			public boolean isSwitchEnabled(View panel) {
 				return true;
 			}
-		}, new a_2.a_3(faceContainer, keyboardButtonLayout),
-				new a_2.a_3(imageGrid, imageToolLayout));
+		}, new KPSwitchConflictUtil.SubPanelAndTrigger(faceContainer, keyboardButtonLayout),
+				new KPSwitchConflictUtil.SubPanelAndTrigger(imageGrid, imageToolLayout));
 	}
 
 	private void initFacePanel(View contentView) {
 		faceContainer = (RelativeLayout) contentView.findViewById(R.id.layout_face_pager_container);
-		faceKeyboardPager = new EmoFacePager(activity, functionBarLayout);
+		faceKeyboardPager = new FacePanel(activity, functionBarLayout);
 
 		imageGrid = (GridView) contentView.findViewById(R.id.gv_image);
 		// The adapter is handed the same selectedImages list the view mutates, so the list must
@@ -317,11 +317,11 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 		imageAdapter = new EmoImageAdapter(activity, selectedImages);
 		imageGrid.setAdapter(imageAdapter);
 
-		faceKeyboardPager.setOnEmoItemClickListener(new EmoItemListener() {
+		faceKeyboardPager.setFaceItemListener(new FaceItemListener() {
 			@Override
-			public void onItemClick(EmoItem item) {
-				if (item instanceof EmoFacePager.EmoFaceItem) { // 表情工具条点击
-					EmoFacePager.EmoFaceItem emoFaceItem = (EmoFacePager.EmoFaceItem) item;
+			public void onFaceItemClick(BaseFaceItem item) {
+				if (item instanceof FacePanel.FaceItem) { // 表情工具条点击
+					FacePanel.FaceItem emoFaceItem = (FacePanel.FaceItem) item;
 					switch (emoFaceItem.getClickType()) {
 						case 0:
 							if (barClickListener != null) {
@@ -345,7 +345,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				EmoImageAdapter adapter = (EmoImageAdapter) parent.getAdapter();
-				String path = adapter.getImagePath(position);
+				String path = adapter.getPath(position);
 				int tag = adapter.getItemViewType(position);
 				// Remaining image slots out of 9, for example 3 already selected leaves 6.
 				int allowNum = 9 - selectedImages.size();
@@ -357,7 +357,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 			}
 		});
 
-		imageAdapter.setImageRemoveListener(new EmoImageAdapter.ImageRemoveListener() {
+		imageAdapter.setOnImageRemoveListener(new EmoImageAdapter.ImageRemoveListener() {
 			@Override
 			public void onRemove(View view, int position) {
 				// Stale positions from an outdated row are ignored instead of throwing.
@@ -396,7 +396,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 				// Order matters: the panel is closed, then the last show type is reapplied with
 				// last type 0, which puts the bar in TOOL before the at callback fires.
 				refreshViewState();
-				a_2.b(keyboardPanel);
+				KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
 				refreshViewState_();
 				updateSwitchIcon(false);
 				setBarState(BarState.TOOL);
@@ -414,7 +414,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 				// nothing, because only the TEXT and HIDE states react to the keyboard closing.
 				setBarState(BarState.TOOL);
 				if (barClickListener != null) {
-					String msgText = inputEditText.getSendingCommunity();
+					String msgText = inputEditText.getSendingText();
 					if (needSpecialHandling) {
 						msgText = SpecialTextUtil.convert(msgText);
 					}
@@ -476,7 +476,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 	}
 
 	@Override
-	public void onEditableStateChange(boolean isWrite) {
+	public void onEditableChanged(boolean isWrite) {
 		setEditableState(isWrite);
 	}
 
@@ -497,7 +497,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 	}
 
 	@Override
-	public void onSendStateChange(boolean isEnable) {
+	public void onSendStateChanged(boolean isEnable) {
 		Logger.d("onSendStateChange: " + isEnable);
 		if (isEnable) {
 			this.sendButton.setClickable(true);
@@ -774,7 +774,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 	}
 
 	public void setEmoPickerData(ArrayList<String> localEmoIconIndexList, ArrayList<String> localEmoIconMappingList) {
-		inputEditText.setEmoIconLists(localEmoIconMappingList, localEmoIconIndexList);
+		inputEditText.setEmotionLists(localEmoIconMappingList, localEmoIconIndexList);
 	}
 
 	public void insertEmotion(String emoCode) {// 网页端发送表情，转换表情码而已
@@ -782,14 +782,14 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 		Editable editable = inputEditText.getEditableText();
 		Logger.d("insertEmotion " + emoCode);
         /* 获取表情分享文字内容*/
-		EmotionEncoder encoder = new EmotionEncoder(2, true);
-		encoder.parse(emoCode);
+		FaceTextBuilder encoder = new FaceTextBuilder(true);
+		encoder.setText(emoCode);
 		String inputMsg = encoder.getText();
 		// The span range covers the whole converted text, so every emotion code in it is rendered
 		// before insertion at the cursor.
-		encoder.markRange(0, inputMsg.length());
+		encoder.setRange(0, inputMsg.length());
 		SpannableString spannable = new SpannableString(inputMsg);
-		encoder.applySpans(this.activity.getAppContext(), spannable);
+		encoder.applySpans(this.activity.getMainApp(), spannable);
 		editable.insert(index, spannable);
 	}
 
@@ -804,7 +804,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 	public void setTextLimit(int minLen, int maxLen) {
 		inputEditText.setMinTextLength(minLen);
 		EmotionInputFilter filter = new EmotionInputFilter<>(maxLen, maxLen, maxLen, ImageSpan.class,
-				com.norraVik.zone.Span.EmotionSpan.class, null, this.activity.getAppContext(), 2);
+				RelativeSizeSpan.class, null, this.activity.getMainApp(), 2);
 		InputFilter[] filters = {filter};
 		inputEditText.setFilters(filters);
 	}
@@ -891,7 +891,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 	}
 
 	@Override
-	public void onInputLengthChange(int inputLength) {
+	public void onCountChanged(int inputLength) {
 
 	}
 
@@ -919,14 +919,14 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 	public void closeSoftInput() {
 		Logger.d("closeSoftInput: " + showType);
 		if (showType == 2) {
-			a_2.a(keyboardPanel);
+			KPSwitchConflictUtil.showPanel(keyboardPanel);
 		} else {
-			a_2.b(keyboardPanel);
+			KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
 		}
 	}
 
 	public void hideKeyboardPanel() {
-		a_2.b(keyboardPanel);
+		KPSwitchConflictUtil.hidePanelAndKeyboard(keyboardPanel);
 	}
 
 	/**
@@ -936,9 +936,9 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 	public void showSoftInput(View etContent) {
 		Logger.d("showSoftInput: " + showType);
 		if (showType == 2) {
-			a_2.a(keyboardPanel, etContent);
+			KPSwitchConflictUtil.showKeyboard(keyboardPanel, etContent);
 		} else {
-			a_2.a(keyboardPanel, inputEditText);
+			KPSwitchConflictUtil.showKeyboard(keyboardPanel, inputEditText);
 		}
 	}
 
@@ -948,8 +948,8 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 	public String getInputPanelDraft() {
 		String inputDraft = null;
 		if (inputEditText != null) {
-			inputDraft = inputEditText.getSendingCommunity();
-			inputEditText.clearDraft();
+			inputDraft = inputEditText.getSendingText();
+			inputEditText.clearInput();
 		}
 		return inputDraft;
 	}
@@ -990,7 +990,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 
 		void onPhotoTypeClick(View view, int selectPhotoType);
 
-		void onFaceItemClick(EmoFacePager.EmoFaceItem emoFaceItem, int selectEmotionType);
+		void onFaceItemClick(FacePanel.FaceItem emoFaceItem, int selectEmotionType);
 
 		void onEmotionItemClick(View view, String path, int tag, int allowNum);
 	}

@@ -79,12 +79,12 @@ public class WebViewEmoKeyboardBar extends AutoHeightLayout{
 	}
 
 	private void saveKeyboardHeight(int hardHeight) {
-		int sysheight = Utils.px2dip(this.mContext, hardHeight);
+		int sysheight = Utils.px2dip(getContext(), hardHeight);
 		// Zero or negative readings are ignored, and an unchanged height is not written again.
 		// Stored value is dip, e.g. 600 px at density 3 gives 200.
 		if (sysheight > 0 && sysheight != mAutoViewHeight) {
 			mAutoViewHeight = sysheight;
-			Utils.setDefKeyboardHeight(this.mContext, this.mAutoViewHeight);
+			Utils.setDefKeyboardHeight(getContext(), this.mAutoViewHeight);
 		}
 	}
 

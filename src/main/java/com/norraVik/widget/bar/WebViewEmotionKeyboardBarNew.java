@@ -22,8 +22,8 @@ import com.norraVik.activity.BaseActivity;
 import com.norraVik.misc.EmotionInputFilter;
 import com.norraVik.misc.KeyboardConst;
 import com.norraVik.misc.Logger;
-import com.norraVik.widget.EmoItem;
-import com.norraVik.widget.EmoItemListener;
+import com.norraVik.widget.BaseFaceItem;
+import com.norraVik.widget.FaceItemListener;
 import com.norraVik.widget.ZoneCommentEditText;
 import com.norraVik.widget.bar.zone.AutoHeightLayout;
 import com.norraVik.widget.bar.zone.Utils;
@@ -59,7 +59,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 	private Button inputSend; // 发送按钮
 
 	// 功能布局
-	private EmoFacePager functionBar;
+	private FacePanel functionBar;
 	private RelativeLayout facePagerContainer;
 	private GridView imageGrid;
 	private EmoImageAdapter imageAdapter;
@@ -118,11 +118,11 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 		this.inputSend = (Button) this.findViewById(R.id.input_send);
 		this.functionBarLayout = (LinearLayout) this.findViewById(R.id.layout_function_bar);
 		this.facePagerContainer = (RelativeLayout) this.findViewById(R.id.layout_face_pager_container);
-		this.functionBar = new EmoFacePager(this.activity, this.functionBarLayout);
+		this.functionBar = new FacePanel(this.activity, this.functionBarLayout);
 		this.imageGrid = (GridView) this.findViewById(R.id.gv_image);
 		// Adapter and bar share the same list instance, so clearDraft empties it in place instead
 		// of replacing it.
-		imageAdapter = new EmoImageAdapter(this.mContext, selectedImages);
+		imageAdapter = new EmoImageAdapter(getContext(), selectedImages);
 		this.imageGrid.setAdapter(imageAdapter);
 
 		this.inputEdit.setActivity(this.activity);
@@ -205,7 +205,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 				// hide the whole bar. OnSoftClose only hides in TEXT.
 				setBarState(BarState.TOOL);
 				if ((clickListener != null)) {
-					clickListener.onSendClick(view, inputEdit.getSendingTextForum(), selectedImages);
+					clickListener.onSendClick(view, inputEdit.getSendingText(), selectedImages);
 				}
 				// The listener received selectedImages itself, and that list is emptied here. It
 				// must copy the list if it keeps it.
@@ -214,12 +214,12 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 		});
 
 		// 表情
-		this.functionBar.setItemListener(new EmoItemListener() {
+		this.functionBar.setFaceItemListener(new FaceItemListener() {
 
 			@Override
-			public void onItemClick(EmoItem emoItem) {
-				if (emoItem instanceof EmoFacePager.EmoFaceItem) {
-					EmoFacePager.EmoFaceItem emoFaceItem = (EmoFacePager.EmoFaceItem) emoItem;
+			public void onFaceItemClick(BaseFaceItem emoItem) {
+				if (emoItem instanceof FacePanel.FaceItem) {
+					FacePanel.FaceItem emoFaceItem = (FacePanel.FaceItem) emoItem;
 					// Type 0 inserts an emotion and type 1 deletes. Any other type is ignored.
 					switch (emoFaceItem.getType()) {
 					case 0:
@@ -243,7 +243,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
 				EmoImageAdapter adapter = (EmoImageAdapter) adapterView.getAdapter();
-				String path = adapter.getImagePath(position);
+				String path = adapter.getPath(position);
 
 				int type = adapter.getItemViewType(position);
 
@@ -256,9 +256,9 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 			}
 		});
 
-		imageAdapter.setImageRemoveListener(new EmoImageAdapter.ImageRemoveListener() {
+		imageAdapter.setOnImageRemoveListener(new EmoImageAdapter.ImageRemoveListener() {
 			@Override
-			public void onImageRemove(View view, int selectedImagesIndex) {
+			public void onRemove(View view, int selectedImagesIndex) {
 				// Index out of range is ignored rather than thrown.
 				if ((selectedImages != null) && (selectedImages.size() > selectedImagesIndex)) {
 					selectedImages.remove(selectedImagesIndex);
@@ -349,10 +349,10 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 	// --------------------------------
 	// 辅助工作
 	private void saveKeyboardHeight(int hardHeight) {
-		int sysheight = Utils.px2dip(this.mContext, hardHeight);
+		int sysheight = Utils.px2dip(getContext(), hardHeight);
 		if(sysheight > 0 && sysheight != mAutoViewHeight) {
 			mAutoViewHeight = sysheight;
-			Utils.setDefKeyboardHeight(this.mContext, this.mAutoViewHeight);
+			Utils.setDefKeyboardHeight(getContext(), this.mAutoViewHeight);
 		}
 	}
 
@@ -373,17 +373,17 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 	// --------------------------------
 	// 输入框事件
 	@Override
-	public void onFocusChanged(boolean bIsFocus) {
+	public void onEditableChanged(boolean bIsFocus) {
 		this.setEditableState(bIsFocus);
 	}
 
 	@Override
-	public void onInputHeightChange(int inputContentHeight) {
+	public void onCountChanged(int inputContentHeight) {
 
 	}
 
 	@Override
-	public void onSendStateChange(boolean isInputSend) {
+	public void onSendStateChanged(boolean isInputSend) {
 		Logger.d("onSendStateChange: " + isInputSend);
 		if (isInputSend == true) {
 			this.inputSend.setClickable(true);
@@ -687,7 +687,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 		this.inputEdit.setMinTextLength(minLenght);
 		// The same maximum, 2000 by default, is used for all three limits.
 		EmotionInputFilter filter = new EmotionInputFilter<>(maxLength, maxLength, maxLength, ImageSpan.class,
-				com.norraVik.zone.Span.EmotionSpan.class, null, activity.getMainApp(), 2);
+				RelativeSizeSpan.class, null, activity.getMainApp(), 2);
 		this.inputEdit.setFilters(new InputFilter[] { filter });
 	}
 
@@ -732,7 +732,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 			closeSoftPanel();
 		} else if (this.inputEdit != null) {
 			this.inputEdit.clearFocus();
-			this.inputEdit.hideSoftInput();
+			this.inputEdit.hideInput();
 		}
 	}
 
@@ -741,7 +741,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 		if (showType == 2) {
 			openSoftPanel(web);
 		} else if (this.inputEdit != null) {
-			this.inputEdit.showSoftInput();
+			this.inputEdit.showInput();
 		}
 	}
 
@@ -750,7 +750,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 	 */
 	public String getInputPanelDraft() {
 		if (this.inputEdit != null) {
-			String text = this.inputEdit.getSendingTextForum();
+			String text = this.inputEdit.getSendingText();
 			this.inputEdit.clearInput();
 			return text;
 		}
@@ -770,7 +770,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 
 		public void onKeyboardToolClick(View view, boolean isFacePanelShowing, boolean isSoftPanelShowing);
 
-		public void onEmotionSelected(EmoFacePager.EmoFaceItem emoFaceItem, int emotionType);
+		public void onEmotionSelected(FacePanel.FaceItem emoFaceItem, int emotionType);
 
 		public void onAtClick(View view, int friendType);
 

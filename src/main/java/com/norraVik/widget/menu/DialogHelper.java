@@ -37,4 +37,14 @@ public class DialogHelper {
 		dialog.show();
 		return dialog;
 	}
+
+	/** Where a picture comes from: 0 the camera, 1 the albums (the listener's which). */
+	public static AlertDialog showPhotoOptions(Context context, DialogInterface.OnClickListener listener) {
+		AlertDialog dialog = new AlertDialog.Builder(context)
+				.setItems(new CharSequence[] { context.getString(com.zallarix.implayer.R.string.community_photo_camera),
+						context.getString(com.zallarix.implayer.R.string.community_photo_album) }, listener)
+				.create();
+		dialog.show();
+		return dialog;
+	}
 }

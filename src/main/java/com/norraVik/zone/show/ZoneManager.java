@@ -93,4 +93,18 @@ public class ZoneManager {
 		m_shows.clear();
 		m_zoneKey = ZoneKey.of(-1, -1, -1);
 	}
+
+	/** Whether the web pages of the program's server (getDomain) get the signed-in user's cookie. */
+	public boolean isEnabled() {
+		return ((com.norraVik.core.MainApp) m_context.getApplicationContext()).getCurrentUser() != null;
+	}
+
+	public String getDomain() {
+		return ((com.norraVik.core.MainApp) m_context.getApplicationContext()).getWebHost();
+	}
+
+	/** The cookie that tells those pages who looks at them. */
+	public String getCookie() {
+		return "uid=" + ((com.norraVik.core.MainApp) m_context.getApplicationContext()).getCurrentUser().getUserId();
+	}
 }

@@ -1,0 +1,12 @@
+package com.norraVik.widget.cn.dreamtobe.kpswitch.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/** The keyboard and panel switch library's panel of a full-screen window (not served): the layout in the keyboard's place. */
+public class KPSwitchFSPanelLinearLayout extends LinearLayout {
+	public KPSwitchFSPanelLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
