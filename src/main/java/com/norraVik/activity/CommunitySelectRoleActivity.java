@@ -13,7 +13,7 @@ public class CommunitySelectRoleActivity extends SwipeBackActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		preCreate(SwitchRoleActivity.class);
+		preCreate(CommunitySelectRoleActivity.class);
 		super.onCreate(savedInstanceState);
 		this.setSwipeBackEnabled(true);
 		this.setContentView(CommunitySelectRoleView.create(this));

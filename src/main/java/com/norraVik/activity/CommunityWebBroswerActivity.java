@@ -75,7 +75,7 @@ public class CommunityWebBroswerActivity extends SwipeBackActivity{
 	}
 
 	@Override
-	protected void onPauseView() {
+	protected void onBaseStop() {
 		this.webView.pauseWebView();
 	}
 	
@@ -100,7 +100,7 @@ public class CommunityWebBroswerActivity extends SwipeBackActivity{
 	 * System back also goes to onBack, which finishes the page without asking the web view.
 	 */
 	@Override
-	protected void onBackPressedHook() {
+	public void onBackPressed() {
 		this.onBackActivity();
 	}
 }

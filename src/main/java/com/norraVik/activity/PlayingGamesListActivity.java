@@ -33,12 +33,12 @@ public class PlayingGamesListActivity extends SwipeBackActivity
 	}
 
 	@Override
-	protected void onActivityShown()
+	protected void onBasePause()
 	{
 	}
 
 	@Override
-	protected void onActivityHidden()
+	protected void onBaseStop()
 	{
 	}
 

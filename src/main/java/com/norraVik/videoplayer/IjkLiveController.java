@@ -26,11 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallarix.implayer.R;
-import com.norraVik.adapter.videotype.ItemSelectListener;
 import com.norraVik.adapter.videotype.VideoTypeAdapter;
 import com.norraVik.misc.Logger;
-import com.norraVik.misc.TagLogger;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.net.NetWorkStateMgr;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +38,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class IjkLiveController extends FrameLayout implements View.OnClickListener, MediaControllerView {
     private static void logDebug(String message, Object... args) {
-        TagLogger.logLevel("rubick", 1, message, args);
+        Logger.logWithTag("rubick", message, args);
     }
 
     private View rootView;
@@ -79,7 +76,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
     private MediaControllerListener listener;
     private MediaController.MediaPlayerControl player;
     private ViewGroup anchorView;
-    private ItemSelectListener itemSelectListener = null;
+    private VideoTypeAdapter.OnItemSelectedListener itemSelectListener = null;
     private VideoTypeAdapter videoTypeAdapter;
     private Context context;
     private List<String> urlList = new ArrayList<>();
@@ -109,7 +106,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
     @Override
     public void setAnchorView(ViewGroup view) {
         anchorView = view;
-        TagLogger.log("rubick", "ijk setAnchorView view = %s", new Object[]{view.toString()});
+        Logger.logWithTag("rubick", "ijk setAnchorView view = %s", view.toString());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         // Any earlier root is removed so that repeated anchor changes never stack two control
         // layouts.
@@ -149,9 +146,9 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
         backButton = rootView.findViewById(R.id.back);
         channelList = rootView.findViewById(R.id.recyclerView_channel_list);
         channelTitleText = rootView.findViewById(R.id.text_channel);
-        liverNameText = rootView.findViewById(androidx.core.R.id.title);
+        liverNameText = rootView.findViewById(R.id.title);
         loadingProgressBar = rootView.findViewById(R.id.loading);
-        startView = rootView.findViewById(com.hjq.toast.R.id.start);
+        startView = rootView.findViewById(R.id.start);
         lockScreenButton = rootView.findViewById(R.id.lockScreen);
         dividerLayout = rootView.findViewById(R.id.divider);
         // Danmaku starts checked on every bind, and the stored liver name is applied, so a name
@@ -163,7 +160,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
 
         refreshControllerView();
 
-        FormatLogger.log("ijk initController setSpinner pos = %d", selectedPosition);
+        Logger.logFormat("ijk initController setSpinner pos = %d", selectedPosition);
 
         // set content of video type recyclerView
         videoTypeAdapter = new VideoTypeAdapter(context);
@@ -172,7 +169,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
         videoTypeAdapter.setItemSelectListener(new VideoTypeAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
-                FormatLogger.log("ijk itemSelected %d / %d", position, selectedPosition);
+                Logger.logFormat("ijk itemSelected %d / %d", position, selectedPosition);
                 channelList.setVisibility(GONE);
                 hide();
                 // The list closes and the controller hides on any pick, but the listener is
@@ -220,7 +217,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
     }
 
     public void setUrlList(List<String> urls, List<String> descriptions, int selectedPosition) {
-        FormatLogger.log("ijk setUrlSelectPos = %d", this.selectedPosition);
+        Logger.logFormat("ijk setUrlSelectPos = %d", this.selectedPosition);
         // The URLs are copied into this controller's own list. A null list throws from addAll. The
         // position is not range-checked here; refreshChannelView only sets the title for a valid
         // index.
@@ -255,7 +252,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
     }
 
     private void refreshControllerView() {
-        FormatLogger.log("ijk refreshControllerView. mRoot null? %b, mFullScreen ? %b, mLockScreen ? %b", rootView == null, fullScreen, lockScreen);
+        Logger.logFormat("ijk refreshControllerView. mRoot null? %b, mFullScreen ? %b, mLockScreen ? %b", rootView == null, fullScreen, lockScreen);
         // Does nothing before inflation. In full screen, the lock hides the top and bottom bars
         // but not the lock button. In window mode the lock flag has no effect.
         if (rootView != null) {
@@ -280,7 +277,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
 
     @Override
     public void changeState(int state) {
-        FormatLogger.log("changeState videoState (%d -> %d)", videoState, state);
+        Logger.logFormat("changeState videoState (%d -> %d)", videoState, state);
         // The state is stored even before inflation, so buffering callbacks can later re-run this
         // method with it.
         videoState = state;
@@ -349,7 +346,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
                     startView.setVisibility(INVISIBLE);
                     bottomWindowLayout.setVisibility(GONE);
                     loadingProgressBar.setVisibility(INVISIBLE);
-                    FormatLogger.log("network = %d", NetWorkStateMgr.getCurrentNetType(getContext()));
+                    Logger.logFormat("network = %d", NetWorkStateMgr.getCurrentNetType(getContext()));
                     loadFailLayout.setVisibility(VISIBLE);
                     break;
                 default:
@@ -384,16 +381,16 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
 
     @Override
     public void show(int time) {
-        FormatLogger.log("ijk show time = %d, currentState = %d", time, videoState);
-        FormatLogger.log("ijk show isShowing? %b, Anchor is null? %b", showing, anchorView == null);
-        FormatLogger.logMessage("ijk show (" + time + ")");
+        Logger.logFormat("ijk show time = %d, currentState = %d", time, videoState);
+        Logger.logFormat("ijk show isShowing? %b, Anchor is null? %b", showing, anchorView == null);
+        Logger.log("ijk show (" + time + ")");
         // The controller is added to the anchor at most once; the showing flag stops a second
         // addView of the same child. It spans the anchor's width, wraps its height and sits at the
         // bottom.
         if (!showing && anchorView != null) {
             checkPlayer();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
-            FormatLogger.log("ijk show viewGroup %s", anchorView.toString());
+            Logger.logFormat("ijk show viewGroup %s", anchorView.toString());
             anchorView.addView(this, layoutParams);
             showing = true;
         }
@@ -437,10 +434,10 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
         // cleared, so hide() can be called repeatedly.
         try {
             anchorView.removeView(this);
-            FormatLogger.log("ijk hide removeView %s", anchorView.toString());
+            Logger.logFormat("ijk hide removeView %s", anchorView.toString());
             handler.removeMessages(ControllerHandler.SHOW_PROGRESS);
         } catch (IllegalArgumentException ex) {
-            FormatLogger.logObject("ijk already hide");
+            Logger.log("ijk already hide");
         }
         showing = false;
     }
@@ -561,7 +558,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        TagLogger.log("rubick", "ijk onClick(%b)", new Object[]{v == this});
+        Logger.logWithTag("rubick", "ijk onClick(%b)", v == this);
         // A tap on the controller itself sets the lock icon to match the lock state. Unlocked and
         // paused, it stays shown with no timeout; otherwise taps switch between hidden and shown
         // for 4 seconds.
@@ -588,13 +585,13 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
             return;
         }
 
-        FormatLogger.log("ijk onClick player is null?(%b)", player == null);
+        Logger.logFormat("ijk onClick player is null?(%b)", player == null);
         // Button clicks are ignored until a player is set.
         if (player == null) {
             return;
         }
 
-        FormatLogger.log("ijk onClick view id(%s)", Integer.toHexString(v.getId()));
+        Logger.logFormat("ijk onClick view id(%s)", Integer.toHexString(v.getId()));
         switch (v.getId()) {
             case R.id.play:
             case R.id.window_play:
@@ -636,7 +633,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
             case R.id.lockScreen:
                 setLockScreenState(!lockScreen);
                 break;
-            case com.hjq.toast.R.id.start:
+            case R.id.start:
                 // With a listener, playback starts only if canStartPlayback returns true. Without
                 // one it always starts. The controller hides in both cases.
                 if (listener != null) {
@@ -657,11 +654,11 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
         this.listener = listener;
     }
 
-    public void setInfoListener(IjkLiveVideoView ijkLiveVideoView) {
+    public void setInfoListener(WebViewLiveVideoView ijkLiveVideoView) {
         ijkLiveVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-                FormatLogger.log("IjkLiveVideoView infoListener what(%d)", what);
+                Logger.logFormat("IjkLiveVideoView infoListener what(%d)", what);
                 switch (what) {
                     // Buffering start and end re-run changeState with the stored state, so the
                     // spinner and permanent display follow the new buffering flag without a state
@@ -669,7 +666,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         buffering = true;
                         changeState(videoState);
-                        FormatLogger.log("IjkLiveVideoView infoListener. mPlayer(%s)", player == null ? "null" : player.isPlaying());
+                        Logger.logFormat("IjkLiveVideoView infoListener. mPlayer(%s)", player == null ? "null" : player.isPlaying());
                         // The listener is told about resumed playback only if the player still
                         // reports playing when buffering starts.
                         if (player != null && player.isPlaying() && listener != null) {

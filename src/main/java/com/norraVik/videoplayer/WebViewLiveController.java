@@ -24,9 +24,7 @@ import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.misc.DensityUtil;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.Logger;
-import com.norraVik.misc.TagLogger;
 import com.norraVik.net.NetWorkStateMgr;
 
 import java.lang.ref.WeakReference;
@@ -155,7 +153,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
     @Override
     public void setAnchorView(ViewGroup view) {
         this.anchorView = view;
-        TagLogger.log("rubick", "ijk setAnchorView view = %s", view);
+        Logger.logWithTag("rubick", "ijk setAnchorView view = %s", view);
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Clears any earlier layout so repeated calls do not stack copies.
@@ -186,7 +184,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
         backButton = (ImageView) rootView.findViewById(R.id.btn_back);
         channelText = (TextView) rootView.findViewById(R.id.text_channel);
         routeText = (TextView) rootView.findViewById(R.id.text_route);
-        titleText = (TextView) rootView.findViewById(androidx.core.R.id.title);
+        titleText = (TextView) rootView.findViewById(R.id.title);
         lockButton = (ImageView) rootView.findViewById(R.id.btn_lockScreen);
         startButton = (ImageView) rootView.findViewById(R.id.btn_start);
         bottomLayout = (RelativeLayout) rootView.findViewById(R.id.layout_bottom);
@@ -324,7 +322,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
      * lockScreen set earlier still take effect.
      */
     private void refreshControllerView() {
-        FormatLogger.log("ijk refreshControllerView. mRoot null? %b, mFullScreen ? %b, mLockScreen ? %b", rootView == null, fullScreen, lockScreen);
+        Logger.logFormat("ijk refreshControllerView. mRoot null? %b, mFullScreen ? %b, mLockScreen ? %b", rootView == null, fullScreen, lockScreen);
         if (rootView != null) {
             if (fullScreen) {
                 lockButton.setImageResource(lockScreen ? R.drawable.lock_screen : R.drawable.unlock_screen);
@@ -365,7 +363,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
      * have layout params, which inflated views have.
      */
     private void setButtonSize(View view, boolean small) {
-        int size = DensityUtil.dipToPx(small ? 28 : 32, getContext());
+        int size = DensityUtil.dpToPx(small ? 28 : 32, getContext());
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = size;
         params.height = size;
@@ -390,7 +388,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
      */
     @Override
     public void changeState(int state) {
-        FormatLogger.log("changeState videoState (%d -> %d)", videoState, state);
+        Logger.logFormat("changeState videoState (%d -> %d)", videoState, state);
         videoState = state;
 
         if (rootView == null) {
@@ -463,7 +461,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
                 lockButton.setVisibility(GONE);
                 startButton.setVisibility(View.INVISIBLE);
                 loadingBar.setVisibility(View.INVISIBLE);
-                FormatLogger.log("network = %d", NetWorkStateMgr.getNetWorkState(getContext()));
+                Logger.logFormat("network = %d", NetWorkStateMgr.getCurrentNetType(getContext()));
                 loadFailLayout.setVisibility(View.VISIBLE);
                 break;
         }
@@ -505,15 +503,15 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
      */
     @Override
     public void show(int timeout) {
-        FormatLogger.log("ijk show time = %d, currentState = %d", timeout, videoState);
-        FormatLogger.log("ijk show isShowing? %b, Anchor is null? %b", isShowing, anchorView == null);
+        Logger.logFormat("ijk show time = %d, currentState = %d", timeout, videoState);
+        Logger.logFormat("ijk show isShowing? %b, Anchor is null? %b", isShowing, anchorView == null);
         if (!isShowing && anchorView != null) {
             checkPlayer();
             // The controller spans the full width and sits at the bottom of the anchor.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM);
-            FormatLogger.log("ijk show viewGroup %s", anchorView);
+            Logger.logFormat("ijk show viewGroup %s", anchorView);
             anchorView.addView(this, params);
             isShowing = true;
         }
@@ -561,10 +559,10 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
         }
         try {
             anchorView.removeView(this);
-            FormatLogger.log("ijk hide removeView %s", anchorView);
+            Logger.logFormat("ijk hide removeView %s", anchorView);
             handler.removeMessages(ControllerHandler.SHOW_PROGRESS);
         } catch (IllegalArgumentException ex) {
-            FormatLogger.log((Object) "ijk already hide");
+            Logger.log("ijk already hide");
         }
         isShowing = false;
     }
@@ -689,7 +687,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        FormatLogger.log("ijk onClick(%b)", view == this);
+        Logger.logFormat("ijk onClick(%b)", view == this);
         // When locked, a tap only toggles the controller. When unlocked and paused, the controller
         // stays up with no timeout. When unlocked and playing, a tap toggles it.
         if (view == this) {
@@ -715,12 +713,12 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
             return;
         }
 
-        FormatLogger.log("ijk onClick player is null?(%b)", player == null);
+        Logger.logFormat("ijk onClick player is null?(%b)", player == null);
         if (player == null) {
             return;
         }
 
-        FormatLogger.log("ijk onClick view id(%s)", Integer.toHexString(view.getId()));
+        Logger.logFormat("ijk onClick view id(%s)", Integer.toHexString(view.getId()));
         switch (view.getId()) {
             case R.id.btn_fullscreen:
                 if (listener != null) {
@@ -796,12 +794,12 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer player, int what, int extra) {
-                FormatLogger.log("IjkLiveVideoView infoListener what(%d)", what);
+                Logger.logFormat("IjkLiveVideoView infoListener what(%d)", what);
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         buffering = true;
                         changeState(videoState);
-                        FormatLogger.log("IjkLiveVideoView infoListener. mPlayer(%s)",
+                        Logger.logFormat("IjkLiveVideoView infoListener. mPlayer(%s)",
                                 WebViewLiveController.this.player == null ? "null"
                                         : WebViewLiveController.this.player.isPlaying());
                         // onPlayStateChanged fires only when buffering starts while the player
@@ -856,7 +854,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
      * every refreshSelectionText, so captured lists stay current.
      */
     private void populateChannelList() {
-        final int padding = DensityUtil.dipToPx(10.0F, getContext());
+        final int padding = DensityUtil.dpToPx(10.0F, getContext());
         if (channelList != null) {
             channelList.removeAllViews();
             // no route data yet, nothing to list
@@ -905,7 +903,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
     }
 
     private void populateRouteList() {
-        final int padding = DensityUtil.dipToPx(10.0F, getContext());
+        final int padding = DensityUtil.dpToPx(10.0F, getContext());
         if (routeList != null) {
             routeList.removeAllViews();
             for (int i = 0; i < routeNames.size(); i++) {
@@ -944,7 +942,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
     }
 
     private static void logDebug(String fmt, Object... args) {
-        TagLogger.log("rubick", 1, fmt, args);
+        Logger.logWithTag("rubick", fmt, args);
     }
 
     /**

@@ -805,7 +805,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.OnShar
                     // A NullPointerException from the removal is logged and the hide continues.
                     mFullScreenContainer.removeView(mCustomView);
                 }catch (NullPointerException e ){
-                    Logger.error(e);
+                    Logger.error(String.valueOf(e));
                 }
                 mFullScreenContainer.setVisibility(View.GONE);
             }

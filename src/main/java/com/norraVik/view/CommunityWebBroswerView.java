@@ -144,7 +144,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 	private TitleBar titleBar = null;
 
 	private VideoFullscreenHelper videoFullscreenHelper = null;
-	private SecondaryVideoHelper secondaryVideoHelper = null;
+	private VideoFullscreenHelper secondaryVideoHelper = null;
 	private View.OnClickListener rightButtonClickListener;
 
 	private MessageDispatcher messageHandler = null;
@@ -192,6 +192,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 
 		this.activity = activity;
 		this.activity.getMainApp().getCommunityManager().addObserver(this);
+		this.registerMessageHandlers();
 		this.messageHandler = new MessageDispatcher();
 		this.messageHandler.setCallback(new MessageCallback() {
 			@Override public void onMessage(int what, int arg, Object obj) {
@@ -219,11 +220,11 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 					}
 
 					case 2:
-						CommunityWebBroswerView.this.activity.showToast(R.string.file_save_success);
+						CommunityWebBroswerView.this.activity.showToast(activity.getString(R.string.file_save_success));
 						break;
 
 					case 3:
-						CommunityWebBroswerView.this.activity.showToast(R.string.file_save_failed);
+						CommunityWebBroswerView.this.activity.showToast(activity.getString(R.string.file_save_failed));
 						break;
 
 					case 4:
@@ -304,25 +305,25 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 
 	@SuppressLint("SetJavaScriptEnabled") 
 	private void initViews() {
-		this.keyboard = this.rootView.findViewById(R.id.key_board);
+		this.keyboard = this.m_view.findViewById(R.id.key_board);
 		this.keyboard.initViews(this.activity);
 		this.keyboard.initNormalScreenKeyboard();
 
 		//titlebar
-		this.titleBar = new TitleBar(this.rootView);
-		this.pageLoadingBar = (ProgressBar) this.rootView.findViewById(R.id.loading_progressbar);
+		this.titleBar = new TitleBar(this.m_view);
+		this.pageLoadingBar = (ProgressBar) this.m_view.findViewById(R.id.loading_progressbar);
 
-		this.refreshLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_refresh);
+		this.refreshLayout = (RelativeLayout) this.m_view.findViewById(R.id.rl_refresh);
 		this.refreshLayout.setVisibility(View.GONE);
 
-		this.refreshText = (TextView) this.rootView.findViewById(R.id.tv_refresh);
-		this.webView = (ZMMultiWebView) this.rootView.findViewById(R.id.webbroswer);
-		this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.loading_progress);
-		this.statusBarLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_statusBar);
+		this.refreshText = (TextView) this.m_view.findViewById(R.id.tv_refresh);
+		this.webView = (ZMMultiWebView) this.m_view.findViewById(R.id.webbroswer);
+		this.progressBar = (ProgressBar) this.m_view.findViewById(R.id.loading_progress);
+		this.statusBarLayout = (RelativeLayout) this.m_view.findViewById(R.id.rl_statusBar);
 
-		this.recommendLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_info_parent);
-		this.errorLayout = (LinearLayout) this.rootView.findViewById(R.id.rl_info_error);
-		this.loadingLayout = (LinearLayout) this.rootView.findViewById(R.id.rl_info_loading);
+		this.recommendLayout = (RelativeLayout) this.m_view.findViewById(R.id.rl_info_parent);
+		this.errorLayout = (LinearLayout) this.m_view.findViewById(R.id.rl_info_error);
+		this.loadingLayout = (LinearLayout) this.m_view.findViewById(R.id.rl_info_loading);
 		this.loadingImage = (ImageView) this.loadingLayout.findViewById(R.id.iv_loading);
 		this.requestButton = (Button) this.errorLayout.findViewById(R.id.btn_request);
 
@@ -637,6 +638,19 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 		MediaBridge.registerHandler(this.webView, this.activity);
 		HandlerRegistry.registerHandler(this.webView, this.activity);
 
+		// a live video of the page, over the whole screen
+		this.webView.registerHandler("w2cPlayLive", (data, cb) -> {
+			JSONObject live = new JSONObject();
+			try {
+				live = new JSONObject(data);
+			} catch (JSONException e) {
+				Logger.warn("w2cPlayLive: " + data);
+			}
+			if (live.has("url") && (videoFullscreenHelper == null || !videoFullscreenHelper.isFullscreen())) {
+				videoFullscreenHelper = VideoFullscreenHelper.show(activity, live.optString("url"), live.optString("title"));
+			}
+		});
+
 		this.webView.registerHandler("w2cUpdateTitle", new JsMessageHandler() {
 			@Override
 			public void handler(String data, PendingPage callback) {
@@ -922,7 +936,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 	public void onPause() {
 		super.onPause();
 		if (this.keyboard != null) {
-			this.keyboard.onPause();
+			this.keyboard.closeSoftInput();
 		}
 	}
 
@@ -1018,7 +1032,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 		
 		if(this.shareDialog!=null){
 			this.shareDialog.dismiss();
-			this.shareDialog.release();
+			this.shareDialog = null;
 		}
 
 		super.onDestroy();
@@ -1104,14 +1118,14 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 			if (ImageSaver.saveBase64(imageUrl, path, fileName)) {
 				this.activity.showToast(this.activity.getString(R.string.file_save_success));
 			} else {
-				this.activity.showToast(R.string.file_save_failed);
+				this.activity.showToast(activity.getString(R.string.file_save_failed));
 			}
 		} else {
 			String sdState = Environment.getExternalStorageState();
 			if (sdState.equals(Environment.MEDIA_MOUNTED) && (!url.isEmpty())) {
 				ImageSaver.download(url, path, messageHandler);
 			} else {
-				this.activity.showToast(R.string.file_save_failed);
+				this.activity.showToast(activity.getString(R.string.file_save_failed));
 			}
 		}
 	}
@@ -1175,7 +1189,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 	}
 
 	@Override
-	public void onMenuItemChoose(int index) {
+	public void onMenuChoose(int index) {
 		if (this.webView != null) {
 			RightButtonBridge.c2wClickCustomRightButton(this.webView, index);
 		}
@@ -1239,12 +1253,12 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 						try {
 							int maxCanSelectNumber = Integer.parseInt(data);
 							if (maxCanSelectNumber <= 0) {
-								activity.showToast(R.string.webview_forum_can_not_select_image);
+								activity.showToast(activity.getString(R.string.webview_forum_can_not_select_image));
 								return;
 							}
 							showPhotoChoice(maxCanSelectNumber, type);
 						} catch (NumberFormatException ex) {
-							Logger.error(ex);
+							Logger.error(String.valueOf(ex));
 						}
 					}
 				});
@@ -1564,7 +1578,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 				try {
 					fullscreenContainer.removeView(customView);
 				} catch (NullPointerException ex) {
-					Logger.error(ex);
+					Logger.error(String.valueOf(ex));
 				}
 				fullscreenContainer.setVisibility(View.GONE);
 			}
@@ -1784,5 +1798,10 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 
 			this.pendingShareType = -1;
 		}
+	}
+
+	/** A screen opened from the page came back (the QR scanner): its result goes to the page. */
+	public void handleActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		handleScanQrResult();
 	}
 }

@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.norraVik.widget.swipebacklayout.app.SwipeBackActivity;
 import com.norraVik.view.game.GameListView;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.lang.ref.WeakReference;
 
 public class GameListActivity extends SwipeBackActivity {
     @Override
-    protected void onReleaseView() {
+    protected void registerBackGroundMsgHandlers() {
 
     }
 
@@ -22,13 +22,13 @@ public class GameListActivity extends SwipeBackActivity {
         if (view == null) {
             view = new GameListView();
         }
-        view.attachActivity(this);
+        view.setActivity(this);
         this.setContentView(view);
 
         // The callback holds the view only weakly, so it does not keep this page's view reachable.
         // If the view has been collected, the refresh is skipped.
         final WeakReference<GameListView> viewRef = new WeakReference<>(view);
-        q.a().a(new Runnable() {
+        FileDownloader.getImpl().bindService(new Runnable() {
             @Override
             public void run() {
                 final GameListView view = viewRef.get();
@@ -42,7 +42,7 @@ public class GameListActivity extends SwipeBackActivity {
 
     @Override
     public void onDestroy() {
-        q.a().d();
+        FileDownloader.getImpl().unBindService();
         super.onDestroy();
     }
 }

@@ -868,4 +868,9 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
 
         void onSendDraftChanged(boolean sendDraft);
     }
+
+    /** Names the friends (names, hash keys) picked for the page at the cursor, as "@name". */
+    public void addAtFriends(ArrayList<String> names, ArrayList<String> hashKeys) {
+        this.inputEditText.insertMentions(names, hashKeys);
+    }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.zallarix.implayer.R;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.zone.text.FaceTextBuilder;
+import android.text.style.RelativeSizeSpan;
 import com.norraVik.misc.KeyboardConst;
 import com.norraVik.misc.EmotionInputFilter;
 import com.norraVik.misc.Logger;
@@ -322,7 +323,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 			public void onFaceItemClick(BaseFaceItem item) {
 				if (item instanceof FacePanel.FaceItem) { // 表情工具条点击
 					FacePanel.FaceItem emoFaceItem = (FacePanel.FaceItem) item;
-					switch (emoFaceItem.getClickType()) {
+					switch (emoFaceItem.getType()) {
 						case 0:
 							if (barClickListener != null) {
 								barClickListener.onFaceItemClick(emoFaceItem, selectEmotionType);
@@ -416,7 +417,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 				if (barClickListener != null) {
 					String msgText = inputEditText.getSendingText();
 					if (needSpecialHandling) {
-						msgText = SpecialTextUtil.convert(msgText);
+						msgText = SpecialTextUtil.handle(msgText);
 					}
 					// The listener receives the live list, which clearImages empties right after
 					// this call; a receiver that needs the paths later must copy them first.
@@ -722,7 +723,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 		// Only type 1 acts, and only once the face pager exists.
 		if (type == 1) {
 			if (faceKeyboardPager != null) {
-				faceKeyboardPager.setFaceType(KeyboardConst.DEFAULT_FACE_TYPE);
+				faceKeyboardPager.setFaces(KeyboardConst.DEFAULT_FACES);
 			}
 		}
 	}

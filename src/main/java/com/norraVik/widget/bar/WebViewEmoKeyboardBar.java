@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.misc.Logger;
 import com.norraVik.widget.bar.zone.AutoHeightLayout;
 import com.norraVik.widget.bar.zone.Utils;
 
@@ -37,7 +37,7 @@ public class WebViewEmoKeyboardBar extends AutoHeightLayout{
 	}
 
 	private void changeEmoVisible(boolean visible) {
-		FormatLogger.log("changeEmoKeyboardVisible");
+		Logger.log("changeEmoKeyboardVisible");
 		if(visible) {
 			if(this.emoLayout.getVisibility() != View.VISIBLE) {
 				this.emoLayout.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class WebViewEmoKeyboardBar extends AutoHeightLayout{
 	}
 
 	private void setEmoLayoutHeight(int height) {
-		FormatLogger.logFormat("height = %d", height);
+		Logger.logFormat("height = %d", height);
 		ViewGroup.LayoutParams lp = this.emoLayout.getLayoutParams();
 		lp.height = height;
 		this.emoLayout.setLayoutParams(lp);

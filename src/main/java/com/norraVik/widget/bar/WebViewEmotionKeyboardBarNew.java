@@ -27,6 +27,8 @@ import com.norraVik.widget.FaceItemListener;
 import com.norraVik.widget.ZoneCommentEditText;
 import com.norraVik.widget.bar.zone.AutoHeightLayout;
 import com.norraVik.widget.bar.zone.Utils;
+import com.norraVik.widget.cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import android.text.style.RelativeSizeSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +189,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 
 			@Override
 			public void onClick(View view) {
-				closeSoftPanel();
+				KeyboardUtil.hideKeyboard(WebViewEmotionKeyboardBarNew.this);
 				updateToolIcon(false);
 				setBarState(BarState.TOOL);
 				if ((clickListener != null)) {
@@ -628,7 +630,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 	public void setShowType(int showType) {
 		if(showType == 1) {
 			if(functionBar != null) {
-				functionBar.setEmotions(KeyboardConst.DEFAULT_EMOTIONS);
+				functionBar.setFaces(KeyboardConst.DEFAULT_FACES);
 			}
 		}
 	}
@@ -729,7 +731,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 		// Show type 2 has no visible text box, so the keyboard goes through the base layout's
 		// panel calls instead.
 		if (showType == 2) {
-			closeSoftPanel();
+			KeyboardUtil.hideKeyboard(this);
 		} else if (this.inputEdit != null) {
 			this.inputEdit.clearFocus();
 			this.inputEdit.hideInput();
@@ -739,7 +741,7 @@ public class WebViewEmotionKeyboardBarNew extends AutoHeightLayout implements Zo
 	public void showSoftInput(WebView web) {
 		Logger.d("showSoftInput");
 		if (showType == 2) {
-			openSoftPanel(web);
+			KeyboardUtil.showKeyboard(web);
 		} else if (this.inputEdit != null) {
 			this.inputEdit.showInput();
 		}
