@@ -13,6 +13,11 @@ public class FactionZoneNewsShow extends ZoneSingleShow {
 		m_key = key;
 	}
 
+	protected FactionZoneNewsShow(int type, ZoneKey key) {
+		super(type, String.valueOf(key.getFactionId()));
+		m_key = key;
+	}
+
 	public int getGameId() {
 		return m_key.getGameId();
 	}

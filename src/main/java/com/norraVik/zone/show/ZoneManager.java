@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ZoneManager {
 	public static final int TYPE_SINGLE = 1;
 	public static final int TYPE_FACTION = 2;
+	public static final int TYPE_FACTION_COMMUNITY = 3;
 
 	private final Map<String, ZoneShowBase> m_shows = new HashMap<String, ZoneShowBase>();
 	private ZoneKey m_zoneKey = ZoneKey.of(-1, -1, -1);
@@ -55,11 +56,11 @@ public class ZoneManager {
 		return show;
 	}
 
-	/** A faction's zone (TYPE_FACTION). */
+	/** A faction's zone (TYPE_FACTION) or community (TYPE_FACTION_COMMUNITY). */
 	public synchronized ZoneShowBase getZoneShow(int type, ZoneKey key) {
 		ZoneShowBase show = m_shows.get(type + "_" + key.getFactionId());
 		if (show == null) {
-			show = new FactionZoneNewsShow(key);
+			show = type == TYPE_FACTION_COMMUNITY ? new FactionZoneCommunityShow(key) : new FactionZoneNewsShow(key);
 			m_shows.put(show.getListHashkey(), show);
 		}
 		return show;
