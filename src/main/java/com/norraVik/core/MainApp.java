@@ -221,6 +221,8 @@ public class MainApp extends Application {
 		// exists, and any other process gets neither, so most getters below return null outside
 		// the main process.
 		if(processName.equals("com.zallarix.implayer")) {
+			// the game center's downloads
+			com.liulishuo.filedownloader.FileDownloader.setup(this);
 			activityStack = new ActivityStack<String>();
 			soundPlayer = new SoundPlayer();
 			uiManager = new UiManager(this);
