@@ -196,6 +196,7 @@ public final class ImServer {
 		m_handlers.put(CMD_ALBUM_PHOTO, this::albumPhoto);
 		m_handlers.put(CMD_WEB_TOKEN, this::webToken);
 		m_handlers.put(CMD_STAT_REPORT, this::statReport);
+		m_handlers.put(CMD_COMMUNITY, this::community);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -222,6 +223,8 @@ public final class ImServer {
 		m_http.createContext("/ad/", this::webPage);
 		m_http.createContext("/eshow", this::webPage);
 		m_http.createContext("/Default.aspx", this::webPage);
+		m_http.createContext("/community/", this::communityPage);
+		m_http.createContext("/game/", this::communityPage);
 		m_http.start();
 	}
 
@@ -3786,6 +3789,238 @@ public final class ImServer {
 		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body>" + body + "</body></html>")
 				.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	// ---- community pages, posts, games and live video (issue 19) ----
+
+	public static final int CMD_COMMUNITY = 1380;
+	private static final String[][] GAMES = { { "Star Quest", "Explore the stars with your guild" },
+			{ "Dragon Valley", "Tame dragons and defend the valley" }, { "Sea Kingdom", "Sail, trade and build an island" },
+			{ "Sky Racers", "Race airships across the clouds" } };
+
+	/** The games each account plays (ids, in the order added), the community's posts (oldest first) and their pictures. */
+	private final Map<String, java.util.LinkedHashSet<Integer>> m_playing = new HashMap<String, java.util.LinkedHashSet<Integer>>();
+	private final List<Map<String, Object>> m_posts = new ArrayList<Map<String, Object>>();
+	private final Map<String, byte[]> m_postPics = new HashMap<String, byte[]>();
+
+	private static Map<String, Object> gameEntry(int id) {
+		Map<String, Object> game = new LinkedHashMap<String, Object>();
+		game.put("id", id);
+		game.put("name", GAMES[id - 1][0]);
+		game.put("intro", GAMES[id - 1][1]);
+		game.put("size", gamePackage(id).length);
+		game.put("page", "/community/" + id);
+		game.put("download", "/game/" + id + ".apk");
+		return game;
+	}
+
+	/** A game's package: 64 KB made from its id (the same each time). */
+	private static byte[] gamePackage(int id) {
+		byte[] bytes = new byte[64 * 1024];
+		new java.util.Random(id).nextBytes(bytes);
+		return bytes;
+	}
+
+	/**
+	 * Cmd 1380, the community, by "op": "games" (all) and "recommend" (those the requester does not
+	 * play) {"games": [{"id", "name", "intro", "size", "page", "download"}]}; "playing" {"ids"} those
+	 * games, without ids the requester's; "play" {"game", "on"} adds or removes one of the
+	 * requester's, {"playing": [ids]}; "game" the community's game (the first played, else the
+	 * first); "post" {"game", "forum", "title", "text", "topic", "role", "at": [hash keys], "pics":
+	 * [Base64]} shown on the game's page, {"post": id}. Error 2 for no text (a forum post also needs
+	 * its title), 7 for no such game.
+	 */
+	private Map<String, Object> community(Connection conn, Map<String, Object> body) {
+		String op = op(body);
+		String me = conn.m_account.m_account;
+		Map<String, Object> reply = withOp(ok(), op);
+		synchronized (m_posts) {
+			java.util.LinkedHashSet<Integer> playing = m_playing.computeIfAbsent(me, k -> new java.util.LinkedHashSet<Integer>());
+			List<Object> games = new ArrayList<Object>();
+			int game = number(body, "game");
+			if (!op.equals("games") && !op.equals("recommend") && !op.equals("playing") && !op.equals("game")
+					&& (game < 1 || game > GAMES.length)) {
+				return withOp(error(CODE_UNKNOWN, "no such game"), op);
+			}
+			switch (op) {
+				case "games":
+				case "recommend":
+					for (int id = 1; id <= GAMES.length; id++) {
+						if (op.equals("games") || !playing.contains(id)) {
+							games.add(gameEntry(id));
+						}
+					}
+					break;
+				case "playing":
+					List<?> ids = body.get("ids") instanceof List ? (List<?>) body.get("ids") : new ArrayList<Object>(playing);
+					for (Object id : ids) {
+						int n = ((Number) id).intValue();
+						if (n >= 1 && n <= GAMES.length) {
+							games.add(gameEntry(n));
+						}
+					}
+					break;
+				case "play":
+					if (Boolean.TRUE.equals(body.get("on"))) {
+						playing.add(game);
+					} else {
+						playing.remove(game);
+					}
+					reply.put("playing", new ArrayList<Object>(playing));
+					return reply;
+				case "game":
+					reply.put("game", gameEntry(playing.isEmpty() ? 1 : playing.iterator().next()));
+					return reply;
+				case "post":
+					String text = body.get("text") instanceof String ? ((String) body.get("text")).trim() : "";
+					boolean forum = Boolean.TRUE.equals(body.get("forum"));
+					String title = body.get("title") instanceof String ? ((String) body.get("title")).trim() : "";
+					if (text.isEmpty() || (forum && title.isEmpty())) {
+						return withOp(error(CODE_EMPTY, text.isEmpty() ? "empty post" : "no title"), op);
+					}
+					Map<String, Object> post = new LinkedHashMap<String, Object>(body);
+					post.remove("pics");
+					post.remove("op");
+					post.put("id", m_posts.size() + 1);
+					post.put("nick", conn.m_account.m_nick);
+					post.put("title", title);
+					post.put("text", text);
+					List<String> names = new ArrayList<String>();
+					for (Object key : body.get("at") instanceof List ? (List<?>) body.get("at") : new ArrayList<Object>()) {
+						synchronized (m_state) {
+							Account named = accountOf(Integer.parseInt(String.valueOf(key).replaceAll("^\\d+_", "")));
+							names.add(named == null ? String.valueOf(key) : named.m_nick);
+						}
+					}
+					post.put("at", names);
+					List<String> pics = new ArrayList<String>();
+					for (Object pic : body.get("pics") instanceof List ? (List<?>) body.get("pics") : new ArrayList<Object>()) {
+						String name = post.get("id") + "_" + pics.size() + ".jpg";
+						m_postPics.put(name, java.util.Base64.getDecoder().decode(String.valueOf(pic)));
+						pics.add(name);
+					}
+					post.put("pics", pics);
+					post.put("comments", new ArrayList<Object>());
+					m_posts.add(post);
+					reply.put("post", post.get("id"));
+					return reply;
+				default:
+					return withOp(error(CODE_UNSUPPORTED, "unsupported op " + op), op);
+			}
+			reply.put("games", games);
+		}
+		return reply;
+	}
+
+	/** The community's posts, for tests: each {"id", "game", "forum", "title", "text", "nick", "role", "at": [nicks], "pics", "comments"}. */
+	public List<Map<String, Object>> getCommunityPosts() {
+		synchronized (m_posts) {
+			return new ArrayList<Map<String, Object>>(m_posts);
+		}
+	}
+
+	private static String html(Object text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
+	}
+
+	/**
+	 * The community's pages: /community/<game> the game's page (write a post, a forum post, the
+	 * games, the recommended games, those played, the trailer, the live video, and the posts newest
+	 * first, each opening its page); /community/post/<id> a post with its comments (the page's input
+	 * bar comments, POST /community/post/<id>/comment with the text, by the "uid" cookie);
+	 * /community/pic/<name> a post's picture; /community/<game>/trailer a game's trailer;
+	 * /game/<game>.apk a game's package.
+	 */
+	private void communityPage(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String[] parts = path.split("/");
+		byte[] bytes = null;
+		String type = "text/html; charset=utf-8";
+		String bridge = "<script>function ready(f){window.WebViewJavascriptBridge?f():document.addEventListener('WebViewJavascriptBridgeReady',f);}"
+				+ "function call(h,d){WebViewJavascriptBridge.callHandler(h,d);}</script>";
+		synchronized (m_posts) {
+			if (parts.length == 3 && parts[1].equals("game") && parts[2].matches("[1-9]\\d*\\.apk")
+					&& Integer.parseInt(parts[2].replace(".apk", "")) <= GAMES.length) {
+				bytes = gamePackage(Integer.parseInt(parts[2].replace(".apk", "")));
+				type = "application/vnd.android.package-archive";
+			} else if (parts.length == 4 && parts[2].equals("pic")) {
+				bytes = m_postPics.get(parts[3]);
+				type = "image/jpeg";
+			} else if (parts.length == 4 && parts[3].equals("trailer") && parts[2].matches("[1-9]") && Integer.parseInt(parts[2]) <= GAMES.length) {
+				bytes = gamePackage(Integer.parseInt(parts[2]) + 100);
+				type = "video/mp4";
+			} else if (parts.length >= 4 && parts[2].equals("post") && parts[3].matches("\\d+") && Integer.parseInt(parts[3]) >= 1
+					&& Integer.parseInt(parts[3]) <= m_posts.size()) {
+				Map<String, Object> post = m_posts.get(Integer.parseInt(parts[3]) - 1);
+				@SuppressWarnings("unchecked")
+				List<Map<String, Object>> comments = (List<Map<String, Object>>) post.get("comments");
+				if (parts.length == 5 && parts[4].equals("comment") && "POST".equals(exchange.getRequestMethod())) {
+					String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+					String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+					Account by;
+					synchronized (m_state) {
+						by = cookie.matches(".*uid=\\d+.*") ? accountOf(Integer.parseInt(cookie.replaceAll(".*uid=(\\d+).*", "$1"))) : null;
+					}
+					if (text.isEmpty() || by == null) {
+						sendHttp(exchange, 400, error(text.isEmpty() ? CODE_EMPTY : CODE_NOT_SIGNED_IN, "no comment"));
+						return;
+					}
+					Map<String, Object> comment = new LinkedHashMap<String, Object>();
+					comment.put("nick", by.m_nick);
+					comment.put("text", text);
+					comments.add(comment);
+					sendHttp(exchange, 200, ok());
+					return;
+				}
+				StringBuilder page = new StringBuilder("<h2>" + html(post.get("title")) + "</h2><p>" + html(post.get("text")) + "</p><p>"
+						+ html(post.get("nick")) + "</p><ul id='c'>");
+				for (Map<String, Object> c : comments) {
+					page.append("<li>").append(html(c.get("nick"))).append(": ").append(html(c.get("text"))).append("</li>");
+				}
+				page.append("</ul><button onclick=\"call('w2cInputPanel','{\\\"method\\\":\\\"setKeyBoardShowType\\\",\\\"args\\\":[1,1,[1,2,3]]}')\">Comment</button>")
+						.append(bridge).append("<script>ready(function(){WebViewJavascriptBridge.registerHandler('c2wSendInputPanel',function(d){")
+						.append("fetch(location.pathname+'/comment',{method:'POST',body:JSON.parse(d).text}).then(function(){location.reload();});});});</script>");
+				bytes = ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + html(post.get("title")) + "</title></head><body>" + page
+						+ "</body></html>").getBytes(StandardCharsets.UTF_8);
+			} else if (parts.length == 3 && parts[1].equals("community") && parts[2].matches("[1-9]") && Integer.parseInt(parts[2]) <= GAMES.length) {
+				int game = Integer.parseInt(parts[2]);
+				StringBuilder page = new StringBuilder("<h2>" + GAMES[game - 1][0] + "</h2>")
+						.append("<button onclick=\"call('w2cCreatePost','{\\\"forum\\\":0}')\">Post</button>")
+						.append("<button onclick=\"call('w2cCreatePost','{\\\"forum\\\":1}')\">Forum post</button>")
+						.append("<button onclick=\"call('w2cOpenGameList','')\">Games</button>")
+						.append("<button onclick=\"call('w2cOpenRecommendGames','')\">Recommended</button>")
+						.append("<button onclick=\"call('w2cOpenPlayingGames','{}')\">Played</button>")
+						.append("<button onclick=\"call('w2cPlayVideo','{\\\"url\\\":\\\"'+location.origin+'/community/" + game + "/trailer\\\"}')\">Trailer</button>")
+						.append("<button onclick=\"call('w2cPlayLive','{\\\"url\\\":\\\"'+location.origin+'/community/" + game + "/trailer\\\",\\\"title\\\":\\\"Live\\\"}')\">Live</button><ul>");
+				for (int i = m_posts.size() - 1; i >= 0; i--) {
+					Map<String, Object> post = m_posts.get(i);
+					if (!post.get("game").equals((long) game) && !post.get("game").equals(game)) {
+						continue;
+					}
+					page.append("<li onclick=\"call('w2cOpenCommunityWeb',location.origin+'/community/post/").append(post.get("id")).append("')\">")
+							.append(Boolean.TRUE.equals(post.get("forum")) ? "[Forum] " + html(post.get("title")) + ": " : "")
+							.append(html(post.get("text"))).append(" \u00b7 ").append(html(post.get("nick")));
+					for (Object name : (List<?>) post.get("at")) {
+						page.append(" @").append(html(name));
+					}
+					for (Object pic : (List<?>) post.get("pics")) {
+						page.append("<img src='/community/pic/").append(pic).append("' width='64'>");
+					}
+					page.append("</li>");
+				}
+				bytes = ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + GAMES[game - 1][0] + "</title></head><body>" + page
+						+ "</ul>" + bridge + "</body></html>").getBytes(StandardCharsets.UTF_8);
+			}
+		}
+		if (bytes == null) {
+			sendHttp(exchange, 404, error(CODE_UNKNOWN, "no such page"));
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (java.io.OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
