@@ -1,0 +1,115 @@
+package com.norraVik.activity;
+
+import static com.norraVik.core.BackgroundServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.norraVik.core.MainApp;
+import com.zallarix.implayer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/** The community: its page on the main screen, posts, games, the game center, the browser, videos. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest extends GroupScreens {
+	private String m_host;
+
+	@Before
+	public void webHost() {
+		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
+		((MainApp) RuntimeEnvironment.getApplication()).getDataStore().setStringValue("WEB_HOST", m_host);
+	}
+
+	/** The page (its web view webId) calls the bridge's handler with data; the screen it opens, if any. */
+	static void pageCalls(Activity act, int webId, String handler, String data) throws Exception {
+		WebView web = (WebView) act.findViewById(webId);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
+		String call = new org.json.JSONArray().put(new org.json.JSONObject().put("handlerName", handler).put("data", data)
+				.put("callbackId", "cb_" + handler)).toString();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode(call));
+	}
+
+	/** The community tab of the main screen, its game's page loaded. */
+	private MainActivity community() throws Exception {
+		MainActivity main = signIn("ann");
+		main.findViewById(R.id.main_tab_community).performClick();
+		WebView web = (WebView) main.findViewById(R.id.web_community);
+		waitFor(() -> (m_host + "/community/1").equals(shadowOf(web).getLastLoadedUrl()));
+		return main;
+	}
+
+	@Test
+	public void theCommunityTabShowsTheGamesPageAndAPostGoesOnIt() throws Exception {
+		MainActivity main = community();
+		pageCalls(main, R.id.web_community, "w2cCreatePost", "{\"forum\":0}");
+		CommunityCreateNewPostActivity post = follow(main);
+		assertEquals(post.getString(R.string.community_post_game, "Star Quest"), text(post, R.id.community_post_game));
+		post.findViewById(R.id.contacts_action).performClick();
+		assertEquals(post.getString(R.string.community_post_empty), toast());
+		type(post, R.id.community_post_text, "Who plays tonight?");
+		ShadowToast.reset();
+		post.findViewById(R.id.contacts_action).performClick();
+		assertEquals(post.getString(R.string.community_post_sent), toast());
+		assertTrue(post.isFinishing());
+		assertTrue(page("/community/1").contains("Who plays tonight? \u00b7 ann"));
+	}
+
+	/** The page at path of the stand-in's listener. */
+	private String page(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(m_host + path).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void aForumPostTakesItsGameRoleFriendsAndNeedsATitle() throws Exception {
+		friends("ann", "bob");
+		try (com.norraVik.core.RawUser ann = new com.norraVik.core.RawUser(m_server.getPort(), "ann", "pw")) {
+			assertEquals(0, code(ann, 200, "{\"op\":\"add\",\"scope\":\"\",\"name\":\"Mira\",\"server\":\"North\",\"level\":9}"));
+		}
+		MainActivity main = community();
+		pageCalls(main, R.id.web_community, "w2cCreatePost", "{\"forum\":1}");
+		ForumCreateNewPostActivity post = follow(main);
+		CommunityCreatePostSelectGameActivity games = click(post, R.id.community_post_game);
+		waitFor(() -> rows(games, R.id.contacts_list).size() == 4);
+		tapRow(games, R.id.contacts_list, 2);
+		assertTrue(games.isFinishing());
+		assertEquals(post.getString(R.string.community_post_game, "Sea Kingdom"), text(post, R.id.community_post_game));
+		CommunitySelectRoleActivity roles = click(post, R.id.community_post_role);
+		waitFor(() -> rows(roles, R.id.role_list_list).size() == 1);
+		tapRow(roles, R.id.role_list_list, 0);
+		assertEquals(post.getString(R.string.community_post_role, "Mira"), text(post, R.id.community_post_role));
+		CommunitySelectFriendActivity friends = click(post, R.id.community_post_at);
+		assertEquals(java.util.Arrays.asList("bob"), rows(friends, R.id.contacts_list));
+		friends.findViewById(R.id.contacts_action).performClick();
+		assertEquals(post.getString(R.string.community_no_friend_picked), toast());
+		tapRow(friends, R.id.contacts_list, 0);
+		friends.findViewById(R.id.contacts_action).performClick();
+		assertEquals(post.getString(R.string.community_post_at, "@bob"), text(post, R.id.community_post_at));
+		type(post, R.id.community_post_text, "Guild meets at dawn");
+		ShadowToast.reset();
+		post.findViewById(R.id.contacts_action).performClick();
+		assertEquals(post.getString(R.string.community_post_no_subject), toast());
+		type(post, R.id.community_post_subject, "Dawn raid");
+		post.findViewById(R.id.contacts_action).performClick();
+		waitFor(() -> m_server.getCommunityPosts().size() == 1);
+		Map<String, Object> sent = m_server.getCommunityPosts().get(0);
+		assertEquals(3L, sent.get("game"));
+		assertEquals("Dawn raid", sent.get("title"));
+		assertEquals(java.util.Arrays.asList("bob"), sent.get("at"));
+		assertTrue(page("/community/3").contains("[Forum] Dawn raid: Guild meets at dawn"));
+	}
+}
