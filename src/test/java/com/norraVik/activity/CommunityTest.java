@@ -2,6 +2,7 @@ package com.norraVik.activity;
 
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,44 @@ public class CommunityTest extends GroupScreens {
 		assertEquals("Dawn raid", sent.get("title"));
 		assertEquals(java.util.Arrays.asList("bob"), sent.get("at"));
 		assertTrue(page("/community/3").contains("[Forum] Dawn raid: Guild meets at dawn"));
+	}
+
+	@Test
+	public void aRecommendedGamePlayedJoinsTheGamesPlayedWhoseRowOpensItsPage() throws Exception {
+		MainActivity main = community();
+		pageCalls(main, R.id.web_community, "w2cOpenRecommendGames", "");
+		CommunityRecommendGameListActivity recommend = follow(main);
+		waitFor(() -> rows(recommend, R.id.contacts_list).size() == 4);
+		tapRow(recommend, R.id.contacts_list, 1);
+		assertEquals(recommend.getString(R.string.community_playing_added), toast());
+		waitFor(() -> rows(recommend, R.id.contacts_list).size() == 3);
+		assertFalse(rows(recommend, R.id.contacts_list).toString().contains("Dragon Valley"));
+		pageCalls(main, R.id.web_community, "w2cOpenPlayingGames", "{}");
+		PlayingGamesListActivity playing = follow(main);
+		waitFor(() -> rows(playing, R.id.contacts_list).size() == 1);
+		assertTrue(rows(playing, R.id.contacts_list).get(0).startsWith("Dragon Valley"));
+		CommunityWebBroswerActivity page = openRow(playing, R.id.contacts_list, 0);
+		assertEquals(m_host + "/community/2", shadowOf((WebView) page.findViewById(R.id.webbroswer)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theGameCenterDownloadsAGameFromTheServer() throws Exception {
+		MainActivity main = community();
+		pageCalls(main, R.id.web_community, "w2cOpenGameList", "");
+		com.norraVik.activity.gameCenter.GameListActivity center = follow(main);
+		// the downloader's service (in the program's process) starts as the system would start it
+		android.content.Intent service = shadowOf(center.getApplication()).getNextStartedService();
+		org.robolectric.Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class,
+				service).create().startCommand(0, 1);
+		waitFor(() -> rows(center, R.id.contacts_list).size() == 4);
+		assertTrue(rows(center, R.id.contacts_list).get(0).endsWith(center.getString(R.string.community_game_download)));
+		tapRow(center, R.id.contacts_list, 0);
+		// the downloader hands its news to the screen at intervals: the clock goes on as the download does
+		waitFor(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return rows(center, R.id.contacts_list).get(0).endsWith(center.getString(R.string.community_game_downloaded));
+		});
+		java.io.File apk = new java.io.File(center.getMainApp().getPathStore().getPath("U_DOWNLOAD"), "games/1.apk");
+		assertEquals(64 * 1024, apk.length());
 	}
 }
