@@ -43,6 +43,10 @@ public class CommunityTest extends GroupScreens {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode(call));
 	}
 
+	private static void back(Activity act) {
+		act.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+	}
+
 	/** The community tab of the main screen, its game's page loaded. */
 	private MainActivity community() throws Exception {
 		MainActivity main = signIn("ann");
@@ -151,5 +155,59 @@ public class CommunityTest extends GroupScreens {
 		});
 		java.io.File apk = new java.io.File(center.getMainApp().getPathStore().getPath("U_DOWNLOAD"), "games/1.apk");
 		assertEquals(64 * 1024, apk.length());
+	}
+
+	@Test
+	public void aPostsPageTakesACommentFromItsInputBarNamingFriends() throws Exception {
+		friends("ann", "bob");
+		MainActivity main = community();
+		String url = m_host + "/community/post/1";
+		pageCalls(main, R.id.web_community, "w2cOpenCommunityWeb", url);
+		CommunityWebBroswerActivity browser = follow(main);
+		WebView web = (WebView) browser.findViewById(R.id.webbroswer);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		pageCalls(browser, R.id.webbroswer, "w2cInputPanel", "{\"method\":\"setKeyBoardShowType\",\"args\":[1,1,[1,2,3]]}");
+		assertEquals(android.view.View.VISIBLE, browser.findViewById(R.id.layout_bar).getVisibility());
+		assertFalse(browser.findViewById(R.id.input_send).isEnabled());
+		CommunitySelectFriendActivity friends = click(browser, R.id.tool_at);
+		tapRow(friends, R.id.contacts_list, 0);
+		friends.findViewById(R.id.contacts_action).performClick();
+		android.widget.EditText input = (android.widget.EditText) browser.findViewById(R.id.input_edit_text);
+		assertTrue(input.getText().toString().startsWith("@bob"));
+		input.append(" see you");
+		assertTrue(browser.findViewById(R.id.input_send).isEnabled());
+		browser.findViewById(R.id.input_send).performClick();
+		String sent = shadowOf(web).getLastLoadedUrl();
+		assertTrue(sent, sent.contains("c2wSendInputPanel") && sent.contains("see you"));
+	}
+
+	@Test
+	public void theTrailerPlaysUnderTheLiveControlsAndAPagesLiveVideoOverTheBrowser() throws Exception {
+		MainActivity main = community();
+		String trailer = m_host + "/community/1/trailer";
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(trailer),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+		pageCalls(main, R.id.web_community, "w2cPlayVideo", "{\"url\":\"" + trailer + "\"}");
+		CommunityVideoActivity video = follow(main);
+		com.norraVik.videoplayer.WebViewLiveVideoView view = (com.norraVik.videoplayer.WebViewLiveVideoView) video.findViewById(R.id.community_video);
+		waitFor(() -> view.isPlaying());
+		video.findViewById(R.id.play).performClick();
+		assertFalse(view.isPlaying());
+		// back first hides the controls shown while paused, then closes
+		back(video);
+		assertEquals(null, video.findViewById(R.id.play));
+		assertFalse(video.isFinishing());
+		back(video);
+		assertTrue(video.isFinishing());
+		// a page's live video: over the browser until back
+		pageCalls(main, R.id.web_community, "w2cOpenCommunityWeb", m_host + "/community/1");
+		CommunityWebBroswerActivity browser = follow(main);
+		pageCalls(browser, R.id.webbroswer, "w2cPlayLive", "{\"url\":\"" + trailer + "\",\"title\":\"Live\"}");
+		android.view.View live = browser.getWindow().getDecorView().findViewById(R.id.community_live_video);
+		assertEquals("Live", ((android.widget.TextView) ((android.view.View) live.getParent()).findViewById(R.id.title)).getText().toString());
+		back(browser);
+		assertEquals(null, browser.getWindow().getDecorView().findViewById(R.id.community_live_video));
+		assertFalse(browser.isFinishing());
 	}
 }
