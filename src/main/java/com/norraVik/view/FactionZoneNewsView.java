@@ -60,6 +60,13 @@ public class FactionZoneNewsView extends ZoneFeedNewsView {
 		});
 		pick.setOnClickListener(v -> m_pickFaction.launch(new Intent(act, FactionListActivity.class)
 				.putExtra(FactionListActivity.IS_FROM_WHERE, FactionListActivity.IS_FROM_FACTION_ZONE)));
+		// the faction's community (issue 19)
+		m_view.findViewById(R.id.zone_community).setOnClickListener(v -> {
+			FactionZoneNewsShow zone = getZoneSingleShowFg();
+			ZoneKey key = ZoneKey.of(zone.getGameId(), zone.getGameServerId(), zone.getFactionId());
+			((FactionZoneNewsShow) act.getMainApp().getZoneManager().getZoneShow(ZoneManager.TYPE_FACTION_COMMUNITY, key)).setTitle(zone.getTitle());
+			com.norraVik.activity.ActivityNavigator.switchToFactionZoneCommunityActivity(act, key);
+		});
 	}
 
 	private void showTitle() {
@@ -67,6 +74,8 @@ public class FactionZoneNewsView extends ZoneFeedNewsView {
 		setTitle(none ? getActivity().getString(R.string.zone_faction) : getZoneSingleShowFg().getTitle());
 		((TextView) m_view.findViewById(R.id.zone_empty)).setText(none ? R.string.zone_faction_none : R.string.zone_empty);
 		m_view.findViewById(R.id.contacts_action).setVisibility(none ? android.view.View.GONE : android.view.View.VISIBLE);
+		m_view.findViewById(R.id.zone_community).setVisibility(none || this instanceof FactionZoneCommunityView ? android.view.View.GONE
+				: android.view.View.VISIBLE);
 		if (!none) {
 			showAction(R.string.zone_post);
 		}
