@@ -130,6 +130,7 @@ public class MainApp extends Application {
 	private FriendManager friendManager = null;
 	private PushManager pushManager = null;
 	private ModuleManager moduleManager = null;
+	private final com.norraVik.manager.CommunityManager communityManager = new com.norraVik.manager.CommunityManager();
 	private SessionManager sessionManager = null;
 	private GroupManager groupManager = null;
 	private MediaManager mediaManager = null;
@@ -223,6 +224,8 @@ public class MainApp extends Application {
 		// exists, and any other process gets neither, so most getters below return null outside
 		// the main process.
 		if(processName.equals("com.zallarix.implayer")) {
+			// the game center's downloads
+			com.liulishuo.filedownloader.FileDownloader.setup(this);
 			activityStack = new ActivityStack<String>();
 			soundPlayer = new SoundPlayer();
 			uiManager = new UiManager(this);
@@ -560,6 +563,10 @@ public class MainApp extends Application {
 		friendManager.reset();
 	}
 
+	public com.norraVik.manager.CommunityManager getCommunityManager() {
+		return communityManager;
+	}
+
 	public ModuleManager getModuleManager() {
 		return moduleManager;
 	}
@@ -673,6 +680,7 @@ public class MainApp extends Application {
 
 	public void resetModuleManager() {
 		moduleManager.reset();
+		communityManager.reset();
 	}
 
 	public void resetPhotoManager() {

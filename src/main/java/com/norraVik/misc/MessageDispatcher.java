@@ -46,4 +46,9 @@ public class MessageDispatcher {
 		m_callback = null;
 		m_handler.removeCallbacksAndMessages(null);
 	}
+
+	/** Takes back all that was sent or posted and has not run yet; the callback stays. */
+	public void removeAll() {
+		m_handler.removeCallbacksAndMessages(null);
+	}
 }

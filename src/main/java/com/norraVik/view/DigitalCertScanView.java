@@ -170,7 +170,7 @@ public class DigitalCertScanView extends BaseView {
 	}
 
 	/** The text of the QR code in bitmap, or null when it has none. */
-	static String decodeQr(Bitmap bitmap) {
+	public static String decodeQr(Bitmap bitmap) {
 		return CaptureManager.decode(bitmap);
 	}
 

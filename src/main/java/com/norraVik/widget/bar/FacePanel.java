@@ -34,18 +34,21 @@ public class FacePanel {
 
 	private final View m_view;
 	private final EmotionPageSetManager m_sets = new EmotionPageSetManager();
+	private EmotionDisplayBar m_pager;
+	private EmotionPageSet m_faces;
 	private FaceItemListener m_listener = null;
 
 	public FacePanel(final Context context) {
 		m_view = LayoutInflater.from(context).inflate(R.layout.face_panel, null);
 		m_view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		final EmotionDisplayBar pager = (EmotionDisplayBar) m_view.findViewById(R.id.face_pager);
+		final EmotionDisplayBar pager = m_pager = (EmotionDisplayBar) m_view.findViewById(R.id.face_pager);
 		final EmotionIndicatorBar indicator = (EmotionIndicatorBar) m_view.findViewById(R.id.face_indicator);
 		final EmotionToolBar toolBar = (EmotionToolBar) m_view.findViewById(R.id.face_tool_bar);
 
 		Uri icon = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.drawable.new_face);
 		EmotionPageSet faces = new EmotionPageSet(1, "faces", context.getString(R.string.face), icon, FaceTextBuilder.FACE_COUNT, PER_PAGE);
 		m_sets.add(faces);
+		m_faces = faces;
 		toolBar.addToolBtn(faces);
 		toolBar.setToolBarItemClickCallBack(new EmotionToolBar.ToolBtnClickListener() {
 			@Override
@@ -85,6 +88,17 @@ public class FacePanel {
 				click(new FaceItem(2, -1));
 			}
 		});
+	}
+
+	/** The panel in the face container (layout_face_pager_container) of a web page's input bar. */
+	public FacePanel(Context context, View bar) {
+		this(context);
+		((ViewGroup) bar.findViewById(R.id.layout_face_pager_container)).addView(m_view);
+	}
+
+	/** Shows the faces named (the panel's own, KeyboardConst.DEFAULT_FACES) from their first page. */
+	public void setFaces(String[] names) {
+		m_pager.setCurrentPageSet(m_faces);
 	}
 
 	public View getView() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.misc.Logger;
 import com.norraVik.widget.bar.zone.AutoHeightLayout;
 import com.norraVik.widget.bar.zone.Utils;
 
@@ -37,7 +37,7 @@ public class WebViewEmoKeyboardBar extends AutoHeightLayout{
 	}
 
 	private void changeEmoVisible(boolean visible) {
-		FormatLogger.log("changeEmoKeyboardVisible");
+		Logger.log("changeEmoKeyboardVisible");
 		if(visible) {
 			if(this.emoLayout.getVisibility() != View.VISIBLE) {
 				this.emoLayout.setVisibility(View.VISIBLE);
@@ -79,17 +79,17 @@ public class WebViewEmoKeyboardBar extends AutoHeightLayout{
 	}
 
 	private void saveKeyboardHeight(int hardHeight) {
-		int sysheight = Utils.px2dip(this.mContext, hardHeight);
+		int sysheight = Utils.px2dip(getContext(), hardHeight);
 		// Zero or negative readings are ignored, and an unchanged height is not written again.
 		// Stored value is dip, e.g. 600 px at density 3 gives 200.
 		if (sysheight > 0 && sysheight != mAutoViewHeight) {
 			mAutoViewHeight = sysheight;
-			Utils.setDefKeyboardHeight(this.mContext, this.mAutoViewHeight);
+			Utils.setDefKeyboardHeight(getContext(), this.mAutoViewHeight);
 		}
 	}
 
 	private void setEmoLayoutHeight(int height) {
-		FormatLogger.logFormat("height = %d", height);
+		Logger.logFormat("height = %d", height);
 		ViewGroup.LayoutParams lp = this.emoLayout.getLayoutParams();
 		lp.height = height;
 		this.emoLayout.setLayoutParams(lp);

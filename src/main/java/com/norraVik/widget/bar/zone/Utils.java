@@ -2,6 +2,8 @@ package com.norraVik.widget.bar.zone;
 
 import android.content.Context;
 
+import com.norraVik.misc.DensityUtil;
+
 /** Pixels to dp, and the keyboard height kept in the app's preferences (dp). */
 public class Utils {
 	private static final String PREFS = "keyboard";
@@ -17,5 +19,9 @@ public class Utils {
 
 	public static void setDefKeyboardHeight(Context context, int height) {
 		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_HEIGHT, height).apply();
+	}
+
+	public static int dip2px(Context context, int dp) {
+		return DensityUtil.dpToPx(dp, context);
 	}
 }
