@@ -196,6 +196,7 @@ public final class ImServer {
 		m_handlers.put(CMD_ALBUM_PHOTO, this::albumPhoto);
 		m_handlers.put(CMD_WEB_TOKEN, this::webToken);
 		m_handlers.put(CMD_STAT_REPORT, this::statReport);
+		m_handlers.put(CMD_REALITY_SHOW, this::realityShow);
 		m_acceptThread = new Thread(this::acceptLoop, "imserver-accept");
 		m_acceptThread.setDaemon(true);
 	}
@@ -222,6 +223,7 @@ public final class ImServer {
 		m_http.createContext("/ad/", this::webPage);
 		m_http.createContext("/eshow", this::webPage);
 		m_http.createContext("/Default.aspx", this::webPage);
+		m_http.createContext("/raiders/", this::raiders);
 		m_http.start();
 	}
 
@@ -3785,6 +3787,177 @@ public final class ImServer {
 		}
 		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body>" + body + "</body></html>")
 				.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (java.io.OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	// ---- reality shows and walkthroughs (issue 20) ----
+
+	public static final int CMD_REALITY_SHOW = 1400;
+	public static final int SHOW_PAGE = 20;
+
+	/** A photo shown in the reality show: whose, as which role (on its game server), and its album photo. */
+	static final class RealityShow {
+		final int m_id;
+		final String m_account;
+		final Map<String, Object> m_role;
+		final int m_photo;
+		final long m_time = System.currentTimeMillis() / 1000L;
+
+		RealityShow(int id, String account, Map<String, Object> role, int photo) {
+			m_id = id;
+			m_account = account;
+			m_role = role;
+			m_photo = photo;
+		}
+	}
+
+	private final List<RealityShow> m_shows = new ArrayList<RealityShow>();
+
+	/**
+	 * Cmd 1400, the reality show, by "op": "list" {"before" (a show id; 0 the newest), "server",
+	 * "uid", "role" (filters, "" or 0 all)} replies {"shows": [{"id", "uid", "nick", "role",
+	 * "roleName", "server", "album", "url", "time"}...] newest first, 20 at most, "more"}; a show
+	 * whose photo left its album is gone. "roles" {"uid"} replies {"uid", "nick", "roles"}.
+	 * "upload" {"data" (Base64), "album", "role" (the requester's)} puts the photo in the album and
+	 * shows it, replying {"show"}. Errors: 2 no data, 5 bad Base64 or no such op, 7 no such user,
+	 * album or role.
+	 */
+	private Map<String, Object> realityShow(Connection conn, Map<String, Object> body) {
+		String me = conn.m_account.m_account;
+		String op = text(body, "op");
+		Map<String, Object> reply = withOp(ok(), op);
+		synchronized (m_state) {
+			if (op.equals("roles")) {
+				Account acc = null;
+				for (Account a : m_state.m_accounts.values()) {
+					acc = a.m_uid == number(body, "uid") ? a : acc;
+				}
+				if (acc == null) {
+					return withOp(error(CODE_UNKNOWN, "no such user"), op);
+				}
+				reply.put("uid", acc.m_uid);
+				reply.put("nick", acc.m_nick);
+				synchronized (m_roleBook) {
+					reply.put("roles", new ArrayList<Object>(m_roleBook.rolesOf(acc.m_account)));
+				}
+				return reply;
+			}
+			if (op.equals("upload")) {
+				PhotoAlbum album = ownAlbum(me, number(body, "album"));
+				Map<String, Object> role;
+				synchronized (m_roleBook) {
+					role = m_roleBook.find(me, text(body, "role"));
+				}
+				byte[] data;
+				try {
+					data = java.util.Base64.getDecoder().decode(text(body, "data"));
+				} catch (IllegalArgumentException e) {
+					return withOp(error(CODE_BAD_VALUE, "not a photo"), op);
+				}
+				if (data.length == 0 || album == null || role == null) {
+					return withOp(data.length == 0 ? error(CODE_EMPTY, "no photo") : error(CODE_UNKNOWN, "no such album or role"), op);
+				}
+				AlbumPhoto photo = new AlbumPhoto(m_nextPhotoId.getAndIncrement(), album.m_id, "show", data);
+				m_albumPhotos.put(photo.m_id, photo);
+				RealityShow show = new RealityShow(m_shows.size() + 1, me, new LinkedHashMap<String, Object>(role), photo.m_id);
+				m_shows.add(show);
+				reply.put("show", showEntry(show));
+				log("conn " + conn.m_id + ": reality show " + show.m_id + " by " + me);
+				return reply;
+			}
+			if (!op.equals("list")) {
+				return withOp(error(CODE_BAD_VALUE, "no such op"), op);
+			}
+			int before = number(body, "before");
+			List<Object> list = new ArrayList<Object>();
+			boolean more = false;
+			for (int i = m_shows.size() - 1; i >= 0 && !more; i--) {
+				RealityShow show = m_shows.get(i);
+				if ((before == 0 || show.m_id < before) && m_albumPhotos.containsKey(show.m_photo)
+						&& matches(text(body, "server"), show.m_role.get("server")) && (number(body, "uid") == 0 || number(body, "uid") == m_state.m_accounts.get(show.m_account).m_uid)
+						&& matches(text(body, "role"), show.m_role.get("id"))) {
+					more = list.size() == SHOW_PAGE;
+					if (!more) {
+						list.add(showEntry(show));
+					}
+				}
+			}
+			reply.put("shows", list);
+			reply.put("more", more);
+			return reply;
+		}
+	}
+
+	private static boolean matches(String filter, Object value) {
+		return filter.isEmpty() || filter.equals(value);
+	}
+
+	private Map<String, Object> showEntry(RealityShow show) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("id", show.m_id);
+		entry.put("uid", m_state.m_accounts.get(show.m_account).m_uid);
+		entry.put("nick", m_state.m_accounts.get(show.m_account).m_nick);
+		entry.put("role", show.m_role.get("id"));
+		entry.put("roleName", show.m_role.get("name"));
+		entry.put("server", show.m_role.get("server"));
+		entry.put("album", m_albumPhotos.get(show.m_photo).m_album);
+		entry.put("url", "http://127.0.0.1:" + getHttpPort() + "/album/" + show.m_photo);
+		entry.put("time", show.m_time);
+		return entry;
+	}
+
+	private static final String[] RAIDERS = { "Beginner's guide", "Boss walkthrough", "Equipment" };
+
+	/**
+	 * The walkthrough pages of a game (query game_code): /raiders/main lists its walkthroughs, with a
+	 * link to the search (implayer://walkthrough?type=1); /raiders/search shows those whose title
+	 * holds the keyword the app sends (c2wSetRaidersSearchKeyword, OK to open the first); /raiders/
+	 * article?id= one, whose picture opens the app's preview (w2cRaidersPreviewImage); /raiders/pic
+	 * that picture.
+	 */
+	private void raiders(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String game = "";
+		int id = 0;
+		for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+			game = pair.startsWith("game_code=") ? pair.substring(10) : game;
+			id = pair.startsWith("id=") ? Integer.parseInt("0" + pair.substring(3).replaceAll("\\D", "")) : id;
+		}
+		if (path.equals("/raiders/pic")) {
+			byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, png.length);
+			try (java.io.OutputStream out = exchange.getResponseBody()) {
+				out.write(png);
+			}
+			return;
+		}
+		StringBuilder links = new StringBuilder();
+		for (int i = 0; i < RAIDERS.length; i++) {
+			links.append("<a class='r' href='/raiders/article?id=").append(i).append("&game_code=").append(game).append("'>")
+					.append(game).append(' ').append(RAIDERS[i]).append("</a><br>");
+		}
+		String bridge = "function ready(f){window.WebViewJavascriptBridge?f():document.addEventListener('WebViewJavascriptBridgeReady',f);}";
+		String body;
+		if (path.equals("/raiders/search")) {
+			body = "<div id='l'>" + links + "</div><script>" + bridge + "ready(function(){var b=WebViewJavascriptBridge;"
+					+ "b.registerHandler('c2wSetRaidersSearchKeyword',function(k){var a=document.querySelectorAll('.r');"
+					+ "for(var i=0;i<a.length;i++)a[i].style.display=a[i].textContent.toLowerCase().indexOf(k.toLowerCase())<0?'none':'';});"
+					+ "b.registerHandler('c2wSetRaidersSearchKeywordOk',function(k){var a=document.querySelectorAll('.r');"
+					+ "for(var i=0;i<a.length;i++)if(a[i].style.display!='none'){location.href=a[i].href;return;}});});</script>";
+		} else if (path.equals("/raiders/article")) {
+			String pic = "http://127.0.0.1:" + getHttpPort() + "/raiders/pic";
+			body = "<h3>" + game + " " + RAIDERS[Math.min(id, RAIDERS.length - 1)] + "</h3><img src='" + pic + "' onclick=\"WebViewJavascriptBridge"
+					+ ".callHandler('w2cRaidersPreviewImage',JSON.stringify({smallUrl:this.src,originUrl:this.src}))\">";
+		} else {
+			body = "<a href='implayer://walkthrough?type=1&game_code=" + game + "'>Search</a><br>" + links;
+		}
+		byte[] bytes = ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>Walkthroughs " + game + "</title></head><body>" + body
+				+ "</body></html>").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (java.io.OutputStream out = exchange.getResponseBody()) {

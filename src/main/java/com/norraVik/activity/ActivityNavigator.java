@@ -1211,4 +1211,54 @@ public class ActivityNavigator {
 	public static void toSwVoiceUploadActivity(BaseActivity from, String role) {
 		open(from, new Intent(from, SwVoiceUploadActivity.class), true, 2, "select_id", role);
 	}
+
+	// ---- reality show and walkthroughs (issue 20) ----
+
+	public static void switchToRealityShowActivity(BaseActivity from) {
+		open(from, RealityShowActivity.class, 0);
+	}
+
+	/** A user's reality show (uid), paged to a role (roleId; null the first). */
+	public static void switchToRealityShowPersonalActivity(BaseActivity from, String uid, String roleId) {
+		open(from, RealityShowPersonalActivity.class, 0, com.norraVik.view.RealityShowView.KEY_UID, uid, "select_role_id", roleId);
+	}
+
+	public static void switchToRealityShowServerActivity(BaseActivity from, String server) {
+		open(from, RealityShowServerActivity.class, 0, com.norraVik.view.RealityShowView.KEY_SERVER, server);
+	}
+
+	/** Uploads the photo (its path) to the reality show. */
+	public static void switchToRealityShowUploadActivity(BaseActivity from, String imagePath) {
+		open(from, RealityShowUploadActivity.class, 0, "image_path", imagePath);
+	}
+
+	/** The album choice of the upload, the album chosen so far (albumId) kept when none is tapped. */
+	public static void switchToRealityShowUploadSelectAlbumActivity(BaseActivity from, String albumId) {
+		open(from, RealityShowUploadSelectAlbumActivity.class, 0, com.norraVik.view.RealityShowAlbumSelectView.KEY_ALBUM_ID, albumId);
+	}
+
+	/** The role choice of the upload; the role goes back to the upload. */
+	public static void switchToRealityShowUploadSelectRoleActivity(BaseActivity from) {
+		startActivity(from, new Intent(from, RealityShowUploadSelectRoleActivity.class).putExtra("is_from_shere", 2), 0);
+	}
+
+	/** Back from the upload to the reality show. */
+	public static void backFromRealityShowUpload(BaseActivity from) {
+		open(from, new Intent(from, RealityShowActivity.class), true, 2);
+	}
+
+	public static void switchToRealityShowUploadWithAlbum(BaseActivity from, String albumId) {
+		open(from, new Intent(from, RealityShowUploadActivity.class), true, 2, "select_album_id", albumId);
+	}
+
+	public static void backWithSelectedRole(BaseActivity from, String roleId) {
+		open(from, new Intent(from, RealityShowUploadActivity.class), true, 2, "select_role_id", roleId);
+	}
+
+	/** Hands the role chosen (its id) back to the sharing screen that asked for it. */
+	public static void backToShareWithRole(BaseActivity from, String roleId) {
+		Bundle extras = new Bundle();
+		extras.putString("select_role_id", roleId);
+		backWithResult(from, 2, extras);
+	}
 }

@@ -14,26 +14,26 @@ public class RealityShowActivity extends SwipeBackActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(RealityShowActivity.class);
+		super.preCreate(RealityShowActivity.class);
 		super.onCreate(savedInstanceState);
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 
 		realityShowView = RealityShowView.newInstance(this);
-		this.setCurrentView(realityShowView);
+		this.setContentView(realityShowView);
 	}
 
 	@Override
-	protected boolean onBackKeyPressed()
+	protected boolean onBackKeyDown()
 	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
-		this.setExitFlag(true);
-		this.finishWithAnimation(2);
+		this.setReleaseOnSwitchOut(true);
+		this.switchToLastActivity(2);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class RealityShowActivity extends SwipeBackActivity
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

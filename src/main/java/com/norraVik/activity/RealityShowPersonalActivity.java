@@ -13,12 +13,12 @@ public class RealityShowPersonalActivity extends SwipeBackActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(RealityShowPersonalActivity.class);
+		super.preCreate(RealityShowPersonalActivity.class);
 		super.onCreate(savedInstanceState);
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 
 		realityShowPersonalView = RealityShowPersonalView.newInstance(this);
-		this.setCurrentView(realityShowPersonalView);
+		this.setContentView(realityShowPersonalView);
 	}
 
 	@Override
@@ -33,35 +33,35 @@ public class RealityShowPersonalActivity extends SwipeBackActivity
 		{
 			// Clearing the stored extra makes a later onResume skip the selection, since an empty
 			// id fails the check above.
-			this.getMainApp().getActivityManager().getActivityIntent(currentActivity).putExtra("select_role_id", ""); // 清空启动Activity传入的参数
+			this.getIntent().putExtra("select_role_id", ""); // 清空启动Activity传入的参数
 			realityShowPersonalView.selectRole(roleId);
 		}
 	}
 
 	@Override
-	protected boolean onBackKeyPressed()
+	protected boolean onBackKeyDown()
 	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
-		this.setExitFlag(true);
-		this.closeActivity();
+		this.setReleaseOnSwitchOut(true);
+		this.switchToLastActivity(0);
 	}
 
 	@Override
 	protected void onSwipeBackFinish()
 	{
 		// A swipe closes the screen too, so the exit flag must be set the same as in goBack.
-		this.setExitFlag(true);
+		this.setReleaseOnSwitchOut(true);
 		super.onSwipeBackFinish();
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

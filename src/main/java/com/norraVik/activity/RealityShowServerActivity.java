@@ -11,31 +11,31 @@ public class RealityShowServerActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(RealityShowServerActivity.class);
+		super.preCreate(RealityShowServerActivity.class);
 		super.onCreate(savedInstanceState);
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 
 		realityShowServerView = RealityShowServerView.newInstance(this);
-		this.setCurrentView(realityShowServerView);
+		this.setContentView(realityShowServerView);
 	}
 
 	@Override
-	protected boolean onBackKeyPressed()
+	protected boolean onBackKeyDown()
 	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
-		this.setExitFlag(true);
+		this.setReleaseOnSwitchOut(true);
 		// Exits with the same animation as RealityShowActivity.
-		this.finishWithAnimation(2);
+		this.switchToLastActivity(2);
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

@@ -3,7 +3,6 @@ package com.norraVik.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.norraVik.service.StatisticsHelper;
 import com.norraVik.view.RealityShowUploadView;
 
 /**
@@ -17,15 +16,15 @@ public class RealityShowUploadActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(RealityShowUploadActivity.class);
+		super.preCreate(RealityShowUploadActivity.class);
 		super.onCreate(savedInstanceState);
 
 		realityShowUploadView = RealityShowUploadView.newInstance(this);
-		this.setCurrentView(realityShowUploadView);
+		this.setContentView(realityShowUploadView);
 	}
 
 	@Override
-	protected boolean onBackKeyPressed()
+	protected boolean onBackKeyDown()
 	{
 		realityShowUploadView.handleBack();
 		// Returns false, unlike the other screens; handleBack on the view decides what back does.
@@ -37,11 +36,11 @@ public class RealityShowUploadActivity extends BaseActivity
 	{
 		super.onResume();
 
-		StatisticsHelper.onPageEnter(this, 39, 39001);
+		getMainApp().getStatisticsManager().report(39, 39001, 0, "");
 
 		// Extras are read again on every resume, so the exit flag is reset here and not only at
 		// creation.
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 
 		String imagePath = this.getIntent().getStringExtra("image_path");
 		// The image path is set even when null; role and album are set only when non-empty, so an
@@ -62,14 +61,14 @@ public class RealityShowUploadActivity extends BaseActivity
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
-		this.setExitFlag(true);
-		ActivityHelper.backFromRealityShowUpload(this);
+		this.setReleaseOnSwitchOut(true);
+		ActivityNavigator.backFromRealityShowUpload(this);
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

@@ -16,35 +16,35 @@ public class RealityShowUploadSelectAlbumActivity extends SwipeBackActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(RealityShowUploadSelectAlbumActivity.class);
+		super.preCreate(RealityShowUploadSelectAlbumActivity.class);
 		super.onCreate(savedInstanceState);
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 
 		albumSelectView = RealityShowAlbumSelectView.newInstance(this);
-		this.setCurrentView(albumSelectView);
+		this.setContentView(albumSelectView);
 	}
 
 	@Override
-	protected boolean onBackKeyPressed()
+	protected boolean onBackKeyDown()
 	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
-		this.setExitFlag(true);
+		this.setReleaseOnSwitchOut(true);
 
 		// The album id from the intent is handed back unchanged and is null when the extra is
 		// missing.
 		String selectAlbumId = this.getIntent().getStringExtra(
 				"reality_show_upload_select_album_id_key");
-		ActivityHelper.switchToRealityShowUploadWithAlbum(this, selectAlbumId);
+		ActivityNavigator.switchToRealityShowUploadWithAlbum(this, selectAlbumId);
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

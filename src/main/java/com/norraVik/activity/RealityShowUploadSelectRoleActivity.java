@@ -16,26 +16,26 @@ public class RealityShowUploadSelectRoleActivity extends SwipeBackActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.setActivityClass(RealityShowUploadSelectRoleActivity.class);
+		super.preCreate(RealityShowUploadSelectRoleActivity.class);
 		super.onCreate(savedInstanceState);
-		this.setExitFlag(false);
+		this.setReleaseOnSwitchOut(false);
 
 		roleSelectView = RealityShowRoleSelectView.newInstance(this);
-		this.setCurrentView(roleSelectView);
+		this.setContentView(roleSelectView);
 	}
 
 	@Override
-	protected boolean onBackKeyPressed()
+	protected boolean onBackKeyDown()
 	{
-		this.goBack();
+		this.onBackActivity();
 		return true;
 	}
 
 	@Override
-	public void goBack()
+	public void onBackActivity()
 	{
-		this.setExitFlag(true);
-		this.closeActivity();
+		this.setReleaseOnSwitchOut(true);
+		this.switchToLastActivity(0);
 	}
 
 	/**
@@ -47,20 +47,20 @@ public class RealityShowUploadSelectRoleActivity extends SwipeBackActivity
 		int type = this.getIntent().getIntExtra("is_from_shere", -1);
 		if (type == 1)
 		{
-			ActivityHelper.backToShareWithRole(this, roleSelectView.getSelectedRole());
+			ActivityNavigator.backToShareWithRole(this, roleSelectView.getSelectedRole());
 		}
 		else if (type == 2)
 		{
-			ActivityHelper.backWithSelectedRole(this, roleSelectView.getSelectedRole());
+			ActivityNavigator.backWithSelectedRole(this, roleSelectView.getSelectedRole());
 		}
 		else
 		{
-			this.closeActivity();
+			this.switchToLastActivity(0);
 		}
 	}
 
 	@Override
-	protected void registerMessageHandlers()
+	protected void registerBackGroundMsgHandlers()
 	{
 	}
 }

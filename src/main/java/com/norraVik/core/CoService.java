@@ -767,6 +767,7 @@ public class CoService extends Service implements NetworkListener {
             }
         });
         addTaskHandler(new RequestRelayProtocol(this, com.norraVik.protocol.StatReportPacket.CMD));
+        addTaskHandler(new RequestRelayProtocol(this, com.norraVik.realityshow.model.RealityShowItem.CMD));
     }
 
     private void registerMessageHandlers(){

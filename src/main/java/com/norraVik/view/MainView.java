@@ -123,13 +123,15 @@ public class MainView extends BaseView {
 					ActivityNavigator.switchToAlbumListActivity(getActivity());
 				} else if (id == R.id.main_my_songs) {
 					ActivityNavigator.switchToSwVoiceMyWorksActivity(getActivity());
+				} else if (id == R.id.main_my_reality_show) {
+					ActivityNavigator.switchToRealityShowActivity(getActivity());
 				} else if (id == R.id.main_my_zone) {
 					ActivityNavigator.switchToZoneFeedNewsActivity(getActivity());
 				}
 			}
 		};
 		for (int id : new int[] { R.id.main_my_info, R.id.main_my_account, R.id.main_my_roles, R.id.main_my_about, R.id.main_my_albums,
-				R.id.main_my_songs, R.id.main_my_zone }) {
+				R.id.main_my_songs, R.id.main_my_zone, R.id.main_my_reality_show }) {
 			m_view.findViewById(id).setOnClickListener(entries);
 		}
 	}

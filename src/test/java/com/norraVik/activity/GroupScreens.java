@@ -111,6 +111,13 @@ abstract class GroupScreens {
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
+	/** The screen under from is brought back by the intent from started, as the system does (new intent, resumed). */
+	static void broughtBack(Activity from, Activity target) {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(target,
+				shadowOf(from).getNextStartedActivity());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(target);
+	}
+
 	/** Picks the item of the popup menu shown last: the item of that id, else the one titled with that string. */
 	static void pickMenu(int idOrTitle) {
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.misc.Logger;
 
 public class InterceptLinearLayout extends LinearLayout {
     private boolean interceptTouchEvent = false;
@@ -48,7 +48,7 @@ public class InterceptLinearLayout extends LinearLayout {
 
     @Override
     public void setOnTouchListener(View.OnTouchListener l) {
-        FormatLogger.log("isInterceptTouchEvent? %b", interceptTouchEvent);
+        Logger.logFormat("isInterceptTouchEvent? %b", interceptTouchEvent);
         super.setOnTouchListener(l);
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.Logger;
 
 /**
@@ -119,11 +118,11 @@ public class LoadMoreListView extends ListView {
      * auto-loads before the first onLoadFinished.
      */
     private void tryLoadMore() {
-        FormatLogger.log("isLoadError %b", loadError);
+        Logger.logFormat("isLoadError %b", loadError);
         if (loadError) {
             return;
         }
-        FormatLogger.log("isAutoLoadMore %b", autoLoadMore);
+        Logger.logFormat("isAutoLoadMore %b", autoLoadMore);
         // Click mode hands off to the load-more view and ignores the loading, dataEmpty and
         // hasMore checks.
         if (!autoLoadMore) {
@@ -131,7 +130,7 @@ public class LoadMoreListView extends ListView {
                 loadMoreView.load(loadMoreListener);
             }
         } else {
-            FormatLogger.log("loadMore (%b) mDataEmpty(%b) hasMore(%b)",
+            Logger.logFormat("loadMore (%b) mDataEmpty(%b) hasMore(%b)",
                     loading, dataEmpty, hasMore);
             if (loading || dataEmpty || !hasMore) {
                 return;

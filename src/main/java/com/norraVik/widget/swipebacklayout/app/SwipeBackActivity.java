@@ -26,6 +26,11 @@ public abstract class SwipeBackActivity extends BaseActivity {
 		return m_swipeBackEnabled;
 	}
 
+	/** The screen was dragged away: it goes back as the back key does. */
+	protected void onSwipeBackFinish() {
+		onBackActivity();
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		View content = findViewById(android.R.id.content);
@@ -48,7 +53,7 @@ public abstract class SwipeBackActivity extends BaseActivity {
 							&& ev.getX() - m_downX > content.getWidth() / 3f;
 					content.animate().translationX(0).start();
 					if (back) {
-						onBackActivity();
+						onSwipeBackFinish();
 					}
 					return true;
 				}
