@@ -1261,4 +1261,13 @@ public class ActivityNavigator {
 		extras.putString("select_role_id", roleId);
 		backWithResult(from, 2, extras);
 	}
+
+	/** A game's walkthroughs (type 2) or their search (type 1), or the page url. */
+	public static void switchToWalkthroughActivity(BaseActivity from, int type, String gameCode, String url) {
+		open(from, new Intent(from, WalkthroughActivity.class).putExtra("type", type), false, 0, "game_code", gameCode, "url", url);
+	}
+
+	public static void switchToWalkthroughPhotoPreviewActivity(BaseActivity from, com.norraVik.walkthrought.WalkthroughImage image) {
+		startActivity(from, new Intent(from, WalkthroughPhotoPreviewActivity.class).putExtra("key_image", image), 1);
+	}
 }

@@ -238,6 +238,17 @@ public abstract class BaseActivity extends FragmentActivity {
 		m_handler.postDelayed(runnable, delayMillis);
 	}
 
+	/** Shows the keyboard for the view, which takes the focus. */
+	public void showSoftInput(android.view.View view) {
+		view.requestFocus();
+		((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+	}
+
+	/** Hides the keyboard of the view's window. */
+	public void closeSoftInput(android.view.View view) {
+		((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}

@@ -11,12 +11,12 @@ public class WalkthroughActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setActivityClass(WalkthroughActivity.class);
+        this.preCreate(WalkthroughActivity.class);
         super.onCreate(savedInstanceState);
-        setExitFlag(false);
+        setReleaseOnSwitchOut(false);
         this.walkthroughView = WalkthroughView.newInstance(this);
         applyIntentParams();
-        setMainView(this.walkthroughView);
+        setContentView(this.walkthroughView);
     }
 
     /**
@@ -31,18 +31,18 @@ public class WalkthroughActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean handleBack() {
-        this.onBack();
+    protected boolean onBackKeyDown() {
+        this.onBackActivity();
         return true;
     }
 
     @Override
-    public void onBack() {
-        setExitFlag(true);
-        super.onBack();
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
+        super.onBackActivity();
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }

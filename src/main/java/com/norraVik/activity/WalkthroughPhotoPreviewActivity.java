@@ -13,12 +13,12 @@ public class WalkthroughPhotoPreviewActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setActivityClass(WalkthroughPhotoPreviewActivity.class);
+        this.preCreate(WalkthroughPhotoPreviewActivity.class);
         super.onCreate(savedInstanceState);
         this.photoPreviewView = WalkthroughPhotoPreviewView.newInstance(this);
         loadImageFromIntent(getIntent());
-        setMainView(this.photoPreviewView);
-        setExitFlag(false);
+        setContentView(this.photoPreviewView);
+        setReleaseOnSwitchOut(false);
     }
 
     /**
@@ -52,12 +52,12 @@ public class WalkthroughPhotoPreviewActivity extends BaseActivity {
     }
 
     @Override
-    public void onBack() {
-        setExitFlag(true);
-        super.onBack();
+    public void onBackActivity() {
+        setReleaseOnSwitchOut(true);
+        super.onBackActivity();
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }

@@ -1164,6 +1164,16 @@ public class MainApp extends Application {
 		return getDataStore().getStringValue("WEB_HOST", getString(com.zallarix.implayer.R.string.web_host));
 	}
 
+	private com.norraVik.walkthrought.WalkthroughTracker walkthroughTracker = null;
+
+	/** The walkthrough pages' addresses and when the user left them. */
+	public synchronized com.norraVik.walkthrought.WalkthroughTracker getWalkthroughTracker() {
+		if (walkthroughTracker == null) {
+			walkthroughTracker = new com.norraVik.walkthrought.WalkthroughTracker(this);
+		}
+		return walkthroughTracker;
+	}
+
 	/** The game roles the screens have listed, for the roles' pages. */
 	public synchronized com.norraVik.manager.RoleManager getRoleManager() {
 		if (roleManager == null) {

@@ -13,4 +13,9 @@ public class CollectionBridge {
 	public static void handleCollection(MultiWebView webView, int type, BaseActivity act) {
 		webView.callHandler("c2wCollection", String.valueOf(type), null);
 	}
+
+	/** Tells the page (its handler c2wDelete) that the share menu deleted what it shows. */
+	public static void handleDelete(MultiWebView webView) {
+		webView.callHandler("c2wDelete", "", null);
+	}
 }

@@ -31,12 +31,15 @@ public class ShareBridge {
 		CollectionBridge.WebConfig getWebConfig();
 	}
 
+	/** share may be null: a screen that does not share ignores the page's wish to. */
 	public static void registerHandlerWithCallback(MultiWebView webView, BaseActivity act, final OnShareResultListener results,
 			final WebShareListener share) {
 		webView.registerHandler("w2cShare", new JsMessageHandler() {
 			@Override
 			public void handler(String data, PendingPage callback) {
-				share.onShareToOther();
+				if (share != null) {
+					share.onShareToOther();
+				}
 			}
 		});
 		webView.registerHandler("w2cShareResult", new JsMessageHandler() {

@@ -7,7 +7,7 @@ import com.norraVik.activity.BaseActivity;
 
 /**
  * Opens the screen that a link names by its host: "chat" (query hashkey and name), "main"
- * (query page), "web" (query url, in the zone's browser) or "eshow". Returns false for any other link, and when the link needs a signed-in user and
+ * (query page), "web" (query url, in the zone's browser), "walkthrough" (a game's walkthroughs, query game_code, type 1 their search, url) or "eshow". Returns false for any other link, and when the link needs a signed-in user and
  * there is none.
  */
 public class SchemeRouter {
@@ -22,6 +22,11 @@ public class SchemeRouter {
 		}
 		if ("web".equals(host) && uri.getQueryParameter("url") != null) {
 			ActivityNavigator.openWebBrowser(act, uri.getQueryParameter("url"));
+			return true;
+		}
+		if ("walkthrough".equals(host)) {
+			String type = uri.getQueryParameter("type");
+			ActivityNavigator.switchToWalkthroughActivity(act, "1".equals(type) ? 1 : 2, uri.getQueryParameter("game_code"), uri.getQueryParameter("url"));
 			return true;
 		}
 		if ("eshow".equals(host)) {

@@ -23,15 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
-import com.norraVik.activity.ActivityHelper;
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.web.ShareBridge;
-import com.norraVik.web.WebActionHandler;
-import com.norraVik.misc.AppConfig;
-import com.norraVik.misc.AppConfig2;
-import com.norraVik.misc.DebugLog;
-import com.norraVik.misc.DebugLog3;
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.jsbridge.CollectionBridge;
+import com.norraVik.jsbridge.ShareBridge;
+import com.norraVik.misc.AppEnv;
+import com.norraVik.misc.DebugFlags;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.MessageCallback;
 import com.norraVik.misc.MessageDispatcher;
@@ -39,13 +36,13 @@ import com.norraVik.misc.UrlParamParser;
 import com.norraVik.misc.WebScripts;
 import com.norraVik.util.WebViewBinder;
 import com.norraVik.walkthrought.WalkthroughTracker;
-import com.norraVik.widget.WebViewHelper;
+import com.norraVik.widget.SharedLinksJS;
 import com.norraVik.widget.webview.MultiWebView;
 import com.norraVik.widget.webview.UrlSchemeChecker;
 import com.norraVik.widget.webview.WebViewInjector;
 import com.norraVik.widget.webview.ZMMultiWebView;
 import com.norraVik.widget.webview.message.StartUpMessage;
-import com.norraVik.widget.webview.share.PendingPage;
+import com.norraVik.widget.webview.callback.PendingPage;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -53,13 +50,13 @@ import java.util.TimerTask;
 /**
  *	新攻略浏览view的主要内容区
  */
-public class VpWalkthroughContentView extends BaseView implements ShareBridge.ShareResultListener{
+public class VpWalkthroughContentView extends BaseView implements ShareBridge.OnShareResultListener{
 
 	private BaseActivity activity;
 
 	private RelativeLayout errorLayout;
 	private ZMMultiWebView webView;
-	private WebViewHelper webViewHelper;
+	private SharedLinksJS webViewHelper;
 	private ImageView loadingImageView;
 	private AnimationDrawable loadingAnimationDrawable;
 	private TextView refreshTextView;
@@ -78,11 +75,11 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 
 	private WalkthroughTracker walkthroughTracker;
 	@Override
-	public void attachActivity(BaseActivity act) {
-		super.attachActivity(act);
+	public void setActivity(BaseActivity act) {
+		super.setActivity(act);
 		activity = act;
 		messageDispatcher = new MessageDispatcher();
-		walkthroughTracker = act.getAppData().getWalkthroughTracker();
+		walkthroughTracker = act.getMainApp().getWalkthroughTracker();
 
 		messageDispatcher.setCallback(new MessageCallback() {
 
@@ -124,35 +121,35 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 
 			// A broken WebView state goes through the same path as a failed inflate, so the catch
 			// below swaps in the error view.
-			if (AppConfig2.webViewState.isBroken()) {
+			if (DebugFlags.WEB_VIEW_INFLATE_ERROR.isOn()) {
 				throw new InflateException("VpWalkthroughContentView");
 			}
-			webView = (ZMMultiWebView) rootView.findViewById(R.id.wb_content);
-			loadingImageView = (ImageView) rootView.findViewById(R.id.loading_progressbar);
+			webView = (ZMMultiWebView) m_view.findViewById(R.id.wb_content);
+			loadingImageView = (ImageView) m_view.findViewById(R.id.loading_progressbar);
 			loadingAnimationDrawable = (AnimationDrawable) loadingImageView.getDrawable();
-			refreshTextView = (TextView) rootView.findViewById(R.id.tv_refresh);
-			errorLayout = (RelativeLayout) rootView.findViewById(R.id.rl_refresh);
+			refreshTextView = (TextView) m_view.findViewById(R.id.tv_refresh);
+			errorLayout = (RelativeLayout) m_view.findViewById(R.id.rl_refresh);
 
-			WebViewBinder.initWebSettings(activity, (WebView) webView);
+			WebViewBinder.initWebView(activity, (WebView) webView);
 
 			WebViewBinder.initMultiWebView(activity, webView);
 
 			webView.setWebViewClient(new WalkthroughWebViewClient());
 			webView.setWebChromeClient(new MyWebChromeClient());
-			WebViewBinder.registerWebView(1, webView, activity, getViewCallback());
-			webViewHelper = new WebViewHelper(webView);
+			WebViewBinder.registerWebView(1, webView, activity, getViewKey());
+			webViewHelper = new SharedLinksJS(webView);
 
 			WebViewBinder.bindWebViewHelper(activity, webView, webViewHelper, null, this);
 
 			bindRefreshClick();
 
 		} catch (InflateException ie) {
-			Logger.error("VpWalkthroughContentView InflateException: ", ie);
+			Logger.severeException("VpWalkthroughContentView InflateException: ", ie);
 			// The returned view replaces rootView, so none of the web fields are set on this path.
-			rootView = createErrorView(inflater);
+			m_view = createErrorView(inflater);
 		}
 
-		return rootView;
+		return m_view;
 
 	}
 
@@ -163,7 +160,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityHelper.handleWebViewError(activity);
+				ActivityNavigator.openWebViewSettings(activity);
 			}
 		});
 
@@ -193,13 +190,13 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 	}
 
 	public void loadUrl(String webUrl) {
-		Logger.debug("tag_walkthrough", "url = " + webUrl);
+		Logger.logWithTag("tag_walkthrough", "url = " + webUrl);
 		// Both fields are assigned before the empty check, so an empty argument clears them.
 		url = webUrl;
 		lastUrl = url;
 
 		if (TextUtils.isEmpty(webUrl)) {
-			Logger.error("tag_walkthrough", "url is null");
+			Logger.logWithTag("tag_walkthrough", "url is null");
 			return;
 		}
 
@@ -213,9 +210,9 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		DebugLog3.log("tag_walkthrough", "mWalkthroughtFG.getLeaveTime() = "
+	public void onShow() {
+		super.onShow();
+		Logger.logWithTag("tag_walkthrough", "mWalkthroughtFG.getLeaveTime() = "
 				+ walkthroughTracker.getLeaveTime() + " mUrl = " + lastUrl);
 		loadUrlIfChanged(lastUrl);
 
@@ -223,7 +220,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 		// Leave time is sent to the page once and reset to 0, so a later resume does not resend
 		// it.
 		if (leaveTime > 0) {
-			webView.callJsHandler("c2wLeaveRaidersLastTime",
+			webView.callHandler("c2wLeaveRaidersLastTime",
 					leaveTime + "", null);
 			// 清除数据
 			walkthroughTracker.setLeaveTime(0);
@@ -233,20 +230,18 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 	@Override
 	public void onPause() {
 		super.onPause();
-		DebugLog3.log("tag_walkthrough", "");
+		Logger.logWithTag("tag_walkthrough", "");
 	}
 
-	@Override
 	public void onStop() {
-		super.onStop();
-		DebugLog3.log("tag_walkthrough", "");
+		Logger.logWithTag("tag_walkthrough", "");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Uses the same id 1 as registerWebView in onCreateView.
-		WebViewBinder.unregisterWebView(1, activity, getViewCallback());
+		WebViewBinder.unregisterWebView(1, activity, getViewKey());
 		if (messageDispatcher != null) {
 			messageDispatcher.release();
 		}
@@ -256,7 +251,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			activity.setProgress(newProgress * 1000);
-			FormatLogger.log("setPorcess[%d]", Integer.valueOf(newProgress));
+			Logger.logFormat("setPorcess[%d]", Integer.valueOf(newProgress));
 			if (newProgress >= 100) {
 				Logger.debug("WebBrowserView, MyWebChromeClient, progress=" + newProgress);
 
@@ -279,7 +274,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 		public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 			// Returning true marks the message handled, so page console output is dropped outside
 			// debug mode.
-			if (AppConfig.isDebugMode()) {
+			if (AppEnv.isDebug()) {
 				return super.onConsoleMessage(consoleMessage);
 			} else {
 				return true;
@@ -295,17 +290,17 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 			if (view instanceof MultiWebView) {
 				MultiWebView webView = (MultiWebView) view;
 				if (url.startsWith("yy://return/")) {
-					webView.handleReturnData(UrlParamParser.parse(url));
+					webView.handlerReturnData(UrlParamParser.parseReturnData(url));
 					return true;
 				} else if (url.startsWith("yy://")) {
-					webView.fetchMessages();
+					webView.flushMessageQueue();
 					return true;
 				}
 			}
 
 			// Allowed urls become the current url and are loaded by the WebView itself. Other urls
 			// are swallowed.
-			if (UrlSchemeChecker.isSchemeAllowed(url, activity)) {
+			if (UrlSchemeChecker.isAllowed(url, activity)) {
 				VpWalkthroughContentView.this.url = url;
 				return false;
 			} else {
@@ -320,20 +315,20 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 			// The indicator is hidden only once progress has reached 100.
 			if (webView.getProgress() >= 100) {
 				hideLoadingIndicator();
-				Logger.debug("tag_walkthrough", "onPageFinished");
+				Logger.logWithTag("tag_walkthrough", "onPageFinished");
 			}
 
 			VpWalkthroughContentView.this.url = url;
-			WebViewInjector.inject(view, WebScripts.pageFinishedJs);
+			WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
-			DebugLog.log((Object) ("webview onPageFinished mUrl:" + url));
+			Logger.log(String.valueOf("webview onPageFinished mUrl:" + url));
 			if ((view instanceof MultiWebView)) {
-				DebugLog.log((Object) "webview onPageFinished is MultiWebView");
+				Logger.log(String.valueOf("webview onPageFinished is MultiWebView"));
 				MultiWebView multiWebView = (MultiWebView) view;
 				// Startup messages queued before the page was ready are delivered once. The list
 				// is then nulled so a later page finish does not deliver them again.
 				if (multiWebView.getStartUpMessageList() != null) {
-					DebugLog.log((Object) ("webview onPageFinished size:" + multiWebView.getStartUpMessageList().size()));
+					Logger.log(String.valueOf("webview onPageFinished size:" + multiWebView.getStartUpMessageList().size()));
 					for (StartUpMessage startUpMessage : multiWebView.getStartUpMessageList()) {
 						multiWebView.dispatchMessage(startUpMessage);
 					}
@@ -344,7 +339,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			DebugLog3.log("tag_walkthrough", "");
+			Logger.logWithTag("tag_walkthrough", "");
 			errorLayout.setVisibility(View.GONE);
 			loadingImageView.setVisibility(View.VISIBLE);
 			startLoadingAnimation();
@@ -353,7 +348,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			Logger.error("tag_walkthrough", "onReceivedError errorCode = " + errorCode);
+			Logger.logWithTag("tag_walkthrough", "onReceivedError errorCode = " + errorCode);
 
 			// Unsupported scheme and auth scheme errors get the default handling, without the
 			// error page.
@@ -419,9 +414,9 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 					// TimerTask runs on the Timer's own thread, so view work is handed to the
 					// dispatcher instead of being done here.
 					if (webView != null && progress < 100 && messageDispatcher != null) {
-						messageDispatcher.sendMessage(0, MESSAGE_TYPE_REFRESH, 0, null);
+						messageDispatcher.send(MESSAGE_TYPE_REFRESH, 0, null);
 					}
-					messageDispatcher.sendMessage(0, MESSAGE_TYPE_TIMEOUT, 0, null);
+					messageDispatcher.send(MESSAGE_TYPE_TIMEOUT, 0, null);
 				}
 			};
 			// Fires 10000 ms (10 s) after the page starts. Every progress callback cancels it, so
@@ -455,7 +450,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 			shareResult = null;
 			break;
 		case 1:
-			WebActionHandler.handleCollection(webView, requestCode, activity);
+			CollectionBridge.handleCollection(webView, requestCode, activity);
 			break;
 
 		case 2:
@@ -466,7 +461,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 
 		case 3:
 			if (webView != null) {
-				WebActionHandler.handleDelete(webView);
+				CollectionBridge.handleDelete(webView);
 			}
 			break;
 
@@ -474,7 +469,6 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 		}
 	}
 
-	@Override
 	public void reLoad() {
 		if (webView != null) {
 			webView.reload();
@@ -501,8 +495,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.Sh
 		}
 	}
 
-	@Override
-	public WebActionHandler.WebConfig getWebConfig() {
+	public CollectionBridge.WebConfig getWebConfig() {
 		return null;
 	}
 }

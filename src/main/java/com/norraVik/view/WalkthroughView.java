@@ -28,14 +28,12 @@ import android.widget.TextView;
 import com.zallarix.implayer.R;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.jsapi.ShareBridge;
-import com.norraVik.jsapi.WebActionHandler;
-import com.norraVik.jsapi.WebBridgeRegistry;
-import com.norraVik.jsapi.WebHandlerRegistry;
-import com.norraVik.misc.ActivityGuard;
-import com.norraVik.misc.AppConfig;
-import com.norraVik.misc.AppConfig2;
-import com.norraVik.misc.DebugLog3;
+import com.norraVik.jsbridge.CollectionBridge;
+import com.norraVik.jsbridge.HandlerRegistry;
+import com.norraVik.jsbridge.MediaBridge;
+import com.norraVik.jsbridge.ShareBridge;
+import com.norraVik.misc.AppEnv;
+import com.norraVik.misc.DebugFlags;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.MessageCallback;
 import com.norraVik.misc.MessageDispatcher;
@@ -44,21 +42,21 @@ import com.norraVik.misc.UrlParamParser;
 import com.norraVik.misc.WebScripts;
 import com.norraVik.util.WebViewBinder;
 import com.norraVik.walkthrought.WalkthroughTracker;
-import com.norraVik.widget.WebViewHelper;
+import com.norraVik.widget.SharedLinksJS;
 import com.norraVik.widget.bar.TitleBar;
 import com.norraVik.widget.bar.common.CommonHeadBar;
 import com.norraVik.widget.webview.MultiWebView;
 import com.norraVik.widget.webview.UrlSchemeChecker;
 import com.norraVik.widget.webview.WebViewInjector;
 import com.norraVik.widget.webview.ZMMultiWebView;
-import com.norraVik.widget.webview.bridge.JsMessageHandler;
-import com.norraVik.widget.webview.bridge.PendingPage;
+import com.norraVik.widget.webview.callback.JsMessageHandler;
+import com.norraVik.widget.webview.callback.PendingPage;
 import com.norraVik.widget.webview.message.StartUpMessage;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class WalkthroughView extends BaseView implements ShareBridge.ShareResultListener {
+public class WalkthroughView extends BaseView implements ShareBridge.OnShareResultListener {
     private static final String TAG = "tag_walkthrough";
     private BaseActivity activity = null;
     private Button cancelButton = null;
@@ -77,30 +75,30 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
     private Pair<Integer, PendingPage> shareResult;
     private int pageType;
     private RelativeLayout headRecLayout;
-    private WebViewHelper webViewHelper;
+    private SharedLinksJS webViewHelper;
     private String gameCode;
     private WalkthroughTracker walkthroughUrls;
 
     public WalkthroughView() {
-        this.setLayoutId(R.layout.walkthrough_view);
+        this.setResID(R.layout.walkthrough_view);
     }
 
     public static WalkthroughView newInstance(BaseActivity activity) {
         WalkthroughView view = new WalkthroughView();
         // The activity is checked before the view binds to it.
-        ActivityGuard.check(activity);
-        view.bindActivity(activity);
+        java.util.Objects.requireNonNull(activity);
+        view.setActivity(activity);
         return view;
     }
 
     @Override
-    public void bindActivity(BaseActivity activity) {
+    public void setActivity(BaseActivity activity) {
         // Rebinding the same activity returns early, so the dispatcher and its callback are not
         // recreated.
         if (this.activity == activity) {
             return;
         }
-        super.bindActivity(activity);
+        super.setActivity(activity);
 
         this.activity = activity;
         walkthroughUrls = this.activity.getMainApp().getWalkthroughTracker();
@@ -108,7 +106,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
         this.messageDispatcher = new MessageDispatcher();
         this.messageDispatcher.setCallback(new MessageCallback() {
             @Override
-            public void handleMessage(int what, int arg1, Object msg) {
+            public void onMessage(int what, int arg1, Object msg) {
                 switch (what) {
                     case 1:
                         // 网页超时无响应,关闭loading
@@ -134,22 +132,22 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            super.createView(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
             // When the WebView state is broken, this throws on purpose so the same catch path
             // shows the error view.
-            if (!AppConfig2.WEBVIEW_STATE.isBroken()) {
+            if (!DebugFlags.WEB_VIEW_INFLATE_ERROR.isOn()) {
                 this.initViews();
                 this.bindListeners();
             } else {
                 throw new InflateException("WalkthroughView");
             }
         } catch (InflateException e) {
-            Logger.logException("WalkthroughView InflateException: ", e);
-            this.rootView = this.createErrorView(inflater);
+            Logger.severeException("WalkthroughView InflateException: ", e);
+            this.m_view = this.createErrorView(inflater);
         }
-        return this.rootView;
+        return this.m_view;
     }
 
     private View createErrorView(LayoutInflater inflater) {
@@ -165,36 +163,36 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
             }
         });
 
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.goBack();
+                activity.onBackActivity();
             }
         });
         return errorView;
     }
 
     private void initViews() {
-        headBar = (CommonHeadBar) this.rootView.findViewById(R.id.main_head);
-        headRecLayout = (RelativeLayout) this.rootView.findViewById(R.id.head_rec);
-        webView = (ZMMultiWebView) this.rootView.findViewById(R.id.webbroswer);
-        cancelButton = (Button) this.rootView.findViewById(R.id.cancel);
-        searchEdit = (EditText) this.rootView.findViewById(R.id.search_edit);
-        refreshLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_refresh);
-        refreshText = (TextView) this.rootView.findViewById(R.id.tv_refresh);
-        loadingProgress = (ImageView) this.rootView.findViewById(R.id.loading_progressbar);
+        headBar = (CommonHeadBar) this.m_view.findViewById(R.id.main_head);
+        headRecLayout = (RelativeLayout) this.m_view.findViewById(R.id.head_rec);
+        webView = (ZMMultiWebView) this.m_view.findViewById(R.id.webbroswer);
+        cancelButton = (Button) this.m_view.findViewById(R.id.cancel);
+        searchEdit = (EditText) this.m_view.findViewById(R.id.search_edit);
+        refreshLayout = (RelativeLayout) this.m_view.findViewById(R.id.rl_refresh);
+        refreshText = (TextView) this.m_view.findViewById(R.id.tv_refresh);
+        loadingProgress = (ImageView) this.m_view.findViewById(R.id.loading_progressbar);
         loadingAnimation = (AnimationDrawable) loadingProgress.getDrawable();
 
         //绑定并初始化webView
         WebViewBinder.initWebView(this.activity, (WebView) this.webView);
         WebViewBinder.initMultiWebView(activity, webView);
-        WebViewBinder.registerPage(1, this.webView, this.activity, this.getPageKey());
+        WebViewBinder.registerWebView(1, this.webView, this.activity, this.getViewKey());
 
-        this.webViewHelper = new WebViewHelper(webView);
-        WebViewBinder.bindWebHelper(this.activity, this.webView, this.webViewHelper, null, this);
+        this.webViewHelper = new SharedLinksJS(webView);
+        WebViewBinder.bindWebViewHelper(this.activity, this.webView, this.webViewHelper, null, this);
 
         //WebHandlerRegistry 回调注册
-        WebHandlerRegistry.registerHandler(webView, activity);
+        HandlerRegistry.registerHandler(webView, activity);
 
         //h5设置搜索关键字
         webView.registerHandler("w2cSetRaidersSearchKeyword", new JsMessageHandler() {
@@ -204,13 +202,13 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
                 // setText fires the TextWatcher in bindListeners, so a keyword set by the page is
                 // sent straight back to it through c2wSetRaidersSearchKeyword.
                 searchEdit.setText(s);
-                DebugLog3.log(TAG, "W2C_SET_RAIDERS_SEARCH_KEY_WORD = " + s);
+                Logger.logWithTag(TAG, "W2C_SET_RAIDERS_SEARCH_KEY_WORD = " + s);
             }
 
         });
 
         //WebBridgeRegistry 回调注册
-        WebBridgeRegistry.registerHandler(webView, this.activity);
+        MediaBridge.registerHandler(webView, this.activity);
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.setWebViewClient(new WalkthroughWebViewClient());
 
@@ -231,7 +229,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
             headBar.setVisibility(View.VISIBLE);
             headRecLayout.setVisibility(View.GONE);
 
-            DebugLog3.log(TAG, "URL = " + activity.getMainApp().getWalkthroughTracker().getMainUrl());
+            Logger.logWithTag(TAG, "URL = " + activity.getMainApp().getWalkthroughTracker().getMainUrl());
             loadPage(walkthroughUrls.getMainUrl() + "&game_code=" + gameCode);
         }
     }
@@ -242,7 +240,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
         headBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.goBack();
+                activity.onBackActivity();
             }
         });
 
@@ -250,7 +248,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.closePage();
+                activity.switchToLastActivity(0);
             }
         });
 
@@ -261,7 +259,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
                 // Returning false lets the WebView still handle the touch. The keyboard only
                 // closes on finger up.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    activity.closeSoftInput(rootView);
+                    activity.closeSoftInput(m_view);
                 }
                 return false;
             }
@@ -273,7 +271,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                DebugLog3.log(TAG, "C2W_SET_RAIDERS_SEARCH_KEY_WORD");
+                Logger.logWithTag(TAG, "C2W_SET_RAIDERS_SEARCH_KEY_WORD");
                 // The trimmed text is sent to the page on every edit, not only on submit.
                 webView.callHandler("c2wSetRaidersSearchKeyword", s.toString().trim(), null);
             }
@@ -289,10 +287,10 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                DebugLog3.log(TAG, "actionId=" + actionId);
+                Logger.logWithTag(TAG, "actionId=" + actionId);
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_NEXT) {
-                    DebugLog3.log(TAG, "C2W_SET_RAIDERS_SEARCH_KEY_WORD_OK");
+                    Logger.logWithTag(TAG, "C2W_SET_RAIDERS_SEARCH_KEY_WORD_OK");
                     webView.callHandler("c2wSetRaidersSearchKeywordOk", searchEdit.getText().toString().trim(), null);
                 }
                 // Returning false keeps the default IME handling after the keyword is sent.
@@ -311,7 +309,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
     }
 
     private void loadPage(String url) {
-        DebugLog3.log(TAG, "url = " + url);
+        Logger.logWithTag(TAG, "url = " + url);
         // currentUrl is stored before the empty check and before prefixing, so it keeps the
         // unprefixed form. An empty url is recorded but never loaded.
         currentUrl = url;
@@ -330,7 +328,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
     public void onDestroy() {
         super.onDestroy();
         // The page key 1 matches the registerPage call in initViews.
-        WebViewBinder.unregisterPage(1, this.activity, this.getPageKey());
+        WebViewBinder.unregisterWebView(1, this.activity, this.getViewKey());
         if (messageDispatcher != null) {
             messageDispatcher.release();
         }
@@ -353,7 +351,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
                 shareResult = null;
                 break;
             case 1:
-                WebActionHandler.handleCollection(webView, code, activity);
+                CollectionBridge.handleCollection(webView, code, activity);
                 break;
             case 2:
                 // Key 2 loads qrcode as a URL in the current WebView.
@@ -363,7 +361,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
                 break;
             case 3:
                 if (webView != null) {
-                    WebActionHandler.handleDelete(webView);
+                    CollectionBridge.handleDelete(webView);
                 }
                 break;
             default:
@@ -374,7 +372,6 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
     /**
      * 网页失败的时候重新加载网页
      */
-    @Override
     public void reLoad() {
         if (webView != null) {
             webView.reload();
@@ -400,10 +397,9 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
                     if (WalkthroughView.this.webView != null && progress < 100
                             && messageDispatcher != null) {
                         // loading时间超过10s
-                        messageDispatcher.sendMessage(0, 1, 0,
-                                null);
+                        messageDispatcher.send(1, 0, null);
                     }
-                    messageDispatcher.sendMessage(0, 2, 0, null);
+                    messageDispatcher.send(2, 0, null);
                 }
             };
             // 10秒后判断页面是否加载完成
@@ -441,12 +437,12 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.debug(TAG, "WalkthroughView shouldOverrideUrlLoading");
+            Logger.logWithTag(TAG, "WalkthroughView shouldOverrideUrlLoading");
             if (view instanceof MultiWebView) {
                 MultiWebView webView = (MultiWebView) view;
                 //h5 格式正确回调
                 if (url.startsWith("yy://return/")) {
-                    webView.handleReturnData(UrlParamParser.parse(url));
+                    webView.handlerReturnData(UrlParamParser.parseReturnData(url));
                     return true;
                 } else if (url.startsWith("yy://")) {
                     webView.flushMessageQueue();
@@ -455,7 +451,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
             }
             // A supported scheme returns false so the WebView loads it itself, and currentUrl
             // follows it for later reloads.
-            if (UrlSchemeChecker.isSupported(url, activity)) {
+            if (UrlSchemeChecker.isAllowed(url, activity)) {
                 currentUrl = url;
                 return false;
             } else {
@@ -476,7 +472,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
 
             //页面加载成功
             currentUrl = url;
-            WebViewInjector.loadLocalJs(view, WebScripts.BRIDGE_JS);
+            WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
             if (view instanceof MultiWebView) {
                 MultiWebView multiWebView = (MultiWebView) view;
@@ -552,7 +548,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             // Returning true marks the message handled, which keeps page console output out of
             // non-debug builds.
-            if (AppConfig.isDebug()) {
+            if (AppEnv.isDebug()) {
                 return super.onConsoleMessage(consoleMessage);
             } else {
                 return true;
@@ -580,8 +576,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.ShareResult
         }
     }
 
-    @Override
-    public WebActionHandler.WebConfig getWebConfig() {
+    public CollectionBridge.WebConfig getWebConfig() {
         return null;
     }
 }

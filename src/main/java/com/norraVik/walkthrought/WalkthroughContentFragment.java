@@ -24,34 +24,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
-import com.norraVik.activity.ActivityHelper;
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.bridge.HandlerCaller;
-import com.norraVik.bridge.HandlerRegistry;
-import com.norraVik.bridge.ShareBridge;
-import com.norraVik.bridge.WebActionHandler;
-import com.norraVik.misc.AppConfig;
-import com.norraVik.misc.DebugLog;
-import com.norraVik.misc.DebugLog3;
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.jsbridge.CollectionBridge;
+import com.norraVik.jsbridge.HandlerRegistry;
+import com.norraVik.jsbridge.ShareBridge;
+import com.norraVik.misc.AppEnv;
 import com.norraVik.misc.Logger;
 import com.norraVik.misc.MessageCallback;
 import com.norraVik.misc.MessageDispatcher;
 import com.norraVik.misc.UrlParamParser;
 import com.norraVik.misc.WebScripts;
 import com.norraVik.util.WebViewBinder;
-import com.norraVik.widget.WebViewHelper;
+import com.norraVik.widget.SharedLinksJS;
 import com.norraVik.widget.webview.MultiWebView;
 import com.norraVik.widget.webview.UrlSchemeChecker;
 import com.norraVik.widget.webview.WebViewInjector;
 import com.norraVik.widget.webview.ZMMultiWebView;
 import com.norraVik.widget.webview.message.StartUpMessage;
-import com.norraVik.widget.webview.share.PendingPage;
+import com.norraVik.widget.webview.callback.PendingPage;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class WalkthroughContentFragment extends WalkthroughBaseFragment implements ShareBridge.ShareResultListener {
+public class WalkthroughContentFragment extends WalkthroughBaseFragment implements ShareBridge.OnShareResultListener {
     private String url;
     private BaseActivity activity;
 
@@ -64,7 +60,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
     private AnimationDrawable loadingAnimation;
 
 
-    private WebViewHelper webViewBridge;
+    private SharedLinksJS webViewBridge;
 
     private Pair<Integer, PendingPage> shareResult;
 
@@ -101,7 +97,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
             WebViewBinder.initWebView(activity, (WebView) webView);
             WebViewBinder.initMultiWebView(activity, webView);
 
-            webViewBridge = new WebViewHelper(webView);
+            webViewBridge = new SharedLinksJS(webView);
 
             WebViewBinder.bindWebViewHelper(activity, webView, webViewBridge, null, this);
 
@@ -119,7 +115,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
                     switch (msgType) {
                         case 1: {
                             if (TextUtils.isEmpty(url)) {
-                                activity.showMessage(activity.getString(R.string.network_error));
+                                activity.showToast(activity.getString(R.string.network_error));
                                 webView.loadUrl("about:blank");
                                 loadingView.setVisibility(View.GONE);
                                 stopLoadingAnimation();
@@ -141,7 +137,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
             bindRefreshClick();
 
         } catch (InflateException ex) {
-            Logger.error("WalkthroughContentFragment InflateException: ", ex);
+            Logger.severeException("WalkthroughContentFragment InflateException: ", ex);
             rootView = createErrorView(layoutInflater);
         }
 
@@ -159,7 +155,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
         errorCallback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityHelper.handleBrowserError(activity);
+                ActivityNavigator.openWebViewSettings(activity);
             }
         });
         return errorView;
@@ -179,10 +175,9 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
     @Override
     protected boolean loadRequestedUrl() {
 
-        DebugLog3.debug("tag_walkthrough_video", "request = " + hashCode() + " url " + url);
+        Logger.logWithTag("tag_walkthrough_video", "request = " + hashCode() + " url " + url);
         if (TextUtils.isEmpty(url)) {
-            Logger.error("tag_walkthrough", "url is null");
-            DebugLog3.error("tag_walkthrough", "url is null");
+            Logger.logWithTag("tag_walkthrough", "url is null");
             return false;
         }
 
@@ -205,7 +200,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
     }
 
     public void sendOrder(int msgType) {
-        HandlerCaller.callHandlerForOrder(webView, msgType);
+        HandlerRegistry.callHandlerForOrder(webView, msgType);
     }
 
     private void scheduleTimeout(boolean scheduleTimeout) {
@@ -220,11 +215,11 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
                 public void run() {
                     if (webView != null && progress < 100) {
                         if (messageDispatcher != null) {
-                            messageDispatcher.sendMessage(0, 1, 0, null);
+                            messageDispatcher.send(1, 0, null);
                         }
                     }
 
-                    messageDispatcher.sendMessage(0, 2, 0, null);
+                    messageDispatcher.send(2, 0, null);
                 }
             };
 
@@ -265,7 +260,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
             }
 
             case 1: {
-                WebActionHandler.handleCollection(webView, resultCode, activity);
+                CollectionBridge.handleCollection(webView, resultCode, activity);
                 break;
             }
 
@@ -278,7 +273,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
 
             case 3: {
                 if (webView != null) {
-                    WebActionHandler.handleDelete(webView);
+                    CollectionBridge.handleDelete(webView);
                 }
                 break;
             }
@@ -288,7 +283,6 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
         }
     }
 
-    @Override
     public void reLoad() {
         if( webView != null ){
             webView.reload();
@@ -327,10 +321,10 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
             if (view instanceof MultiWebView) {
                 MultiWebView multiWebView = (MultiWebView) view;
                 if (url.startsWith("yy://return/")) {
-                    multiWebView.dispatchMessage(UrlParamParser.parse(url));
+                    multiWebView.handlerReturnData(UrlParamParser.parseReturnData(url));
                     return true;
                 } else if (url.startsWith("yy://")) {
-                    multiWebView.handleCustomScheme();
+                    multiWebView.flushMessageQueue();
                     return true;
                 }
             }
@@ -351,19 +345,19 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
 
             if (webView.getProgress() >= 100) {
                 hideLoading();
-                Logger.debug("tag_walkthrough", "onPageFinished");
+                Logger.logWithTag("tag_walkthrough", "onPageFinished");
             }
 
             WalkthroughContentFragment.this.url = url;
 
-            WebViewInjector.inject(view, WebScripts.PAGE_FINISHED);
+            WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
-            DebugLog.log((Object) ("webview onPageFinished mUrl:" + url));
+            Logger.log(String.valueOf("webview onPageFinished mUrl:" + url));
             if (view instanceof MultiWebView) {
-                DebugLog.log((Object) "webview onPageFinished is MultiWebView");
+                Logger.log(String.valueOf("webview onPageFinished is MultiWebView"));
                 MultiWebView multiWebView = (MultiWebView) view;
                 if (multiWebView.getStartUpMessageList() != null) {
-                    DebugLog.log((Object) ("webview onPageFinished size:" + multiWebView.getStartUpMessageList().size()));
+                    Logger.log(String.valueOf("webview onPageFinished size:" + multiWebView.getStartUpMessageList().size()));
                     for (StartUpMessage message : multiWebView.getStartUpMessageList()) {
                         multiWebView.dispatchMessage(message);
                     }
@@ -374,7 +368,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-            DebugLog3.debug("tag_walkthrough", "");
+            Logger.logWithTag("tag_walkthrough", "");
             refreshLayout.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
             startLoadingAnimation();
@@ -384,12 +378,12 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            Logger.error("tag_walkthrough", "onReceivedError errorCode = " + errorCode);
+            Logger.logWithTag("tag_walkthrough", "onReceivedError errorCode = " + errorCode);
             boolean hasError = !(errorCode == -10 || errorCode == -3);
             if (hasError) {
                 loadingView.setVisibility(View.GONE);
                 stopLoadingAnimation();
-                activity.showMessage(activity.getString(R.string.network_error));
+                activity.showToast(activity.getString(R.string.network_error));
                 webView.loadUrl("about:blank");
                 refreshLayout.setVisibility(View.VISIBLE);
             } else {
@@ -432,7 +426,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
         public void onProgressChanged(WebView webView, int progress) {
 
             activity.setProgress(progress * 1000);
-            FormatLogger.log("setPorcess[%d]", progress);
+            Logger.logFormat("setPorcess[%d]", progress);
             if (progress >= 100) {
                 Logger.debug("WebBrowserView, MyWebChromeClient, progress=" + progress);
                 loadingView.setVisibility(View.GONE);
@@ -450,15 +444,14 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            if (!AppConfig.isDebug()) {
+            if (!AppEnv.isDebug()) {
                 return true;
             }
             return super.onConsoleMessage(consoleMessage);
         }
     }
 
-    @Override
-    public WebActionHandler.WebConfig getWebConfig() {
+    public CollectionBridge.WebConfig getWebConfig() {
         return null;
     }
 }

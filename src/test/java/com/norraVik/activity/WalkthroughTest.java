@@ -1,0 +1,115 @@
+package com.norraVik.activity;
+
+import static com.norraVik.core.BackgroundServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.norraVik.core.MainApp;
+import com.norraVik.core.RawUser;
+import com.norraVik.misc.DebugFlags;
+import com.zallarix.implayer.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A game's walkthroughs from a link in a chat: their search, a picture of theirs on the whole screen, a page that fails. */
+@RunWith(RobolectricTestRunner.class)
+public class WalkthroughTest extends GroupScreens {
+	private String m_host;
+
+	@Before
+	public void webHost() {
+		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
+		((MainApp) RuntimeEnvironment.getApplication()).getDataStore().setStringValue("WEB_HOST", m_host);
+	}
+
+	@After
+	public void flagsOff() {
+		DebugFlags.WEB_VIEW_INFLATE_ERROR.set(false);
+	}
+
+	private static WebView web(WalkthroughActivity act) {
+		return (WebView) act.findViewById(R.id.webbroswer);
+	}
+
+	/** The walkthroughs of game g1, from bob's link in the chat; their page has finished. */
+	private WalkthroughActivity walkthroughs() throws Exception {
+		RawUser bob = friends("ann", "bob").get(0);
+		MainActivity main = signIn("ann");
+		int ann = com.norraVik.core.CoService.instance.getUserState().uid;
+		bob.call(5, "{\"to\":" + ann + ",\"text\":\"implayer://walkthrough?game_code=g1\",\"time\":1,\"id\":\"b-1\"}");
+		ActivityNavigator.switchToChatActivity(main, "0_" + bob.m_uid, "bob");
+		ChatActivity chat = follow(main);
+		waitFor(() -> ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount() == 1);
+		WalkthroughActivity walkthroughs = openRow(chat, R.id.chat_list, 0);
+		shadowOf(web(walkthroughs)).getWebViewClient().onPageFinished(web(walkthroughs), shadowOf(web(walkthroughs)).getLastLoadedUrl());
+		return walkthroughs;
+	}
+
+	/** The message the bridge last handed the page: {handlerName, data}. */
+	private static JSONObject toPage(WalkthroughActivity act) throws Exception {
+		String url = shadowOf(web(act)).getLastLoadedUrl();
+		return new JSONObject(url.substring(61, url.length() - 3).replace("\\\\", "\\"));
+	}
+
+	@Test
+	public void aGamesWalkthroughsLinkToTheirSearchWhichTellsThePageTheWords() throws Exception {
+		WalkthroughActivity main = walkthroughs();
+		assertEquals(m_host + "/raiders/main?from=app&game_code=g1", shadowOf(web(main)).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_head).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.head_rec).getVisibility());
+		assertTrue(shadowOf(web(main)).getWebViewClient().shouldOverrideUrlLoading(web(main), "implayer://walkthrough?type=1&game_code=g1"));
+		WalkthroughActivity search = follow(main);
+		assertEquals(m_host + "/raiders/search?from=app&game_code=g1", shadowOf(web(search)).getLastLoadedUrl());
+		assertEquals(View.GONE, search.findViewById(R.id.main_head).getVisibility());
+		shadowOf(web(search)).getWebViewClient().onPageFinished(web(search), m_host + "/raiders/search");
+		type(search, R.id.search_edit, " boss ");
+		assertEquals("{\"handlerName\":\"c2wSetRaidersSearchKeyword\",\"data\":\"boss\"}", toPage(search).toString());
+		((EditText) search.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("c2wSetRaidersSearchKeywordOk", toPage(search).getString("handlerName"));
+		search.findViewById(R.id.cancel).performClick();
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void aWalkthroughsPictureShowsOnTheWholeScreen() throws Exception {
+		WalkthroughActivity main = walkthroughs();
+		String pic = m_host + "/raiders/pic";
+		String call = new JSONArray().put(new JSONObject().put("handlerName", "w2cRaidersPreviewImage")
+				.put("data", new JSONObject().put("smallUrl", pic).put("originUrl", pic).toString())).toString();
+		shadowOf(web(main)).getWebViewClient().shouldOverrideUrlLoading(web(main), "yy://return/_fetchQueue/" + Uri.encode(call));
+		WalkthroughPhotoPreviewActivity preview = follow(main);
+		assertEquals("Walkthrough picture", text(preview, R.id.contacts_title));
+		preview.findViewById(R.id.contacts_back).performClick();
+		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void aPageThatFailsOffersARefreshAndABrokenWebViewTheHelp() throws Exception {
+		WalkthroughActivity main = walkthroughs();
+		String page = shadowOf(web(main)).getLastLoadedUrl();
+		shadowOf(web(main)).getWebViewClient().onReceivedError(web(main), -2, "no host", page);
+		assertEquals(main.getString(R.string.network_error), toast());
+		assertEquals("about:blank", shadowOf(web(main)).getLastLoadedUrl());
+		main.findViewById(R.id.tv_refresh).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.rl_refresh).getVisibility());
+		assertEquals(page, shadowOf(web(main)).getLastLoadedUrl());
+		DebugFlags.WEB_VIEW_INFLATE_ERROR.set(true);
+		WalkthroughActivity broken = org.robolectric.Robolectric.buildActivity(WalkthroughActivity.class, main.getIntent()).setup().get();
+		assertEquals(WebViewActivity.class.getName(), click(broken, R.id.btn).getClass().getName());
+	}
+}
