@@ -1164,6 +1164,11 @@ public class MainApp extends Application {
 		return getDataStore().getStringValue("WEB_HOST", getString(com.zallarix.implayer.R.string.web_host));
 	}
 
+	/** How videos play on a mobile network (the video settings). */
+	public SettingPreferences getVideoPlaySetting() {
+		return new SettingPreferences(this);
+	}
+
 	private com.norraVik.walkthrought.WalkthroughTracker walkthroughTracker = null;
 
 	/** The walkthrough pages' addresses and when the user left them. */

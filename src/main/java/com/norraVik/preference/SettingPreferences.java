@@ -109,6 +109,16 @@ public class SettingPreferences {
 		return (mode >= PLAY_ASK_ON_MOBILE && mode <= PLAY_WIFI_ONLY) ? mode : PLAY_ASK_ON_MOBILE;
 	}
 
+	/** Whether videos play on a mobile network without asking. */
+	public boolean isAlwaysAllowPlay() {
+		return getPlayMode() == PLAY_ALWAYS;
+	}
+
+	/** Whether a video asks before it plays on a mobile network. */
+	public boolean isAskOnMobileNetwork() {
+		return getPlayMode() == PLAY_ASK_ON_MOBILE;
+	}
+
 	public boolean setPlayMode(int mode) {
 		if (mode < PLAY_ASK_ON_MOBILE || mode > PLAY_WIFI_ONLY) {
 			return false;

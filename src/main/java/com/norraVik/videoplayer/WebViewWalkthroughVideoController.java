@@ -32,11 +32,9 @@ import com.norraVik.activity.WebBroswerActivity;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.core.MainApp;
 import com.norraVik.misc.DensityUtil;
-import com.norraVik.misc.TagLogger;
-import com.norraVik.misc.FormatLogger;
-import com.norraVik.misc.DebugLog3;
+import com.norraVik.misc.Logger;
 import com.norraVik.net.NetWorkStateMgr;
-import com.norraVik.util.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.norraVik.walkthrought.WalkthroughVideoInfo;
 
 import java.lang.ref.WeakReference;
@@ -155,7 +153,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        DebugLog3.log("tag_walkthrough_video", "");
+        Logger.logWithTag("tag_walkthrough_video", "");
         // Views are bound here only when rootView already exists.
         if (rootView != null) {
             bindViews(rootView);
@@ -200,7 +198,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                             float deltaY = touchStartY - moveY;// 手指移动的y轴距离
 
                             // 锁屏，或者不在播放/暂停状态的时候不响应手势
-                            DebugLog3.log("tag_walkthrough_video",
+                            Logger.logWithTag("tag_walkthrough_video",
                                 "mLockScreenState = " + lockScreen + " mPlayerState = " + playerState + "mPlayerState = " + playerState + " mRlNetWorkTip.getVisibility() = " + networkTipLayout.getVisibility());
                             if (lockScreen) {
                                 break;
@@ -224,7 +222,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                             if (Math.abs(deltaX) > ViewConfiguration.get(context).getScaledTouchSlop() * 2) {
                                 isAdjustProgress = true;
                             }
-                            DebugLog3.log("tag_walkthrough_video", "isInScreen = " + inRoom + " isMoveY = " + isAdjustPlayerInRoom + " isMoveX = " + isAdjustProgress);
+                            Logger.logWithTag("tag_walkthrough_video", "isInScreen = " + inRoom + " isMoveY = " + isAdjustPlayerInRoom + " isMoveX = " + isAdjustProgress);
                             if (inRoom && (isAdjustPlayerInRoom || isAdjustProgress)) {
                                 // Claims the drag, so the touch listener below receives the
                                 // following moves.
@@ -256,15 +254,14 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                             // since the last event, not the total since touch down.
                             touchStartX = moveX;
                             touchStartY = moveY;
-                            DebugLog3
-                                .log("tag_walkthrough_video", "mStartX = " + touchStartX + " mStartY = " + touchStartY + " distanceX = " + deltaX);
+                            Logger.logWithTag("tag_walkthrough_video", "mStartX = " + touchStartX + " mStartY = " + touchStartY + " distanceX = " + deltaX);
 
                             // Cancels the pending auto-hide while dragging; ACTION_UP queues a new
                             // one after 4000 ms.
                             handler.removeMessages(1);
                             switch (gestureMode) {
                                 case 0:
-                                    DebugLog3.log("tag_walkthrough", " value = " + (Math.abs(deltaX) - Math.abs(deltaY)));
+                                    Logger.logWithTag("tag_walkthrough", " value = " + (Math.abs(deltaX) - Math.abs(deltaY)));
                                     // The first move after touch down fixes the mode for the rest
                                     // of the drag. A mostly horizontal move seeks; otherwise the
                                     // right half sets volume and the left half sets brightness.
@@ -291,7 +288,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                                     // move adds 100 units, a tenth of the duration. Only the bar
                                     // moves here; the player seeks on ACTION_UP.
                                     int progress = (int) (progressSeekBar.getProgress() + deltaX * 1000.f / width);
-                                    DebugLog3.log("tag_walkthrough_video", "mSeekBar.getProgress() = " + progressSeekBar.getProgress() + " progress = " + progress);
+                                    Logger.logWithTag("tag_walkthrough_video", "mSeekBar.getProgress() = " + progressSeekBar.getProgress() + " progress = " + progress);
                                     // Keeps updateProgress from overwriting the dragged position
                                     // until the finger lifts.
                                     seeking = true;
@@ -314,7 +311,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                                     // The product is computed as a long because duration is a
                                     // long. A bar value of 250 with 120000 ms gives 30000 ms.
                                     long newPosition = process * duration / 1000L;
-                                    DebugLog3.log("tag_walkthrough_video", "process = " + process + " newPosition " + newPosition + " duration " + duration);
+                                    Logger.logWithTag("tag_walkthrough_video", "process = " + process + " newPosition " + newPosition + " duration " + duration);
                                     mediaPlayer.seekTo((int) newPosition);
                                     handler.sendEmptyMessage(2);
                                 }
@@ -332,7 +329,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
             });
         }
 
-        DebugLog3.log("tag_walkthrough_video","mShouldShow = " + mShouldShow);
+        Logger.logWithTag("tag_walkthrough_video","mShouldShow = " + mShouldShow);
 
         final FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -408,7 +405,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
 
         refreshControllerView();
 
-        DebugLog3.log("tag_walkthrough_video", "mUrlSelectPos = " + selectedPos);
+        Logger.logWithTag("tag_walkthrough_video", "mUrlSelectPos = " + selectedPos);
         refreshChannelInfo();
 
         bindListeners();
@@ -467,7 +464,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                 int process = seekBar.getProgress();
                 long duration = mediaPlayer.getDuration();
                 long newPosition = process * duration / 1000L;
-                DebugLog3.log("tag_walkthrough_video","process = " + process + " newPosition " + newPosition + " duration " + duration);
+                Logger.logWithTag("tag_walkthrough_video","process = " + process + " newPosition " + newPosition + " duration " + duration);
                 mediaPlayer.seekTo((int) newPosition);
                 updateProgress();
             }
@@ -504,7 +501,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
     }
 
     private void refreshControllerView() {
-        FormatLogger.log("ijk refreshControllerView. mRoot null? %b, mFullScreen ? %b, mLockScreen ? %b",
+        Logger.logFormat("ijk refreshControllerView. mRoot null? %b, mFullScreen ? %b, mLockScreen ? %b",
             rootView == null, fullScreen, lockScreen);
 
         if (rootView != null) {
@@ -549,7 +546,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
 
     private void setIconSize(View view, boolean isSmall) {
         // The icon is 28 dp in normal mode and 32 dp in full screen, square.
-        int width = DensityUtil.dip2px(isSmall ? 28 : 32, getContext());
+        int width = DensityUtil.dpToPx(isSmall ? 28 : 32, getContext());
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         lp.width = width;
         lp.height = width;
@@ -569,8 +566,8 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
 
     @Override
     public void changeState(int vstate) {
-        FormatLogger.log("changeState videoState (%d -> %d)", playerState, vstate);
-        DebugLog3.log("tag_walkthrough_video", "mPlayerState = " + playerState + "newState = " + vstate);
+        Logger.logFormat("changeState videoState (%d -> %d)", playerState, vstate);
+        Logger.logWithTag("tag_walkthrough_video", "mPlayerState = " + playerState + "newState = " + vstate);
         // Repeating the current state does nothing.
         if (playerState == vstate) {
             return;
@@ -665,14 +662,14 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                     loadingProgress.setVisibility(View.INVISIBLE);
 
                     int network = NetWorkStateMgr.getCurrentNetType(getContext());
-                    FormatLogger.log("network = %d", network);
+                    Logger.logFormat("network = %d", network);
                     channelText.setVisibility(View.GONE);
                     channelListLayout.setVisibility(View.GONE);
                     nextVideoLayout.setVisibility(View.VISIBLE);
                     // The next-video panel shows even with no data; the cover and title are filled
                     // only when data was set.
                     if (nextVideoData != null) {
-                        ImageLoader.display(context, nextVideoImage, Uri.parse(nextVideoData.coverUrl));
+                        Glide.with(context).load(Uri.parse(nextVideoData.coverUrl)).into(nextVideoImage);
                         nextVideoInfoText.setText(nextVideoData.title);
                     }
                     break;
@@ -705,7 +702,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
 
     private void showNetWorkWarning() {
         if (netTipText != null && walkthroughInfo != null) {
-            boolean isWifi = NetWorkStateMgr.isWifiNetwork(MainApp.instance);
+            boolean isWifi = NetWorkStateMgr.isWifiNetwork(context);
             if (!isWifi) {
                 netTipText.setVisibility(VISIBLE);
                 netTipText.setText(String.format(getResources().getString(R.string.walkthrough_net_work_tip), walkthroughInfo.flowSize));
@@ -726,9 +723,9 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
      * appears and the bottom bar hides. Otherwise nothing starts here.
      */
     private void checkPlaybackAllowed() {
-        if (MainApp.instance.getVideoPlaySetting().isAlwaysAllowPlay()) {
+        if (MainApp.getInstance(context).getVideoPlaySetting().isAlwaysAllowPlay()) {
             startPlayback();
-        } else if (MainApp.instance.getVideoPlaySetting().isAskOnMobileNetwork()) {
+        } else if (MainApp.getInstance(context).getVideoPlaySetting().isAskOnMobileNetwork()) {
             networkTipLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
         }
@@ -738,7 +735,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
      * With the ask setting, the prompt appears whatever the current network type is.
      */
     private void onStartClicked() {
-        if (MainApp.instance.getVideoPlaySetting().isAskOnMobileNetwork()) {
+        if (MainApp.getInstance(context).getVideoPlaySetting().isAskOnMobileNetwork()) {
             networkTipLayout.setVisibility(View.VISIBLE);
         } else {
             startPlayback();
@@ -770,9 +767,9 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
 
     @Override
     public void show(int timeout) {
-        FormatLogger.log("ijk show isShowing? %b, Anchor is null? %b", showing, anchorView == null);
-        DebugLog3.log("tag_walkthrough_video", "timeout = " + timeout + " mPlayerState = " + playerState);
-        DebugLog3.log("tag_walkthrough_video", "mShowing = " + showing + " mAnchor is null?=" + (anchorView == null));
+        Logger.logFormat("ijk show isShowing? %b, Anchor is null? %b", showing, anchorView == null);
+        Logger.logWithTag("tag_walkthrough_video", "timeout = " + timeout + " mPlayerState = " + playerState);
+        Logger.logWithTag("tag_walkthrough_video", "mShowing = " + showing + " mAnchor is null?=" + (anchorView == null));
 
         // The controller is added to the anchor only once, pinned to the bottom; showing guards
         // against adding it twice.
@@ -780,7 +777,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
             updateProgress();
             checkPlayerAttached();
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-            FormatLogger.log("ijk show viewGroup %s", anchorView);
+            Logger.logFormat("ijk show viewGroup %s", anchorView);
             anchorView.addView(this, lp);
             showing = true;
         }
@@ -829,11 +826,11 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
             hideGestureLayouts();
             ignoreClick = false;
             anchorView.removeView(this);
-            FormatLogger.log("ijk hide removeView %s", anchorView);
+            Logger.logFormat("ijk hide removeView %s", anchorView);
             handler.removeMessages(2);
             handler.removeMessages(3);
         } catch (IllegalArgumentException ex) {
-            FormatLogger.log((Object) "ijk already hide");
+            Logger.log(String.valueOf("ijk already hide"));
         }
         // Reset even when removal threw, so the next show() adds the view again.
         showing = false;
@@ -965,7 +962,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
 
     @Override
     public void onClick(View view) {
-        FormatLogger.log("ijk onClick(%b)", view == this);
+        Logger.logFormat("ijk onClick(%b)", view == this);
 
         // ignoreClick swallows exactly one click; hide() also clears it.
         if (ignoreClick) {
@@ -977,7 +974,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
         // When unlocked, a stopped player keeps the controller up with no timeout, while a playing
         // one toggles it with a 4000 ms timeout.
         if (view == this) {
-            DebugLog3.log("tag_walkthrough_video","mLockScreenState = " + lockScreen + " mShowing = " + showing);
+            Logger.logWithTag("tag_walkthrough_video","mLockScreenState = " + lockScreen + " mShowing = " + showing);
             if (lockScreen) {
                 lockScreenButton.setImageResource(R.drawable.lock_screen);
                 if (showing) {
@@ -1000,13 +997,13 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
             return;
         }
 
-        FormatLogger.log("ijk onClick player is null?(%b)", mediaPlayer == null);
+        Logger.logFormat("ijk onClick player is null?(%b)", mediaPlayer == null);
         // Buttons do nothing until a player is set.
         if (mediaPlayer == null) {
             return;
         }
 
-        FormatLogger.log("ijk onClick view id(%s)", Integer.toHexString(view.getId()));
+        Logger.logFormat("ijk onClick view id(%s)", Integer.toHexString(view.getId()));
         switch (view.getId()) {
             case R.id.btn_back:
                 // In full screen, back leaves full screen instead of leaving the page.
@@ -1069,7 +1066,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                 break;
             case R.id.btn_continue_play:
                 // Stores play mode 1 in the shared setting, hides the prompt and starts playback.
-                MainApp.instance.getVideoPlaySetting().setPlayMode(1);
+                MainApp.getInstance(context).getVideoPlaySetting().setPlayMode(1);
                 networkTipLayout.setVisibility(View.GONE);
                 startPlayback();
                 break;
@@ -1086,12 +1083,12 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-                FormatLogger.log("IjkLiveVideoView infoListener what(%d)", what);
+                Logger.logFormat("IjkLiveVideoView infoListener what(%d)", what);
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START: {
                         buffering = true;
                         changeState(playerState);
-                        FormatLogger.log("IjkLiveVideoView infoListener. mPlayer(%s)", mediaPlayer == null ? "null" : mediaPlayer.isPlaying());
+                        Logger.logFormat("IjkLiveVideoView infoListener. mPlayer(%s)", mediaPlayer == null ? "null" : mediaPlayer.isPlaying());
                         if (mediaPlayer != null && mediaPlayer.isPlaying() && listener != null) {
                             listener.onBufferingStart();
                         }
@@ -1124,12 +1121,12 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
     }
 
     private void populateChannelList() {
-        final int margin = DensityUtil.dip2px(10.0F, getContext());
+        final int margin = DensityUtil.dpToPx(10.0F, getContext());
 
         if (channelListLayout != null) {
             // Rebuilt from scratch on each call, so the selected marker follows selectedPos.
             channelListLayout.removeAllViews();
-            FormatLogger.log("curSelectPos = [%d]", selectedPos);
+            Logger.logFormat("curSelectPos = [%d]", selectedPos);
 
             final List<String> nameList = walkthroughInfo.sources.getNames();
             for (int i = 0; i < nameList.size(); i++) {
@@ -1173,7 +1170,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
     }
 
     private static void log(String fmt, Object... args) {
-        TagLogger.log("rubick", 1, fmt, args);
+        Logger.logWithTag("rubick", fmt, args);
     }
 
     /**
@@ -1287,7 +1284,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
                         controller.hideGestureLayouts();
                         break;
                     case 4:
-                        DebugLog3.log("tag_walkthrough_video", "" + (controller.netTipText != null));
+                        Logger.logWithTag("tag_walkthrough_video", "" + (controller.netTipText != null));
                         if (controller.netTipText != null) {
                             controller.netTipText.setVisibility(GONE);
                         }
@@ -1325,7 +1322,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
     private float currentVolume;
 
     public void onNetworkChanged(int oldNet, int newNet) {
-        DebugLog3.log("tag_walkthrough_video","");
+        Logger.logWithTag("tag_walkthrough_video","");
         // A newNet of -1 means the connection was lost. The old type is remembered so that on
         // reconnect (oldNet -1) the comparison uses the network from before the loss. For example,
         // wifi, then none, then mobile counts as wifi to mobile.
@@ -1339,13 +1336,13 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
         }
 
         if (NetWorkStateMgr.isWifiType(oldNet) && !NetWorkStateMgr.isWifiType(newNet)) {
-            DebugLog3.log("tag_walkthrough_video", "wifi\u53d8\u6570\u636e");
+            Logger.logWithTag("tag_walkthrough_video", "wifi\u53d8\u6570\u636e");
             // With always-allow, playback continues on mobile data untouched.
-            if (MainApp.instance.getVideoPlaySetting().isAlwaysAllowPlay()) {
+            if (MainApp.getInstance(context).getVideoPlaySetting().isAlwaysAllowPlay()) {
                 return;
             }
 
-            if (MainApp.instance.getVideoPlaySetting().isAskOnMobileNetwork()) {
+            if (MainApp.getInstance(context).getVideoPlaySetting().isAskOnMobileNetwork()) {
                 networkTipLayout.setVisibility(VISIBLE);
                 bottomLayout.setVisibility(GONE);
             }
@@ -1356,11 +1353,11 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
         }
 
         if (NetWorkStateMgr.isWifiType(newNet) && !NetWorkStateMgr.isWifiType(oldNet)) {
-            DebugLog3.log("tag_walkthrough_video", "\u6570\u636e\u53d8wifi");
+            Logger.logWithTag("tag_walkthrough_video", "\u6570\u636e\u53d8wifi");
             networkTipLayout.setVisibility(GONE);
             // Resumes on wifi only when the user did not pause and the setting is always-allow.
             if (!mediaPlayer.isPlaying() && !pausedByUser) {
-                if (MainApp.instance.getVideoPlaySetting().isAlwaysAllowPlay()) {
+                if (MainApp.getInstance(context).getVideoPlaySetting().isAlwaysAllowPlay()) {
                     mediaPlayer.start();
                 }
             }
@@ -1420,7 +1417,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
         if (context instanceof WebBroswerActivity) {
             activity = (BaseActivity) context;
         } else {
-            activity = MainApp.instance.getActivityMgr().getCurrentActivity();
+            activity = MainApp.getInstance(context).getActivityController().getCurrentActivity();
         }
 
         WindowManager.LayoutParams lpa = activity.getWindow().getAttributes();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.norraVik.core.MainApp;
 import com.norraVik.core.RawUser;
 import com.norraVik.misc.DebugFlags;
+import com.norraVik.videoplayer.WebViewWalkthroughVideoController;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -111,5 +112,45 @@ public class WalkthroughTest extends GroupScreens {
 		DebugFlags.WEB_VIEW_INFLATE_ERROR.set(true);
 		WalkthroughActivity broken = org.robolectric.Robolectric.buildActivity(WalkthroughActivity.class, main.getIntent()).setup().get();
 		assertEquals(WebViewActivity.class.getName(), click(broken, R.id.btn).getClass().getName());
+	}
+
+	@Test
+	public void theVideoControlsAskBeforeMobileDataAndFollowThePlayer() throws Exception {
+		WalkthroughActivity act = org.robolectric.Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
+		com.norraVik.videoplayer.WebViewLiveParentView anchor = new com.norraVik.videoplayer.WebViewLiveParentView(act);
+		WebViewWalkthroughVideoController controls = new WebViewWalkthroughVideoController(act);
+		com.norraVik.walkthrought.WalkthroughVideoInfo info = new com.norraVik.walkthrought.WalkthroughVideoInfo();
+		info.sources.add("HD", "http://127.0.0.1/v.mp4");
+		controls.setWalkthroughInfo(info, 0);
+		controls.setAnchorView(anchor);
+		boolean[] playing = { false };
+		controls.setMediaPlayer(new android.widget.MediaController.MediaPlayerControl() {
+			public void start() { playing[0] = true; }
+			public void pause() { playing[0] = false; }
+			public int getDuration() { return 125000; }
+			public int getCurrentPosition() { return 30000; }
+			public void seekTo(int pos) { }
+			public boolean isPlaying() { return playing[0]; }
+			public int getBufferPercentage() { return 42; }
+			public boolean canPause() { return true; }
+			public boolean canSeekBackward() { return true; }
+			public boolean canSeekForward() { return true; }
+			public int getAudioSessionId() { return 0; }
+		});
+		controls.changeState(2);
+		assertEquals(View.VISIBLE, controls.findViewById(R.id.rl_network_tip).getVisibility());
+		controls.findViewById(R.id.btn_continue_play).performClick();
+		assertTrue(playing[0]);
+		assertTrue(((MainApp) RuntimeEnvironment.getApplication()).getVideoPlaySetting().isAlwaysAllowPlay());
+		controls.updateProgress();
+		assertEquals("00:30 / 02:05", text(controls, R.id.tv_current_time) + " / " + text(controls, R.id.tv_total_time));
+		controls.findViewById(R.id.iv_play).performClick();
+		assertEquals(false, playing[0]);
+		controls.findViewById(R.id.btn_collect).performClick();
+		assertEquals("Collected", text(controls, R.id.btn_collect));
+	}
+
+	private static String text(View parent, int id) {
+		return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
 	}
 }
