@@ -67,6 +67,8 @@ public class RealityShowTest extends GroupScreens {
 		tapRow(albums, R.id.contacts_list, 0);
 		broughtBack(albums, upload);
 		waitFor(() -> rows(upload, R.id.contacts_list).get(0).equals("Album: Trips"));
+		upload.findViewById(R.id.contacts_action).performClick();
+		assertEquals("Choose a role first", toast());
 		RealityShowUploadSelectRoleActivity roles = openRow(upload, R.id.contacts_list, 1);
 		waitFor(() -> rows(roles, R.id.role_list_list).size() == 1);
 		tapRow(roles, R.id.role_list_list, 0);
@@ -97,5 +99,20 @@ public class RealityShowTest extends GroupScreens {
 		RealityShowPersonalActivity bobs = follow(show);
 		waitFor(() -> "bob's reality show".equals(text(bobs, R.id.contacts_title)));
 		waitFor(() -> shows(bobs, R.id.reality_show_personal_list).size() == 2);
+	}
+
+	@Test
+	public void aServersShowsComeInPagesUntilTheListsEndSaysNoMore() throws Exception {
+		RawUser bob = raw("bob");
+		String[] ids = seed(bob, "Mage", "S2");
+		for (int i = 0; i < 21; i++) {
+			code(bob, 1400, "{\"op\":\"upload\",\"data\":\"" + PNG + "\",\"album\":" + ids[1] + ",\"role\":\"" + ids[0] + "\"}");
+		}
+		signIn("ann");
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), RealityShowServerActivity.class);
+		RealityShowServerActivity server = org.robolectric.Robolectric.buildActivity(RealityShowServerActivity.class,
+				intent.putExtra("server", "S2")).setup().get();
+		waitFor(() -> shows(server, R.id.reality_show_server_list).size() == 21);
+		waitFor(() -> server.getString(R.string.cube_views_load_more_loaded_no_more).equals(text(server, R.id.tv_load_more_default_footer)));
 	}
 }
