@@ -241,6 +241,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		m_handler.postDelayed(runnable, delayMillis);
 	}
 
+	/** Shows the keyboard for the view, which takes the focus. */
+	public void showSoftInput(View view) {
+		view.requestFocus();
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+	}
+
 	/** Shows the text a short while; from any thread. */
 	public void showToast(String text) {
 		runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());

@@ -782,6 +782,7 @@ public class CoService extends Service implements NetworkListener {
             }
         });
         com.norraVik.message.MessageData.registerReader(this);
+        addTaskHandler(new RequestRelayProtocol(this, com.norraVik.realityshow.model.RealityShowItem.CMD));
     }
 
     private void registerMessageHandlers(){

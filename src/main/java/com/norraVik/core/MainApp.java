@@ -1187,6 +1187,21 @@ public class MainApp extends Application {
 		return getDataStore().getStringValue("WEB_HOST", getString(com.zallarix.implayer.R.string.web_host));
 	}
 
+	/** How videos play on a mobile network (the video settings). */
+	public SettingPreferences getVideoPlaySetting() {
+		return new SettingPreferences(this);
+	}
+
+	private com.norraVik.walkthrought.WalkthroughTracker walkthroughTracker = null;
+
+	/** The walkthrough pages' addresses and when the user left them. */
+	public synchronized com.norraVik.walkthrought.WalkthroughTracker getWalkthroughTracker() {
+		if (walkthroughTracker == null) {
+			walkthroughTracker = new com.norraVik.walkthrought.WalkthroughTracker(this);
+		}
+		return walkthroughTracker;
+	}
+
 	/** The game roles the screens have listed, for the roles' pages. */
 	public synchronized com.norraVik.manager.RoleManager getRoleManager() {
 		if (roleManager == null) {

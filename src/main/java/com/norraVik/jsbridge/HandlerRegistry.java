@@ -3,6 +3,7 @@ package com.norraVik.jsbridge;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.misc.Logger;
+import com.norraVik.walkthrought.WalkthroughImage;
 import com.norraVik.widget.webview.MultiWebView;
 
 import org.json.JSONArray;
@@ -10,10 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The community pages' calls of the program's screens: write a post (w2cCreatePost, {"forum": 1}
- * for the forum's), open a post's page (w2cOpenCommunityWeb, its address), play a video
- * (w2cPlayVideo, {"url", "cover"}), the games (w2cOpenGameList), the recommended games
- * (w2cOpenRecommendGames) and the games played (w2cOpenPlayingGames, {"ids": [...]}).
+ * The program's own pages' calls of its screens. The community's: write a post (w2cCreatePost,
+ * {"forum": 1} for the forum's), open a post's page (w2cOpenCommunityWeb, its address), play a
+ * video (w2cPlayVideo, {"url", "cover"}), the games (w2cOpenGameList), the recommended games
+ * (w2cOpenRecommendGames) and the games played (w2cOpenPlayingGames, {"ids": [...]}). The
+ * walkthroughs': a user's page (ContactBridge), a picture on the whole screen
+ * (w2cRaidersPreviewImage {"smallUrl", "originUrl"}); a walkthrough list is told the order to sort
+ * by (c2wSetRaidersOrder).
  */
 public class HandlerRegistry {
 	public static void registerHandler(MultiWebView webView, final BaseActivity act) {
@@ -37,6 +41,13 @@ public class HandlerRegistry {
 			}
 			ActivityNavigator.openPlayingGames(act, gameIds, 0);
 		});
+		ContactBridge.registerHandler(webView, act);
+		webView.registerHandler("w2cRaidersPreviewImage", (data, page) -> ActivityNavigator.switchToWalkthroughPhotoPreviewActivity(act,
+				new WalkthroughImage(json(data).optString("smallUrl"), json(data).optString("originUrl"))));
+	}
+
+	public static void callHandlerForOrder(MultiWebView webView, int order) {
+		webView.callHandler("c2wSetRaidersOrder", String.valueOf(order), null);
 	}
 
 	private static JSONObject json(String data) {

@@ -1,26 +1,35 @@
 package com.norraVik.util;
 
+import android.annotation.SuppressLint;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.jsbridge.ActivityResultBridge;
+import com.norraVik.jsbridge.AppInfoBridge;
 import com.norraVik.jsbridge.CollectionBridge;
+import com.norraVik.jsbridge.LoginTokenBridge;
 import com.norraVik.jsbridge.ShareBridge;
+import com.norraVik.jsbridge.SystemBridge;
 import com.norraVik.jsbridge.WebActionHandler;
 import com.norraVik.jsbridge.WebViewBridge;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.misc.AppEnv;
 import com.norraVik.view.BaseView;
 import com.norraVik.widget.SharedLinksJS;
 import com.norraVik.widget.webview.MultiWebView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * What every page of the program's own pages (the community's, kind 2 the main screen's, 4 the
- * browser's) is given: its settings, the bridge's calls a page shares (pictures, back, share) and
- * its configuration (w2cWebConfig).
+ * What the program's own pages' web views are given: their settings, the bridge's calls a page
+ * shares (pictures, back, share, the login token) and its configuration (w2cWebConfig); the pages
+ * of a kind (1 the walkthroughs', 2 the main screen's, 4 the browser's) are kept by their key.
  */
 public class WebViewBinder {
+	private static final Map<String, MultiWebView> s_pages = new HashMap<String, MultiWebView>();
 	public static void initSettings(BaseActivity act, WebView webView) {
 		WebSettings settings = webView.getSettings();
 		settings.setUserAgentString(settings.getUserAgentString() + AppEnv.getUserAgentInfo());
@@ -55,5 +64,37 @@ public class WebViewBinder {
 	/** The page gives its configuration (w2cWebConfig); a new page has none until it does. */
 	public static void registerWebConfigHandler(MultiWebView webView, final WebActionHandler.WebConfigCallback callback) {
 		webView.registerHandler("w2cWebConfig", (data, page) -> callback.handle(new CollectionBridge.WebConfig()));
+	}
+
+	/** The bridges of every page: back, a notice, the app's information, the system's browser. */
+	public static void initMultiWebView(BaseActivity act, MultiWebView webView) {
+		WebViewBridge.registerHandler(webView);
+		SystemBridge.registerHandler(webView, act);
+		AppInfoBridge.registerHandler(webView, act);
+		ShareBridge.registerOpenSystemWeb(webView, act);
+	}
+
+	/** Keeps the page of that kind and key, and answers its login token's requests. */
+	public static void registerWebView(int kind, final MultiWebView webView, BaseActivity act, String key) {
+		s_pages.put(kind + key, webView);
+		LoginTokenBridge.registerHandler(webView, act);
+		ServerRequestMessage.listen(act, LoginTokenBridge.CMD, new ServerRequestMessage.Listener() {
+			@Override
+			public void onReply(ServerRequestMessage msg) {
+				LoginTokenBridge.callFunctionCallBack(webView, msg.getBody().optInt("seq"), msg.getBody().optString("token"));
+			}
+		});
+	}
+
+	/** The page comes to the front again. */
+	public static void resumeWebView(int kind, BaseActivity act, String key) {
+		MultiWebView webView = s_pages.get(kind + key);
+		if (webView != null) {
+			webView.onResume();
+		}
+	}
+
+	public static void unregisterWebView(int kind, BaseActivity act, String key) {
+		s_pages.remove(kind + key);
 	}
 }
