@@ -58,6 +58,11 @@ public class ActivityController {
 		return top == null ? null : top.getClassName();
 	}
 
+	/** Whether the screen in front is of that class name. */
+	public boolean isTopActivity(String className) {
+		return className.equals(getTopActivityKey());
+	}
+
 	public BaseActivity getActivity(String key) {
 		for (int i = m_activities.size() - 1; i >= 0; i--) {
 			if (m_activities.get(i).getClassName().equals(key)) {

@@ -1399,4 +1399,32 @@ public class ActivityNavigator {
 		Intent intent = new Intent(from, com.norraVik.activity.webdisk.WebFilePreviewActivity.class).putExtra("type", fingerprint == null ? 0 : 1);
 		open(from, intent, false, 0, "filepath", path, "hashkey", hashKey, "fingerprint", fingerprint);
 	}
+
+	// ---- sign-in of other apps (issue 26) ----
+
+	/** The authorization of another app's request with the signed-in account. */
+	public static void startAuthActivity(BaseActivity from) {
+		open(from, com.norraVik.opensdk.activity.ZmAuthorizeActivity.class, 0);
+	}
+
+	/** Adding an account for it; flag 0 none signed in, 1 from the switch, 2 an account again (account filled in). */
+	public static void startAddAccountActivity(BaseActivity from, int flag, String account) {
+		open(from, new Intent(from, com.norraVik.opensdk.activity.AddAccountActivity.class).putExtra("function_flag", flag), false, 0,
+				"account", account);
+	}
+
+	/** After an account's authorization failed: adding it again ("" a new one). */
+	public static void navigateTo(BaseActivity from, String account) {
+		startAddAccountActivity(from, 2, account);
+	}
+
+	public static void switchToSwitchAccountActivity(BaseActivity from) {
+		open(from, com.norraVik.opensdk.activity.SwitchAccountActivity.class, 0);
+	}
+
+	/** A page of the account web service (register 0, password 1); its account comes back to onActivityResult. */
+	public static void openAuthPage(BaseActivity from, int requestCode, String url, String title) {
+		from.startActivityForResult(new Intent(from, com.norraVik.opensdk.activity.AuthWebBrowserActivity.class)
+				.putExtra("web_url", url).putExtra("title", title), requestCode);
+	}
 }

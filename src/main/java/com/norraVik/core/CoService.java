@@ -62,6 +62,7 @@ import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.objects.User;
 import com.norraVik.preference.NetworkStatusManager;
 import com.norraVik.protocol.AccountProtocol;
+import com.norraVik.protocol.AuthProtocol;
 import com.norraVik.protocol.AppListProtocol;
 import com.norraVik.protocol.AvatarProtocol;
 import com.norraVik.protocol.BaseProtocol;
@@ -649,6 +650,7 @@ public class CoService extends Service implements NetworkListener {
 
     private void registerHandlers(){
         RequestRelayProtocol.routeRequests(this);
+        AuthProtocol.register(this);
         addTaskHandler(new AccountProtocol(this));
         addTaskHandler(new ServerTimeProtocol(this));
         addTaskHandler(new HeartbeatProtocol(this));

@@ -417,6 +417,12 @@ public class MainApp extends Application {
 
 	}
 
+	/** The record of the last sign-in on this device, read anew (null when there is none). */
+	public FileInfo getHistoryLoginUserData() {
+		loadFileInfo();
+		return fileInfo;
+	}
+
 	public FileInfo getFileInfo() {
 		return fileInfo;
 	}

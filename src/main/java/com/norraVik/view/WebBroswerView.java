@@ -118,6 +118,10 @@ public class WebBroswerView extends BaseView
 		
 		textViewTitle = (TextView) this.m_view.findViewById(R.id.title);
 		textViewTitle.setText(this.m_title);
+		((View) textViewTitle.getParent()).setVisibility(m_titleVisible ? View.VISIBLE : View.GONE);
+		if (m_closeVisible != null) {
+			m_header.setCloseVisible(m_closeVisible);
+		}
 		
 		m_rlRefresh = (RelativeLayout)this.m_view.findViewById(R.id.rl_refresh);
 		m_rlRefresh.setVisibility(View.GONE);
@@ -421,6 +425,36 @@ public class WebBroswerView extends BaseView
 	public void setTitle(String title)
 	{
 		m_title = title;
+	}
+
+	// The header as a page of the authorization asks it (AuthWebBrowserActivity), set before the view is made.
+	private boolean m_titleVisible = true;
+	private Boolean m_closeVisible = null;
+
+	public void setTitleVisible(boolean visible)
+	{
+		m_titleVisible = visible;
+	}
+
+	public void setCloseButtonVisible(boolean visible)
+	{
+		m_closeVisible = visible;
+	}
+
+	public boolean canGoBack()
+	{
+		return m_webView.canGoBack();
+	}
+
+	/** Back: to the last page seen, or off the screen when there is none (onBack keeps the pages seen). */
+	public void handleBack(boolean canGoBack)
+	{
+		onBack();
+	}
+
+	/** The pages of this view start no screen for a result. */
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
 	}
 	
 	public void setUrl(String endUrl)

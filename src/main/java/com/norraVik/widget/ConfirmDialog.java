@@ -56,6 +56,26 @@ public class ConfirmDialog {
 		return dialog;
 	}
 
+	/** Hears the confirm of showConfirm. */
+	public interface Callback {
+		void onConfirm();
+	}
+
+	/** Shows message with OK (callback) and Cancel. */
+	public static ConfirmDialog showConfirm(Context context, String message, final Callback callback) {
+		return show(context, null, message, context.getString(android.R.string.ok), context.getString(android.R.string.cancel),
+				new DialogListener() {
+					@Override
+					public void onConfirm() {
+						callback.onConfirm();
+					}
+
+					@Override
+					public void onCancel() {
+					}
+				}, true);
+	}
+
 	public void show() {
 		m_dialog.show();
 	}

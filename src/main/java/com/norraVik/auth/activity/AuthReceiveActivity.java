@@ -1,6 +1,5 @@
 package com.norraVik.auth.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,11 +11,10 @@ import com.zallarix.zm.authmainsdk.openapi.AuthApi;
 import com.zallarix.zm.authmainsdk.openapi.AuthApiFactory;
 import com.zallarix.zm.authmainsdk.openapi.AuthEventHandler;
 import com.zallarix.zm.authmainsdk.openapi.SignatureUtil;
-import com.norraVik.activity.ActivityHelper;
+import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.core.MainApp;
-import com.norraVik.login.LoginUserData;
-import com.norraVik.misc.DebugLog2;
+import com.norraVik.manager.FileInfo;
 import com.norraVik.misc.Logger;
 import com.norraVik.opensdk.AuthRequestInfo;
 
@@ -33,7 +31,7 @@ public class AuthReceiveActivity extends BaseActivity implements AuthEventHandle
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.setActivityClass(AuthReceiveActivity.class);
+        this.preCreate(AuthReceiveActivity.class);
         super.onCreate(savedInstanceState);
 
         authHandler = AuthApiFactory.createApi(this);
@@ -42,7 +40,7 @@ public class AuthReceiveActivity extends BaseActivity implements AuthEventHandle
     }
 
     @Override
-    protected void onInitViews() {
+    protected void registerBackGroundMsgHandlers() {
 
     }
 
@@ -101,17 +99,17 @@ public class AuthReceiveActivity extends BaseActivity implements AuthEventHandle
             info.setPackageName(pkg);
             info.setSign(sign);
             info.setGameInfo(gameInfo);
-            DebugLog2.log("authTest: info=" + info.toString());
+            Logger.log("authTest: info=" + info.toString());
 
             // Logged in means the history login data exists and isValid.
             if (isAccountLoggedIn()) {
-                DebugLog2.log("authTest: 跳转到授权界面!");
+                Logger.log("authTest: 跳转到授权界面!");
                 Logger.debug("authTest: 跳转到授权界面!");
-                ActivityHelper.startAuthActivity((Activity) this);
+                ActivityNavigator.startAuthActivity(this);
             } else {
-                DebugLog2.log("authTest: 跳转到添加帐号界面!");
+                Logger.log("authTest: 跳转到添加帐号界面!");
                 Logger.debug("authTest: 跳转到添加帐号界面!");
-                ActivityHelper.startAddAccountActivity((Activity) this, 0);
+                ActivityNavigator.startAddAccountActivity(this, 0, null);
             }
 
             // Finishes on both branches; this activity only forwards the request.
@@ -132,9 +130,9 @@ public class AuthReceiveActivity extends BaseActivity implements AuthEventHandle
 
 
     private boolean isAccountLoggedIn() {
-        LoginUserData historyData = getMainApp().getHistoryLoginUserData();
-        DebugLog2.log("authTest: historyLoginUserData=" + historyData);
-        return (historyData != null && historyData.isValid());
+        FileInfo historyData = getMainApp().getHistoryLoginUserData();
+        Logger.log("authTest: historyLoginUserData=" + historyData);
+        return (historyData != null && historyData.needFGLogin());
     }
 
     @Override
@@ -150,7 +148,7 @@ public class AuthReceiveActivity extends BaseActivity implements AuthEventHandle
     }
 
     @Override
-    public boolean isFullScreenAllowed(){
+    public boolean isFullScreen(){
         return true;
     }
 

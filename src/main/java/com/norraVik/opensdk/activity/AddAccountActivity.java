@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.norraVik.core.handler.MessageCallback;
-import com.norraVik.misc.DebugLog2;
+import com.norraVik.core.BackGroundCore;
 import com.norraVik.misc.Logger;
 import com.norraVik.opensdk.data.AuthResult;
 import com.norraVik.opensdk.view.AuthManager;
@@ -20,7 +19,7 @@ public class AddAccountActivity extends SdkBaseActivity {
 
     @Override
     public void onCreate(Bundle savedLayoutInstanceState) {
-        this.logActivityName(AddAccountActivity.class);
+        this.preCreate(AddAccountActivity.class);
         super.onCreate(savedLayoutInstanceState);
 
         Intent intent = getIntent();
@@ -28,7 +27,7 @@ public class AddAccountActivity extends SdkBaseActivity {
         // -1 when the extra is absent. Flags 2 and 3 also carry a preset account, and flag 1
         // changes the back behaviour.
         functionFlag = intent.getIntExtra("function_flag", -1);
-        Logger.d("authTest: 进入添加帐号界面，flag=" + functionFlag);
+        Logger.debug("authTest: 进入添加帐号界面，flag=" + functionFlag);
         authManager = AuthManager.create(this);
         authManager.setFunctionFlag(functionFlag);
         if (functionFlag == 2 || functionFlag == 3) {
@@ -36,30 +35,30 @@ public class AddAccountActivity extends SdkBaseActivity {
             authManager.setAccount(account);
         }
 
-        attachView(authManager);
+        setContentView(authManager);
     }
 
     @Override
-    protected void registerHandlers() {
+    protected void registerBackGroundMsgHandlers() {
         // Only result code 1 (authorization finished) is handled; any other code is ignored.
-        registerCallback(74, new MessageCallback() {
+        registerBackGroundMsgHandler(AuthResult.TYPE, new BackGroundCore.MessageHandler() {
 
             @Override
-            public void onMessage(final Message msg) {
+            public void handle(final Message msg) {
                 AuthResult result =  AuthResult.fromBundle(msg.getData());
                 int resultCode = result.getResultCode();
                 switch (resultCode) {
                     case 1:
                         authManager.hideLoading();
                         if (result.isSuccess()) {
-                            DebugLog2.log("authTest: 添加帐号界面：授权成功");
+                            Logger.log("authTest: 添加帐号界面：授权成功");
                             handleAuthResult(result);
                             authManager.onAuthSuccess();
                         } else {
                             // The error is shown only while this screen is on top, so a late
                             // failure does not pop up over another screen.
-                            if (getSessionHolder().getStack().isTopActivity(AddAccountActivity.class.getName()) == true) {
-                                DebugLog2.log("authTest: 添加帐号界面，授权失败");
+                            if (getMainApp().getActivityController().isTopActivity(AddAccountActivity.class.getName()) == true) {
+                                Logger.log("authTest: 添加帐号界面，授权失败");
                                 String errorMsg = result.getErrorMsg();
                                 showError(errorMsg);
                             }
@@ -76,7 +75,7 @@ public class AddAccountActivity extends SdkBaseActivity {
      * 处理back键按下事件
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackKeyDown() {
         // Flag 1 closes just this screen; any other flag hides the keyboard and leaves the whole
         // flow.
         if(functionFlag == 1) {
@@ -95,8 +94,8 @@ public class AddAccountActivity extends SdkBaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d("authTest: 注册/找回密码结果回调!");
-        Logger.d("authTest: requestCode=" + requestCode + " ,resultCode=" + resultCode);
+        Logger.debug("authTest: 注册/找回密码结果回调!");
+        Logger.debug("authTest: requestCode=" + requestCode + " ,resultCode=" + resultCode);
         // Request 0 is registration and request 1 is password recovery; each hands back an
         // account, and recovery also hands back the password.
         switch (requestCode) {

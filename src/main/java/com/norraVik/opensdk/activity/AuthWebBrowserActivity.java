@@ -3,8 +3,11 @@ package com.norraVik.opensdk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.norraVik.misc.Logger;
+import com.zallarix.implayer.R;
 import com.norraVik.view.WebBroswerView;
 
 /**
@@ -19,7 +22,7 @@ public class AuthWebBrowserActivity extends SdkBaseActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.logActivityName(AuthWebBrowserActivity.class);
+        this.preCreate(AuthWebBrowserActivity.class);
         // Window features must be requested before content is attached, so this comes before
         // super.onCreate.
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
@@ -27,14 +30,28 @@ public class AuthWebBrowserActivity extends SdkBaseActivity {
 
         // A view that is already attached is reused and rebound to this activity instead of being
         // recreated.
-        webView = (WebBroswerView) getAttachedView();
+        webView = (WebBroswerView) getCurrentView();
         if (webView == null) {
-            webView = WebBroswerView.create(this);
+            webView = WebBroswerView.newWebBroswerView(this);
         } else {
-            webView.attachActivity(this);
+            webView.setActivity(this);
         }
         applyIntentParams();
-        attachView(webView);
+        setContentView(webView);
+        // The account web service's pages hand an account back through "zmauth".
+        ((WebView) findViewById(R.id.webbroswer)).addJavascriptInterface(new PageBridge(), "zmauth");
+    }
+
+    private class PageBridge {
+        @JavascriptInterface
+        public void returnAccountResult(final String account, final String password) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AuthWebBrowserActivity.this.returnAccountResult(account, password);
+                }
+            });
+        }
     }
 
     @Override
@@ -60,10 +77,10 @@ public class AuthWebBrowserActivity extends SdkBaseActivity {
         if (isLoadUrl) {
             if (null != url && !url.startsWith("http") && !url.startsWith("HTTP"))
                 url = "http://" + url;
-            webView.loadUrl(url);
+            webView.setUrl(url);
         }
 
-        webView.setFuncVisible(funcVisible);
+        webView.setIsInUrlFuncMode(funcVisible);
         webView.setTitleVisible(titleVisible);
         webView.setCloseButtonVisible(closeBtnVisible);
     }
@@ -74,7 +91,7 @@ public class AuthWebBrowserActivity extends SdkBaseActivity {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackKeyDown() {
         // Back is always consumed; the view is told whether it still has page history to step back
         // through.
         if (webView.canGoBack())
@@ -85,11 +102,11 @@ public class AuthWebBrowserActivity extends SdkBaseActivity {
     }
 
     @Override
-    protected void registerHandlers() {
+    protected void registerBackGroundMsgHandlers() {
     }
 
     @Override
-    public void closeActivity() {
+    public void switchToLastActivity(int animType) {
         finish();
     }
 
@@ -102,7 +119,7 @@ public class AuthWebBrowserActivity extends SdkBaseActivity {
      * 从注册/找回密码页面带着帐号和密码返回添加帐号界面
      */
     public void returnAccountResult(String account, String password) {
-        Logger.d("authTest: 从注册/找回密码web界面跳转回添加帐号界面!");
+        Logger.debug("authTest: 从注册/找回密码web界面跳转回添加帐号界面!");
         Intent intent = new Intent();
         intent.putExtra("key_account", account);
         intent.putExtra("key_password_md5", password);
@@ -116,7 +133,7 @@ public class AuthWebBrowserActivity extends SdkBaseActivity {
      * 安装证书后回退
      */
     public void finishWithCertInstalled() {
-        Logger.d("authTest: switchFinishDigitalCert 安装证书后回退");
+        Logger.debug("authTest: switchFinishDigitalCert 安装证书后回退");
         this.setResult(0);
         this.finish();
     }

@@ -1,16 +1,14 @@
 package com.norraVik.opensdk.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.norraVik.activity.ActivityHelper;
-import com.norraVik.core.handler.MessageCallback;
-import com.norraVik.misc.DebugLog2;
+import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.core.BackGroundCore;
 import com.norraVik.misc.Logger;
 import com.norraVik.opensdk.data.AuthResult;
 import com.norraVik.opensdk.view.SwitchAuthManager;
-import com.norraVik.widget.dialog.ConfirmDialog;
+import com.norraVik.widget.ConfirmDialog;
 
 /**
  * 切换帐号
@@ -21,31 +19,31 @@ public class SwitchAccountActivity extends SdkBaseActivity {
 
     @Override
     public void onCreate(Bundle savedLayoutInstanceState) {
-        this.logActivityName(SwitchAccountActivity.class);
+        this.preCreate(SwitchAccountActivity.class);
         super.onCreate(savedLayoutInstanceState);
 
         authManager = SwitchAuthManager.create(this);
-        attachView(authManager);
+        setContentView(authManager);
     }
 
     /**
      * 处理back键按下事件
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackKeyDown() {
         // Back only closes this screen and does not leave the whole flow.
         finish();
         return true;
     }
 
     @Override
-    protected void registerHandlers() {
+    protected void registerBackGroundMsgHandlers() {
         // Only result code 1 (authorization finished) is handled; the loading indicator is hidden
         // whether it succeeded or failed.
-        registerCallback(74, new MessageCallback() {
+        registerBackGroundMsgHandler(AuthResult.TYPE, new BackGroundCore.MessageHandler() {
 
             @Override
-            public void onMessage(final Message msg) {
+            public void handle(final Message msg) {
                 // Final so the confirm dialog callbacks can still read the result after this
                 // method returns.
                 final AuthResult result = AuthResult.fromBundle(msg.getData());
@@ -54,16 +52,16 @@ public class SwitchAccountActivity extends SdkBaseActivity {
                     case 1:
                         authManager.hideLoading();
                         if (result.isSuccess()) {
-                            DebugLog2.log("authTest: 切换帐号界面：授权成功");
+                            Logger.log("authTest: 切换帐号界面：授权成功");
                             handleAuthResult(result);
                         } else {
                             // Failures are reported only while this screen is on top, so a dialog
                             // does not appear over another screen.
-                            if (getSessionHolder().getStack().isTopActivity(SwitchAccountActivity.class.getName()) == true) {
+                            if (getMainApp().getActivityController().isTopActivity(SwitchAccountActivity.class.getName()) == true) {
                                 int code = result.getErrorCode();
                                 final String errorMsg = result.getErrorMsg();
-                                DebugLog2.log("authTest: 切换帐号界面：授权失败，错误码：" + code + " ，错误信息：" + errorMsg);
-                                Logger.d("authTest: 切换帐号界面：授权失败，错误码：" + code + " ，错误信息：" + errorMsg);
+                                Logger.log("authTest: 切换帐号界面：授权失败，错误码：" + code + " ，错误信息：" + errorMsg);
+                                Logger.debug("authTest: 切换帐号界面：授权失败，错误码：" + code + " ，错误信息：" + errorMsg);
 
                                 switch (code) {
                                     // For 1100 and 1101 the user confirms and is taken on with an
@@ -74,7 +72,7 @@ public class SwitchAccountActivity extends SdkBaseActivity {
                                             @Override
                                             public void onConfirm() {
                                                 String account = result.getAccount();
-                                                ActivityHelper.navigateTo((Activity) SwitchAccountActivity.this, "");
+                                                ActivityNavigator.navigateTo(SwitchAccountActivity.this, "");
                                             }
                                         });
                                         break;
@@ -88,7 +86,7 @@ public class SwitchAccountActivity extends SdkBaseActivity {
                                             @Override
                                             public void onConfirm() {
                                                 String account = result.getAccount();
-                                                ActivityHelper.navigateTo((Activity) SwitchAccountActivity.this, account);
+                                                ActivityNavigator.navigateTo(SwitchAccountActivity.this, account);
                                             }
                                         });
                                         break;

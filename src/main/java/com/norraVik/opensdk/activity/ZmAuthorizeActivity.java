@@ -1,16 +1,14 @@
 package com.norraVik.opensdk.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.norraVik.activity.ActivityHelper;
-import com.norraVik.core.handler.MessageCallback;
-import com.norraVik.misc.DebugLog2;
+import com.norraVik.activity.ActivityNavigator;
+import com.norraVik.core.BackGroundCore;
 import com.norraVik.misc.Logger;
 import com.norraVik.opensdk.data.AuthResult;
 import com.norraVik.opensdk.view.ZmAuthManager;
-import com.norraVik.widget.dialog.ConfirmDialog;
+import com.norraVik.widget.ConfirmDialog;
 
 /**
  * 授权确认窗口
@@ -21,18 +19,18 @@ public class ZmAuthorizeActivity extends SdkBaseActivity {
 
     @Override
     public void onCreate(Bundle savedLayoutInstanceState) {
-        this.logActivityName(ZmAuthorizeActivity.class);
+        this.preCreate(ZmAuthorizeActivity.class);
         super.onCreate(savedLayoutInstanceState);
         authManager = ZmAuthManager.create(this);
-        attachView(authManager);
+        setContentView(authManager);
     }
 
     @Override
-    protected void registerHandlers() {
-        registerCallback(74, new MessageCallback() {
+    protected void registerBackGroundMsgHandlers() {
+        registerBackGroundMsgHandler(AuthResult.TYPE, new BackGroundCore.MessageHandler() {
 
             @Override
-            public void onMessage(final Message msg) {
+            public void handle(final Message msg) {
                 final AuthResult result = AuthResult.fromBundle(msg.getData());
                 int resultCode = result.getResultCode();
                 // Code 1 ends authorization, code 2 carries game info and code 3 carries account
@@ -41,16 +39,16 @@ public class ZmAuthorizeActivity extends SdkBaseActivity {
                     case 1:
                         authManager.hideLoading();
                         if (result.isSuccess()) {
-                            DebugLog2.log("authTest: 授权界面：授权成功");
+                            Logger.log("authTest: 授权界面：授权成功");
                             handleAuthResult(result);
                         } else {
                             // Failures are reported only while this screen is on top, so a dialog
                             // does not appear over another screen.
-                            if (getSessionHolder().getStack().isTopActivity(ZmAuthorizeActivity.class.getName()) == true) {
+                            if (getMainApp().getActivityController().isTopActivity(ZmAuthorizeActivity.class.getName()) == true) {
                                 int code = result.getErrorCode();
                                 final String errorMsg = result.getErrorMsg();
-                                DebugLog2.log("authTest: 授权界面：授权失败，错误码：" + code + " ，错误信息：" + errorMsg);
-                                Logger.d("authTest: 授权界面：授权失败，错误码：" + code + " ，错误信息：" + errorMsg);
+                                Logger.log("authTest: 授权界面：授权失败，错误码：" + code + " ，错误信息：" + errorMsg);
+                                Logger.debug("authTest: 授权界面：授权失败，错误码：" + code + " ，错误信息：" + errorMsg);
 
                                 switch (code) {
                                     // For these codes the user confirms and is taken on with the
@@ -63,7 +61,7 @@ public class ZmAuthorizeActivity extends SdkBaseActivity {
                                             @Override
                                             public void onConfirm() {
                                                 String account = result.getAccount();
-                                                ActivityHelper.navigateTo((Activity) ZmAuthorizeActivity.this, account);
+                                                ActivityNavigator.navigateTo(ZmAuthorizeActivity.this, account);
                                             }
                                         });
                                         break;
@@ -77,19 +75,19 @@ public class ZmAuthorizeActivity extends SdkBaseActivity {
                     case 2: // 游戏信息回调
                         String gameName = result.getGameName();
                         String logo = result.getLogo();
-                        DebugLog2.log("authTest: gameName=" + gameName + " ,logo=" + logo);
-                        Logger.d("authTest: 获取游戏信息回调，gameName=" + gameName + " ,logo=" + logo);
+                        Logger.log("authTest: gameName=" + gameName + " ,logo=" + logo);
+                        Logger.debug("authTest: 获取游戏信息回调，gameName=" + gameName + " ,logo=" + logo);
                         authManager.onGameInfo(gameName, logo);
                         break;
                     case 3: // 获取帐号信息回调
-                        Logger.d("authTest: 获取帐号信息回调");
+                        Logger.debug("authTest: 获取帐号信息回调");
                         String account = result.getAccount();
                         String name = result.getUserName();
                         String headUrl = result.getCustomHeadUrl();
                         // The system head id is passed along with the custom head URL, and the
                         // manager receives both.
                         int headTag = result.getSysHeadId();
-                        DebugLog2.log("authTest: account=" + account + " ,userName=" + name + " ,customHeadUrl=" + headUrl + " ,sysHeadId=" + headTag);
+                        Logger.log("authTest: account=" + account + " ,userName=" + name + " ,customHeadUrl=" + headUrl + " ,sysHeadId=" + headTag);
                         authManager.onAccountInfo(account, name, headUrl, headTag);
                         break;
                     default:
@@ -103,7 +101,7 @@ public class ZmAuthorizeActivity extends SdkBaseActivity {
      * 处理back键按下事件
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackKeyDown() {
         // Back leaves the whole authorization flow, not just this screen, and is always consumed.
         exitFlow();
         return true;

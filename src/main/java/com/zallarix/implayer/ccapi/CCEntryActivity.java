@@ -12,7 +12,6 @@ import com.zallarix.libaccsdk.auth.InitExConfig;
 import com.norraVik.activity.LoginActivity;
 import com.norraVik.ccauth.CcAuthTasks;
 import com.norraVik.ccauth.CcAuthTasks.CcAuthTask;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.Logger;
 
 import org.json.JSONObject;
@@ -34,7 +33,7 @@ public class CCEntryActivity extends Activity implements InitExConfig
 	@Override
 	public void onResponse(AuthResponse response)
 	{
-		FormatLogger.log("cc auth resp [%d]-%s", response.errCode, response.errStr);
+		Logger.logFormat("cc auth resp [%d]-%s", response.errCode, response.errStr);
 
 		// code stays "" unless errCode is 0, the response is an AuthResult and data.result is 0;
 		// optString may still yield null.
@@ -43,7 +42,7 @@ public class CCEntryActivity extends Activity implements InitExConfig
 		{
 			AuthResult cast = (AuthResult) response;
 			JSONObject data = cast.data;
-			FormatLogger.log("cc auth resp data = %s", data);
+			Logger.logFormat("cc auth resp data = %s", data);
 			if (data != null && data.optInt("result", -1) == 0)
 			{
 				code = data.optString("code", null);
@@ -65,7 +64,7 @@ public class CCEntryActivity extends Activity implements InitExConfig
 
 		curTask.onResult(result, code, response.errStr);
 
-		FormatLogger.log((Object) ("cc auth class = " + curTask.activityClass));
+		Logger.log(String.valueOf("cc auth class = " + curTask.activityClass));
 		// Only a task started from LoginActivity is relaunched with the result as extras; other
 		// tasks rely on onResult alone.
 		if (LoginActivity.class.equals(curTask.activityClass))

@@ -21,7 +21,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        IWXAPI api = WxApiManager.getInstance().getApi();
+        IWXAPI api = WxApiManager.getInstance(this).getApi();
 		api.handleIntent(getIntent(), this);
     }
 
@@ -39,16 +39,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		switch (baseResp.errCode)
 		{
 		case BaseResp.ErrCode.ERR_OK:
-			ToastHelper.show(R.string.errcode_success);
+			ToastHelper.show(this, R.string.errcode_success);
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			ToastHelper.show(R.string.errcode_cancel);
+			ToastHelper.show(this, R.string.errcode_cancel);
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			ToastHelper.show(R.string.errcode_deny);
+			ToastHelper.show(this, R.string.errcode_deny);
 			break;
 		default:
-			ToastHelper.show(R.string.errcode_unknown);
+			ToastHelper.show(this, R.string.errcode_unknown);
 			break;
 		}
 		finish();

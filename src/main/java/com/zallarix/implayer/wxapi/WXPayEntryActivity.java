@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.norraVik.activity.WebBroswerActivity;
-import com.norraVik.misc.FormatLogger;
 import com.norraVik.misc.Logger;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -53,8 +52,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 	{
 		if (baseResp != null)
 		{
-			FormatLogger.log((Object) ("WXPayEntryActivity.onResp.errCode = " + baseResp.errCode));
-			FormatLogger.log("WXPayEntryActivity.onResp. %s, %s, %s", baseResp.openId, baseResp.errStr, baseResp.transaction);
+			Logger.log(String.valueOf("WXPayEntryActivity.onResp.errCode = " + baseResp.errCode));
+			Logger.logFormat("WXPayEntryActivity.onResp. %s, %s, %s", baseResp.openId, baseResp.errStr, baseResp.transaction);
 
 			// Only pay responses are forwarded; other types and null are just logged, and finish
 			// is called only in this branch.
@@ -68,6 +67,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 				
 				Intent intent = new Intent();
 				intent.setClass(this, WebBroswerActivity.class);
+				// Back to the browser that started the payment (a browser opened anew has no page).
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// Every errCode is forwarded, including -1, which is also logged above.
 				intent.putExtra("_wxapi_baseresp_errcode", baseResp.errCode);
 				

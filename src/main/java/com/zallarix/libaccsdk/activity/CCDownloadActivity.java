@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.zallarix.libaccsdk.R;
-import com.zallarix.libaccsdk.log.SdkLogger;
+import com.norraVik.misc.Logger;
 
 /**
  * Offers a download page link; opening the page finishes the activity whether or not a browser
@@ -52,7 +52,7 @@ public class CCDownloadActivity extends Activity
 		Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
 		// Keeps the browser in its own task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		SdkLogger.debug("CCDownloadActivity, uri=" + downloadUri);
+		Logger.debug("CCDownloadActivity, uri=" + downloadUri);
 		
 		// Tries the system default browser first, then the stock browser component, then only
 		// shows a toast.
@@ -63,7 +63,7 @@ public class CCDownloadActivity extends Activity
 		}
 		catch( Exception e )
 		{
-			SdkLogger.error("CCDownloadActivity, switch 1, " + e.getMessage());
+			Logger.error("CCDownloadActivity, switch 1, " + e.getMessage());
 			
 			// switch 2, common webbroswer
 	        Uri openUri = Uri.parse("https://download.example");
@@ -79,7 +79,7 @@ public class CCDownloadActivity extends Activity
 			}
 			catch( Exception e2 )
 			{
-				SdkLogger.error("CCDownloadActivity, switch 2, " + e2.getMessage());
+				Logger.error("CCDownloadActivity, switch 2, " + e2.getMessage());
 				Toast.makeText(this, R.string.unable_to_start_webbroswer, Toast.LENGTH_SHORT).show();
 			}
 		}

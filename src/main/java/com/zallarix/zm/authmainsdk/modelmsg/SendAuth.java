@@ -2,13 +2,13 @@ package com.zallarix.zm.authmainsdk.modelmsg;
 
 import android.os.Bundle;
 
-import com.zallarix.zm.authmainsdk.base.BaseRequest;
+import com.zallarix.zm.authmainsdk.modelbase.BaseReq;
 import com.zallarix.zm.authmainsdk.base.BaseResponse;
 import com.zallarix.zm.authmainsdk.util.CryptoUtils;
 
 public final class SendAuth
 {
-  public static class Req extends BaseRequest
+  public static class Req extends BaseReq
   {
     private static final String GAME_INFO = "_zmapi_basereq_game_info";
     public String gameInfo;

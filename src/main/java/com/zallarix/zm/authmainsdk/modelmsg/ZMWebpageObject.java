@@ -3,7 +3,7 @@ package com.zallarix.zm.authmainsdk.modelmsg;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zallarix.zm.authmainsdk.util.LogUtil;
+import com.norraVik.misc.Logger;
 
 public class ZMWebpageObject
   implements ZMMediaMessage.IMediaObject
@@ -24,7 +24,7 @@ public class ZMWebpageObject
   {
     if ((TextUtils.isEmpty(webpageUrl)) || (webpageUrl.length() >= 10240))
     {
-      LogUtil.error("ZMWebpageObject,checkArgs fail, webpageUrl is invalid");
+      Logger.error("ZMWebpageObject,checkArgs fail, webpageUrl is invalid");
       return false;
     }
     return true;
