@@ -226,6 +226,7 @@ public final class ImServer {
 		m_http.createContext("/ad/", this::webPage);
 		m_http.createContext("/eshow", this::webPage);
 		m_http.createContext("/Default.aspx", this::webPage);
+		m_http.createContext("/zmauth", this::zmAuth);
 		m_http.start();
 	}
 
@@ -742,16 +743,7 @@ public final class ImServer {
 	 * dy_2980modifypwd (username, newpwd = MD5 hex, phone, phonecode): sets the password.
 	 */
 	private void phoneAccount(HttpExchange exchange) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				String name = eq < 0 ? pair : pair.substring(0, eq);
-				String value = eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-				q.put(name, value);
-			}
-		}
+		Map<String, String> q = queryOf(exchange);
 		String act = q.getOrDefault("act", "");
 		int code;
 		String message;
@@ -844,6 +836,21 @@ public final class ImServer {
 		try (java.io.OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** The request's query parameters, decoded. */
+	private static Map<String, String> queryOf(HttpExchange exchange) {
+		Map<String, String> q = new HashMap<String, String>();
+		String query = exchange.getRequestURI().getRawQuery();
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				int eq = pair.indexOf('=');
+				String name = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+				q.put(name, value);
+			}
+		}
+		return q;
 	}
 
 	/** 250 when the code is the one sent to the phone, 400 when none was sent, 410 when it differs. */
@@ -3988,6 +3995,98 @@ public final class ImServer {
 		Map<String, Object> reply = ok();
 		putProfile(acc, reply);
 		return reply;
+	}
+
+	// ---- sign-in of other apps: games and their authorizations (issue 26) ----
+
+	/** The games other apps sign in for (id to name and logo), and the authorizations given (account and game to token). */
+	private final Map<String, Map<String, Object>> m_games = new HashMap<String, Map<String, Object>>();
+	private final Map<String, String> m_authTokens = new HashMap<String, String>();
+
+	/**
+	 * The account web service's sign-in for other apps, GET /zmauth?op=...: "addgame" (gameId,
+	 * name, logo) the game's maker enters a game; "info" (gameId, account, password) {"code":0,
+	 * "account", "nick", "head", "gameName", "logo"}; "authorize" (gameId, package, account,
+	 * password) {"code":0, "account", "uid", "token"}, one token for each account and game;
+	 * "register" (account, password) a new account; "password" (phone, phonecode, account,
+	 * password) the new password of an account bound to the phone. Errors: 2 empty, 1 wrong
+	 * password, 6 the account exists, 7 no such account or game, 8 wrong security code.
+	 * /zmauth/register and /zmauth/password are those two pages, which hand the account back to
+	 * the app ("zmauth").
+	 */
+	private void zmAuth(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/zmauth/")) {
+			boolean register = path.endsWith("register");
+			String fields = register ? "account,password" : "phone,phonecode,account,password";
+			StringBuilder body = new StringBuilder("<form onsubmit='return go()'>");
+			for (String f : fields.split(",")) {
+				body.append("<p>").append(f).append(" <input id='").append(f).append("'></p>");
+			}
+			body.append(register ? "" : "<a onclick=\"fetch('/funswregister.aspx?act=dy_2980code&phone='+v('phone'))\">Send code</a>")
+					.append("<button>OK</button></form><p id='m'></p><script>function v(i){return document.getElementById(i).value;}")
+					.append("function go(){fetch('/zmauth?op=").append(register ? "register" : "password").append("&'+'").append(fields)
+					.append("'.split(',').map(function(f){return f+'='+encodeURIComponent(v(f));}).join('&')).then(function(r){return r.json();})")
+					.append(".then(function(j){if(j.code==0)zmauth.returnAccountResult(j.account,v('password'));")
+					.append("else document.getElementById('m').textContent=j.error;});return false;}</script>");
+			byte[] bytes = ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + (register ? "Register" : "Password")
+					+ "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (java.io.OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+			return;
+		}
+		Map<String, String> q = queryOf(exchange);
+		String op = q.getOrDefault("op", "");
+		String account = q.getOrDefault("account", "");
+		String password = q.getOrDefault("password", "");
+		Map<String, Object> reply;
+		synchronized (m_state) {
+			Account acc = m_state.m_accounts.get(account);
+			Map<String, Object> game = m_games.get(q.getOrDefault("gameId", ""));
+			if (op.equals("addgame")) {
+				reply = q.getOrDefault("name", "").isEmpty() ? error(CODE_EMPTY, "empty name") : ok();
+				if (reply.get("code").equals(CODE_OK)) {
+					m_games.put(q.getOrDefault("gameId", ""), new HashMap<String, Object>(Map.of("gameName", q.get("name"), "logo", q.getOrDefault("logo", ""))));
+				}
+			} else if (account.isEmpty() || password.isEmpty()) {
+				reply = error(CODE_EMPTY, "empty account or password");
+			} else if (op.equals("register")) {
+				reply = acc != null ? error(CODE_EXISTS, "account " + account + " exists") : ok();
+				if (acc == null) {
+					m_state.m_accounts.put(account, new Account(m_state.m_nextUid++, account, password));
+				}
+			} else if (op.equals("password")) {
+				int sms = smsCodeCheck(q.getOrDefault("phone", ""), q.get("phonecode"));
+				reply = sms != 250 ? error(CODE_WRONG_CODE, "wrong security code")
+						: !account.equals(m_accountBook.m_phoneAccounts.get(q.get("phone"))) ? error(CODE_UNKNOWN, "no such account of that phone") : ok();
+				if (acc != null && reply.get("code").equals(CODE_OK)) {
+					acc.m_password = password;
+					m_accountBook.m_smsCodes.remove(q.get("phone"));
+				}
+			} else if (acc == null) {
+				reply = error(CODE_UNKNOWN, "no such account");
+			} else if (!passwordMatches(acc, password)) {
+				reply = error(CODE_WRONG_PASSWORD, "wrong password");
+			} else if (op.equals("info")) {
+				reply = ok();
+				reply.put("nick", acc.m_nick);
+				reply.put("head", m_accountBook.profile(account).getOrDefault("head", 0));
+				reply.putAll(game != null ? game : Map.of());
+			} else if (op.equals("authorize") && game != null) {
+				reply = ok();
+				reply.put("uid", acc.m_uid);
+				reply.put("token", m_authTokens.computeIfAbsent(account + "/" + q.get("gameId"), k -> UUID.randomUUID().toString()));
+			} else {
+				reply = error(CODE_UNKNOWN, op.equals("authorize") ? "no such game" : "unknown op");
+			}
+			reply.put("op", op);
+			reply.put("account", account);
+		}
+		log("zmauth " + op + " for " + account + " -> " + reply.get("code"));
+		sendHttp(exchange, 200, reply);
 	}
 
 	// ---- JSON ----
