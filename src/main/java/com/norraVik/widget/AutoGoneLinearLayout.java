@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.misc.Logger;
 
 /**
  * 当没有可展示的child view时, 自动设为gone
@@ -29,7 +29,7 @@ public class AutoGoneLinearLayout extends LinearLayout {
         // nothing to show.
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
-            FormatLogger.log("child view[%d] id = %d", i, child.getId());
+            Logger.logFormat("child view[%d] id = %d", i, child.getId());
 
             // 如果有一个child view可展示, 则不做处理, 跳出循环
             if (child.getVisibility() == VISIBLE) {

@@ -10,7 +10,7 @@ import android.widget.Checkable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.misc.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,7 +118,7 @@ public class ChoiceListView extends ListView {
 		super.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				FormatLogger.logFormat("onItemLongClick: mode = %d", selectMode);
+				Logger.logFormat("onItemLongClick: mode = %d", selectMode);
 				// Modes 1 and 2 consume long clicks, so the caller's listener is skipped. An
 				// unknown mode returns false.
 				if (selectMode == 2) {
@@ -126,7 +126,7 @@ public class ChoiceListView extends ListView {
 				} else if (selectMode == 1) {
 					return true;
 				} else if (selectMode == 0) {
-					FormatLogger.logFormat("onItemLongClick: is null? %b", userItemLongClickListener == null);
+					Logger.logFormat("onItemLongClick: is null? %b", userItemLongClickListener == null);
 					if (userItemLongClickListener != null) {
 						return userItemLongClickListener.onItemLongClick(parent, view, position, id);
 					}
@@ -138,7 +138,7 @@ public class ChoiceListView extends ListView {
 
 	@Override
 	public void setChoiceMode(int choiceMode) {
-		FormatLogger.logFormat("setChoiceMode (%d/%d)", this.getChoiceMode(), choiceMode);
+		Logger.logFormat("setChoiceMode (%d/%d)", this.getChoiceMode(), choiceMode);
 		boolean modeChanged = this.getChoiceMode() != choiceMode;
 
 		super.setChoiceMode(choiceMode);
@@ -201,7 +201,7 @@ public class ChoiceListView extends ListView {
 	}
 
 	public void setSelectMode(int selectMode) {
-		FormatLogger.log("setSelectMode: " + this.selectMode + "/" + selectMode);
+		Logger.log("setSelectMode: " + this.selectMode + "/" + selectMode);
 		if (selectMode != this.selectMode) {
 			this.selectMode = selectMode;
 			// Entering mode 1 or 2 empties the selection, while returning to 0 keeps the keys.
@@ -219,13 +219,13 @@ public class ChoiceListView extends ListView {
 	}
 
 	public void removeSelectItem(String itemKey) {
-		FormatLogger.logFormat("removeSelectItem = %s", itemKey);
+		Logger.logFormat("removeSelectItem = %s", itemKey);
 		// Unlike selectItem(key, false, pos), this updates no view and notifies no one.
 		this.selectedItems.remove(itemKey);
 	}
 
 	public void selectItem(String itemKey, boolean isChecked, int itemPosition) {
-		FormatLogger.log("selectItem: (" + itemKey + ") " + isChecked);
+		Logger.log("selectItem: (" + itemKey + ") " + isChecked);
 		// In mode 0 this does nothing, not even a deselection.
 		if (selectMode != 0) {
 			if (isChecked) {
@@ -265,8 +265,8 @@ public class ChoiceListView extends ListView {
 		int firstPos = getFirstVisiblePosition();
 		int lastPos = getLastVisiblePosition();
 		// 只更新可见范围内的子View
-		FormatLogger.log("updateChildView: itemKey = " + itemKey + " ; pos = " + itemPosition);
-		FormatLogger.log("updateChildView: firstPos = " + firstPos + "/" + lastPos);
+		Logger.log("updateChildView: itemKey = " + itemKey + " ; pos = " + itemPosition);
+		Logger.log("updateChildView: firstPos = " + firstPos + "/" + lastPos);
 		if (itemPosition >= firstPos && itemPosition <= lastPos) {
 			// The child index is relative to the first visible row: first 10 and position 12 give
 			// child 2. Off-screen rows are not touched.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.DebugLog2;
+import com.norraVik.misc.Logger;
 
 /**
  * One row of a popup menu: an optional left icon, a middle text and a bottom divider, set from
@@ -80,7 +80,7 @@ public class ClickPoupMenuItem extends RelativeLayout {
             } else {
                 this.setIconVisible(false);
             }
-            DebugLog2.log("iconResId=" + iconResId);
+            Logger.log("iconResId=" + iconResId);
 
             String textContent = array.getString(3);
             if (textContent != null) {
@@ -90,17 +90,17 @@ public class ClickPoupMenuItem extends RelativeLayout {
             } else {
                 this.setTextContent("");
             }
-            DebugLog2.log("textContent=" + textContent);
+            Logger.log("textContent=" + textContent);
 
             boolean isBottomLineVisible = array.getBoolean(1, false);
             this.setBottonLineVisible(isBottomLineVisible);
-            DebugLog2.log("isBottomLineVisible=" + isBottomLineVisible);
+            Logger.log("isBottomLineVisible=" + isBottomLineVisible);
 
             int backgroundResId = array.getResourceId(0, -1);
             if (backgroundResId != -1) {
                 this.setBackground(backgroundResId);
             }
-            DebugLog2.log("backgroundResId=" + backgroundResId);
+            Logger.log("backgroundResId=" + backgroundResId);
         } finally {
             // Recycled in finally so the array is returned even if a setter throws.
             array.recycle();
