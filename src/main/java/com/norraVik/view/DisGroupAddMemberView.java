@@ -2,12 +2,11 @@ package com.norraVik.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.Checkable;
+import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.activity.ActivityNavigator;
@@ -18,6 +17,8 @@ import com.norraVik.manager.module.MessageFactory;
 import com.norraVik.message.ContactMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.widget.choicelistview.ChoiceBaseAdapter;
+import com.norraVik.widget.choicelistview.ChoiceListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,8 +49,10 @@ public class DisGroupAddMemberView extends BaseView {
 	/** Friends to be checked when the list shows them. */
 	protected final Set<String> m_toCheck = new HashSet<String>();
 	private final List<String> m_candidateKeys = new ArrayList<String>();
-	private ListView m_list = null;
-	private ArrayAdapter<String> m_adapter = null;
+	private final List<String> m_candidateNames = new ArrayList<String>();
+	/** The friends listed, each picked under its key: a pick stays with its friend as the list changes. */
+	private ChoiceListView m_list = null;
+	private ChoiceBaseAdapter m_adapter = null;
 	private boolean m_waiting = false;
 
 	public DisGroupAddMemberView() {
@@ -82,9 +85,37 @@ public class DisGroupAddMemberView extends BaseView {
 			}
 		});
 
-		m_list = (ListView) m_view.findViewById(R.id.disgroup_add_member_list);
-		m_list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		m_adapter = new ArrayAdapter<String>(m_act, android.R.layout.simple_list_item_multiple_choice, new ArrayList<String>());
+		m_list = (ChoiceListView) m_view.findViewById(R.id.disgroup_add_member_list);
+		m_list.setSelectMode(2);
+		m_adapter = new ChoiceBaseAdapter() {
+			@Override
+			public String getItemKey(int position) {
+				return m_candidateKeys.get(position);
+			}
+
+			@Override
+			public int getCount() {
+				return m_candidateNames.size();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return m_candidateNames.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View row, ViewGroup parent) {
+				row = row != null ? row : LayoutInflater.from(m_act).inflate(R.layout.choice_list_item, parent, false);
+				((TextView) row.findViewById(android.R.id.text1)).setText(m_candidateNames.get(position));
+				((Checkable) row).setChecked(m_list.isItemSelected(getItemKey(position)));
+				return row;
+			}
+		};
 		m_list.setAdapter(m_adapter);
 		showCandidates();
 		m_act.getMainApp().getFriendManager().attach(m_act, new FriendManager.Listener() {
@@ -102,21 +133,20 @@ public class DisGroupAddMemberView extends BaseView {
 
 	/** Lists the friends not in the group yet, as the FriendManager holds them; picks are kept. */
 	protected void showCandidates() {
-		List<String> picked = getPicked();
-		List<String> names = new ArrayList<String>();
 		m_candidateKeys.clear();
+		m_candidateNames.clear();
 		for (Map.Entry<String, String> friend : m_act.getMainApp().getFriendManager().getFriends().entrySet()) {
 			if (!isMember(friend.getKey())) {
 				m_candidateKeys.add(friend.getKey());
-				names.add(friend.getValue());
+				m_candidateNames.add(friend.getValue());
 			}
 		}
-		m_list.clearChoices();
-		m_adapter.clear();
-		m_adapter.addAll(names);
 		for (int i = 0; i < m_candidateKeys.size(); i++) {
-			m_list.setItemChecked(i, picked.contains(m_candidateKeys.get(i)) || m_toCheck.remove(m_candidateKeys.get(i)));
+			if (m_toCheck.remove(m_candidateKeys.get(i))) {
+				m_list.selectItem(m_candidateKeys.get(i), true, i);
+			}
 		}
+		m_adapter.notifyDataSetChanged();
 		boolean empty = m_candidateKeys.isEmpty();
 		m_list.setVisibility(empty ? View.GONE : View.VISIBLE);
 		m_view.findViewById(R.id.disgroup_add_member_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
@@ -132,13 +162,12 @@ public class DisGroupAddMemberView extends BaseView {
 		return false;
 	}
 
-	/** The hash keys of the friends checked in the list. */
+	/** The hash keys of the friends checked in the list, in its order. */
 	private ArrayList<String> getPicked() {
 		ArrayList<String> picked = new ArrayList<String>();
-		SparseBooleanArray checked = m_list.getCheckedItemPositions();
-		for (int i = 0; i < m_candidateKeys.size(); i++) {
-			if (checked != null && checked.get(i)) {
-				picked.add(m_candidateKeys.get(i));
+		for (String key : m_candidateKeys) {
+			if (m_list.isItemSelected(key)) {
+				picked.add(key);
 			}
 		}
 		return picked;

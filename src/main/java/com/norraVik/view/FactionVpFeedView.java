@@ -4,13 +4,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norraVik.activity.FactionVpFeedActivity;
 import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.misc.TimeFormatter;
 import com.norraVik.protocol.GuildProtocol;
+import com.norraVik.widget.CustomLinearLayoutManager;
+import com.norraVik.widget.EmptyRecyclerView;
 import com.norraVik.widget.FactionAnnounceRemindView;
 import com.zallarix.implayer.R;
 
@@ -18,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A faction's news feed (the intent's "faction_id"), newest first, as the IM server holds it: the
@@ -27,7 +31,8 @@ import java.util.ArrayList;
 public class FactionVpFeedView extends AccountBaseView {
 	private FactionVpFeedActivity m_act = null;
 	private int m_id = 0;
-	private ArrayAdapter<String> m_adapter = null;
+	private final List<String> m_news = new ArrayList<String>();
+	private RecyclerView.Adapter<RecyclerView.ViewHolder> m_adapter = null;
 
 	public static FactionVpFeedView create(FactionVpFeedActivity act) {
 		final FactionVpFeedView view = new FactionVpFeedView();
@@ -56,8 +61,28 @@ public class FactionVpFeedView extends AccountBaseView {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		initHead(R.string.faction_feed_title, 0);
-		m_adapter = new ArrayAdapter<String>(m_act, android.R.layout.simple_list_item_1, new ArrayList<String>());
-		((ListView) m_view.findViewById(R.id.faction_feed_list)).setAdapter(m_adapter);
+		m_adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+			@Override
+			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+				return new RecyclerView.ViewHolder(LayoutInflater.from(m_act).inflate(android.R.layout.simple_list_item_1, parent, false)) {
+				};
+			}
+
+			@Override
+			public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+				((TextView) holder.itemView).setText(m_news.get(position));
+			}
+
+			@Override
+			public int getItemCount() {
+				return m_news.size();
+			}
+		};
+		// The news, or the text that there is none in its place.
+		EmptyRecyclerView list = (EmptyRecyclerView) m_view.findViewById(R.id.faction_feed_list);
+		list.setLayoutManager(new CustomLinearLayoutManager(m_act));
+		list.setAdapter(m_adapter);
+		list.setEmptyView(m_view.findViewById(R.id.faction_feed_empty));
 		return m_view;
 	}
 
@@ -67,14 +92,14 @@ public class FactionVpFeedView extends AccountBaseView {
 	}
 
 	private void show(JSONArray news) {
-		m_adapter.clear();
+		m_news.clear();
 		for (int i = 0; news != null && i < news.length(); i++) {
 			JSONObject item = news.optJSONObject(i);
-			m_adapter.add(TimeFormatter.formatMillis(item.optLong("time") * 1000L) + "  "
+			m_news.add(TimeFormatter.formatMillis(item.optLong("time") * 1000L) + "  "
 					+ m_act.getString(R.string.faction_feed_item, item.optString("from"), item.optString("text")));
 		}
-		boolean empty = m_adapter.isEmpty();
-		m_view.findViewById(R.id.faction_feed_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+		m_adapter.notifyDataSetChanged();
+		boolean empty = m_news.isEmpty();
 		FactionAnnounceRemindView remind = (FactionAnnounceRemindView) m_view.findViewById(R.id.faction_feed_remind);
 		remind.setVisibility(empty ? View.GONE : View.VISIBLE);
 		if (!empty) {

@@ -5,11 +5,11 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckedTextView;
 
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.SetInfoMessage;
+import com.norraVik.widget.dialog.item.CCDialogMenuItem;
 import com.zallarix.implayer.R;
 
 /**
@@ -20,8 +20,8 @@ import com.zallarix.implayer.R;
 public class SexSelectView extends AccountBaseView {
 	private static final int RES_ID = R.layout.sex_select;
 
-	private CheckedTextView m_maleView = null;
-	private CheckedTextView m_femaleView = null;
+	private CCDialogMenuItem m_maleView = null;
+	private CCDialogMenuItem m_femaleView = null;
 	private int m_sex = SetInfoMessage.SEX_UNSET;
 	private boolean m_saving = false;
 
@@ -50,8 +50,8 @@ public class SexSelectView extends AccountBaseView {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		initHead(R.string.sex_select_title, 0);
-		m_maleView = (CheckedTextView) m_view.findViewById(R.id.sex_select_male);
-		m_femaleView = (CheckedTextView) m_view.findViewById(R.id.sex_select_female);
+		m_maleView = (CCDialogMenuItem) m_view.findViewById(R.id.sex_select_male);
+		m_femaleView = (CCDialogMenuItem) m_view.findViewById(R.id.sex_select_female);
 		m_maleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -271,6 +271,8 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 				feed.getPics().isEmpty() ? null : feed.getPics().get(0)));
 		LinearLayout pics = (LinearLayout) row.findViewById(R.id.zone_item_pics);
 		pics.removeAllViews();
+		// shown again for this feed; without pictures it hides itself (AutoGoneLinearLayout)
+		pics.setVisibility(View.VISIBLE);
 		int size = DensityUtil.dpToPx(72, act);
 		for (int i = 0; i < feed.getPics().size(); i++) {
 			final int index = i;

@@ -208,9 +208,8 @@ public class AccountTest {
 		signIn("ann", "secret");
 		ModifySignatureActivity edit = open(ModifySignatureActivity.class,
 				new Intent().putExtra(ModifySignatureActivity.SIGNATURE, ""));
-		type(edit, R.id.modify_signature_edit, "gone fishing");
-		assertEquals(edit.getString(R.string.modify_signature_count, 38),
-				((TextView) edit.findViewById(R.id.modify_signature_count)).getText().toString());
+		type(edit, R.id.count_edittext, "gone fishing");
+		assertEquals("6/25", ((TextView) edit.findViewById(R.id.tv_mul_num)).getText().toString());
 		edit.findViewById(R.id.account_head_action).performClick();
 		waitFor(edit::isFinishing);
 		assertMyInfoShows(R.id.my_info_signature, "gone fishing");
@@ -220,7 +219,7 @@ public class AccountTest {
 	public void sexChoiceIsKeptByTheServer() throws Exception {
 		signIn("ann", "secret");
 		SexSelectActivity sex = open(SexSelectActivity.class, new Intent());
-		sex.findViewById(R.id.sex_select_female).performClick();
+		sex.findViewById(R.id.sex_select_female).findViewById(R.id.menu_item_root).performClick();
 		waitFor(sex::isFinishing);
 		assertMyInfoShows(R.id.my_info_sex, sex.getString(R.string.sex_female));
 	}

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.RawUser;
@@ -141,8 +143,18 @@ abstract class GroupScreens {
 	}
 
 	static List<String> rows(Activity act, int listId) {
-		ListView list = (ListView) act.findViewById(listId);
 		List<String> rows = new ArrayList<String>();
+		if (act.findViewById(listId) instanceof RecyclerView) {
+			// a recycler's rows are texts as its adapter binds them
+			RecyclerView recycler = act.findViewById(listId);
+			for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+				RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, 0);
+				recycler.getAdapter().bindViewHolder(holder, i);
+				rows.add(((TextView) holder.itemView).getText().toString());
+			}
+			return rows;
+		}
+		ListView list = (ListView) act.findViewById(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			rows.add(String.valueOf(list.getAdapter().getItem(i)));
 		}

@@ -178,14 +178,14 @@ public class WebPagesTest extends GroupScreens {
 		waitFor(() -> String.valueOf(toPage(page)).contains(token));
 		// the page's menu on the header's right button tells the page what was chosen
 		pageCalls(page, "w2cCustomRightButton", "{\"type\":2,\"items\":[\"Rules\",\"Prizes\"]}");
-		page.findViewById(R.id.web_title_right).performClick();
+		page.findViewById(R.id.web_title_right).findViewById(R.id.rl_image_text).performClick();
 		android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
 		assertEquals("{\"handlerName\":\"c2wClickCustomRightButton\",\"data\":\"1\"}", toPage(page));
 		// without it the button shares; a page still loading offers only to refresh
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 		int reloads = shadowOf(web).getReloadInvocations();
-		page.findViewById(R.id.web_title_right).performClick();
+		page.findViewById(R.id.web_title_right).findViewById(R.id.rl_image_text).performClick();
 		android.app.AlertDialog share = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(1, share.getListView().getAdapter().getCount());
 		shadowOf(share).clickOnItem(0);

@@ -48,6 +48,7 @@ import com.norraVik.view.AudioView;
 import com.norraVik.viewdata.AtMemberData;
 import com.norraVik.widget.BaseFaceItem;
 import com.norraVik.widget.CCEditText;
+import com.norraVik.widget.DownloadProgressBar;
 import com.norraVik.widget.ChatKeyboardListener;
 import com.norraVik.widget.FaceItemListener;
 import com.norraVik.widget.bar.zone.AutoHeightLayout;
@@ -455,6 +456,7 @@ public class ChatFootBar extends AutoHeightLayout implements View.OnClickListene
                     Log.e("dev_xiaoHuangJi", "ChatFootBar，点击下载小黄鸡");
                     btn_download_xiao_huang_ji.setVisibility(View.GONE);
                     pb_downloading.setVisibility(View.VISIBLE);
+                    ((DownloadProgressBar) pb_downloading).setDownloadState(3);
                     activity.getMainApp().getMediaManager().startDownload(activity);
                 }
             });
