@@ -481,6 +481,9 @@ public class CoService extends Service implements NetworkListener {
                 } else {
                     this.registerReceiver(pushReceiver, mScreenOnOffFilter);
                 }
+                // The push service binds this program; its device token comes back to pushReceiver.
+                sendBroadcast(new Intent("com.zallarix.pushservice.sdk.action.INVOKE_PUSH_SERVICE")
+                        .setPackage(getPackageName()).putExtra("BIND_APPLICATION_PACKAGE_NAME", getPackageName()));
             }
 
             this.initialized = true;

@@ -10,9 +10,8 @@ import com.zallarix.pushservice.sdk.NotificationSettings;
 import com.zallarix.pushservice.sdk.PushEventHandler;
 import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
 import com.zallarix.pushservice.sdk.shared.data.PushMessage;
-import com.norraVik.core.CoService;
-import com.norraVik.misc.AppConfig;
-import com.norraVik.misc.FormatLogger;
+import com.norraVik.misc.Logger;
+import com.norraVik.util.AppConfig;
 
 /**
  * 推送的事件回调类
@@ -27,16 +26,16 @@ public class DYPushEventHandler extends PushEventHandler
   public void onBindSuccessEvent(BoundApplicationInfo info, Context context)
   {
     String deviceToken = info.deviceId;
-    FormatLogger.log((Object) ("CJ " + "push deviceId=[" + deviceToken + "]"));
+    Logger.log(String.valueOf("CJ " + "push deviceId=[" + deviceToken + "]"));
     String tokenMessage = String.format("%s:%d", deviceToken, 1);
     Intent intent = new Intent("com.zallarix.push.register_device_token_action");
     intent.putExtra("device_token", tokenMessage);
-    intent.setClass(context, CoService.class);
+    intent.setPackage(context.getPackageName());
     // Any exception from startService is swallowed, so if CoService cannot start the token is
     // dropped and nothing here retries.
     try
     {
-      context.startService(intent);
+      context.sendBroadcast(intent);
     }
     catch (Exception e)
     {
@@ -60,8 +59,8 @@ public class DYPushEventHandler extends PushEventHandler
 
       Intent intent = new Intent("com.zallarix.push.push_msg_action");
       intent.putExtra("push_msg", push_msg);
-      intent.setClass(context, CoService.class);
-      context.startService(intent);
+      intent.setPackage(context.getPackageName());
+      context.sendBroadcast(intent);
     }
     catch (Exception e)
     {

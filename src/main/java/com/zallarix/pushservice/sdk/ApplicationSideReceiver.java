@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 
 /**
  * 接收推送服务发来的广播，并分发给对应的处理者
@@ -16,7 +16,7 @@ public class ApplicationSideReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.debug("ApplicationSideReceiver", "onReceive: " + intent.getAction());
+        Logger.logWithTag("ApplicationSideReceiver", "onReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "com.zallarix.pushservice.sdk.event.BIND_APPLICATION_SUCCESS":
                 bindHandler.onReceive(context, intent);

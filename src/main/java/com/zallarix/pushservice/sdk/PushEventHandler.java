@@ -2,11 +2,13 @@ package com.zallarix.pushservice.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
 import com.zallarix.pushservice.sdk.shared.data.PushMessage;
 
@@ -14,6 +16,18 @@ import com.zallarix.pushservice.sdk.shared.data.PushMessage;
  * 处理推送回复结果和收到推送结果
  */
 public abstract class PushEventHandler {
+    private static final String META_EVENT_HANDLER = "com.zallarix.pushservice.sdk.EVENT_HANDLER";
+
+    /** The application's handler, the class its manifest names in META_EVENT_HANDLER; null if none. */
+    static PushEventHandler of(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return (PushEventHandler) Class.forName(info.metaData.getString(META_EVENT_HANDLER)).getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            Logger.error("No push event handler: " + e);
+            return null;
+        }
+    }
 
     public abstract void onBindSuccessEvent(BoundApplicationInfo boundAppInfo, Context context);
 
@@ -30,8 +44,8 @@ public abstract class PushEventHandler {
      *
      * @param pushMessage 推送消息
      */
-    public CommonMessageResult onReceiveCommonMessageEvent(PushMessage pushMessage, Context context) {
-        CommonMessageResult messageResult = new CommonMessageResult();
+    public NotificationSettings onReceiveCommonMessageEvent(PushMessage pushMessage, Context context) {
+        NotificationSettings messageResult = new NotificationSettings();
         return messageResult;
     }
 
@@ -50,7 +64,7 @@ public abstract class PushEventHandler {
         try {
             // use full name of the activity
             if (!TextUtils.isEmpty(pushMessage.commonContentMessage.intent)) {
-                DebugLog.info("onClick:" + pushMessage.commonContentMessage.intent);
+                Logger.info("onClick:" + pushMessage.commonContentMessage.intent);
                 Intent intent = new Intent(context, Class.forName(pushMessage.commonContentMessage.intent));
                 intent.putExtras(extras);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,7 +72,7 @@ public abstract class PushEventHandler {
 
                 // try to open the url
             } else if (!TextUtils.isEmpty(pushMessage.commonContentMessage.url)) {
-                DebugLog.info("onClick:" + pushMessage.commonContentMessage.url);
+                Logger.info("onClick:" + pushMessage.commonContentMessage.url);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -68,14 +82,14 @@ public abstract class PushEventHandler {
 
                 // use default activity
             } else {
-                DebugLog.info("onClick: start default");
+                Logger.info("onClick: start default");
                 Intent defaultIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 defaultIntent.putExtras(extras);
                 defaultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(defaultIntent);
             }
         } catch (Exception e) {
-            DebugLog.error("No activity definition found for " + pushMessage.commonContentMessage.intent + ", will not start activity.");
+            Logger.error("No activity definition found for " + pushMessage.commonContentMessage.intent + ", will not start activity.");
         }
     }
 

@@ -20,7 +20,7 @@ public class ResponseService extends Service {
         outboundIntent.setPackage(getPackageName());
         outboundIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         outboundIntent.setComponent(new ComponentName(getPackageName(), ApplicationSideReceiver.class.getName()));
-        com.zallarix.pushservice.sdk.shared.BroadcastDispatcher.dispatch(this, outboundIntent);
+        com.zallarix.pushservice.sdk.shared.BroadcastDispatcher.send(this, outboundIntent);
         stopSelf();
         return START_NOT_STICKY;
     }

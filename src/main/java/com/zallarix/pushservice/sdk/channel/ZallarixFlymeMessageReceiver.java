@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.zallarix.pushservice.sdk.R;
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 import com.zallarix.pushservice.sdk.DeviceInfoStore;
 import com.zallarix.pushservice.sdk.global.GlobalFlags;
 import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
@@ -24,37 +24,37 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
     @Override
     @Deprecated
     public void onRegister(Context context, String s) {
-        DebugLog.info("exampledev", "onRegister pushID " + s);
+        Logger.logWithTag("exampledev", "onRegister pushID " + s);
         showMessage(context, "receive pushID " + s);
     }
 
     @Override
     public void onMessage(Context context, String s) {
-        DebugLog.info("exampledev", "onMessage " + s);
+        Logger.logWithTag("exampledev", "onMessage " + s);
     }
 
     @Override
     public void onMessage(Context context, Intent intent) {
-        DebugLog.info("exampledev", "flyme3 onMessage ");
+        Logger.logWithTag("exampledev", "flyme3 onMessage ");
         showMessage(context, "flyme3 onMessage " + intent.getExtras().toString());
     }
 
     @Override
     @Deprecated
     public void onUnRegister(Context context, boolean b) {
-        DebugLog.info("exampledev", "onUnRegister " + b);
+        Logger.logWithTag("exampledev", "onUnRegister " + b);
         showMessage(context, context.getPackageName() + " onUnRegister " + b);
     }
 
     @Override
     public void onPushStatus(Context context, PushSwitchStatus pushSwitchStatus) {
-        DebugLog.info("exampledev", "onPushStatus: " + pushSwitchStatus.getMessage());
+        Logger.logWithTag("exampledev", "onPushStatus: " + pushSwitchStatus.getMessage());
     }
 
     @Override
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
-        DebugLog.info("FlymeRegisterStatus",registerStatus.toString() + "," + registerStatus.getCode() + "," + registerStatus.getMessage() + "," + context.getPackageName());
-        DebugLog.debug("SUFFIX", "getRegisteredDeviceInfo: set MZ suffix _3 " + registerStatus.getCode());
+        Logger.logWithTag("FlymeRegisterStatus",registerStatus.toString() + "," + registerStatus.getCode() + "," + registerStatus.getMessage() + "," + context.getPackageName());
+        Logger.logWithTag("SUFFIX", "getRegisteredDeviceInfo: set MZ suffix _3 " + registerStatus.getCode());
         BoundApplicationInfo boundApplicationInfo = new BoundApplicationInfo();
         boundApplicationInfo.deviceId = registerStatus.getPushId() + "_3";
         DeviceInfoStore.save(boundApplicationInfo, context);
@@ -62,18 +62,18 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onUnRegisterStatus(Context context, UnRegisterStatus unRegisterStatus) {
-        DebugLog.info("exampledev", "onUnRegisterStatus " + unRegisterStatus + " " + context.getPackageName());
+        Logger.logWithTag("exampledev", "onUnRegisterStatus " + unRegisterStatus + " " + context.getPackageName());
     }
 
 
     @Override
     public void onSubTagsStatus(Context context, SubTagsStatus subTagsStatus) {
-        DebugLog.info("exampledev", "onSubTagsStatus " + subTagsStatus + " " + context.getPackageName());
+        Logger.logWithTag("exampledev", "onSubTagsStatus " + subTagsStatus + " " + context.getPackageName());
     }
 
     @Override
     public void onSubAliasStatus(Context context, SubAliasStatus subAliasStatus) {
-        DebugLog.info("exampledev", "onSubAliasStatus " + subAliasStatus + " " + context.getPackageName());
+        Logger.logWithTag("exampledev", "onSubAliasStatus " + subAliasStatus + " " + context.getPackageName());
     }
 
     @Override
@@ -84,32 +84,32 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onNotificationArrived(Context context, String s, String s1, String s2) {
-        com.meizu.cloud.a.a_2.a("exampledev", "onNotificationArrived title " + s + "content " + s1 + " selfDefineContentString " + s2);
+        Logger.logWithTag("exampledev", "onNotificationArrived title " + s + "content " + s1 + " selfDefineContentString " + s2);
 
     }
 
     @Override
     public void onNotificationClicked(Context context, String s, String s1, String s2) {
-        com.meizu.cloud.a.a_2.a("exampledev", "onNotificationClicked title " + s + "content " + s1 + " selfDefineContentString " + s2);
-        DebugLog.debug("exampledev", "onNotificationClicked title " + s + "content " + s1 + " selfDefineContentString " + s2);
+        Logger.logWithTag("exampledev", "onNotificationClicked title " + s + "content " + s1 + " selfDefineContentString " + s2);
+        Logger.logWithTag("exampledev", "onNotificationClicked title " + s + "content " + s1 + " selfDefineContentString " + s2);
 
     }
 
     @Override
     public void onNotificationDeleted(Context context, String s, String s1, String s2) {
-        com.meizu.cloud.a.a_2.a("exampledev", "onNotificationDeleted title " + s + "content " + s1 + " selfDefineContentString " + s2);
+        Logger.logWithTag("exampledev", "onNotificationDeleted title " + s + "content " + s1 + " selfDefineContentString " + s2);
     }
 
     @Override
     public void onNotifyMessageArrived(Context context, String s) {
-        com.meizu.cloud.a.a_2.a("exampledev", "onNotifyMessageArrived messsage " + s);
+        Logger.logWithTag("exampledev", "onNotifyMessageArrived messsage " + s);
     }
 
 
 
 
     private void showMessage(final Context context, final String message) {
-        if (GlobalFlags.debugEnabled){
+        if (GlobalFlags.debugMode){
             Handler handler = new Handler(context.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -118,25 +118,25 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
                 }
             });
         }else{
-            DebugLog.debug(message);
+            Logger.debug(message);
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        com.meizu.cloud.a.a_2.a("exampledev", "onReceive " + intent.getAction());
+        Logger.logWithTag("exampledev", "onReceive " + intent.getAction());
     }
 
     @Override
     public void onHandleIntent(Context context, Intent intent) {
         super.onHandleIntent(context, intent);
-        com.meizu.cloud.a.a_2.a("exampledev", "onHandleIntent ");
+        Logger.logWithTag("exampledev", "onHandleIntent ");
     }
 
     @Override
     public IBinder peekService(Context context, Intent intent) {
-        com.meizu.cloud.a.a_2.a("exampledev", "peekService ");
+        Logger.logWithTag("exampledev", "peekService ");
         return super.peekService(context, intent);
     }
 }

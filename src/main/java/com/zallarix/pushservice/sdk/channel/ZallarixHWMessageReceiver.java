@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 import com.zallarix.pushservice.sdk.DeviceInfoStore;
 import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
 import com.huawei.android.pushagent.PushReceiver;
@@ -25,8 +25,8 @@ public class ZallarixHWMessageReceiver extends PushEventReceiver {
     public void onToken(Context context, String token, Bundle extras) {
         super.onToken(context, token, extras);
         String belongId = extras.getString("belongId");
-        DebugLog.info("hw receiver , token = " + token + ",belongId = " + belongId);// 此处应该将token保存
-        DebugLog.debug("SUFFIX", "getRegisteredDeviceInfo: set HW suffix _1");
+        Logger.info("hw receiver , token = " + token + ",belongId = " + belongId);// 此处应该将token保存
+        Logger.logWithTag("SUFFIX", "getRegisteredDeviceInfo: set HW suffix _1");
         BoundApplicationInfo boundApplicationInfo = new BoundApplicationInfo();
         boundApplicationInfo.deviceId = token + "_1";
         DeviceInfoStore.save(boundApplicationInfo, context);
@@ -41,7 +41,7 @@ public class ZallarixHWMessageReceiver extends PushEventReceiver {
      */
     @Override
     public boolean onPushMsg(Context context, byte[] data, Bundle extras) {
-        DebugLog.info("onPushMsg, data1=" + new String(data) + ", bundle=" + extras.getString("pushMsg"));
+        Logger.info("onPushMsg, data1=" + new String(data) + ", bundle=" + extras.getString("pushMsg"));
         return super.onPushMsg(context, data, extras);
     }
 
@@ -54,8 +54,8 @@ public class ZallarixHWMessageReceiver extends PushEventReceiver {
      */
     @Override
     public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
-        DebugLog.info("onEvent, event=" + event.name() + ", " + event.hashCode() + ", " + event + ", bundle=" + extras.getString("pushMsg"));
-        DebugLog.info("onEvent, detail bundle=" + extras.toString());
+        Logger.info("onEvent, event=" + event.name() + ", " + event.hashCode() + ", " + event + ", bundle=" + extras.getString("pushMsg"));
+        Logger.info("onEvent, detail bundle=" + extras.toString());
         super.onEvent(context, event, extras);
     }
 
@@ -68,7 +68,7 @@ public class ZallarixHWMessageReceiver extends PushEventReceiver {
      */
     @Override
     public void onPushMsg(Context context, byte[] data, String extra) {
-        DebugLog.info("onPushMsg, data2=" + extra);
+        Logger.info("onPushMsg, data2=" + extra);
         super.onPushMsg(context, data, extra);
     }
 
@@ -81,7 +81,7 @@ public class ZallarixHWMessageReceiver extends PushEventReceiver {
     @Override
     public void onPushState(Context context, boolean pushState) {
         super.onPushState(context, pushState);
-        DebugLog.info("onPushState, data=" + pushState);
+        Logger.info("onPushState, data=" + pushState);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ZallarixHWMessageReceiver extends PushEventReceiver {
     @Override
     public void onToken(Context context, String token) {
         super.onToken(context, token);
-        DebugLog.info("onToken, data=" + token);
+        Logger.info("onToken, data=" + token);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.coloros.mcssdk.PushService;
 import com.coloros.mcssdk.mode.AppMessage;
 import com.coloros.mcssdk.mode.CommandMessage;
 import com.coloros.mcssdk.mode.SptDataMessage;
+import com.zallarix.pushservice.sdk.PushMessageHandler;
 
 public class ZallarixOppoMessageService extends PushService {
     @Override
@@ -22,6 +23,6 @@ public class ZallarixOppoMessageService extends PushService {
     @Override
     public void processMessage(Context context, SptDataMessage sptDataMessage) {
         super.processMessage(context.getApplicationContext(), sptDataMessage);
-        sptDataMessage.getContent(); // 获取透传消息的内容
+        PushMessageHandler.send(context, context.getPackageName(), sptDataMessage.getContent()); // 获取透传消息的内容
     }
 }

@@ -2,7 +2,7 @@ package com.zallarix.pushservice.sdk.channel;
 
 import android.content.Context;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 import com.zallarix.pushservice.sdk.DeviceInfoStore;
 import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
 import com.vivo.push.model.UPSNotificationMessage;
@@ -16,7 +16,7 @@ public class ZallarixVivoMessageReceiver extends OpenClientPushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage upsNotificationMessage) {
         String customContentString = upsNotificationMessage.getSkipContent();
-        DebugLog.debug("ZallarixVivoMsgReceiver", "vivo push click message msgId is " + upsNotificationMessage.getMsgId() + " msg content is " + customContentString);
+        Logger.logWithTag("ZallarixVivoMsgReceiver", "vivo push click message msgId is " + upsNotificationMessage.getMsgId() + " msg content is " + customContentString);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ZallarixVivoMessageReceiver extends OpenClientPushMessageReceiver {
         if(regId.equals(ChannelConfig.ignoredRegId)){
             return;
         }
-        DebugLog.debug("SUFFIX", "getRegisteredDeviceInfo: set VV suffix _6");
+        Logger.logWithTag("SUFFIX", "getRegisteredDeviceInfo: set VV suffix _6");
         BoundApplicationInfo boundApplicationInfo = new BoundApplicationInfo();
         boundApplicationInfo.deviceId = regId + "_6";
         DeviceInfoStore.save(boundApplicationInfo, context);

@@ -3,7 +3,7 @@ package com.zallarix.pushservice.sdk.channel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 import com.zallarix.pushservice.sdk.DeviceInfoStore;
 import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -25,9 +25,9 @@ public class ZallarixXMMessageReceiver extends PushMessageReceiver {
      * @param miPushMessage 回调内容的详细信息
      */
     @Override
-    public void a(Context context, MiPushMessage miPushMessage) {
-        DebugLog.info("ZallarixXMMessageReceiver(onReceivePassThroughMessage):" + miPushMessage.toString());
-        super.a(context, miPushMessage);
+    public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
+        Logger.info("ZallarixXMMessageReceiver(onReceivePassThroughMessage):" + miPushMessage.toString());
+        super.onReceivePassThroughMessage(context, miPushMessage);
     }
 
     /**
@@ -37,8 +37,8 @@ public class ZallarixXMMessageReceiver extends PushMessageReceiver {
      * @param miPushMessage
      */
     @Override
-    public void b(Context context, MiPushMessage miPushMessage) {
-        super.b(context, miPushMessage);
+    public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
+        super.onNotificationMessageClicked(context, miPushMessage);
         String messageStr = miPushMessage.getContent();
         String topic = null;
         String alias = null;
@@ -52,12 +52,12 @@ public class ZallarixXMMessageReceiver extends PushMessageReceiver {
             userAccount = miPushMessage.getUserAccount();
         }
 
-        DebugLog.info("ZallarixXMMessageReceiver(onNotificationMessageClicked):" + messageStr + ";" + topic + ";" + alias + ";" + userAccount);
+        Logger.info("ZallarixXMMessageReceiver(onNotificationMessageClicked):" + messageStr + ";" + topic + ";" + alias + ";" + userAccount);
         if (miPushMessage.getExtra() != null) {
             for (Map.Entry<String, String> entry : miPushMessage.getExtra().entrySet()) {
                 String mapKey = entry.getKey();
                 String mapValue = entry.getValue();
-                DebugLog.debug("onNotificationMessageArrived," + mapKey + " " + mapValue);
+                Logger.debug("onNotificationMessageArrived," + mapKey + " " + mapValue);
             }
         }
     }
@@ -70,10 +70,10 @@ public class ZallarixXMMessageReceiver extends PushMessageReceiver {
      * @param miPushMessage
      */
     @Override
-    public void c(Context context, MiPushMessage miPushMessage) {
-        super.c(context, miPushMessage);
+    public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
+        super.onNotificationMessageArrived(context, miPushMessage);
         String messageStr = miPushMessage.getContent();
-        DebugLog.info("onNotificationMessageArrived is called. " + messageStr + "," + miPushMessage.getExtra().size());
+        Logger.info("onNotificationMessageArrived is called. " + messageStr + "," + miPushMessage.getExtra().size());
 
     }
 
@@ -85,9 +85,9 @@ public class ZallarixXMMessageReceiver extends PushMessageReceiver {
      * @param miPushMessage
      */
     @Override
-    public void d(Context context, MiPushMessage miPushMessage) {
-        DebugLog.info("ZallarixXMMessageReceiver(onReceiveMessage):" + miPushMessage.toString());
-        super.d(context, miPushMessage);
+    public void onReceiveMessage(Context context, MiPushMessage miPushMessage) {
+        Logger.info("ZallarixXMMessageReceiver(onReceiveMessage):" + miPushMessage.toString());
+        super.onReceiveMessage(context, miPushMessage);
 
     }
 
@@ -98,9 +98,9 @@ public class ZallarixXMMessageReceiver extends PushMessageReceiver {
      * @param commandMessage
      */
     @Override
-    public void a(Context context, MiPushCommandMessage commandMessage) {
-        DebugLog.info("ZallarixXMMessageReceiver(onCommandResult):" + commandMessage.toString());
-        super.a(context,commandMessage);
+    public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
+        Logger.info("ZallarixXMMessageReceiver(onCommandResult):" + commandMessage.toString());
+        super.onCommandResult(context,commandMessage);
     }
 
     /**
@@ -110,13 +110,13 @@ public class ZallarixXMMessageReceiver extends PushMessageReceiver {
      * @param message
      */
     @Override
-    public void b(Context context, MiPushCommandMessage message) {
-        DebugLog.info("onReceiveRegisterResult is called. " + message.toString());
-        super.b(context, message);
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+        Logger.info("onReceiveRegisterResult is called. " + message.toString());
+        super.onReceiveRegisterResult(context, message);
         if ("register".equals(message.getCommand())) {
             if (message.getResultCode() == 0L) {
                 List<String> commandArguments = message.getCommandArguments();
-                DebugLog.debug("SUFFIX", "getRegisteredDeviceInfo: set XM suffix _2");
+                Logger.logWithTag("SUFFIX", "getRegisteredDeviceInfo: set XM suffix _2");
                 BoundApplicationInfo boundApplicationInfo = new BoundApplicationInfo();
                 boundApplicationInfo.deviceId = commandArguments.get(0) + "_2";
                 DeviceInfoStore.save(boundApplicationInfo, context);

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.internal.ClientComms;
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.internal.ClientComms;
+import com.norraVik.misc.Logger;
 
 public class AlarmReceiver extends BroadcastReceiver {
     private ZallarixPushService service;
@@ -32,32 +32,31 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         wakeLockCount++;
 
-        DebugLog.log("Sending HeartBeat.");
+        Logger.log("Sending HeartBeat.");
 
         comms.checkForActivity(new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken iMqttToken) {
                 releaseWakeLock();
-                DebugLog.log("Heartbeat sent and received.");
+                Logger.log("Heartbeat sent and received.");
             }
 
             @Override
             public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                 releaseWakeLock();
-                DebugLog.log("Heartbeat sent but failed.");
+                Logger.log("Heartbeat sent but failed.");
             }
 
-            @Override
             public void onNotExecuted(IMqttToken token) {
                 releaseWakeLock();
-                DebugLog.log("Heartbeat intended to be sent but scheduled send time hasn't come.");
+                Logger.log("Heartbeat intended to be sent but scheduled send time hasn't come.");
             }
         });
     }
 
     private void releaseWakeLock() {
         -- wakeLockCount;
-        DebugLog.log("Net wakelock count:" + wakeLockCount);
+        Logger.log("Net wakelock count:" + wakeLockCount);
         // might be called by two entrances.
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 
 public class BindApplicationReceiver extends BroadcastReceiver {
     ZallarixPushService service;
@@ -20,7 +20,7 @@ public class BindApplicationReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(packageToBind)) return;
         if (GlobalFlags.debugMode) {
             if (!packageToBind.equals(service.getPackageName())) {
-                DebugLog.error("bind app fail since current service is in debug mode, cur: " + service.getPackageName() + ", target: " + packageToBind);
+                Logger.error("bind app fail since current service is in debug mode, cur: " + service.getPackageName() + ", target: " + packageToBind);
                 return;
             }
         }

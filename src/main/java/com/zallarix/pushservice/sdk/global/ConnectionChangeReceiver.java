@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 
 public class ConnectionChangeReceiver extends BroadcastReceiver {
     private ZallarixPushService service;
@@ -19,15 +19,15 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         switch (action) {
             case "com.zallarix.pushservice.sdk.action.RETRY_NETWORK":
-                DebugLog.log("Network retry by AlarmManager.");
+                Logger.log("Network retry by AlarmManager.");
                 break;
             case ConnectivityManager.CONNECTIVITY_ACTION:
                 GlobalFlags.resetRetry();
-                DebugLog.log("Network retry by internet connectivity change.");
+                Logger.log("Network retry by internet connectivity change.");
                 break;
             case Intent.ACTION_SCREEN_ON:
                 GlobalFlags.resetRetry();
-                DebugLog.log("Network retry by screen on.");
+                Logger.log("Network retry by screen on.");
                 break;
         }
         service.networkManager.retry();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 
 public class JoinGroupReceiver extends BroadcastReceiver {
     private ZallarixPushService service;
@@ -16,7 +16,7 @@ public class JoinGroupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String[] listToJoin = intent.getStringArrayExtra("JOIN_GROUP_IDS");
-        DebugLog.log("New joinGroup request from Application received: " + listToJoin.toString());
+        Logger.log("New joinGroup request from Application received: " + listToJoin.toString());
         if (service.bindingManager.joinGroups(listToJoin)) {
             service.networkManager.syncGroups();
         }

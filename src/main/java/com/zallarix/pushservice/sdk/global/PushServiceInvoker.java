@@ -8,7 +8,7 @@ import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 import com.zallarix.pushservice.sdk.shared.SharedState;
 
 import java.util.ArrayList;
@@ -23,9 +23,7 @@ public class PushServiceInvoker extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DebugLog.init(context);
-
-        DebugLog.logWithTag("PushServiceInvoker", "onReceive:" + intent.getAction());
+        Logger.logWithTag("PushServiceInvoker", "onReceive:" + intent.getAction());
 
         if ("com.zallarix.pushservice.sdk.action.SERVICE_START_SIGNAL".equals(intent.getAction())) {
             SharedState.dyPackage = intent.getStringExtra("DY_PACKAGE");
@@ -49,11 +47,11 @@ public class PushServiceInvoker extends BroadcastReceiver {
                     Intent intent = new Intent();
                     intent.setComponent(componentName);
                     context.startService(intent);
-                    DebugLog.log("Start server " + serviceName);
+                    Logger.log("Start server " + serviceName);
                 }
             }
         } catch (Exception e) {
-            DebugLog.warn(e.getMessage());
+            Logger.warn(e.getMessage());
         }
     }
 
@@ -69,7 +67,7 @@ public class PushServiceInvoker extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            DebugLog.warn(e.getMessage());
+            Logger.warn(e.getMessage());
         }
     }
 }

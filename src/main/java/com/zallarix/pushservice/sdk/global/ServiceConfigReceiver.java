@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import com.norraVik.misc.Logger;
 
 public class ServiceConfigReceiver extends BroadcastReceiver {
     private ZallarixPushService service;
@@ -16,7 +16,7 @@ public class ServiceConfigReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean isDebug = intent.getBooleanExtra("SERVICE_CONFIG_DEBUG_MODE", GlobalFlags.debugMode);
-        DebugLog.log("SerConfig onReceive, debugMode " + GlobalFlags.debugMode + " -> " + isDebug);
+        Logger.log("SerConfig onReceive, debugMode " + GlobalFlags.debugMode + " -> " + isDebug);
         if (isDebug != GlobalFlags.debugMode) {
             service.stopWithPackage(context.getPackageName());
         }

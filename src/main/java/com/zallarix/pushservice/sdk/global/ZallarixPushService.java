@@ -12,8 +12,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
-import com.zallarix.pushservice.sdk.log.DebugLog;
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
+import com.norraVik.misc.Logger;
 import com.zallarix.pushservice.sdk.log.MqttLogger;
 
 import java.io.BufferedReader;
@@ -43,7 +43,7 @@ public class ZallarixPushService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        DebugLog.info("ZallarixPushService onBind");
+        Logger.info("ZallarixPushService onBind");
         handleIntent(intent);
         return null;
     }
@@ -54,8 +54,7 @@ public class ZallarixPushService extends Service {
         SharedPreferences sp = getSharedPreferences("ZALLARIX_PUSH_STORAGE", MODE_MULTI_PROCESS);
         GlobalFlags.debugMode = sp.getBoolean("KEY_FLAG_OUT_TEST", false); // enable out-test mode
         if (!GlobalFlags.debugMode) wakeLockHelper.start(this);
-        DebugLog.init(this);
-        DebugLog.log("ZallarixPushService, debug: " + GlobalFlags.debugMode + ", serviceId: " + this.hashCode());
+        Logger.log("ZallarixPushService, debug: " + GlobalFlags.debugMode + ", serviceId: " + this.hashCode());
         MqttLogger.setEnabled(sp.getBoolean("KEY_EVENT_MQTT_LOG", false));
         LoggerFactory.setLogger(MqttLogger.class.getName());
     }
@@ -64,7 +63,7 @@ public class ZallarixPushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        DebugLog.info("ZallarixPushService onStartCommand");
+        Logger.info("ZallarixPushService onStartCommand");
         handleIntent(intent);
         return START_STICKY;
     }
@@ -88,7 +87,7 @@ public class ZallarixPushService extends Service {
             if (bindApp != null) {
                 if (GlobalFlags.debugMode) {
                     if (!bindApp.equals(this.getPackageName())) {
-                        DebugLog.error("bind app fail since current service is in debug mode, cur: " + this.getPackageName() + ", bindApp: " + bindApp);
+                        Logger.error("bind app fail since current service is in debug mode, cur: " + this.getPackageName() + ", bindApp: " + bindApp);
                         return;
                     }
                 }
@@ -111,8 +110,8 @@ public class ZallarixPushService extends Service {
             String mqtt = br.readLine();
             if (api != null && mqtt != null && GlobalFlags.allowCustomServer) {
                 GlobalFlags.setServers(api, mqtt);
-                DebugLog.warn("Custom Server file detected. Will use this setting: API " + api + " MQTT:" + mqtt);
-                DebugLog.info("Custom Server file detected. Will use this setting: API " + api + " MQTT:" + mqtt);
+                Logger.warn("Custom Server file detected. Will use this setting: API " + api + " MQTT:" + mqtt);
+                Logger.info("Custom Server file detected. Will use this setting: API " + api + " MQTT:" + mqtt);
             }
         } catch (Exception e) {
         }
@@ -120,7 +119,7 @@ public class ZallarixPushService extends Service {
 
     @Override
     public void onDestroy() {
-        DebugLog.log("onDestroy Shutting down service from " + getPackageName());
+        Logger.log("onDestroy Shutting down service from " + getPackageName());
 
         initialized = false;
 
@@ -142,7 +141,7 @@ public class ZallarixPushService extends Service {
     }
 
     public void stopWithPackage(String packageName) {
-        DebugLog.log("Service, stop self.");
+        Logger.log("Service, stop self.");
         this.packageName = packageName;
         this.stopped = true;
         stopSelf();
@@ -153,7 +152,7 @@ public class ZallarixPushService extends Service {
         try {
             return super.registerReceiver(receiver, filter);
         } catch (Throwable e) {
-            DebugLog.error("pushService, registerReceiver, error, e: " + e.getMessage());
+            Logger.error("pushService, registerReceiver, error, e: " + e.getMessage());
         }
         return null;
     }
@@ -163,7 +162,7 @@ public class ZallarixPushService extends Service {
         try {
             super.unregisterReceiver(r);
         } catch (Throwable e) {
-            DebugLog.error("pushService, unregisterReceiver, error, e: " + e.getMessage());
+            Logger.error("pushService, unregisterReceiver, error, e: " + e.getMessage());
         }
     }
 }

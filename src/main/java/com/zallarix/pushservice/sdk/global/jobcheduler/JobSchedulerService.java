@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.zallarix.pushservice.sdk.util.DebugLog;
+import com.norraVik.misc.Logger;
 import com.zallarix.pushservice.sdk.global.ZallarixPushService;
 
 /**
@@ -18,14 +18,14 @@ public class JobSchedulerService extends JobService {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            DebugLog.log("JobSchedulerService onStartCommand");
+            Logger.log("JobSchedulerService onStartCommand");
 
             return START_STICKY;
         }
 
         @Override
         public boolean onStartJob(JobParameters params) {
-            DebugLog.log("JobSchedulerService onStartJob");
+            Logger.log("JobSchedulerService onStartJob");
 
             // Start and stop both lock this service, so the connection field never changes halfway
             // through the other.
@@ -43,14 +43,14 @@ public class JobSchedulerService extends JobService {
                 startIntent.setComponent(new ComponentName(getPackageName(), ZallarixPushService.class.getName()));
                 startIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-                DebugLog.log("JobSchedulerService bindService");
+                Logger.log("JobSchedulerService bindService");
 
                 try {
                     // BIND_AUTO_CREATE creates ZallarixPushService if it is not running. Any bind
                     // failure is logged and ignored.
                     bindService(startIntent, serviceConnection, BIND_AUTO_CREATE);
                 }catch (Throwable exp) {
-                    DebugLog.log("JobSchedulerService bindService error " + exp.toString());
+                    Logger.log("JobSchedulerService bindService error " + exp.toString());
                 }
             }
 
@@ -61,16 +61,16 @@ public class JobSchedulerService extends JobService {
 
         @Override
         public boolean onStopJob(JobParameters params) {
-            DebugLog.log("JobSchedulerService onStopJob");
+            Logger.log("JobSchedulerService onStopJob");
 
             synchronized (this) {
                 if (serviceConnection != null) {
-                    DebugLog.log("JobSchedulerService unbindService");
+                    Logger.log("JobSchedulerService unbindService");
 
                     try {
                         unbindService(serviceConnection);
                     }catch (Throwable exp) {
-                        DebugLog.log("JobSchedulerService unbindService error " + exp.toString());
+                        Logger.log("JobSchedulerService unbindService error " + exp.toString());
                     }
                     // Cleared so that a later stop with no new start does not unbind twice.
                     serviceConnection = null;

@@ -1,0 +1,8 @@
+// Stand-in for the Meizu (Flyme) push SDK (not served): a vendor answer.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubTagsStatus extends BasicPushStatus {
+	public SubTagsStatus(String code, String message) {
+		super(code, message);
+	}
+}
