@@ -59,7 +59,7 @@ class NetworkManager implements MqttCallback {
         alarm(ACTION_RETRY, -1);
         if (client != null) {
             try {
-                client.disconnectForcibly();
+                client.disconnectForcibly(0, 0, false);
             } catch (MqttException e) {
                 // not connected
             }

@@ -36,8 +36,8 @@ public class PushMessage {
         JSONObject object = new JSONObject(json);
         PushMessage message = new PushMessage();
         message.json = json;
-        message.id = object.optString("id", null);
-        message.packageName = object.optString("package", null);
+        message.id = object.isNull("id") ? null : object.optString("id");
+        message.packageName = object.isNull("package") ? null : object.optString("package");
         message.isCustom = object.optBoolean("isCustom");
         message.payload = object.optString("payload").getBytes(StandardCharsets.UTF_8);
         message.commonContentMessage.title = object.optString("title");
