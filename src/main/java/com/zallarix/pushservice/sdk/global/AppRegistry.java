@@ -61,7 +61,9 @@ class AppRegistry {
                 changed = true;
             }
         }
-        saveGroups();
+        if (changed) {
+            saveGroups();
+        }
         return changed;
     }
 

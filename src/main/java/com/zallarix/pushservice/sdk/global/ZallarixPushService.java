@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -150,6 +151,9 @@ public class ZallarixPushService extends Service {
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+            }
             return super.registerReceiver(receiver, filter);
         } catch (Throwable e) {
             Logger.error("pushService, registerReceiver, error, e: " + e.getMessage());
