@@ -1592,4 +1592,17 @@ public class ActivityNavigator {
 		Intent intent = new Intent(from, com.norraVik.activity.webdisk.WebFilePreviewActivity.class).putExtra("type", fingerprint == null ? 0 : 1);
 		open(from, intent, false, 0, "filepath", path, "hashkey", hashKey, "fingerprint", fingerprint);
 	}
+
+	// ---- video recording and playing (issue 24) ----
+
+	/** The camera screen for a photo or a video; the helper set gets the one taken. */
+	public static void openPhotoAndVideo(BaseActivity from, com.norraVik.misc.CameraCaptureHelper helper) {
+		from.getMainApp().getSelectorManager().setCaptureHelper(helper);
+		open(from, TakePhotoAndVideoActivity.class, 0);
+	}
+
+	/** Back to the feed being written, closing the screens above it. */
+	public static void switchBackToZoneSendFeed(BaseActivity from) {
+		open(from, new Intent(from, ZoneSendFeedActivity.class), true, 2);
+	}
 }

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zallarix.implayer.R;
-import com.zallarix.videomodule.listener.CameraListener;
+import com.zallarix.videomodule.util.CameraListener;
 import com.zallarix.videomodule.recordViewGroup.RecordVideoView;
-import com.norraVik.core.capture.CaptureManager;
+import com.norraVik.manager.SelectorManager;
 import com.norraVik.misc.CameraCaptureHelper;
 import com.norraVik.misc.FileUtil;
 import com.norraVik.misc.ImageSaver;
 import com.norraVik.misc.Logger;
-import com.norraVik.misc.TraceLog;
-import com.norraVik.widget.dialog.ConfirmDialog;
-import com.imagehandler.ImageHandleRequest;
+import com.norraVik.widget.ConfirmDialog;
+import com.norraVik.widget.listener.DialogListener;
+import com.photopicker.PhotoSelector;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -30,18 +30,18 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
     private String tmpImagePath = null;
     private String tmpVideoPath = null;
     private String tmpTakePhotoPath = null;
-    private CaptureManager captureController = null;
+    private SelectorManager captureController = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setActivityClass(TakePhotoAndVideoActivity.class);
+        preCreate(TakePhotoAndVideoActivity.class);
         super.onCreate(savedInstanceState);
-        setExitFlag(false);
+        setReleaseOnSwitchOut(false);
         getWindow().setFlags(128, 128);
         View rootView = getLayoutInflater().inflate(R.layout.activity_take_photo_and_video_layout, null);
         setContentView(rootView);
         this.cameraView = (RecordVideoView) rootView.findViewById(R.id.camera_view);
-        this.captureController = getMainApp().getCaptureManager();
+        this.captureController = getMainApp().getSelectorManager();
         initFilePaths();
     }
 
@@ -51,7 +51,7 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
      * differ from that one.
      */
     private void initFilePaths() {
-        String dir = getMainApp().isImageDirEnabled() ? getMainApp().getFileManager().getPath("U_IMAGE") : getMainApp().getFileManager().getPath("U_IMG");
+        String dir = getMainApp().isSaveToAlbum() ? getMainApp().getPathStore().getPath("U_IMAGE") : getMainApp().getPathStore().getPath("U_IMG");
         String name = "SV_" + currentTimestamp();
         String photoName = "t_photo_" + currentTimestamp();
         this.tmpImagePath = dir + name + ".jpg";
@@ -68,17 +68,18 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
      * routes every capture result to the helper's callback.
      */
     public void initRecord() {
-        TraceLog.log("测试 TakePhotoTmpActivity2(initRecord) : m_tmpVideoFilePath=" + this.tmpVideoPath + ",m_tmpImageFilePath=" + this.tmpImagePath + ",mTmpTakePhotoPath=" + this.tmpTakePhotoPath);
-        this.cameraView.initPaths(this.tmpVideoPath, this.tmpImagePath, this.tmpTakePhotoPath, getMainApp().getFileManager().getPath("LOG"));
+        Logger.log("测试 TakePhotoTmpActivity2(initRecord) : m_tmpVideoFilePath=" + this.tmpVideoPath + ",m_tmpImageFilePath=" + this.tmpImagePath + ",mTmpTakePhotoPath=" + this.tmpTakePhotoPath);
+        this.cameraView.saveVideo(new java.io.File(this.tmpTakePhotoPath).getParent() + "/", new java.io.File(this.tmpTakePhotoPath).getName(),
+                new java.io.File(this.tmpVideoPath).getName(), new java.io.File(this.tmpVideoPath).getParent() + "/");
         this.cameraView.setCameraListener(new CameraListener() {
             @Override
-            public void captureSuccess(final String imagePath, final boolean isCapture, boolean permission) {
-                TakePhotoAndVideoActivity.this.setExitFlag(false);
+            public void onPhotoConfirmed(final String imagePath, final boolean isCapture, boolean permission) {
+                TakePhotoAndVideoActivity.this.setReleaseOnSwitchOut(false);
                 final CameraCaptureHelper handler = TakePhotoAndVideoActivity.this.captureController.getCaptureHelper();
                 // There is no receiver for the photo, so the screen closes before anything is
                 // copied to the download directory.
                 if (handler == null || handler.getResultCallback() == null) {
-                    TakePhotoAndVideoActivity.this.closeActivity();
+                    TakePhotoAndVideoActivity.this.switchToLastActivity(0);
                     return;
                 }
                 // The copy is made before branching, so it exists even if the image handling step
@@ -88,7 +89,7 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
                 // gets its first non-empty output path, or a result with no path if none came
                 // back.
                 if (isCapture) {
-                    ImageHandleRequest.Callback listener = new ImageHandleRequest.Callback() {
+                    PhotoSelector.Callback listener = new PhotoSelector.Callback() {
                         @Override
                         public void onHandleSuccess(BaseActivity activity, List<String> paths) {
                             CameraCaptureHelper.PhotoResult data = new CameraCaptureHelper.PhotoResult();
@@ -109,11 +110,8 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
                             handler.getResultCallback().onFailure(activity, message);
                         }
                     };
-                    ActivityHelper.toImageHandleActivity(TakePhotoAndVideoActivity.this, new ImageHandleRequest.Builder()
-                            .setMode(2)
-                            .setCallback(listener)
-                            .setFromCamera(true)
-                            .setImagePath(imagePath).build());
+                    getMainApp().getSelectorManager().setPhotoSelector(new PhotoSelector(2, 1, null, listener));
+                    ActivityNavigator.switchToEditPhotoActivity(TakePhotoAndVideoActivity.this, imagePath);
                     return;
                 }
                 // Otherwise the original image path goes straight to the callback.
@@ -123,12 +121,12 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void recordSuccess(String videoPath, int videoWidth, int videoHeight, int videoDuration) {
-                TraceLog.log("测试 TakePhotoTmpActivity2(recordSuccess) : m_tmpImageFilePath = " + TakePhotoAndVideoActivity.this.tmpImagePath + ",m_tmpVideoFilePath=" + TakePhotoAndVideoActivity.this.tmpVideoPath + ",videoPath=" + videoPath);
-                TraceLog.log("TakePhotoTmpActivity2(recordSuccess) : width=" + videoWidth + ",height=" + videoHeight + ",duration=" + videoDuration);
+            public void onVideoConfirmed(String videoPath, int videoDuration, int videoWidth, int videoHeight) {
+                Logger.log("测试 TakePhotoTmpActivity2(recordSuccess) : m_tmpImageFilePath = " + TakePhotoAndVideoActivity.this.tmpImagePath + ",m_tmpVideoFilePath=" + TakePhotoAndVideoActivity.this.tmpVideoPath + ",videoPath=" + videoPath);
+                Logger.log("TakePhotoTmpActivity2(recordSuccess) : width=" + videoWidth + ",height=" + videoHeight + ",duration=" + videoDuration);
                 CameraCaptureHelper handler = TakePhotoAndVideoActivity.this.captureController.getCaptureHelper();
                 if (handler == null || handler.getResultCallback() == null) {
-                    TakePhotoAndVideoActivity.this.closeActivity();
+                    TakePhotoAndVideoActivity.this.switchToLastActivity(0);
                     return;
                 }
                 TakePhotoAndVideoActivity.this.saveToGallery(videoPath);
@@ -142,12 +140,12 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void quit() {
+            public void onClose() {
                 handleCaptureBack();
             }
 
             @Override
-            public void onError(int type) {
+            public void onExit(int type) {
                 Logger.error("TakePhotoAndVideoActivity CameraResultListener exception: " + type);
             }
         });
@@ -159,16 +157,16 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
      * exactly like pressing back.
      */
     public void showPermissionFail() {
-        Logger.debug("tag_permission", "initFail");
+        Logger.logWithTag("tag_permission", "initFail");
         ConfirmDialog.show(this, getString(R.string.permission_request),
                 getString(R.string.permission_camera_audio_fail_tip),
                 getString(R.string.to_setting), getString(R.string.cancel),
-                new ConfirmDialog.OnButtonClickListener() {
+                new DialogListener() {
 
                     @Override
                     public void onConfirm() {
-                        ActivityHelper.toPermissionSetting(TakePhotoAndVideoActivity.this);
-                        getMainApp().getActivityManager().finish(TakePhotoAndVideoActivity.this);
+                        ActivityNavigator.openAppSettings(TakePhotoAndVideoActivity.this);
+                        TakePhotoAndVideoActivity.this.finish();
                     }
 
                     @Override
@@ -189,7 +187,7 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
         }
         // Runs on every start, so returning to the screen repeats the request. The results are
         // forwarded from onRequestPermissionsResult.
-        VoiceExCallback.requestWithCheck(this);
+        VoiceCallback.requestWithCheck(this);
     }
 
     @Override
@@ -198,20 +196,20 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
         // released before the base class.
         this.cameraView.onResume();
         super.onResume();
-        int takeVideoTime = com.norraVik.misc.config.ServerConfig.takeVideoTime.getInt();
+        int takeVideoTime = getMainApp().getDataStore().getInt("TAKE_VIDEO_TIME", 0, false);
         // A zero or negative server value keeps the recorder's own limit.
         if (takeVideoTime > 0) {
             // override the recorder's maximum duration through its private capture layout
             try {
                 // Reflection depends on private names. If the field or method is missing, the
                 // exception is only logged and the default limit stays.
-                Field field = this.cameraView.getClass().getDeclaredField("mCaptureLayout");
+                Field field = this.cameraView.getClass().getDeclaredField("captureLayout");
                 field.setAccessible(true);
-                Method method = field.get(this.cameraView).getClass().getDeclaredMethod("initRecordParams", new Class[] { Integer.TYPE, Integer.TYPE });
+                Method method = field.get(this.cameraView).getClass().getDeclaredMethod("setZoom", new Class[] { Integer.TYPE, Integer.TYPE });
                 method.setAccessible(true);
                 method.invoke(field.get(this.cameraView), new Object[] { Integer.valueOf(takeVideoTime), Integer.valueOf(500) });
             } catch (Exception e) {
-                Logger.error("TakePhotoAndVideoAvtivity takeVideoTime: ", e);
+                Logger.warnException("TakePhotoAndVideoAvtivity takeVideoTime: ", e);
             }
         }
     }
@@ -234,18 +232,19 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
      * callback decides what happens next.
      */
     private void handleCaptureBack() {
-        setExitFlag(true);
+        setReleaseOnSwitchOut(true);
         CameraCaptureHelper handler = this.captureController.getCaptureHelper();
         if (handler == null || handler.getResultCallback() == null) {
-            super.onBack();
+            onBackActivity();
         } else {
             handler.getResultCallback().onFailure(this, "back");
         }
     }
 
     @Override
-    public void onBackPressed() {
+    protected boolean onBackKeyDown() {
         handleCaptureBack();
+        return true;
     }
 
     /**
@@ -261,7 +260,7 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
         if (mediaPath == null || mediaPath.length != 2) {
             return;
         }
-        String imagePath = getMainApp().getFileManager().getPath("U_DOWNLOAD") + mediaPath[1];
+        String imagePath = getMainApp().getPathStore().getPath("U_DOWNLOAD") + mediaPath[1];
         FileUtil.copyFile(mediaTmpPath, imagePath);
         ImageSaver.scanFile(this, imagePath);
     }
@@ -269,10 +268,10 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        VoiceExCallback.onRequestPermissionsResult(this, requestCode, grantResults);
+        VoiceCallback.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
-    protected void onSetupHook() {
+    protected void registerBackGroundMsgHandlers() {
     }
 }

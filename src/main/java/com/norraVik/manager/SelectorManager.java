@@ -5,7 +5,7 @@ import com.photopicker.PhotoSelector;
 
 /**
  * The selection requests open now: the file selector the file screen answers, the photo selector
- * the picture picker answers. While a picker is open the selector is disabled, so that a second
+ * the picture picker answers, the capture helper the camera screen answers. While a picker is open the selector is disabled, so that a second
  * tap opens no second picker; it is enabled again once its request is answered (set to null).
  */
 public class SelectorManager {
@@ -37,5 +37,16 @@ public class SelectorManager {
 
 	public synchronized boolean isSelectorEnabled() {
 		return m_selectorEnabled;
+	}
+
+	private com.norraVik.misc.CameraCaptureHelper m_captureHelper = null;
+
+	/** The camera screen's request (TakePhotoAndVideoActivity): who gets the photo or video taken. */
+	public synchronized com.norraVik.misc.CameraCaptureHelper getCaptureHelper() {
+		return m_captureHelper;
+	}
+
+	public synchronized void setCaptureHelper(com.norraVik.misc.CameraCaptureHelper helper) {
+		m_captureHelper = helper;
 	}
 }

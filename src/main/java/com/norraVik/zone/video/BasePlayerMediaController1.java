@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zallarix.implayer.R;
-import com.norraVik.misc.DebugLog;
+import com.norraVik.misc.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Formatter;
@@ -73,14 +73,14 @@ public class BasePlayerMediaController1 extends FrameLayout {
 	}
 
 	public void setMediaPlayer(MediaController.MediaPlayerControl player) {
-		DebugLog.log((Object) ("player:" + player));
+		Logger.log(String.valueOf(("player:" + player)));
 		this.mediaPlayer = player;
 		this.updatePlayPauseImage();
 	}
 
 	public void setAnchorView(ViewGroup view) {
 		if(view == null) {
-			DebugLog.log((Object) "anchor view is null");
+			Logger.log(String.valueOf("anchor view is null"));
 			return;
 		}
 		this.anchorView = view;;
@@ -153,7 +153,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 	}
 
 	public void showController(int timeout) {
-		DebugLog.log((Object) ("timeout:" + timeout + " mShowing:" + showing));
+		Logger.log(String.valueOf(("timeout:" + timeout + " mShowing:" + showing)));
 		// A showing controller is already attached, and adding it again would fail.
 		if (!showing && anchorView != null) {
 			this.updateProgress();
@@ -184,7 +184,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 	}
 
 	public void hide() {
-		DebugLog.log((Object) "");
+		Logger.log(String.valueOf(""));
 		if (anchorView == null) {
 			return;
 		}
@@ -248,19 +248,19 @@ public class BasePlayerMediaController1 extends FrameLayout {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		DebugLog.log((Object) ("isShowing:" + isShowing()));
+		Logger.log(String.valueOf(("isShowing:" + isShowing())));
 		if (isShowing()) {
-			DebugLog.log((Object) "call hide");
+			Logger.log(String.valueOf("call hide"));
 			hide();
 		} else {
-			DebugLog.log((Object) "call show");
+			Logger.log(String.valueOf("call show"));
 			showController(3000);
 		}
 		return true;
 	}
 
 	public boolean onTrackballEvent(MotionEvent ev) {
-		DebugLog.log((Object) " call show");
+		Logger.log(String.valueOf(" call show"));
 		showController(3000);
 		return false;
 	}
@@ -282,7 +282,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 
 			switch (msg.what) {
 			case 1:
-				DebugLog.log((Object) "fade_out");
+				Logger.log(String.valueOf("fade_out"));
 				controller.hide();
 				break;
 			case 2:
@@ -300,7 +300,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		DebugLog.log((Object) "");
+		Logger.log(String.valueOf(""));
 		if (mediaPlayer == null) {
 			return true;
 		}
@@ -314,7 +314,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 				if (uniqueDown && !mediaPlayer.isPlaying()) {
 					mediaPlayer.start();
 					this.updatePlayPauseImage();
-					DebugLog.log((Object) "call show");
+					Logger.log(String.valueOf("call show"));
 					showController(3000);
 				}
 				return true;
@@ -325,13 +325,13 @@ public class BasePlayerMediaController1 extends FrameLayout {
 					// the controller and continues normal dispatch.
 					if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
 						if (uniqueDown) {
-							DebugLog.log((Object) "uniqudown");
+							Logger.log(String.valueOf("uniqudown"));
 							hide();
 						}
 
 						return true;
 					} else {
-						DebugLog.log((Object) "call show");
+						Logger.log(String.valueOf("call show"));
 						showController(3000);
 						return super.dispatchKeyEvent(event);
 					}
@@ -343,7 +343,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 				if (uniqueDown && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					this.updatePlayPauseImage();
-					DebugLog.log((Object) "call show");
+					Logger.log(String.valueOf("call show"));
 					showController(3000);
 				}
 
@@ -352,7 +352,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 		} else {
 			if (uniqueDown) {
 				this.togglePlayPause();
-				DebugLog.log((Object) "call show");
+				Logger.log(String.valueOf("call show"));
 				showController(3000);
 				if (pauseButton != null) {
 					pauseButton.requestFocus();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.ad.VideoManager;
-import com.norraVik.misc.DebugLog;
+import com.norraVik.misc.Logger;
 import com.norraVik.util.image.ImageLoader;
 import com.norraVik.zone.checker.VideoFileChecker;
 
@@ -111,7 +111,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
         // set.
         if (VideoFileChecker.isDeleted(videoPath)) {
             // 删除了
-            DebugLog.log((Object) ("deleted video"));
+            Logger.log(String.valueOf(("deleted video")));
             playState = PlayState.STOP;
             dataState = DataState.DELETED;
         }
@@ -162,7 +162,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
     }
 
     void handleCompletion(IMediaPlayer mediaPlayer) {
-        DebugLog.log((Object) ("onCompletion " + player.playerTag));
+        Logger.log(String.valueOf(("onCompletion " + player.getTag())));
         this.dataState = DataState.PREPARED;
         this.playState = PlayState.COMPLETION;
         updateControlVisibility();
@@ -172,14 +172,14 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
     }
 
     boolean handleError(IMediaPlayer mediaPlayer, int what, int extra) {
-        DebugLog.log((Object) ("onError what:" + what + " extra:" + extra));
+        Logger.log(String.valueOf(("onError what:" + what + " extra:" + extra)));
         this.dataState = DataState.ERROR;
         updateControlVisibility();
         return false;
     }
 
     void handlePrepared(IMediaPlayer mediaPlayer) {
-        DebugLog.log((Object) ("onPrepared " + player.playerTag));
+        Logger.log(String.valueOf(("onPrepared " + player.getTag())));
         dataState = DataState.PREPARED;
         // paused may have been set by pause() while the video was preparing. In that case the
         // prepared player is held paused instead of started.
@@ -198,7 +198,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
     }
 
     public void play() {
-        DebugLog.log((Object) ("mVideoDataState:" + this.dataState + " mVideoPlayState:" + this.playState + " control:" + this));
+        Logger.log(String.valueOf(("mVideoDataState:" + this.dataState + " mVideoPlayState:" + this.playState + " control:" + this)));
         // Clearing paused here also lets a PREPARING video start once it is prepared.
         paused = false;
         switch (this.dataState) {
@@ -216,7 +216,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
                         this.playState = PlayState.PLAY;
 
                         int syncPos = getSyncProgress();
-                        DebugLog.log((Object) ("syncPos:" + syncPos));
+                        Logger.log(String.valueOf(("syncPos:" + syncPos)));
                         player.seekTo(syncPos);
                         player.start();
                         break;
@@ -242,7 +242,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
     }
 
     public void pause() {
-        DebugLog.log((Object) (player.playerTag + " data:" + dataState + " play:" + playState + " control:" + this));
+        Logger.log(String.valueOf((player.getTag() + " data:" + dataState + " play:" + playState + " control:" + this)));
         // Set before the switch so a player still preparing stays paused once onPrepared fires.
         paused = true;
         switch (this.dataState) {
@@ -264,7 +264,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
 
                             updateControlVisibility();
                         } else {
-                            DebugLog.logError("player null");
+                            Logger.error("player null");
                         }
                         return;
                     // STOP and COMPLETION leave the inner switch empty and fall through to the
@@ -423,7 +423,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
     @Override
     public void setAnchorView(ViewGroup anchorView) {
         if (anchorView == null) {
-            DebugLog.log((Object) "anchor view is null");
+            Logger.log(String.valueOf("anchor view is null"));
             return;
         }
         // Only the first non-null anchor is taken. Later calls keep the existing one.
@@ -552,7 +552,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
             }
             switch (paramMessage.what) {
                 case FADE_OUT:
-                    DebugLog.log((Object) ("fade_out"));
+                    Logger.log(String.valueOf(("fade_out")));
                     controller.hide();
                     break;
                 case SHOW_PROGRESS:
@@ -571,7 +571,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
         int pos;
 
         if (this.videoManager == null) {
-            DebugLog.log((Object) ("syncPos mVideoMgr null"));
+            Logger.log(String.valueOf(("syncPos mVideoMgr null")));
         }
 
         // Without a video manager, playback starts at 0.
@@ -580,12 +580,12 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
             pos = this.videoManager.getProgress(this.videoPath);
         }
 
-        DebugLog.log((Object) ("syncPos:" + pos + " url:" + videoPath));
+        Logger.log(String.valueOf(("syncPos:" + pos + " url:" + videoPath)));
         return pos;
     }
 
     private void saveProgress(int curPos) {
-        DebugLog.log((Object) ("syncPos curPos:" + curPos + " mVideoMgr:" + this.videoManager));
+        Logger.log(String.valueOf(("syncPos curPos:" + curPos + " mVideoMgr:" + this.videoManager)));
         if (this.videoManager != null) {
             this.videoManager.saveProgress(videoPath, curPos);
         }
@@ -623,7 +623,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
 
     @Override
     public boolean onTrackballEvent(MotionEvent ev) {
-        DebugLog.log((Object) " call show");
+        Logger.log(String.valueOf(" call show"));
         show(3000);
         return false;
     }
@@ -636,7 +636,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        DebugLog.log((Object) (""));
+        Logger.log(String.valueOf(("")));
 
         // Without a player every key is consumed.
         if (this.player == null) {
@@ -649,7 +649,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
         // 79, 85 and 62 are HEADSETHOOK, MEDIA_PLAY_PAUSE and SPACE. They only show the controls.
         if ((i == 79) || (i == 85) || (i == 62)) {
             if (bool) {
-                DebugLog.log((Object) "call show");
+                Logger.log(String.valueOf("call show"));
                 show(3000);
             }
             return true;
@@ -660,7 +660,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
             if (bool) {
                 if (!this.player.isPlaying()) {
                     this.player.start();
-                    DebugLog.log((Object) "call show");
+                    Logger.log(String.valueOf("call show"));
                     show(3000);
                 }
             }
@@ -672,7 +672,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
             if (bool) {
                 if (this.player.isPlaying()) {
                     this.player.pause();
-                    DebugLog.log((Object) "call show");
+                    Logger.log(String.valueOf("call show"));
                     show(3000);
                 }
             }
@@ -685,12 +685,12 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
         // 4 and 82 are BACK and MENU. They are consumed here.
         if ((i == 4) || (i == 82)) {
             if (bool) {
-                DebugLog.log((Object) "uniqudown");
+                Logger.log(String.valueOf("uniqudown"));
                 hide();
             }
             return true;
         }
-        DebugLog.log((Object) "call show");
+        Logger.log(String.valueOf("call show"));
         show(3000);
         return super.dispatchKeyEvent(paramKeyEvent);
     }
@@ -711,7 +711,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
     }
 
     public boolean isActive() {
-        DebugLog.logWithTag("ele1", "videoDataState:" + this.dataState + " control:" + this);
+        Logger.logWithTag("ele1", "videoDataState:" + this.dataState + " control:" + this);
         switch (this.dataState) {
             // DELETED counts as active together with the loaded states. NOLOAD and ERROR do not.
             case PREPARED:
@@ -726,7 +726,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
     }
 
     public void resumeIfReady() {
-        DebugLog.log((Object) (""));
+        Logger.log(String.valueOf(("")));
         boolean play = false;
         // Replays from NOLOAD, ERROR, or a prepared video that is stopped or completed. PREPARING,
         // DELETED and an already playing video are left as they are.

@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.zallarix.implayer.R;
 import com.norraVik.ad.VideoManager;
-import com.norraVik.misc.DebugLog;
+import com.norraVik.misc.Logger;
 import com.norraVik.util.image.ImageLoader;
-import com.norraVik.zone.util.VideoFileChecker;
+import com.norraVik.zone.checker.VideoFileChecker;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -122,7 +122,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
     private void initDataState() {
         // Called from init, before setDataSource has set videoPath.
-        if (VideoFileChecker.isDeletedVideo(this.videoPath)) {
+        if (VideoFileChecker.isDeleted(this.videoPath)) {
             this.dataState = DataState.DELETED;
             this.playState = PlayState.STOP;
         } else {
@@ -152,7 +152,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     }
 
     public void setDataSource(String videoPath, String coverUrl) {
-        DebugLog.log((Object) ("BasePlayerMediaController4 videopath:" + videoPath));
+        Logger.log(String.valueOf(("BasePlayerMediaController4 videopath:" + videoPath)));
         this.videoPath = videoPath;
         this.videoUrlWithParams = videoPath + "&pcMobile=0";
         this.coverUrl = coverUrl;
@@ -166,8 +166,8 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         ImageLoader.load(this.coverImage.getContext(), this.coverImage, this.coverUrl);
         // Runs after the autoplay branch, so a deleted video ends in DELETED/STOP whatever
         // autoPlay set.
-        if (VideoFileChecker.isDeletedVideo(this.videoPath)) {
-            DebugLog.log((Object) "deleted video");
+        if (VideoFileChecker.isDeleted(this.videoPath)) {
+            Logger.log(String.valueOf("deleted video"));
             this.playState = PlayState.STOP;
             this.dataState = DataState.DELETED;
         }
@@ -210,14 +210,14 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     }
 
     void onPrepared2(IMediaPlayer iMediaPlayer) {
-        DebugLog.log((Object) "BasePlayerMediaController4 onPrepared");
+        Logger.log(String.valueOf("BasePlayerMediaController4 onPrepared"));
         this.dataState = DataState.PREPARED;
         // A pause that arrived while preparing wins here. Otherwise playback seeks to the saved
         // position before starting, so it resumes where it was left.
         if (!this.userPaused) {
             this.playState = PlayState.PLAY;
             int syncPos = getSyncProgress();
-            DebugLog.log((Object) ("BasePlayerMediaController4 syncPos:" + syncPos));
+            Logger.log(String.valueOf(("BasePlayerMediaController4 syncPos:" + syncPos)));
             iMediaPlayer.seekTo(syncPos);
             iMediaPlayer.start();
         } else {
@@ -227,7 +227,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     }
 
     void onCompletion2(IMediaPlayer iMediaPlayer) {
-        DebugLog.log((Object) "BasePlayerMediaController4 onCompletion");
+        Logger.log(String.valueOf("BasePlayerMediaController4 onCompletion"));
         this.dataState = DataState.PREPARED;
         this.playState = PlayState.COMPLETION;
         this.updateView();
@@ -236,14 +236,14 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     }
 
     boolean onError2(IMediaPlayer iMediaPlayer, int what, int extra) {
-        DebugLog.log((Object) ("BasePlayerMediaController4 onError what:" + what + " extra:" + extra));
+        Logger.log(String.valueOf(("BasePlayerMediaController4 onError what:" + what + " extra:" + extra)));
         this.dataState = DataState.ERROR;
         this.updateView();
         return false;
     }
 
     public void play() {
-        DebugLog.log((Object) ("BasePlayerMediaController4 play mVideoDataState:" + dataState));
+        Logger.log(String.valueOf(("BasePlayerMediaController4 play mVideoDataState:" + dataState)));
         // Cleared before the switch, so even a call that returns early (already playing or
         // completed) cancels an earlier pause that was waiting on prepare. In PREPARING or ERROR
         // the flag is the only effect.
@@ -254,7 +254,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                     case STOP:
                         this.playState = PlayState.PLAY;
                         int syncPos = getSyncProgress();
-                        DebugLog.log((Object) ("syncPos:" + syncPos));
+                        Logger.log(String.valueOf(("syncPos:" + syncPos)));
                         this.playerView.seekTo(syncPos);
                         this.playerView.start();
                         break;
@@ -445,7 +445,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
-            DebugLog.log((Object) "");
+            Logger.log(String.valueOf(""));
             // 用户在滑动
             seeking = true;
             handler.removeMessages(2);
@@ -480,7 +480,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
-            DebugLog.log((Object) "");
+            Logger.log(String.valueOf(""));
             seeking = false;
             int progress = bar.getProgress();
             // Same 0..1000 mapping as in onProgressChanged. The int cast holds for any duration
@@ -510,7 +510,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     @Override
     public void setAnchorView(ViewGroup view) {
         if (view == null) {
-            DebugLog.log((Object) "anchor view is null");
+            Logger.log(String.valueOf("anchor view is null"));
             return;
         }
         // The anchor is taken only once. Later calls are ignored, even with a different view.
@@ -559,7 +559,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         this.leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                DebugLog.log((Object) "BasePlayerMediaController4 onClick");
+                Logger.log(String.valueOf("BasePlayerMediaController4 onClick"));
                 if (fullScreenCallback != null) {
                     fullScreenCallback.onBackClick();
                 }
@@ -617,7 +617,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         this.qualitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                DebugLog.log((Object) ("pos:" + position + " videoQuilty:" + qualityAdapter.getQualityAt(position)));
+                Logger.log(String.valueOf(("pos:" + position + " videoQuilty:" + qualityAdapter.getQualityAt(position))));
                 sendQualityMessage(qualityAdapter.getQualityAt(position));
                 showControlsDefault();
             }
@@ -684,7 +684,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
     @Override
     public boolean onTrackballEvent(MotionEvent ev) {
-        DebugLog.log((Object) " call show");
+        Logger.log(String.valueOf(" call show"));
         this.showControls(3000);
         return false;
     }
@@ -696,7 +696,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        DebugLog.log((Object) "");
+        Logger.log(String.valueOf(""));
         // With no player attached, every key is swallowed.
         if (this.playerView == null) {
             return true;
@@ -710,7 +710,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE) {
             if (uniqueDown) {
-                DebugLog.log((Object) "call show");
+                Logger.log(String.valueOf("call show"));
                 showControls(3000);
             }
             return true;
@@ -718,7 +718,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
             if (uniqueDown) {
                 if (!this.playerView.isPlaying()) {
                     this.playerView.start();
-                    DebugLog.log((Object) "call show");
+                    Logger.log(String.valueOf("call show"));
                     this.showControls(3000);
                 }
             }
@@ -727,7 +727,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && this.playerView.isPlaying()) {
                 this.playerView.pause();
-                DebugLog.log((Object) "call show");
+                Logger.log(String.valueOf("call show"));
                 this.showControls(3000);
             }
             return true;
@@ -739,14 +739,14 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         } else if (keyCode == KeyEvent.KEYCODE_BACK
                 || keyCode == KeyEvent.KEYCODE_MENU) {
             if (uniqueDown) {
-                DebugLog.log((Object) "uniqudown");
+                Logger.log(String.valueOf("uniqudown"));
                 this.hideControls();
             }
             return true;
         }
 
         // Any other key shows the controls and is then passed on normally.
-        DebugLog.log((Object) "call show");
+        Logger.log(String.valueOf("call show"));
         this.showControls(3000);
         return super.dispatchKeyEvent(event);
     }
@@ -817,7 +817,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     }
 
     public void hideControls() {
-        DebugLog.log((Object) "hide");
+        Logger.log(String.valueOf("hide"));
         if (this.anchorView == null) {
             return;
         }
@@ -845,19 +845,19 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
     private int getSyncProgress() {
         if (this.videoManager == null) {
-            DebugLog.log((Object) "syncPos mVideoMgr null");
+            Logger.log(String.valueOf("syncPos mVideoMgr null"));
         }
         // Without a videoManager, playback starts from 0.
         int syncPos = 0;
         if (this.videoManager != null) {
             syncPos = this.videoManager.getProgress(this.videoPath);
         }
-        DebugLog.log((Object) ("syncPos:" + syncPos + " url:" + this.videoPath));
+        Logger.log(String.valueOf(("syncPos:" + syncPos + " url:" + this.videoPath)));
         return syncPos;
     }
 
     private void saveProgress(int curPos) {
-        DebugLog.log((Object) ("syncPos curPos:" + curPos + " mVideoMgr:" + this.videoManager));
+        Logger.log(String.valueOf(("syncPos curPos:" + curPos + " mVideoMgr:" + this.videoManager)));
         if (this.videoManager != null) {
             this.videoManager.saveProgress(this.videoPath, curPos);
         }
@@ -941,10 +941,10 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                     // requests at 0, 400 and 900 ms, the first is applied at once and the third is
                     // applied at about 1900 ms.
                     if (now - this.lastMessageTime >= 1000L) {
-                        DebugLog.log((Object) ("handler can change now newVideoQuilty:" + newVideoQuilty));
+                        Logger.log(String.valueOf(("handler can change now newVideoQuilty:" + newVideoQuilty)));
                         this.applyQuality(mediaController, newVideoQuilty);
                     } else {
-                        DebugLog.log((Object) ("handler in wait process count:" + this.messageCount));
+                        Logger.log(String.valueOf(("handler in wait process count:" + this.messageCount)));
                         this.pendingQuality = newVideoQuilty;
                         this.removeMessages(4);
                         sendEmptyMessageDelayed(4, 1000L);
@@ -952,7 +952,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                     this.lastMessageTime = now;
                     break;
                 case 4:
-                    DebugLog.log((Object) "handler change delay");
+                    Logger.log(String.valueOf("handler change delay"));
                     this.applyQuality(mediaController, this.pendingQuality);
                     break;
             }
@@ -994,7 +994,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         if (this.videoQuality == newVideoQuilty) {
             return;
         }
-        DebugLog.log((Object) ("real change quilty to :" + newVideoQuilty));
+        Logger.log(String.valueOf(("real change quilty to :" + newVideoQuilty)));
         this.videoQuality = newVideoQuilty;
         this.videoManager.setQuality(this.videoPath, this.videoQuality);
         this.saveProgress(this.playerView.getCurrentPosition());

@@ -15,14 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zallarix.videomodule.R;
-import com.zallarix.videomodule.base.PhotoMode;
 import com.zallarix.videomodule.util.FileUtils;
 import com.zallarix.videomodule.util.LifecycleCallback;
-import com.zallarix.videomodule.util.LogUtil;
+import com.norraVik.misc.Logger;
 import com.zallarix.videomodule.util.PlayListener;
 import com.zallarix.videomodule.util.ViewAnimator;
 import com.zallarix.videomodule.mode.PhotoModeImpl;
-import com.zallarix.videomodule.mode.SimplePhotoMode;
 
 /**
  * Video player view with a cover image, a centre play button with a progress ring, and a bottom
@@ -60,7 +58,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
     private long duration = 0;
     private boolean buttonVisible = false;
 
-    private PhotoMode playerController = null;
+    private PhotoModeImpl playerController = null;
     private PlayListener listener = null;
 
     private boolean playFinished = false;
@@ -108,7 +106,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
         playContainer = (RelativeLayout) findViewById(R.id.sv_play);
         switch (playMode){
             case 0:
-                playerController = new SimplePhotoMode(context,playContainer,this);
+                playerController = new PhotoModeImpl(context,playContainer,this);
                 break;
             case 1:
                 playerController = new PhotoModeImpl(context,playContainer,this);
@@ -141,7 +139,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
             @Override
             public boolean handleMessage(Message msg) {
                 if (playerController.isPlaying() && bottomBar.getVisibility() == View.VISIBLE) {
-                    LogUtil.d("SHORT_VIDEO", "PlayShortVideoView(handleMessage) : mBottomViewShowTime=" + bottomShowTime);
+                    Logger.logWithTag("SHORT_VIDEO", "PlayShortVideoView(handleMessage) : mBottomViewShowTime=" + bottomShowTime);
                     if (bottomShowTime > 5) {
                         bottomShowTime = 0;
                         buttonVisible = false;
@@ -176,12 +174,12 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
         OnClickListener playClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.d("SHORT_VIDEO", "PlayVideoView(onClick) : state=" + playState);
+                Logger.logWithTag("SHORT_VIDEO", "PlayVideoView(onClick) : state=" + playState);
                 // State 3 holds until showCoverImage or playVideo runs, so taps before then are
                 // ignored.
                 if (playState == 3) {
                     //准备状态下点击了，无效所以直接返回
-                    LogUtil.d("SHORT_VIDEO", "PlayShortVideoView(onClick) : state error");
+                    Logger.logWithTag("SHORT_VIDEO", "PlayShortVideoView(onClick) : state error");
                     return;
                 }
                 // Only the bottom-bar button pauses. The centre button only resumes, and it is
@@ -202,7 +200,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
             @Override
             public void onClick(View view) {
                 buttonVisible = !buttonVisible;
-                LogUtil.d("SHORT_VIDEO", "PlayShortVideoView(onClick) : mIsButtonVisible=" + buttonVisible);
+                Logger.logWithTag("SHORT_VIDEO", "PlayShortVideoView(onClick) : mIsButtonVisible=" + buttonVisible);
                 updateButtonVisibility();
             }
         });
@@ -228,7 +226,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
 
     private boolean playVideo(int position) {
         if (FileUtils.isExist(videoUrl)) {
-            LogUtil.d("SHORT_VIDEO", "PlayVideoView(playVideo) 2: position=" + position + ",mIsPlayFinish=" + playFinished);
+            Logger.logWithTag("SHORT_VIDEO", "PlayVideoView(playVideo) 2: position=" + position + ",mIsPlayFinish=" + playFinished);
             // After completion, replay is used instead of play.
             if (playFinished) {
                 playerController.replay(position);
@@ -245,9 +243,9 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
     }
 
     private boolean resumeVideo() {
-        LogUtil.d("SHORT_VIDEO", "PlayShortVideoView(resumeVideo) : ");
+        Logger.logWithTag("SHORT_VIDEO", "PlayShortVideoView(resumeVideo) : ");
         if (FileUtils.isExist(videoUrl)) {
-            LogUtil.d("SHORT_VIDEO", "PlayShortVideoView(resumeVideo) : mIsPlayFinish=" + playFinished);
+            Logger.logWithTag("SHORT_VIDEO", "PlayShortVideoView(resumeVideo) : mIsPlayFinish=" + playFinished);
             if (playFinished) {
                 playerController.replay(0);
                 buttonVisible = false;
@@ -265,7 +263,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
     }
 
     private void pauseVideo() {
-        LogUtil.d("SHORT_VIDEO", "PlayShortVideoView(stopPlayVideo) : mState=" + playState);
+        Logger.logWithTag("SHORT_VIDEO", "PlayShortVideoView(stopPlayVideo) : mState=" + playState);
         if (playState == 0 && FileUtils.isExist(videoUrl)) {
             playState = 1;
             playerController.pause();
@@ -274,7 +272,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
     }
 
     private void showCoverImage() {
-        LogUtil.d("SHORT_VIDEO", "PlayVideoView(showVideoImage) : isExist=" + FileUtils.isExist(imageUrl));
+        Logger.logWithTag("SHORT_VIDEO", "PlayVideoView(showVideoImage) : isExist=" + FileUtils.isExist(imageUrl));
         if (FileUtils.isExist(imageUrl)) {
             Bitmap bitmap = FileUtils.decodeBitmap(imageUrl);
             coverImage.setImageBitmap(bitmap);
@@ -284,7 +282,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
     }
 
     private void updatePlayUI() {
-        LogUtil.d("SHORT_VIDEO", "PlayVideoView(changePlayUI) : mState=" + playState);
+        Logger.logWithTag("SHORT_VIDEO", "PlayVideoView(changePlayUI) : mState=" + playState);
         // Container shows in states 0 and 1, the cover in 2 and 3. The centre button is hidden
         // only while playing, and the bar shows the pause icon while playing.
         boolean visible = playState == 0 || playState == 1;
@@ -296,7 +294,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
     }
 
     private void updateButtonVisibility() {
-        LogUtil.d("SHORT_VIDEO", "PlayShortVideoView(ShowPlayBtnUI) : mContext=" + context + ",mBottomView=" + bottomBar + ",mIsButtonVisible=" + buttonVisible);
+        Logger.logWithTag("SHORT_VIDEO", "PlayShortVideoView(ShowPlayBtnUI) : mContext=" + context + ",mBottomView=" + bottomBar + ",mIsButtonVisible=" + buttonVisible);
         if (buttonVisible) {
             ViewAnimator.show(context, bottomBar, null);
             ViewAnimator.show(context, backButton, null);
@@ -308,6 +306,18 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
 
     private void setPlayIcon(boolean play) {
         playPauseButton.setImageResource(play ? R.drawable.short_video_btn_pause : R.drawable.short_video_btn_play);
+    }
+
+    /** The video (a file) to play and its cover picture, shown until it plays. */
+    public void setVideo(String videoUrl, String imageUrl) {
+        this.videoUrl = videoUrl;
+        this.imageUrl = imageUrl;
+        playerController.setVideoPath(videoUrl);
+        showCoverImage();
+    }
+
+    public void setPlayListener(PlayListener listener) {
+        this.listener = listener;
     }
 
     public void setProcess(int process) {
@@ -340,7 +350,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
         if (position + 1000l > duration) {
             position -= 1000l;
         }
-        LogUtil.d("SHORT_VIDEO", "PlayVideoView(onStopTrackingTouch) : position=" + position + ",duration=" + duration);
+        Logger.logWithTag("SHORT_VIDEO", "PlayVideoView(onStopTrackingTouch) : position=" + position + ",duration=" + duration);
         // A position of 0 or less does no seek and leaves playback paused.
         if (position > 0) {
             playFinished = false;
@@ -369,7 +379,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
 
     @Override
     public void onCompletion() {
-        LogUtil.d("SHORT_VIDEO", "PlayVideoView(onCompletion) : ");
+        Logger.logWithTag("SHORT_VIDEO", "PlayVideoView(onCompletion) : ");
         // showCoverImage switches the UI to state 2 first. playFinished then makes the next resume
         // call replay(0).
         showCoverImage();
@@ -395,7 +405,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
 
     @Override
     public void onError(int state, int extra) {
-        LogUtil.e("SHORT_VIDEO", "PlayShortVideoView(onError) : state=" + state + ",extra=" + extra);
+        Logger.logWithTag("SHORT_VIDEO", "PlayShortVideoView(onError) : state=" + state + ",extra=" + extra);
         // Only a toast is shown; playState and the progress thread are left as they are.
         Toast.makeText(context, context.getResources().getString(R.string.video_play_exception_please_retry), Toast.LENGTH_SHORT).show();
     }

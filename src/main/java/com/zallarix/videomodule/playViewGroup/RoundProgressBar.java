@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zallarix.videomodule.R;
-import com.zallarix.videomodule.util.LogUtil;
+import com.norraVik.misc.Logger;
 
 /**
  *<p>
@@ -65,7 +65,7 @@ public class RoundProgressBar extends View {
     }
 
     public void setProgress(int process) {
-        LogUtil.d("SHORT_VIDEO", "iRoundProgressBar2(setProgress) :progress= "
+        Logger.logWithTag("SHORT_VIDEO", "iRoundProgressBar2(setProgress) :progress= "
                 + process);
         // An unchanged value skips the redraw. Because progress starts at 60, a first
         // setProgress(60) keeps the hint icon showing.
@@ -90,7 +90,7 @@ public class RoundProgressBar extends View {
         //中心坐标
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2;
-        LogUtil.d("SHORT_VIDEO", "iRoundProgressBar2(onDraw) : centerX=" + centerX + ",centerY=" + centerY);
+        Logger.logWithTag("SHORT_VIDEO", "iRoundProgressBar2(onDraw) : centerX=" + centerX + ",centerY=" + centerY);
 
         // Radius comes from the width only. For example, width 100 with stroke 2 gives radius 49.
         int radius = centerX - strokeWidth / 2; //半径

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zallarix.videomodule.R;
 import com.zallarix.videomodule.util.FileUtils;
-import com.zallarix.videomodule.util.LogUtil;
+import com.norraVik.misc.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,7 +56,7 @@ public class CaptureLayout extends FrameLayout {
     private boolean firstAnimation = true;
     private boolean cameraSwitched = false; // 是否切换了摄像头
     private boolean isOriginalPhoto = false;//是否是原图
-    private static final int FLASH_MODES[]={};
+    private static final int FLASH_MODES[]={0, 1, 3};
     private int flashIndex = 0;
 
     private int screenWidth = 0;
@@ -85,7 +85,7 @@ public class CaptureLayout extends FrameLayout {
         handler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                durationView.setText(FileUtils.formatTime(msg.what, ""));
+                durationView.setText(FileUtils.formatTime(msg.what * 1000L));
                 durationView.setCompoundDrawablePadding(15);
                 dotDrawable.setAlpha(255);
                 durationView.setCompoundDrawablesWithIntrinsicBounds(dotDrawable, null, null, null);
@@ -106,7 +106,7 @@ public class CaptureLayout extends FrameLayout {
     }
 
     public void rotateButtons(int startDegress, int endDegress) {
-        LogUtil.log("SHORT_VIDEO", "CaptureLayout(changeOrientation) :startDegrees = " + startDegress + ",endDegrees=" + endDegress);
+        Logger.logWithTag("SHORT_VIDEO", "CaptureLayout(changeOrientation) :startDegrees = " + startDegress + ",endDegrees=" + endDegress);
         rotateView(startDegress, endDegress, exitButton);
         rotateView(startDegress, endDegress, flashButton);
         rotateView(startDegress, endDegress, switchButton);
@@ -502,7 +502,7 @@ public class CaptureLayout extends FrameLayout {
         temObjectAnimator1.setDuration(3000);
         temObjectAnimator1.start();
 
-        Toast.makeText(context, context.getResources().getString(R.string.video_record_duration_short), Toast.LENGTH_SHORT);
+        Toast.makeText(context, context.getResources().getString(R.string.video_record_duration_short), Toast.LENGTH_SHORT).show();
     }
 
     private void showConfirmLayout(boolean showEditButton) {

@@ -19,17 +19,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zallarix.videomodule.R;
-import com.zallarix.videomodule.base.PhotoMode;
-import com.zallarix.videomodule.base.VideoRecorder;
 import com.zallarix.videomodule.preview.PhotoPreview;
-import com.zallarix.videomodule.common.ActivityCallback;
-import com.zallarix.videomodule.common.CameraListener;
-import com.zallarix.videomodule.common.FileUtils;
-import com.zallarix.videomodule.common.LifecycleCallback;
-import com.zallarix.videomodule.common.LogUtil;
-import com.zallarix.videomodule.common.PermissionDialog;
-import com.zallarix.videomodule.photo.PhotoModeImpl;
-import com.zallarix.videomodule.recorder.CameraRecorder;
+import com.zallarix.videomodule.util.ActivityCallback;
+import com.zallarix.videomodule.util.CameraListener;
+import com.zallarix.videomodule.util.FileUtils;
+import com.zallarix.videomodule.util.LifecycleCallback;
+import com.norraVik.misc.Logger;
+import android.app.AlertDialog;
+import com.zallarix.videomodule.mode.PhotoModeImpl;
 import com.zallarix.videomodule.recorder.MediaCodecRecorder;
 
 import java.io.File;
@@ -44,10 +41,10 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
         CaptureLayout.ButtonListener, CaptureLayout.CaptureListener {
 
     //图片模式实现
-    private PhotoMode photoMode = null;
+    private PhotoModeImpl photoMode = null;
 
     //录屏实现
-    private VideoRecorder recorder = null;
+    private MediaCodecRecorder recorder = null;
 
     //图片展示实现
     private PhotoPreview photoPreview = null;
@@ -161,7 +158,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         } else {
-            LogUtil.debug("SHORT_VIDEO", "VideoLibRecorder(initData) :Can't detect orientation ");
+            Logger.logWithTag("SHORT_VIDEO", "VideoLibRecorder(initData) :Can't detect orientation ");
         }
     }
 
@@ -188,7 +185,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
         switch (recordMode) {
             case RECORDER_MODE_CAMERA:
                 //Camera
-                recorder = new CameraRecorder(context, videoContainer, this);
+                recorder = new MediaCodecRecorder(context, videoContainer, this);
                 break;
             case RECORDER_MODE_MEDIA_CODEC:
                 //MediaCodec
@@ -386,7 +383,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
      * @param hasEdit 是否编辑
      */
     private void handlerPictureOrVideo(int type, boolean confirm, final boolean hasEdit) {
-        LogUtil.debug("SHORT_VIDEO", "RecordVideoView(handlerPictureOrVideo) : mCameraListener=" + cameraListener + ",type=" + type + ",confirm=" + confirm);
+        Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(handlerPictureOrVideo) : mCameraListener=" + cameraListener + ",type=" + type + ",confirm=" + confirm);
         // With no listener the capture is dropped and cameraState is not reset.
         if (cameraListener == null) {
             return;
@@ -431,12 +428,12 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
      * Activity onResume时调用
      */
     public void onResume() {
-        LogUtil.debug("SHORT_VIDEO", "RecordVideoView(onResume) : type=" + mViewType);
+        Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(onResume) : type=" + mViewType);
         switch (mViewType) {
             case VIEW_PHOTO_PRESSED:
                 // If the recorded file disappeared while paused, the screen closes; playback
                 // resume is still called afterwards.
-                if (!FileUtils.exists(recorder.getVideoPath())) {
+                if (!FileUtils.isExist(recorder.getVideoPath())) {
                     showToast(R.string.video_recorder_exception_please_retry);
                     cameraListener.onClose();
                 }
@@ -456,7 +453,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
     }
 
     public void onPause() {
-        LogUtil.debug("SHORT_VIDEO", "RecordVideoView(onPause) : type=" + mViewType);
+        Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(onPause) : type=" + mViewType);
         photoMode.pause();
         photoPreview.pause();
         // A recording in progress is stopped rather than paused, and the button is reset first so
@@ -519,7 +516,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
         DialogInterface.OnClickListener settingListener=new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LogUtil.debug("SHORT_VIDEO", "RecordVideoView(showPermissionDialog) : which=" + which);
+                Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(showPermissionDialog) : which=" + which);
                 // Both dialog buttons share this listener. Only the positive one opens system
                 // settings, and the caller's listener runs for either.
                 if (DialogInterface.BUTTON_POSITIVE == which) {
@@ -531,11 +528,11 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
                 }
             }
         };
-        PermissionDialog dialog=new PermissionDialog(context);
+        AlertDialog.Builder dialog=new AlertDialog.Builder(context);
         dialog.setMessage(R.string.video_recorder_fail_please_check);
         dialog.setPositiveButton(R.string.video_setting, settingListener);
         dialog.setNegativeButton(R.string.video_cancel, settingListener);
-        dialog.show(1);
+        dialog.show();
     }
 
 
@@ -543,22 +540,22 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
     /*************************视频录制回调********************/
     @Override
     public void onCompletion() {
-        LogUtil.debug("SHORT_VIDEO", "测试 RecordVideoView(onCompletion) : ");
+        Logger.logWithTag("SHORT_VIDEO", "测试 RecordVideoView(onCompletion) : ");
     }
 
     @Override
     public void onPlayed() {
-        LogUtil.debug("SHORT_VIDEO", "测试 RecordVideoView(onPlayed) : ");
+        Logger.logWithTag("SHORT_VIDEO", "测试 RecordVideoView(onPlayed) : ");
     }
 
     @Override
     public void onPaused() {
-        LogUtil.debug("SHORT_VIDEO", "测试 RecordVideoView(onPaused) : ");
+        Logger.logWithTag("SHORT_VIDEO", "测试 RecordVideoView(onPaused) : ");
     }
 
     @Override
     public void onError(final int what, final int extra) {
-        LogUtil.error("SHORT_VIDEO", "测试 RecordVideoView(onError) : state=" + what + ",extra=" + extra);
+        Logger.logWithTag("SHORT_VIDEO", "测试 RecordVideoView(onError) : state=" + what + ",extra=" + extra);
         // Recorder errors may arrive off the main thread, and a Toast needs a Looper thread, so
         // the message is posted to the main looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -600,7 +597,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
 
     @Override
     public void onRecordFinished(String url, final int duration) {
-        LogUtil.debug("SHORT_VIDEO", "测试 RecordVideoView(onRecordFinished) : ");
+        Logger.logWithTag("SHORT_VIDEO", "测试 RecordVideoView(onRecordFinished) : ");
         //因为是异步，所以需判断这些状态
         if (cameraState != BUTTON_STATE_ONLY_RECORDER && isStopCamera) {
             return;
@@ -636,7 +633,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
                     cameraState = BUTTON_STATE_CAPTURE_VIEW;
                     captureType = CAPTURE_TYPE_VIDEO;
                     captureLayout.finishRecord(false);
-                    LogUtil.debug("SHORT_VIDEO", "RecordVideoView(run) : mCameraState=" + cameraState);
+                    Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(run) : mCameraState=" + cameraState);
                     setRecordUI(VIEW_PHOTO_PRESSED);
                     recorder.stopPreview();
                     photoMode.setVideoPath(recorder.getVideoPath());
@@ -664,7 +661,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
 
     @Override
     public void onFail(final int code) {
-        LogUtil.error("SHORT_VIDEO", "RecordVideoView(onFail) : code=" + code);
+        Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(onFail) : code=" + code);
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -746,7 +743,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
 
     @Override
     public void onRecordResult(boolean isFinish) {
-        LogUtil.debug("SHORT_VIDEO", "RecordVideoView(recordEnd) :mCameraState = " + cameraState + ",isFinish=" + isFinish);
+        Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(recordEnd) :mCameraState = " + cameraState + ",isFinish=" + isFinish);
         // isStopCamera is true from this call until the posted stop runs. During that window
         // onRecordEnd and onRecordFinished may ignore events.
         isStopCamera = true;
@@ -765,7 +762,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
 
     @Override
     public void onRecordEnd() {
-        LogUtil.debug("SHORT_VIDEO", "RecordVideoView(recordStart) : mCameraState=" + cameraState + ",mIsStopCamera=" + isStopCamera);
+        Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(recordStart) : mCameraState=" + cameraState + ",mIsStopCamera=" + isStopCamera);
         // A start request is ignored only when the button is not idle and a stop is still pending.
         if (cameraState != BUTTON_STATE_BAN && isStopCamera) {
             return;
@@ -798,7 +795,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
     /*************************按钮回调**********************/
     @Override
     public void onCancel() {
-        LogUtil.debug("SHORT_VIDEO", "RecordVideoView(cancel) : mViewType=" + mViewType);
+        Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(cancel) : mViewType=" + mViewType);
         switch (mViewType) {
             case VIEW_PHOTO_PRESSED:
                 photoMode.stop();//重试
@@ -822,7 +819,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
 
     @Override
     public void onConfirm() {
-        LogUtil.debug("SHORT_VIDEO", "RecordVideoView(confirm) : mCameraState=" + cameraState);
+        Logger.logWithTag("SHORT_VIDEO", "RecordVideoView(confirm) : mCameraState=" + cameraState);
         // In the idle state the confirm button means the recording failed, so it exits instead of
         // delivering a result.
         if (cameraState == BUTTON_STATE_CAPTURE_VIEW) {

@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.media.MediaRecorder;
 
 import com.zallarix.record.util.EncoderFormat;
-import com.zallarix.record.util.Logger;
+import com.norraVik.misc.Logger;
 
 /**
  * AudioEncoder AAC SoftEncoder
@@ -54,33 +54,33 @@ public class AudioEncoder implements Runnable{
         // Rounds the buffer up to a multiple of buffSize (2048). For example, a minimum of 3000
         // leaves 952, so it becomes 3000 + 2048 - 952 = 4096.
         int reminderSize =BufferSizeInBytes%buffSize;
-        Logger.info(TAG, "BufferSizeInBytes:"+BufferSizeInBytes+" reminderSize:"+reminderSize);
+        Logger.logWithTag(TAG, "BufferSizeInBytes:"+BufferSizeInBytes+" reminderSize:"+reminderSize);
         if(0!=reminderSize){
             BufferSizeInBytes = BufferSizeInBytes+buffSize-reminderSize;
         }
-        Logger.info(TAG, "AudioSource:"+mAudioSource+" SampleRateHz:"+mSampleRateHz+" ChannelConfig:"+mChannelConfig+" AudioFormat:"+mAudioFormat+" BufferSizeInBytes:"+BufferSizeInBytes);
+        Logger.logWithTag(TAG, "AudioSource:"+mAudioSource+" SampleRateHz:"+mSampleRateHz+" ChannelConfig:"+mChannelConfig+" AudioFormat:"+mAudioFormat+" BufferSizeInBytes:"+BufferSizeInBytes);
         try{
             // A rejected configuration is reported through onAudioError and ends the thread.
             mAudioRecord = new AudioRecord(mAudioSource, mSampleRateHz ,mChannelConfig, mAudioFormat, BufferSizeInBytes);
         }catch(IllegalArgumentException e) {
-            Logger.error(TAG, "Audio permission denied!", e);
+            Logger.warnException(TAG + ": Audio permission denied!", e);
             if(mCallBack != null) mCallBack.onAudioError();
             return;
         }
         try{
             mAudioRecord.startRecording();
         }catch(IllegalStateException e) {
-            Logger.error(TAG, "Audio permission denied!", e);
+            Logger.warnException(TAG + ": Audio permission denied!", e);
             if(mCallBack != null) mCallBack.onAudioError();
             return;
         }
         // Catches a recorder that started without throwing but is not actually recording.
         if(mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-            Logger.warn(TAG, "Audio permission denied!");
+            Logger.logWithTag(TAG, "Audio permission denied!");
             if(mCallBack != null) mCallBack.onAudioError();
             return ;
         }
-        Logger.info(TAG, "runing"); //初始化完成，开始采集
+        Logger.logWithTag(TAG, "runing"); //初始化完成，开始采集
         int readSize = -3;
         byte[] pcmBuffer=new byte[BufferSizeInBytes];
         // stop() clears isRecoding from another thread, so the loop ends after the current read
@@ -144,7 +144,7 @@ public class AudioEncoder implements Runnable{
         EncoderFormat format = EncoderFormat.create(ACODEC, ASAMPLERATE, channels);
         format.setParam(MediaFormat.KEY_BIT_RATE, kbitRate);
         format.setParam(MediaFormat.KEY_MAX_INPUT_SIZE, 0);
-        Logger.info(TAG, "startRecoder");
+        Logger.logWithTag(TAG, "startRecoder");
 
         mAudioRecordGetThread = new Thread(this);
         mAudioRecordGetThread.start();

@@ -2,7 +2,7 @@ package com.zallarix.record.camera.video;
 
 import com.zallarix.record.util.EncodedFrame;
 import com.zallarix.record.util.EncoderFormat;
-import com.zallarix.record.util.Logger;
+import com.norraVik.misc.Logger;
 
 import java.nio.ByteBuffer;
 
@@ -66,7 +66,7 @@ public abstract class VideoEncoder {
 		setEncoderGop(VGOP);
 		setEncoderBitrate(vBitrate);
 		setEncoderPreset(x264Preset);
-		Logger.info(TAG, "start");
+		Logger.logWithTag(TAG, "start");
 		return doStart();
 	}
 

@@ -1,0 +1,6 @@
+package com.zallarix.videomodule.util;
+
+/** The player view's back button. */
+public interface PlayListener {
+	void onBackClick();
+}
