@@ -3053,7 +3053,7 @@ public final class ImServer {
 			entry.put("link", feed.m_link);
 		}
 		if (m_zonePics.containsKey(feed.m_id + "_v.mp4")) {
-			entry.put("video", "http://127.0.0.1:" + getHttpPort() + "/zone/" + feed.m_id + "_v.mp4");
+			entry.put("video", "http://127.0.0.1:" + getHttpPort() + "/zone/" + feed.m_id + "_v.mp4?feed=" + feed.m_id);
 		}
 	}
 

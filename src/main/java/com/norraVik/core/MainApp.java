@@ -1219,4 +1219,12 @@ public class MainApp extends Application {
 		}
 		return memoryManager;
 	}
+
+	// ---- video recording and playing (issue 24) ----
+	private final com.norraVik.ad.VideoManager zoneVideoManager = new com.norraVik.ad.VideoManager();
+
+	/** Where each zone video was left and its quality, shared by the zone's players. */
+	public com.norraVik.ad.VideoManager getZoneVideoManager() {
+		return zoneVideoManager;
+	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,11 +36,15 @@ import com.norraVik.zone.Span.TextViewFixTouchConsume;
 import com.norraVik.zone.data.ZoneDraftController;
 import com.norraVik.zone.show.ZoneShowBase;
 import com.norraVik.zone.show.ZoneSingleShow;
+import com.norraVik.zone.video.BasePlayerMediaController1;
+import com.norraVik.zone.video.BasePlayerMediaController3;
+import com.norraVik.zone.video.PlayerVideoView3;
 import com.norraVik.zone.widgets.CommentListView;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,7 +54,8 @@ import java.util.List;
  * the feed it forwards, pictures (the preview), praise, and comments; it is praised, commented,
  * replied (a tap on a comment) or forwarded through the comment bar, and opens its detail. The
  * header posts a feed; the entries open the notifications (how many are new), the drafts, the
- * faction zone and the zone's settings. A shared web page opens; a video plays. The screens of someone's
+ * faction zone and the zone's settings. A shared web page opens; a video plays in the row (a tap plays
+ * it, or shows its bar while it plays) or on its own screen. The screens of someone's
  * zone, a faction's and a feed's detail are built on this one.
  */
 public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener, ZoneCommentBar.FeedListCallback,
@@ -61,6 +67,7 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 	private ActivityResultLauncher<Intent> m_atSelect = null;
 	private int m_newFeeds = 0;
 	private boolean m_countsNotices = false;
+	private final List<BasePlayerMediaController3> m_videos = new ArrayList<BasePlayerMediaController3>();
 
 	public ZoneFeedNewsView() {
 		setResID(R.layout.zone_feed_list);
@@ -266,9 +273,10 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 			linkView.setOnClickListener(v -> ActivityNavigator.switchToIntent(act, new Intent(Intent.ACTION_VIEW, Uri.parse(link.optString("url")))));
 		}
 		final String video = feed.getJson().optString("video");
+		final String cover = feed.getPics().isEmpty() ? null : feed.getPics().get(0);
 		row.findViewById(R.id.zone_item_video).setVisibility(video.isEmpty() ? View.GONE : View.VISIBLE);
-		row.findViewById(R.id.zone_item_video).setOnClickListener(v -> ActivityNavigator.switchToZoneVideoActivity(act, video,
-				feed.getPics().isEmpty() ? null : feed.getPics().get(0)));
+		row.findViewById(R.id.zone_item_video).setOnClickListener(v -> ActivityNavigator.switchToZoneVideoActivity(act, video, cover));
+		bindVideo((FrameLayout) row.findViewById(R.id.zone_item_player), video, cover);
 		LinearLayout pics = (LinearLayout) row.findViewById(R.id.zone_item_pics);
 		pics.removeAllViews();
 		int size = DensityUtil.dpToPx(72, act);
@@ -324,5 +332,44 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 	@Override
 	public void onScrollDistance(int distance) {
 		m_list.smoothScrollBy(distance, 200);
+	}
+
+	/** The row's video under the list's controls (BasePlayerMediaController3), with a bar (1) while it plays. */
+	private void bindVideo(FrameLayout frame, String video, String cover) {
+		frame.setVisibility(video.isEmpty() ? View.GONE : View.VISIBLE);
+		BasePlayerMediaController3 control = (BasePlayerMediaController3) frame.getTag();
+		if (control == null && !video.isEmpty()) {
+			BaseActivity act = getActivity();
+			PlayerVideoView3 player = (PlayerVideoView3) frame.getChildAt(0);
+			final BasePlayerMediaController3 list = new BasePlayerMediaController3(act);
+			list.setMediaPlayer(player);
+			list.setVideoMgr(act.getMainApp().getZoneVideoManager());
+			list.setAnchorView(frame);
+			final BasePlayerMediaController1 bar = new BasePlayerMediaController1(act, null);
+			bar.setMediaPlayer(player);
+			bar.setAnchorView(frame);
+			frame.setOnClickListener(v -> {
+				if (list.isActive()) {
+					bar.showController(3000);
+				} else {
+					list.play();
+				}
+			});
+			frame.setTag(list);
+			m_videos.add(list);
+			control = list;
+		}
+		if (control != null && !video.isEmpty() && !video.equals(control.getVideoPath())) {
+			control.pause();
+			control.setVideoSource(video, cover);
+		}
+	}
+
+	/** The rows' videos stop where they are, for the video's own screen. */
+	@Override
+	public void onPause() {
+		for (BasePlayerMediaController3 video : m_videos) {
+			video.pause();
+		}
 	}
 }

@@ -2,7 +2,6 @@ package com.norraVik.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -21,8 +20,8 @@ import com.norraVik.activity.ZoneAtSelectActivity;
 import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.AtUserList;
 import com.norraVik.message.ServerRequestMessage;
+import com.norraVik.misc.CameraCaptureHelper;
 import com.norraVik.misc.DensityUtil;
-import com.norraVik.misc.Logger;
 import com.norraVik.protocol.zone.ZoneProtocol;
 import com.norraVik.widget.ZoneCommentEditText;
 import com.norraVik.widget.bar.ZoneSendFeedBar;
@@ -30,20 +29,20 @@ import com.norraVik.zone.data.ZoneDraftController;
 import com.norraVik.zone.helper.FeedTypeHelper;
 import com.norraVik.zone.show.ZoneManager;
 import com.photopicker.PhotoSelector;
+import com.zallarix.videomodule.playViewGroup.PlayVideoView;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Writing a feed: its text (faces, @ of friends) and up to MAX_PICS pictures, from the photo
- * picker or the camera; a picture tapped opens it to delete. Send posts it to the list it was
+ * Writing a feed: its text (faces, @ of friends), up to MAX_PICS pictures from the photo picker
+ * or the camera (TakePhotoAndVideoActivity), and a video the camera recorded, played back here
+ * (PlayVideoView); a picture tapped opens it to delete. Send posts it to the list it was
  * written for (a faction's zone posts to the faction) and closes: the list shows it when the
  * server has it, the drafts keep it when it fails. Written from a draft, it sends the draft again.
  */
@@ -57,7 +56,7 @@ public class ZoneSendFeedView extends BaseView implements ZoneSendFeedBar.ZoneSe
 	private int m_draftType = 0;
 	private String m_listHashKey = "";
 	private ActivityResultLauncher<Intent> m_atSelect = null;
-	private ActivityResultLauncher<Void> m_camera = null;
+	private String m_video = null;
 
 	public ZoneSendFeedView() {
 		setResID(R.layout.zone_send_feed);
@@ -109,7 +108,6 @@ public class ZoneSendFeedView extends BaseView implements ZoneSendFeedBar.ZoneSe
 				m_bar.setAtUsers(AtUserList.parse(result.getData().getExtras()));
 			}
 		});
-		m_camera = act.registerForActivityResult(new ActivityResultContracts.TakePicturePreview(), this::addPhoto);
 		pics().clear();
 		if (m_isDraft) {
 			act.registerBackGroundMsgHandler(ServerRequestMessage.TYPE, new BackGroundCore.MessageHandler() {
@@ -160,15 +158,16 @@ public class ZoneSendFeedView extends BaseView implements ZoneSendFeedBar.ZoneSe
 	private void send() {
 		BaseActivity act = getActivity();
 		String text = m_text.getSendingText().trim();
-		if (text.isEmpty() && pics().isEmpty()) {
+		if (text.isEmpty() && pics().isEmpty() && m_video == null) {
 			act.showToast(act.getString(R.string.zone_send_empty));
 			return;
 		}
 		int faction = FeedTypeHelper.getType(m_listHashKey) == ZoneManager.TYPE_FACTION
 				? Integer.parseInt(m_listHashKey.substring(m_listHashKey.indexOf('_') + 1)) : 0;
-		act.sendMessageToBackGroundProcess(m_isDraft
+		ServerRequestMessage post = m_isDraft
 				? ServerRequestMessage.create(ZoneProtocol.CMD, "", "op", "resend", "draft", m_draftId, "text", text, "pics", new JSONArray(pics()))
-				: ServerRequestMessage.create(ZoneProtocol.CMD, "", "op", "post", "text", text, "pics", new JSONArray(pics()), "faction", faction));
+				: ServerRequestMessage.create(ZoneProtocol.CMD, "", "op", "post", "text", text, "pics", new JSONArray(pics()), "faction", faction);
+		act.sendMessageToBackGroundProcess(m_video != null ? post.put("video", m_video) : post);
 		act.onBackActivity();
 	}
 
@@ -181,22 +180,6 @@ public class ZoneSendFeedView extends BaseView implements ZoneSendFeedBar.ZoneSe
 			pics().add(path);
 		}
 		onShow();
-	}
-
-	/** A picture taken by the camera, kept as a file of its own. */
-	private void addPhoto(Bitmap photo) {
-		if (photo == null) {
-			return;
-		}
-		File file = new File(getActivity().getCacheDir(), "zone_" + System.currentTimeMillis() + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			List<String> paths = new ArrayList<String>();
-			paths.add(file.getPath());
-			addPics(paths);
-		} catch (IOException e) {
-			Logger.error("ZoneSendFeedView, photo not kept: " + e);
-		}
 	}
 
 	/** Back closes the tools first, then the screen. */
@@ -222,9 +205,33 @@ public class ZoneSendFeedView extends BaseView implements ZoneSendFeedBar.ZoneSe
 		}));
 	}
 
+	/** The camera: a photo joins the pictures, a video becomes the feed's (its cover the video's name as .jpg). */
 	@Override
 	public void onClickPhoto() {
-		m_camera.launch(null);
+		ActivityNavigator.openPhotoAndVideo(getActivity(), new CameraCaptureHelper(new CameraCaptureHelper.ResultCallback() {
+			@Override
+			public void onPhotoResult(BaseActivity camera, CameraCaptureHelper.PhotoResult result) {
+				if (result.path != null) {
+					addPics(Collections.singletonList(result.path));
+				}
+				ActivityNavigator.switchBackToZoneSendFeed(camera);
+			}
+
+			@Override
+			public void onVideoResult(BaseActivity camera, CameraCaptureHelper.VideoResult result) {
+				m_video = result.path;
+				PlayVideoView video = (PlayVideoView) m_view.findViewById(R.id.zone_send_video);
+				video.setVisibility(View.VISIBLE);
+				video.setVideo(m_video, m_video.substring(0, m_video.lastIndexOf('.')) + ".jpg");
+				video.setPlayListener(() -> onBackKeyDown());
+				ActivityNavigator.switchBackToZoneSendFeed(camera);
+			}
+
+			@Override
+			public void onFailure(BaseActivity camera, String reason) {
+				ActivityNavigator.switchBackToZoneSendFeed(camera);
+			}
+		}));
 	}
 
 	@Override

@@ -3,30 +3,34 @@ package com.norraVik.view;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.VideoView;
+import android.content.pm.ActivityInfo;
+import android.widget.FrameLayout;
 
-import com.facebook.frescoutil.ZoneThumbnailView;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.preference.SettingPreferences;
 import com.norraVik.widget.ConfirmDialog;
 import com.norraVik.widget.listener.DialogListener;
+import com.norraVik.zone.video.BasePlayerMediaController4;
+import com.norraVik.zone.video.PlayerVideoView3;
 import com.zallarix.implayer.R;
 
 /**
  * A zone feed's video over its cover. It starts by itself on Wi-Fi, or on a mobile network when
  * the video setting says always; else Play starts it: after asking (the default setting), or not
- * at all when the setting is Wi-Fi only.
+ * at all when the setting is Wi-Fi only. It plays under the detail's controls
+ * (BasePlayerMediaController4: back, play and pause, seek, full screen, quality), from where the
+ * zone's other player of it left it (MainApp.getZoneVideoManager); a file gone says so.
  */
 public class ZoneVideoView extends BaseView {
 	private String m_videoUrl = null;
 	private String m_coverUrl = null;
-	private VideoView m_player = null;
+	private PlayerVideoView3 m_player = null;
+	private BasePlayerMediaController4 m_controller = null;
 
 	public ZoneVideoView() {
 		setResID(R.layout.zone_video);
@@ -49,9 +53,27 @@ public class ZoneVideoView extends BaseView {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		m_player = (VideoView) m_view.findViewById(R.id.zone_video_player);
-		if (m_coverUrl != null) {
-			((ZoneThumbnailView) m_view.findViewById(R.id.zone_video_cover)).setImageUrl(m_coverUrl);
+		final BaseActivity act = getActivity();
+		m_player = (PlayerVideoView3) m_view.findViewById(R.id.zone_video_player);
+		m_controller = new BasePlayerMediaController4(act);
+		m_controller.setMediaPlayer(m_player);
+		m_controller.setVideoMgr(act.getMainApp().getZoneVideoManager());
+		m_controller.setAnchorView((FrameLayout) m_view.findViewById(R.id.zone_video_anchor));
+		m_controller.setFullSScreenCallback(new BasePlayerMediaController4.FullScreenCallback() {
+			@Override
+			public void onFullScreenChanged(boolean full) {
+				m_view.findViewById(R.id.zone_video_tip).setVisibility(full ? View.GONE : View.VISIBLE);
+			}
+
+			@Override
+			public void onBackClick() {
+				act.onBackActivity();
+			}
+		});
+		m_controller.setDataSource(m_videoUrl, m_coverUrl);
+		m_controller.setVideoQuilty(act.getMainApp().getZoneVideoManager().getQuality(m_videoUrl));
+		if (!m_videoUrl.contains("://")) {
+			m_controller.hideQualitySpinner();
 		}
 		m_view.findViewById(R.id.zone_video_play).setOnClickListener(v -> onPlay());
 		int mode = new SettingPreferences(getActivity().getMainApp()).getPlayMode();
@@ -90,18 +112,21 @@ public class ZoneVideoView extends BaseView {
 	}
 
 	private void play() {
-		m_view.findViewById(R.id.zone_video_cover).setVisibility(View.GONE);
 		m_view.findViewById(R.id.zone_video_play).setVisibility(View.GONE);
-		m_player.setVideoURI(Uri.parse(m_videoUrl));
-		m_player.start();
+		m_controller.play();
 	}
 
+	/** Stops the video where it is, for the zone's other player of it. */
 	public void stopPlayback() {
-		m_player.stopPlayback();
+		m_controller.pause();
 	}
 
-	/** Back has nothing of its own to close here. */
+	/** Back leaves the full screen first. */
 	public boolean handleBack() {
-		return false;
+		if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			return false;
+		}
+		m_controller.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		return true;
 	}
 }

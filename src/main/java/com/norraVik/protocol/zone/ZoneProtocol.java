@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Command 82: loads and posts to the zone feed (ServerRequestMessage "op": list, detail, praise,
  * post, comment, forward; see the stand-in). A post, comment or forward is first kept as a draft
- * (the service's ZoneManager, its pictures as paths, which go to the server as Base64) and is given
+ * (the service's ZoneManager, its pictures and video as paths, which go to the server as Base64) and is given
  * up when the server takes it, so one that fails stays in the draft box; "drafts" answers the
  * drafts, "resend" {"draft", "text", "pics"} sends one again. The screens' comments and forwards
  * come as AtUserList messages and are answered to every screen.
@@ -75,12 +75,15 @@ public class ZoneProtocol extends RequestRelayProtocol {
 		super.request(msg.setBody(body));
 	}
 
-	/** The body with its pictures' paths replaced by their Base64 content. */
+	/** The body with its pictures' and video's paths replaced by their Base64 content. */
 	public static JSONObject withPictures(JSONObject body) throws JSONException, IOException {
 		JSONArray paths = body.optJSONArray("pics");
 		JSONArray pics = new JSONArray();
 		for (int i = 0; paths != null && i < paths.length(); i++) {
 			pics.put(Base64.encodeToString(Files.readAllBytes(new File(paths.getString(i)).toPath()), Base64.NO_WRAP));
+		}
+		if (body.has("video")) {
+			body.put("video", Base64.encodeToString(Files.readAllBytes(new File(body.getString("video")).toPath()), Base64.NO_WRAP));
 		}
 		return body.put("pics", pics);
 	}
