@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.VideoView;
 
 import com.norraVik.activity.zone.ZoneFeedInvisibleListActivity;
 import com.norraVik.activity.zone.ZoneFeedPermissionSettingActivity;
@@ -178,6 +177,7 @@ public class ZoneSettingsTest extends ZoneScreens {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		m_bob.call(82, "{\"op\":\"post\",\"text\":\"clip\",\"video\":\"" + java.util.Base64.getEncoder().encodeToString("v".getBytes()) + "\"}");
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
 		ZoneFeedNewsActivity zone = zone(1);
 		row(zone, 0).findViewById(R.id.zone_item_video).performClick();
 		ZoneVideoActivity asking = follow(zone);
@@ -188,6 +188,7 @@ public class ZoneSettingsTest extends ZoneScreens {
 		setting.findViewById(R.id.settings_video_net_tip_always).performClick();
 		row(zone, 0).findViewById(R.id.zone_item_video).performClick();
 		ZoneVideoActivity playing = follow(zone);
-		assertEquals(feedOf(1).getString("video"), shadowOf((VideoView) playing.findViewById(R.id.zone_video_player)).getVideoURIString());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertTrue(((android.widget.MediaController.MediaPlayerControl) playing.findViewById(R.id.zone_video_player)).isPlaying());
 	}
 }
