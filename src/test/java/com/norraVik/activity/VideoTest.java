@@ -38,7 +38,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Photos and videos of the camera screen for the zone's post, and the zone's video players. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +122,9 @@ public class VideoTest extends ZoneScreens {
 		assertEquals(View.VISIBLE, video.getVisibility());
 		video.findViewById(R.id.btn_play).performClick();
 		assertEquals(View.GONE, video.findViewById(R.id.btn_play).getVisibility());
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		// played to its end, its cover and play button are back
+		assertEquals(View.VISIBLE, video.findViewById(R.id.btn_play).getVisibility());
 		send.findViewById(R.id.contacts_action).performClick();
 		waitFor(() -> feeds(zone).getAdapter().getCount() == 1);
 		JSONObject feed = feedOf(1);
