@@ -69,8 +69,8 @@ public class TakePhotoAndVideoActivity extends BaseActivity {
      */
     public void initRecord() {
         Logger.log("测试 TakePhotoTmpActivity2(initRecord) : m_tmpVideoFilePath=" + this.tmpVideoPath + ",m_tmpImageFilePath=" + this.tmpImagePath + ",mTmpTakePhotoPath=" + this.tmpTakePhotoPath);
-        this.cameraView.saveVideo(new java.io.File(this.tmpTakePhotoPath).getParent() + "/", new java.io.File(this.tmpTakePhotoPath).getName(),
-                new java.io.File(this.tmpVideoPath).getName(), new java.io.File(this.tmpVideoPath).getParent() + "/");
+        String[] photo = FileUtil.splitFileName(this.tmpTakePhotoPath), video = FileUtil.splitFileName(this.tmpVideoPath);
+        this.cameraView.saveVideo(photo[0], photo[1], video[1], video[0]);
         this.cameraView.setCameraListener(new CameraListener() {
             @Override
             public void onPhotoConfirmed(final String imagePath, final boolean isCapture, boolean permission) {
