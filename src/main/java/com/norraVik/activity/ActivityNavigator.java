@@ -1620,4 +1620,17 @@ public class ActivityNavigator {
 		from.startActivityForResult(new Intent(from, com.norraVik.opensdk.activity.AuthWebBrowserActivity.class)
 				.putExtra("web_url", url).putExtra("title", title), requestCode);
 	}
+
+	// ---- video recording and playing (issue 24) ----
+
+	/** The camera screen for a photo or a video; the helper set gets the one taken. */
+	public static void openPhotoAndVideo(BaseActivity from, com.norraVik.misc.CameraCaptureHelper helper) {
+		from.getMainApp().getSelectorManager().setCaptureHelper(helper);
+		open(from, TakePhotoAndVideoActivity.class, 0);
+	}
+
+	/** Back to the feed being written, closing the screens above it. */
+	public static void switchBackToZoneSendFeed(BaseActivity from) {
+		open(from, new Intent(from, ZoneSendFeedActivity.class), true, 2);
+	}
 }
