@@ -39,19 +39,29 @@ public abstract class BaseRoleListView extends BaseView {
 	private TextView m_empty = null;
 	private ListView m_list = null;
 	private final RoleAdapter m_adapter = new RoleAdapter();
+	private final int m_titleId;
 
-	protected BaseRoleListView(int resId) {
+	protected BaseRoleListView(int resId, int titleId) {
 		setResID(resId);
+		m_titleId = titleId;
 	}
 
-	/** Called once by the factory, after setActivity. */
-	protected void registerRoleReply() {
-		getActivity().registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
+	/** A screen of the layout role_list with that title. */
+	protected BaseRoleListView(int titleId) {
+		this(R.layout.role_list, titleId);
+	}
+
+	/** The factories' part: gives the view its screen and has it hear the service's role answers. */
+	protected static <V extends BaseRoleListView> V attach(V view, BaseActivity act) {
+		final BaseRoleListView list = view;
+		view.setActivity(act);
+		act.registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
 			@Override
 			public void handle(Message msg) {
-				onRoleMessage(RoleMessage.parse(msg.getData()));
+				list.onRoleMessage(RoleMessage.parse(msg.getData()));
 			}
 		});
+		return view;
 	}
 
 	/** A faction's hash key makes the current role that of the faction; null is the account's own. */
@@ -72,7 +82,7 @@ public abstract class BaseRoleListView extends BaseView {
 				pressBack(getActivity());
 			}
 		});
-		((TextView) m_view.findViewById(R.id.role_list_title)).setText(getTitleId());
+		((TextView) m_view.findViewById(R.id.role_list_title)).setText(m_titleId);
 		m_hint = (TextView) m_view.findViewById(R.id.role_list_hint);
 		m_empty = (TextView) m_view.findViewById(R.id.role_list_empty);
 		m_list = (ListView) m_view.findViewById(R.id.role_list_list);
@@ -151,10 +161,10 @@ public abstract class BaseRoleListView extends BaseView {
 		return m_loaded;
 	}
 
-	protected abstract int getTitleId();
-
-	/** The line above the list. */
-	protected abstract CharSequence getHint();
+	/** The line above the list: by default, that a tap picks the role. */
+	protected CharSequence getHint() {
+		return getActivity().getString(R.string.role_select_hint);
+	}
 
 	/** Whether rows show the online box (the online roles screen). */
 	protected boolean showsOnlineBox() {

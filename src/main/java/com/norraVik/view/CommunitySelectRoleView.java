@@ -7,24 +7,11 @@ import com.zallarix.implayer.R;
 /** The role a community post is written as: the user's roles; the one tapped is the post's. */
 public class CommunitySelectRoleView extends BaseRoleListView {
 	public CommunitySelectRoleView() {
-		super(R.layout.role_list);
+		super(R.string.role_select_title);
 	}
 
 	public static CommunitySelectRoleView create(BaseActivity act) {
-		CommunitySelectRoleView view = new CommunitySelectRoleView();
-		view.setActivity(act);
-		view.registerRoleReply();
-		return view;
-	}
-
-	@Override
-	protected int getTitleId() {
-		return R.string.role_select_title;
-	}
-
-	@Override
-	protected CharSequence getHint() {
-		return getActivity().getString(R.string.role_select_hint);
+		return attach(new CommunitySelectRoleView(), act);
 	}
 
 	@Override

@@ -11,25 +11,12 @@ import com.zallarix.implayer.R;
  * IM server (RoleMessage set-online), and the list shows the server's answer.
  */
 public class MyOnlineRoleListView extends BaseRoleListView {
-	private static final int RES_ID = R.layout.role_list;
-
-	private MyOnlineRoleListActivity m_act = null;
-
 	public MyOnlineRoleListView() {
-		super(RES_ID);
+		super(R.string.role_online_title);
 	}
 
 	public static MyOnlineRoleListView create(MyOnlineRoleListActivity act) {
-		MyOnlineRoleListView view = new MyOnlineRoleListView();
-		view.setActivity(act);
-		view.m_act = act;
-		view.registerRoleReply();
-		return view;
-	}
-
-	@Override
-	protected int getTitleId() {
-		return R.string.role_online_title;
+		return attach(new MyOnlineRoleListView(), act);
 	}
 
 	@Override
@@ -43,7 +30,7 @@ public class MyOnlineRoleListView extends BaseRoleListView {
 				online++;
 			}
 		}
-		return m_act.getString(R.string.role_online_count, online, getRoles().size());
+		return getActivity().getString(R.string.role_online_count, online, getRoles().size());
 	}
 
 	@Override
@@ -53,6 +40,6 @@ public class MyOnlineRoleListView extends BaseRoleListView {
 
 	@Override
 	protected void onRoleClick(RoleInfo role) {
-		send(RoleMessage.createSetOnline(m_act.getActivityKey(), role.getId(), !role.isOnline()));
+		send(RoleMessage.createSetOnline(getActivity().getActivityKey(), role.getId(), !role.isOnline()));
 	}
 }

@@ -18,19 +18,15 @@ import com.zallarix.implayer.R;
  * Opened for a faction (FactionHashKey), the current role is the one used in that faction.
  */
 public class MyRoleView extends BaseRoleListView {
-	private static final int RES_ID = R.layout.role_my;
-
 	private MyRoleActivity m_act = null;
 
 	public MyRoleView() {
-		super(RES_ID);
+		super(R.layout.role_my, R.string.role_my_title);
 	}
 
 	public static MyRoleView create(MyRoleActivity act) {
-		MyRoleView view = new MyRoleView();
-		view.setActivity(act);
+		MyRoleView view = attach(new MyRoleView(), act);
 		view.m_act = act;
-		view.registerRoleReply();
 		return view;
 	}
 
@@ -61,11 +57,6 @@ public class MyRoleView extends BaseRoleListView {
 	/** The faction hash key this screen was opened for, or null for the account's own roles. */
 	private String scopeKey() {
 		return getScope().length() > 0 ? getScope() : null;
-	}
-
-	@Override
-	protected int getTitleId() {
-		return R.string.role_my_title;
 	}
 
 	@Override

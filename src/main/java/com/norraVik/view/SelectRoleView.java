@@ -13,33 +13,15 @@ import com.zallarix.implayer.R;
  * "select_role_name") and closes. Leaving without a tap gives RESULT_CANCELED.
  */
 public class SelectRoleView extends BaseRoleListView {
-	private static final int RES_ID = R.layout.role_list;
-
 	public static final String KEY_SELECT_ROLE_ID = "select_role_id";
 	public static final String KEY_SELECT_ROLE_NAME = "select_role_name";
 
-	private SelectRoleActivity m_act = null;
-
 	public SelectRoleView() {
-		super(RES_ID);
+		super(R.string.role_select_title);
 	}
 
 	public static SelectRoleView newInstance(SelectRoleActivity act) {
-		SelectRoleView view = new SelectRoleView();
-		view.setActivity(act);
-		view.m_act = act;
-		view.registerRoleReply();
-		return view;
-	}
-
-	@Override
-	protected int getTitleId() {
-		return R.string.role_select_title;
-	}
-
-	@Override
-	protected CharSequence getHint() {
-		return m_act.getString(R.string.role_select_hint);
+		return attach(new SelectRoleView(), act);
 	}
 
 	@Override
@@ -47,7 +29,7 @@ public class SelectRoleView extends BaseRoleListView {
 		Intent data = new Intent();
 		data.putExtra(KEY_SELECT_ROLE_ID, role.getId());
 		data.putExtra(KEY_SELECT_ROLE_NAME, role.getName());
-		m_act.setResult(Activity.RESULT_OK, data);
-		m_act.onBackActivity();
+		getActivity().setResult(Activity.RESULT_OK, data);
+		getActivity().onBackActivity();
 	}
 }

@@ -12,32 +12,20 @@ import com.zallarix.implayer.R;
  * already in use just closes.
  */
 public class SwitchRoleView extends BaseRoleListView {
-	private static final int RES_ID = R.layout.role_list;
-
-	private SwitchRoleActivity m_act = null;
 	/** The role asked for, until the server answers. */
 	private String m_switchingTo = null;
 
 	public SwitchRoleView() {
-		super(RES_ID);
+		super(R.string.role_switch_title);
 	}
 
 	public static SwitchRoleView newInstance(SwitchRoleActivity act) {
-		SwitchRoleView view = new SwitchRoleView();
-		view.setActivity(act);
-		view.m_act = act;
-		view.registerRoleReply();
-		return view;
-	}
-
-	@Override
-	protected int getTitleId() {
-		return R.string.role_switch_title;
+		return attach(new SwitchRoleView(), act);
 	}
 
 	@Override
 	protected CharSequence getHint() {
-		return m_act.getString(R.string.role_switch_hint);
+		return getActivity().getString(R.string.role_switch_hint);
 	}
 
 	@Override
@@ -47,11 +35,11 @@ public class SwitchRoleView extends BaseRoleListView {
 		}
 		RoleInfo current = getCurrentRole();
 		if (current != null && current.getId().equals(role.getId())) {
-			m_act.onBackActivity();
+			getActivity().onBackActivity();
 			return;
 		}
 		m_switchingTo = role.getId();
-		send(RoleMessage.createSetCurrent(m_act.getActivityKey(), getScope(), role.getId()));
+		send(RoleMessage.createSetCurrent(getActivity().getActivityKey(), getScope(), role.getId()));
 	}
 
 	@Override
@@ -62,9 +50,9 @@ public class SwitchRoleView extends BaseRoleListView {
 		m_switchingTo = null;
 		RoleInfo current = getCurrentRole();
 		if (current != null) {
-			m_act.showToast(m_act.getString(R.string.role_switched, current.getName()));
+			getActivity().showToast(getActivity().getString(R.string.role_switched, current.getName()));
 		}
-		m_act.onBackActivity();
+		getActivity().onBackActivity();
 	}
 
 	@Override
