@@ -74,4 +74,39 @@ public abstract class PhotoPagerView extends ContactBaseView implements View.OnC
 
 	protected void onPhotoAction(String photo) {
 	}
+
+	/**
+	 * Shows one picture alone in the draggable view, in the pager's place (no previous and next):
+	 * the background fades as it is dragged; dragged far enough, onDragDismiss.
+	 */
+	protected SmoothImageView showDraggable() {
+		m_view.findViewById(R.id.photo_preview_image).setVisibility(View.GONE);
+		m_view.findViewById(R.id.photo_preview_bar).setVisibility(View.GONE);
+		SmoothImageView image = (SmoothImageView) m_view.findViewById(R.id.photo_preview_smooth);
+		image.setVisibility(View.VISIBLE);
+		image.setTransformListener(new SmoothImageView.TransformListener() {
+			@Override
+			public void onDragStart() {
+			}
+
+			@Override
+			public void onBackgroundAlpha(int alpha) {
+				m_view.setBackgroundColor(android.graphics.Color.argb(alpha, 0, 0, 0));
+			}
+
+			@Override
+			public void onRestore() {
+			}
+
+			@Override
+			public void onDismiss() {
+				onDragDismiss();
+			}
+		});
+		return image;
+	}
+
+	/** The draggable picture was dragged away. */
+	protected void onDragDismiss() {
+	}
 }

@@ -1,7 +1,5 @@
 package com.norraVik.view;
 
-import android.view.View;
-
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.walkthrought.WalkthroughImage;
 import com.zallarix.implayer.R;
@@ -25,30 +23,13 @@ public class WalkthroughPhotoPreviewView extends PhotoPagerView {
 
 	@Override
 	protected void onViewCreated() {
-		m_view.findViewById(R.id.photo_preview_image).setVisibility(View.GONE);
-		m_view.findViewById(R.id.photo_preview_bar).setVisibility(View.GONE);
-		SmoothImageView image = (SmoothImageView) m_view.findViewById(R.id.photo_preview_smooth);
-		image.setVisibility(View.VISIBLE);
-		image.setTransformListener(new SmoothImageView.TransformListener() {
-			@Override
-			public void onDragStart() {
-			}
-
-			@Override
-			public void onBackgroundAlpha(int alpha) {
-				m_view.setBackgroundColor(android.graphics.Color.argb(alpha, 0, 0, 0));
-			}
-
-			@Override
-			public void onRestore() {
-			}
-
-			@Override
-			public void onDismiss() {
-				getActivity().onBackActivity();
-			}
-		});
+		showDraggable();
 		show();
+	}
+
+	@Override
+	protected void onDragDismiss() {
+		getActivity().onBackActivity();
 	}
 
 	@Override
