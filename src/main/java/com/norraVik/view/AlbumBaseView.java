@@ -76,6 +76,24 @@ public abstract class AlbumBaseView extends ContactBaseView {
 		return rows;
 	}
 
+	/**
+	 * The albums of a successful answer as the rows, all but the one of id skipId (the server's
+	 * ids start at 1, so 0 skips none); false when the answer is a failure (its error shown).
+	 */
+	protected boolean showAlbums(ServerRequestMessage msg, int skipId, int emptyId) {
+		if (!checkOk(msg)) {
+			return false;
+		}
+		List<Row> rows = new ArrayList<Row>();
+		for (Row row : albumRows(msg.getBody().optJSONArray("albums"))) {
+			if (row.data.optInt("id") != skipId) {
+				rows.add(row);
+			}
+		}
+		setRows(rows, emptyId);
+		return true;
+	}
+
 	/** The rows of the photos: the name, and the description after it. */
 	protected static List<Row> photoRows(JSONArray photos) {
 		List<Row> rows = new ArrayList<Row>();

@@ -57,9 +57,8 @@ public class AlbumManageView extends AlbumBaseView {
 
 	@Override
 	protected void onAlbums(ServerRequestMessage msg, String op) {
-		if (checkOk(msg)) {
+		if (showAlbums(msg, 0, R.string.album_none)) {
 			select(null);
-			setRows(albumRows(msg.getBody().optJSONArray("albums")), R.string.album_none);
 		}
 	}
 

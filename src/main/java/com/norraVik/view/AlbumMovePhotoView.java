@@ -7,9 +7,6 @@ import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Moving the photos ("ids") of an album ("album_id") to another: the user's other albums to tap. */
 public class AlbumMovePhotoView extends AlbumBaseView {
 	public static final String KEY_IDS = "ids";
@@ -31,15 +28,7 @@ public class AlbumMovePhotoView extends AlbumBaseView {
 
 	@Override
 	protected void onAlbums(ServerRequestMessage msg, String op) {
-		if (checkOk(msg)) {
-			List<Row> others = new ArrayList<Row>();
-			for (Row row : albumRows(msg.getBody().optJSONArray("albums"))) {
-				if (row.data.optInt("id") != getAlbumId()) {
-					others.add(row);
-				}
-			}
-			setRows(others, R.string.album_no_other);
-		}
+		showAlbums(msg, getAlbumId(), R.string.album_no_other);
 	}
 
 	@Override

@@ -34,9 +34,7 @@ public class MyAlbumView extends AlbumBaseView {
 
 	@Override
 	protected void onAlbums(ServerRequestMessage msg, String op) {
-		if (checkOk(msg)) {
-			setRows(albumRows(msg.getBody().optJSONArray("albums")), R.string.album_none);
-		}
+		showAlbums(msg, 0, R.string.album_none);
 	}
 
 	@Override
