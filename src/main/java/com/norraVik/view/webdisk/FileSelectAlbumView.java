@@ -4,7 +4,6 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.webdisk.FileSelectPhotoSelectActivity;
 import com.norraVik.misc.KeyedViewList;
-import com.norraVik.view.ChatPageView;
 import com.photopicker.loader.MediaLoader;
 import com.photopicker.model.Album;
 import com.photopicker.model.Photo;
@@ -17,8 +16,7 @@ import java.util.List;
  * The device's albums of pictures ("name (count)"), from its media store; one opens its pictures
  * (kept in the BigFileCache, as the photo picker keeps them) to look at or to upload, by the type.
  */
-public class FileSelectAlbumView extends ChatPageView {
-	private int m_type = 1;
+public class FileSelectAlbumView extends LocalFilePageView {
 	private List<Album> m_albums = new ArrayList<Album>();
 
 	public FileSelectAlbumView() {
@@ -35,21 +33,13 @@ public class FileSelectAlbumView extends ChatPageView {
 		return view;
 	}
 
-	public void setType(int type) {
-		m_type = type;
-	}
-
-	public int getType() {
-		return m_type;
-	}
-
 	protected List<Album> loadAlbums() {
 		return MediaLoader.loadAlbums(getActivity(), new KeyedViewList<String, Photo>());
 	}
 
 	/** Opens the album's items, put in the cache. */
 	protected void openAlbum() {
-		ActivityNavigator.switchToLocalFileScreen(getActivity(), FileSelectPhotoSelectActivity.class, m_type);
+		ActivityNavigator.switchToLocalFileScreen(getActivity(), FileSelectPhotoSelectActivity.class, getType());
 	}
 
 	@Override

@@ -5,9 +5,7 @@ import android.widget.ListView;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.activity.webdisk.LocalFileActivity;
 import com.norraVik.manager.module.PhotoManager;
-import com.norraVik.view.ChatPageView;
 import com.photopicker.model.Photo;
 import com.zallarix.implayer.R;
 
@@ -19,8 +17,7 @@ import java.util.List;
  * there; to upload, a tap picks or drops one (the PhotoManager's pick), the line above previews
  * them, and "Upload (n)" hands the picks to the UploadHelper as the screen closes.
  */
-public class FileSelectPhotoSelectView extends ChatPageView {
-	private int m_type = 1;
+public class FileSelectPhotoSelectView extends LocalFilePageView {
 
 	public FileSelectPhotoSelectView() {
 		this(R.string.webdisk_photos);
@@ -36,18 +33,6 @@ public class FileSelectPhotoSelectView extends ChatPageView {
 		return view;
 	}
 
-	public void setType(int type) {
-		m_type = type;
-	}
-
-	public int getType() {
-		return m_type;
-	}
-
-	private boolean isUpload() {
-		return m_type == LocalFileActivity.TYPE_UPLOAD;
-	}
-
 	protected PhotoManager getManager() {
 		return getActivity().getMainApp().getPhotoManager();
 	}
@@ -58,7 +43,7 @@ public class FileSelectPhotoSelectView extends ChatPageView {
 
 	/** Shows the items from position on. */
 	protected void preview(int position) {
-		ActivityNavigator.switchToFileSelectPhotoPreviewActivity(getActivity(), position, m_type);
+		ActivityNavigator.switchToFileSelectPhotoPreviewActivity(getActivity(), position, getType());
 	}
 
 	@Override

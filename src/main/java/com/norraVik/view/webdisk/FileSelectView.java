@@ -7,7 +7,6 @@ import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.webdisk.LocalFileActivity;
 import com.norraVik.manager.module.UploadHelper;
 import com.norraVik.misc.FileSizeFormatter;
-import com.norraVik.view.ChatPageView;
 import com.zallarix.implayer.R;
 
 import java.io.File;
@@ -21,8 +20,7 @@ import java.util.List;
  * the root. To look at (type 1) a file opens it (WebFileLocalActivity, which comes back to this
  * folder); to upload (type 0) files are checked and "Upload" sends them to the web disk.
  */
-public class FileSelectView extends ChatPageView {
-	private int m_type = LocalFileActivity.TYPE_PREVIEW;
+public class FileSelectView extends LocalFilePageView {
 	private int m_folderType = LocalFileActivity.OPTION_INTERNAL;
 	private String m_rootPath = null;
 	private String m_rootPathName = null;
@@ -37,10 +35,6 @@ public class FileSelectView extends ChatPageView {
 		FileSelectView view = new FileSelectView();
 		view.setActivity(act);
 		return view;
-	}
-
-	public void setType(int type) {
-		m_type = type;
 	}
 
 	public void setFolderType(int folderType) {
@@ -62,7 +56,7 @@ public class FileSelectView extends ChatPageView {
 
 	@Override
 	protected int getChoiceMode() {
-		return m_type == LocalFileActivity.TYPE_UPLOAD ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE;
+		return isUpload() ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE;
 	}
 
 	@Override
@@ -85,7 +79,7 @@ public class FileSelectView extends ChatPageView {
 		setItems(rows, R.string.webdisk_folder_empty);
 		String below = m_currentPath == null || m_rootPath == null ? "" : new File(m_rootPath).toURI().relativize(new File(m_currentPath).toURI()).getPath();
 		showText(m_rootPathName + "/" + below);
-		if (m_type == LocalFileActivity.TYPE_UPLOAD) {
+		if (isUpload()) {
 			showAction(R.string.upload);
 		}
 	}
@@ -96,7 +90,7 @@ public class FileSelectView extends ChatPageView {
 		if (file.isDirectory()) {
 			m_currentPath = file.getPath();
 			show();
-		} else if (m_type != LocalFileActivity.TYPE_UPLOAD) {
+		} else if (!isUpload()) {
 			ActivityNavigator.switchToWebFileLocalActivity(getActivity(), m_folderType, m_rootPath, m_rootPathName, m_currentPath, file.getPath());
 		}
 	}

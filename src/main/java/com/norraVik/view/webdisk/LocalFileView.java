@@ -8,7 +8,6 @@ import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.webdisk.FileSelectAlbumActivity;
 import com.norraVik.activity.webdisk.FileSelectVideoAlbumActivity;
 import com.norraVik.activity.webdisk.LocalFileActivity;
-import com.norraVik.view.ChatPageView;
 import com.zallarix.implayer.R;
 
 import java.io.File;
@@ -21,10 +20,9 @@ import java.util.List;
  * the files of the chats), the phone's storage and the SD card, each opened for the type (to
  * upload to the web disk, or to look at).
  */
-public class LocalFileView extends ChatPageView {
+public class LocalFileView extends LocalFilePageView {
 	private static final int[] OPTIONS = { R.string.webdisk_photos, R.string.webdisk_videos, R.string.downloaded_file,
 			R.string.webdisk_internal, R.string.webdisk_sd };
-	private int m_type = LocalFileActivity.TYPE_PREVIEW;
 
 	public LocalFileView() {
 		super(R.string.webdisk_local_files);
@@ -36,10 +34,6 @@ public class LocalFileView extends ChatPageView {
 		return view;
 	}
 
-	public void setType(int type) {
-		m_type = type;
-	}
-
 	@Override
 	public void onShow() {
 		super.onShow();
@@ -48,7 +42,7 @@ public class LocalFileView extends ChatPageView {
 			rows.add(getActivity().getString(option));
 		}
 		setItems(rows, R.string.webdisk_folder_empty);
-		showText(getActivity().getString(m_type == LocalFileActivity.TYPE_UPLOAD ? R.string.webdisk_pick_upload : R.string.webdisk_pick_look));
+		showText(getActivity().getString(isUpload() ? R.string.webdisk_pick_upload : R.string.webdisk_pick_look));
 	}
 
 	@Override
@@ -56,7 +50,7 @@ public class LocalFileView extends ChatPageView {
 		BaseActivity act = getActivity();
 		if (position <= LocalFileActivity.OPTION_VIDEO) {
 			Class<?> albums = position == LocalFileActivity.OPTION_PHOTO ? FileSelectAlbumActivity.class : FileSelectVideoAlbumActivity.class;
-			ActivityNavigator.switchToLocalFileScreen(act, albums, m_type);
+			ActivityNavigator.switchToLocalFileScreen(act, albums, getType());
 			return;
 		}
 		File root = position == LocalFileActivity.OPTION_DOWNLOADED ? new File(act.getMainApp().getPathStore().getPath("U_DOWNLOAD"))
@@ -64,7 +58,7 @@ public class LocalFileView extends ChatPageView {
 		if (root == null) {
 			toast(R.string.webdisk_no_sd);
 		} else {
-			ActivityNavigator.switchToFileListActivity(act, m_type, position, root.getPath(), act.getString(OPTIONS[position]), root.getPath());
+			ActivityNavigator.switchToFileListActivity(act, getType(), position, root.getPath(), act.getString(OPTIONS[position]), root.getPath());
 		}
 	}
 
