@@ -10,7 +10,7 @@ import android.os.Bundle;
  * of the same sub-type carrying the server's code (0 success, -1 when the service could not ask
  * the server) and its error text.
  */
-public class AccountMessage extends BaseMessage {
+public class AccountMessage extends ResultMessage {
 	public static final int TYPE = 8;
 
 	public static final int SUB_CHANGE_PASSWORD = 0;
@@ -71,23 +71,5 @@ public class AccountMessage extends BaseMessage {
 
 	public String getResetCode() {
 		return m_data.getString("resetCode", "");
-	}
-
-	/** The answer's outcome: code 0 is success; otherwise error says why. */
-	public void setResult(int code, String error) {
-		m_data.putInt("code", code);
-		m_data.putString("error", error);
-	}
-
-	public int getCode() {
-		return m_data.getInt("code");
-	}
-
-	public String getError() {
-		return m_data.getString("error");
-	}
-
-	public boolean isOk() {
-		return getCode() == 0;
 	}
 }

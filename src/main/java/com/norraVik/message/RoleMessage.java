@@ -16,7 +16,7 @@ import java.util.List;
  * screen showing roles can refresh from it; an error (code not 0) carries its text and is
  * addressed ("to") to the screen that asked.
  */
-public class RoleMessage extends BaseMessage {
+public class RoleMessage extends ResultMessage {
 	public static final int TYPE = 200;
 
 	public static final int OP_LIST = 0;
@@ -32,8 +32,6 @@ public class RoleMessage extends BaseMessage {
 	private static final String KEY_SERVER = "server";
 	private static final String KEY_LEVEL = "level";
 	private static final String KEY_ONLINE = "online";
-	private static final String KEY_CODE = "code";
-	private static final String KEY_ERROR = "error";
 	private static final String KEY_ROLES = "roles";
 	private static final String KEY_CURRENT = "current";
 
@@ -86,7 +84,7 @@ public class RoleMessage extends BaseMessage {
 		msg.setSubType(op);
 		msg.m_data.putString(KEY_TO, to);
 		msg.m_data.putString(KEY_SCOPE, scope != null ? scope : "");
-		msg.m_data.putInt(KEY_CODE, 0);
+		msg.setResult(0, null);
 		msg.m_data.putParcelableArrayList(KEY_ROLES, RoleInfo.toBundles(roles));
 		msg.m_data.putString(KEY_CURRENT, currentId != null ? currentId : "");
 		msg.m_data.putString(KEY_ROLE_ID, roleId);
@@ -98,8 +96,7 @@ public class RoleMessage extends BaseMessage {
 		RoleMessage msg = new RoleMessage(null);
 		msg.setSubType(op);
 		msg.m_data.putString(KEY_TO, to);
-		msg.m_data.putInt(KEY_CODE, code);
-		msg.m_data.putString(KEY_ERROR, error);
+		msg.setResult(code, error);
 		return msg;
 	}
 
@@ -136,18 +133,6 @@ public class RoleMessage extends BaseMessage {
 
 	public boolean isOnline() {
 		return m_data.getBoolean(KEY_ONLINE);
-	}
-
-	public boolean isOk() {
-		return m_data.getInt(KEY_CODE) == 0;
-	}
-
-	public int getCode() {
-		return m_data.getInt(KEY_CODE);
-	}
-
-	public String getError() {
-		return m_data.getString(KEY_ERROR, "");
 	}
 
 	/** The user's roles, in the order they were added. */

@@ -9,7 +9,7 @@ import android.os.Bundle;
  * server's code (0 success, -1 when the service could not ask the server) with its error text,
  * and on success the whole profile as the server keeps it.
  */
-public class SetInfoMessage extends BaseMessage {
+public class SetInfoMessage extends ResultMessage {
 	public static final int TYPE = 7;
 
 	public static final int SUB_LOAD = 0;
@@ -120,23 +120,5 @@ public class SetInfoMessage extends BaseMessage {
 
 	public String getHeadPic() {
 		return m_data.getString("headPic", "");
-	}
-
-	/** The answer's outcome: code 0 is success; otherwise error says why. */
-	public void setResult(int code, String error) {
-		m_data.putInt("code", code);
-		m_data.putString("error", error);
-	}
-
-	public int getCode() {
-		return m_data.getInt("code");
-	}
-
-	public String getError() {
-		return m_data.getString("error");
-	}
-
-	public boolean isOk() {
-		return getCode() == 0;
 	}
 }

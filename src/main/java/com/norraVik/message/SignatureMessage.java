@@ -2,8 +2,11 @@ package com.norraVik.message;
 
 import android.os.Bundle;
 
-/** Type 9: the signed-in user has a new signature (the line shown under their name). */
-public class SignatureMessage extends BaseMessage {
+/**
+ * Type 9: the signed-in user has a new signature (the line shown under their name). The service's
+ * answer to the screens (SignatureProtocol) has code 0 when the server keeps the signature.
+ */
+public class SignatureMessage extends ResultMessage {
 	public static final int TYPE = 9;
 
 	private SignatureMessage(Bundle data) {
@@ -23,26 +26,5 @@ public class SignatureMessage extends BaseMessage {
 	/** The new signature; empty when the user cleared it. */
 	public String getSignature() {
 		return m_data.getString("signature", "");
-	}
-
-	/**
-	 * The service's answer to the screens (SignatureProtocol): code 0 when the server keeps the
-	 * signature, otherwise error says why.
-	 */
-	public void setResult(int code, String error) {
-		m_data.putInt("code", code);
-		m_data.putString("error", error);
-	}
-
-	public int getCode() {
-		return m_data.getInt("code");
-	}
-
-	public String getError() {
-		return m_data.getString("error");
-	}
-
-	public boolean isOk() {
-		return getCode() == 0;
 	}
 }
