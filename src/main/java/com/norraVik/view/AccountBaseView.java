@@ -6,16 +6,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norraVik.message.BaseMessage;
+import com.norraVik.message.ResultMessage;
 import com.zallarix.implayer.R;
 
 /**
  * What the account screens share: the header (back, title, an optional action such as Save),
- * reading a field, showing a message, and the province, city and area lists of the resources.
+ * reading a field, showing a message, the one request on its way to the server (sendRequest,
+ * answered), and the province, city and area lists of the resources.
  */
 public class AccountBaseView extends BaseView {
 	public static final int MAX_NICK = 16;
 	public static final int MIN_PASSWORD = 6;
 	public static final int MAX_PASSWORD = 16;
+
+	/** The sub-type of the request on its way to the server, -1 none. */
+	private int m_pending = -1;
 
 	/**
 	 * Sets the header's title; its back goes back as the screen's back does (onBackActivity).
@@ -52,6 +58,31 @@ public class AccountBaseView extends BaseView {
 
 	protected void toast(String text) {
 		getActivity().showToast(text);
+	}
+
+	/** Whether a request of this screen is on its way to the server (the service's answers count only then). */
+	protected boolean isSaving() {
+		return m_pending >= 0;
+	}
+
+	/** Sends the request to the background service; its answer is awaited. */
+	protected void sendRequest(BaseMessage msg) {
+		m_pending = msg.getSubType();
+		getActivity().sendMessageToBackGroundProcess(msg);
+	}
+
+	/** The request on its way is answered: true when the server took it, else its error is shown. */
+	protected boolean answered(boolean ok, String error) {
+		m_pending = -1;
+		if (!ok) {
+			toast(error);
+		}
+		return ok;
+	}
+
+	/** Whether answer answers the request on its way (its sub-type) and is a success (see answered). */
+	protected boolean answered(ResultMessage answer) {
+		return isSaving() && answer.getSubType() == m_pending && answered(answer.isOk(), answer.getError());
 	}
 
 	/** The index of value in values, or -1. */

@@ -22,7 +22,6 @@ public class AccountRegisterByMailView extends AccountBaseView {
 	/** Something@domain.tld with no spaces. */
 	public static final String MAIL_PATTERN = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 
-	private boolean m_saving = false;
 	private String m_mail = null;
 
 	public AccountRegisterByMailView() {
@@ -35,9 +34,8 @@ public class AccountRegisterByMailView extends AccountBaseView {
 		act.registerBackGroundMsgHandler(AccountMessage.TYPE, new BackGroundCore.MessageHandler() {
 			@Override
 			public void handle(Message msg) {
-				AccountMessage answer = AccountMessage.parse(msg.getData());
-				if (answer.getSubType() == AccountMessage.SUB_REGISTER_BY_MAIL && view.m_saving) {
-					view.onRegistered(answer);
+				if (view.answered(AccountMessage.parse(msg.getData()))) {
+					view.onRegistered();
 				}
 			}
 		});
@@ -58,7 +56,7 @@ public class AccountRegisterByMailView extends AccountBaseView {
 	}
 
 	private void submit() {
-		if (m_saving) {
+		if (isSaving()) {
 			return;
 		}
 		String mail = textOf(R.id.register_mail_mail).trim();
@@ -82,16 +80,10 @@ public class AccountRegisterByMailView extends AccountBaseView {
 		msg.setNick(nick);
 		msg.setPassword(password);
 		m_mail = mail;
-		m_saving = true;
-		getActivity().sendMessageToBackGroundProcess(msg);
+		sendRequest(msg);
 	}
 
-	private void onRegistered(AccountMessage answer) {
-		m_saving = false;
-		if (!answer.isOk()) {
-			toast(answer.getError());
-			return;
-		}
+	private void onRegistered() {
 		toast(getActivity().getString(R.string.register_mail_done, m_mail));
 		getActivity().onBackActivity();
 	}

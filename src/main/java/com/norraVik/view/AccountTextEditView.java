@@ -20,8 +20,6 @@ public abstract class AccountTextEditView extends AccountBaseView {
 	private final int m_editId;
 	protected EditText m_edit = null;
 	private String m_oldText = null;
-	/** A change is on its way to the server. */
-	private boolean m_saving = false;
 
 	protected AccountTextEditView(int resId, int titleId, int editId) {
 		setResID(resId);
@@ -72,13 +70,8 @@ public abstract class AccountTextEditView extends AccountBaseView {
 	/** The message asking the background service to have the server keep the text. */
 	protected abstract BaseMessage createSaveMessage(String text);
 
-	/** Whether a change is on its way to the server (the service's answers count only then). */
-	protected boolean isSaving() {
-		return m_saving;
-	}
-
 	protected void save() {
-		if (m_saving) {
+		if (isSaving()) {
 			return;
 		}
 		String text = m_edit.getText().toString().trim();
@@ -91,15 +84,12 @@ public abstract class AccountTextEditView extends AccountBaseView {
 			onBackKeyDown();
 			return;
 		}
-		m_saving = true;
-		getActivity().sendMessageToBackGroundProcess(createSaveMessage(text));
+		sendRequest(createSaveMessage(text));
 	}
 
 	/** The service's answer to the change: closes the screen when the server took it, else says why not. */
 	protected void onSaved(boolean ok, String error) {
-		m_saving = false;
-		if (!ok) {
-			toast(error);
+		if (!answered(ok, error)) {
 			return;
 		}
 		toast(R.string.account_saved);

@@ -38,7 +38,6 @@ public class CreateTmpGroupView extends AccountBaseView {
 	protected EditText m_name = null;
 	private ListView m_friends = null;
 	private final List<String> m_friendKeys = new ArrayList<String>();
-	private boolean m_saving = false;
 
 	public static CreateTmpGroupView create(CreateTmpGroupActivity act) {
 		return init(new CreateTmpGroupView(), act);
@@ -127,23 +126,17 @@ public class CreateTmpGroupView extends AccountBaseView {
 		}
 		if (fault != 0) {
 			toast(fault);
-		} else if (!m_saving) {
-			m_saving = true;
-			ServerRequestMessage.send(m_act, GuildProtocol.CMD_COGROUP, request(name, members));
+		} else if (!isSaving()) {
+			sendRequest(ServerRequestMessage.create(GuildProtocol.CMD_COGROUP, m_act.getActivityKey(), request(name, members)));
 		}
 	}
 
 	/** The server's answer to the save. */
 	protected void onReply(JSONObject body) {
-		if (!m_saving || body.optString("op").equals("info")) {
-			return;
+		if (isSaving() && !body.optString("op").equals("info")
+				&& answered(body.optInt("code", -1) == 0, body.optString("error"))) {
+			onSaved(body.optJSONObject("group"));
 		}
-		m_saving = false;
-		if (body.optInt("code", -1) != 0) {
-			toast(body.optString("error"));
-			return;
-		}
-		onSaved(body.optJSONObject("group"));
 	}
 
 	/** The server made the group: its information opens. */

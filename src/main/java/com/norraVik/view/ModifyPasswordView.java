@@ -19,8 +19,6 @@ import com.zallarix.implayer.R;
 public class ModifyPasswordView extends AccountBaseView {
 	private static final int RES_ID = R.layout.modify_password;
 
-	private boolean m_saving = false;
-
 	public ModifyPasswordView() {
 		setResID(RES_ID);
 	}
@@ -31,9 +29,9 @@ public class ModifyPasswordView extends AccountBaseView {
 		act.registerBackGroundMsgHandler(AccountMessage.TYPE, new BackGroundCore.MessageHandler() {
 			@Override
 			public void handle(Message msg) {
-				AccountMessage answer = AccountMessage.parse(msg.getData());
-				if (answer.getSubType() == AccountMessage.SUB_CHANGE_PASSWORD && view.m_saving) {
-					view.onChanged(answer);
+				if (view.answered(AccountMessage.parse(msg.getData()))) {
+					view.toast(R.string.modify_pwd_done);
+					view.getActivity().onBackActivity();
 				}
 			}
 		});
@@ -54,7 +52,7 @@ public class ModifyPasswordView extends AccountBaseView {
 	}
 
 	private void submit() {
-		if (m_saving) {
+		if (isSaving()) {
 			return;
 		}
 		String old = textOf(R.id.modify_pwd_old);
@@ -71,17 +69,6 @@ public class ModifyPasswordView extends AccountBaseView {
 		AccountMessage msg = AccountMessage.create(AccountMessage.SUB_CHANGE_PASSWORD);
 		msg.setOldPassword(old);
 		msg.setPassword(password);
-		m_saving = true;
-		getActivity().sendMessageToBackGroundProcess(msg);
-	}
-
-	private void onChanged(AccountMessage answer) {
-		m_saving = false;
-		if (!answer.isOk()) {
-			toast(answer.getError());
-			return;
-		}
-		toast(R.string.modify_pwd_done);
-		getActivity().onBackActivity();
+		sendRequest(msg);
 	}
 }

@@ -20,8 +20,6 @@ import com.zallarix.implayer.R;
 public class RetrievePwdByMailView extends AccountBaseView {
 	private static final int RES_ID = R.layout.retrieve_pwd_by_mail;
 
-	/** The request on its way: -1 none, else its AccountMessage sub-type. */
-	private int m_pending = -1;
 	/** The mail the code was sent to; the reset is made for it. */
 	private String m_mail = null;
 
@@ -36,8 +34,7 @@ public class RetrievePwdByMailView extends AccountBaseView {
 			@Override
 			public void handle(Message msg) {
 				AccountMessage answer = AccountMessage.parse(msg.getData());
-				if (answer.getSubType() == view.m_pending) {
-					view.m_pending = -1;
+				if (view.answered(answer)) {
 					view.onAnswer(answer);
 				}
 			}
@@ -65,7 +62,7 @@ public class RetrievePwdByMailView extends AccountBaseView {
 	}
 
 	private void sendCode() {
-		if (m_pending >= 0) {
+		if (isSaving()) {
 			return;
 		}
 		String mail = textOf(R.id.retrieve_mail_mail).trim();
@@ -76,11 +73,11 @@ public class RetrievePwdByMailView extends AccountBaseView {
 		AccountMessage msg = AccountMessage.create(AccountMessage.SUB_MAIL_RESET_CODE);
 		msg.setMail(mail);
 		m_mail = mail;
-		send(msg);
+		sendRequest(msg);
 	}
 
 	private void reset() {
-		if (m_pending >= 0 || m_mail == null) {
+		if (isSaving() || m_mail == null) {
 			return;
 		}
 		String code = textOf(R.id.retrieve_mail_code).trim();
@@ -98,19 +95,11 @@ public class RetrievePwdByMailView extends AccountBaseView {
 		msg.setMail(m_mail);
 		msg.setResetCode(code);
 		msg.setPassword(password);
-		send(msg);
+		sendRequest(msg);
 	}
 
-	private void send(AccountMessage msg) {
-		m_pending = msg.getSubType();
-		getActivity().sendMessageToBackGroundProcess(msg);
-	}
-
+	/** The server took the request. */
 	private void onAnswer(AccountMessage answer) {
-		if (!answer.isOk()) {
-			toast(answer.getError());
-			return;
-		}
 		if (answer.getSubType() == AccountMessage.SUB_MAIL_RESET_CODE) {
 			((TextView) m_view.findViewById(R.id.retrieve_mail_sent))
 					.setText(getActivity().getString(R.string.retrieve_mail_sent, m_mail));

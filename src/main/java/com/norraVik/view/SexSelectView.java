@@ -23,7 +23,6 @@ public class SexSelectView extends AccountBaseView {
 	private CheckedTextView m_maleView = null;
 	private CheckedTextView m_femaleView = null;
 	private int m_sex = SetInfoMessage.SEX_UNSET;
-	private boolean m_saving = false;
 
 	public SexSelectView() {
 		setResID(RES_ID);
@@ -36,10 +35,11 @@ public class SexSelectView extends AccountBaseView {
 			@Override
 			public void handle(Message msg) {
 				SetInfoMessage info = SetInfoMessage.parse(msg.getData());
-				if (info.getSubType() == SetInfoMessage.SUB_LOAD && info.isOk() && !view.m_saving) {
+				if (info.getSubType() == SetInfoMessage.SUB_LOAD && info.isOk() && !view.isSaving()) {
 					view.showSex(info.getSex());
-				} else if (info.getSubType() == SetInfoMessage.SUB_SEX && view.m_saving) {
-					view.onSaved(info);
+				} else if (view.answered(info)) {
+					view.showSex(info.getSex());
+					view.getActivity().onBackActivity();
 				}
 			}
 		});
@@ -75,7 +75,7 @@ public class SexSelectView extends AccountBaseView {
 	}
 
 	private void choose(int sex) {
-		if (m_saving) {
+		if (isSaving()) {
 			return;
 		}
 		if (sex == m_sex) {
@@ -84,17 +84,6 @@ public class SexSelectView extends AccountBaseView {
 		}
 		SetInfoMessage msg = SetInfoMessage.create(SetInfoMessage.SUB_SEX);
 		msg.setSex(sex);
-		m_saving = true;
-		getActivity().sendMessageToBackGroundProcess(msg);
-	}
-
-	private void onSaved(SetInfoMessage answer) {
-		m_saving = false;
-		if (!answer.isOk()) {
-			toast(answer.getError());
-			return;
-		}
-		showSex(answer.getSex());
-		getActivity().onBackActivity();
+		sendRequest(msg);
 	}
 }

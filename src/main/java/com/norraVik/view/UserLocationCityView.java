@@ -29,7 +29,6 @@ public class UserLocationCityView extends AccountBaseView {
 	private String m_province = null;
 	private String[] m_cities = new String[0];
 	private boolean m_provinceCityPicked = false;
-	private boolean m_saving = false;
 
 	public UserLocationCityView() {
 		setResID(RES_ID);
@@ -42,10 +41,10 @@ public class UserLocationCityView extends AccountBaseView {
 			@Override
 			public void handle(Message msg) {
 				SetInfoMessage info = SetInfoMessage.parse(msg.getData());
-				if (info.getSubType() == SetInfoMessage.SUB_LOAD && info.isOk() && !view.m_saving) {
+				if (info.getSubType() == SetInfoMessage.SUB_LOAD && info.isOk() && !view.isSaving()) {
 					view.showPicked(info);
-				} else if (info.getSubType() == SetInfoMessage.SUB_LOCATION && view.m_saving) {
-					view.onSaved(info);
+				} else if (view.answered(info)) {
+					view.onSaved();
 				}
 			}
 		});
@@ -94,22 +93,17 @@ public class UserLocationCityView extends AccountBaseView {
 	}
 
 	private void choose(String city) {
-		if (m_saving || m_province == null) {
+		if (isSaving() || m_province == null) {
 			return;
 		}
 		SetInfoMessage msg = SetInfoMessage.create(SetInfoMessage.SUB_LOCATION);
 		msg.setProvince(m_province);
 		msg.setCity(city);
-		m_saving = true;
-		getActivity().sendMessageToBackGroundProcess(msg);
+		sendRequest(msg);
 	}
 
-	private void onSaved(SetInfoMessage answer) {
-		m_saving = false;
-		if (!answer.isOk()) {
-			toast(answer.getError());
-			return;
-		}
+	/** The server kept the province and city. */
+	private void onSaved() {
 		BaseActivity act = getActivity();
 		BaseActivity provinceList = act.getMainApp().getActivityController()
 				.getActivity(UserLocationProvinceActivity.class.getName());

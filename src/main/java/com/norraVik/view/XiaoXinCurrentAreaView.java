@@ -28,7 +28,6 @@ public class XiaoXinCurrentAreaView extends AccountBaseView {
 	private ListView m_listView = null;
 	private String[] m_codes = new String[0];
 	private String m_currentCode = null;
-	private boolean m_saving = false;
 
 	public XiaoXinCurrentAreaView() {
 		setResID(RES_ID);
@@ -41,8 +40,9 @@ public class XiaoXinCurrentAreaView extends AccountBaseView {
 			@Override
 			public void handle(Message msg) {
 				SetInfoMessage info = SetInfoMessage.parse(msg.getData());
-				if (info.getSubType() == SetInfoMessage.SUB_AREA && view.m_saving) {
-					view.onSaved(info);
+				if (view.answered(info)) {
+					view.m_currentCode = info.getArea();
+					view.getActivity().onBackActivity();
 				}
 			}
 		});
@@ -77,7 +77,7 @@ public class XiaoXinCurrentAreaView extends AccountBaseView {
 	}
 
 	private void choose(String code) {
-		if (m_saving) {
+		if (isSaving()) {
 			return;
 		}
 		if (code.equals(m_currentCode)) {
@@ -86,17 +86,6 @@ public class XiaoXinCurrentAreaView extends AccountBaseView {
 		}
 		SetInfoMessage msg = SetInfoMessage.create(SetInfoMessage.SUB_AREA);
 		msg.setArea(code);
-		m_saving = true;
-		getActivity().sendMessageToBackGroundProcess(msg);
-	}
-
-	private void onSaved(SetInfoMessage answer) {
-		m_saving = false;
-		if (!answer.isOk()) {
-			toast(answer.getError());
-			return;
-		}
-		m_currentCode = answer.getArea();
-		getActivity().onBackActivity();
+		sendRequest(msg);
 	}
 }
