@@ -1,6 +1,5 @@
 package com.norraVik.view;
 
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +8,9 @@ import android.widget.ListView;
 
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.DisGroupChooseReceiveEndActivity;
-import com.norraVik.core.BackGroundCore;
 import com.norraVik.manager.module.FriendManager;
 import com.norraVik.manager.module.MessageFactory;
 import com.norraVik.message.ContactMessage;
-import com.norraVik.message.RoleMessage;
 import com.norraVik.model.RoleInfo;
 import com.zallarix.implayer.R;
 
@@ -29,9 +26,7 @@ import java.util.List;
 public class DisGroupChooseReceiveEndView extends GroupListBaseView {
 	private DisGroupChooseReceiveEndActivity m_act = null;
 	private String m_hashKey = null;
-	private DisGroupData m_group = null;
-	private final List<RoleInfo> m_roles = new ArrayList<RoleInfo>();
-	private boolean m_waiting = false;
+	private DisGroupData.Watch m_watch = null;
 
 	public DisGroupChooseReceiveEndView() {
 		super(R.string.disgroup_receive_end_title, android.R.layout.simple_list_item_single_choice);
@@ -42,24 +37,10 @@ public class DisGroupChooseReceiveEndView extends GroupListBaseView {
 		view.setActivity(act);
 		view.m_act = act;
 		view.m_hashKey = act.getIntent().getStringExtra(DisGroupChooseReceiveEndActivity.DISGROUP_ID);
-		DisGroupData.listen(act, new DisGroupData.Listener() {
+		view.m_watch = new DisGroupData.Watch(act, new Runnable() {
 			@Override
-			public void onGroup(DisGroupData group) {
-				if (group.getHashKey().equals(view.m_hashKey)) {
-					view.m_group = group;
-					view.show();
-				}
-			}
-		});
-		act.registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
-			@Override
-			public void handle(Message msg) {
-				RoleMessage roles = RoleMessage.parse(msg.getData());
-				if (roles.isOk()) {
-					view.m_roles.clear();
-					view.m_roles.addAll(roles.getRoles());
-					view.show();
-				}
+			public void run() {
+				view.show();
 			}
 		});
 		return view;
@@ -72,7 +53,7 @@ public class DisGroupChooseReceiveEndView extends GroupListBaseView {
 		m_act.getMainApp().getFriendManager().attach(m_act, new FriendManager.Listener() {
 			@Override
 			public void onContactMessage(ContactMessage msg) {
-				if (msg.getSubType() == ContactMessage.SUB_DISCUSS && m_waiting && m_hashKey.equals(msg.getHashKey())) {
+				if (msg.getSubType() == ContactMessage.SUB_DISCUSS && isSaving() && m_hashKey.equals(msg.getHashKey())) {
 					onKept(msg);
 				}
 			}
@@ -82,8 +63,7 @@ public class DisGroupChooseReceiveEndView extends GroupListBaseView {
 
 	@Override
 	public void onShow() {
-		DisGroupData.request(m_act, m_hashKey);
-		m_act.sendMessageToBackGroundProcess(RoleMessage.createList(m_act.getActivityKey(), null));
+		m_watch.request(m_hashKey);
 	}
 
 	/** The name of what receives the messages: this account, or the role with that id. */
@@ -95,33 +75,30 @@ public class DisGroupChooseReceiveEndView extends GroupListBaseView {
 	private void show() {
 		List<String> rows = new ArrayList<String>();
 		rows.add(m_act.getString(R.string.disgroup_receive_end_self));
-		for (RoleInfo role : m_roles) {
+		for (RoleInfo role : m_watch.getRoles()) {
 			rows.add(role.getName());
 		}
 		showRows(rows, R.string.role_empty, m_act.getString(R.string.disgroup_receive_end_hint));
 		m_list.clearChoices();
-		if (m_group != null) {
-			int accountId = m_group.getAccountId(DisGroupData.selfKey(m_act, m_hashKey));
-			RoleInfo role = RoleInfo.find(m_roles, String.valueOf(accountId));
-			m_list.setItemChecked(role != null ? m_roles.indexOf(role) + 1 : 0, true);
+		if (m_watch.getGroup() != null) {
+			int accountId = m_watch.getGroup().getAccountId(DisGroupData.selfKey(m_act, m_hashKey));
+			RoleInfo role = RoleInfo.find(m_watch.getRoles(), String.valueOf(accountId));
+			m_list.setItemChecked(role != null ? m_watch.getRoles().indexOf(role) + 1 : 0, true);
 		}
 	}
 
 	@Override
 	protected void onRowClick(int position) {
-		if (m_group == null || m_waiting) {
+		if (m_watch.getGroup() == null || isSaving()) {
 			return;
 		}
-		int accountId = position == 0 ? DisGroupData.selfId(m_act) : Integer.parseInt(m_roles.get(position - 1).getId());
-		m_waiting = true;
-		m_act.sendMessageToBackGroundProcess(MessageFactory.createDisGroupReceiveEndMessage(
+		int accountId = position == 0 ? DisGroupData.selfId(m_act) : Integer.parseInt(m_watch.getRoles().get(position - 1).getId());
+		sendRequest(MessageFactory.createDisGroupReceiveEndMessage(
 				DisGroupData.selfKey(m_act, m_hashKey), accountId));
 	}
 
 	private void onKept(ContactMessage msg) {
-		m_waiting = false;
-		if (!msg.isSuccess()) {
-			toast(msg.getError());
+		if (!answered(msg.isSuccess(), msg.getError())) {
 			show();
 			return;
 		}

@@ -6,6 +6,8 @@ import android.os.Message;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.ObjectDataMessage;
+import com.norraVik.message.RoleMessage;
+import com.norraVik.model.RoleInfo;
 import com.norraVik.objects.DiscussMember;
 import com.norraVik.objects.HashkeyHelper;
 
@@ -20,6 +22,56 @@ public class DisGroupData {
 	/** Hears the groups' data a screen asked for. */
 	public interface Listener {
 		void onGroup(DisGroupData group);
+	}
+
+	/**
+	 * What a screen about one group hears: the group's data (null until it came) and the user's
+	 * roles; whenever either comes, the screen's onChange runs.
+	 */
+	public static class Watch {
+		private final BaseActivity m_act;
+		private String m_hashKey = null;
+		private DisGroupData m_group = null;
+		private final List<RoleInfo> m_roles = new ArrayList<RoleInfo>();
+
+		public Watch(BaseActivity act, final Runnable onChange) {
+			m_act = act;
+			listen(act, new Listener() {
+				@Override
+				public void onGroup(DisGroupData group) {
+					if (group.getHashKey().equals(m_hashKey)) {
+						m_group = group;
+						onChange.run();
+					}
+				}
+			});
+			act.registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
+				@Override
+				public void handle(Message msg) {
+					RoleMessage roles = RoleMessage.parse(msg.getData());
+					if (roles.isOk()) {
+						m_roles.clear();
+						m_roles.addAll(roles.getRoles());
+						onChange.run();
+					}
+				}
+			});
+		}
+
+		/** Asks the service for the data of the group hashKey (the one heard from now on) and the user's roles. */
+		public void request(String hashKey) {
+			m_hashKey = hashKey;
+			DisGroupData.request(m_act, hashKey);
+			m_act.sendMessageToBackGroundProcess(RoleMessage.createList(m_act.getActivityKey(), null));
+		}
+
+		public DisGroupData getGroup() {
+			return m_group;
+		}
+
+		public List<RoleInfo> getRoles() {
+			return m_roles;
+		}
 	}
 
 	private final Bundle m_data;

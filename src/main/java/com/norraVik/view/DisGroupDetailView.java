@@ -1,7 +1,6 @@
 package com.norraVik.view;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +11,11 @@ import android.widget.TextView;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.DisGroupDetailActivity;
-import com.norraVik.core.BackGroundCore;
 import com.norraVik.manager.module.FriendManager;
 import com.norraVik.message.ContactMessage;
-import com.norraVik.message.RoleMessage;
-import com.norraVik.model.RoleInfo;
 import com.zallarix.implayer.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A discussion group's detail, opened from its chat: the members in a grid whose last cell adds
@@ -31,8 +26,7 @@ import java.util.List;
 public class DisGroupDetailView extends AccountBaseView {
 	private DisGroupDetailActivity m_act = null;
 	private String m_hashKey = null;
-	private DisGroupData m_group = null;
-	private final List<RoleInfo> m_roles = new ArrayList<RoleInfo>();
+	private DisGroupData.Watch m_watch = null;
 	private ArrayAdapter<String> m_members = null;
 
 	public static DisGroupDetailView newDisGroupDetailView(DisGroupDetailActivity act) {
@@ -40,24 +34,10 @@ public class DisGroupDetailView extends AccountBaseView {
 		view.setResID(R.layout.disgroup_detail);
 		view.setActivity(act);
 		view.m_act = act;
-		DisGroupData.listen(act, new DisGroupData.Listener() {
+		view.m_watch = new DisGroupData.Watch(act, new Runnable() {
 			@Override
-			public void onGroup(DisGroupData group) {
-				if (group.getHashKey().equals(view.m_hashKey)) {
-					view.m_group = group;
-					view.show();
-				}
-			}
-		});
-		act.registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
-			@Override
-			public void handle(Message msg) {
-				RoleMessage roles = RoleMessage.parse(msg.getData());
-				if (roles.isOk()) {
-					view.m_roles.clear();
-					view.m_roles.addAll(roles.getRoles());
-					view.show();
-				}
+			public void run() {
+				view.show();
 			}
 		});
 		return view;
@@ -73,15 +53,15 @@ public class DisGroupDetailView extends AccountBaseView {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				if (m_group != null && position == m_members.getCount() - 1) {
-					ActivityNavigator.switchToDisGroupAddMemberActivity(m_act, m_hashKey, m_group.getMemberKeys());
+				if (m_watch.getGroup() != null && position == m_members.getCount() - 1) {
+					ActivityNavigator.switchToDisGroupAddMemberActivity(m_act, m_hashKey, m_watch.getGroup().getMemberKeys());
 				}
 			}
 		});
 		View.OnClickListener rows = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (m_group == null) {
+				if (m_watch.getGroup() == null) {
 					return;
 				}
 				if (v.getId() == R.id.disgroup_detail_name) {
@@ -110,25 +90,24 @@ public class DisGroupDetailView extends AccountBaseView {
 	/** The group to show (its hash key); its data and the user's roles are asked for. */
 	public void setHashkey(String hashKey) {
 		m_hashKey = hashKey;
-		DisGroupData.request(m_act, hashKey);
-		m_act.sendMessageToBackGroundProcess(RoleMessage.createList(m_act.getActivityKey(), null));
+		m_watch.request(hashKey);
 	}
 
 	/** The group's name, "" until its data came. */
 	public String getname() {
-		return m_group != null ? m_group.getName() : "";
+		return m_watch.getGroup() != null ? m_watch.getGroup().getName() : "";
 	}
 
 	private void show() {
-		if (m_group == null) {
+		if (m_watch.getGroup() == null) {
 			return;
 		}
 		m_members.clear();
-		m_members.addAll(m_group.getMemberNames());
+		m_members.addAll(m_watch.getGroup().getMemberNames());
 		m_members.add(m_act.getString(R.string.disgroup_detail_add));
 		((TextView) m_view.findViewById(R.id.disgroup_detail_name)).setText(m_act.getString(R.string.disgroup_detail_name, getname()));
-		int accountId = m_group.getAccountId(DisGroupData.selfKey(m_act, m_hashKey));
+		int accountId = m_watch.getGroup().getAccountId(DisGroupData.selfKey(m_act, m_hashKey));
 		((TextView) m_view.findViewById(R.id.disgroup_detail_receive_end)).setText(m_act.getString(
-				R.string.disgroup_detail_receive_end, DisGroupChooseReceiveEndView.receiveEndText(m_act, m_roles, accountId)));
+				R.string.disgroup_detail_receive_end, DisGroupChooseReceiveEndView.receiveEndText(m_act, m_watch.getRoles(), accountId)));
 	}
 }
