@@ -4,7 +4,6 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.NorGroupMemberActivity;
 import com.norraVik.activity.NorGroupMemberIdentityActivity;
 import com.norraVik.data.CoGroupMemberData;
-import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.protocol.contact.ClusterInfoProtocol;
 import com.zallarix.implayer.R;
 
@@ -28,10 +27,6 @@ public class CoGroupMemberView extends NorGroupBaseView {
 		CoGroupMemberView view = new CoGroupMemberView();
 		view.setActivity(act);
 		return view;
-	}
-
-	public void setHashKey(String hashKey) {
-		m_groupId = HashkeyHelper.getId(hashKey);
 	}
 
 	private CoGroupMemberData getData() {

@@ -69,6 +69,11 @@ public abstract class NorGroupBaseView extends AccountBaseView {
 		}
 	}
 
+	/** The group the screen is about, by its hash key. */
+	public void setHashKey(String hashKey) {
+		m_groupId = HashkeyHelper.getId(hashKey);
+	}
+
 	public String getHashKey() {
 		return hashKeyOf(m_groupId);
 	}

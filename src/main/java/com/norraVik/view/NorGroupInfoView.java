@@ -4,7 +4,6 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.ApplyForGroupActivity;
 import com.norraVik.activity.NorGroupDetailActivity;
 import com.norraVik.activity.NorGroupInfoActivity;
-import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.protocol.contact.ClusterInfoProtocol;
 import com.zallarix.implayer.R;
 
@@ -28,10 +27,6 @@ public class NorGroupInfoView extends NorGroupBaseView {
 		NorGroupInfoView view = new NorGroupInfoView();
 		view.setActivity(act);
 		return view;
-	}
-
-	public void setHashKey(String hashKey) {
-		m_groupId = HashkeyHelper.getId(hashKey);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.norraVik.activity.NorGroupModifyClassifyActivity;
 import com.norraVik.activity.NorGroupModifyGroupNameActivity;
 import com.norraVik.activity.NorGroupModifyPublicTypeActivity;
 import com.norraVik.activity.NorgroupModifyVetifyTypeActivity;
-import com.norraVik.objects.HashkeyHelper;
 import com.norraVik.protocol.contact.ClusterInfoProtocol;
 import com.norraVik.protocol.contact.ClusterQuitProtocol;
 import com.norraVik.widget.ConfirmDialog;
@@ -44,10 +43,6 @@ public class NorGroupSettingView extends NorGroupBaseView {
 		NorGroupSettingView view = new NorGroupSettingView();
 		view.setActivity(act);
 		return view;
-	}
-
-	public void setHashKey(String hashKey) {
-		m_groupId = HashkeyHelper.getId(hashKey);
 	}
 
 	@Override
