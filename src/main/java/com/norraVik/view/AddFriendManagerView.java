@@ -19,10 +19,7 @@ import java.util.List;
  * The friend groups of the signed-in user (command 8), the friend's marked: tapping one moves the
  * friend there (command 21), holding one renames it, and the action makes a new group.
  */
-public class AddFriendManagerView extends ContactBaseView {
-	private String m_friendHashKey = null;
-	private String m_spHashKey = null;
-	private String m_spName = null;
+public class AddFriendManagerView extends FriendSpBaseView {
 	private JSONArray m_groups = new JSONArray();
 
 	public AddFriendManagerView() {
@@ -33,22 +30,6 @@ public class AddFriendManagerView extends ContactBaseView {
 		AddFriendManagerView view = new AddFriendManagerView();
 		view.setActivity(act);
 		return view;
-	}
-
-	public void setFriHashkey(String hashKey) {
-		m_friendHashKey = hashKey;
-	}
-
-	public String getFriendHashkey() {
-		return m_friendHashKey;
-	}
-
-	public void setSpHashkey(String spHashKey) {
-		m_spHashKey = spHashKey;
-	}
-
-	public void setSpName(String spName) {
-		m_spName = spName;
 	}
 
 	@Override

@@ -12,10 +12,7 @@ import com.zallarix.implayer.R;
  * Names a friend group: renames the group sphashkey (isChangeSp), or makes a new one. The IM
  * server keeps the groups (command 8); back is the group choice of the friend.
  */
-public class ChangeFriendSpView extends ContactBaseView {
-	private String m_friendHashKey = null;
-	private String m_spHashKey = null;
-	private String m_spName = null;
+public class ChangeFriendSpView extends FriendSpBaseView {
 	private boolean m_isChangeSp = true;
 
 	public ChangeFriendSpView() {
@@ -26,22 +23,6 @@ public class ChangeFriendSpView extends ContactBaseView {
 		ChangeFriendSpView view = new ChangeFriendSpView();
 		view.setActivity(act);
 		return view;
-	}
-
-	public void setFriHashkey(String hashKey) {
-		m_friendHashKey = hashKey;
-	}
-
-	public String getFriendHashkey() {
-		return m_friendHashKey;
-	}
-
-	public void setSpHashkey(String spHashKey) {
-		m_spHashKey = spHashKey;
-	}
-
-	public void setSpName(String spName) {
-		m_spName = spName;
 	}
 
 	public void setIsChangeFriendSp(boolean isChangeSp) {
