@@ -45,7 +45,7 @@ public class FriendDetailActivity extends BaseActivity {
 	{
 		String hashKey=getIntent().getStringExtra(FriendDetailActivity.DETAIL_HASHKEY);
 		m_isFromChat=getIntent().getBooleanExtra(IS_FROM_CHAT, false);
-		this.m_friendDetailView.setHashkey(hashKey);//set好友的hashKey
+		this.m_friendDetailView.setHashKey(hashKey);//set好友的hashKey
 		if(m_isFromChat)
 		{		
 		  m_chatActivityHashkey=getIntent().getStringExtra(CHAT_HASHKEY);

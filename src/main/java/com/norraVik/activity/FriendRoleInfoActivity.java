@@ -29,7 +29,7 @@ public class FriendRoleInfoActivity extends BaseActivity{
         // A missing extra gives null here, replacing the "" default.
         mFriendHashkey = getIntent().getStringExtra(FRIEND_HASHEKY);
         mFriendRoleInfoView = FriendRoleInfoView.newFriendRoleInfoView(this);
-        mFriendRoleInfoView.setFriendHashkey(mFriendHashkey);
+        mFriendRoleInfoView.setHashKey(mFriendHashkey);
         this.setContentView(mFriendRoleInfoView);
     }
 

@@ -2,12 +2,10 @@ package com.norraVik.view;
 
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.message.ServerRequestMessage;
-import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
 /** The friends the signed-in user and a friend both have (command 70 "common"); one opens its details. */
-public class CoGroupMemberView2 extends ContactBaseView {
-	private String m_hashKey = null;
+public class CoGroupMemberView2 extends FriendInfoBaseView {
 
 	public CoGroupMemberView2() {
 		super(R.layout.contacts_list, R.string.friends_common_title);
@@ -19,18 +17,9 @@ public class CoGroupMemberView2 extends ContactBaseView {
 		return view;
 	}
 
-	public void setHashKey(String hashKey) {
-		m_hashKey = hashKey;
-	}
-
-	@Override
-	public void onShow() {
-		request(70, "userId", HashkeyHelper.getId(m_hashKey));
-	}
-
 	@Override
 	protected void onFriendMessage(ServerRequestMessage msg) {
-		if (msg.getCommand() == 70 && msg.getBody().optInt("userId") == HashkeyHelper.getId(m_hashKey) && checkOk(msg)) {
+		if (isInfo(msg) && checkOk(msg)) {
 			setRows(userRows(msg.getBody().optJSONArray("common")), R.string.friends_no_common);
 		}
 	}

@@ -4,7 +4,6 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ObjectSelectActivity;
 import com.norraVik.message.ServerRequestMessage;
-import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
@@ -17,8 +16,7 @@ import java.util.List;
  * ObjectSelectActivity), put the friend in the blacklist or take them out (command 23), and end
  * the friendship (command 17, on both sides), which goes back to the contacts.
  */
-public class FriendDetailMoreView extends ContactBaseView {
-	private String m_hashKey = null;
+public class FriendDetailMoreView extends FriendInfoBaseView {
 	private JSONObject m_info = null;
 
 	public FriendDetailMoreView() {
@@ -29,15 +27,6 @@ public class FriendDetailMoreView extends ContactBaseView {
 		FriendDetailMoreView view = new FriendDetailMoreView();
 		view.setActivity(act);
 		return view;
-	}
-
-	public void setHashKey(String hashKey) {
-		m_hashKey = hashKey;
-	}
-
-	@Override
-	public void onShow() {
-		request(70, "userId", HashkeyHelper.getId(m_hashKey));
 	}
 
 	private void showActions() {
@@ -53,7 +42,7 @@ public class FriendDetailMoreView extends ContactBaseView {
 	@Override
 	protected void onRowClick(Row row) {
 		int position = m_rows.indexOf(row);
-		int uid = HashkeyHelper.getId(m_hashKey);
+		int uid = getUserId();
 		if (position == 0) {
 			ActivityNavigator.switchToObjectSelectActivity(getActivity(),
 					new SendCardHandler(m_hashKey, m_info.optJSONObject("user").optString("nick")), null, null);
@@ -68,11 +57,11 @@ public class FriendDetailMoreView extends ContactBaseView {
 	protected void onFriendMessage(ServerRequestMessage msg) {
 		JSONObject body = msg.getBody();
 		boolean mine = getActivity().getActivityKey().equals(msg.getTo());
-		if (msg.getCommand() == 70 && body.optInt("userId") == HashkeyHelper.getId(m_hashKey) && msg.isOk()) {
+		if (isInfo(msg) && msg.isOk()) {
 			m_info = body;
 			showActions();
 		} else if (msg.getCommand() == 23 && mine && checkOk(msg)) {
-			request(70, "userId", HashkeyHelper.getId(m_hashKey));
+			requestInfo();
 		} else if (msg.getCommand() == 17 && mine && checkOk(msg)) {
 			getActivity().showToast(getActivity().getString(R.string.friends_deleted));
 			ActivityNavigator.openContacts(getActivity(), 0);

@@ -6,7 +6,6 @@ import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.FriendDetailActivity;
 import com.norraVik.message.ServerRequestMessage;
-import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -19,8 +18,7 @@ import org.json.JSONObject;
  * can be asked to be one; opened from a friend request (FriendDetailActivity.IS_FROM_SYS_MSG,
  * whose message is the additional info), the request is accepted or refused here.
  */
-public class FriendDetailView extends ContactBaseView {
-	private String m_hashKey = null;
+public class FriendDetailView extends FriendInfoBaseView {
 	private int m_fromWhere = FriendDetailActivity.IS_FROM_DEAFULT;
 	private String m_additionalInfo = "";
 	/** The server's last reply about the user, null until it came. */
@@ -35,14 +33,6 @@ public class FriendDetailView extends ContactBaseView {
 		FriendDetailView view = new FriendDetailView();
 		view.setActivity(act);
 		return view;
-	}
-
-	public void setHashkey(String hashKey) {
-		m_hashKey = hashKey;
-	}
-
-	public String getHashKey() {
-		return m_hashKey;
 	}
 
 	/** The name shown for the user: the remark, else the nick; "" until the server answered. */
@@ -64,10 +54,6 @@ public class FriendDetailView extends ContactBaseView {
 
 	public void onBackKeyDown() {
 		getActivity().onBackActivity();
-	}
-
-	private int getUserId() {
-		return HashkeyHelper.getId(m_hashKey);
 	}
 
 	private boolean isFriend() {
@@ -92,7 +78,7 @@ public class FriendDetailView extends ContactBaseView {
 	@Override
 	public void onShow() {
 		refresh();
-		request(70, "userId", getUserId());
+		requestInfo();
 		request(8, "op", "list");
 	}
 
@@ -132,7 +118,7 @@ public class FriendDetailView extends ContactBaseView {
 	@Override
 	protected void onFriendMessage(ServerRequestMessage msg) {
 		JSONObject body = msg.getBody();
-		if (msg.getCommand() == 70 && body.optInt("userId", -1) == getUserId()) {
+		if (isInfo(msg)) {
 			if (checkOk(msg)) {
 				m_info = body;
 				refresh();
@@ -145,7 +131,7 @@ public class FriendDetailView extends ContactBaseView {
 			getActivity().showToast(getActivity().getString(accepted ? R.string.friends_accepted : R.string.friends_refused));
 			m_fromWhere = FriendDetailActivity.IS_FROM_DEAFULT;
 			if (accepted) {
-				request(70, "userId", getUserId());
+				requestInfo();
 			} else {
 				getActivity().onBackActivity();
 			}

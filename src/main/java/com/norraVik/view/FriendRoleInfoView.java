@@ -3,7 +3,6 @@ package com.norraVik.view;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.message.ServerRequestMessage;
-import com.norraVik.objects.HashkeyHelper;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -13,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A friend's game roles, as the IM server has them (command 70); a role opens its page. */
-public class FriendRoleInfoView extends ContactBaseView {
-	private String m_hashKey = null;
+public class FriendRoleInfoView extends FriendInfoBaseView {
 
 	public FriendRoleInfoView() {
 		super(R.layout.contacts_list, R.string.friends_roles_title);
@@ -26,20 +24,11 @@ public class FriendRoleInfoView extends ContactBaseView {
 		return view;
 	}
 
-	public void setFriendHashkey(String hashKey) {
-		m_hashKey = hashKey;
-	}
-
-	@Override
-	public void onShow() {
-		request(70, "userId", HashkeyHelper.getId(m_hashKey));
-	}
-
 	@Override
 	protected void onFriendMessage(ServerRequestMessage msg) {
-		if (msg.getCommand() == 70 && msg.getBody().optInt("userId") == HashkeyHelper.getId(m_hashKey) && checkOk(msg)) {
+		if (isInfo(msg) && checkOk(msg)) {
 			setHint(msg.getBody().optJSONObject("user").optString("nick"));
-			setRows(roleRows(getActivity(), msg.getBody().optJSONArray("roles"), "", HashkeyHelper.getId(m_hashKey)), R.string.friends_no_roles);
+			setRows(roleRows(getActivity(), msg.getBody().optJSONArray("roles"), "", getUserId()), R.string.friends_no_roles);
 		}
 	}
 

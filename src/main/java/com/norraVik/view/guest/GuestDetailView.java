@@ -18,7 +18,7 @@ public class GuestDetailView extends FriendDetailView {
 	}
 
 	public void setGuestKey(String guestKey) {
-		setHashkey(guestKey);
+		setHashKey(guestKey);
 	}
 
 	/** From a friend request's system message the request is answered here. */
