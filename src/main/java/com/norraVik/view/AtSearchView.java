@@ -1,9 +1,9 @@
 package com.norraVik.view;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
 import com.norraVik.activity.AtSearchActivity;
+import com.norraVik.misc.SimpleTextWatcher;
 
 /** The search among a group chat's members to @: the field filters them by name as it is typed. */
 public class AtSearchView extends AtView {
@@ -19,15 +19,7 @@ public class AtSearchView extends AtView {
 
 	@Override
 	protected void prepareSearch() {
-		m_edit.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
+		m_edit.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				filter(s.toString());

@@ -3,7 +3,6 @@ package com.norraVik.view;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import com.norraVik.activity.BaseActivity;
 import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.BaseMessage;
 import com.norraVik.message.SignatureMessage;
+import com.norraVik.misc.SimpleTextWatcher;
 import com.zallarix.implayer.R;
 
 /**
@@ -54,15 +54,7 @@ public class ModifySignatureView extends AccountTextEditView {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		m_countText = (TextView) m_view.findViewById(R.id.modify_signature_count);
-		m_edit.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
+		m_edit.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				showCount();
