@@ -47,12 +47,7 @@ public class CommonSettingView extends SettingBaseView {
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
-		showSettings();
-	}
-
-	private void showSettings() {
+	protected void showSettings() {
 		if (m_earpiece != null) {
 			m_earpiece.setChecked(getSettings().getMessageSettings().getStreamType() == AudioManager.STREAM_VOICE_CALL);
 		}

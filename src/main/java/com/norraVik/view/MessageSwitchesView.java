@@ -43,19 +43,14 @@ public abstract class MessageSwitchesView extends SettingBaseView {
 		return m_view;
 	}
 
-	@Override
-	public void onShow() {
-		super.onShow();
-		showSettings();
-	}
-
 	/** Checks the two boxes as the settings hold them. */
 	protected abstract void showIn(SettingData data, CheckBox first, CheckBox second);
 
 	/** Puts the two boxes' states into the settings. */
 	protected abstract void takeFrom(SettingData data, CheckBox first, CheckBox second);
 
-	private void showSettings() {
+	@Override
+	protected void showSettings() {
 		if (m_first == null) {
 			return;
 		}
@@ -65,9 +60,6 @@ public abstract class MessageSwitchesView extends SettingBaseView {
 	private void save() {
 		SettingData data = getSettings().getMessageSettings();
 		takeFrom(data, m_first, m_second);
-		if (!getSettings().applyMessageSettings(getActivity(), data)) {
-			getActivity().showToast(getActivity().getResourceString(R.string.settings_save_failed));
-			showSettings();
-		}
+		checkSaved(getSettings().applyMessageSettings(getActivity(), data));
 	}
 }

@@ -52,23 +52,10 @@ public class PrivacySettingsView extends SettingBaseView {
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
-		showSettings();
-	}
-
-	private void showSettings() {
+	protected void showSettings() {
 		if (m_friendVerify != null) {
 			m_friendVerify.setChecked(getSettings().isFriendVerify());
 			m_searchable.setChecked(getSettings().isSearchable());
-		}
-	}
-
-	/** After a failed save the screen tells so and shows the kept values again. */
-	private void checkSaved(boolean saved) {
-		if (!saved) {
-			getActivity().showToast(getActivity().getResourceString(R.string.settings_save_failed));
-			showSettings();
 		}
 	}
 }

@@ -40,6 +40,19 @@ public abstract class SettingBaseView extends BaseView {
 	@Override
 	public void onShow() {
 		applySkin();
+		showSettings();
+	}
+
+	/** Shows the settings as kept (once the screen's views are made); again each time the screen shows. */
+	protected void showSettings() {
+	}
+
+	/** After a failed save the screen tells so and shows the kept values again. */
+	protected void checkSaved(boolean saved) {
+		if (!saved) {
+			getActivity().showToast(getActivity().getResourceString(R.string.settings_save_failed));
+			showSettings();
+		}
 	}
 
 	/** Colours the header with the chosen skin. */
