@@ -3,7 +3,6 @@ package com.norraVik.view;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.SparseBooleanArray;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +78,7 @@ public abstract class ChatPageView extends SettingBaseView {
 
 	/** Leaves the page as the back key does. */
 	protected void pressBack() {
-		getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		BaseRoleListView.pressBack(getActivity());
 	}
 
 	/** The list's adapter; the texts set by setItems unless a page shows other rows. */

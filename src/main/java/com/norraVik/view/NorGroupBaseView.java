@@ -2,7 +2,6 @@ package com.norraVik.view;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +159,7 @@ public abstract class NorGroupBaseView extends AccountBaseView {
 	/** The header's back: the screen's back key. */
 	@Override
 	protected void onHeadBack() {
-		getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		BaseRoleListView.pressBack(getActivity());
 	}
 
 	/** Shows the rows, or emptyId's text in the list's place when there are none. */
