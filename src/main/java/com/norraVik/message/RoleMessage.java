@@ -1,7 +1,10 @@
 package com.norraVik.message;
 
 import android.os.Bundle;
+import android.os.Message;
 
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.core.BackGroundCore;
 import com.norraVik.model.RoleInfo;
 
 import java.util.ArrayList;
@@ -35,8 +38,23 @@ public class RoleMessage extends ResultMessage {
 	private static final String KEY_ROLES = "roles";
 	private static final String KEY_CURRENT = "current";
 
+	/** Hears the service's role answers. */
+	public interface Listener {
+		void onRoleMessage(RoleMessage msg);
+	}
+
 	private RoleMessage(Bundle data) {
 		super(TYPE, data);
+	}
+
+	/** Makes the screen hear the service's role answers. */
+	public static void listen(BaseActivity act, final Listener listener) {
+		act.registerBackGroundMsgHandler(TYPE, new BackGroundCore.MessageHandler() {
+			@Override
+			public void handle(Message msg) {
+				listener.onRoleMessage(parse(msg.getData()));
+			}
+		});
 	}
 
 	public static RoleMessage parse(Bundle data) {

@@ -1,7 +1,6 @@
 package com.norraVik.view;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norraVik.activity.AddRoleActivity;
-import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.RoleMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.RoleInfo;
@@ -21,7 +19,7 @@ import com.zallarix.implayer.R;
  * server has saved it the screen says so and closes, and the role lists show it. A refusal (a
  * role of that name already on that server, ...) is shown and the input stays for mending.
  */
-public class AddRoleView extends BaseView {
+public class AddRoleView extends BaseView implements RoleMessage.Listener {
 	private static final int RES_ID = R.layout.role_add;
 
 	/** The longest role name, as the server takes it. */
@@ -44,12 +42,7 @@ public class AddRoleView extends BaseView {
 		AddRoleView view = new AddRoleView();
 		view.setActivity(act);
 		view.m_act = act;
-		act.registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
-			@Override
-			public void handle(Message msg) {
-				view.onRoleMessage(RoleMessage.parse(msg.getData()));
-			}
-		});
+		RoleMessage.listen(act, view);
 		return view;
 	}
 
@@ -117,7 +110,8 @@ public class AddRoleView extends BaseView {
 	}
 
 	/** The answer to this screen's add: close on success, show the refusal otherwise. */
-	private void onRoleMessage(RoleMessage msg) {
+	@Override
+	public void onRoleMessage(RoleMessage msg) {
 		if (!m_act.getActivityKey().equals(msg.getTo()) || msg.getSubType() != RoleMessage.OP_ADD) {
 			return;
 		}

@@ -1,7 +1,6 @@
 package com.norraVik.view;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.RoleMessage;
 import com.norraVik.model.RoleInfo;
 import com.zallarix.implayer.R;
@@ -29,7 +27,7 @@ import java.util.List;
  * the screen that asked. Each row shows the role's name, game server and level, and whether it
  * is in use (the current role of this screen's scope) and shown online.
  */
-public abstract class BaseRoleListView extends BaseView {
+public abstract class BaseRoleListView extends BaseView implements RoleMessage.Listener {
 	private final List<RoleInfo> m_roles = new ArrayList<RoleInfo>();
 	private String m_currentId = "";
 	/** The scope of the current role: a faction's hash key, "" for the account itself. */
@@ -53,14 +51,8 @@ public abstract class BaseRoleListView extends BaseView {
 
 	/** The factories' part: gives the view its screen and has it hear the service's role answers. */
 	protected static <V extends BaseRoleListView> V attach(V view, BaseActivity act) {
-		final BaseRoleListView list = view;
 		view.setActivity(act);
-		act.registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
-			@Override
-			public void handle(Message msg) {
-				list.onRoleMessage(RoleMessage.parse(msg.getData()));
-			}
-		});
+		RoleMessage.listen(act, view);
 		return view;
 	}
 
@@ -111,7 +103,8 @@ public abstract class BaseRoleListView extends BaseView {
 		getActivity().sendMessageToBackGroundProcess(msg);
 	}
 
-	private void onRoleMessage(RoleMessage msg) {
+	@Override
+	public void onRoleMessage(RoleMessage msg) {
 		boolean mine = getActivity().getActivityKey().equals(msg.getTo());
 		if (!msg.isOk()) {
 			if (mine) {

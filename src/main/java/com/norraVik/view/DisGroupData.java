@@ -45,10 +45,9 @@ public class DisGroupData {
 					}
 				}
 			});
-			act.registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
+			RoleMessage.listen(act, new RoleMessage.Listener() {
 				@Override
-				public void handle(Message msg) {
-					RoleMessage roles = RoleMessage.parse(msg.getData());
+				public void onRoleMessage(RoleMessage roles) {
 					if (roles.isOk()) {
 						m_roles.clear();
 						m_roles.addAll(roles.getRoles());

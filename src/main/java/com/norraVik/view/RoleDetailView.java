@@ -2,14 +2,12 @@ package com.norraVik.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norraVik.activity.RoleDetailActivity;
-import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.RoleMessage;
 import com.norraVik.model.RoleInfo;
 import com.zallarix.implayer.R;
@@ -20,7 +18,7 @@ import com.zallarix.implayer.R;
  * by the intent ("roleId"); each time the screen comes to the front it is read again from the IM
  * server's list (RoleMessage list), and a role that is no longer there is said to be gone.
  */
-public class RoleDetailView extends BaseView {
+public class RoleDetailView extends BaseView implements RoleMessage.Listener {
 	private static final int RES_ID = R.layout.role_detail;
 
 	public static final String KEY_ROLE_ID = "roleId";
@@ -44,12 +42,7 @@ public class RoleDetailView extends BaseView {
 		view.m_roleId = intent.getStringExtra(KEY_ROLE_ID);
 		String scope = intent.getStringExtra(KEY_FACTION_HASH_KEY);
 		view.m_scope = scope != null ? scope : "";
-		act.registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
-			@Override
-			public void handle(Message msg) {
-				view.onRoleMessage(RoleMessage.parse(msg.getData()));
-			}
-		});
+		RoleMessage.listen(act, view);
 		return view;
 	}
 
@@ -70,7 +63,8 @@ public class RoleDetailView extends BaseView {
 		m_act.sendMessageToBackGroundProcess(RoleMessage.createList(m_act.getActivityKey(), m_scope));
 	}
 
-	private void onRoleMessage(RoleMessage msg) {
+	@Override
+	public void onRoleMessage(RoleMessage msg) {
 		if (!msg.isOk()) {
 			if (m_act.getActivityKey().equals(msg.getTo())) {
 				m_act.showToast(msg.getError());
