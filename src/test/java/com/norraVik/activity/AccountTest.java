@@ -22,7 +22,6 @@ import com.norraVik.view.AccountManageView;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,20 +49,12 @@ import imserver.ImServer;
  * stand-in's web service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	private ImServer m_server;
+public class AccountTest extends GroupScreens {
 	private MainApp m_app;
 
 	@Before
 	public void setUp() throws Exception {
-		m_server = BackgroundServer.start();
 		m_app = (MainApp) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		CoService.instance.closeService();
-		m_server.stop();
 	}
 
 	// ---- helpers ----
@@ -88,19 +79,6 @@ public class AccountTest {
 		MyInfomationActivity info = openMyInfo();
 		TextView row = (TextView) info.findViewById(rowId);
 		waitFor(() -> text.equals(row.getText().toString()));
-	}
-
-	private static void type(BaseActivity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	private static void clickItem(BaseActivity act, int listId, int position) {
-		ListView list = (ListView) act.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-	}
-
-	private static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Intent next(BaseActivity act) {
@@ -231,13 +209,13 @@ public class AccountTest {
 		UserLocationProvinceActivity provinces = open(UserLocationProvinceActivity.class, new Intent()
 				.putExtra(UserLocationProvinceActivity.newlyPickedProvinceKey, -1)
 				.putExtra(UserLocationProvinceActivity.newlyPickedCityKey, -1));
-		clickItem(provinces, R.id.location_province_list, 0);
+		tapRow(provinces, R.id.location_province_list, 0);
 		Intent cityIntent = shadowOf(provinces).getNextStartedActivity();
 		assertEquals(UserLocationCityActivity.class.getName(), cityIntent.getComponent().getClassName());
 		assertEquals("Guangdong", cityIntent.getStringExtra(UserLocationCityActivity.provinceKey));
 
 		UserLocationCityActivity cities = open(UserLocationCityActivity.class, cityIntent);
-		clickItem(cities, R.id.location_city_list, 1);
+		tapRow(cities, R.id.location_city_list, 1);
 		waitFor(() -> next(cities) != null);
 		assertEquals(MyInfomationActivity.class.getName(), next(cities).getComponent().getClassName());
 		assertTrue(provinces.isFinishing());
@@ -259,7 +237,7 @@ public class AccountTest {
 				new Intent().putExtra(XiaoXinCurrentAreaActivity.CURRENT_AREA_DIGIT_ID, "86"));
 		ListView list = (ListView) area.findViewById(R.id.current_area_list);
 		assertEquals(0, list.getCheckedItemPosition());
-		clickItem(area, R.id.current_area_list, 1);
+		tapRow(area, R.id.current_area_list, 1);
 		waitFor(area::isFinishing);
 		assertMyInfoShows(R.id.my_info_area, "Hong Kong (+852)");
 	}

@@ -19,16 +19,11 @@ import com.norraVik.model.ChatMessage;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import imserver.ImServer;
 
 /**
  * Chat messages through the real chat screen, background service and IM server stand-in: a text
@@ -36,27 +31,11 @@ import imserver.ImServer;
  * messages kept while the user was offline come at sign-in; then the messages that cannot be sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatMessageTest {
-	private ImServer m_server;
-	private boolean m_serverStopped = false;
-
-	@Before
-	public void setUp() throws Exception {
-		m_server = BackgroundServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		CoService.instance.closeService();
-		if (!m_serverStopped) {
-			m_server.stop();
-		}
-	}
-
+public class ChatMessageTest extends GroupScreens {
 	// ---- helpers ----
 
 	/** Signs the account in from the login screen, as the program does. */
-	private static int signIn(String account) throws Exception {
+	private static int signInUid(String account) throws Exception {
 		BackgroundServer.signInAndWait(account, "pw");
 		return CoService.instance.getUserState().uid;
 	}
@@ -98,7 +77,7 @@ public class ChatMessageTest {
 	@Test
 	public void textSentFromTheChatReachesTheOtherUser() throws Exception {
 		try (RawUser bob = new RawUser(m_server.getPort(), "bob", "pw")) {
-			int ann = signIn("ann");
+			int ann = signInUid("ann");
 			ChatActivity chat = openChat(bob.m_uid, "bob");
 			sendText(chat, "hello bob");
 
@@ -116,7 +95,7 @@ public class ChatMessageTest {
 	@Test
 	public void messageOfAnotherUserShowsInTheOpenChat() throws Exception {
 		try (RawUser bob = new RawUser(m_server.getPort(), "bob", "pw")) {
-			int ann = signIn("ann");
+			int ann = signInUid("ann");
 			ChatActivity chat = openChat(bob.m_uid, "bob");
 			JSONObject ack = bob.call(5, "{\"to\":" + ann + ",\"text\":\"hi ann\",\"time\":" + System.currentTimeMillis() + ",\"id\":\"b-1\"}");
 			assertEquals(0, ack.getInt("code"));
@@ -141,7 +120,7 @@ public class ChatMessageTest {
 			assertEquals(0, bob.call(5, "{\"to\":" + ann + ",\"text\":\"while you were away\",\"time\":1000,\"id\":\"b-2\"}").getInt("code"));
 			assertEquals(1, m_server.getQueuedMessageCount(ann));
 
-			signIn("ann");
+			signInUid("ann");
 			waitFor(() -> recent(bob.m_uid) != null);
 			assertEquals("while you were away", recent(bob.m_uid).getLastText());
 			assertEquals(1, recent(bob.m_uid).getUnread());
@@ -158,7 +137,7 @@ public class ChatMessageTest {
 
 	private static void assertNotSent(ChatActivity chat, int reason) throws Exception {
 		String expected = chat.getString(R.string.chat_send_failed, chat.getString(reason));
-		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(expected);
 		assertEquals(chat.getString(R.string.chat_state_failed), stateText(chat, 0));
 	}
 
@@ -172,11 +151,9 @@ public class ChatMessageTest {
 	@Test
 	public void serverDownTheMessageIsNotSent() throws Exception {
 		try (RawUser bob = new RawUser(m_server.getPort(), "bob", "pw")) {
-			signIn("ann");
+			signInUid("ann");
 			ChatActivity chat = openChat(bob.m_uid, "bob");
-			m_server.stop();
-			m_serverStopped = true;
-			waitFor(() -> CoService.instance.getLoginState().getState() != 3);
+			loseServer();
 			sendText(chat, "are you there?");
 			assertNotSent(chat, R.string.chat_not_connected);
 		}
@@ -184,11 +161,11 @@ public class ChatMessageTest {
 
 	@Test
 	public void serverRefusesAMessageToNoUser() throws Exception {
-		signIn("ann");
+		signInUid("ann");
 		ChatActivity chat = openChat(99999, "nobody");
 		sendText(chat, "hello?");
 		String expected = chat.getString(R.string.chat_send_failed, "no such user");
-		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(expected);
 		assertEquals(chat.getString(R.string.chat_state_failed), stateText(chat, 0));
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -156,12 +157,26 @@ abstract class GroupScreens {
 		return rows;
 	}
 
-	/** Taps the list's row at position; the row's view. */
-	static View tapRow(Activity act, int listId, int position) {
-		ListView list = (ListView) act.findViewById(listId);
-		View row = list.getAdapter().getView(position, null, list);
+	/** The view of the row (or cell) at position, as the list or grid shows it. */
+	static View rowView(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The text of the view id in the row at position. */
+	static String rowText(AbsListView list, int position, int id) {
+		return ((TextView) rowView(list, position).findViewById(id)).getText().toString();
+	}
+
+	/** Taps the row (or cell) at position of a list or grid; the row's view. */
+	static View tapItem(AbsListView list, int position) {
+		View row = rowView(list, position);
 		list.performItemClick(row, position, position);
 		return row;
+	}
+
+	/** Taps the list's row at position; the row's view. */
+	static View tapRow(Activity act, int listId, int position) {
+		return tapItem((AbsListView) act.findViewById(listId), position);
 	}
 
 	/** Taps the list's row, then follows to the screen it opens. */
@@ -176,6 +191,11 @@ abstract class GroupScreens {
 
 	static void type(Activity act, int id, String text) {
 		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	/** Waits until the toast shown last is the text. */
+	static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** The text of the toast shown last, once there is one. */

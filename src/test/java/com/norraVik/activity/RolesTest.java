@@ -12,20 +12,15 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norraVik.core.BackgroundServer;
-import com.norraVik.core.CoService;
 import com.norraVik.core.MainApp;
 import com.norraVik.core.RawUser;
 import com.norraVik.view.BaseRoleListView;
 import com.norraVik.view.RoleDetailView;
 import com.zallarix.implayer.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,28 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import imserver.ImServer;
-
 /**
  * The role screens through the real background service and the IM server stand-in: my roles, my
  * online roles, adding, switching, selecting a role and a role's detail; then their rules and
  * error paths.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RolesTest {
-	private ImServer m_server;
-
-	@Before
-	public void setUp() throws Exception {
-		m_server = BackgroundServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		CoService.instance.closeService();
-		m_server.stop();
-	}
-
+public class RolesTest extends GroupScreens {
 	// ---- helpers ----
 
 	/** Another device of the account adds roles on the server: {name, server, level}. */
@@ -94,30 +74,11 @@ public class RolesTest {
 	}
 
 	private static View row(Activity act, int position) {
-		ListView list = list(act);
-		return list.getAdapter().getView(position, null, list);
+		return rowView(list(act), position);
 	}
 
 	private static String rowText(Activity act, int position, int id) {
-		return ((TextView) row(act, position).findViewById(id)).getText().toString();
-	}
-
-	private static void tapRow(Activity act, int position) {
-		ListView list = list(act);
-		list.performItemClick(row(act, position), position, position);
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	private static String waitForToast() throws Exception {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast().toString();
+		return rowText(list(act), position, id);
 	}
 
 	// ---- one test per job ----
@@ -144,7 +105,7 @@ public class RolesTest {
 
 		MyOnlineRoleListActivity act = openList(MyOnlineRoleListActivity.class, null);
 		assertEquals("0 of 2 roles shown online", text(act, R.id.role_list_hint));
-		tapRow(act, 1);
+		tapRow(act, R.id.role_list_list, 1);
 		waitFor(() -> text(act, R.id.role_list_hint).equals("1 of 2 roles shown online"));
 		assertTrue(((CheckBox) row(act, 1).findViewById(R.id.role_item_check)).isChecked());
 
@@ -179,7 +140,7 @@ public class RolesTest {
 		signIn("ann", "pw");
 
 		SwitchRoleActivity act = openList(SwitchRoleActivity.class, null);
-		tapRow(act, 1);
+		tapRow(act, R.id.role_list_list, 1);
 		waitFor(act::isFinishing);
 		assertEquals("Now playing as Jaina", ShadowToast.getTextOfLatestToast());
 
@@ -193,7 +154,7 @@ public class RolesTest {
 		signIn("ann", "pw");
 
 		SelectRoleActivity act = openList(SelectRoleActivity.class, null);
-		tapRow(act, 1);
+		tapRow(act, R.id.role_list_list, 1);
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		Intent result = shadowOf(act).getResultIntent();
@@ -233,7 +194,7 @@ public class RolesTest {
 		act.findViewById(R.id.role_my_online).performClick();
 		assertEquals(MyOnlineRoleListActivity.class.getName(),
 				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		tapRow(act, 0);
+		tapRow(act, R.id.role_list_list, 0);
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		assertEquals(RoleDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra(RoleDetailView.KEY_ROLE_ID));
@@ -275,7 +236,7 @@ public class RolesTest {
 		type(act, R.id.role_add_server, "North 1");
 		type(act, R.id.role_add_level, "10");
 		act.findViewById(R.id.role_add_save).performClick();
-		assertEquals("role arthas is already on server North 1", waitForToast());
+		assertEquals("role arthas is already on server North 1", toast());
 		assertFalse(act.isFinishing());
 		assertTrue(act.findViewById(R.id.role_add_save).isEnabled());
 
@@ -291,7 +252,7 @@ public class RolesTest {
 		signIn("ann", "pw");
 
 		SwitchRoleActivity act = openList(SwitchRoleActivity.class, "f1");
-		tapRow(act, 1);
+		tapRow(act, R.id.role_list_list, 1);
 		waitFor(act::isFinishing);
 
 		assertEquals("Current role: Jaina", text(openList(MyRoleActivity.class, "f1"), R.id.role_list_hint));
@@ -303,7 +264,7 @@ public class RolesTest {
 		seedRoles("ann", "pw", new Object[] { "Arthas", "North 1", 60 });
 		signIn("ann", "pw");
 		SwitchRoleActivity act = openList(SwitchRoleActivity.class, null);
-		tapRow(act, 0);
+		tapRow(act, R.id.role_list_list, 0);
 		assertTrue(act.isFinishing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
@@ -329,7 +290,7 @@ public class RolesTest {
 	@Test
 	public void withoutSignInTheServiceRefusesAtOnce() throws Exception {
 		MyRoleActivity act = open(MyRoleActivity.class, null, null);
-		assertEquals(act.getString(R.string.role_not_signed_in), waitForToast());
+		assertEquals(act.getString(R.string.role_not_signed_in), toast());
 		assertFalse(((BaseRoleListView) act.getCurrentView()).isLoaded());
 	}
 

@@ -1,5 +1,6 @@
 package com.norraVik.activity;
 
+import static com.norraVik.activity.GroupScreens.text;
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.media.AudioManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
@@ -67,10 +67,6 @@ public class SettingsTest {
 
 	private static boolean checked(Activity act, int id) {
 		return ((CheckBox) act.findViewById(id)).isChecked();
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	private static SettingData savedMessageSettings() {

@@ -1,5 +1,6 @@
 package com.norraVik.activity;
 
+import static com.norraVik.activity.GroupScreens.text;
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,10 +81,6 @@ public class ToolsTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
 		}
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	// ---- network speed test ----
@@ -187,7 +184,6 @@ public class ToolsTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(act.isFinishing());
 	}
-
 
 	// ---- digital certificate ----
 
