@@ -2,8 +2,6 @@ package com.norraVik.activity;
 
 import static com.norraVik.activity.PhotosTest.devicePictures;
 import static com.norraVik.activity.PhotosTest.grid;
-import static com.norraVik.activity.PhotosTest.tapGrid;
-import static com.norraVik.activity.PhotosTest.text;
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,9 +47,9 @@ public class AlbumsTest extends ChatScreens {
 		waitFor(() -> "No albums yet".equals(text(albums, R.id.contacts_empty)));
 		AlbumManageActivity manage = albumsMade("Trips");
 		save(manage, "");
-		waitFor(() -> "empty album name or text".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("empty album name or text");
 		save(manage, "trips");
-		waitFor(() -> "the album is already there".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("the album is already there");
 		tapRow(manage, R.id.contacts_list, 0);
 		assertEquals("Rename", text(manage, R.id.contacts_edit_save));
 		save(manage, "Travel");
@@ -73,8 +71,8 @@ public class AlbumsTest extends ChatScreens {
 		assertEquals("Trips", text(photos, R.id.contacts_title));
 		SelectPhotoActivity picker = click(photos, R.id.contacts_action);
 		GridView grid = grid(picker, 2);
-		tapGrid(grid, 0);
-		tapGrid(grid, 1);
+		tapItem(grid, 0);
+		tapItem(grid, 1);
 		assertEquals("Upload (2/9)", text(picker, R.id.select_photo_confirm));
 		AlbumUploadPhotoTaskActivity uploads = click(picker, R.id.select_photo_confirm);
 		waitFor(() -> rows(uploads, R.id.contacts_list).equals(Arrays.asList("a.png  uploaded", "b.png  uploaded")));
@@ -90,7 +88,7 @@ public class AlbumsTest extends ChatScreens {
 		AlbumPhotoDetailActivity detail = click(preview, R.id.album_preview_detail);
 		type(detail, R.id.contacts_edit_text, "the beach");
 		detail.findViewById(R.id.contacts_edit_save).performClick();
-		waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("Saved");
 		AlbumPhotoPreviewCommentActivity comments = click(preview, R.id.album_preview_comments);
 		type(comments, R.id.contacts_edit_text, "nice");
 		comments.findViewById(R.id.contacts_edit_save).performClick();
@@ -107,8 +105,8 @@ public class AlbumsTest extends ChatScreens {
 		waitFor(() -> rows(albums, R.id.contacts_list).size() == 2);
 		AlbumPhotoListActivity photos = openRow(albums, R.id.contacts_list, 0);
 		SelectPhotoActivity picker = click(photos, R.id.contacts_action);
-		tapGrid(grid(picker, 2), 0);
-		tapGrid(grid(picker, 2), 1);
+		tapItem(grid(picker, 2), 0);
+		tapItem(grid(picker, 2), 1);
 		AlbumUploadPhotoTaskActivity uploads = click(picker, R.id.select_photo_confirm);
 		waitFor(() -> rows(uploads, R.id.contacts_list).toString().equals("[a.png  uploaded, b.png  uploaded]"));
 		photos.getCurrentView().onShow();

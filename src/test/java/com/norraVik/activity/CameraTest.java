@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ListView;
 
 import com.norraVik.core.MainApp;
 import com.zallarix.implayer.R;
@@ -112,8 +111,7 @@ public class CameraTest extends ChatScreens {
 	}
 
 	static void pickDialog(int position) {
-		ListView list = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		tapItem(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), position);
 	}
 
 	/** The camera screen shows its preview and shoots the frame the camera gives next (grey). */
@@ -284,8 +282,8 @@ public class CameraTest extends ChatScreens {
 		pickDialog(1);
 		SelectPhotoActivity picker = follow(feedback);
 		android.widget.GridView grid = PhotosTest.grid(picker, 2);
-		PhotosTest.tapGrid(grid, 0);
-		PhotosTest.tapGrid(grid, 1);
+		tapItem(grid, 0);
+		tapItem(grid, 1);
 		feedback = click(picker, R.id.select_photo_confirm);
 		assertEquals("Pictures (2)", text(feedback, R.id.feedback_pictures_text));
 		((ViewGroup) feedback.findViewById(R.id.feedback_pictures)).getChildAt(1).performClick();

@@ -4,7 +4,6 @@ import static com.norraVik.core.BackgroundServer.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,16 +73,13 @@ abstract class ChatScreens extends GroupScreens {
 	/** Long-presses the chat's message row and picks the menu's item named by textId. */
 	static void menu(ChatActivity chat, int position, int textId) {
 		ListView list = (ListView) chat.findViewById(R.id.chat_list);
-		View row = list.getAdapter().getView(position, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, position), position, position);
 		pickMenu(textId);
 	}
 
 	/** The text of the chat's message row. */
 	static String rowText(ChatActivity chat, int position) {
-		ListView list = (ListView) chat.findViewById(R.id.chat_list);
-		View row = list.getAdapter().getView(position, null, list);
-		return ((android.widget.TextView) row.findViewById(R.id.chat_item_content)).getText().toString();
+		return rowText((ListView) chat.findViewById(R.id.chat_list), position, R.id.chat_item_content);
 	}
 
 	/** The body of the next chat message relayed to the user. */

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -58,7 +57,7 @@ public class ChatSettingsTest extends ChatScreens {
 
 		tapRow(settings, R.id.chat_page_list, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> settings.getString(R.string.chat_setting_cleared).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitForToast(settings.getString(R.string.chat_setting_cleared));
 		assertEquals(0, CoService.instance.getMessageCache().getChatHistory().get(m_bob.key()).size());
 		assertEquals(0, rows(chat(m_bob.key()), R.id.chat_list).size());
 	}
@@ -81,7 +80,7 @@ public class ChatSettingsTest extends ChatScreens {
 		ListView list = (ListView) roaming.findViewById(R.id.chat_page_list);
 		waitFor(() -> list.getCheckedItemPosition() == 0);
 		tapRow(roaming, R.id.chat_page_list, 2);
-		waitFor(() -> roaming.getString(R.string.chat_roaming_saved).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitForToast(roaming.getString(R.string.chat_roaming_saved));
 		assertEquals(2, list.getCheckedItemPosition());
 
 		// Kept on the server from now on: the chat emptied here gets it back from there.

@@ -178,6 +178,6 @@ public class ChatsTest extends ChatScreens {
 		type(chat, R.id.edit_msg, "anyone?");
 		chat.findViewById(R.id.record).performClick();
 		String expected = chat.getString(R.string.chat_send_failed, "no such group");
-		waitFor(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitForToast(expected);
 	}
 }

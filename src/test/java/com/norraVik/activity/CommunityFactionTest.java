@@ -19,14 +19,14 @@ public class CommunityFactionTest extends ZoneScreens {
 		m_bob.call(1200, "{\"op\":\"create\",\"name\":\"Wolves\",\"purpose\":\"hunt\"}");
 		m_bob.call(82, "{\"op\":\"post\",\"text\":\"pack news\",\"faction\":1}");
 		raw("ann").call(1200, "{\"op\":\"join\",\"id\":1}");
-		FactionZoneActivity faction = open(zone(0), R.id.zone_faction);
+		FactionZoneActivity faction = click(zone(0), R.id.zone_faction);
 		assertEquals(View.GONE, faction.findViewById(R.id.zone_community).getVisibility());
-		FactionListActivity list = open(faction, R.id.zone_faction);
+		FactionListActivity list = click(faction, R.id.zone_faction);
 		waitFor(() -> rows(list, R.id.group_list_list).size() == 1);
 		tapRow(list, R.id.group_list_list, 0);
 		returnResult(faction, list);
 		waitFor(() -> feeds(faction).getAdapter().getCount() == 1);
-		FactionZoneCommunityActivity community = open(faction, R.id.zone_community);
+		FactionZoneCommunityActivity community = click(faction, R.id.zone_community);
 		waitFor(() -> feeds(community).getAdapter().getCount() == 1);
 		assertEquals("Wolves", text(community, R.id.contacts_title));
 		assertEquals("pack news", rowText(community, 0, R.id.zone_item_text));

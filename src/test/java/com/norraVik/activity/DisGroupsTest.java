@@ -37,8 +37,7 @@ public class DisGroupsTest extends GroupScreens {
 	}
 
 	private DisGroupDetailActivity detail(ChatActivity chat) throws Exception {
-		chat.findViewById(R.id.chat_setting).performClick();
-		DisGroupDetailActivity detail = follow(chat);
+		DisGroupDetailActivity detail = click(chat, R.id.chat_setting);
 		waitFor(() -> text(detail, R.id.disgroup_detail_name).equals("Group name: ann, bob"));
 		return detail;
 	}
@@ -75,8 +74,7 @@ public class DisGroupsTest extends GroupScreens {
 	@Test
 	public void renameFromTheDetailRenamesForAllMembers() throws Exception {
 		DisGroupDetailActivity detail = detail(groupChat());
-		detail.findViewById(R.id.disgroup_detail_name).performClick();
-		ModifyDisgroupNameActivity rename = follow(detail);
+		ModifyDisgroupNameActivity rename = click(detail, R.id.disgroup_detail_name);
 		assertEquals("ann, bob", text(rename, R.id.group_text_edit));
 		type(rename, R.id.group_text_edit, "raid night");
 		rename.findViewById(R.id.account_head_action).performClick();
@@ -88,8 +86,7 @@ public class DisGroupsTest extends GroupScreens {
 	public void receiveEndChosenIsKeptForTheGroup() throws Exception {
 		raw("ann").call(200, "{\"op\":\"add\",\"name\":\"Arthas\",\"server\":\"North\",\"level\":60}");
 		DisGroupDetailActivity detail = detail(groupChat());
-		detail.findViewById(R.id.disgroup_detail_receive_end).performClick();
-		DisGroupChooseReceiveEndActivity choose = follow(detail);
+		DisGroupChooseReceiveEndActivity choose = click(detail, R.id.disgroup_detail_receive_end);
 		waitFor(() -> rows(choose, R.id.group_list_list).equals(Arrays.asList("This account", "Arthas")));
 		tapRow(choose, R.id.group_list_list, 1);
 		waitFor(choose::isFinishing);
@@ -100,8 +97,7 @@ public class DisGroupsTest extends GroupScreens {
 	@Test
 	public void doNotDisturbFromTheDetailIsKeptForTheMember() throws Exception {
 		DisGroupDetailActivity detail = detail(groupChat());
-		detail.findViewById(R.id.disgroup_detail_msg_hint).performClick();
-		MsgHintSettingActivity hint = follow(detail);
+		MsgHintSettingActivity hint = click(detail, R.id.disgroup_detail_msg_hint);
 		hint.findViewById(R.id.settings_msg_hint_no_notice).performClick();
 		String self = "3_g1_" + CoService.instance.getUserState().uid;
 		waitFor(() -> stored().getMember(self).getMsgMode() == SettingPreferences.MSG_MODE_NO_NOTICE);
@@ -112,8 +108,7 @@ public class DisGroupsTest extends GroupScreens {
 	@Test
 	public void renameSaysWhatIsWrongWithTheName() throws Exception {
 		DisGroupDetailActivity detail = detail(groupChat());
-		detail.findViewById(R.id.disgroup_detail_name).performClick();
-		ModifyDisgroupNameActivity rename = follow(detail);
+		ModifyDisgroupNameActivity rename = click(detail, R.id.disgroup_detail_name);
 		type(rename, R.id.group_text_edit, " ");
 		rename.findViewById(R.id.account_head_action).performClick();
 		assertEquals("Enter a name", ShadowToast.getTextOfLatestToast());

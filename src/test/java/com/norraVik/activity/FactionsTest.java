@@ -16,8 +16,8 @@ import com.zallarix.implayer.R;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-
 import imserver.ImServer;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -50,8 +50,7 @@ public class FactionsTest extends GroupScreens {
 	private FactionInfoActivity wolves() throws Exception {
 		seedWolves();
 		MainActivity main = signIn("ann");
-		main.findViewById(R.id.main_contacts_factions).performClick();
-		FactionListActivity list = follow(main);
+		FactionListActivity list = click(main, R.id.main_contacts_factions);
 		waitFor(() -> rows(list, R.id.group_list_list).equals(Arrays.asList("Wolves (2 members)")));
 		tapRow(list, R.id.group_list_list, 0);
 		FactionInfoActivity info = follow(list);
@@ -72,18 +71,15 @@ public class FactionsTest extends GroupScreens {
 		CreateTmpGroupActivity create = tmpGroup();
 		type(create, R.id.cogroup_create_name, "night run");
 		tapRow(create, R.id.cogroup_create_friends, 0);
-		create.findViewById(R.id.account_head_action).performClick();
-		CoGroupInfoActivity info = follow(create);
+		CoGroupInfoActivity info = click(create, R.id.account_head_action);
 		waitFor(() -> text(info, R.id.cogroup_info_members).equals("Members: ann, bob"));
 		assertEquals("night run", text(info, R.id.cogroup_info_name));
 		assertEquals("Temporary group", text(info, R.id.cogroup_info_kind));
 		assertEquals(View.GONE, info.findViewById(R.id.account_head_action).getVisibility());
 
-		info.findViewById(R.id.cogroup_info_announcement).performClick();
-		ModifyCoGroupAnnouncementActivity modify = follow(info);
+		ModifyCoGroupAnnouncementActivity modify = click(info, R.id.cogroup_info_announcement);
 		type(modify, R.id.group_text_edit, "meet at 8");
-		modify.findViewById(R.id.account_head_action).performClick();
-		CoGroupInfoActivity back = follow(modify);
+		CoGroupInfoActivity back = click(modify, R.id.account_head_action);
 		waitFor(() -> text(back, R.id.cogroup_info_announcement).equals("Announcement: meet at 8"));
 	}
 
@@ -93,8 +89,7 @@ public class FactionsTest extends GroupScreens {
 		MainActivity main = signIn("ann");
 		moreMenu(main, R.string.main_more_role_group);
 		CreateTmpGroupForRoleActivity create = follow(main);
-		create.findViewById(R.id.cogroup_create_role).performClick();
-		SelectRoleActivity select = follow(create);
+		SelectRoleActivity select = click(create, R.id.cogroup_create_role);
 		waitFor(() -> ((ListView) select.findViewById(R.id.role_list_list)).getAdapter().getCount() == 1);
 		tapRow(select, R.id.role_list_list, 0);
 		returnResult(create, select);
@@ -103,8 +98,7 @@ public class FactionsTest extends GroupScreens {
 		type(create, R.id.cogroup_create_name, "raid");
 		waitFor(() -> rows(create, R.id.cogroup_create_friends).size() == 1);
 		tapRow(create, R.id.cogroup_create_friends, 0);
-		create.findViewById(R.id.account_head_action).performClick();
-		CoGroupInfoActivity info = follow(create);
+		CoGroupInfoActivity info = click(create, R.id.account_head_action);
 		waitFor(() -> text(info, R.id.cogroup_info_kind).equals("Temporary group of the role Arthas"));
 	}
 
@@ -115,24 +109,20 @@ public class FactionsTest extends GroupScreens {
 		moreMenu(main, R.string.main_more_team);
 		CreateTeamActivity team = follow(main);
 		type(team, R.id.cogroup_create_name, "Alpha");
-		team.findViewById(R.id.cogroup_create_faction).performClick();
-		FactionSelectActivity select = follow(team);
+		FactionSelectActivity select = click(team, R.id.cogroup_create_faction);
 		waitFor(() -> rows(select, R.id.group_list_list).size() == 1);
 		tapRow(select, R.id.group_list_list, 0);
 		returnResult(team, select);
-		team.findViewById(R.id.cogroup_create_location).performClick();
-		RecruitmentLocationActivity location = follow(team);
+		RecruitmentLocationActivity location = click(team, R.id.cogroup_create_location);
 		String place = rows(location, R.id.group_list_list).get(1);
 		tapRow(location, R.id.group_list_list, 1);
 		returnResult(team, location);
 		waitFor(() -> rows(team, R.id.cogroup_create_friends).size() == 1);
 		tapRow(team, R.id.cogroup_create_friends, 0);
-		team.findViewById(R.id.account_head_action).performClick();
-		CoGroupInfoActivity info = follow(team);
+		CoGroupInfoActivity info = click(team, R.id.account_head_action);
 		waitFor(() -> text(info, R.id.cogroup_info_team).equals("Faction: Wolves\nRecruitment location: " + place));
 
-		info.findViewById(R.id.account_head_action).performClick();
-		CreateTeamActivity edit = follow(info);
+		CreateTeamActivity edit = click(info, R.id.account_head_action);
 		waitFor(() -> text(edit, R.id.cogroup_create_name).equals("Alpha"));
 		type(edit, R.id.cogroup_create_name, "Alpha Two");
 		edit.findViewById(R.id.account_head_action).performClick();
@@ -148,16 +138,14 @@ public class FactionsTest extends GroupScreens {
 		assertEquals("Members (2)", text(info, R.id.faction_info_members));
 		assertEquals("Purpose: hunt", text(info, R.id.faction_info_purpose));
 		assertEquals("News: none", text(info, R.id.faction_info_feed));
-		info.findViewById(R.id.faction_info_members).performClick();
-		FactionMemberListActivity members = follow(info);
+		FactionMemberListActivity members = click(info, R.id.faction_info_members);
 		waitFor(() -> rows(members, R.id.group_list_list).equals(Arrays.asList("ann (leader)", "bob")));
 	}
 
 	@Test
 	public void theLeaderChangesThePurpose() throws Exception {
 		FactionInfoActivity info = wolves();
-		info.findViewById(R.id.faction_info_purpose).performClick();
-		FactionPurposeActivity purpose = follow(info);
+		FactionPurposeActivity purpose = click(info, R.id.faction_info_purpose);
 		assertEquals("hunt", text(purpose, R.id.group_text_edit));
 		type(purpose, R.id.group_text_edit, "hunt together");
 		purpose.findViewById(R.id.account_head_action).performClick();
@@ -168,15 +156,13 @@ public class FactionsTest extends GroupScreens {
 	@Test
 	public void newsSentOnBackReachesTheMembersAndTheFeed() throws Exception {
 		FactionInfoActivity info = wolves();
-		info.findViewById(R.id.account_head_action).performClick();
-		FactionSendNewsActivity send = follow(info);
+		FactionSendNewsActivity send = click(info, R.id.account_head_action);
 		type(send, R.id.group_text_edit, "war at nine");
 		send.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(send::isFinishing);
 		assertEquals("war at nine", m_bob.nextPush().getJSONObject("body").getJSONObject("news").getString("text"));
 
-		info.findViewById(R.id.faction_info_feed).performClick();
-		FactionVpFeedActivity feed = follow(info);
+		FactionVpFeedActivity feed = click(info, R.id.faction_info_feed);
 		waitFor(() -> rows(feed, R.id.faction_feed_list).size() == 1);
 		assertTrue(rows(feed, R.id.faction_feed_list).get(0).endsWith("ann: war at nine"));
 		assertEquals("war at nine", text(feed, R.id.tv_faction_announcement_content));

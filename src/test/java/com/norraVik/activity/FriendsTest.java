@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,8 +84,7 @@ public class FriendsTest extends GroupScreens {
 		RawUser bob = friends("ann", "bob").get(0);
 		bob.call(200, "{\"op\":\"add\",\"name\":\"Knight\",\"server\":\"S1\",\"level\":10}");
 		MainActivity main = signInAnn();
-		main.findViewById(R.id.friend_list_role_friends).performClick();
-		Activity roles = follow(main);
+		Activity roles = click(main, R.id.friend_list_role_friends);
 		ListView list = ((FriendRefreshView) roles.findViewById(R.id.role_friend_refresh)).getList();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("bob: Knight \u00b7 S1 \u00b7 Lv. 10", String.valueOf(list.getAdapter().getItem(1)));
@@ -99,8 +97,7 @@ public class FriendsTest extends GroupScreens {
 		dan.call(16, "{\"account\":\"bob\"}");
 		dan.call(49, "{\"op\":9,\"longitude\":121.001,\"latitude\":31.0}");
 		MainActivity main = signInAnn();
-		main.findViewById(R.id.friend_list_add).performClick();
-		FindFriendActivity find = follow(main);
+		FindFriendActivity find = click(main, R.id.friend_list_add);
 		tapRow(find, 1);
 		Activity suggested = follow(find);
 		waitFor(() -> rows(suggested).equals(Arrays.asList("dan (dan) \u00b7 1 common friends")));
@@ -123,8 +120,7 @@ public class FriendsTest extends GroupScreens {
 		friends("ann", "bob", "cid");
 		raw("bobby");
 		MainActivity main = signInAnn();
-		main.findViewById(R.id.friend_list_search).performClick();
-		Activity search = follow(main);
+		Activity search = click(main, R.id.friend_list_search);
 		type(search, R.id.contacts_search_text, "bo");
 		waitFor(() -> {
 			search.findViewById(R.id.contacts_search_go).performClick();
@@ -178,8 +174,7 @@ public class FriendsTest extends GroupScreens {
 		List<RawUser> friends = friends("ann", "bob", "cid");
 		RawUser cid = friends.get(1);
 		FriendDetailActivity detail = openBob(signInAnn());
-		detail.findViewById(R.id.contacts_action).performClick();
-		FriendDetailMoreActivity more = follow(detail);
+		FriendDetailMoreActivity more = click(detail, R.id.contacts_action);
 		waitFor(() -> rows(more).contains("Send name card"));
 		tapRow(more, 0);
 		ObjectSelectActivity select = follow(more);
@@ -207,8 +202,7 @@ public class FriendsTest extends GroupScreens {
 		RawUser bob = friends("ann", "bob").get(0);
 		MainActivity main = signInAnn();
 		FriendDetailActivity detail = openBob(main);
-		detail.findViewById(R.id.friend_detail_remark).performClick();
-		ModifyFriendRemarkActivity remark = follow(detail);
+		ModifyFriendRemarkActivity remark = click(detail, R.id.friend_detail_remark);
 		type(remark, R.id.contacts_edit_text, "Bobby");
 		remark.findViewById(R.id.contacts_edit_save).performClick();
 
@@ -222,14 +216,11 @@ public class FriendsTest extends GroupScreens {
 	public void friendMovesToANewGroup() throws Exception {
 		RawUser bob = friends("ann", "bob").get(0);
 		FriendDetailActivity detail = openBob(signInAnn());
-		detail.findViewById(R.id.friend_detail_group).performClick();
-		AddFriendMamagerActivity groups = follow(detail);
+		AddFriendMamagerActivity groups = click(detail, R.id.friend_detail_group);
 		waitFor(() -> rows(groups).equals(Arrays.asList("My friends \u2713")));
-		groups.findViewById(R.id.contacts_action).performClick();
-		ChangeFriendSpActivity name = follow(groups);
+		ChangeFriendSpActivity name = click(groups, R.id.contacts_action);
 		type(name, R.id.contacts_edit_text, "Raid");
-		name.findViewById(R.id.contacts_edit_save).performClick();
-		AddFriendMamagerActivity back = follow(name);
+		AddFriendMamagerActivity back = click(name, R.id.contacts_edit_save);
 		waitFor(() -> rows(back).equals(Arrays.asList("My friends \u2713", "Raid")));
 		tapRow(back, 1);
 
@@ -243,19 +234,16 @@ public class FriendsTest extends GroupScreens {
 		RawUser bob = friends("ann", "bob").get(0);
 		MainActivity main = signInAnn();
 		FriendDetailActivity detail = openBob(main);
-		detail.findViewById(R.id.contacts_action).performClick();
-		FriendDetailMoreActivity more = follow(detail);
+		FriendDetailMoreActivity more = click(detail, R.id.contacts_action);
 		waitFor(() -> rows(more).contains("Add to blacklist"));
 		tapRow(more, 1);
 		waitFor(() -> rows(more).contains("Remove from blacklist"));
 		assertTrue(CoService.instance.getContactStore().getFriend(bob.key()).isBlocked());
 		assertEquals(5, bob.call(35, "{\"op\":\"send\",\"uid\":" + (bob.m_uid - 1) + "}").getInt("code"));
 
-		main.findViewById(R.id.friend_list_blacklist).performClick();
-		BlacklistActivity blacklist = follow(main);
+		BlacklistActivity blacklist = click(main, R.id.friend_list_blacklist);
 		waitFor(() -> rows(blacklist).equals(Arrays.asList("bob (bob)")));
-		blacklist.findViewById(R.id.contacts_action).performClick();
-		SearchActivity search = follow(blacklist);
+		SearchActivity search = click(blacklist, R.id.contacts_action);
 		type(search, R.id.contacts_search_text, "BO");
 		search.findViewById(R.id.contacts_search_go).performClick();
 		waitFor(() -> rows(search).equals(Arrays.asList("bob (bob)")));
@@ -271,8 +259,7 @@ public class FriendsTest extends GroupScreens {
 		RawUser bob = friends("ann", "bob").get(0);
 		MainActivity main = signInAnn();
 		FriendDetailActivity detail = openBob(main);
-		detail.findViewById(R.id.contacts_action).performClick();
-		FriendDetailMoreActivity more = follow(detail);
+		FriendDetailMoreActivity more = click(detail, R.id.contacts_action);
 		waitFor(() -> rows(more).contains("Delete friend"));
 		tapRow(more, 2);
 
@@ -294,11 +281,9 @@ public class FriendsTest extends GroupScreens {
 
 		detail.findViewById(R.id.friend_detail_signature).performClick();
 		assertEquals("gg", ((TextView) follow(detail).findViewById(R.id.contacts_hint)).getText().toString());
-		detail.findViewById(R.id.friend_detail_roles).performClick();
-		Activity roles = follow(detail);
+		Activity roles = click(detail, R.id.friend_detail_roles);
 		waitFor(() -> rows(roles).equals(Arrays.asList("Knight \u00b7 S1 \u00b7 Lv. 10")));
-		detail.findViewById(R.id.friend_detail_common).performClick();
-		Activity common = follow(detail);
+		Activity common = click(detail, R.id.friend_detail_common);
 		waitFor(() -> rows(common).equals(Arrays.asList("cid (cid)")));
 	}
 
@@ -348,17 +333,14 @@ public class FriendsTest extends GroupScreens {
 		raw("ann").close();
 		RawUser bob = raw("bob");
 		MainActivity main = signInAnn();
-		main.findViewById(R.id.friend_list_add).performClick();
-		FindFriendActivity find = follow(main);
+		FindFriendActivity find = click(main, R.id.friend_list_add);
 		type(find, R.id.contacts_edit_text, "bo");
-		find.findViewById(R.id.contacts_edit_save).performClick();
-		FindFriendSearchListActivity results = follow(find);
+		FindFriendSearchListActivity results = click(find, R.id.contacts_edit_save);
 		assertEquals(Arrays.asList("bob (bob)"), rows(results));
 		tapRow(results, 0);
 		com.norraVik.activity.guest.GuestDetailActivity guest = follow(results);
 		waitFor(() -> guest.findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
-		guest.findViewById(R.id.friend_detail_add).performClick();
-		AddFriendMessageActivity message = follow(guest);
+		AddFriendMessageActivity message = click(guest, R.id.friend_detail_add);
 		type(message, R.id.contacts_edit_text, "hello");
 		message.findViewById(R.id.contacts_edit_save).performClick();
 
@@ -398,18 +380,16 @@ public class FriendsTest extends GroupScreens {
 	public void screensShowWhyARequestFailed() throws Exception {
 		friends("ann", "bob");
 		MainActivity main = signInAnn();
-		main.findViewById(R.id.friend_list_add).performClick();
-		FindFriendActivity find = follow(main);
+		FindFriendActivity find = click(main, R.id.friend_list_add);
 		find.findViewById(R.id.contacts_edit_save).performClick();
 		assertEquals("empty search", toast());
 		assertNull(shadowOf(find).peekNextStartedActivity());
 
 		FriendDetailActivity detail = openBob(main);
-		detail.findViewById(R.id.friend_detail_remark).performClick();
-		ModifyFriendRemarkActivity remark = follow(detail);
+		ModifyFriendRemarkActivity remark = click(detail, R.id.friend_detail_remark);
 		loseServer();
 		remark.findViewById(R.id.contacts_edit_save).performClick();
-		waitFor(() -> "Not connected to the server".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitForToast("Not connected to the server");
 		assertFalse(remark.isFinishing());
 	}
 

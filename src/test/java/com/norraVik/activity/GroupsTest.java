@@ -91,7 +91,7 @@ public class GroupsTest extends GroupScreens {
 	}
 
 	private static void waitForToast(Activity act, int textId) throws Exception {
-		waitFor(() -> act.getString(textId).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitForToast(act.getString(textId));
 		ShadowToast.reset();
 	}
 

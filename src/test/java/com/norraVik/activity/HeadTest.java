@@ -75,7 +75,7 @@ public class HeadTest extends GroupScreens {
 		info.findViewById(R.id.my_info_head_row).performClick();
 		pickDialog(1);
 		SelectPhotoActivity picker = follow(info);
-		PhotosTest.tapGrid(PhotosTest.grid(picker, 1), 0);
+		tapItem(PhotosTest.grid(picker, 1), 0);
 		CropHeadActivity crop = click(picker, R.id.select_photo_confirm);
 		assertEquals("Crop the head", text(crop, R.id.contacts_title));
 		saveCrop(crop);

@@ -2,7 +2,6 @@ package com.norraVik.activity;
 
 import static com.norraVik.activity.PhotosTest.devicePictures;
 import static com.norraVik.activity.PhotosTest.grid;
-import static com.norraVik.activity.PhotosTest.tapGrid;
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -92,8 +90,8 @@ public class MemosTest extends GroupScreens {
 		MemorandumDetailActivity detail = click(index, R.id.contacts_action);
 		type(detail, R.id.contacts_edit_text, "Trip");
 		SelectPhotoActivity picker = openRow(detail, R.id.contacts_list, 0);
-		tapGrid(grid(picker, 2), 0);
-		tapGrid(grid(picker, 2), 1);
+		tapItem(grid(picker, 2), 0);
+		tapItem(grid(picker, 2), 1);
 		MemorandumDetailActivity again = click(picker, R.id.select_photo_confirm);
 		assertEquals("Trip", text(again, R.id.contacts_edit_text));
 		assertEquals(Arrays.asList("Photo 1: a.png", "Photo 2: b.png", "Add photos"), rows(again, R.id.contacts_list));
@@ -138,12 +136,11 @@ public class MemosTest extends GroupScreens {
 		TransponderSelectActivity pick = click(detail, R.id.remind_detail_targets);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
 		tapRow(pick, R.id.chat_page_list, 0);
-		pick.findViewById(R.id.chat_page_action).performClick();
-		RemindDetailActivity again = follow(pick);
+		RemindDetailActivity again = click(pick, R.id.chat_page_action);
 		assertEquals("Raid at nine", text(again, R.id.remind_detail_text));
 		assertEquals("Remind: bob", text(again, R.id.remind_detail_targets));
 		again.findViewById(R.id.remind_detail_save).performClick();
-		waitFor(() -> "Reminder saved".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("Reminder saved");
 		assertEquals("Raid at nine", bob[0].call(1460, "{\"op\":\"list\"}").getJSONArray("reminds").getJSONObject(0).getString("text"));
 		reminds.getCurrentView().onShow();
 		assertEquals(Arrays.asList(time + "  Raid at nine"), rows(reminds, R.id.contacts_list));

@@ -104,14 +104,6 @@ public class PhotosTest extends ChatScreens {
 		return grid;
 	}
 
-	static void tapGrid(GridView grid, int position) {
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-	}
-
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void picturesPickedInTheChatAreSent() throws Exception {
 		devicePictures("a.png", "b.png");
@@ -119,8 +111,8 @@ public class PhotosTest extends ChatScreens {
 		SelectPhotoActivity picker = tool(chat, R.string.picture);
 		GridView grid = grid(picker, 2);
 		assertEquals("All pictures", text(picker, R.id.select_photo_album));
-		tapGrid(grid, 1);
-		tapGrid(grid, 0);
+		tapItem(grid, 1);
+		tapItem(grid, 0);
 		assertEquals("Send (2/9)", text(picker, R.id.select_photo_confirm));
 		picker.findViewById(R.id.select_photo_confirm).performClick();
 		assertEquals(PNG, relayed(m_bob).getString("image"));
@@ -136,8 +128,8 @@ public class PhotosTest extends ChatScreens {
 		GridView grid = grid(picker, 2);
 		picker.findViewById(R.id.select_photo_confirm).performClick();
 		assertEquals("Pick a picture first", ShadowToast.getTextOfLatestToast());
-		tapGrid(grid, 0);
-		tapGrid(grid, 1);
+		tapItem(grid, 0);
+		tapItem(grid, 1);
 		ImgPreviewActivity preview = click(picker, R.id.select_photo_preview);
 		assertEquals("1 / 2", text(preview, R.id.contacts_title));
 		preview.findViewById(R.id.photo_preview_action).performClick();
@@ -171,11 +163,9 @@ public class PhotosTest extends ChatScreens {
 		PhotoPreviewActivity preview = click(photos, R.id.chat_page_text);
 		assertEquals("1 / 2", text(preview, R.id.contacts_title));
 		assertEquals("1 of 1 picked", text(preview, R.id.photo_preview_text));
-		photos.findViewById(R.id.chat_page_action).performClick();
-		CropPhotoActivity crop = follow(photos);
+		CropPhotoActivity crop = click(photos, R.id.chat_page_action);
 		CameraTest.drawn(crop);
-		crop.findViewById(R.id.contacts_action).performClick();
-		ChatBackgroundSettingActivity back = follow(crop);
+		ChatBackgroundSettingActivity back = click(crop, R.id.contacts_action);
 		String background = back.getMainApp().getDataStore().getStringValue("CHAT_BG_" + m_bob.key(), "");
 		assertTrue(background, background.endsWith(".jpg") && new File(background).isFile());
 		assertFalse(chat.isFinishing());

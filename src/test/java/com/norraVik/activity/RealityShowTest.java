@@ -2,14 +2,13 @@ package com.norraVik.activity;
 
 import static com.norraVik.activity.PhotosTest.devicePictures;
 import static com.norraVik.activity.PhotosTest.grid;
-import static com.norraVik.activity.PhotosTest.tapGrid;
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.ListView;
-
 import com.norraVik.core.BackgroundServer;
+
 import com.norraVik.core.RawUser;
 import com.zallarix.implayer.R;
 
@@ -57,7 +56,7 @@ public class RealityShowTest extends GroupScreens {
 		devicePictures("a.png");
 		RealityShowActivity show = realityShow();
 		SelectPhotoActivity picker = click(show, R.id.contacts_action);
-		tapGrid(grid(picker, 1), 0);
+		tapItem(grid(picker, 1), 0);
 		RealityShowUploadActivity upload = click(picker, R.id.select_photo_confirm);
 		upload.findViewById(R.id.contacts_action).performClick();
 		assertEquals("Choose an album first", toast());
@@ -74,8 +73,7 @@ public class RealityShowTest extends GroupScreens {
 		tapRow(roles, R.id.role_list_list, 0);
 		broughtBack(roles, upload);
 		assertEquals("[Album: Trips, Role: Knight]", rows(upload, R.id.contacts_list).toString());
-		upload.findViewById(R.id.contacts_action).performClick();
-		RealityShowPersonalActivity mine = follow(upload);
+		RealityShowPersonalActivity mine = click(upload, R.id.contacts_action);
 		waitFor(() -> shows(mine, R.id.reality_show_personal_list).toString().equals("[ann · Knight]"));
 		assertEquals("ann's reality show", text(mine, R.id.contacts_title));
 	}

@@ -69,8 +69,7 @@ public class VoiceCallsTest extends GroupScreens {
 		FriendsTest.contactRow(main, FriendsTest.contactRows(main).indexOf("bob")).performClick();
 		FriendDetailActivity detail = follow(main);
 		waitFor(() -> detail.findViewById(R.id.friend_detail_call).getVisibility() == View.VISIBLE);
-		detail.findViewById(R.id.friend_detail_call).performClick();
-		RealTimeVoiceActivity call = follow(detail);
+		RealTimeVoiceActivity call = click(detail, R.id.friend_detail_call);
 		bobAnswers(call);
 		call.findViewById(R.id.voice_call_hangup).performClick();
 		push(m_bob, 1341, "hangup");
@@ -161,21 +160,18 @@ public class VoiceCallsTest extends GroupScreens {
 	public void songSungListenedToUploadedAsARoleAndPlayedFromMySongs() throws Exception {
 		raw("ann").call(200, "{\"op\":\"add\",\"name\":\"Jaina\",\"server\":\"North\",\"level\":60}");
 		MainActivity main = signIn("ann");
-		main.findViewById(R.id.main_my_songs).performClick();
-		SwVoiceMyWorksActivity works = follow(main);
+		SwVoiceMyWorksActivity works = click(main, R.id.main_my_songs);
 		waitFor(() -> text(works, R.id.contacts_empty).equals("No songs yet"));
 		popupItem(works, R.id.contacts_action, "Morning Road");
 		SwVoiceSingingActivity sing = follow(works);
 		sing.findViewById(R.id.sw_voice_record).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10100));
 		assertEquals("0:10", text(sing, R.id.contacts_hint));
-		sing.findViewById(R.id.sw_voice_record).performClick();
-		SwVoiceAuditionActivity audition = follow(sing);
+		SwVoiceAuditionActivity audition = click(sing, R.id.sw_voice_record);
 		audition.findViewById(R.id.sw_voice_play).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("3 s of 10 s", text(audition, R.id.contacts_hint));
-		audition.findViewById(R.id.sw_voice_upload).performClick();
-		SwVoiceUploadActivity upload = follow(audition);
+		SwVoiceUploadActivity upload = click(audition, R.id.sw_voice_upload);
 		upload.findViewById(R.id.contacts_edit_save).performClick();
 		assertEquals("Enter the song's title", ShadowToast.getTextOfLatestToast());
 		tapRow(upload, R.id.contacts_list, 0);
@@ -186,8 +182,7 @@ public class VoiceCallsTest extends GroupScreens {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(upload);
 		assertEquals(Arrays.asList("Sung as: Jaina"), rows(upload, R.id.contacts_list));
 		type(upload, R.id.contacts_edit_text, "First try");
-		upload.findViewById(R.id.contacts_edit_save).performClick();
-		SwVoiceMyWorksActivity mine = follow(upload);
+		SwVoiceMyWorksActivity mine = click(upload, R.id.contacts_edit_save);
 		waitFor(() -> rows(mine, R.id.contacts_list).equals(Arrays.asList("First try · Morning Road · 10 s · Jaina")));
 		tapRow(mine, R.id.contacts_list, 0);
 		assertTrue(mine.getMainApp().getAudioPlayer().isPlaying());

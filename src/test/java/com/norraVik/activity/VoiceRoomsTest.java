@@ -63,13 +63,11 @@ public class VoiceRoomsTest extends GroupScreens {
 		m_bob.call(1200, "{\"op\":\"join\",\"id\":1}");
 		ann.close();
 		MainActivity main = signIn("ann");
-		main.findViewById(R.id.main_contacts_factions).performClick();
-		FactionListActivity list = follow(main);
+		FactionListActivity list = click(main, R.id.main_contacts_factions);
 		waitFor(() -> rows(list, R.id.group_list_list).size() == 1);
 		tapRow(list, R.id.group_list_list, 0);
 		FactionInfoActivity info = follow(list);
-		info.findViewById(R.id.faction_info_voice_room).performClick();
-		AudioRoomActivity room = follow(info);
+		AudioRoomActivity room = click(info, R.id.faction_info_voice_room);
 		waitFor(() -> text(room, R.id.contacts_title).equals("Wolves") && rows(room, R.id.contacts_list).size() == 1);
 		return room;
 	}
@@ -123,8 +121,7 @@ public class VoiceRoomsTest extends GroupScreens {
 	@Test
 	public void factionMembersAreInvitedIntoTheFactionsRoom() throws Exception {
 		AudioRoomActivity room = wolvesRoom();
-		room.findViewById(R.id.audio_room_invite).performClick();
-		AudioFactionInviteMemActivity invite = follow(room);
+		AudioFactionInviteMemActivity invite = click(room, R.id.audio_room_invite);
 		waitFor(() -> rows(invite, R.id.contacts_list).equals(Arrays.asList("bob (bob)")));
 		invite.findViewById(R.id.contacts_action).performClick();
 		assertEquals(invite.getString(R.string.audio_room_pick_none), ShadowToast.getTextOfLatestToast());
@@ -149,8 +146,7 @@ public class VoiceRoomsTest extends GroupScreens {
 		ChatActivity chat = ChatScreens.chat("3_g1");
 		AudioRoomActivity room = ChatScreens.tool(chat, R.string.audio_room_open);
 		waitFor(() -> text(room, R.id.contacts_title).equals("trip"));
-		room.findViewById(R.id.audio_room_invite).performClick();
-		AudioRoomAddMemActivity add = follow(room);
+		AudioRoomAddMemActivity add = click(room, R.id.audio_room_invite);
 		waitFor(() -> rows(add, R.id.contacts_list).equals(Arrays.asList("bob")));
 		pickFirstAndAct(add, "invite");
 	}
@@ -237,8 +233,7 @@ public class VoiceRoomsTest extends GroupScreens {
 		pickFirstAndAct(follow(room), "invite");
 		assertEquals(0, m_bob.call(1340, "{\"op\":\"join\",\"key\":\"108_1\"}").getInt("code"));
 		waitFor(() -> rows(room, R.id.contacts_list).size() == 2);
-		room.findViewById(R.id.audio_room_leave).performClick();
-		AudioFeedbackMultiActivity feedback = follow(room);
+		AudioFeedbackMultiActivity feedback = click(room, R.id.audio_room_leave);
 		feedback.findViewById(R.id.contacts_edit_save).performClick();
 		assertEquals(feedback.getString(R.string.audio_feedback_pick), ShadowToast.getTextOfLatestToast());
 		tapRow(feedback, R.id.contacts_list, 1);

@@ -76,7 +76,7 @@ public class WebDiskTest extends ChatScreens {
 		tapRow(folder, R.id.chat_page_list, 1);
 		folder.findViewById(R.id.chat_page_action).performClick();
 		assertEquals("Uploading 2 files…", toast());
-		waitFor(() -> "no file or not a web disk operation".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		waitForToast("no file or not a web disk operation");
 		assertEquals("[a.txt  3B  (ann)]", rows(disk, LIST).toString());
 		assertTrue(folder.getFileSelectView().backToUpperPath());
 		assertFalse(folder.getFileSelectView().backToUpperPath());

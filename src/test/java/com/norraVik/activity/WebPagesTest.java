@@ -232,8 +232,7 @@ public class WebPagesTest extends GroupScreens {
 		RawUser bob = friends("ann", "bob").get(0);
 		String roleId = bob.call(200, "{\"op\":\"add\",\"name\":\"Knight\",\"server\":\"S1\",\"level\":10}").getString("roleId");
 		MainActivity main = signIn("ann");
-		main.findViewById(R.id.friend_list_role_friends).performClick();
-		Activity roles = follow(main);
+		Activity roles = click(main, R.id.friend_list_role_friends);
 		ListView list = ((FriendRefreshView) roles.findViewById(R.id.role_friend_refresh)).getList();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 1, 1);

@@ -5,7 +5,6 @@ import static com.norraVik.core.BackgroundServer.waitFor;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norraVik.core.RawUser;
 import com.zallarix.implayer.R;
@@ -25,15 +24,9 @@ abstract class ZoneScreens extends GroupScreens {
 	/** ann signs in and opens the zone from the "me" tab; it shows count feeds. */
 	protected ZoneFeedNewsActivity zone(int count) throws Exception {
 		MainActivity main = signIn("ann");
-		ZoneFeedNewsActivity zone = open(main, R.id.main_my_zone);
+		ZoneFeedNewsActivity zone = click(main, R.id.main_my_zone);
 		waitFor(() -> feeds(zone).getAdapter().getCount() == count);
 		return zone;
-	}
-
-	/** The screen a tap on the view id of act opens. */
-	static <T extends Activity> T open(Activity act, int id) throws Exception {
-		act.findViewById(id).performClick();
-		return follow(act);
 	}
 
 	static ListView feeds(Activity act) {
@@ -42,12 +35,11 @@ abstract class ZoneScreens extends GroupScreens {
 
 	/** The row of the feed at position, as the list shows it. */
 	static View row(Activity act, int position) {
-		ListView list = feeds(act);
-		return list.getAdapter().getView(position, null, list);
+		return rowView(feeds(act), position);
 	}
 
 	static String rowText(Activity act, int position, int id) {
-		return ((TextView) row(act, position).findViewById(id)).getText().toString();
+		return rowText(feeds(act), position, id);
 	}
 
 	/** bob's view of the feed id: its detail as the server keeps it. */

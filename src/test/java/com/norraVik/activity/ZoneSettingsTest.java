@@ -37,7 +37,7 @@ import java.util.Arrays;
 public class ZoneSettingsTest extends ZoneScreens {
 	/** The zone's settings, from the zone, its rows once the server answered. */
 	private SettingZonePermissionActivity settings(ZoneFeedNewsActivity zone) throws Exception {
-		SettingZonePermissionActivity settings = open(zone, R.id.zone_settings);
+		SettingZonePermissionActivity settings = click(zone, R.id.zone_settings);
 		waitFor(() -> rows(settings, R.id.contacts_list).size() == 6);
 		return settings;
 	}
@@ -51,7 +51,7 @@ public class ZoneSettingsTest extends ZoneScreens {
 		m_bob.call(82, "{\"op\":\"praise\",\"id\":1}");
 		ZoneFeedNewsActivity zone = zone(1);
 		waitFor(() -> text(zone, R.id.zone_notices).equals("Notifications (2)"));
-		ZoneNotificationListActivity kinds = open(zone, R.id.zone_notices);
+		ZoneNotificationListActivity kinds = click(zone, R.id.zone_notices);
 		waitFor(() -> rows(kinds, R.id.contacts_list).size() == 5);
 		assertEquals(Arrays.asList("All notifications (2 new)", "Mentions of me (0 new)", "Comments (1 new)", "Praise (1 new)",
 				"Forwards (0 new)"), rows(kinds, R.id.contacts_list));
@@ -86,7 +86,7 @@ public class ZoneSettingsTest extends ZoneScreens {
 		SettingZonePermissionActivity settings = settings(zone(1));
 		tapRow(settings, R.id.contacts_list, 1);
 		NoSeeMyZoneListActivity list = follow(settings);
-		FriendSelectActivity pick = open(list, R.id.contacts_action);
+		FriendSelectActivity pick = click(list, R.id.contacts_action);
 		waitFor(() -> rows(pick, R.id.contacts_list).equals(Arrays.asList("bob")));
 		tapRow(pick, R.id.contacts_list, 0);
 		pick.findViewById(R.id.contacts_action).performClick();
@@ -122,7 +122,7 @@ public class ZoneSettingsTest extends ZoneScreens {
 		tapRow(zone, R.id.zone_list, 0);
 		ZoneFeedDetailActivity detail = follow(zone);
 		waitFor(() -> text(detail, R.id.contacts_action).equals("Permission"));
-		ZoneFeedPermissionSettingActivity permission = open(detail, R.id.contacts_action);
+		ZoneFeedPermissionSettingActivity permission = click(detail, R.id.contacts_action);
 		waitFor(() -> rows(permission, R.id.contacts_list).size() == 2);
 		tapRow(permission, R.id.contacts_list, 1);
 		waitFor(() -> rows(permission, R.id.contacts_list).get(1).equals("\u2713 Only me (invisible)"));
@@ -146,7 +146,7 @@ public class ZoneSettingsTest extends ZoneScreens {
 		tapRow(zone, R.id.zone_list, 0);
 		ZoneFeedDetailActivity detail = follow(zone);
 		waitFor(() -> text(detail, R.id.contacts_action).equals("Report"));
-		ZoneReportActivity report = open(detail, R.id.contacts_action);
+		ZoneReportActivity report = click(detail, R.id.contacts_action);
 		report.findViewById(R.id.chat_page_action).performClick();
 		assertEquals(report.getString(R.string.zone_report_no_reason), ShadowToast.getTextOfLatestToast());
 		tapRow(report, R.id.chat_page_list, 0);

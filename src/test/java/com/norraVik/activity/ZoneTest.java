@@ -57,7 +57,7 @@ public class ZoneTest extends ZoneScreens {
 	@Test
 	public void feedWithTextAndPicturesIsPostedAndAChosenPictureDeleted() throws Exception {
 		ZoneFeedNewsActivity zone = zone(0);
-		ZoneSendFeedActivity send = open(zone, R.id.contacts_action);
+		ZoneSendFeedActivity send = click(zone, R.id.contacts_action);
 		type(send, R.id.zone_send_text, "sunny day");
 		send.findViewById(R.id.pic_layout).performClick();
 		assertEquals("com.norraVik.activity.SelectPhotoActivity", org.robolectric.Shadows.shadowOf(send).getNextStartedActivity().getComponent().getClassName());
@@ -87,7 +87,7 @@ public class ZoneTest extends ZoneScreens {
 	@Test
 	public void emptyFeedIsNotSent() throws Exception {
 		ZoneFeedNewsActivity zone = zone(0);
-		ZoneSendFeedActivity send = open(zone, R.id.contacts_action);
+		ZoneSendFeedActivity send = click(zone, R.id.contacts_action);
 		send.findViewById(R.id.contacts_action).performClick();
 		assertEquals(send.getString(R.string.zone_send_empty), ShadowToast.getTextOfLatestToast());
 		assertTrue(!send.isFinishing());
@@ -130,8 +130,8 @@ public class ZoneTest extends ZoneScreens {
 	@Test
 	public void friendMentionedInAFeedShowsAsAMention() throws Exception {
 		ZoneFeedNewsActivity zone = zone(0);
-		ZoneSendFeedActivity send = open(zone, R.id.contacts_action);
-		ZoneAtSelectActivity at = open(send, R.id.at_layout);
+		ZoneSendFeedActivity send = click(zone, R.id.contacts_action);
+		ZoneAtSelectActivity at = click(send, R.id.at_layout);
 		waitFor(() -> rows(at, R.id.contacts_list).equals(Arrays.asList("bob")));
 		tapRow(at, R.id.contacts_list, 0);
 		at.findViewById(R.id.contacts_action).performClick();
@@ -149,8 +149,8 @@ public class ZoneTest extends ZoneScreens {
 		char[] tooLong = new char[501];
 		Arrays.fill(tooLong, 'x');
 		answer(zone, 0, R.id.zone_item_comment, new String(tooLong));
-		waitFor(() -> zone.getString(R.string.zone_kept_draft, "too long").equals(ShadowToast.getTextOfLatestToast()));
-		ZoneDraftBoxActivity drafts = open(zone, R.id.zone_drafts);
+		waitForToast(zone.getString(R.string.zone_kept_draft, "too long"));
+		ZoneDraftBoxActivity drafts = click(zone, R.id.zone_drafts);
 		waitFor(() -> rows(drafts, R.id.contacts_list).size() == 1);
 		assertTrue(rows(drafts, R.id.contacts_list).get(0).endsWith("(on bob: hi)"));
 		tapRow(drafts, R.id.contacts_list, 0);
@@ -174,7 +174,7 @@ public class ZoneTest extends ZoneScreens {
 		waitFor(() -> feeds(someone).getAdapter().getCount() == 1);
 		assertEquals("bob's", rowText(someone, 0, R.id.zone_item_text));
 		assertEquals("bob's zone", text(someone, R.id.contacts_title));
-		FriendDetailActivity detail = open(someone, R.id.contacts_title);
+		FriendDetailActivity detail = click(someone, R.id.contacts_title);
 		assertEquals(FriendDetailActivity.IS_FROM_ZONE_SOMEONE, detail.getIntent().getIntExtra(FriendDetailActivity.IS_FROM_WHERE, 0));
 	}
 
@@ -195,16 +195,16 @@ public class ZoneTest extends ZoneScreens {
 		m_bob.call(82, "{\"op\":\"post\",\"text\":\"my own\"}");
 		raw("ann").call(1200, "{\"op\":\"join\",\"id\":1}");
 		ZoneFeedNewsActivity zone = zone(1);
-		FactionZoneActivity faction = open(zone, R.id.zone_faction);
+		FactionZoneActivity faction = click(zone, R.id.zone_faction);
 		assertEquals(zone.getString(R.string.zone_faction_none), text(faction, R.id.zone_empty));
-		FactionListActivity list = open(faction, R.id.zone_faction);
+		FactionListActivity list = click(faction, R.id.zone_faction);
 		waitFor(() -> rows(list, R.id.group_list_list).size() == 1);
 		tapRow(list, R.id.group_list_list, 0);
 		returnResult(faction, list);
 		waitFor(() -> feeds(faction).getAdapter().getCount() == 1);
 		assertEquals("Wolves", text(faction, R.id.contacts_title));
 		assertEquals("pack news", rowText(faction, 0, R.id.zone_item_text));
-		ZoneSendFeedActivity send = open(faction, R.id.contacts_action);
+		ZoneSendFeedActivity send = click(faction, R.id.contacts_action);
 		type(send, R.id.zone_send_text, "howl");
 		send.findViewById(R.id.contacts_action).performClick();
 		waitFor(() -> feeds(faction).getAdapter().getCount() == 2);
