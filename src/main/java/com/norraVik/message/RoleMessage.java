@@ -1,7 +1,10 @@
 package com.norraVik.message;
 
 import android.os.Bundle;
+import android.os.Message;
 
+import com.norraVik.activity.BaseActivity;
+import com.norraVik.core.BackGroundCore;
 import com.norraVik.model.RoleInfo;
 
 import java.util.ArrayList;
@@ -16,7 +19,7 @@ import java.util.List;
  * screen showing roles can refresh from it; an error (code not 0) carries its text and is
  * addressed ("to") to the screen that asked.
  */
-public class RoleMessage extends BaseMessage {
+public class RoleMessage extends ResultMessage {
 	public static final int TYPE = 200;
 
 	public static final int OP_LIST = 0;
@@ -32,13 +35,26 @@ public class RoleMessage extends BaseMessage {
 	private static final String KEY_SERVER = "server";
 	private static final String KEY_LEVEL = "level";
 	private static final String KEY_ONLINE = "online";
-	private static final String KEY_CODE = "code";
-	private static final String KEY_ERROR = "error";
 	private static final String KEY_ROLES = "roles";
 	private static final String KEY_CURRENT = "current";
 
+	/** Hears the service's role answers. */
+	public interface Listener {
+		void onRoleMessage(RoleMessage msg);
+	}
+
 	private RoleMessage(Bundle data) {
 		super(TYPE, data);
+	}
+
+	/** Makes the screen hear the service's role answers. */
+	public static void listen(BaseActivity act, final Listener listener) {
+		act.registerBackGroundMsgHandler(TYPE, new BackGroundCore.MessageHandler() {
+			@Override
+			public void handle(Message msg) {
+				listener.onRoleMessage(parse(msg.getData()));
+			}
+		});
 	}
 
 	public static RoleMessage parse(Bundle data) {
@@ -86,7 +102,7 @@ public class RoleMessage extends BaseMessage {
 		msg.setSubType(op);
 		msg.m_data.putString(KEY_TO, to);
 		msg.m_data.putString(KEY_SCOPE, scope != null ? scope : "");
-		msg.m_data.putInt(KEY_CODE, 0);
+		msg.setResult(0, null);
 		msg.m_data.putParcelableArrayList(KEY_ROLES, RoleInfo.toBundles(roles));
 		msg.m_data.putString(KEY_CURRENT, currentId != null ? currentId : "");
 		msg.m_data.putString(KEY_ROLE_ID, roleId);
@@ -98,8 +114,7 @@ public class RoleMessage extends BaseMessage {
 		RoleMessage msg = new RoleMessage(null);
 		msg.setSubType(op);
 		msg.m_data.putString(KEY_TO, to);
-		msg.m_data.putInt(KEY_CODE, code);
-		msg.m_data.putString(KEY_ERROR, error);
+		msg.setResult(code, error);
 		return msg;
 	}
 
@@ -136,18 +151,6 @@ public class RoleMessage extends BaseMessage {
 
 	public boolean isOnline() {
 		return m_data.getBoolean(KEY_ONLINE);
-	}
-
-	public boolean isOk() {
-		return m_data.getInt(KEY_CODE) == 0;
-	}
-
-	public int getCode() {
-		return m_data.getInt(KEY_CODE);
-	}
-
-	public String getError() {
-		return m_data.getString(KEY_ERROR, "");
 	}
 
 	/** The user's roles, in the order they were added. */

@@ -1,7 +1,6 @@
 package com.norraVik.view;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.RoleMessage;
 import com.norraVik.model.RoleInfo;
 import com.zallarix.implayer.R;
@@ -29,7 +27,7 @@ import java.util.List;
  * the screen that asked. Each row shows the role's name, game server and level, and whether it
  * is in use (the current role of this screen's scope) and shown online.
  */
-public abstract class BaseRoleListView extends BaseView {
+public abstract class BaseRoleListView extends BaseView implements RoleMessage.Listener {
 	private final List<RoleInfo> m_roles = new ArrayList<RoleInfo>();
 	private String m_currentId = "";
 	/** The scope of the current role: a faction's hash key, "" for the account itself. */
@@ -39,19 +37,23 @@ public abstract class BaseRoleListView extends BaseView {
 	private TextView m_empty = null;
 	private ListView m_list = null;
 	private final RoleAdapter m_adapter = new RoleAdapter();
+	private final int m_titleId;
 
-	protected BaseRoleListView(int resId) {
+	protected BaseRoleListView(int resId, int titleId) {
 		setResID(resId);
+		m_titleId = titleId;
 	}
 
-	/** Called once by the factory, after setActivity. */
-	protected void registerRoleReply() {
-		getActivity().registerBackGroundMsgHandler(RoleMessage.TYPE, new BackGroundCore.MessageHandler() {
-			@Override
-			public void handle(Message msg) {
-				onRoleMessage(RoleMessage.parse(msg.getData()));
-			}
-		});
+	/** A screen of the layout role_list with that title. */
+	protected BaseRoleListView(int titleId) {
+		this(R.layout.role_list, titleId);
+	}
+
+	/** The factories' part: gives the view its screen and has it hear the service's role answers. */
+	protected static <V extends BaseRoleListView> V attach(V view, BaseActivity act) {
+		view.setActivity(act);
+		RoleMessage.listen(act, view);
+		return view;
 	}
 
 	/** A faction's hash key makes the current role that of the faction; null is the account's own. */
@@ -72,7 +74,7 @@ public abstract class BaseRoleListView extends BaseView {
 				pressBack(getActivity());
 			}
 		});
-		((TextView) m_view.findViewById(R.id.role_list_title)).setText(getTitleId());
+		((TextView) m_view.findViewById(R.id.role_list_title)).setText(m_titleId);
 		m_hint = (TextView) m_view.findViewById(R.id.role_list_hint);
 		m_empty = (TextView) m_view.findViewById(R.id.role_list_empty);
 		m_list = (ListView) m_view.findViewById(R.id.role_list_list);
@@ -101,7 +103,8 @@ public abstract class BaseRoleListView extends BaseView {
 		getActivity().sendMessageToBackGroundProcess(msg);
 	}
 
-	private void onRoleMessage(RoleMessage msg) {
+	@Override
+	public void onRoleMessage(RoleMessage msg) {
 		boolean mine = getActivity().getActivityKey().equals(msg.getTo());
 		if (!msg.isOk()) {
 			if (mine) {
@@ -151,10 +154,10 @@ public abstract class BaseRoleListView extends BaseView {
 		return m_loaded;
 	}
 
-	protected abstract int getTitleId();
-
-	/** The line above the list. */
-	protected abstract CharSequence getHint();
+	/** The line above the list: by default, that a tap picks the role. */
+	protected CharSequence getHint() {
+		return getActivity().getString(R.string.role_select_hint);
+	}
 
 	/** Whether rows show the online box (the online roles screen). */
 	protected boolean showsOnlineBox() {

@@ -65,7 +65,7 @@ public class VideoTest extends ZoneScreens {
 
 	/** The camera screen of the zone's post, its preview shown. */
 	private TakePhotoAndVideoActivity camera(ZoneSendFeedActivity send) throws Exception {
-		TakePhotoAndVideoActivity camera = open(send, R.id.photo_layout);
+		TakePhotoAndVideoActivity camera = click(send, R.id.photo_layout);
 		SurfaceView preview = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.videoRl)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -113,7 +113,7 @@ public class VideoTest extends ZoneScreens {
 	@Test
 	public void videoRecordedIsPlayedBackAndPostedToTheZone() throws Exception {
 		ZoneFeedNewsActivity zone = zone(0);
-		ZoneSendFeedActivity send = open(zone, R.id.contacts_action);
+		ZoneSendFeedActivity send = click(zone, R.id.contacts_action);
 		TakePhotoAndVideoActivity camera = camera(send);
 		press(camera, 2000);
 		tap(camera, "confirmButton");
@@ -138,7 +138,7 @@ public class VideoTest extends ZoneScreens {
 	@Test
 	public void photoTakenIsEditedAndJoinsThePost() throws Exception {
 		ZoneFeedNewsActivity zone = zone(0);
-		ZoneSendFeedActivity send = open(zone, R.id.contacts_action);
+		ZoneSendFeedActivity send = click(zone, R.id.contacts_action);
 		TakePhotoAndVideoActivity camera = camera(send);
 		press(camera, 0);
 		tap(camera, "editButton");
@@ -151,7 +151,7 @@ public class VideoTest extends ZoneScreens {
 
 	@Test
 	public void videoTooShortIsDropped() throws Exception {
-		TakePhotoAndVideoActivity camera = camera(open(zone(0), R.id.contacts_action));
+		TakePhotoAndVideoActivity camera = camera(click(zone(0), R.id.contacts_action));
 		press(camera, 900);
 		assertEquals("The video is too short", toast());
 		Object recorder = ReflectionHelpers.getField(camera.findViewById(R.id.camera_view), "recorder");
@@ -160,7 +160,7 @@ public class VideoTest extends ZoneScreens {
 
 	@Test
 	public void cameraRefusedOrMissingSaysSo() throws Exception {
-		ZoneSendFeedActivity send = open(zone(0), R.id.contacts_action);
+		ZoneSendFeedActivity send = click(zone(0), R.id.contacts_action);
 		TakePhotoAndVideoActivity camera = camera(send);
 		camera.onRequestPermissionsResult(VoiceCallback.REQUEST_CAMERA_AUDIO, new String[] { Manifest.permission.CAMERA },
 				new int[] { android.content.pm.PackageManager.PERMISSION_DENIED });
