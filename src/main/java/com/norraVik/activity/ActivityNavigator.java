@@ -172,11 +172,11 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToMyOnlineRoleListActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, MyOnlineRoleListActivity.class), 0);
+		open(from, MyOnlineRoleListActivity.class, 0);
 	}
 
 	public static void switchToAddRoleActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, AddRoleActivity.class), 0);
+		open(from, AddRoleActivity.class, 0);
 	}
 
 	public static void switchToSwitchRoleActivity(BaseActivity from, String factionHashKey) {
@@ -193,7 +193,7 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToNetSpeedTestAllActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, NetSpeedTestAllActivity.class), 0);
+		open(from, NetSpeedTestAllActivity.class, 0);
 	}
 
 	/** The speed test of one server: "im", "image" or "voice". */
@@ -204,11 +204,11 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToSettingFeedbackActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, SettingFeedbackActivity.class), 0);
+		open(from, SettingFeedbackActivity.class, 0);
 	}
 
 	public static void switchToDigitalCertScanActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, DigitalCertScanActivity.class), 0);
+		open(from, DigitalCertScanActivity.class, 0);
 	}
 
 	/** The digital certificate page; back (from its scan page) returns to the one open. */
@@ -222,23 +222,23 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToAboutActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, AboutActivity.class), 0);
+		open(from, AboutActivity.class, 0);
 	}
 
 	public static void switchToCommonSettingActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, CommonSettingActivity.class), 0);
+		open(from, CommonSettingActivity.class, 0);
 	}
 
 	public static void switchToMessageSettingActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, MessageSettingActivity.class), 0);
+		open(from, MessageSettingActivity.class, 0);
 	}
 
 	public static void switchToMsgPromptSettingActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, MsgPromptSettingActivity.class), 0);
+		open(from, MsgPromptSettingActivity.class, 0);
 	}
 
 	public static void switchToPrivacySettingsActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, PrivacySettingsActivity.class), 0);
+		open(from, PrivacySettingsActivity.class, 0);
 	}
 
 	/** Back from the privacy settings: to the settings home under it, else to the main tab. */
@@ -252,20 +252,20 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToSkinChangeActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, SkinChangeActivity.class), 0);
+		open(from, SkinChangeActivity.class, 0);
 	}
 
 	public static void switchToVideoNetTipSettingActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, VideoNetTipSettingActivity.class), 0);
+		open(from, VideoNetTipSettingActivity.class, 0);
 	}
 
 	public static void switchToMsgCheckingActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, MsgCheckingActivity.class), 0);
+		open(from, MsgCheckingActivity.class, 0);
 	}
 
 	/** The account center (the settings' entry). */
 	public static void switchToAccountCenterActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, AccountCenterActivity.class), 0);
+		open(from, AccountCenterActivity.class, 0);
 	}
 
 	/** Back to the account center, closing the screens above it; release: this screen is left for good. */
@@ -299,7 +299,7 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToSexSelectActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, SexSelectActivity.class), 0);
+		open(from, SexSelectActivity.class, 0);
 	}
 
 	/** The provinces; the indexes (in R.array.account_provinces and its cities) of the current region, -1 for none. */
@@ -326,7 +326,7 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToModifyPasswordActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, ModifyPasswordActivity.class), 0);
+		open(from, ModifyPasswordActivity.class, 0);
 	}
 
 	/** Registering (AccountManageView.MODE_REGISTER) or resetting the password (MODE_PASSWORD) by phone. */
@@ -337,11 +337,11 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToAccountRegisterByMailActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, AccountRegisterByMailActivity.class), 0);
+		open(from, AccountRegisterByMailActivity.class, 0);
 	}
 
 	public static void switchToRetrievePwdByMailActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, RetrievePwdByMailActivity.class), 0);
+		open(from, RetrievePwdByMailActivity.class, 0);
 	}
 
 	/** The login screen; clearTask: the screens of the signed-out account close. */
@@ -451,23 +451,23 @@ public class ActivityNavigator {
 	}
 
 	public static void switchToChatLiveSendActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, ChatLiveSendActivity.class), 0);
+		open(from, ChatLiveSendActivity.class, 0);
 	}
 
 	public static void switchToChatBackgroundSettingActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, ChatBackgroundSettingActivity.class), 0);
+		open(from, ChatBackgroundSettingActivity.class, 0);
 	}
 
 	public static void switchToAssetChatBackgroundActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, AssetChatBackgroundActivity.class), 0);
+		open(from, AssetChatBackgroundActivity.class, 0);
 	}
 
 	public static void switchToRoamMsgSettingActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, RoamMsgSettingActivity.class), 0);
+		open(from, RoamMsgSettingActivity.class, 0);
 	}
 
 	public static void switchToMultiplayerChatListActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, MultiplayerChatListActivity.class), 0);
+		open(from, MultiplayerChatListActivity.class, 0);
 	}
 
 	/** The report screens about the user hashKey (name shown), from a chat with a user (0) or a game friend (5). */
@@ -496,7 +496,7 @@ public class ActivityNavigator {
 	/** The file screen; the selector's callback gets what is picked. */
 	public static void switchToSelectFileActivity(BaseActivity from, FileSelector selector) {
 		from.getMainApp().getSelectorManager().setFileSelector(selector);
-		startActivity(from, new Intent(from, SelectFileActivity.class), 0);
+		open(from, SelectFileActivity.class, 0);
 	}
 
 	/** The photo picker for the chat hashKey, at most max pictures: those picked are sent into the chat. */
