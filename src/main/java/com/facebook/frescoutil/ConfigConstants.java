@@ -22,6 +22,8 @@ import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -126,12 +128,16 @@ public class ConfigConstants {
                 .build();
 
         // Downsampling lets decoding produce a smaller bitmap when ResizeOptions are set, as
-        // getImageRequest does.
+        // getImageRequest does. The pipeline's Java paths (buffer memory, the Java transcoder)
+        // run where Fresco's native libraries are not loaded, as on the Android host.
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(mContext)
                 .setBitmapMemoryCacheParamsSupplier(supplier)
                 .setDownsampleEnabled(true)
                 .setMainDiskCacheConfig(largeConfig)
                 .setSmallImageDiskCacheConfig(smallConfig)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
                 .build();
 
         return config;

@@ -14,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** My albums from the "me" tab, as the stand-in keeps them: manage, upload, preview, detail, comments, delete and move. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumsTest extends ChatScreens {
 	private AlbumListActivity myAlbums() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -55,6 +55,7 @@ import java.util.List;
 
 /** The camera, the photo editor and the feedback's pictures, on a device whose camera the shadow stands in for. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { CameraTest.ShadowPixelBuffer.class, CameraTest.ShadowGpuRenderer.class }, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class CameraTest extends ChatScreens {
 	/** The device's GPU, which is no part of the host: it renders the picture as it is. */
@@ -204,7 +205,6 @@ public class CameraTest extends ChatScreens {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoTakenGoesWithTheFeedback() throws Exception {
 		SettingFeedbackActivity feedback = shootForFeedback(false);
 		assertEquals("Pictures (1)", text(feedback, R.id.feedback_pictures_text));
@@ -218,7 +218,6 @@ public class CameraTest extends ChatScreens {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editedPhotoIsWhatTheCallerGets() throws Exception {
 		Bitmap edited = picture(shootForFeedback(true), 0);
 		// the frame (4/5 of the screen's width) cut the 320 x 240 picture shown
@@ -289,6 +288,7 @@ public class CameraTest extends ChatScreens {
 		((ViewGroup) feedback.findViewById(R.id.feedback_pictures)).getChildAt(1).performClick();
 		FeedbackPicDelActivity del = follow(feedback);
 		assertEquals("2 / 2", text(del, R.id.contacts_title));
+		waitFor(() -> shown(del.findViewById(android.R.id.content)));
 		del.findViewById(R.id.photo_preview_action).performClick();
 		assertEquals("1 / 1", text(del, R.id.contacts_title));
 		del.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -214,5 +217,15 @@ abstract class GroupScreens {
 	static String toast() throws Exception {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** Whether the view, drawn, shows the tests' picture (PhotosTest.PNG, one red pixel) at its centre. */
+	static boolean shown(View view) {
+		if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+			return false;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2) == Color.RED;
 	}
 }

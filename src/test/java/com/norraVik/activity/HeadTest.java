@@ -35,8 +35,6 @@ public class HeadTest extends GroupScreens {
 		raw("bob").close();
 		signIn("ann");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		android.provider.Settings.System.putInt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
-				android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
 	}
 
 	private MyInfomationActivity myInfo() {
@@ -78,6 +76,7 @@ public class HeadTest extends GroupScreens {
 		tapItem(PhotosTest.grid(picker, 1), 0);
 		CropHeadActivity crop = click(picker, R.id.select_photo_confirm);
 		assertEquals("Crop the head", text(crop, R.id.contacts_title));
+		waitFor(() -> shown(crop.findViewById(android.R.id.content)));
 		saveCrop(crop);
 		assertEquals("Saved", toast());
 	}

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,6 +40,7 @@ import java.util.Arrays;
 
 /** The memos and the reminders, from the "me" tab: written, found, shown, fired, deleted. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemosTest extends GroupScreens {
 	private MemorandumIndexActivity memos() throws Exception {
 		MemorandumIndexActivity index = click(signIn("ann"), R.id.main_my_memos);

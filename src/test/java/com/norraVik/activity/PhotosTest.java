@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.util.List;
 
 /** The picture pickers and previews, from the chat and its settings, with the device's pictures in the media store. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest extends ChatScreens {
 	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 	static final List<File> s_pictures = new ArrayList<File>();
@@ -94,8 +96,6 @@ public class PhotosTest extends ChatScreens {
 			s_pictures.add(picture);
 		}
 		Robolectric.buildContentProvider(MediaStandIn.class).create(MediaStore.AUTHORITY);
-		android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-				android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
 	}
 
 	static GridView grid(SelectPhotoActivity picker, int count) throws Exception {
@@ -132,6 +132,7 @@ public class PhotosTest extends ChatScreens {
 		tapItem(grid, 1);
 		ImgPreviewActivity preview = click(picker, R.id.select_photo_preview);
 		assertEquals("1 / 2", text(preview, R.id.contacts_title));
+		waitFor(() -> shown(preview.findViewById(android.R.id.content)));
 		preview.findViewById(R.id.photo_preview_action).performClick();
 		assertEquals("1 / 1", text(preview, R.id.contacts_title));
 		preview.onBackActivity();
@@ -181,6 +182,7 @@ public class PhotosTest extends ChatScreens {
 		ChatPictureActivity pictures = follow(chat);
 		PhotoPreviewActivity preview = pick(pictures, 0);
 		assertEquals("1 / 1", text(preview, R.id.contacts_title));
+		waitFor(() -> shown(preview.findViewById(android.R.id.content)));
 		PhotoPreviewOrignalActivity original = click(preview, R.id.photo_preview_action);
 		assertEquals("Original", text(original, R.id.contacts_title));
 		original.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);

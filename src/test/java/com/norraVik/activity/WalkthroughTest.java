@@ -25,17 +25,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** A game's walkthroughs from a link in a chat: their search, a picture of theirs on the whole screen, a page that fails. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalkthroughTest extends GroupScreens {
 	private String m_host;
 
 	@Before
 	public void webHost() {
 		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
-		((MainApp) RuntimeEnvironment.getApplication()).getDataStore().setStringValue("WEB_HOST", m_host);
 	}
 
 	@After

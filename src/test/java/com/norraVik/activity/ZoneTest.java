@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 
 /** The zone feed from the "me" tab: reading, posting, comments, praise, forwards, @ and drafts. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoneTest extends ZoneScreens {
 	@Test
 	public void zoneShowsTheFriendsFeedsNewestFirst() throws Exception {
@@ -180,12 +182,18 @@ public class ZoneTest extends ZoneScreens {
 
 	@Test
 	public void pictureOfAFeedOpensThePreview() throws Exception {
-		String pic = java.util.Base64.getEncoder().encodeToString("p".getBytes());
-		m_bob.call(82, "{\"op\":\"post\",\"pics\":[\"" + pic + "\",\"" + pic + "\"]}");
+		m_bob.call(82, "{\"op\":\"post\",\"pics\":[\"" + PhotosTest.PNG + "\",\"" + PhotosTest.PNG + "\"]}");
 		ZoneFeedNewsActivity zone = zone(1);
-		((ViewGroup) row(zone, 0).findViewById(R.id.zone_item_pics)).getChildAt(1).performClick();
+		waitFor(() -> feeds(zone).getChildCount() > 0 && shown(pics(zone).getChildAt(0)) && shown(pics(zone).getChildAt(1)));
+		pics(zone).getChildAt(1).performClick();
 		ZonePhotoPreviewActivity preview = follow(zone);
 		assertEquals("2 / 2", text(preview, R.id.zone_preview_index));
+		waitFor(() -> shown(preview.findViewById(R.id.zone_preview_pager)));
+	}
+
+	/** The picture row of the first feed the list shows. */
+	private static ViewGroup pics(Activity zone) {
+		return (ViewGroup) feeds(zone).getChildAt(0).findViewById(R.id.zone_item_pics);
 	}
 
 	@Test

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.norraVik.activity.AccountManageActivity;
 import com.norraVik.activity.LoginActivity;
+import com.norraVik.net.NetSpeedTester;
 import com.norraVik.view.SettingFeedbackView;
 import com.zallarix.implayer.R;
 
@@ -21,9 +23,10 @@ import java.util.function.BooleanSupplier;
 import imserver.ImServer;
 
 /**
- * Test helper: starts the IM server stand-in on free ports, points the program's server settings
- * (IM, account pages, feedback) at it, and creates the real background service, bound as the
- * screens bind it.
+ * Test helper and the start's: starts the IM server stand-in on free ports, points every server
+ * setting the program reads (IM, web host, account pages, feedback, speed-test targets) at it,
+ * gives the device the auto-rotate setting a phone has (off), and creates the real background
+ * service, bound as the screens bind it.
  */
 public final class BackgroundServer {
 	private BackgroundServer() {
@@ -36,6 +39,10 @@ public final class BackgroundServer {
 		app.getDataStore().setStringValue(AccountManageActivity.URL_HEAD_KEY, "http://127.0.0.1:" + server.getHttpPort() + "/");
 		app.getDataStore().setStringValue(SettingFeedbackView.FEEDBACK_URL_KEY,
 				"http://127.0.0.1:" + server.getHttpPort() + "/feedback");
+		app.getDataStore().setStringValue("WEB_HOST", "http://127.0.0.1:" + server.getHttpPort());
+		app.getDataStore().setStringValue(NetSpeedTester.IMAGE_SERVER_KEY, "127.0.0.1:" + server.getPort());
+		app.getDataStore().setStringValue(NetSpeedTester.VOICE_SERVER_KEY, "127.0.0.1:" + server.getPort());
+		Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 		CoService service = Robolectric.buildService(CoService.class).create().get();
 		Intent intent = new Intent(app, CoService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
