@@ -901,7 +901,11 @@ public class MainApp extends Application {
 		return statusManager;
 	}
 
+	/** The push link of the process CoService runs in: made on first use where the host runs CoService in this one process. */
 	public RemoteManager getRemoteManager() {
+		if (remoteManager == null) {
+			remoteManager = new RemoteManager(this);
+		}
 		return remoteManager;
 	}
 	

@@ -80,7 +80,7 @@ public class PushTest extends GroupScreens {
 	/** The topics the broker has subscribers for. */
 	private final Set<String> m_topics = ConcurrentHashMap.newKeySet();
 	/** Where the background service's process keeps the device token. */
-	private final RemoteManager m_remote = new RemoteManager(m_app);
+	private final RemoteManager m_remote = m_app.getRemoteManager();
 
 	@Before
 	public void startPushServer() throws Exception {
@@ -129,9 +129,10 @@ public class PushTest extends GroupScreens {
 
 	@Test
 	public void pushedNoticeOpensTheChatItNames() throws Exception {
-		String device = bind();
 		String bob = friends("ann", "bob").get(0).key();
 		signIn("ann");
+		// the push link binds after sign-in: its device token goes to the signed-in service
+		String device = bind();
 		publish("push/" + device, "{\"title\":\"Bob\",\"content\":\"Hi Ann\",\"intent\":\"" + PushExtrasEnterActivity.class.getName()
 				+ "\",\"extras\":{\"NotifyChat\":true,\"NotifyChatHashKey\":\"" + bob + "\",\"NotifyChatName\":\"Bob\"}}");
 		waitFor(() -> runServices() && m_notices.getActiveNotifications().length > 0);
