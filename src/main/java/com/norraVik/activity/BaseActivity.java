@@ -43,9 +43,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	private final Messenger m_messenger = new Messenger(new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			// A kick-out (notice 3) leaves this process without a signed-in account.
+			// A kick-out (notice 3) leaves this process without a signed-in account; the screen in
+			// front shows why and opens the login screen.
 			if (msg.what == NotifyMessage.TYPE && NotifyMessage.parse(msg.getData()).getSubType() == 3) {
 				getMainApp().clearCurrentUser();
+				if (getMainApp().getActivityController().getCurrentActivity() == BaseActivity.this) {
+					showToast(NotifyMessage.parse(msg.getData()).getError());
+					signedOut();
+				}
 			}
 			BackGroundCore.MessageHandler handler = m_msgHandlers.get(msg.what);
 			if (handler != null) {
@@ -53,6 +58,13 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 		}
 	});
+
+	/** The account is out (signed out or put out): the login screen takes the place of every screen. */
+	public void signedOut() {
+		getMainApp().clearCurrentUser();
+		setReleaseOnSwitchOut(true);
+		ActivityNavigator.switchToLoginActivity(this, true);
+	}
 
 	/** Names the screen; called before super.onCreate. */
 	protected void preCreate(Class<?> cls) {

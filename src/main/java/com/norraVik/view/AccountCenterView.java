@@ -102,8 +102,6 @@ public class AccountCenterView extends AccountBaseView {
 		BaseActivity act = getActivity();
 		Logger.info("AccountCenterView: signing out");
 		act.sendMessageToBackGroundProcess(NotifyMessage.create(SUB_NOTIFY_LOGOUT));
-		act.getMainApp().clearCurrentUser();
-		act.setReleaseOnSwitchOut(true);
-		ActivityNavigator.switchToLoginActivity(act, true);
+		act.signedOut();
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norraVik.core.BackgroundServer;
 import com.norraVik.core.CoService;
 import com.norraVik.core.MainApp;
+import com.norraVik.core.RawUser;
 import com.norraVik.view.AccountManageView;
 import com.zallarix.implayer.R;
 
@@ -149,6 +150,16 @@ public class AccountTest extends GroupScreens {
 		Intent login = next(center);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+	}
+
+	@Test
+	public void kickOutShowsTheReasonAndOpensTheLoginScreen() throws Exception {
+		signIn("ann", "secret");
+		AccountCenterActivity center = open(AccountCenterActivity.class, new Intent());
+		new RawUser(m_server.getPort(), "ann", "secret").close();
+		waitFor(() -> next(center) != null);
+		assertEquals(LoginActivity.class.getName(), next(center).getComponent().getClassName());
+		assertEquals("account ann signed in on another connection", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
