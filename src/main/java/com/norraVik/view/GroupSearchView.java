@@ -38,7 +38,14 @@ public class GroupSearchView extends NorGroupBaseView {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		((EditText) show(R.id.norgroup_edit)).setHint(R.string.norgroup_search_hint);
+		EditText edit = (EditText) show(R.id.norgroup_edit);
+		edit.setHint(R.string.norgroup_search_hint);
+		// the text typed in Find group is searched at once
+		String text = getActivity().getIntent().getStringExtra("key_search_string");
+		if (text != null && !text.isEmpty()) {
+			edit.setText(text);
+			onAction();
+		}
 		return m_view;
 	}
 

@@ -123,6 +123,16 @@ public class GroupsTest extends GroupScreens {
 	}
 
 	@Test
+	public void findGroupSearchesTheTextTyped() throws Exception {
+		raw("bob").call(1181, "{\"name\":\"club\"}");
+		FindFriendOrNorGroupActivity find = click(signIn("ann"), R.id.friend_list_find_group);
+		type(find, R.id.contacts_edit_text, "club");
+		GroupSearchActivity search = click(find, R.id.contacts_edit_save);
+		assertEquals("club", text(search, R.id.norgroup_edit));
+		waitForRows(search, "club (1), 1 members");
+	}
+
+	@Test
 	public void groupFoundBySearchIsJoinedFromItsInformation() throws Exception {
 		RawUser bob = raw("bob");
 		bob.call(1181, "{\"name\":\"chess\"}");
