@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
+import com.norraVik.message.ServerRequestMessage;
 import com.zallarix.implayer.R;
 
 import org.json.JSONArray;
@@ -52,6 +53,22 @@ public class AlbumPhotoPreviewView extends AlbumBaseView implements View.OnClick
 			}
 		});
 		show();
+	}
+
+	/** The photos as the server now holds them (a description saved in the detail meanwhile). */
+	@Override
+	public void onShow() {
+		if (m_photos.length() > 0) {
+			requestPhotos("list", "album", current().optInt("album"));
+		}
+	}
+
+	@Override
+	protected void onPhotos(ServerRequestMessage msg, String op) {
+		if (op.equals("list") && checkOk(msg) && msg.getBody().optInt("album") == current().optInt("album")) {
+			m_photos = msg.getBody().optJSONArray("photos");
+			show();
+		}
 	}
 
 	private JSONObject current() {

@@ -89,6 +89,8 @@ public class AlbumsTest extends ChatScreens {
 		type(detail, R.id.contacts_edit_text, "the beach");
 		detail.findViewById(R.id.contacts_edit_save).performClick();
 		waitForToast("Saved");
+		preview.getCurrentView().onShow();
+		waitFor(() -> "a.png\nthe beach".equals(text(preview, R.id.album_preview_desc)));
 		AlbumPhotoPreviewCommentActivity comments = click(preview, R.id.album_preview_comments);
 		type(comments, R.id.contacts_edit_text, "nice");
 		comments.findViewById(R.id.contacts_edit_save).performClick();
