@@ -223,7 +223,8 @@ public class ZoneFeedNewsView extends BaseView implements ZoneShowBase.Listener,
 		if (!msg.isOk() && (mine || msg.getTo() == null)) {
 			getActivity().showToast(mine ? msg.getError() : getActivity().getString(R.string.zone_kept_draft, msg.getError()));
 		}
-		if (msg.isOk() && op.equals("new")) {
+		// a pushed feed counts when the list took it in (it belongs to this list)
+		if (msg.isOk() && op.equals("new") && m_show.findFeed(new ZoneDraftController(msg.getBody().optJSONObject("feed")).getHashKey()) != null) {
 			m_newFeeds++;
 			TextView hint = (TextView) m_view.findViewById(R.id.zone_hint);
 			hint.setText(getActivity().getString(R.string.zone_new_feeds, m_newFeeds));

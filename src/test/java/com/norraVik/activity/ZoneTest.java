@@ -189,6 +189,17 @@ public class ZoneTest extends ZoneScreens {
 	}
 
 	@Test
+	public void newFeedsHintCountsOnlyTheFeedsOfTheList() throws Exception {
+		m_bob.call(1200, "{\"op\":\"create\",\"name\":\"Wolves\",\"purpose\":\"hunt\"}");
+		raw("ann").call(1200, "{\"op\":\"join\",\"id\":1}");
+		ZoneFeedNewsActivity zone = zone(0);
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"pack news\",\"faction\":1}");
+		m_bob.call(82, "{\"op\":\"post\",\"text\":\"news\"}");
+		waitFor(() -> feeds(zone).getAdapter().getCount() == 1);
+		assertEquals(zone.getString(R.string.zone_new_feeds, 1), text(zone, R.id.zone_hint));
+	}
+
+	@Test
 	public void factionZoneShowsTheChosenFactionsFeedsAndPostsToIt() throws Exception {
 		m_bob.call(1200, "{\"op\":\"create\",\"name\":\"Wolves\",\"purpose\":\"hunt\"}");
 		m_bob.call(82, "{\"op\":\"post\",\"text\":\"pack news\",\"faction\":1}");
