@@ -31,8 +31,15 @@ import com.norraVik.core.BackGroundCore;
 import com.norraVik.message.BundleMessage;
 import com.norraVik.model.UserAccount;
 import com.norraVik.misc.Logger;
+import com.norraVik.misc.UrlParamParser;
+import com.norraVik.misc.WebScripts;
+import com.norraVik.util.WebViewBinder;
 import com.norraVik.widget.bar.TitleBar;
 import com.norraVik.widget.menu.WebMenuHelper;
+import com.norraVik.widget.webview.MultiWebView;
+import com.norraVik.widget.webview.UrlSchemeChecker;
+import com.norraVik.widget.webview.WebViewInjector;
+import com.norraVik.widget.webview.message.StartUpMessage;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -48,7 +55,7 @@ public class WebBroswerView extends BaseView
 	
 	private BaseActivity m_webAct = null;
 		
-	private WebView m_webView = null;
+	private MultiWebView m_webView = null;
 	
 	private TitleBar m_header = null;
 	private ProgressBar m_progressBar = null;
@@ -130,7 +137,7 @@ public class WebBroswerView extends BaseView
 		m_tvRefresh.setText(Html.fromHtml("<u>" + this.m_webAct.getResourceString(R.string.click_to_refresh) + "</u>"));
 		
 		
-		m_webView = (WebView) this.m_view.findViewById(R.id.webbroswer);
+		m_webView = (MultiWebView) this.m_view.findViewById(R.id.webbroswer);
 		
 		WebSettings webSettings = m_webView.getSettings();
 		
@@ -232,6 +239,9 @@ public class WebBroswerView extends BaseView
 		// 设置与Web视图交互的各类函数回调接口
 		m_webView.setWebViewClient(new PageWebViewClient());
 		m_webView.setWebChromeClient(new MyWebChromeClient());
+		// the bridges of the program's other browsers: back, toast, app info, system browser, login token
+		WebViewBinder.initMultiWebView(m_webAct, m_webView);
+		WebViewBinder.registerWebView(4, m_webView, m_webAct, getViewKey());
 		
 		// 设置下载监听
 		m_webView.setDownloadListener(new FileDownloadListener());
@@ -302,6 +312,22 @@ public class WebBroswerView extends BaseView
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
+			// the page's bridge calls, then the program's own links (SchemeRouter) and refused schemes
+			if (url.startsWith("yy://return/"))
+			{
+				m_webView.handlerReturnData(UrlParamParser.parseReturnData(url));
+				return true;
+			}
+			else if (url.startsWith("yy://"))
+			{
+				m_webView.flushMessageQueue();
+				return true;
+			}
+			if (!UrlSchemeChecker.isAllowed(url, m_webAct))
+			{
+				Logger.error("WebBroswerView url with wrong scheme =[" + url + "]");
+				return true;
+			}
 			// Every link is loaded in this same WebView and becomes m_url, so refresh, menu and
 			// download use it. Returning true tells the WebView the load was handled here.
 			m_url = url;
@@ -360,6 +386,17 @@ public class WebBroswerView extends BaseView
 			}
 			
 			m_isFinishLoad = true;
+			
+			// the page side of the bridge, then the answers that waited for it
+			WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
+			if (m_webView.getStartUpMessageList() != null)
+			{
+				for (StartUpMessage msg : m_webView.getStartUpMessageList())
+				{
+					m_webView.dispatchMessage(msg);
+				}
+				m_webView.setStartUpMessageList(null);
+			}
 		}
 		
 		@Override
@@ -631,6 +668,13 @@ public class WebBroswerView extends BaseView
 		
 		super.onShow();
 
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		WebViewBinder.unregisterWebView(4, m_webAct, getViewKey());
+		super.onDestroy();
 	}
 	
 	// -----------------------------实现下载监听-----------------------------

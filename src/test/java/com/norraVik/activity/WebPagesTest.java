@@ -219,10 +219,21 @@ public class WebPagesTest extends GroupScreens {
 	}
 
 	@Test
-	public void aWebLinkOpensInTheZoneBrowser() throws Exception {
+	public void aWebLinkOpensInTheZoneBrowserWhichAnswersThePageAndOpensTheProgramsLinks() throws Exception {
 		signIn("ann");
 		WebBroswerZoneActivity zone = openScheme("implayer://web?url=" + Uri.encode(m_host + "/ad/2"));
 		assertEquals(m_host + "/ad/2", loaded(zone, R.id.webbroswer));
+		WebView web = web(zone, R.id.webbroswer);
+		shadowOf(web).getWebViewClient().onPageFinished(web, m_host + "/ad/2");
+		pageCalls(zone, "w2cGetLoginToken", "");
+		waitFor(() -> String.valueOf(toPage(zone)).contains("cb_w2cGetLoginToken"));
+		assertFalse(new org.json.JSONObject(toPage(zone)).getString("responseData").isEmpty());
+		String info = new org.json.JSONObject(pageCalls(zone, "w2cGetAppInfo", "")).getString("responseData");
+		assertEquals("android", new org.json.JSONObject(info).getString("platform"));
+		pageCalls(zone, "w2cShowToast", "Saved");
+		assertEquals("Saved", toast());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "implayer://eshow"));
+		assertEquals(EShowActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
 		zone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(zone.isFinishing());
 	}
