@@ -1132,8 +1132,10 @@ public class ActivityNavigator {
 		startActivity(from, byName(from, MOMENT_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
 	}
 
+	/** Back from the albums (from) to the post screen that opened them, as it was: it takes the pictures on its show. */
 	public static void switchToRecommendActivity(BaseActivity from) {
-		startActivity(from, new Intent(from, CommunityCreateNewPostActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2);
+		String post = from.getMainApp().getActivityController().getOpenerName(from);
+		startActivity(from, byName(from, post).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), 2);
 	}
 
 	// ---- camera, crop and photo editing (issue 16) ----

@@ -119,6 +119,28 @@ public class CommunityTest extends GroupScreens {
 	}
 
 	@Test
+	public void aForumPostIsBroughtBackWithItsTitleAndTextWhenPicturesAreAdded() throws Exception {
+		PhotosTest.devicePictures("a.png", "b.png");
+		MainActivity main = community();
+		pageCalls(main, R.id.web_community, "w2cCreatePost", "{\"forum\":1}");
+		ForumCreateNewPostActivity post = follow(main);
+		type(post, R.id.community_post_subject, "Dawn raid");
+		PhotoAlbumActivity albums = click(post, R.id.community_post_pics);
+		PhotoSelectActivity photos = openRow(albums, R.id.chat_page_list, 1);
+		tapRow(photos, R.id.chat_page_list, 0);
+		tapRow(photos, R.id.chat_page_list, 1);
+		photos.findViewById(R.id.chat_page_action).performClick();
+		broughtBack(photos, albums);
+		back(albums);
+		android.content.Intent again = shadowOf(albums).peekNextStartedActivity();
+		assertEquals(ForumCreateNewPostActivity.class.getName(), again.getComponent().getClassName());
+		assertTrue((again.getFlags() & android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		broughtBack(albums, post);
+		assertEquals(post.getString(R.string.community_post_pics, 2, 9), text(post, R.id.community_post_pics));
+		assertEquals("Dawn raid", text(post, R.id.community_post_subject));
+	}
+
+	@Test
 	public void aRecommendedGamePlayedJoinsTheGamesPlayedWhoseRowOpensItsPage() throws Exception {
 		MainActivity main = community();
 		pageCalls(main, R.id.web_community, "w2cOpenRecommendGames", "");
