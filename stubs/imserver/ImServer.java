@@ -4412,9 +4412,9 @@ public final class ImServer {
 
 	/**
 	 * The community's pages: /community/<game> the game's page (write a post, a forum post, the
-	 * games, the recommended games, those played, the trailer, the live video, and the posts newest
-	 * first, each opening its page); /community/post/<id> a post with its comments (the page's input
-	 * bar comments, POST /community/post/<id>/comment with the text, by the "uid" cookie);
+	 * games, the recommended games, those played, the trailer, and the posts newest first, each
+	 * opening its page); /community/post/<id> a post with its comments and its game's live video (the
+	 * page's input bar comments, POST /community/post/<id>/comment with the text, by the "uid" cookie);
 	 * /community/pic/<name> a post's picture; /community/<game>/trailer a game's trailer;
 	 * /game/<game>.apk a game's package.
 	 */
@@ -4464,7 +4464,8 @@ public final class ImServer {
 				for (Map<String, Object> c : comments) {
 					page.append("<li>").append(html(c.get("nick"))).append(": ").append(html(c.get("text"))).append("</li>");
 				}
-				page.append("</ul><button onclick=\"call('w2cInputPanel','{\\\"method\\\":\\\"setKeyBoardShowType\\\",\\\"args\\\":[1,1,[1,2,3]]}')\">Comment</button>")
+				page.append("</ul><button onclick=\"call('w2cPlayLive','{\\\"url\\\":\\\"'+location.origin+'/community/" + post.get("game") + "/trailer\\\",\\\"title\\\":\\\"Live\\\"}')\">Live</button>")
+						.append("<button onclick=\"call('w2cInputPanel','{\\\"method\\\":\\\"setKeyBoardShowType\\\",\\\"args\\\":[1,1,[1,2,3]]}')\">Comment</button>")
 						.append(bridge).append("<script>ready(function(){WebViewJavascriptBridge.registerHandler('c2wSendInputPanel',function(d){")
 						.append("fetch(location.pathname+'/comment',{method:'POST',body:JSON.parse(d).text}).then(function(){location.reload();});});});</script>");
 				bytes = ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + html(post.get("title")) + "</title></head><body>" + page
@@ -4477,8 +4478,7 @@ public final class ImServer {
 						.append("<button onclick=\"call('w2cOpenGameList','')\">Games</button>")
 						.append("<button onclick=\"call('w2cOpenRecommendGames','')\">Recommended</button>")
 						.append("<button onclick=\"call('w2cOpenPlayingGames','{}')\">Played</button>")
-						.append("<button onclick=\"call('w2cPlayVideo','{\\\"url\\\":\\\"'+location.origin+'/community/" + game + "/trailer\\\"}')\">Trailer</button>")
-						.append("<button onclick=\"call('w2cPlayLive','{\\\"url\\\":\\\"'+location.origin+'/community/" + game + "/trailer\\\",\\\"title\\\":\\\"Live\\\"}')\">Live</button><ul>");
+						.append("<button onclick=\"call('w2cPlayVideo','{\\\"url\\\":\\\"'+location.origin+'/community/" + game + "/trailer\\\"}')\">Trailer</button><ul>");
 				for (int i = m_posts.size() - 1; i >= 0; i--) {
 					Map<String, Object> post = m_posts.get(i);
 					if (!post.get("game").equals((long) game) && !post.get("game").equals(game)) {

@@ -193,6 +193,8 @@ public class CommunityContentView extends BaseView implements ShareBridge.OnShar
             mWebView.setWebChromeClient(mChromeClient);
             WebViewBinder.initSettings((BaseActivity) mActivity, (WebView) mWebView);
             WebViewBinder.register(2, mWebView, mActivity, this);
+            // the main screen's page (kind 2) is kept and answers its login token; live video is a post's page's
+            WebViewBinder.registerWebView(2, mWebView, mActivity, getViewKey());
             mWebView.registerHandler("w2cOpenNewWebView", new JsMessageHandler() {
                 @Override
                 public void handler(String s, PendingPage pendingPage) {
@@ -386,6 +388,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.OnShar
         if (mShareDialog != null) {
             mShareDialog.dismiss();
         }
+        WebViewBinder.unregisterWebView(2, mActivity, getViewKey());
         super.onDestroy();
     }
 

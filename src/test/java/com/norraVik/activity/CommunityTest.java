@@ -59,6 +59,13 @@ public class CommunityTest extends GroupScreens {
 	@Test
 	public void theCommunityTabShowsTheGamesPageAndAPostGoesOnIt() throws Exception {
 		MainActivity main = community();
+		// the tab's page gets its login token; live video is a post's page's
+		WebView web = (WebView) main.findViewById(R.id.web_community);
+		shadowOf(web).getWebViewClient().onPageFinished(web, m_host + "/community/1");
+		pageCalls(main, R.id.web_community, "w2cGetLoginToken", "");
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("cb_w2cGetLoginToken"));
+		assertFalse(shadowOf(web).getLastLoadedUrl().contains("\"responseData\":\"\""));
+		assertFalse(page("/community/1").contains("w2cPlayLive"));
 		pageCalls(main, R.id.web_community, "w2cCreatePost", "{\"forum\":0}");
 		CommunityCreateNewPostActivity post = follow(main);
 		assertEquals(post.getString(R.string.community_post_game, "Star Quest"), text(post, R.id.community_post_game));
