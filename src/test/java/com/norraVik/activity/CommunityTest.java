@@ -59,6 +59,13 @@ public class CommunityTest extends GroupScreens {
 	@Test
 	public void theCommunityTabShowsTheGamesPageAndAPostGoesOnIt() throws Exception {
 		MainActivity main = community();
+		// the tab's page gets its login token; live video is a post's page's
+		WebView web = (WebView) main.findViewById(R.id.web_community);
+		shadowOf(web).getWebViewClient().onPageFinished(web, m_host + "/community/1");
+		pageCalls(main, R.id.web_community, "w2cGetLoginToken", "");
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("cb_w2cGetLoginToken"));
+		assertFalse(shadowOf(web).getLastLoadedUrl().contains("\"responseData\":\"\""));
+		assertFalse(page("/community/1").contains("w2cPlayLive"));
 		pageCalls(main, R.id.web_community, "w2cCreatePost", "{\"forum\":0}");
 		CommunityCreateNewPostActivity post = follow(main);
 		assertEquals(post.getString(R.string.community_post_game, "Star Quest"), text(post, R.id.community_post_game));
@@ -116,6 +123,28 @@ public class CommunityTest extends GroupScreens {
 		assertEquals("Dawn raid", sent.get("title"));
 		assertEquals(java.util.Arrays.asList("bob"), sent.get("at"));
 		assertTrue(page("/community/3").contains("[Forum] Dawn raid: Guild meets at dawn"));
+	}
+
+	@Test
+	public void aForumPostIsBroughtBackWithItsTitleAndTextWhenPicturesAreAdded() throws Exception {
+		PhotosTest.devicePictures("a.png", "b.png");
+		MainActivity main = community();
+		pageCalls(main, R.id.web_community, "w2cCreatePost", "{\"forum\":1}");
+		ForumCreateNewPostActivity post = follow(main);
+		type(post, R.id.community_post_subject, "Dawn raid");
+		PhotoAlbumActivity albums = click(post, R.id.community_post_pics);
+		PhotoSelectActivity photos = openRow(albums, R.id.chat_page_list, 1);
+		tapRow(photos, R.id.chat_page_list, 0);
+		tapRow(photos, R.id.chat_page_list, 1);
+		photos.findViewById(R.id.chat_page_action).performClick();
+		broughtBack(photos, albums);
+		back(albums);
+		android.content.Intent again = shadowOf(albums).peekNextStartedActivity();
+		assertEquals(ForumCreateNewPostActivity.class.getName(), again.getComponent().getClassName());
+		assertTrue((again.getFlags() & android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		broughtBack(albums, post);
+		assertEquals(post.getString(R.string.community_post_pics, 2, 9), text(post, R.id.community_post_pics));
+		assertEquals("Dawn raid", text(post, R.id.community_post_subject));
 	}
 
 	@Test
