@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.norraVik.core.MainApp;
 import com.zallarix.implayer.R;
 
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +29,6 @@ public class CommunityTest extends GroupScreens {
 	@Before
 	public void webHost() {
 		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
-		((MainApp) RuntimeEnvironment.getApplication()).getDataStore().setStringValue("WEB_HOST", m_host);
 	}
 
 	/** The page (its web view webId) calls the bridge's handler with data; the screen it opens, if any. */

@@ -38,7 +38,6 @@ public class WebPagesTest extends GroupScreens {
 	@Before
 	public void webHost() {
 		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
-		app().getDataStore().setStringValue("WEB_HOST", m_host);
 	}
 
 	@After
