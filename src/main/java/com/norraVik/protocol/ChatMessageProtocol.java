@@ -8,13 +8,17 @@ import com.norraVik.core.CoService;
 import com.norraVik.core.PmHandler;
 import com.norraVik.manager.ContactStore;
 import com.norraVik.message.ChatTextMessage;
+import com.norraVik.message.ServerRequestMessage;
 import com.norraVik.misc.Logger;
 import com.norraVik.model.ChatMessage;
 import com.norraVik.objects.DiscussGroup;
 import com.norraVik.objects.DiscussMember;
 import com.norraVik.objects.HashkeyHelper;
+import com.norraVik.objects.User;
+import com.norraVik.protocol.contact.ClusterInfoProtocol;
 import com.norraVik.state.LoginStateMachine;
 import com.norraVik.state.OnlineState;
+import com.norraVik.zone.text.FaceTextBuilder;
 import com.zallarix.implayer.R;
 
 import org.json.JSONException;
@@ -335,7 +339,8 @@ public class ChatMessageProtocol extends BaseProtocol {
 			case ChatMessage.KIND_MERGE:
 				return service.getString(R.string.chat_preview_merge, message.getName());
 			default:
-				return message.getContent();
+				// a face as the chat's foot bar names it
+				return FaceTextBuilder.FACE.matcher(message.getContent()).replaceAll("[" + service.getString(R.string.face) + "]");
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.norraVik.core.CoService;
 import com.norraVik.data.span.GifSpan;
 import com.zallarix.implayer.R;
 
@@ -82,6 +83,13 @@ public class ChatInputTest extends ChatScreens {
 		TextView row = (TextView) tapRow(chat, R.id.chat_list, 1).findViewById(R.id.chat_item_content);
 		assertEquals("hi @!#1&f03.gif#!@", row.getText().toString());
 		assertTrue(GifSpan.advance(row));
+		assertEquals("hi [Face]", CoService.instance.getMessageCache().getRecentList().get(m_bob.key()).getLastText());
+		// A message of a face only has the face's height.
+		m_bob.call(5, "{\"to\":" + m_ann + ",\"text\":\"@!#1&f03.gif#!@\",\"id\":\"b-2\"}");
+		com.norraVik.core.BackgroundServer.waitFor(() -> rows(chat, R.id.chat_list).size() == 3);
+		row = (TextView) tapRow(chat, R.id.chat_list, 2).findViewById(R.id.chat_item_content);
+		row.measure(0, 0);
+		assertTrue(row.getLayout().getHeight() > 0);
 	}
 
 	@Test

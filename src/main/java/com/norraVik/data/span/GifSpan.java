@@ -23,6 +23,13 @@ public class GifSpan extends ReplacementSpan {
 
 	@Override
 	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+		if (fm != null) {
+			// the face stands on the line's bottom, as a drawable's span: a line of faces only has their height
+			fm.ascent = -m_gif.getGifHeight();
+			fm.descent = 0;
+			fm.top = fm.ascent;
+			fm.bottom = 0;
+		}
 		return m_gif.getGifWidth();
 	}
 

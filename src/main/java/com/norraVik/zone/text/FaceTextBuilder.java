@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 public class FaceTextBuilder {
 	public static final String FACE_TAG = "@!#1&";
 	public static final String TAG_END = "#!@";
-	private static final Pattern FACE = Pattern.compile("@!#1&([\\w\\$\\#\\=\\.\\-]+?)#!@");
+	public static final Pattern FACE = Pattern.compile("@!#1&([\\w\\$\\#\\=\\.\\-]+?)#!@");
 	private static final int FACE_DP = 24;
 	public static final int FACE_COUNT = 24;
 
