@@ -17,7 +17,8 @@ import java.util.Map;
  * kind, text, file, sender, from self). From the screen, by sub-type: 0 send the message, 1 the
  * chat is open: send me the messages you hold of it. From the service: 2 the server took the
  * message, 3 it could not be sent (getError says why), 4 messages arrived for the signed-in user,
- * 5 the messages held of the chat, oldest first.
+ * 5 the messages held of the chat, oldest first; from the screen, 12 a message arrived to the chat
+ * on screen: the chat is read.
  * <p>
  * Both ways, with the answer in the same sub-type: 6 the members of a group chat (keys and
  * names), 7 the recent chats, 8 empty the chat's history, 9 the words of a voice message (its id
@@ -39,6 +40,7 @@ public class ChatTextMessage extends BaseMessage {
 	public static final int SUB_TRANSLATE = 9;
 	public static final int SUB_ROAM = 10;
 	public static final int SUB_REPORT = 11;
+	public static final int SUB_READ = 12;
 
 	private ChatTextMessage(Bundle data) {
 		super(TYPE, data);

@@ -120,6 +120,10 @@ public class ChatMessageProtocol extends BaseProtocol {
 				}
 				break;
 			}
+			case ChatTextMessage.SUB_READ:
+				m_service.getMessageCache().getRecentList().markRead(hashKey);
+				sendRecent(m_service);
+				break;
 			case ChatTextMessage.SUB_ROAM:
 				if (!RoamingMessageProtocol.request(m_service, msg.getNumber())) {
 					m_service.sendObject(ChatTextMessage.create(ChatTextMessage.SUB_ROAM, null)
@@ -204,6 +208,12 @@ public class ChatMessageProtocol extends BaseProtocol {
 
 	/** The members of a group chat, the signed-in user too, for the @ screens. */
 	private void sendMembers(String hashKey) {
+		if (HashkeyHelper.getType(hashKey) == HashkeyHelper.TYPE_CLUSTER) {
+			// a group's members come with its information (ClusterInfoProtocol); the chat's key as asker names no screen
+			((RequestRelayProtocol) m_service.getSessionManager().getProtocol(ClusterInfoProtocol.CMD)).request(
+					ServerRequestMessage.create(ClusterInfoProtocol.CMD, hashKey, "id", HashkeyHelper.getId(hashKey)));
+			return;
+		}
 		ArrayList<String> keys = new ArrayList<String>();
 		ArrayList<String> names = new ArrayList<String>();
 		ContactStore store = m_service.getContactStore();
@@ -281,6 +291,11 @@ public class ChatMessageProtocol extends BaseProtocol {
 		}
 		if (!readContent(service, body, message)) {
 			return id;
+		}
+		User sender = group.length() > 0 || self ? null : service.getContactStore().getUser(from);
+		if (sender != null && !sender.isFriend() && body.has("nick")) {
+			// a user who is no friend is known by the name the message gives
+			sender.setName(body.optString("nick"));
 		}
 		if (!history(service).add(hashKey, message)) {
 			Logger.debug("ChatMessageProtocol, message " + id + " came before");

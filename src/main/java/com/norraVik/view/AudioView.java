@@ -348,6 +348,11 @@ public class AudioView extends BaseView {
 				if (onScreen) {
 					jumpToLast();
 				}
+				if (onScreen && msg.getSubType() == ChatTextMessage.SUB_RECEIVED
+						&& getMainApp().getActivityController().getCurrentActivity() == getActivity()) {
+					// seen as it came: not unread in the recent chats
+					getActivity().sendMessageToBackGroundProcess(ChatTextMessage.create(ChatTextMessage.SUB_READ, hashKey));
+				}
 				break;
 			}
 			case ChatTextMessage.SUB_CLEAR:
@@ -361,13 +366,14 @@ public class AudioView extends BaseView {
 		}
 	}
 
-	/** The chat's name: the one given, else the friend's or group's the screens know, else its key. */
+	/** The chat's name: a group's current one the screens know, else the one given, else the friend's, else its key. */
 	public static String getChatName(BaseActivity act, String hashKey, String name) {
-		if (name == null || name.length() == 0) {
-			name = act.getMainApp().getFriendManager().getFriends().get(hashKey);
+		String group = act.getMainApp().getGroupManager().getGroups().get(hashKey);
+		if (group != null && group.length() > 0) {
+			name = group;
 		}
 		if (name == null || name.length() == 0) {
-			name = act.getMainApp().getGroupManager().getGroups().get(hashKey);
+			name = act.getMainApp().getFriendManager().getFriends().get(hashKey);
 		}
 		return name == null || name.length() == 0 ? hashKey : name;
 	}

@@ -105,6 +105,8 @@ public class ChatMessageTest extends GroupScreens {
 			assertEquals("hi ann", shown(chat, 0).getContent());
 			assertFalse(shown(chat, 0).isFromSelf());
 			assertEquals("hi ann", recent(bob.m_uid).getLastText());
+			// Seen as it came: the recent chats count it read.
+			waitFor(() -> recent(bob.m_uid).getUnread() == 0);
 			// The client acknowledged it: the server keeps it no longer.
 			waitFor(() -> m_server.getQueuedMessageCount(ann) == 0);
 		}

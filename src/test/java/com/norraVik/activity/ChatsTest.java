@@ -105,6 +105,22 @@ public class ChatsTest extends ChatScreens {
 	}
 
 	@Test
+	public void atInAGroupListsItsMembers() throws Exception {
+		assertEquals(0, code(m_bob, 1181, "{\"name\":\"raid\",\"members\":[" + m_ann + "]}"));
+		AtActivity at = tool(chat("4_1"), R.string.remind);
+		waitFor(() -> pageRows(at).equals(Collections.singletonList("bob")));
+	}
+
+	@Test
+	public void chatOfAUserWhoIsNoFriendHasTheSendersName() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(0, code(raw("carol"), 5, "{\"to\":" + m_ann + ",\"text\":\"hi\",\"id\":\"c-1\"}"));
+		waitFor(() -> rows(main, R.id.recent_chats_list).size() == 1);
+		ChatActivity chat = openRow(main, R.id.recent_chats_list, 0);
+		assertEquals("carol", text(chat, R.id.chat_title));
+	}
+
+	@Test
 	public void pictureShowsOpensAndIsForwarded() throws Exception {
 		fromBob("\"image\":\"" + PNG + "\",\"id\":\"b-3\"");
 		ChatActivity chat = bobsChat(1);

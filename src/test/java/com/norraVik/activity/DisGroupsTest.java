@@ -73,13 +73,18 @@ public class DisGroupsTest extends GroupScreens {
 
 	@Test
 	public void renameFromTheDetailRenamesForAllMembers() throws Exception {
-		DisGroupDetailActivity detail = detail(groupChat());
+		ChatActivity chat = groupChat();
+		DisGroupDetailActivity detail = detail(chat);
 		ModifyDisgroupNameActivity rename = click(detail, R.id.disgroup_detail_name);
 		assertEquals("ann, bob", text(rename, R.id.group_text_edit));
 		type(rename, R.id.group_text_edit, "raid night");
 		rename.findViewById(R.id.account_head_action).performClick();
 		waitFor(() -> "raid night".equals(stored().getName()));
 		assertEquals("raid night", raw("bob").call(83, "{}").getJSONArray("groups").getJSONObject(0).getString("name"));
+		// the chat, in front again, has the new name
+		waitFor(() -> text(detail, R.id.disgroup_detail_name).equals("Group name: raid night"));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(chat);
+		assertEquals("raid night", text(chat, R.id.chat_title));
 	}
 
 	@Test
