@@ -3,6 +3,7 @@ package com.norraVik.activity;
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -141,10 +143,17 @@ public class ChatsTest extends ChatScreens {
 	public void fileFromTheFileScreenIsSent() throws Exception {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		dir.mkdirs();
+		Files.write(new File(dir, "song.mp3").toPath(), "la".getBytes());
+		dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+		dir.mkdirs();
 		Files.write(new File(dir, "notes.txt").toPath(), "the plan".getBytes());
 		ChatActivity chat = bobsChat(0);
 		SelectFileActivity files = tool(chat, R.string.chat_tool_file);
 		waitFor(() -> pageRows(files).size() == 1);
+		// the other folder, picked by a tap on the folder's name
+		files.findViewById(R.id.chat_page_text).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(Environment.DIRECTORY_DOCUMENTS, text(files, R.id.chat_page_text));
 		files.findViewById(R.id.chat_page_action).performClick();
 		assertEquals(files.getString(R.string.chat_file_none), ShadowToast.getTextOfLatestToast());
 		tapRow(files, R.id.chat_page_list, 0);
