@@ -149,7 +149,7 @@ public class CameraTest extends ChatScreens {
 			// the screens started before it
 		}
 		Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.write(new File(out.getPath()).toPath(), Base64.decode(PhotosTest.PNG, Base64.DEFAULT));
+		Files.write(new File(out.getPath()).toPath(), Base64.decode(PNG, Base64.DEFAULT));
 		shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, null);
 	}
 
@@ -306,7 +306,7 @@ public class CameraTest extends ChatScreens {
 		PhotoPreviewActivity send = follow(take);
 		assertEquals("Send", text(send, R.id.photo_preview_action));
 		send.findViewById(R.id.photo_preview_action).performClick();
-		assertEquals(PhotosTest.PNG, relayed(m_bob).getString("image"));
+		assertEquals(PNG, relayed(m_bob).getString("image"));
 		assertEquals(ChatActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -33,7 +33,6 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTest extends ChatScreens {
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
 	private void fromBob(String fields) throws Exception {
 		assertEquals(0, m_bob.call(5, "{\"to\":" + m_ann + ",\"time\":" + System.currentTimeMillis() + "," + fields + "}").getInt("code"));

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The user's own emoticons: a chat's picture added to them, sent from them, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomEmoTest extends ChatScreens {
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
 	/** Bob's picture in the chat, added to ann's emoticons from its preview; her emoticons. */
 	private EmotionCollectActivity addedPicture() throws Exception {

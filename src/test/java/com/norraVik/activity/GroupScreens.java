@@ -42,6 +42,8 @@ import imserver.ImServer;
  * the screens a tap opens, lists, menus, texts and toasts.
  */
 abstract class GroupScreens {
+	/** The tests' picture: a PNG of one red pixel (Base64). */
+	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 	protected ImServer m_server;
 	private final List<RawUser> m_raw = new ArrayList<RawUser>();
 
@@ -219,7 +221,7 @@ abstract class GroupScreens {
 		return ShadowToast.getTextOfLatestToast().toString();
 	}
 
-	/** Whether the view, drawn, shows the tests' picture (PhotosTest.PNG, one red pixel) at its centre. */
+	/** Whether the view, drawn, shows the tests' picture (PNG) at its centre. */
 	static boolean shown(View view) {
 		if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
 			return false;

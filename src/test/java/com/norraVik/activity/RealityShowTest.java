@@ -22,7 +22,6 @@ import java.util.List;
 /** The reality show from the "me" tab: the shows, a server's and a user's, and the upload with its album and role. */
 @RunWith(RobolectricTestRunner.class)
 public class RealityShowTest extends GroupScreens {
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
 	/** The account's role (name, server) and album "Trips", made on another device; their ids. */
 	private String[] seed(RawUser user, String role, String server) throws Exception {

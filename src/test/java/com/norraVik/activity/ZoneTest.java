@@ -182,7 +182,7 @@ public class ZoneTest extends ZoneScreens {
 
 	@Test
 	public void pictureOfAFeedOpensThePreview() throws Exception {
-		m_bob.call(82, "{\"op\":\"post\",\"pics\":[\"" + PhotosTest.PNG + "\",\"" + PhotosTest.PNG + "\"]}");
+		m_bob.call(82, "{\"op\":\"post\",\"pics\":[\"" + PNG + "\",\"" + PNG + "\"]}");
 		ZoneFeedNewsActivity zone = zone(1);
 		waitFor(() -> feeds(zone).getChildCount() > 0 && shown(pics(zone).getChildAt(0)) && shown(pics(zone).getChildAt(1)));
 		pics(zone).getChildAt(1).performClick();
