@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -95,18 +94,7 @@ public class ChatInputTest extends ChatScreens {
 	@Test
 	public void voiceHeldIsRecordedAndSent() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		// The microphone gives its samples as a device does, a buffer at a time as they come.
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(size * 1000L / 16000);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return size;
-			}
-		});
+		microphone();
 		ChatActivity chat = chat(m_bob.key());
 		// With no text the bar's button opens the voice panel.
 		chat.findViewById(R.id.record).performClick();

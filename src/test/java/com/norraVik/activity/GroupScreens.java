@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +220,21 @@ abstract class GroupScreens {
 	static String toast() throws Exception {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** The device's microphone gives its samples as a device does, a buffer at a time as they come (16 kB a second). */
+	static void microphone() {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / 16000);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
 	}
 
 	/** Whether the view, drawn, shows the tests' picture (PNG) at its centre. */
