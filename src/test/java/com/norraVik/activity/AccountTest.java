@@ -107,8 +107,7 @@ public class AccountTest extends GroupScreens {
 	}
 
 	private String httpGet(String query) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + m_server.getHttpPort()
-				+ "/funswregister.aspx?" + query).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(m_host + "/funswregister.aspx?" + query).openConnection();
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
 			StringBuilder sb = new StringBuilder();
 			String line;

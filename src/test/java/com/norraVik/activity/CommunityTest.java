@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import com.zallarix.implayer.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -24,13 +23,6 @@ import java.util.Map;
 /** The community: its page on the main screen, posts, games, the game center, the browser, videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest extends GroupScreens {
-	private String m_host;
-
-	@Before
-	public void webHost() {
-		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
-	}
-
 	/** The page (its web view webId) calls the bridge's handler with data; the screen it opens, if any. */
 	static void pageCalls(Activity act, int webId, String handler, String data) throws Exception {
 		WebView web = (WebView) act.findViewById(webId);

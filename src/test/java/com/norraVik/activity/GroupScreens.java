@@ -46,11 +46,14 @@ abstract class GroupScreens {
 	/** The tests' picture: a PNG of one red pixel (Base64). */
 	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 	protected ImServer m_server;
+	/** The stand-in's web pages, where the start points the program's web host. */
+	protected String m_host;
 	private final List<RawUser> m_raw = new ArrayList<RawUser>();
 
 	@Before
 	public void startServer() throws Exception {
 		m_server = BackgroundServer.start();
+		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
 	}
 
 	@After

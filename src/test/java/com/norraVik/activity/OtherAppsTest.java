@@ -62,7 +62,7 @@ public class OtherAppsTest extends GroupScreens {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(m_app.getPackageManager()).addIntentFilterForActivity(main, filter);
-		try (InputStream in = new URL("http://127.0.0.1:" + m_server.getHttpPort() + "/zmauth?op=addgame&gameId=7&name=Dragons").openStream()) {
+		try (InputStream in = new URL(m_host + "/zmauth?op=addgame&gameId=7&name=Dragons").openStream()) {
 			in.readAllBytes();
 		}
 	}
@@ -147,7 +147,7 @@ public class OtherAppsTest extends GroupScreens {
 		AddAccountActivity add = gameAsks(7);
 		AuthWebBrowserActivity page = click(add, R.id.opensdk_link_register);
 		WebView web = (WebView) page.findViewById(R.id.webbroswer);
-		assertEquals("http://127.0.0.1:" + m_server.getHttpPort() + "/zmauth/register", shadowOf(web).getLastLoadedUrl());
+		assertEquals(m_host + "/zmauth/register", shadowOf(web).getLastLoadedUrl());
 		pageReturns(web, "carl", "secret");
 		returnResult(add, page);
 		assertEquals("carl", text(add, R.id.opensdk_et_account));

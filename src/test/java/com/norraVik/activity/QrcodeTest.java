@@ -96,7 +96,7 @@ public class QrcodeTest extends GroupScreens {
 	}
 
 	private JSONObject pcPage(String path) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:" + m_server.getHttpPort() + path).openStream()) {
+		try (InputStream in = new URL(m_host + path).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}

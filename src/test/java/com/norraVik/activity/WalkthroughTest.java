@@ -21,7 +21,6 @@ import com.zallarix.implayer.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalkthroughTest extends GroupScreens {
-	private String m_host;
-
-	@Before
-	public void webHost() {
-		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
-	}
-
 	@After
 	public void flagsOff() {
 		DebugFlags.WEB_VIEW_INFLATE_ERROR.set(false);

@@ -23,7 +23,6 @@ import com.sw.library.widget.friendrefreshview.FriendRefreshView;
 import com.zallarix.implayer.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The web pages: the browser from a chat's link and the About page, the ad at start and its browser, the e-show, a role's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends GroupScreens {
-	private String m_host;
-
-	@Before
-	public void webHost() {
-		m_host = "http://127.0.0.1:" + m_server.getHttpPort();
-	}
-
 	@After
 	public void flagsOff() {
 		DebugFlags.WEB_VIEW_INFLATE_ERROR.set(false);
