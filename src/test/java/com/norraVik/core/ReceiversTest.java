@@ -33,8 +33,9 @@ public class ReceiversTest {
 	public void bootStartsTheBackgroundService() {
 		m_app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(m_app.getPackageName()));
 		ShadowLooper.idleMainLooper();
-		Intent started = shadowOf(m_app).getNextStartedService();
-		assertEquals(CoService.class.getName(), started.getComponent().getClassName());
+		// among all started: a push-invoker thread of an earlier test may start the push service too
+		assertTrue(shadowOf(m_app).getAllStartedServices().stream()
+				.anyMatch(started -> CoService.class.getName().equals(started.getComponent().getClassName())));
 	}
 
 	@Test
