@@ -49,12 +49,12 @@ public class MergeMsgDetailView extends ChatPageView {
 			@Override
 			public void onSuccess(final String result) {
 				getActivity().getMainApp().getChatManager().putCached(url, result);
-				m_view.post(() -> showMessages(result));
+				getActivity().runOnUiThread(() -> showMessages(result));
 			}
 
 			@Override
 			public void onFailure() {
-				m_view.post(() -> setItems(new ArrayList<String>(), R.string.chat_merge_failed));
+				getActivity().runOnUiThread(() -> setItems(new ArrayList<String>(), R.string.chat_merge_failed));
 			}
 		});
 	}

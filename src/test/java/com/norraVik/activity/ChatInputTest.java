@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.norraVik.core.CoService;
 import com.norraVik.data.span.GifSpan;
+import com.norraVik.util.DateUtils;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
@@ -151,13 +152,18 @@ public class ChatInputTest extends ChatScreens {
 	public void barRefusesWhatItCannotSend() throws Exception {
 		ChatActivity chat = chat(m_bob.key());
 		EditText edit = (EditText) chat.findViewById(R.id.edit_msg);
+		// the two sends within one second: from a second's start
+		int second = DateUtils.getCurrentTime();
+		while (DateUtils.getCurrentTime() == second) {
+			Thread.sleep(5);
+		}
 		edit.setText("one");
 		chat.findViewById(R.id.record).performClick();
-		assertEquals("one", relayed(m_bob).getString("text"));
 		edit.setText("two");
 		chat.findViewById(R.id.record).performClick();
 		assertEquals(chat.getString(R.string.please_slow_send_speed), ShadowToast.getTextOfLatestToast());
 		assertEquals("two", text(chat));
+		assertEquals("one", relayed(m_bob).getString("text"));
 
 		StringBuilder faces = new StringBuilder();
 		for (int i = 0; i < 51; i++) {

@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The chats through the real screens, the background service and the IM server stand-in: the
@@ -59,6 +60,10 @@ public class ChatsTest extends ChatScreens {
 		MessageCache cache = CoService.instance.getMessageCache();
 		CoService.instance.getCacheLoader().clear();
 		assertEquals(0, cache.getRecentList().getItems().size());
+		// the list is written on the service's worker: loaded after that
+		AtomicBoolean written = new AtomicBoolean();
+		CoService.instance.getClientHandler().post(() -> written.set(true));
+		waitFor(written::get);
 		CoService.instance.getCacheLoader().load();
 		assertEquals("hi ann", cache.getRecentList().get(m_bob.key()).getLastText());
 		assertEquals("hi ann", cache.getChatHistory().get(m_bob.key()).get(0).getContent());
