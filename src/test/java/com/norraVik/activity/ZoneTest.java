@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norraVik.activity.zone.ZoneSendFeedPicDelActivity;
 import com.norraVik.core.MainApp;
 import com.norraVik.core.RawUser;
+import com.norraVik.view.ZoneFeedNewsView;
 import com.zallarix.implayer.R;
 
 import org.json.JSONObject;
@@ -27,6 +28,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import imserver.ImServer;
 
 /** The zone feed from the "me" tab: reading, posting, comments, praise, forwards, @ and drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,29 @@ public class ZoneTest extends ZoneScreens {
 		CharSequence first = ((TextView) row(zone, 1).findViewById(R.id.zone_item_text)).getText();
 		assertEquals(1, ((android.text.Spanned) first).getSpans(0, first.length(), android.text.style.ImageSpan.class).length);
 		assertEquals("bob", rowText(zone, 0, R.id.zone_item_name));
+	}
+
+	@Test
+	public void endOfTheListAsksOnceForOlderFeeds() throws Exception {
+		for (int i = 0; i <= ImServer.ZONE_PAGE; i++) {
+			m_bob.call(82, "{\"op\":\"post\",\"text\":\"feed " + i + "\"}");
+		}
+		ZoneFeedNewsActivity zone = zone(ImServer.ZONE_PAGE);
+		ZoneFeedNewsView view = zone.mZoneFeedNewsView;
+		AtomicInteger older = new AtomicInteger();
+		view.getZoneSingleShowFg().setListener(msg -> {
+			older.addAndGet(msg.getBody().optInt("before") != 0 ? 1 : 0);
+			view.onZoneShowChanged(msg);
+		});
+		feeds(zone).setSelection(ImServer.ZONE_PAGE - 1);
+		waitFor(() -> feeds(zone).getAdapter().getCount() == ImServer.ZONE_PAGE + 1);
+		assertEquals("feed 0", rowText(zone, ImServer.ZONE_PAGE, R.id.zone_item_text));
+		// At the new end it asks again; the empty answer keeps the end in view and does not ask once more.
+		feeds(zone).setSelection(ImServer.ZONE_PAGE);
+		waitFor(() -> older.get() == 2);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, older.get());
 	}
 
 	private static String comment(Activity act, int position, int index) {

@@ -11,7 +11,8 @@ import com.jalvovo.pullrefresh.listener.OnZoneScollListener;
 /**
  * A list pulled down from its top to refresh: a pull longer than PULL_DP, let go, tells the
  * refresh listener (until onRefreshComplete, no other pull does); its scroll listener hears the
- * scrolling and, when the last row shows, onLoadMore.
+ * scrolling and, when the last row comes into view, onLoadMore: once, as a layout that keeps the
+ * last row shown (an answer to onLoadMore) does not bring it into view again.
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 	public interface OnRefreshListener {
@@ -24,6 +25,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	private OnZoneScollListener m_scrollListener = null;
 	private boolean m_refreshing = false;
 	private float m_downY = -1;
+	private boolean m_atEnd = false;
 
 	public RefreshListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -87,9 +89,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (m_scrollListener != null) {
 			m_scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-			if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+			boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+			if (atEnd && !m_atEnd) {
 				m_scrollListener.onLoadMore();
 			}
+			m_atEnd = atEnd;
 		}
 	}
 }
