@@ -191,13 +191,17 @@ public class ConfigConstants {
 
     /**
      * The view must already have layout params, and their width and height are used as the resize
-     * target. FULL_FETCH allows a network fetch when the caches miss.
+     * target when both are positive. FULL_FETCH allows a network fetch when the caches miss.
      */
     public static ImageRequest getImageRequest(InstrumentedDraweeView draweeView, String url) {
-        return ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                .setResizeOptions(new ResizeOptions(draweeView.getLayoutParams().width, draweeView.getLayoutParams().height))
-                .build();
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
+        int width = draweeView.getLayoutParams().width;
+        int height = draweeView.getLayoutParams().height;
+        if (width > 0 && height > 0) {
+            builder.setResizeOptions(new ResizeOptions(width, height));
+        }
+        return builder.build();
     }
 
     /**
