@@ -40,7 +40,8 @@ public class ZonePhotoPreviewItemView extends SimpleDraweeView {
     }
 
     /**
-     * Starts as LOADING and is only ever set to SUCCESS or FAILED afterwards.
+     * Starts as LOADING, is reset to LOADING for each newly set source, and is then set to SUCCESS
+     * or FAILED.
      */
     private DOWNLOAD_STATE mIsSuccess = DOWNLOAD_STATE.LOADING;
 
@@ -85,6 +86,7 @@ public class ZonePhotoPreviewItemView extends SimpleDraweeView {
         if (mUriType != IMAGE_TYPE.URL || !url.equals(mUrl)) {
             this.mUriType = IMAGE_TYPE.URL;
             this.mUrl = url;
+            this.mIsSuccess = DOWNLOAD_STATE.LOADING;
             setImageUrlSelf(Uri.parse(mUrl), null);
         }
     }
@@ -98,6 +100,7 @@ public class ZonePhotoPreviewItemView extends SimpleDraweeView {
             this.mUriType = IMAGE_TYPE.URL;
             this.mUrl = url;
             this.mUrlSmall = urlSmall;
+            this.mIsSuccess = DOWNLOAD_STATE.LOADING;
             setImageUrlSelf(Uri.parse(mUrl),Uri.parse(mUrlSmall));
         }
     }
@@ -105,6 +108,7 @@ public class ZonePhotoPreviewItemView extends SimpleDraweeView {
     public void setImageAsset(String url) {
         if (mUriType != IMAGE_TYPE.ASSET || !url.equals(mUrl)) {
             mUriType = IMAGE_TYPE.ASSET;
+            mIsSuccess = DOWNLOAD_STATE.LOADING;
             mUrl = url;
             if (!mUrl.startsWith("asset:")) {
                 mUrl = "asset:///" + mUrl;
