@@ -45,7 +45,7 @@ public class ZoneThumbnailView extends SimpleDraweeView {
     }
 
     private boolean checkIsSamRequest(String url,boolean is_just_size) {
-        if (mUrl.endsWith(url) && (is_just_size == mIsJustSize)) {
+        if (mUrl.equals(url) && (is_just_size == mIsJustSize)) {
             return true;
         }
 
