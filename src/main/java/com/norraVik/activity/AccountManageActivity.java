@@ -261,13 +261,13 @@ public class AccountManageActivity extends BaseActivity {
           }
         }
 
-        m_handler.sendMessage(0, HANDLER_CHECK_ACCOUNT_EXIST, -1, resultMap.get(MESSAGE));
+        m_handler.sendMessage(0, HANDLER_CHECK_ACCOUNT_EXIST, -1, accountName);
       }
 
       @Override
       public void onFailure() {
         Logger.debug("account onFailure 1");
-        m_handler.sendMessage(0, HANDLER_CHECK_ACCOUNT_EXIST, -1, getString(R.string.access_server_timeout));
+        m_handler.sendMessage(0, HANDLER_CHECK_ACCOUNT_EXIST, -1, accountName);
       }
     });
 
