@@ -51,6 +51,7 @@ public class CropHeadImageActivity extends BaseActivity {
             }
         }catch (SettingNotFoundException e) {
             e.printStackTrace();
+            setContentView(mCropView);
         }
 	}
 	
