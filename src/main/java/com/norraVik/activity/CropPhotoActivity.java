@@ -32,6 +32,7 @@ public class CropPhotoActivity extends BaseActivity {
             }
         }catch (SettingNotFoundException e) {
             e.printStackTrace();
+            setContentView(mCropView);
         }
 	}
 	
