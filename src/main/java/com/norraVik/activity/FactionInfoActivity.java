@@ -27,6 +27,8 @@ public class FactionInfoActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		setReleaseOnSwitchOut(true);
 		if (getMainApp().getActivityController().getLastActivityName().equals(ChatActivity.class.getName()))
 			ActivityNavigator.openChat(this, m_hashKey, "");
