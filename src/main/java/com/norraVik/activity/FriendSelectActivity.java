@@ -21,7 +21,7 @@ public class FriendSelectActivity extends SwipeBackActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		preCreate(FriendListActivity.class);
+		preCreate(FriendSelectActivity.class);
 		
 		super.onCreate(savedInstanceState);
 		
