@@ -9,7 +9,7 @@ public class GroupSearchActivity extends BaseActivity{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState_) {
-		this.preCreate(GroupFunctionActivity.class);
+		this.preCreate(GroupSearchActivity.class);
 		super.onCreate(savedInstanceState_);
 		this.m_groupSearchView = GroupSearchView.newGroupSearchView(this);
 		this.setContentView(m_groupSearchView);
