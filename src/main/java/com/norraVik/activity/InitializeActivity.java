@@ -123,6 +123,9 @@ public class InitializeActivity extends BaseActivity {
 						Logger.info("InitializeActivity 收到SimplePM.SUB_NOTIFYLOGIN时从MainApp中获取的HistoryLoginUserData为空，再次从文件中读取");
 					}
 					
+					if (historyUserInfo == null) {
+						return;
+					}
 					InitializeActivity.this.getMainApp().setCurrentAccountId(historyUserInfo.getAccount());
 
 					if (!m_isNeedSMSVerify) { // 不需要短信验证时, 设置验证标识
