@@ -11,7 +11,7 @@ public class NorGroupModifyGroupNameActivity extends BaseActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		preCreate(NorGroupIntroActivity.class);
+		preCreate(NorGroupModifyGroupNameActivity.class);
 		super.onCreate(savedInstanceState);
 		m_modifyNameView=NorGroupModifyGroupNameView.newNorGroupModifyGroupNameView(this);
 		setContentView(m_modifyNameView);
