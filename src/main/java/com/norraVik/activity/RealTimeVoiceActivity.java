@@ -31,6 +31,7 @@ public class RealTimeVoiceActivity extends BaseActivity implements SensorEventLi
 	private PowerManager m_powerMgr = null;
 	private WakeLock m_wakeLock = null;
 	private WakeLock m_wakeUpLock = null;
+	private KeyguardLock m_keyguardLock = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -206,12 +207,18 @@ public class RealTimeVoiceActivity extends BaseActivity implements SensorEventLi
 	public void onStop(){
 		super.onStop();
 		m_sensorMgr.unregisterListener(this);
+		if (m_wakeLock.isHeld()) {
+			m_wakeLock.release();
+		}
 	}
 	
 	
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		if (m_keyguardLock != null) {
+			m_keyguardLock.reenableKeyguard();
+		}
 	}
 	
 	private void wakeOnScreen(){
@@ -228,9 +235,11 @@ public class RealTimeVoiceActivity extends BaseActivity implements SensorEventLi
 			}, DELAY_TIME);
 			
 			KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);  
-			KeyguardLock kl = km.newKeyguardLock("unLock");
+			if (m_keyguardLock == null) {
+				m_keyguardLock = km.newKeyguardLock("unLock");
+			}
 			// Lifts the keyguard so the call screen is visible without unlocking.
-			kl.disableKeyguard();
+			m_keyguardLock.disableKeyguard();
 			
 			//亮度由息屏前设定的值恢复到自动调节，亮屏时设置窗口亮度，此方法只对当前窗口有效  
 			WindowManager.LayoutParams attr = getWindow().getAttributes();  
