@@ -73,8 +73,10 @@ public class SelectFileActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// Scans only once per instance; later starts reuse the lists filled the first time.
-		if (!this.loaded)
+		if (!this.loaded) {
+			this.loaded = true;
 			loadFiles();
+		}
 	}
 
 	/**
@@ -115,16 +117,18 @@ public class SelectFileActivity extends BaseActivity {
 
 	// Scans folders on a worker thread, then notifies the UI through the handler
 	private void loadFiles() {
+		final List<FileFolder> folderList = this.folders;
+		final List<FileItem> fileList = this.files;
 		Runnable LOADER = new Runnable() {
 			public void run() {
-				SelectFileActivity.this.folders.clear();
+				folderList.clear();
 				List folders = MediaLoader.loadFileFolders(SelectFileActivity.this);
-				SelectFileActivity.this.folders.addAll(folders);
-				SelectFileActivity.this.files.clear();
+				folderList.addAll(folders);
+				fileList.clear();
 				// Only the first folder's files fill the initial list; an empty result leaves the
 				// list empty.
 				if ((folders.size() > 0) && (((FileFolder) folders.get(0)).getFiles() != null)) {
-					SelectFileActivity.this.files.addAll(((FileFolder) folders.get(0)).getFiles());
+					fileList.addAll(((FileFolder) folders.get(0)).getFiles());
 				}
 				SelectFileActivity.this.notifyLoaded();
 			}
