@@ -32,6 +32,7 @@ public class SelectPhotoActivity extends BaseActivity {
 	private String reportKey;
 	private PhotoSelector photoSelector;
 	private boolean loaded;
+	private boolean loading;
 	private String hashKey;
 
 	public SelectPhotoActivity() {
@@ -84,8 +85,10 @@ public class SelectPhotoActivity extends BaseActivity {
 
 	protected void onStart() {
 		super.onStart();
-		if (!this.loaded)
+		if (!this.loaded && !this.loading) {
+			this.loading = true;
 			loadPhotos();
+		}
 	}
 
 	public void deliverFailure(String result) {
