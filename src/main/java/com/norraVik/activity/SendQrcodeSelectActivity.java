@@ -117,7 +117,7 @@ public class SendQrcodeSelectActivity extends BaseActivity
 		String name = HashUtil.hash(path) + ".jpg";
 		File file = new File(dir, name);
 		if (!file.exists()){
-			file.mkdirs();
+			file.getParentFile().mkdirs();
 		}
 
 		String uri = dir + File.separator + name;
