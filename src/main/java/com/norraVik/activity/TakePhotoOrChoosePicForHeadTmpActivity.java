@@ -93,7 +93,11 @@ public class TakePhotoOrChoosePicForHeadTmpActivity extends BaseActivity {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        // A new timestamped name on every start. It is the camera output file and also the file an
+        // The camera or album is started only once; on return the pending request keeps its file.
+        if (!localTempImgFileName.isEmpty()) {
+            return;
+        }
+        // A new timestamped name on the first start. It is the camera output file and also the file an
         // album image is saved to.
         localTempImgFileName = "p" + System.currentTimeMillis() + ".png";
 
@@ -162,6 +166,8 @@ public class TakePhotoOrChoosePicForHeadTmpActivity extends BaseActivity {
                     File fileX = new File(localTmpDir + localTempImgFileName);
                     if (!fileX.exists()) {
                         backToLastActivity();
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
                     }
                     // The gallery is told to scan the file only when saving to the album is
                     // enabled.
@@ -329,6 +335,7 @@ public class TakePhotoOrChoosePicForHeadTmpActivity extends BaseActivity {
         File imageTemp = new File(localTmpDir, localTempImgFileName);
 
         FileOutputStream fos = null;
+        boolean saved = true;
         try {
             fos = new FileOutputStream(imageTemp);
             if (bm != null) {
@@ -339,10 +346,12 @@ public class TakePhotoOrChoosePicForHeadTmpActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             // A partly written file is deleted on failure.
             imageTemp.delete();
+            saved = false;
             e.printStackTrace();
 
         } catch (IOException e) {
             imageTemp.delete();
+            saved = false;
             e.printStackTrace();
         } finally {
             if (fos != null) {
@@ -356,6 +365,6 @@ public class TakePhotoOrChoosePicForHeadTmpActivity extends BaseActivity {
         // The bitmap is recycled here, so callers must not use it after this call.
         bm.recycle();
 
-        return imageTemp.getAbsolutePath();
+        return saved ? imageTemp.getAbsolutePath() : "";
     }
 }
