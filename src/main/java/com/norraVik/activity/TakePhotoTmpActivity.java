@@ -100,6 +100,7 @@ public class TakePhotoTmpActivity extends BaseActivity {
                     intent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(intent, GET_IMAGE_VIA_CAMERA);
+                    isStartCamera = false;
                 } catch (ActivityNotFoundException e) {
                     this.showToast(this.getResourceString(R.string.save_path_not_found));
                 } catch (Exception e) {
