@@ -25,7 +25,7 @@ public class RemindMainActivity extends BaseActivity {
     /**
      * 判断是否需要停止等待
      */
-    private boolean m_stopWait = false;
+    private volatile boolean m_stopWait = false;
 
     /**
      * 当全量刷新请求发送后，经过的时间 单位ms
@@ -55,7 +55,13 @@ public class RemindMainActivity extends BaseActivity {
         super.onResume();
         Logger.d("RemindMainActivity：判断是否完成全量刷新[" + m_remindListFG.isFullRefreshDone() + "]");
         if (!m_remindListFG.isFullRefreshDone()) {
-            this.m_stopWait = true;
+            synchronized (this) {
+                this.m_stopWait = true;
+                if (m_waitThread != null) {
+                    // The earlier polling thread is still running and keeps its dialog.
+                    return;
+                }
+            }
             this.m_showNetDown = true;
             // Starting at the threshold makes the first pass, after one 100 ms sleep, send a
             // refresh request at once.
@@ -64,7 +70,7 @@ public class RemindMainActivity extends BaseActivity {
                 public void run() {
                     // Polls every 100 ms. With the 10000 ms threshold, a refresh request is
                     // re-sent about every 100 passes while the network is up.
-                    while (!m_remindListFG.isFullRefreshDone() && m_stopWait) {
+                    while (keepWaiting()) {
                         try {
                             Thread.sleep(100);
                             curTimeAfterPreSend += 100;
@@ -92,9 +98,6 @@ public class RemindMainActivity extends BaseActivity {
                             }
                         }
                     }
-                    // Runs on the worker thread whether the refresh finished or the wait was
-                    // stopped.
-                    m_waitDialog.dismiss();
                 }
             });
             final RemindMainActivity activity = this;
@@ -150,5 +153,18 @@ public class RemindMainActivity extends BaseActivity {
     @Override
     protected void onBaseStop() {
         m_stopWait = false;
+    }
+
+    /**
+     * Loop check of the polling thread. When it stops waiting, it dismisses the dialog on the
+     * worker thread, whether the refresh finished or the wait was stopped.
+     */
+    private synchronized boolean keepWaiting() {
+        if (!m_remindListFG.isFullRefreshDone() && m_stopWait) {
+            return true;
+        }
+        m_waitDialog.dismiss();
+        m_waitThread = null;
+        return false;
     }
 }
