@@ -66,7 +66,6 @@ public class ZoneFeedNewsActivity extends SwipeBackActivity implements View.OnFo
     public void onResume() {
         super.onResume();
         this.feedNewsView.onResumeView();
-        this.feedNewsView.onResumeView();
     }
 
     @Override
