@@ -86,6 +86,10 @@ public class BackGroundCore {
 	}
 
 	private void deliver(Message msg) {
+		if (m_service == null) {
+			m_pending.add(msg);
+			return;
+		}
 		try {
 			m_service.send(msg);
 		} catch (RemoteException e) {
