@@ -223,7 +223,7 @@ public class MainApp extends Application {
 		// Only the main process builds the managers. In the ":remote" process only remoteManager
 		// exists, and any other process gets neither, so most getters below return null outside
 		// the main process.
-		if(processName.equals("com.zallarix.implayer")) {
+		if("com.zallarix.implayer".equals(processName)) {
 			// the game center's downloads
 			com.liulishuo.filedownloader.FileDownloader.setup(this);
 			activityStack = new ActivityStack<String>();
@@ -276,7 +276,7 @@ public class MainApp extends Application {
 			zoneManager = new ZoneManager(this);
 			statisticsManager = new StatisticsManager(this);
 			bootManager = new BootManager(this);
-		} else if(processName.equals("com.zallarix.implayer:remote")) {
+		} else if("com.zallarix.implayer:remote".equals(processName)) {
 			remoteManager = new RemoteManager(this);
 		}
 
