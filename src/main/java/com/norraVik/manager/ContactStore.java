@@ -187,8 +187,7 @@ public class ContactStore {
 	/** After clear, the first use reads the data back. */
 	private void ensureLoaded() {
 		if (m_unloaded) {
-			m_unloaded = false;
-			readFile();
+			m_unloaded = !readFile();
 		}
 	}
 
@@ -234,8 +233,9 @@ public class ContactStore {
 	 * it back from the file.
 	 */
 	public synchronized void clear() {
-		if (m_syncState.isDirty()) {
-			save();
+		if (m_syncState.isDirty() && !save() && m_file != null) {
+			Logger.warn("ContactStore, changes not saved, store kept in memory");
+			return;
 		}
 		dropAll();
 		m_unloaded = m_file != null;
