@@ -178,6 +178,7 @@ public class FileInfo {
 		try {
 			w = new OutputStreamWriter(new FileOutputStream(new File(d, FILE_NAME)), StandardCharsets.UTF_8);
 			w.write(toSaveString());
+			w.close();
 			return true;
 		} catch (IOException e) {
 			Logger.error("FileInfo.save, cannot write " + dir + ": " + e);
