@@ -114,7 +114,7 @@ public class StatusBarNotifier {
 				init(context);
 			}
 			if (s_mode != MODE_MESSAGE) {
-				post(context, s_mode == MODE_UPDATE ? ID_UPDATE : ID_MESSAGE, buildUpdate(context, text, s_mode == MODE_DOWNLOAD));
+				post(context, ID_UPDATE, buildUpdate(context, text, s_mode == MODE_DOWNLOAD));
 				return;
 			}
 			if (text == null) {
