@@ -30,16 +30,27 @@ public class CacheManager {
 	private int m_displayMode = 0;
 	private int m_shown = -1;
 	private String m_draft = null;
+	private Context m_context = null;
 
 	public synchronized void reset() {
+		if (m_context != null) {
+			for (Remind old : m_reminds) {
+				RemindAlarmReceiver.cancel(m_context, old.getId());
+			}
+		}
 		m_cache.clear();
 		m_reminds.clear();
 		m_fullRefreshDone = false;
 		m_current = null;
+		m_waiting = false;
+		m_displayMode = 0;
+		m_shown = -1;
+		m_draft = null;
 	}
 
 	/** The server's list: alarms for those to come, none for those gone; the remind open is taken anew. */
 	public synchronized void setReminds(Context context, JSONArray reminds) {
+		m_context = context.getApplicationContext();
 		for (Remind old : m_reminds) {
 			RemindAlarmReceiver.cancel(context, old.getId());
 		}
