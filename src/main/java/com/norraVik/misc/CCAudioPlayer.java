@@ -128,6 +128,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
                 } else {
                     // Queue exhausted: give music back and end the chain.
                     resumeMusic();
+                    audioManager.abandonAudioFocus(focusChangeListener);
                     currentAudioUrl = "";
                     chainPlaying = false;
                 }
@@ -209,6 +210,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
             restoreAudioState();
 
             releaseAudioFocus();
+            deleteDecryptedFile();
 
             if (currentAudioUrl.equals(audioFilePath)) {
                 Logger.error("第二次点击同一语音播放");
@@ -227,10 +229,9 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
 
         pauseMusic();
 
-        // currentFilePath starts as the given path and is replaced by the decrypted copy for .dya
-        // or .mdya files.
+        // currentFilePath stays empty unless a decrypted copy is made for .dya or .mdya files.
         currentAudioUrl = audioFilePath;
-        currentFilePath = audioFilePath;
+        currentFilePath = "";
 
         mediaPlayer.reset();
 
@@ -243,6 +244,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
             File decryptedFile = AudioDecryptor.decryptDya(audioFilePath, mainApp.getApplicationContext().getExternalCacheDir(), audioFileKey);
             if (decryptedFile == null) {
                 Logger.debug("录音文件解密失败");
+                abortPlayback();
                 return;
             }
 
@@ -253,6 +255,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
             File decryptedFile = AudioDecryptor.decryptMdya(audioFilePath, mainApp.getApplicationContext().getExternalCacheDir());
             if (decryptedFile == null) {
                 Logger.debug("录音文件mdya解密失败");
+                abortPlayback();
                 return;
             }
 
@@ -263,16 +266,22 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
 
         // Setup errors are only logged, not rethrown.
         try {
-            mediaPlayer.setDataSource(currentFilePath);
+            mediaPlayer.setDataSource(TextUtils.isEmpty(currentFilePath) ? audioFilePath : currentFilePath);
             mediaPlayer.setOnCompletionListener(completinoListener);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
         } catch (IllegalArgumentException e) {
             Logger.warnException("CCAudioPlayer", e);
+            abortPlayback();
+            return;
         } catch (IllegalStateException e) {
             Logger.warnException("CCAudioPlayer", e);
+            abortPlayback();
+            return;
         } catch (IOException e) {
             Logger.warnException("CCAudioPlayer", e);
+            abortPlayback();
+            return;
         }
 
         // 设置音频播放模式，此时正处于播放同一个聊天的语音队列中需使用上一次聊天语音的输出设备
@@ -372,6 +381,15 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
         }
     }
 
+    private void abortPlayback() {
+        currentAudioUrl = "";
+        chainPlaying = false;
+        deleteDecryptedFile();
+        resumeMusic();
+        audioManager.abandonAudioFocus(focusChangeListener);
+        restoreAudioState();
+    }
+
     public void clear() {
         Logger.log("CCAudioPlayer - clear:");
         if (isPlaying()) {
@@ -398,7 +416,7 @@ public class CCAudioPlayer extends BroadcastReceiver {	// 使用系统音量播�
             if (micAvailable == 1) {
                 // 耳机插入
                 switchToEarpiece();
-            } else if (micAvailable == 0) {
+            } else if (micAvailable == 0 && isPlaying()) {
                 // 耳机拔出
                 applySpeakerMode(receiverMode);
             }
