@@ -24,7 +24,7 @@ public class TimeFormatter {
 
 	/** How many days the time (seconds) lies before today: 0 today, 1 yesterday, negative later. */
 	public static int getDayDiff(int timeStamp) {
-		return (int) ((startOfDay(System.currentTimeMillis()) - startOfDay(timeStamp * 1000L)) / (24L * 3600L * 1000L));
+		return (int) Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(timeStamp * 1000L)) / (24.0 * 3600.0 * 1000.0));
 	}
 
 	/** Whether the time (seconds) lies in another year than now. */
