@@ -120,6 +120,7 @@ public class AddAccountActivity extends SdkBaseActivity {
                             default:
                                 break;
                         }
+                        return;
                     }
                 }
                 break;
@@ -131,8 +132,8 @@ public class AddAccountActivity extends SdkBaseActivity {
                 // Unknown request codes return here and skip the cancel check below.
                 return;
         }
-        // RESULT_CANCELED is 0 on Android, so this also runs after a result applied above, and for
-        // request 2.
+        // RESULT_CANCELED is 0 on Android; a result applied above returns early, so this runs when
+        // no data came back, and for request 2.
         if (resultCode == RESULT_CANCELED)
             authManager.onResultCancelled();
     }
