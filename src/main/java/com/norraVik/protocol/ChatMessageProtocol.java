@@ -327,7 +327,7 @@ public class ChatMessageProtocol extends BaseProtocol {
 			}
 			String name = new File(body.optString("name", "")).getName();
 			File file = new File(service.getPathManager().getPath(FILE_DIRS[kind]),
-					message.getId() + "_" + (name.length() > 0 ? name : FILE_FIELDS[kind]));
+					new File(message.getId()).getName() + "_" + (name.length() > 0 ? name : FILE_FIELDS[kind]));
 			try {
 				Files.write(file.toPath(), Base64.decode(body.optString(FILE_FIELDS[kind]), Base64.DEFAULT));
 			} catch (IOException | IllegalArgumentException e) {
