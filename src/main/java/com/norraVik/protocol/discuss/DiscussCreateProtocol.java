@@ -14,7 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Command 10: Creates a discussion group. Request {"members": [user id...]} (friends of the user,
@@ -57,10 +59,11 @@ public class DiscussCreateProtocol extends BaseProtocol {
 	static JSONArray userIds(CoService service, List<String> members) {
 		JSONArray ids = new JSONArray();
 		int self = service.getUserState().uid;
+		Set<Integer> seen = new HashSet<Integer>();
 		for (String key : members) {
 			String userKey = HashkeyHelper.toUserHashKey(key);
 			int id = userKey != null ? HashkeyHelper.getId(userKey) : -1;
-			if (id > 0 && id != self) {
+			if (id > 0 && id != self && seen.add(id)) {
 				ids.put(id);
 			}
 		}
