@@ -71,7 +71,8 @@ public class DiscussMsgModeProtocol extends BaseProtocol {
 		DiscussMember member = group != null ? group.getMember(DiscussMember.makeHashKey(groupId, params.optInt(1))) : null;
 		if (body.optInt("code", -1) != 0 || member == null) {
 			String error = body.optString("error", "discuss member not changed");
-			m_service.sendObject(ContactMessage.createResult(ContactMessage.SUB_DISCUSS, body.optInt("code", -1), error, groupKey, null));
+			int code = body.optInt("code", -1) != 0 ? body.optInt("code", -1) : -1;
+			m_service.sendObject(ContactMessage.createResult(ContactMessage.SUB_DISCUSS, code, error, groupKey, null));
 			return;
 		}
 		member.setMsgMode(body.optInt("msgMode"));
