@@ -601,6 +601,7 @@ public class PullListView extends ListView
         case HEAD_NULL:
           // Going idle cancels any pending timeout.
           timeoutTask.cancel();
+          headView.setPadding(0, headHeight * -1, 0, 0);
           headHintText.setVisibility(View.GONE);
           // 隐藏动画
           headProgress.setVisibility(View.GONE);
@@ -634,7 +635,7 @@ public class PullListView extends ListView
           break;
 
         case HEAD_REFRESHED:
-          headView.setPadding(0, lastRefreshSuccess ? -footHeight : 0, 0, 0);
+          headView.setPadding(0, lastRefreshSuccess ? -headHeight : 0, 0, 0);
           // 什么都不显示
           headHintText.setVisibility(View.GONE);
           // 隐藏动画
@@ -663,6 +664,7 @@ public class PullListView extends ListView
       {
         case FOOT_NULL:
           timeoutTask.cancel();
+          footView.setPadding(0, footHeight * -1, 0, 0);
           footHintText.setVisibility(View.GONE);
           footProgress.setVisibility(View.GONE);
 
