@@ -68,6 +68,7 @@ public class CacheLoader {
 			return true;
 		} catch (IOException | ClassNotFoundException | ClassCastException e) {
 			Logger.error("CacheLoader, cannot read " + file + ": " + e);
+			m_file = null;
 			return false;
 		}
 	}
