@@ -56,6 +56,8 @@ public class AppConfig {
 	private final Properties m_props = new Properties();
 	/** The file's time and length when this store last read or wrote it. */
 	private String m_stamp = null;
+	/** The autoLogin value this store last read from or wrote to the file. */
+	private boolean m_autoLogin = true;
 
 	/**
 	 * path is the config directory (PathManager "CONFIG"); the store is the file FILE_NAME in it.
@@ -71,6 +73,7 @@ public class AppConfig {
 		if (auto != null) {
 			autoLogin = Boolean.parseBoolean(auto);
 		}
+		m_autoLogin = autoLogin;
 		String debug = m_props.getProperty(KEY_DEBUG_MODE);
 		if (debug != null) {
 			s_debugMode = Boolean.parseBoolean(debug);
@@ -108,10 +111,15 @@ public class AppConfig {
 	}
 
 	/**
-	 * Writes every value, and the current autoLogin switch, to the file. Returns false when the
-	 * file cannot be written.
+	 * Writes every value, and the autoLogin switch (the file's value unless this process changed
+	 * it), to the file. Returns false when the file cannot be written.
 	 */
 	public synchronized boolean save() {
+		String auto = m_props.getProperty(KEY_AUTO_LOGIN);
+		if (autoLogin == m_autoLogin && auto != null) {
+			autoLogin = Boolean.parseBoolean(auto);
+		}
+		m_autoLogin = autoLogin;
 		m_props.setProperty(KEY_AUTO_LOGIN, String.valueOf(autoLogin));
 		File dir = m_file.getParentFile();
 		if (dir != null && !dir.exists() && !dir.mkdirs()) {
