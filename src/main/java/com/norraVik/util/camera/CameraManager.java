@@ -249,8 +249,17 @@ public class CameraManager implements PreviewFrameSource {
 			if (params.getMaxNumFocusAreas() > 0) {
 				int width = Math.max(1, m_context.getResources().getDisplayMetrics().widthPixels);
 				int height = Math.max(1, m_context.getResources().getDisplayMetrics().heightPixels);
-				int cx = x * 2000 / width - 1000;
-				int cy = y * 2000 / height - 1000;
+				Matrix matrix = new Matrix();
+				matrix.setScale(m_cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1, 1);
+				matrix.postRotate(getDisplayRotation(m_context));
+				matrix.postScale(width / 2000f, height / 2000f);
+				matrix.postTranslate(width / 2f, height / 2f);
+				Matrix inverse = new Matrix();
+				matrix.invert(inverse);
+				float[] point = { x, y };
+				inverse.mapPoints(point);
+				int cx = Math.round(point[0]);
+				int cy = Math.round(point[1]);
 				Rect area = new Rect(Math.max(-1000, cx - 100), Math.max(-1000, cy - 100), Math.min(1000, cx + 100), Math.min(1000, cy + 100));
 				params.setFocusAreas(Collections.singletonList(new Camera.Area(area, 1000)));
 				m_camera.setParameters(params);
