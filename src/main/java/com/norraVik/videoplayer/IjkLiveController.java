@@ -565,7 +565,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
         if (v == this) {
             if (!lockScreen) {
                 lockScreenButton.setImageResource(R.drawable.unlock_screen);
-                if (!player.isPlaying()) {
+                if (player == null || !player.isPlaying()) {
                     show(0);
                 } else if (player.isPlaying()) {
                     if (showing) {
