@@ -272,8 +272,8 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
             channelMap.put(route, channelList);
         }
         routeNames.addAll(routes);
-        this.routeIndex = typeIndex;
-        this.channelIndex = routeIndex;
+        this.routeIndex = routeIndex;
+        this.channelIndex = typeIndex;
 
         refreshSelectionText();
     }
@@ -285,7 +285,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
         if (routeIndex < 0 || routeIndex >= routeNames.size()) {
             Logger.error("IjkLiveController.updateSelectPosition: error! route [" + routeIndex + "/" + routeNames.size() + "]");
         } else {
-            List<String> channels = channelMap.get(routeNames.get(this.routeIndex));
+            List<String> channels = channelMap.get(routeNames.get(routeIndex));
             if (channels == null || channelIndex < 0 || channelIndex >= channels.size()) {
                 Logger.error("IjkLiveController.updateSelectPosition: error! type [" + channelIndex + "/" + (channels==null?0:channels.size()) + "]");
             } else {
@@ -700,7 +700,7 @@ public class WebViewLiveController extends FrameLayout implements View.OnClickLi
                 }
             } else {
                 lockButton.setImageResource(R.drawable.unlock_screen);
-                if (!player.isPlaying()) {
+                if (player == null || !player.isPlaying()) {
                     show(0);
                 } else if (player.isPlaying()) {
                     if (isShowing) {
