@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -568,8 +569,8 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
     public void changeState(int vstate) {
         Logger.logFormat("changeState videoState (%d -> %d)", playerState, vstate);
         Logger.logWithTag("tag_walkthrough_video", "mPlayerState = " + playerState + "newState = " + vstate);
-        // Repeating the current state does nothing.
-        if (playerState == vstate) {
+        // Repeating the current state does nothing, except while playing, where buffering may change.
+        if (playerState == vstate && vstate != 3) {
             return;
         }
 
@@ -1423,6 +1424,10 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
         WindowManager.LayoutParams lpa = activity.getWindow().getAttributes();
         // The change is the fraction of the controller height moved, added to the window
         // brightness. The result is held within 0.1 to 1.0, so the screen never goes fully dark.
+        if (lpa.screenBrightness < 0) {
+            lpa.screenBrightness = Settings.System.getInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         lpa.screenBrightness += brightness;
 
         if (lpa.screenBrightness > 1.0f) {
