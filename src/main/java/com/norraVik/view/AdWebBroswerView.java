@@ -229,7 +229,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (this.isOffline()) {
@@ -588,6 +588,8 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
     public void onDestroy() {
         ActivityResultBridge.unRegisterHandler(this.activity, this);
 
+        cancelLoadTimeout();
+
         if (this.uiHandler != null) {
             this.uiHandler.release();
             this.uiHandler = null;
@@ -821,7 +823,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
             if (AdWebBroswerView.this.isOffline()) {
                 AdWebBroswerView.this.activity.showToast(AdWebBroswerView.this.activity.getString(R.string.net_error_please_check));
             } else {
-                AdWebBroswerView.this.showDownloadDialog(AdWebBroswerView.this.url);
+                AdWebBroswerView.this.showDownloadDialog(url);
             }
 
         }
