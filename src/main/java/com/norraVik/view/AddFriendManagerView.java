@@ -66,7 +66,8 @@ public class AddFriendManagerView extends FriendSpBaseView {
 	protected void onFriendMessage(ServerRequestMessage msg) {
 		JSONObject body = msg.getBody();
 		if (msg.getCommand() == 8 && msg.isOk()) {
-			m_groups = body.optJSONArray("groups");
+			JSONArray groups = body.optJSONArray("groups");
+			m_groups = groups != null ? groups : new JSONArray();
 		} else if (msg.getCommand() == 70 && body.optInt("userId") == HashkeyHelper.getId(m_friendHashKey) && msg.isOk()) {
 			m_spHashKey = String.valueOf(body.optInt("group"));
 		} else if (msg.getCommand() == 21 && checkOk(msg)) {
