@@ -314,7 +314,7 @@ public class AudioView extends BaseView {
 	 */
 	public void onChatTextMessage(ChatTextMessage msg) {
 		String hashKey = msg.getHashKey();
-		if (hashKey == null || msg.getMessageCount() == 0) {
+		if (hashKey == null || (msg.getMessageCount() == 0 && msg.getSubType() != ChatTextMessage.SUB_CLEAR)) {
 			return;
 		}
 		switch (msg.getSubType()) {
