@@ -153,7 +153,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.OnShar
     public void setWebUrl(String url) {
         // Clears the game so that retry falls back to mWebUrl instead of an older game url.
         mCommunityGame = null;
-        boolean isNewUrl = !TextUtils.isEmpty(url) && (!url.equals(mWebUrl) || mErrorLayout != null && mErrorLayout.getVisibility() == View.GONE);
+        boolean isNewUrl = !TextUtils.isEmpty(url) && (!url.equals(mWebUrl) || mErrorLayout != null && mErrorLayout.getVisibility() == View.VISIBLE);
         mWebUrl = url;
         // The url is stored even when it is not loaded here, so retry and hasLoadableUrl see it.
         // An empty url shows the error overlay.
@@ -733,7 +733,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.OnShar
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            mActivity.setProgress(newProgress * 1000);
+            mActivity.setProgress(newProgress * 100);
             if (newProgress >= 100) {
                 Logger.debug("WebBrowserView, MyWebChromeClient, progress=" + newProgress);
                 // At full progress the current title is passed through again.
@@ -811,6 +811,7 @@ public class CommunityContentView extends BaseView implements ShareBridge.OnShar
                     Logger.error(String.valueOf(e));
                 }
                 mFullScreenContainer.setVisibility(View.GONE);
+                ((ViewGroup) mActivity.getWindow().getDecorView()).removeView(mFullScreenContainer);
             }
             mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             mCustomView = null;
