@@ -228,7 +228,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 						break;
 
 					case 4:
-						if (url != null) {
+						if (TextUtils.isEmpty(url)) {
 							loadUrl(url);
 						} else {
 							pageLoadingBar.setVisibility(View.INVISIBLE);
@@ -1502,7 +1502,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			activity.setProgress(newProgress * 1000);
+			activity.setProgress(newProgress * 100);
 
 			if (newProgress >= 100) {
 				Logger.debug("WebBrowserView, MyWebChromeClient, progress=" + newProgress);
