@@ -71,6 +71,7 @@ public class CustomEmoPreviewView extends BaseView {
 			getActivity().showToast(getActivity().getString(R.string.chat_emo_added));
 		} catch (IOException e) {
 			Logger.error("CustomEmoPreviewView: cannot add " + m_picture + ": " + e);
+			getActivity().showToast(getActivity().getString(R.string.chat_emo_add_failed));
 		}
 	}
 }
