@@ -103,7 +103,7 @@ public class EditPhotoView extends BaseView implements View.OnClickListener {
 
 	/** Back: leaves the mode, or the editor when none. */
 	public void handleBackPress() {
-		if (m_mode == 2 || m_mode == 3) {
+		if (m_mode != 0) {
 			if (m_mode == 3) {
 				m_painting.restoreChangeStatus();
 			}
