@@ -51,7 +51,8 @@ public class FactionZoneNewsView extends ZoneFeedNewsView {
 				FactionZoneNewsShow old = getZoneSingleShowFg();
 				ZoneKey key = ZoneKey.of(old.getGameId(), old.getGameServerId(),
 						result.getData().getIntExtra(FactionListView.KEY_FACTION_ID, -1));
-				FactionZoneNewsShow show = (FactionZoneNewsShow) act.getMainApp().getZoneManager().getZoneShow(ZoneManager.TYPE_FACTION, key);
+				FactionZoneNewsShow show = (FactionZoneNewsShow) act.getMainApp().getZoneManager().getZoneShow(
+						this instanceof FactionZoneCommunityView ? ZoneManager.TYPE_FACTION_COMMUNITY : ZoneManager.TYPE_FACTION, key);
 				show.setTitle(result.getData().getStringExtra(FactionListView.KEY_FACTION_NAME));
 				m_show = show;
 				showTitle();
