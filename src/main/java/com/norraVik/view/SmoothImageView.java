@@ -81,6 +81,8 @@ public class SmoothImageView extends RelativeLayout {
     private PhotoView photoView;
     private AnimationDrawable loadingAnimation;
     private SimpleTarget<Drawable> glideTarget;
+    private SimpleTarget<File> downloadTarget;
+    private boolean downloadInterrupted;
     private float baseScale = 1;
     private Handler handler = new Handler();
 
@@ -236,10 +238,13 @@ public class SmoothImageView extends RelativeLayout {
                         .download(originUrl)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
-                        .into(new SimpleTarget<File>() {
+                        .into(downloadTarget = new SimpleTarget<File>() {
                             @Override
                             public void onResourceReady(File resource, Transition<? super File> transition) {
                                 Logger.log("imgImprove: onResourceReady");
+                                if (downloadTarget == this) {
+                                    downloadTarget = null;
+                                }
                                 // originTagUrl holds the URL of the latest loadImage call. A
                                 // result for any other URL comes from an earlier call and is
                                 // dropped. The same check guards the other result callbacks in
@@ -264,8 +269,13 @@ public class SmoothImageView extends RelativeLayout {
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
-                                if (originUrl.equals(getOriginTagUrl()) && resultCallback != null) {
-                                    resultCallback.onLoadFailed(originUrl);
+                                if (downloadTarget == this) {
+                                    downloadTarget = null;
+                                }
+                                if (originUrl.equals(getOriginTagUrl())) {
+                                    if (resultCallback != null) {
+                                        resultCallback.onLoadFailed(originUrl);
+                                    }
                                     hideLoading();
                                     Toast.makeText(getContext(), R.string.origin_image_download_fail, Toast.LENGTH_SHORT).show();
                                 }
@@ -883,8 +893,25 @@ public class SmoothImageView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (downloadInterrupted) {
+            downloadInterrupted = false;
+            if (!TextUtils.isEmpty(getOriginTagUrl())) {
+                loadImage(getOriginTagUrl(), getSmallTagUrl());
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         Logger.log("SmoothImageView - onDetachedFromWindow");
+
+        if (downloadTarget != null && ContextUtil.isValid(getContext())) {
+            Glide.with(getContext()).clear(downloadTarget);
+            downloadTarget = null;
+            downloadInterrupted = true;
+        }
 
         if (glideTarget != null && ContextUtil.isValid(getContext())) {
             Glide.with(getContext()).clear(glideTarget);
