@@ -53,6 +53,9 @@ public class SwVoiceMyWorksView extends ContactBaseView {
 			return;
 		}
 		JSONArray works = msg.getBody().optJSONArray("works");
+		if (works == null) {
+			return;
+		}
 		List<Row> rows = new ArrayList<Row>();
 		for (int i = 0; i < works.length(); i++) {
 			JSONObject work = works.optJSONObject(i);
