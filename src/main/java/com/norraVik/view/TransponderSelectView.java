@@ -98,6 +98,10 @@ public class TransponderSelectView extends ChatPageView {
 	}
 
 	private void showChats() {
+		m_selected.removeAll(m_keys);
+		for (int position : getChecked()) {
+			m_selected.add(m_keys.get(position));
+		}
 		m_keys.clear();
 		m_names.clear();
 		m_sections.clear();
