@@ -214,7 +214,9 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.On
 		super.onShow();
 		Logger.logWithTag("tag_walkthrough", "mWalkthroughtFG.getLeaveTime() = "
 				+ walkthroughTracker.getLeaveTime() + " mUrl = " + lastUrl);
-		loadUrlIfChanged(lastUrl);
+		if (TextUtils.isEmpty(url)) {
+			loadUrlIfChanged(lastUrl);
+		}
 
 		int leaveTime = walkthroughTracker.getLeaveTime();
 		// Leave time is sent to the page once and reset to 0, so a later resume does not resend
@@ -242,6 +244,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.On
 		super.onDestroy();
 		// Uses the same id 1 as registerWebView in onCreateView.
 		WebViewBinder.unregisterWebView(1, activity, getViewKey());
+		cancelTimeout();
 		if (messageDispatcher != null) {
 			messageDispatcher.release();
 		}
@@ -250,7 +253,7 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.On
 	class MyWebChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			activity.setProgress(newProgress * 1000);
+			activity.setProgress(newProgress * 100);
 			Logger.logFormat("setPorcess[%d]", Integer.valueOf(newProgress));
 			if (newProgress >= 100) {
 				Logger.debug("WebBrowserView, MyWebChromeClient, progress=" + newProgress);
@@ -318,7 +321,9 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.On
 				Logger.logWithTag("tag_walkthrough", "onPageFinished");
 			}
 
-			VpWalkthroughContentView.this.url = url;
+			if (!"about:blank".equals(url)) {
+				VpWalkthroughContentView.this.url = url;
+			}
 			WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
 			Logger.log(String.valueOf("webview onPageFinished mUrl:" + url));
@@ -340,7 +345,9 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.On
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Logger.logWithTag("tag_walkthrough", "");
-			errorLayout.setVisibility(View.GONE);
+			if (!"about:blank".equals(url)) {
+				errorLayout.setVisibility(View.GONE);
+			}
 			loadingImageView.setVisibility(View.VISIBLE);
 			startLoadingAnimation();
 			startTimeout(true);
