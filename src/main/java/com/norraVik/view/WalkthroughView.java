@@ -110,7 +110,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.OnShareResu
                 switch (what) {
                     case 1:
                         // 网页超时无响应,关闭loading
-                        if (TextUtils.isEmpty(currentUrl)) {
+                        if (!TextUtils.isEmpty(currentUrl)) {
                             loadingProgress.setVisibility(View.GONE);
                             stopLoadingAnimation();
                             WalkthroughView.this.activity.showToast(WalkthroughView.this.activity.getString(R.string.network_error));
@@ -329,6 +329,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.OnShareResu
         super.onDestroy();
         // The page key 1 matches the registerPage call in initViews.
         WebViewBinder.unregisterWebView(1, this.activity, this.getViewKey());
+        cancelTimeout();
         if (messageDispatcher != null) {
             messageDispatcher.release();
         }
@@ -471,7 +472,9 @@ public class WalkthroughView extends BaseView implements ShareBridge.OnShareResu
             }
 
             //页面加载成功
-            currentUrl = url;
+            if (!"about:blank".equals(url)) {
+                currentUrl = url;
+            }
             WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
             if (view instanceof MultiWebView) {
@@ -527,7 +530,7 @@ public class WalkthroughView extends BaseView implements ShareBridge.OnShareResu
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            activity.setProgress(newProgress * 1000);
+            activity.setProgress(newProgress * 100);
             if (newProgress >= 100) {
                 loadingProgress.setVisibility(View.GONE);
                 stopLoadingAnimation();
