@@ -162,7 +162,6 @@ public class WebBroswerView extends BaseView
 			// 网盘
 			if(this.m_isWPUrl)
 			{
-				this.m_isLoadedWPUrl = true;
 				m_webView.loadUrl(m_url);
 			}
 			else
@@ -273,8 +272,8 @@ public class WebBroswerView extends BaseView
 		@Override
 		public void onProgressChanged(WebView view, int progress)
 		{
-			// WebView progress 0-100 is scaled by 1000. For example, 45 becomes 45000.
-			m_webAct.setProgress(progress * 1000);
+			// WebView progress 0-100 is scaled by 100. For example, 45 becomes 4500.
+			m_webAct.setProgress(progress * 100);
 			if (progress >= 100)
 			{
 				Logger.info("WebBrowserView, MyWebChromeClient, progress=" + progress);
@@ -579,6 +578,11 @@ public class WebBroswerView extends BaseView
 	public void onBack()
 	{
 		String url = m_historyList.popLastUrl();
+		// the page shown now is passed over
+		while(url!=null && url.equals(m_webView.getUrl()))
+		{
+			url = m_historyList.popLastUrl();
+		}
 		Logger.debug("WebBrowserView, goBack, url = "+url);
 		// In content mode, or with no usable history entry, back closes the view and the activity
 		// instead.
@@ -699,9 +703,9 @@ public class WebBroswerView extends BaseView
 				else
 				{
 					// Marks the newest history entry so that back passes over it. The dialog is
-					// given m_url, not the url argument.
+					// given the url argument.
 					m_historyList.markLastAsSkipped();
-					openDownloadDialog(m_url);
+					openDownloadDialog(url);
 				}
             }
 
@@ -763,12 +767,13 @@ public class WebBroswerView extends BaseView
 					//获取网盘key返回
 					case 12:
 						
-						// m_isLoadedWPUrl makes this run at most once. onCreateView already sets
-						// it when loading a WP URL. m_url is rechecked because navigation may have
-						// replaced it.
+						// m_isLoadedWPUrl makes this run at most once. Before onCreateView only
+						// m_url is updated, and the view loads it when created. m_url is rechecked
+						// because navigation may have replaced it.
 						if(m_isWPUrl&&!m_isLoadedWPUrl&&checkIsWPUrl(m_url))
 						{
-							m_progressBar.setVisibility(View.GONE);
+							if(m_progressBar!=null)
+								m_progressBar.setVisibility(View.GONE);
 							m_isLoadedWPUrl = true;
 							
 							String key = msgInfo.getKey();
@@ -776,12 +781,14 @@ public class WebBroswerView extends BaseView
 							// With no key, the original URL is loaded unchanged.
 							if(key==null||key.equals(""))
 							{
-								m_webView.loadUrl(m_url);
+								if(m_webView!=null)
+									m_webView.loadUrl(m_url);
 							}
 							else
 							{
 								m_url = recreateWPUrl(m_url, key);
-								m_webView.loadUrl(m_url);
+								if(m_webView!=null)
+									m_webView.loadUrl(m_url);
 							}
 							
 							Logger.debug("网盘URL, hasKey=" + (key!=null&&!key.equals("")));
