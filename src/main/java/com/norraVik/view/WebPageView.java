@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.WebViewActivity;
@@ -44,6 +45,7 @@ public class WebPageView extends BaseView {
 			}
 		});
 		m_web = (WebView) m_view.findViewById(R.id.web_page);
+		m_web.setWebViewClient(new WebViewClient());
 		m_web.loadUrl(HELP_PAGE);
 		return m_view;
 	}
