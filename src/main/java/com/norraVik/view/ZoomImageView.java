@@ -30,6 +30,8 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -249,10 +251,11 @@ public class ZoomImageView extends RelativeLayout {
                             public void onLoadFailed(Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
                                 Logger.d("ZoomImageView setImageUrl: onLoadFailed");
-                                // The failure report, hiding the loading view and the toast all
-                                // happen only when a result callback is set.
-                                if (originUrl.equals(getOriginTagUrl()) && resultCallback != null) {
-                                    resultCallback.onLoadFailure(originUrl);
+                                // The failure report is sent only when a result callback is set.
+                                if (originUrl.equals(getOriginTagUrl())) {
+                                    if (resultCallback != null) {
+                                        resultCallback.onLoadFailure(originUrl);
+                                    }
                                     hideLoading();
                                     Toast.makeText(getContext(), R.string.origin_image_download_fail, Toast.LENGTH_SHORT).show();
                                 }
@@ -468,7 +471,7 @@ public class ZoomImageView extends RelativeLayout {
         final float IMAGE_SCALE = 3;
         Logger.logFormat("imgPre: isUseLargeImage: width=%d, height=%d, screenWidth=%f, scrreHeight=%f", width, height, screenWidth, screenHeight);
         Logger.log("imgPre: originPath=" + originPath);
-        if (!originPath.endsWith(".gif")) {
+        if (!originPath.endsWith(".gif") && !isGifFile(originPath)) {
             // 全景，宽度大于屏幕宽度且宽高比大于3的图片需要加载高清图
             if (width > height * IMAGE_SCALE && width > screenWidth) {
                 Logger.log("imgPre: 加载全景高清图");
@@ -487,6 +490,24 @@ public class ZoomImageView extends RelativeLayout {
         }
         Logger.log("imgPre: return false");
         return false;
+    }
+
+    private boolean isGifFile(String path) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            byte[] head = new byte[3];
+            return in.read(head) == 3 && head[0] == 'G' && head[1] == 'I' && head[2] == 'F';
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
