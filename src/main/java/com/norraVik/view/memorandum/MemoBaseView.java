@@ -69,7 +69,7 @@ abstract class MemoBaseView extends ContactBaseView {
 	protected void showMemos(List<Memo> memos, int emptyId) {
 		List<Row> rows = new ArrayList<Row>();
 		for (Memo memo : memos) {
-			String text = memo.getText().split("\n")[0];
+			String text = memo.getText().split("\n", -1)[0];
 			int photos = memo.getPhotos().size();
 			rows.add(new Row((photos > 0 ? getActivity().getString(R.string.memo_row_photos, text, photos) : text) + "  "
 					+ DateUtils.format(memo.getTime(), "MM-dd HH:mm"), memo.toJson()));
