@@ -358,7 +358,7 @@ public class RoleFriendDetailView extends BaseView
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // 设置标题栏进度
-            RoleFriendDetailView.this.activity.setProgress(newProgress * 1000);
+            RoleFriendDetailView.this.activity.setProgress(newProgress * 100);
 
             if (newProgress >= 100) {
                 // 隐藏进度
