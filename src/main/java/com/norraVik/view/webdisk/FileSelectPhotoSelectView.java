@@ -86,6 +86,7 @@ public class FileSelectPhotoSelectView extends LocalFilePageView {
 		String path = getItems().get(position).getPath();
 		if (!isUpload()) {
 			preview(position);
+			return;
 		} else if (!getManager().getSelection().remove(path)) {
 			getManager().getSelection().add(path);
 		}
