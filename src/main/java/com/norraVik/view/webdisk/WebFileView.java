@@ -63,7 +63,7 @@ public class WebFileView extends ContactBaseView {
 
 	/** The local copy of the web disk's file of that name, in the user's download folder. */
 	static File localCopy(BaseActivity act, String name) {
-		return new File(act.getMainApp().getPathStore().getPath("U_DOWNLOAD"), name);
+		return new File(act.getMainApp().getPathStore().getPath("U_DOWNLOAD"), new File(name).getName());
 	}
 
 	/** Keeps the file the server gave ({"file", "data"}) as its local copy; null when it cannot be written. */
