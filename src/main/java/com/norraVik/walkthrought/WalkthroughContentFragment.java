@@ -243,6 +243,12 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
     }
 
     @Override
+    public void onDestroyView() {
+        cancelTimeout();
+        super.onDestroyView();
+    }
+
+    @Override
     public void setShareResult(int requestID, PendingPage pendingPage) {
         this.shareResult = new Pair<>(requestID, pendingPage);
     }
@@ -415,6 +421,8 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
             dialog = builder.create();
             if (!activity.isFinishing()) {
                 dialog.show();
+            } else {
+                handler.cancel();
             }
         }
 
@@ -425,7 +433,7 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
         @Override
         public void onProgressChanged(WebView webView, int progress) {
 
-            activity.setProgress(progress * 1000);
+            activity.setProgress(progress * 100);
             Logger.logFormat("setPorcess[%d]", progress);
             if (progress >= 100) {
                 Logger.debug("WebBrowserView, MyWebChromeClient, progress=" + progress);
