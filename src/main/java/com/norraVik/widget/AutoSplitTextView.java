@@ -15,6 +15,10 @@ public class AutoSplitTextView extends TextView {
 
     private boolean autoSplitEnabled = true;
 
+    private String rawText;
+
+    private String wrappedText;
+
     public AutoSplitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -33,6 +37,7 @@ public class AutoSplitTextView extends TextView {
             if(autoSplitEnabled) {
                 String newStr = wrapText(this);
                 if (!TextUtils.isEmpty(newStr)) {
+                    wrappedText = newStr;
                     setText(newStr);
                 }
             }
@@ -46,9 +51,14 @@ public class AutoSplitTextView extends TextView {
      */
     private String wrapText(TextView tv) {
         String text = tv.getText().toString();
+        if (text.equals(wrappedText)) {
+            text = rawText;
+        } else {
+            rawText = text;
+        }
         Paint paint = tv.getPaint();
         float width = tv.getWidth() - tv.getPaddingLeft() - tv.getPaddingRight();
-        String[] arrays = text.replaceAll("\r", "").split("\n");
+        String[] arrays = text.replaceAll("\r", "").split("\n", -1);
         StringBuilder sb = new StringBuilder();
         for (String array : arrays) {
             float textLineWidth = paint.measureText(array);
@@ -76,9 +86,9 @@ public class AutoSplitTextView extends TextView {
             sb.append("\n");
         }
 
-        // Every segment got a trailing '\n'. The last one is removed unless the source ended with
-        // one. Empty text yields "", which is not set.
-        if (!text.endsWith("\n")) {
+        // Every segment got a trailing '\n'. The last one is removed; trailing empty segments keep
+        // the source's own newlines. Empty text yields "", which is not set.
+        if (sb.length() > 0) {
             sb.deleteCharAt(sb.length() - 1);
         }
         return sb.toString();
