@@ -215,7 +215,7 @@ public class CCEditText extends EditText {
         }
 
         if (!findEnd) {
-            endP = end;
+            endP = end + 1;
         }
 
         int[] ret = null;
@@ -419,7 +419,7 @@ public class CCEditText extends EditText {
 
             while (!EOF) {
                 startTagIndex = oldText.indexOf(FACE_TAG1, from);
-                endTagIndex = oldText.indexOf(FACE_TAG2, from);
+                endTagIndex = (startTagIndex == -1) ? -1 : oldText.indexOf(FACE_TAG2, startTagIndex + FACE_TAG1.length());
                 if ((startTagIndex != -1) && (endTagIndex != -1)) {
                     newText.append(oldText.substring(from, startTagIndex));
                     from = endTagIndex + FACE_TAG2.length();
@@ -473,8 +473,8 @@ public class CCEditText extends EditText {
                 }
             }
 
-            inserting = false;
         }
+        inserting = false;
     }
 
     /**
@@ -532,7 +532,7 @@ public class CCEditText extends EditText {
             StringBuilder resultStr = new StringBuilder();
             while (!EOF) {
                 startTagIndex = newText.indexOf(FACE_TAG_1, from);
-                endTagIndex = newText.indexOf(FACE_TAG_2, from);
+                endTagIndex = (startTagIndex == -1) ? -1 : newText.indexOf(FACE_TAG_2, startTagIndex + FACE_TAG_1.length());
                 if ((startTagIndex != -1) && (endTagIndex != -1)) {
                     resultStr.append(newText.substring(from, startTagIndex));
                     from = endTagIndex + FACE_TAG_2.length();
@@ -581,6 +581,8 @@ public class CCEditText extends EditText {
     }
 
     public void resetFilters() {
-        updateFilters(50, 8000);
+        maxFaceCount = 50;
+        maxTextLength = 8000;
+        setFilters(new InputFilter[] {new EmojiLengthFilter(activity, this, maxFaceCount, maxTextLength)});
     }
 }
