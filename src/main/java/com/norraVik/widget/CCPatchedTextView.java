@@ -95,9 +95,8 @@ public class CCPatchedTextView extends TextView {
 		//5.0以下版本设置背景后补回最初的padding
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		{
-			// Adds the saved padding to whatever padding the background left. For example, saved 8
-			// plus background 4 gives 12.
-			super.setPadding(getPaddingLeft() + basePadding[0], getPaddingTop() + basePadding[1], getPaddingRight() + basePadding[2], getPaddingBottom() + basePadding[3]);
+			// Restores the saved padding in place of whatever padding the background set.
+			super.setPadding(basePadding[0], basePadding[1], basePadding[2], basePadding[3]);
 		}
 	}
 	
