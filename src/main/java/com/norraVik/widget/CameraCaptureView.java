@@ -593,6 +593,10 @@ public class CameraCaptureView
   {
     mSurfaceView.setVisibility(View.VISIBLE);
     mCameraManager.setBeautyEnabled(needCapture);
+    if (mCaptureState == TAKE_PHOTO && mCameraManager != null)
+    {
+      mCameraManager.startPreview();
+    }
     if (mCaptureState == TAKE_PHOTO && mSessionHelper != null)
     {
       mSessionHelper.start();
@@ -605,10 +609,14 @@ public class CameraCaptureView
   }
 
   /**
-   * The orientation listener stays enabled here; only release() disables it.
+   * The orientation listener is disabled here and enabled again in onResume.
    */
   public void onPause()
   {
+    if (mOrientationListener != null)
+    {
+      mOrientationListener.disable();
+    }
     if (mCameraManager != null)
     {
       mCameraManager.stopPreview();
@@ -772,6 +780,20 @@ public class CameraCaptureView
     if (null == bitmap)
     {
       Logger.e("CameraCaptureView takePictureFinished error");
+      mCaptureState = TAKE_PHOTO;
+      mIvCameraCapture.setClickable(true);
+      if (null != mCameraManager)
+      {
+        mCameraManager.startPreview();
+      }
+      if (null != mSessionHelper)
+      {
+        mSessionHelper.start();
+      }
+      if (mCameraCaptureListener != null)
+      {
+        mCameraCaptureListener.onError(5, false);
+      }
     }
     else
     {
