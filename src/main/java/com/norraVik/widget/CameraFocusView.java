@@ -58,6 +58,7 @@ public class CameraFocusView extends AppCompatImageView {
         setBackgroundResource(R.drawable.focus_focusing);
         startAnimation(showAnimation);
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(hideTask, 3000);
     }
 
