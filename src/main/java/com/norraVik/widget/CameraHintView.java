@@ -150,8 +150,8 @@ public class CameraHintView extends FrameLayout {
             // lines up with the anchor's center.
             int l = centerX - padding - headerIcon.getWidth()/2;
             int r = l + getWidth();
-            int b = (int)(anchorRect.bottom) + getHeight();
-            int t = (int)(anchorRect.bottom);
+            int b = (int)(anchorRect.bottom) - parentRect.top + getHeight();
+            int t = (int)(anchorRect.bottom) - parentRect.top;
             layout(l, t, r, b);
         }
     }
