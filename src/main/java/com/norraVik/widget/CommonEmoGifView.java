@@ -115,7 +115,7 @@ public class CommonEmoGifView extends View implements GifAnimatable {
 
     @Override
     public void advanceFrame() {
-        if (ready) {
+        if (ready && !paused) {
             long now = System.currentTimeMillis();
             // Delays count in steps of 33 ms, so a delay of 3 holds the frame for 99 ms.
             long currentFrameDelay = frameDelays[frameIndex] * 33;
