@@ -79,7 +79,7 @@ public class CommonEmoGifViewNew extends View implements GifAnimatable {
             if (!bitmap.isRecycled()) {
                 // Centers each frame in the frame-0 box. At scale 1, a 60-wide frame in a 100-wide
                 // box is offset by 20.
-                canvas.drawBitmap(bitmap, (getGifWidth() - bitmap.getWidth()) / 2, (getGifHeight() - bitmap.getHeight()) / 2, null);
+                canvas.drawBitmap(bitmap, (frameWidth - bitmap.getWidth()) / 2, (frameHeight - bitmap.getHeight()) / 2, null);
             } else {
                 Logger.log("CommonEmoGifView onDraw error: bitmap isRecycled");
             }
@@ -97,7 +97,7 @@ public class CommonEmoGifViewNew extends View implements GifAnimatable {
 
     @Override
     public void advanceFrame() {
-        if (ready) {
+        if (ready && !paused) {
             if (cachePool == null) {
                 Logger.log("CommonEmoGifView moveFrame error: mCachePool null");
                 return;
