@@ -23,9 +23,8 @@ public class CustomImageTextView extends RelativeLayout {
     private RelativeLayout contentLayout;
 
     public CustomImageTextView(Context context) {
-        // Only the two-argument constructor inflates the layout. After this one, the child views
-        // are null.
-        super(context);
+        // Delegates to the two-argument constructor, which inflates the layout.
+        this(context, null);
     }
 
     public CustomImageTextView(Context context, AttributeSet attrs) {
