@@ -73,6 +73,7 @@ public class CustomTextCountLayout extends RelativeLayout {
     private static int SINGLE_LINE = 1;
 
     private TextWatcher textWatcher;
+    private TextWatcher innerWatcher;
 
     /**
      * 构造函数
@@ -294,7 +295,10 @@ public class CustomTextCountLayout extends RelativeLayout {
         }
 
         // 编辑框文本监听器
-        editText.addTextChangedListener(new TextWatcher() {
+        if (innerWatcher != null) {
+            editText.removeTextChangedListener(innerWatcher);
+        }
+        innerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (textWatcher != null) {
@@ -317,15 +321,15 @@ public class CustomTextCountLayout extends RelativeLayout {
                 // The trim means leading and trailing whitespace is never counted or returned in
                 // text.
                 text = editText.getText().toString().trim();
-                // The caret goes to the trimmed length, which is never past the end of the
-                // editable.
-                editText.setSelection(text.length());
+                // The caret stays where it is, kept within the end of the editable.
+                editText.setSelection(Math.max(0, Math.min(editText.getSelectionEnd(), s.length())));
                 // 设置删除按钮是否可见
                 deleteButton.setVisibility((showDeleteButton && text.length() > 0) ? VISIBLE : GONE);
                 // 显示当前输入字数
                 setCurNum(calcDisplayLength(text));
             }
-        });
+        };
+        editText.addTextChangedListener(innerWatcher);
 
         // 设置删除按钮点击监听器
         if (showDeleteButton) {
