@@ -58,9 +58,9 @@ public class DoubleClickRL extends RelativeLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		gestureDetector.onTouchEvent(event);
-		// The detector's result is ignored. If super does not consume ACTION_DOWN, for example
-		// when the view is not clickable, later events never arrive and no tap is detected.
-		return super.onTouchEvent(event);
+		// The detector's result is ignored. While a tap listener is set the stream is consumed
+		// even when super does not, so later events keep arriving and taps are detected.
+		return super.onTouchEvent(event) || null != doubleClickListener || null != topClickListener;
 	}
 	
 	public void setOnDoubleClickListner(OnDoubleClickListener listener) {
