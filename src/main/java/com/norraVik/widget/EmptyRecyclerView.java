@@ -20,12 +20,21 @@ public class EmptyRecyclerView extends RecyclerView {
     private OnEmptyStateChangeListener emptyStateListener;
 
     /**
-     * Only onChanged is overridden. notifyItem* range calls do not refresh the empty state, only
-     * notifyDataSetChanged does.
+     * notifyDataSetChanged and the notifyItem* insert and remove calls refresh the empty state.
      */
     private final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
+            updateEmptyState();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyState();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
