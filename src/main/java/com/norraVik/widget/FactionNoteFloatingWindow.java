@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
@@ -205,6 +206,13 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (isDragging) {
+                    layout(initialLeft, initialTop, initialRight, initialBottom);
+                }
+                resetDragState();
+                break;
+
             case MotionEvent.ACTION_UP: {
                 float upRawX = ev.getRawX();
                 float upRawY = ev.getRawY();
@@ -284,7 +292,7 @@ public class FactionNoteFloatingWindow extends RelativeLayout {
                     }
                 } else {
                     // 首次移动，判断方向
-                    if (dx < 0 && absDx * 0.5f > absDy) {
+                    if (dx < 0 && absDx > ViewConfiguration.get(mContext).getScaledTouchSlop() && absDx * 0.5f > absDy) {
                         // 向左拖动（隐藏方向）
                         Logger.log("factionNoteTest: 开始向左拖拽");
                         int left = getLeft();
