@@ -120,8 +120,14 @@ public class GifView extends View {
 		InputStream is;
 		try {
 			is = new FileInputStream(file);
-			setGifImage(is);
+			try {
+				setGifImage(is);
+			} finally {
+				is.close();
+			}
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -139,7 +145,16 @@ public class GifView extends View {
 	 * @param resId
 	 */
 	public void setGifImage(int resId) {
-		setGifDecoderImage(readStream(getResources().openRawResource(resId)));
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			setGifDecoderImage(readStream(is));
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -149,6 +164,9 @@ public class GifView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {	//像图片显示这样子用自定义view的时候会triggle这个方法
 		super.onDraw(canvas);
+		if (pixelBuffer == null) {
+			return;
+		}
 		// Render must fill the buffer before it is copied, or the bitmap shows stale pixels.
 		Render(nativeHandle, pixelBuffer);
 		Bitmap img = Bitmap.createBitmap(decodeWidth, decodeHeight, Bitmap.Config.ARGB_8888);
