@@ -97,7 +97,7 @@ public class GifViewNew extends View {
 		long nowFrame = System.currentTimeMillis();
 		// A tick happens at most every 30 ms. A duration of 4 shows the frame for at least about
 		// 120 ms.
-		if (nowFrame - lastFrameTime < 30) {
+		if (paused || nowFrame - lastFrameTime < 30) {
 			return;
 		}
 		this.frameTick += 1;
