@@ -105,8 +105,8 @@ public class LyricLineView extends AppCompatTextView {
         TextPaint textPaint = getPaint();
         textPaint.getTextWidths(line.getText(), charWidths);
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
-        // Accumulating into an int truncates the total after each add.
-        int charWidth = 0;
+        // Total width of the characters before the current one.
+        float charWidth = 0;
         for (int i = 0; i < charWidths.length; i++) {
             if (i < index) {
                 charWidth += charWidths[i];
