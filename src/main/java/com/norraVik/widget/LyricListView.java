@@ -34,6 +34,8 @@ public class LyricListView extends RelativeLayout {
 
     private View dividerView;
 
+    private View footerView;
+
     // 初始显示
     private boolean isInit;
 
@@ -81,7 +83,11 @@ public class LyricListView extends RelativeLayout {
             View item_bottom_view = new View(getContext());
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(w, h);
             item_bottom_view.setLayoutParams(layoutParams);
+            if (footerView != null) {
+                listView.removeFooterView(footerView);
+            }
             listView.addFooterView(item_bottom_view);
+            footerView = item_bottom_view;
         }
     }
 
@@ -239,6 +245,7 @@ public class LyricListView extends RelativeLayout {
                 firstLyricTime -= 5 * 1000; // 提前 5 秒
             }
         } else {
+            lyricInfo = null;
             lyricCount = 0;
         }
 
@@ -328,9 +335,8 @@ public class LyricListView extends RelativeLayout {
     }
 
     private int getLyricStartTime(int position) {
-        if (lyricAdapter != null) {
-            // The check is on the adapter, not lyricInfo. lyricInfo must be set and the position
-            // must be in range, or this throws.
+        if (lyricAdapter != null && lyricInfo != null && position >= 0 && position < lyricInfo.getLines().size()) {
+            // Returns 0 when lyricInfo is not set or the position is out of range.
             LyricLine line = (LyricLine) lyricInfo.getLines().get(position);
             if (line != null) {
                 return line.getStartTime();
