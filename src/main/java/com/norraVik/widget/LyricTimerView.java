@@ -70,9 +70,11 @@ public class LyricTimerView extends ImageView {
      * @param pointsNum 点的数量
      */
     public void setPointsNum(int pointsNum){
-        // Refills all points. Cached sizes are recomputed only on the next size change.
+        // Refills all points. Cached sizes are recomputed on the next draw.
         this.pointsNum = pointsNum;
         this.visiblePoints = this.pointsNum;
+        this.viewWidth = -1;
+        invalidate();
     }
 
     public void setTimerListener(TimerListener timerListener) {
@@ -129,7 +131,7 @@ public class LyricTimerView extends ImageView {
                 }
             }
         };
-        animator = ValueAnimator.ofInt(5, 0);
+        animator = ValueAnimator.ofInt(pointsNum, 0);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
