@@ -139,6 +139,7 @@ public class SideBar extends View
         switch (action)
         {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 invalidate();
                 if (textView != null)
