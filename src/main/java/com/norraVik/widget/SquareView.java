@@ -35,7 +35,8 @@ public class SquareView extends ViewGroup {
 
 		int width = view.getMeasuredWidth();
 		int realWidth = resolveSize(width, widthMeasureSpec);
-		view.measure(realWidth, realWidth);
+		int exactSpec = View.MeasureSpec.makeMeasureSpec(realWidth, View.MeasureSpec.EXACTLY);
+		view.measure(exactSpec, exactSpec);
 		// The side length is the child's width resolved against the width spec; the height spec is
 		// ignored.
 		setMeasuredDimension(realWidth, realWidth);
