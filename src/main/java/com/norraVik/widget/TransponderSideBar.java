@@ -111,6 +111,7 @@ public class TransponderSideBar extends View
         {
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 selectedIndex = -1;
                 invalidate();
