@@ -375,7 +375,7 @@ public class ZoneCommentEditText extends EditText
         if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK)
         {
             result = super.dispatchKeyEventPreIme(event);
-            if (this.callback != null)
+            if (this.callback != null && event.getAction() == KeyEvent.ACTION_UP)
             {
                 this.callback.onBackPressed();
             }
