@@ -128,7 +128,7 @@ public class ChatResizeLayout extends RelativeLayout
             Logger.logFormat("softTest: oldh=%d, newh=%d, softHeight=%d, mMaxParentHeight=%d", new Object[] { Integer.valueOf(oldh), Integer.valueOf(newh), Integer.valueOf(softHeight), Integer.valueOf(this.maxParentHeight) });
 
             int barHeight = NavigationBarUtil.getNavigationBarHeight();
-            if (softHeight == barHeight) {
+            if ((barHeight != 0) && (softHeight == barHeight)) {
                 Logger.log("softTest: 弹起导航栏");
 
                 // The baseline follows the navigation bar, so later keyboard heights are measured
@@ -137,7 +137,7 @@ public class ChatResizeLayout extends RelativeLayout
                 this.heightList.clear();
                 return;
             }
-            if (softHeight == -barHeight) {
+            if ((barHeight != 0) && (softHeight == -barHeight)) {
                 Logger.log("softTest: 收起导航栏");
 
                 this.maxParentHeight = newh;
