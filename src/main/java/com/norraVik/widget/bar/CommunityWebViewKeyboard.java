@@ -630,7 +630,7 @@ public class CommunityWebViewKeyboard extends RelativeLayout implements ZoneComm
         int r = color >> 16 & 255;
         int g = color >> 8 & 255;
         int b = color & 255;
-        return Color.rgb(r % 255, g % 255, b % 255);
+        return Color.rgb(r, g, b);
     }
 
     /**
