@@ -97,9 +97,9 @@ public class GalleryPanel {
 			return;
 		}
 		long seconds = recorder.finish() / 1000;
-		if (!send || seconds < 1) {
+		if (!send || seconds < 1 || !recorder.m_written) {
 			recorder.m_file.delete();
-			if (send) {
+			if (send && seconds < 1) {
 				m_activity.showToast(m_activity.getString(R.string.chat_record_too_short));
 			}
 			return;
@@ -117,6 +117,7 @@ public class GalleryPanel {
 		final File m_file;
 		private final long m_start = System.currentTimeMillis();
 		private volatile boolean m_running = true;
+		volatile boolean m_written = false;
 
 		Recorder(File file) {
 			m_file = file;
@@ -139,6 +140,11 @@ public class GalleryPanel {
 			AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
 			ByteArrayOutputStream pcm = new ByteArrayOutputStream();
 			byte[] buffer = new byte[size];
+			if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+				record.release();
+				Logger.error("GalleryPanel: cannot open the microphone");
+				return;
+			}
 			record.startRecording();
 			while (m_running) {
 				int read = record.read(buffer, 0, buffer.length);
@@ -157,7 +163,9 @@ public class GalleryPanel {
 				pcm.writeTo(out);
 			} catch (IOException e) {
 				Logger.error("GalleryPanel: cannot write " + m_file + ": " + e);
+				return;
 			}
+			m_written = true;
 		}
 	}
 }
