@@ -716,7 +716,7 @@ public class WebViewEmoKeyboard extends RelativeLayout implements ZoneCommentEdi
 		int red = (color >> 16) & 0xFF;
 		int green = (color >> 8) & 0xFF;
 		int blue = color & 0xFF;
-		return Color.rgb(red % 255, green % 255, blue % 255);
+		return Color.rgb(red, green, blue);
 	}
 
 	public void setShowType(int type) {
