@@ -107,7 +107,9 @@ public class BaseTextCheckBox extends RelativeLayout {
 				describeView.setVisibility(VISIBLE);
 				describeView.setText(describeText);
 				describeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-				describeView.setTextColor(Color.parseColor(textColor));
+				if (textColor != null) {
+					describeView.setTextColor(Color.parseColor(textColor));
+				}
 			}
 		} finally {
 			typedArray.recycle();
