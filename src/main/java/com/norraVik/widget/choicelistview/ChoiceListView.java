@@ -97,7 +97,14 @@ public class ChoiceListView extends ListView {
 										if (selected.equals(itemKey)) {
 											toggleItem(itemKey, position);
 										} else {
-											selectItem(selected, false, position); // Unselect the previous item
+											int selectedPosition = -1;
+											for (int i = 0; i < getCount(); i++) {
+												if (selected.equals(adapter.getItemKey(i))) {
+													selectedPosition = i;
+													break;
+												}
+											}
+											selectItem(selected, false, selectedPosition); // Unselect the previous item
 											selectItem(itemKey, true, position);    // Select the new item
 										}
 										break;
@@ -152,10 +159,12 @@ public class ChoiceListView extends ListView {
 			if (getAdapter() != null) {
 				((ChoiceBaseAdapter) this.getAdapter()).onSelectModeChanged(this, choiceMode);
 			}
-			for (ChoiceSelectListener listener : this.selectListeners) {
-				// Listeners get the ListView choice mode through the same callback that
-				// setSelectMode uses.
-				listener.onSelectModeChanged(this, choiceMode);
+			if (this.selectListeners != null) {
+				for (ChoiceSelectListener listener : this.selectListeners) {
+					// Listeners get the ListView choice mode through the same callback that
+					// setSelectMode uses.
+					listener.onSelectModeChanged(this, choiceMode);
+				}
 			}
 		}
 	}
