@@ -155,7 +155,7 @@ public class CropHeadView extends FrameLayout {
 
                 // init the rect of image view
                 imageTopLeft.x = frameCenterX - leftMargin;
-                imageTopLeft.y = frameCenterY - topMargin;
+                imageTopLeft.y = clipView.getCustomTopBarHeight() + (frameCenterY - topMargin);
                 imageBottomRight.x = frameCenterX - leftMargin + (float) bitmapWidth * scale;
                 imageBottomRight.y = clipView.getCustomTopBarHeight() + (float) bitmapHeight * scale + (frameCenterY - topMargin);
 
@@ -284,6 +284,7 @@ public class CropHeadView extends FrameLayout {
 
                     savedMatrix.set(imageMatrix);
                     calcMidPoint(midPoint, event);
+                    newScale = 1f;
                     mode = ZOOM;
                 }
                 break;
