@@ -310,7 +310,6 @@ public class PaintingPictureViewNew extends SurfaceView
 				Canvas canvas = new Canvas(composedBitmap);
 				canvas.drawBitmap(PaintingPictureViewNew.this.bitmap, 0.0F, 0.0F, null);
 				drawLayers(canvas, true);
-				PaintingPictureViewNew.this.strokes.clear();
 
 				// The crop is clamped to the composed bitmap. For example, bitmap width 1000 with
 				// showRect.left 900 and width 200 gives left 900 and width min(200, 100) = 100.
@@ -326,6 +325,7 @@ public class PaintingPictureViewNew extends SurfaceView
 				}
 				Bitmap cropped = Bitmap.createBitmap(composedBitmap, left, top, width, height);
 				PaintingPictureViewNew.this.bitmap = PaintingPictureViewNew.this.getRotateBitmap(cropped, PaintingPictureViewNew.this.changeMatrix);
+				PaintingPictureViewNew.this.strokes.clear();
 				return PaintingPictureViewNew.this.bitmap;
 			}
 			catch (Exception e)
@@ -388,7 +388,7 @@ public class PaintingPictureViewNew extends SurfaceView
 				{
 					int sx = col * this.blockSize;
 					int sy = row * this.blockSize;
-					int color = PaintingPictureViewNew.this.mosaicSource.getPixel(sx, sy);
+					int color = (sx < PaintingPictureViewNew.this.mosaicSource.getWidth() && sy < PaintingPictureViewNew.this.mosaicSource.getHeight()) ? PaintingPictureViewNew.this.mosaicSource.getPixel(sx, sy) : 0;
 					// A transparent pixel in mosaicSource means no pen stroke covers it, so the
 					// base bitmap is sampled instead. Where a stroke exists, the mosaic covers it
 					// too.
@@ -501,6 +501,8 @@ public class PaintingPictureViewNew extends SurfaceView
 				// The paint is copied at touch-down, so later changes of colour or mode do not
 				// alter a stroke already started.
 				PaintingPictureViewNew.this.currentStroke = new StrokePath(new Path(), new Paint(PaintingPictureViewNew.this.paint));
+				PaintingPictureViewNew.this.scale = PaintingPictureViewNew.this.changeMatrix.mapRadius(1.0F);
+				PaintingPictureViewNew.this.currentStroke.getPaint().setStrokeWidth(PaintingPictureViewNew.this.strokeWidth / PaintingPictureViewNew.this.scale);
 				PaintingPictureViewNew.this.currentStroke.setType(paintMode);
 				PaintingPictureViewNew.this.currentStroke.getPath().moveTo(p.x, p.y);
 				strokePoint.set(p);
@@ -637,7 +639,7 @@ public class PaintingPictureViewNew extends SurfaceView
 		{
 			if ((PaintingPictureViewNew.this.bitmap == null) || (PaintingPictureViewNew.this.bitmap.isRecycled()))
 				return;
-			RectF fit = new RectF(0.0F, 0.0F, PaintingPictureViewNew.this.showRect.width(), PaintingPictureViewNew.this.showRect.height());
+			RectF fit = new RectF(PaintingPictureViewNew.this.showRect);
 			PaintingPictureViewNew.this.changeMatrix.mapRect(fit);
 			if ((fit.width() < PaintingPictureViewNew.this.viewWidth) && (fit.height() < PaintingPictureViewNew.this.viewHeight))
 			{
@@ -706,7 +708,6 @@ public class PaintingPictureViewNew extends SurfaceView
 					double newDistance = spanOf(ev);
 					boolean changed = false;
 					double delta = Math.abs(newDistance - this.lastDistance);
-					this.lastDistance = newDistance;
 					// Span changes over 15 px are treated as zoom. Smaller span changes are
 					// checked for a pan of over 15 px of the centre.
 					if (delta > 15.0D)
@@ -771,7 +772,7 @@ public class PaintingPictureViewNew extends SurfaceView
 						// After a pan the zoom baseline is rebased, so a following zoom continues
 						// from the panned position instead of snapping back.
 						this.startMatrix = new Matrix(PaintingPictureViewNew.this.changeMatrix);
-						this.startDistance = this.lastDistance;
+						this.startDistance = newDistance;
 						if (PaintingPictureViewNew.this.listener != null)
 						{
 							PaintingPictureViewNew.this.rectReset = false;
@@ -779,9 +780,12 @@ public class PaintingPictureViewNew extends SurfaceView
 						}
 					}
 					if (changed)
+					{
 						PaintingPictureViewNew.this.renderer.requestRedraw(false);
-					this.lastCenterX = newCenterX;
-					this.lastCenterY = newCenterY;
+						this.lastDistance = newDistance;
+						this.lastCenterX = newCenterX;
+						this.lastCenterY = newCenterY;
+					}
 				}
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
