@@ -47,7 +47,7 @@ public class HeadWithIdentityLayout extends RelativeLayout {
         borderView = (ImageView) findViewById(R.id.iv_border);
         headView = (ImageView) findViewById(R.id.iv_head);
         identityView = (ImageView) findViewById(R.id.iv_identify);
-        borderDrawable = (GradientDrawable) borderView.getBackground();
+        borderDrawable = (GradientDrawable) borderView.getBackground().mutate();
         headImageLoader = new HeadImageLoader(headView);
     }
 
@@ -102,9 +102,8 @@ public class HeadWithIdentityLayout extends RelativeLayout {
             return;
         }
         headImageLoader.displayHead(headData);
-        // Hides the border by making its drawable invisible; borderView's own visibility is left
-        // as it was.
-        borderDrawable.setVisible(false, false);
+        // Hides the border by hiding borderView itself.
+        borderView.setVisibility(GONE);
         identityView.setVisibility(GONE);
     }
 }
