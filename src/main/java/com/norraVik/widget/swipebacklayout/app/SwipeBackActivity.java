@@ -16,6 +16,7 @@ public abstract class SwipeBackActivity extends BaseActivity {
 	private boolean m_swipeBackEnabled = true;
 	private boolean m_dragging = false;
 	private float m_downX = 0;
+	private boolean m_childCancelled = false;
 
 	public void setSwipeBackEnabled(boolean enabled) {
 		m_swipeBackEnabled = enabled;
@@ -37,10 +38,12 @@ public abstract class SwipeBackActivity extends BaseActivity {
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				m_downX = ev.getX();
+				m_childCancelled = false;
 				m_dragging = isSwipeBackEnabled() && m_downX < EDGE_DP * getResources().getDisplayMetrics().density;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (m_dragging) {
+					cancelChildTouch(ev);
 					content.setTranslationX(Math.max(0, ev.getX() - m_downX));
 					return true;
 				}
@@ -49,6 +52,7 @@ public abstract class SwipeBackActivity extends BaseActivity {
 			case MotionEvent.ACTION_CANCEL:
 				if (m_dragging) {
 					m_dragging = false;
+					cancelChildTouch(ev);
 					boolean back = ev.getActionMasked() == MotionEvent.ACTION_UP
 							&& ev.getX() - m_downX > content.getWidth() / 3f;
 					content.animate().translationX(0).start();
@@ -60,5 +64,17 @@ public abstract class SwipeBackActivity extends BaseActivity {
 				break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** Ends, once per gesture, the touch the views below received with the down event. */
+	private void cancelChildTouch(MotionEvent ev) {
+		if (m_childCancelled) {
+			return;
+		}
+		m_childCancelled = true;
+		MotionEvent cancel = MotionEvent.obtain(ev);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
+		super.dispatchTouchEvent(cancel);
+		cancel.recycle();
 	}
 }
