@@ -159,6 +159,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 
 	/** Moves the picture back within the view (centred where it is smaller); false without a picture. */
 	private boolean keepInBounds() {
+		m_draw.set(m_base);
+		m_draw.postConcat(m_supp);
 		RectF rect = getDisplayRect();
 		if (rect == null) {
 			return false;
