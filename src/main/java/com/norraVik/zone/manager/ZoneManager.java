@@ -27,6 +27,7 @@ public class ZoneManager {
 	private final CoService m_service;
 	private final String m_fileName;
 	private List<JSONObject> m_drafts = null;
+	private boolean m_unreadable = false;
 
 	public ZoneManager(CoService service) {
 		this(service, FILE_NAME);
@@ -94,6 +95,7 @@ public class ZoneManager {
 	private List<JSONObject> loaded() {
 		if (m_drafts == null) {
 			m_drafts = new ArrayList<JSONObject>();
+			m_unreadable = false;
 			File file = getFile();
 			try {
 				JSONArray array = file != null && file.isFile()
@@ -103,6 +105,7 @@ public class ZoneManager {
 				}
 			} catch (IOException | JSONException e) {
 				Logger.error("ZoneManager, cannot read " + file + ": " + e);
+				m_unreadable = e instanceof IOException;
 			}
 		}
 		return m_drafts;
@@ -111,7 +114,7 @@ public class ZoneManager {
 	private void save() {
 		File file = getFile();
 		try {
-			if (file != null) {
+			if (file != null && !m_unreadable) {
 				Files.write(file.toPath(), new JSONArray(m_drafts).toString().getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (IOException e) {
