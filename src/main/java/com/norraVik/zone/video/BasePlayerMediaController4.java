@@ -389,6 +389,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         switch (this.dataState) {
             case PREPARED:
                 this.loadingBar.setVisibility(View.GONE);
+                this.playPauseButton.setVisibility(View.VISIBLE);
                 if (this.fullScreen) {
                     this.fullscreenButton.setImageResource(R.drawable.zone_media_fullscreen_stretch);
                 } else {
@@ -488,6 +489,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
             long newposition = (long) playerView.getDuration() * progress / 1000L;
             playerView.seekTo((int) newposition);
             updateProgress();
+            handler.sendEmptyMessage(2);
             updateView();
         }
     };
@@ -598,13 +600,14 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         this.fullscreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The callback gets the new value before the orientation changes. Anything other
-                // than LANDSCAPE, including reverse landscape, switches to landscape.
+                // The callback gets the new value before the orientation changes. Either landscape
+                // switches to portrait; anything else switches to landscape.
                 int orientation = activity.getRequestedOrientation();
                 if (fullScreenCallback != null) {
                     fullScreenCallback.onFullScreenChanged(!fullScreen);
                 }
-                if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     fullScreen = false;
                 } else {
@@ -710,6 +713,9 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE) {
             if (uniqueDown) {
+                if (this.dataState == DataState.PREPARED) {
+                    this.playPauseListener.onClick(this.playPauseButton);
+                }
                 Logger.log(String.valueOf("call show"));
                 showControls(3000);
             }
@@ -717,7 +723,9 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (uniqueDown) {
                 if (!this.playerView.isPlaying()) {
-                    this.playerView.start();
+                    if (this.dataState == DataState.PREPARED && this.playState != PlayState.PLAY) {
+                        this.playPauseListener.onClick(this.playPauseButton);
+                    }
                     Logger.log(String.valueOf("call show"));
                     this.showControls(3000);
                 }
@@ -726,7 +734,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && this.playerView.isPlaying()) {
-                this.playerView.pause();
+                this.pause();
                 Logger.log(String.valueOf("call show"));
                 this.showControls(3000);
             }
