@@ -94,7 +94,7 @@ public class PinnedHeaderRecyclerView extends RecyclerViewForEmpty {
                 case MotionEvent.ACTION_UP: {
                     int x = (int) e.getX();
                     int y = (int) e.getY();
-                    if ((pressedInHeader) && (headerRect.contains(x, y))) {
+                    if ((e.getAction() == MotionEvent.ACTION_UP) && (pressedInHeader) && (headerRect.contains(x, y))) {
                         pinnedHeaderClickListener.onPinnedHeaderClick(position);
                         pressedInHeader = false;
                         return true;
@@ -115,9 +115,12 @@ public class PinnedHeaderRecyclerView extends RecyclerViewForEmpty {
                         MotionEvent event = MotionEvent.obtain(e);
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         super.dispatchTouchEvent(event);
+                        event.recycle();
                         event = MotionEvent.obtain(e);
                         event.setAction(MotionEvent.ACTION_DOWN);
-                        return super.dispatchTouchEvent(event);
+                        boolean handled = super.dispatchTouchEvent(event);
+                        event.recycle();
+                        return handled;
                     }
                     break;
                 }
@@ -129,13 +132,13 @@ public class PinnedHeaderRecyclerView extends RecyclerViewForEmpty {
 
     /**
      * Scans decorations from index 0 and returns the first PinnedHeaderDecoration. Scanning stops
-     * at a match or when getItemDecorationAt yields null. Returns null when none matches.
+     * at a match or after the last decoration. Returns null when none matches.
      */
     public PinnedHeaderDecoration getPinnedHeaderDecoration() {
         PinnedHeaderDecoration decoration = null;
         RecyclerView.ItemDecoration tempDecoration;
         int index = 0;
-        do {
+        while (index < getItemDecorationCount()) {
             tempDecoration = getItemDecorationAt(index);
             if (tempDecoration instanceof PinnedHeaderDecoration) {
                 decoration = (PinnedHeaderDecoration)tempDecoration;
@@ -143,7 +146,6 @@ public class PinnedHeaderRecyclerView extends RecyclerViewForEmpty {
             }
             index++;
         }
-        while (tempDecoration != null);
         return decoration;
     }
 
