@@ -40,6 +40,10 @@ public abstract class RecyclerViewForEmpty extends RecyclerView {
      */
     @Override
     public void setAdapter(Adapter adapter) {
+        final Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
@@ -83,6 +87,11 @@ public abstract class RecyclerViewForEmpty extends RecyclerView {
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             onChanged();
         }
     };
