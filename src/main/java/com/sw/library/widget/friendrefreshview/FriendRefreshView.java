@@ -292,6 +292,7 @@ implements ScrollDirectionListener {
 
             // Resets every drag flag before springing back, so the next gesture starts from NORMAL
             // touch handling.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 lastTouchY = 0;
                 dragging = false;
@@ -723,7 +724,7 @@ implements ScrollDirectionListener {
                         dragging = false;
                     }
 
-                    lastTouchX = y;
+                    lastTouchY = y;
                     break;
             }
             // Exceptions from ListView touch handling are logged and the event is reported as
@@ -777,7 +778,8 @@ implements ScrollDirectionListener {
 
     private void springBack() {
         //头图放大倍数设置为原始倍数
-        float distance = (float) (backgroundView.getMeasuredWidth() - backgroundWidth);
+        float distance = backgroundView == null ? 0.f
+                : (float) (backgroundView.getMeasuredWidth() - backgroundWidth);
         Logger.log("zoneTest: replyView: distance=" + distance);
         ValueAnimator animator = ObjectAnimator.ofFloat(distance, 0.f)
                 .setDuration((long) (zoomRatio * distance));
