@@ -215,8 +215,8 @@ public class AudioClient {
         detectModetype();
 
         int nRet =0;
-        // This path never updates myUid, so setCrashPath receives whatever myUid already holds (0
-        // on a fresh instance).
+        // myUid and product_name must be assigned before generateLogFile, which reads both.
+        myUid = initParams.getUid();
         product_name = initParams.getProductName();
         generateLogFile(initParams.getLogDir());
         nRet = onInit2(initParams.getUid(), product_name, initParams.getLogDir(), initParams.getNetType(), initParams.getEngineType(),
@@ -518,13 +518,21 @@ public class AudioClient {
                 crashBuilder.append(")\n");
             }
 
+            FileWriter crashWriter = null;
             try {
-                FileWriter crashWriter = new FileWriter(crashDir, true);
+                crashWriter = new FileWriter(crashDir, true);
                 crashWriter.write(crashBuilder.toString());
                 crashWriter.flush();
-                crashWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (crashWriter != null) {
+                    try {
+                        crashWriter.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -561,7 +569,7 @@ public class AudioClient {
                 try {
                     System.load(soFilePath);
                     bLoadSoFailed = false;
-                } catch (Exception ex) {
+                } catch (Exception | UnsatisfiedLinkError ex) {
                     Log.e(TAG, ex.toString());
                 }
             }
