@@ -51,11 +51,12 @@ public class MyService extends Service {
 		super.onDestroy();
 		if (audioClient != null) {
 			audioClient.stopCall(0);
+			audioClient.release();
 			audioClient = null;
 		}
 	}
 
-	private void ensureClient() {
+	private synchronized void ensureClient() {
 		if (audioClient == null) {
 			createClient();
 		}
@@ -138,11 +139,12 @@ public class MyService extends Service {
 			@Override
 			public int release() throws RemoteException {
 				int result = -1;
-				if (audioClient != null) {
-					result = audioClient.release();
-					voiceLock = null;
-					audioClient = null;
-					Log.d(tag, "Service release");
+				synchronized (MyService.this) {
+					if (audioClient != null) {
+						result = audioClient.release();
+						audioClient = null;
+						Log.d(tag, "Service release");
+					}
 				}
 				return result;
 			}
@@ -531,10 +533,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onChannelEvent(channelId, channelType);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -553,10 +555,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onChannelOption(channelId, optionsType, options);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -575,10 +577,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onChannelState(channelId, channelType);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -597,10 +599,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onCommandResult(states, cmdId,action,errorCode,response,serial);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -619,10 +621,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onMessage(name);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -641,10 +643,10 @@ public class MyService extends Service {
 						for (i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onSpeakersEnergy(channelId, userIds, energys, totalEnergy);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -664,10 +666,10 @@ public class MyService extends Service {
 						for (i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onVolume(channelId, left, right, value);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -687,10 +689,10 @@ public class MyService extends Service {
 						for (i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onSpeakersLevel(channelId, userId, channelCounts, sampleRate);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -710,10 +712,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onRecordData(bytes, channelType);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -732,10 +734,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onAudioData(mode, bytes, channelId, channelType);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -754,10 +756,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onError(error, channelId);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -776,10 +778,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onVoiceData(error, mode, bytes, channelId);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -798,10 +800,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onStatus(pattern);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -820,10 +822,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							voiceCallbacks.getBroadcastItem(i).onVoiceResult(error, channelId, playChannelId, url);
 						}
-						voiceCallbacks.finishBroadcast();
 					} catch (Exception e) {
 						Log.d(tag, e.toString());
 					} finally {
+						voiceCallbacks.finishBroadcast();
 						if (voiceLock != null) {
 							voiceLock.unlock();
 						}
@@ -848,10 +850,10 @@ public class MyService extends Service {
 						for (int i = 0; i < count; i++) {
 							exCallbacks.getBroadcastItem(i).onExData(states, cmdId,chunk, action);
 						}
-						exCallbacks.finishBroadcast();
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					} finally {
+						exCallbacks.finishBroadcast();
 						if (exLock != null) {
 							exLock.unlock();
 						}
