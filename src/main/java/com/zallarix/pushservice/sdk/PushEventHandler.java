@@ -89,7 +89,7 @@ public abstract class PushEventHandler {
                 context.startActivity(defaultIntent);
             }
         } catch (Exception e) {
-            Logger.error("No activity definition found for " + pushMessage.commonContentMessage.intent + ", will not start activity.");
+            Logger.error("Cannot handle click on push message, will not start activity: " + e);
         }
     }
 
