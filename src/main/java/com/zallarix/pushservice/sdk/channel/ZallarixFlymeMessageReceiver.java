@@ -55,6 +55,9 @@ public class ZallarixFlymeMessageReceiver extends MzPushMessageReceiver {
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
         Logger.logWithTag("FlymeRegisterStatus",registerStatus.toString() + "," + registerStatus.getCode() + "," + registerStatus.getMessage() + "," + context.getPackageName());
         Logger.logWithTag("SUFFIX", "getRegisteredDeviceInfo: set MZ suffix _3 " + registerStatus.getCode());
+        if (registerStatus.getPushId() == null || registerStatus.getPushId().isEmpty()) {
+            return;
+        }
         BoundApplicationInfo boundApplicationInfo = new BoundApplicationInfo();
         boundApplicationInfo.deviceId = registerStatus.getPushId() + "_3";
         DeviceInfoStore.save(boundApplicationInfo, context);
