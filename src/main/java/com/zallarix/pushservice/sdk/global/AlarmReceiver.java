@@ -31,10 +31,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         wakeLockCount++;
+        wakeLock.acquire();
 
         Logger.log("Sending HeartBeat.");
 
-        comms.checkForActivity(new IMqttActionListener() {
+        IMqttToken token = comms.checkForActivity(new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken iMqttToken) {
                 releaseWakeLock();
@@ -52,6 +53,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Logger.log("Heartbeat intended to be sent but scheduled send time hasn't come.");
             }
         });
+        // No ping was sent (not due, or not connected), so no callback will release the lock.
+        if (token == null) {
+            releaseWakeLock();
+        }
     }
 
     private void releaseWakeLock() {
