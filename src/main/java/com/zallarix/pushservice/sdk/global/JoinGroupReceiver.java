@@ -16,6 +16,9 @@ public class JoinGroupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String[] listToJoin = intent.getStringArrayExtra("JOIN_GROUP_IDS");
+        if (listToJoin == null) {
+            return;
+        }
         Logger.log("New joinGroup request from Application received: " + listToJoin.toString());
         if (service.bindingManager.joinGroups(listToJoin)) {
             service.networkManager.syncGroups();
