@@ -115,9 +115,13 @@ class NetworkManager implements MqttCallback {
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(false);
             options.setKeepAliveInterval(KEEP_ALIVE);
+            final MqttAsyncClient connectingClient = client;
             client.connect(options, null, new Listener() {
                 @Override
                 void onDone(Throwable failure) {
+                    if (client != connectingClient) {
+                        return;
+                    }
                     connecting = false;
                     if (failure == null) {
                         onConnected();
