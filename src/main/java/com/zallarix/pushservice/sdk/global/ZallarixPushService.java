@@ -103,16 +103,17 @@ public class ZallarixPushService extends Service {
     private void loadServerConfig() {
         try {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zallarix/push/config.txt";
-            BufferedReader br =
-                    new BufferedReader(new InputStreamReader(new FileInputStream(path)));
-            // API line
-            String api = br.readLine();
-            // MQTT line
-            String mqtt = br.readLine();
-            if (api != null && mqtt != null && GlobalFlags.allowCustomServer) {
-                GlobalFlags.setServers(api, mqtt);
-                Logger.warn("Custom Server file detected. Will use this setting: API " + api + " MQTT:" + mqtt);
-                Logger.info("Custom Server file detected. Will use this setting: API " + api + " MQTT:" + mqtt);
+            try (BufferedReader br =
+                    new BufferedReader(new InputStreamReader(new FileInputStream(path)))) {
+                // API line
+                String api = br.readLine();
+                // MQTT line
+                String mqtt = br.readLine();
+                if (api != null && mqtt != null && GlobalFlags.allowCustomServer) {
+                    GlobalFlags.setServers(api, mqtt);
+                    Logger.warn("Custom Server file detected. Will use this setting: API " + api + " MQTT:" + mqtt);
+                    Logger.info("Custom Server file detected. Will use this setting: API " + api + " MQTT:" + mqtt);
+                }
             }
         } catch (Exception e) {
         }
@@ -133,7 +134,7 @@ public class ZallarixPushService extends Service {
             Intent intent = new Intent("com.zallarix.pushservice.sdk.action.INVOKE_PUSH_SERVICE");
             intent.setPackage(packageName);
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 2433, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 2433, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2000, pendingIntent);
         }
 
