@@ -35,7 +35,7 @@ public class AudioEncoder implements Runnable{
     private int buffSize=1024*2;
     private Thread mAudioRecordGetThread; //采集pcm音频线程
     private AudioRecord mAudioRecord; //录音对象
-    private boolean isRecoding=false;
+    private volatile boolean isRecoding=false;
     private AudioCallback mCallBack;
 
     static {
@@ -64,6 +64,7 @@ public class AudioEncoder implements Runnable{
             mAudioRecord = new AudioRecord(mAudioSource, mSampleRateHz ,mChannelConfig, mAudioFormat, BufferSizeInBytes);
         }catch(IllegalArgumentException e) {
             Logger.warnException(TAG + ": Audio permission denied!", e);
+            closeEncoder();
             if(mCallBack != null) mCallBack.onAudioError();
             return;
         }
@@ -71,12 +72,16 @@ public class AudioEncoder implements Runnable{
             mAudioRecord.startRecording();
         }catch(IllegalStateException e) {
             Logger.warnException(TAG + ": Audio permission denied!", e);
+            mAudioRecord.release();
+            closeEncoder();
             if(mCallBack != null) mCallBack.onAudioError();
             return;
         }
         // Catches a recorder that started without throwing but is not actually recording.
         if(mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             Logger.logWithTag(TAG, "Audio permission denied!");
+            mAudioRecord.release();
+            closeEncoder();
             if(mCallBack != null) mCallBack.onAudioError();
             return ;
         }
