@@ -27,6 +27,9 @@ class DefaultVideoEncoder extends VideoEncoder {
 			m_codec.start();
 		} catch (IOException | RuntimeException e) {
 			Logger.warn("DefaultVideoEncoder, no encoder: " + e);
+			if (m_codec != null) {
+				m_codec.release();
+			}
 			m_codec = null;
 		}
 		return format;
