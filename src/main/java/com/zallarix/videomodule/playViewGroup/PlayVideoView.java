@@ -214,7 +214,7 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
             progressThread = new Thread() {
                 @Override
                 public void run() {
-                    while (running) {
+                    while (running && progressThread == this) {
                         SystemClock.sleep(500);
                         if (handler != null) handler.sendEmptyMessage(0);
                     }
@@ -343,9 +343,8 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Int arithmetic, so duration * progress must fit in an int. For example, 60000 ms at 50
-        // gives 30000.
-        long position = (int) duration * seekBar.getProgress() / 100;
+        // Long arithmetic. For example, 60000 ms at 50 gives 30000.
+        long position = duration * seekBar.getProgress() / 100;
         // Positions within the last second step back 1000 ms, so 60000 at 100 becomes 59000.
         if (position + 1000l > duration) {
             position -= 1000l;
@@ -375,6 +374,22 @@ public class PlayVideoView extends RelativeLayout implements SeekBar.OnSeekBarCh
     @Override
     public void onReady() {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playState == 0) {
+            startProgressThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        running = false;
+        progressThread = null;
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
