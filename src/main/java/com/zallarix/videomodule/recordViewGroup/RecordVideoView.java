@@ -360,7 +360,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
 
                 for (int i = 0; i < files.length; i++) {
                     for (int j = 0; j < files.length; j++) {
-                        if (files[i].lastModified() < files[j].lastModified()) {
+                        if (files[i].lastModified() > files[j].lastModified()) {
                             File t = files[i];
                             files[i] = files[j];
                             files[j] = t;
@@ -679,6 +679,9 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (recorder == null) {
+                                    return;
+                                }
                                 cameraState = BUTTON_STATE_BAN;
                                 //释放资源，释放按钮
                                 switch (mViewType) {
