@@ -207,8 +207,9 @@ public class MediaCodecRecorder implements SurfaceHolder.Callback, PreviewFrameS
 	@Override
 	public void onPcmData(byte[] src, int srcSize) {
 		AudioEncoder encoder = m_audioEncoder;
-		if (m_recording && encoder != null) {
-			encoder.encodeAACFrame(src, srcSize, (SystemClock.uptimeMillis() - m_firstFrame) * 1000);
+		long first = m_firstFrame;
+		if (m_recording && encoder != null && first >= 0) {
+			encoder.encodeAACFrame(src, srcSize, (SystemClock.uptimeMillis() - first) * 1000);
 		}
 	}
 
