@@ -17,7 +17,12 @@ public class CryptoUtils {
 	}
 
 	public static String decrypt(String text, String key, String iv) {
-		byte[] out = text == null ? null : run(Cipher.DECRYPT_MODE, Base64.decode(text, Base64.NO_WRAP), key, iv);
+		byte[] out;
+		try {
+			out = text == null ? null : run(Cipher.DECRYPT_MODE, Base64.decode(text, Base64.NO_WRAP), key, iv);
+		} catch (IllegalArgumentException e) {
+			out = null;
+		}
 		return out == null ? null : new String(out, StandardCharsets.UTF_8);
 	}
 
