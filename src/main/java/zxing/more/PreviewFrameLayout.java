@@ -59,7 +59,7 @@ public class PreviewFrameLayout extends ViewGroup {
         if (aspectRatio < 0) {
             previewView.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
-            previewView.layout(l, t, r, b);
+            previewView.layout(0, 0, r - l, b - t);
             return;
         }
         int width = getWidth();
