@@ -812,6 +812,8 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
             AlertDialog alertDialog = b.create();
             if (!activity.isFinishing()) {
                 alertDialog.show();
+            } else {
+                handler.cancel();
             }
         }
     }

@@ -1762,6 +1762,8 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 
 			if (!CommunityWebBroswerView.this.activity.isFinishing()) {
 				dialog.show();
+			} else {
+				handler.cancel();
 			}
 		}
 	}

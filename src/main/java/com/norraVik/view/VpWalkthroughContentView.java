@@ -395,6 +395,8 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.On
 			// The dialog is shown only while the activity is not finishing.
 			if (!activity.isFinishing()) {
 				dialog.show();
+			} else {
+				handler.cancel();
 			}
 
 		}
