@@ -661,7 +661,7 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
-            AdWebBroswerView.this.activity.setProgress(progress * 1000);
+            AdWebBroswerView.this.activity.setProgress(progress * 100);
 
             if (progress >= 100) {
                 Logger.debug("WebBrowserView, MyWebChromeClient, progress=" + progress);

@@ -1581,6 +1581,7 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 					Logger.error(String.valueOf(ex));
 				}
 				fullscreenContainer.setVisibility(View.GONE);
+				((ViewGroup) activity.getWindow().getDecorView()).removeView(fullscreenContainer);
 			}
 
 			activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
