@@ -1700,7 +1700,9 @@ public class CommunityWebBroswerView extends BaseView implements OnShareResultLi
 
 			CommunityWebBroswerView.this.webConfig = null;
 
-			CommunityWebBroswerView.this.refreshLayout.setVisibility(View.GONE);
+			if (!"about:blank".equals(url)) {
+				CommunityWebBroswerView.this.refreshLayout.setVisibility(View.GONE);
+			}
 			CommunityWebBroswerView.this.pageLoadingBar.setVisibility(View.VISIBLE);
 			CommunityWebBroswerView.this.progressBar.setProgress(0);
 			CommunityWebBroswerView.this.progressBar.setVisibility(View.VISIBLE);

@@ -492,7 +492,9 @@ public class WalkthroughView extends BaseView implements ShareBridge.OnShareResu
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            refreshLayout.setVisibility(View.GONE);
+            if (!"about:blank".equals(url)) {
+                refreshLayout.setVisibility(View.GONE);
+            }
             loadingProgress.setVisibility(View.VISIBLE);
             startLoadingAnimation();
             // 开启10s是否超时的倒计时
