@@ -536,7 +536,7 @@ public class SmoothImageView extends RelativeLayout {
         // height and wider than the screen, taller than 3x its width and taller than the screen,
         // or larger than the screen in both directions. For example, 4000x1000 on a 1080-wide
         // screen qualifies.
-        if (!imagePath.endsWith(".gif")) {
+        if (!imagePath.endsWith(".gif") && !ZoomImageView.isGifFile(imagePath)) {
             if (imageWidth > imageHigh * 3 && imageWidth > screenWidth) {
                 Logger.d("imgPre: 加载全景高清图");
                 return true;

@@ -492,7 +492,7 @@ public class ZoomImageView extends RelativeLayout {
         return false;
     }
 
-    private boolean isGifFile(String path) {
+    static boolean isGifFile(String path) {
         FileInputStream in = null;
         try {
             in = new FileInputStream(path);
