@@ -14,6 +14,9 @@ public class QuitGroupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String[] listToQuit = intent.getStringArrayExtra("QUIT_GROUP_IDS");
+        if (listToQuit == null) {
+            return;
+        }
         if (service.bindingManager.quitGroups(listToQuit)) {
             service.networkManager.syncGroups();
         }
