@@ -112,6 +112,9 @@ public class PhotoPreviewActivity extends BaseActivity {
 				}
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
+				m_previewViewFromChat = PhotoPreviewFromChatView.newPhotoPreviewView(this, fingerPrint, selectFn, m_hashKey, m_name, _msgIndex, m_type);
+				m_previewViewFromChat.setListFn(listFn);
+				setContentView(m_previewViewFromChat);
 			}
 			break;
 		}

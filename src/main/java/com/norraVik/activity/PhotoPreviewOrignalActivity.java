@@ -64,6 +64,7 @@ public class PhotoPreviewOrignalActivity extends BaseActivity {
 			}
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
+			setContentView(mView);
 		}
 		
 	}

@@ -47,6 +47,7 @@ public class PhotoSelectActivity extends BaseActivity {
             }
         } catch (SettingNotFoundException e) {
             e.printStackTrace();
+            setContentView(m_selectPhotoView);
         }
     }
 

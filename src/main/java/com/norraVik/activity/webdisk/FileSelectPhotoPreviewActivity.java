@@ -51,6 +51,7 @@ public class FileSelectPhotoPreviewActivity extends BaseActivity {
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
+            setContentView(m_previewView);
         }
     }
 

@@ -44,6 +44,7 @@ public class FileSelectPhotoSelectActivity extends BaseActivity {
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
+            setContentView(m_selectPhotoView);
         }
     }
 
