@@ -8,7 +8,6 @@ import com.zallarix.implayer.R;
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
 import com.norraVik.activity.ChatActivity;
-import com.norraVik.activity.PhotoAlbumActivity;
 import com.norraVik.view.webdisk.FileSelectAlbumView;
 
 /**
@@ -26,7 +25,7 @@ public class FileSelectAlbumActivity extends BaseActivity {
         // Static placeholder set before the view is built. Each new instance overwrites it, and it
         // is null before the first onCreate.
         defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_list_image);
-        preCreate(PhotoAlbumActivity.class);
+        preCreate(FileSelectAlbumActivity.class);
         setReleaseOnSwitchOut(false);
         super.onCreate(savedInstanceState);
         m_albumView = FileSelectAlbumView.newFileSelectAlbumView(this);

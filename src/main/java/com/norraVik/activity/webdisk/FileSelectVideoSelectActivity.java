@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.norraVik.activity.ActivityNavigator;
 import com.norraVik.activity.BaseActivity;
-import com.norraVik.activity.PhotoSelectActivity;
 import com.norraVik.view.webdisk.FileSelectVideoSelectView;
 
 /**
@@ -16,7 +15,7 @@ public class FileSelectVideoSelectActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        preCreate(PhotoSelectActivity.class);
+        preCreate(FileSelectVideoSelectActivity.class);
         super.onCreate(savedInstanceState);
         setReleaseOnSwitchOut(false);
         m_selectVideoView = FileSelectVideoSelectView.newFileSelectVideoSelectView(this);
