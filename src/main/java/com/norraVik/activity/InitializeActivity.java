@@ -172,6 +172,9 @@ public class InitializeActivity extends BaseActivity {
 						historyUserInfo = InitializeActivity.this.getMainApp().getFileInfo();
 					}
 					
+					if (historyUserInfo == null) {
+						return;
+					}
 					InitializeActivity.this.getMainApp().getDataStore()
 					.saveLoginData( FileInfo.toSaveString(historyUserInfo.getAccount()));
 					ClientInitMessage clientInitMessage = ClientInitMessage.obtain(2);
