@@ -34,6 +34,7 @@ public class FocusImageView extends ImageView {
         setBackgroundResource(R.drawable.focus_focusing);
         startAnimation(focusAnimation);
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
