@@ -70,7 +70,7 @@ public class GifViewNewWithPreAnimation extends GifViewNew {
 	@Override
 	public void advanceFrame() {
 		long nowFrame = System.currentTimeMillis();
-		if (nowFrame - lastFrameTime < 30) {
+		if (paused || nowFrame - lastFrameTime < 30) {
 			return;
 		}
 		if (this.preAnimating) {
