@@ -156,7 +156,8 @@ public class ContactStore {
 			return false;
 		}
 		m_file = new File(dir, FILE_NAME);
-		return readFile();
+		m_unloaded = !readFile();
+		return !m_unloaded;
 	}
 
 	/** Reads m_file into the emptied store; a missing file is an empty store. */
