@@ -27,6 +27,9 @@ public class ZallarixHWMessageReceiver extends PushEventReceiver {
         String belongId = extras.getString("belongId");
         Logger.info("hw receiver , token = " + token + ",belongId = " + belongId);// 此处应该将token保存
         Logger.logWithTag("SUFFIX", "getRegisteredDeviceInfo: set HW suffix _1");
+        if (token == null || token.isEmpty()) {
+            return;
+        }
         BoundApplicationInfo boundApplicationInfo = new BoundApplicationInfo();
         boundApplicationInfo.deviceId = token + "_1";
         DeviceInfoStore.save(boundApplicationInfo, context);
