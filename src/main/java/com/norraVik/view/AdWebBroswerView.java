@@ -136,15 +136,11 @@ public class AdWebBroswerView extends BaseView implements ShareBridge.OnShareRes
                 // 1: page load timed out, 2: cancel the load timeout
                 switch (i) {
                     case 1:
-                        if (url != null) {
-                            webView.loadUrl(url);
-                        } else {
-                            loadingBar.setVisibility(View.INVISIBLE);
-                            progressBar.setVisibility(View.GONE);
-                            activity.showToast(activity.getString(R.string.network_error));
-                            webView.loadUrl("about:blank");
-                            refreshLayout.setVisibility(View.VISIBLE);
-                        }
+                        loadingBar.setVisibility(View.INVISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        activity.showToast(activity.getString(R.string.network_error));
+                        webView.loadUrl("about:blank");
+                        refreshLayout.setVisibility(View.VISIBLE);
                         break;
                     case 2:
                         cancelLoadTimeout();
