@@ -2,6 +2,7 @@ package com.norraVik.activity;
 
 import static com.norraVik.core.BackgroundServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -308,5 +309,26 @@ public class CameraTest extends ChatScreens {
 		send.findViewById(R.id.photo_preview_action).performClick();
 		assertEquals(PNG, relayed(m_bob).getString("image"));
 		assertEquals(ChatActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void photoTakenInTheChatIsSentWhenTheCameraStoppedTheScreen() throws Exception {
+		TakePhotoTmpActivity take = tool(chat(m_bob.key()), R.string.take_photo);
+		ShadowActivity.IntentForResult camera = shadowOf(take).getNextStartedActivityForResult();
+		shadowOf(take).clearNextStartedActivities();
+		// the camera app in front stops the screen; it starts again, then has the result, when the camera returns
+		android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(take);
+		system.callActivityOnStop(take);
+		system.callActivityOnRestart(take);
+		system.callActivityOnStart(take);
+		assertNull(shadowOf(take).getNextStartedActivityForResult());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(out.getPath()).toPath(), Base64.decode(PNG, Base64.DEFAULT));
+		shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		system.callActivityOnResume(take);
+		PhotoPreviewActivity send = follow(take);
+		send.findViewById(R.id.photo_preview_action).performClick();
+		assertEquals(PNG, relayed(m_bob).getString("image"));
 	}
 }
