@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -154,6 +155,21 @@ public class VoiceCallsTest extends GroupScreens {
 		tapRow(chat, R.id.chat_list, 0);
 		tapRow(chat, R.id.chat_list, 0);
 		assertTrue(!main.getMainApp().getAudioPlayer().isPlaying());
+	}
+
+	@Test
+	public void receivedVoiceClipIsKeptAfterItPlaysToItsEndAndPlaysAgain() throws Exception {
+		MainActivity main = signIn("ann");
+		m_bob.call(5, "{\"to\":" + ann() + ",\"time\":" + System.currentTimeMillis() + ",\"voice\":\"AAEC\",\"duration\":\"2\",\"id\":\"b-1\"}");
+		ChatActivity chat = ChatScreens.chat(m_bob.key());
+		waitFor(() -> rows(chat, R.id.chat_list).size() == 1);
+		File clip = new File(main.getMainApp().getAudioPath("")).listFiles()[0];
+		tapRow(chat, R.id.chat_list, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(!main.getMainApp().getAudioPlayer().isPlaying());
+		assertTrue(clip.isFile());
+		tapRow(chat, R.id.chat_list, 0);
+		assertTrue(main.getMainApp().getAudioPlayer().isPlaying());
 	}
 
 	@Test
