@@ -148,6 +148,25 @@ public class VideoTest extends ZoneScreens {
 	}
 
 	@Test
+	public void cameraScreenTrimsItsFolderToTheThirtyNewestFiles() throws Exception {
+		ZoneSendFeedActivity send = click(zone(0), R.id.contacts_action);
+		File dir = new File(send.getMainApp().getPathStore().getPath("U_IMG"));
+		dir.mkdirs();
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 35; i++) {
+			File file = new File(dir, "SV_" + i + ".jpg");
+			Files.write(file.toPath(), new byte[] { (byte) i });
+			file.setLastModified(now - (35 - i) * 60000L);
+		}
+		camera(send);
+		assertEquals(30, dir.listFiles().length);
+		for (int i = 0; i < 35; i++) {
+			// the five oldest go, the thirty newest stay
+			assertEquals("SV_" + i + ".jpg", i >= 5, new File(dir, "SV_" + i + ".jpg").exists());
+		}
+	}
+
+	@Test
 	public void cameraRefusedOrMissingSaysSo() throws Exception {
 		ZoneSendFeedActivity send = click(zone(0), R.id.contacts_action);
 		TakePhotoAndVideoActivity camera = camera(send);
