@@ -93,6 +93,20 @@ public class ChatInputTest extends ChatScreens {
 	}
 
 	@Test
+	public void textWithAStrayTagEndBeforeAFaceIsSentAsTyped() throws Exception {
+		ChatActivity chat = chat(m_bob.key());
+		EditText edit = (EditText) chat.findViewById(R.id.edit_msg);
+		edit.setText("#!@ hi ");
+		edit.setSelection(edit.length());
+		chat.findViewById(R.id.face).performClick();
+		grid(chat.findViewById(R.id.face_pager)).performItemClick(null, 0, 0);
+		assertEquals("#!@ hi @!#1&f01.png#!@", text(chat));
+		chat.findViewById(R.id.face_send).performClick();
+		assertEquals("#!@ hi @!#1&f01.gif#!@", relayed(m_bob).getString("text"));
+		assertEquals("", text(chat));
+	}
+
+	@Test
 	public void voiceHeldIsRecordedAndSent() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		microphone();
