@@ -1573,7 +1573,7 @@ public final class ImServer {
 		}
 	}
 
-	// ---- groups (NorGroups, the clusters; issue 9) ----
+	// ---- groups (NorGroups, the clusters) ----
 
 	public static final int CMD_CLUSTER_LIST = 58;
 	public static final int CMD_CLUSTER_INFO = 59;
@@ -1928,7 +1928,7 @@ public final class ImServer {
 		return entry;
 	}
 
-	// ---- chat: group messages, merged messages, roaming, reports, voice words (issue 11) ----
+	// ---- chat: group messages, merged messages, roaming, reports, voice words ----
 
 	public static final int CMD_ROAMING = 38;
 	public static final int CMD_TRANSLATE = 80;
@@ -2077,7 +2077,7 @@ public final class ImServer {
 		}
 	}
 
-	// ---- factions, co-groups (teams, temporary groups), discuss group rename and receive end (issue 10) ----
+	// ---- factions, co-groups (teams, temporary groups), discuss group rename and receive end ----
 
 	public static final int CMD_DISCUSS_RENAME = 84;
 	public static final int CMD_DISCUSS_MSG_MODE = 89;
@@ -2403,7 +2403,7 @@ public final class ImServer {
 		return reply;
 	}
 
-	// ---- contacts (issue 8) ----
+	// ---- contacts ----
 
 	public static final int CMD_CONTACT_GROUP = 8;
 	public static final int CMD_CONTACT_REMARK = 18;
@@ -2819,7 +2819,7 @@ public final class ImServer {
 		return reply;
 	}
 
-	// ---- zone feed: posts, comments, praise, forwards (issue 13) ----
+	// ---- zone feed: posts, comments, praise, forwards ----
 
 	public static final int CMD_ZONE = 82;
 	public static final int ZONE_TEXT_MAX = 500;
@@ -3009,7 +3009,7 @@ public final class ImServer {
 		exchange.close();
 	}
 
-	// ---- zone notifications, permissions, shared links and videos (issue 14) ----
+	// ---- zone notifications, permissions, shared links and videos ----
 
 	public static final int CMD_ZONE_NOTICE = 96;
 	public static final int CMD_ZONE_PERMISSION = 1280;
@@ -3224,7 +3224,7 @@ public final class ImServer {
 		}
 	}
 
-	// ---- voice: voice rooms, one-to-one calls, songs sung (issue 17) ----
+	// ---- voice: voice rooms, one-to-one calls, songs sung ----
 
 	public static final int CMD_VOICE_ROOM = 1340;
 	public static final int CMD_VOICE_CALL = 1341;
@@ -3493,7 +3493,7 @@ public final class ImServer {
 		return reply;
 	}
 
-	// ---- albums and photos (issue 15) ----
+	// ---- albums and photos ----
 
 	public static final int CMD_ALBUM = 1300;
 	public static final int CMD_ALBUM_PHOTO = 1301;
@@ -3711,7 +3711,7 @@ public final class ImServer {
 		}
 	}
 
-	// ---- system messages, public accounts, reminders (issue 23) ----
+	// ---- system messages, public accounts, reminders ----
 
 	public static final int CMD_SYSTEM_MESSAGE = 32;
 	public static final int CMD_PUBLIC_ACCOUNT = 53;
@@ -3888,7 +3888,7 @@ public final class ImServer {
 		return reply;
 	}
 
-	// ---- QR codes: PC login (issue 22) ----
+	// ---- QR codes: PC login ----
 
 	public static final int CMD_PC_LOGIN = 1440;
 
@@ -3931,7 +3931,7 @@ public final class ImServer {
 				: error(CODE_UNKNOWN, "unknown PC login code");
 	}
 
-	// ---- web disk (issue 21) ----
+	// ---- web disk ----
 
 	public static final int CMD_FILE_TRANSFER = 27;
 
@@ -4038,7 +4038,7 @@ public final class ImServer {
 		}
 	}
 
-	// ---- web pages: login tokens, start-up reports and the pages of the HTTP listener (issue 18) ----
+	// ---- web pages: login tokens, start-up reports and the pages of the HTTP listener ----
 
 	public static final int CMD_WEB_TOKEN = 1360;
 	public static final int CMD_STAT_REPORT = 1361;
@@ -4142,7 +4142,7 @@ public final class ImServer {
 		}
 	}
 
-	// ---- camera, crop and photo editing (issue 16) ----
+	// ---- camera, crop and photo editing ----
 
 	public static final int CMD_AVATAR = 26;
 	/** Largest head picture taken, in bytes. */
@@ -4186,7 +4186,7 @@ public final class ImServer {
 		return reply;
 	}
 
-	// ---- sign-in of other apps: games and their authorizations (issue 26) ----
+	// ---- sign-in of other apps: games and their authorizations ----
 
 	/** The games other apps sign in for (id to name and logo), and the authorizations given (account and game to token). */
 	private final Map<String, Map<String, Object>> m_games = new HashMap<String, Map<String, Object>>();
@@ -4278,7 +4278,7 @@ public final class ImServer {
 		sendHttp(exchange, 200, reply);
 	}
 
-	// ---- community pages, posts, games and live video (issue 19) ----
+	// ---- community pages, posts, games and live video ----
 
 	public static final int CMD_COMMUNITY = 1380;
 	private static final String[][] GAMES = { { "Star Quest", "Explore the stars with your guild" },
@@ -4510,7 +4510,7 @@ public final class ImServer {
 		}
 	}
 
-	// ---- reality shows and walkthroughs (issue 20) ----
+	// ---- reality shows and walkthroughs ----
 
 	public static final int CMD_REALITY_SHOW = 1400;
 	public static final int SHOW_PAGE = 20;

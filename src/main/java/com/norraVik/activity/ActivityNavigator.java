@@ -403,7 +403,7 @@ public class ActivityNavigator {
 		startActivity(from, intent, 0);
 	}
 
-	// ---- the chats (issue 11) ----
+	// ---- the chats ----
 
 	/** Back to the chat hashKey: the open chat screen is brought back, or one is opened. */
 	public static void openChat(BaseActivity from, String hashKey, String chatName) {
@@ -553,7 +553,7 @@ public class ActivityNavigator {
 		switchToRemindDetailActivity(from, extras);
 	}
 
-	// ---- discussion groups, co-groups, teams and factions (issue 10) ----
+	// ---- discussion groups, co-groups, teams and factions ----
 
 	/** The hash key a detail screen shows (the friend detail's, the co-group info's). */
 	public static final String KEY_DETAIL_HASHKEY = "detail_hashkey";
@@ -647,7 +647,7 @@ public class ActivityNavigator {
 		open(from, new Intent(from, FactionSendNewsActivity.class), false, 0, "hashKey", hashKey);
 	}
 
-	// ---- contacts (issue 8) ----
+	// ---- contacts ----
 
 	private static final String ROLE_FRIEND_DETAIL_ACTIVITY = "com.norraVik.activity.roleFriend.RoleFriendDetailActivity";
 
@@ -849,7 +849,7 @@ public class ActivityNavigator {
 		startActivity(from, intent, 0);
 	}
 
-	// ---- chat input (issue 12) ----
+	// ---- chat input ----
 
 	private static final String PHOTO_PREVIEW_ACTIVITY = "com.norraVik.activity.PhotoPreviewActivity";
 	public static final String KEY_EMO_PATH = "emo_path";
@@ -869,7 +869,7 @@ public class ActivityNavigator {
 		open(from, EmotionCollectActivity.class, 0);
 	}
 
-	// ---- zone (issue 13) ----
+	// ---- zone ----
 
 	/** The zone: the feeds of the user and the friends. */
 	public static void switchToZoneFeedNewsActivity(BaseActivity from) {
@@ -932,7 +932,7 @@ public class ActivityNavigator {
 		startActivity(from, intent.putExtra(ZoneSendFeedActivity.DraftId, id), 0);
 	}
 
-	// ---- zone notifications, permissions, reports and sharing (issue 14) ----
+	// ---- zone notifications, permissions, reports and sharing ----
 
 	/** A zone screen that is told nothing more. */
 	public static void switchToZoneScreen(BaseActivity from, Class<? extends BaseActivity> cls) {
@@ -976,7 +976,7 @@ public class ActivityNavigator {
 				"webpage", webpage, "describe", text);
 	}
 
-	// ---- albums and photos (issue 15) ----
+	// ---- albums and photos ----
 
 	/** The photo picker answering the selector (its pictures to the callback); hashKey the chat it picks for, if any. */
 	public static void openPhotoPicker(BaseActivity from, PhotoSelector selector, String hashKey) {
@@ -1138,7 +1138,7 @@ public class ActivityNavigator {
 		startActivity(from, byName(from, post).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), 2);
 	}
 
-	// ---- camera, crop and photo editing (issue 16) ----
+	// ---- camera, crop and photo editing ----
 
 	/** The chat hashKey's background becomes the picture (path), and its settings come back. */
 	public static void switchBackToChatBackground(BaseActivity from, String hashKey, String path) {
@@ -1203,7 +1203,7 @@ public class ActivityNavigator {
 		open(from, new Intent(from, SettingFeedbackActivity.class), true, 2);
 	}
 
-	// ---- web pages (issue 18) ----
+	// ---- web pages ----
 
 	/** A web page (http:// is added to an address without a scheme) under the title, until the page gives its own. */
 	public static void openWebBrowser(BaseActivity from, String url, String title) {
@@ -1253,7 +1253,7 @@ public class ActivityNavigator {
 		from.switchToLastActivity(animType);
 	}
 
-	// ---- voice: voice rooms, calls and singing (issue 17) ----
+	// ---- voice: voice rooms, calls and singing ----
 
 	/** The voice room of that key (a group's, a faction's, "108_0" a new talk of many). */
 	public static void switchToAudioRoomActivity(BaseActivity from, String roomKey) {
@@ -1307,7 +1307,7 @@ public class ActivityNavigator {
 		open(from, new Intent(from, SwVoiceUploadActivity.class), true, 2, "select_id", role);
 	}
 
-	// ---- reality show and walkthroughs (issue 20) ----
+	// ---- reality show and walkthroughs ----
 
 	public static void switchToRealityShowActivity(BaseActivity from) {
 		open(from, RealityShowActivity.class, 0);
@@ -1366,7 +1366,7 @@ public class ActivityNavigator {
 		startActivity(from, new Intent(from, WalkthroughPhotoPreviewActivity.class).putExtra("key_image", image), 1);
 	}
 
-	// ---- community pages, posts, games and live video (issue 19) ----
+	// ---- community pages, posts, games and live video ----
 
 
 	/** A community page (a post's) in the community's browser. */
@@ -1425,7 +1425,7 @@ public class ActivityNavigator {
 				.putExtra(FactionZoneCommunityActivity.KEY_FACTION_ID, key.getFactionId()), 0);
 	}
 
-	// ---- memos, reminders, system messages and public accounts (issue 23) ----
+	// ---- memos, reminders, system messages and public accounts ----
 
 	/** The memos, brought back when they are under the caller. */
 	public static void switchToMemorandumIndexActivity(BaseActivity from) {
@@ -1495,7 +1495,7 @@ public class ActivityNavigator {
 		open(from, PubAccountDetailActivity.class, 0, "pubAccountId", id);
 	}
 
-	// ---- QR codes: my card, scanning and PC login (issue 22) ----
+	// ---- QR codes: my card, scanning and PC login ----
 
 
 	/** A QR card: the user's own (QrcodeActivity.LAST_FROM_USER), or a group's (LAST_FROM_GROUP, its hash key). */
@@ -1543,7 +1543,7 @@ public class ActivityNavigator {
 		open(from, SendQrcodeSelectActivity.class, 0);
 	}
 
-	// ---- web disk: local and web files (issue 21) ----
+	// ---- web disk: local and web files ----
 
 	/** The web disk of the chat hashKey (shared with its user or group), or without one the user's own. */
 	public static void switchToWebFileListActivity(BaseActivity from, String hashKey) {
@@ -1595,7 +1595,7 @@ public class ActivityNavigator {
 		open(from, intent, false, 0, "filepath", path, "hashkey", hashKey, "fingerprint", fingerprint);
 	}
 
-	// ---- sign-in of other apps (issue 26) ----
+	// ---- sign-in of other apps ----
 
 	/** The authorization of another app's request with the signed-in account. */
 	public static void startAuthActivity(BaseActivity from) {
@@ -1623,7 +1623,7 @@ public class ActivityNavigator {
 				.putExtra("web_url", url).putExtra("title", title), requestCode);
 	}
 
-	// ---- video recording and playing (issue 24) ----
+	// ---- video recording and playing ----
 
 	/** The camera screen for a photo or a video; the helper set gets the one taken. */
 	public static void openPhotoAndVideo(BaseActivity from, com.norraVik.misc.CameraCaptureHelper helper) {

@@ -1189,7 +1189,7 @@ public class MainApp extends Application {
 		this.msgChecked = checked;
 	}
 
-	// ---- web pages (issue 18) ----
+	// ---- web pages ----
 	private com.norraVik.manager.RoleManager roleManager = null;
 
 	/** The address of the program's web pages (setting WEB_HOST, by default R.string.web_host on this machine). */
@@ -1230,7 +1230,7 @@ public class MainApp extends Application {
 		return memoryManager;
 	}
 
-	// ---- video recording and playing (issue 24) ----
+	// ---- video recording and playing ----
 	private final com.norraVik.ad.VideoManager zoneVideoManager = new com.norraVik.ad.VideoManager();
 
 	/** Where each zone video was left and its quality, shared by the zone's players. */

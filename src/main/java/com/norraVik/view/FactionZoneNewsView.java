@@ -61,7 +61,7 @@ public class FactionZoneNewsView extends ZoneFeedNewsView {
 		});
 		pick.setOnClickListener(v -> m_pickFaction.launch(new Intent(act, FactionListActivity.class)
 				.putExtra(FactionListActivity.IS_FROM_WHERE, FactionListActivity.IS_FROM_FACTION_ZONE)));
-		// the faction's community (issue 19)
+		// the faction's community
 		m_view.findViewById(R.id.zone_community).setOnClickListener(v -> {
 			FactionZoneNewsShow zone = getZoneSingleShowFg();
 			ZoneKey key = ZoneKey.of(zone.getGameId(), zone.getGameServerId(), zone.getFactionId());

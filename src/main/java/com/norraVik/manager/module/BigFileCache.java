@@ -100,7 +100,7 @@ public class BigFileCache {
 		return new ArrayList<String>(m_donePhotos);
 	}
 
-	// ---- what the chat hands to the photo screens (issue 12) ----
+	// ---- what the chat hands to the photo screens ----
 
 	/** The chat (hash key) the photo screens were opened from, and the token of its opening. */
 	public void setLaunchInfo(String sessionKey, String launchToken) {
