@@ -141,7 +141,7 @@ public class AddFriendSearchNearbyActivity extends BaseActivity {
     }
 
     public void reportLocation() {
-        Logger.log(String.valueOf("SearchNearby onLocationChanged():lon=[" + this.longitude + "], lat=[" + this.latitude + "]"));
+        Logger.log("SearchNearby onLocationChanged():lon=[" + this.longitude + "], lat=[" + this.latitude + "]");
         // Fixes rejected by isValidLocation are logged but never sent.
         if (LocationUtil.isValidLocation(this.longitude, this.latitude)) {
             NearbyPacket packet = NearbyPacket.create(9);

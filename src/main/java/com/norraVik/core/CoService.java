@@ -1107,7 +1107,7 @@ public class CoService extends Service implements NetworkListener {
                     case 7: {
                         int deviceCode = settingMsg.getDeviceCode();
                         boolean isSimple = settingMsg.isSimple();
-                        DeviceFeedbackProtocol.send(CoService.this, deviceCode, String.valueOf("519"), isSimple);
+                        DeviceFeedbackProtocol.send(CoService.this, deviceCode, "519", isSimple);
                         break;
                     }
                 }

@@ -831,7 +831,7 @@ public class WebViewWalkthroughVideoController extends FrameLayout implements Vi
             handler.removeMessages(2);
             handler.removeMessages(3);
         } catch (IllegalArgumentException ex) {
-            Logger.log(String.valueOf("ijk already hide"));
+            Logger.log("ijk already hide");
         }
         // Reset even when removal threw, so the next show() adds the view again.
         showing = false;

@@ -326,14 +326,14 @@ public class VpWalkthroughContentView extends BaseView implements ShareBridge.On
 			}
 			WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
-			Logger.log(String.valueOf("webview onPageFinished mUrl:" + url));
+			Logger.log("webview onPageFinished mUrl:" + url);
 			if ((view instanceof MultiWebView)) {
-				Logger.log(String.valueOf("webview onPageFinished is MultiWebView"));
+				Logger.log("webview onPageFinished is MultiWebView");
 				MultiWebView multiWebView = (MultiWebView) view;
 				// Startup messages queued before the page was ready are delivered once. The list
 				// is then nulled so a later page finish does not deliver them again.
 				if (multiWebView.getStartUpMessageList() != null) {
-					Logger.log(String.valueOf("webview onPageFinished size:" + multiWebView.getStartUpMessageList().size()));
+					Logger.log("webview onPageFinished size:" + multiWebView.getStartUpMessageList().size());
 					for (StartUpMessage startUpMessage : multiWebView.getStartUpMessageList()) {
 						multiWebView.dispatchMessage(startUpMessage);
 					}

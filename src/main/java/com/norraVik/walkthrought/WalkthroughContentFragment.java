@@ -358,12 +358,12 @@ public class WalkthroughContentFragment extends WalkthroughBaseFragment implemen
 
             WebViewInjector.inject(view, WebScripts.PAGE_FINISHED_SCRIPT);
 
-            Logger.log(String.valueOf("webview onPageFinished mUrl:" + url));
+            Logger.log("webview onPageFinished mUrl:" + url);
             if (view instanceof MultiWebView) {
-                Logger.log(String.valueOf("webview onPageFinished is MultiWebView"));
+                Logger.log("webview onPageFinished is MultiWebView");
                 MultiWebView multiWebView = (MultiWebView) view;
                 if (multiWebView.getStartUpMessageList() != null) {
-                    Logger.log(String.valueOf("webview onPageFinished size:" + multiWebView.getStartUpMessageList().size()));
+                    Logger.log("webview onPageFinished size:" + multiWebView.getStartUpMessageList().size());
                     for (StartUpMessage message : multiWebView.getStartUpMessageList()) {
                         multiWebView.dispatchMessage(message);
                     }

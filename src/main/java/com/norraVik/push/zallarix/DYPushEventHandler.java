@@ -26,7 +26,7 @@ public class DYPushEventHandler extends PushEventHandler
   public void onBindSuccessEvent(BoundApplicationInfo info, Context context)
   {
     String deviceToken = info.deviceId;
-    Logger.log(String.valueOf("CJ " + "push deviceId=[" + deviceToken + "]"));
+    Logger.log("CJ " + "push deviceId=[" + deviceToken + "]");
     String tokenMessage = String.format("%s:%d", deviceToken, 1);
     Intent intent = new Intent("com.zallarix.push.register_device_token_action");
     intent.putExtra("device_token", tokenMessage);

@@ -80,7 +80,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 
 	public void setAnchorView(ViewGroup view) {
 		if(view == null) {
-			Logger.log(String.valueOf("anchor view is null"));
+			Logger.log("anchor view is null");
 			return;
 		}
 		this.anchorView = view;;
@@ -184,7 +184,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 	}
 
 	public void hide() {
-		Logger.log(String.valueOf(""));
+		Logger.log("");
 		if (anchorView == null) {
 			return;
 		}
@@ -250,17 +250,17 @@ public class BasePlayerMediaController1 extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		Logger.log(String.valueOf(("isShowing:" + isShowing())));
 		if (isShowing()) {
-			Logger.log(String.valueOf("call hide"));
+			Logger.log("call hide");
 			hide();
 		} else {
-			Logger.log(String.valueOf("call show"));
+			Logger.log("call show");
 			showController(3000);
 		}
 		return true;
 	}
 
 	public boolean onTrackballEvent(MotionEvent ev) {
-		Logger.log(String.valueOf(" call show"));
+		Logger.log(" call show");
 		showController(3000);
 		return false;
 	}
@@ -282,7 +282,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 
 			switch (msg.what) {
 			case 1:
-				Logger.log(String.valueOf("fade_out"));
+				Logger.log("fade_out");
 				controller.hide();
 				break;
 			case 2:
@@ -300,7 +300,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		Logger.log(String.valueOf(""));
+		Logger.log("");
 		if (mediaPlayer == null) {
 			return true;
 		}
@@ -314,7 +314,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 				if (uniqueDown && !mediaPlayer.isPlaying()) {
 					mediaPlayer.start();
 					this.updatePlayPauseImage();
-					Logger.log(String.valueOf("call show"));
+					Logger.log("call show");
 					showController(3000);
 				}
 				return true;
@@ -325,13 +325,13 @@ public class BasePlayerMediaController1 extends FrameLayout {
 					// the controller and continues normal dispatch.
 					if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
 						if (uniqueDown) {
-							Logger.log(String.valueOf("uniqudown"));
+							Logger.log("uniqudown");
 							hide();
 						}
 
 						return true;
 					} else {
-						Logger.log(String.valueOf("call show"));
+						Logger.log("call show");
 						showController(3000);
 						return super.dispatchKeyEvent(event);
 					}
@@ -343,7 +343,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 				if (uniqueDown && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					this.updatePlayPauseImage();
-					Logger.log(String.valueOf("call show"));
+					Logger.log("call show");
 					showController(3000);
 				}
 
@@ -352,7 +352,7 @@ public class BasePlayerMediaController1 extends FrameLayout {
 		} else {
 			if (uniqueDown) {
 				this.togglePlayPause();
-				Logger.log(String.valueOf("call show"));
+				Logger.log("call show");
 				showController(3000);
 				if (pauseButton != null) {
 					pauseButton.requestFocus();

@@ -423,7 +423,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
     @Override
     public void setAnchorView(ViewGroup anchorView) {
         if (anchorView == null) {
-            Logger.log(String.valueOf("anchor view is null"));
+            Logger.log("anchor view is null");
             return;
         }
         // Only the first non-null anchor is taken. Later calls keep the existing one.
@@ -623,7 +623,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
 
     @Override
     public boolean onTrackballEvent(MotionEvent ev) {
-        Logger.log(String.valueOf(" call show"));
+        Logger.log(" call show");
         show(3000);
         return false;
     }
@@ -649,7 +649,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
         // 79, 85 and 62 are HEADSETHOOK, MEDIA_PLAY_PAUSE and SPACE. They only show the controls.
         if ((i == 79) || (i == 85) || (i == 62)) {
             if (bool) {
-                Logger.log(String.valueOf("call show"));
+                Logger.log("call show");
                 show(3000);
             }
             return true;
@@ -660,7 +660,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
             if (bool) {
                 if (!this.player.isPlaying()) {
                     this.player.start();
-                    Logger.log(String.valueOf("call show"));
+                    Logger.log("call show");
                     show(3000);
                 }
             }
@@ -672,7 +672,7 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
             if (bool) {
                 if (this.player.isPlaying()) {
                     this.player.pause();
-                    Logger.log(String.valueOf("call show"));
+                    Logger.log("call show");
                     show(3000);
                 }
             }
@@ -685,12 +685,12 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
         // 4 and 82 are BACK and MENU. They are consumed here.
         if ((i == 4) || (i == 82)) {
             if (bool) {
-                Logger.log(String.valueOf("uniqudown"));
+                Logger.log("uniqudown");
                 hide();
             }
             return true;
         }
-        Logger.log(String.valueOf("call show"));
+        Logger.log("call show");
         show(3000);
         return super.dispatchKeyEvent(paramKeyEvent);
     }

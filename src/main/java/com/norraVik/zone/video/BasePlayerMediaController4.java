@@ -167,7 +167,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         // Runs after the autoplay branch, so a deleted video ends in DELETED/STOP whatever
         // autoPlay set.
         if (VideoFileChecker.isDeleted(this.videoPath)) {
-            Logger.log(String.valueOf("deleted video"));
+            Logger.log("deleted video");
             this.playState = PlayState.STOP;
             this.dataState = DataState.DELETED;
         }
@@ -210,7 +210,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     }
 
     void onPrepared2(IMediaPlayer iMediaPlayer) {
-        Logger.log(String.valueOf("BasePlayerMediaController4 onPrepared"));
+        Logger.log("BasePlayerMediaController4 onPrepared");
         this.dataState = DataState.PREPARED;
         // A pause that arrived while preparing wins here. Otherwise playback seeks to the saved
         // position before starting, so it resumes where it was left.
@@ -227,7 +227,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     }
 
     void onCompletion2(IMediaPlayer iMediaPlayer) {
-        Logger.log(String.valueOf("BasePlayerMediaController4 onCompletion"));
+        Logger.log("BasePlayerMediaController4 onCompletion");
         this.dataState = DataState.PREPARED;
         this.playState = PlayState.COMPLETION;
         this.updateView();
@@ -446,7 +446,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
-            Logger.log(String.valueOf(""));
+            Logger.log("");
             // 用户在滑动
             seeking = true;
             handler.removeMessages(2);
@@ -481,7 +481,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
-            Logger.log(String.valueOf(""));
+            Logger.log("");
             seeking = false;
             int progress = bar.getProgress();
             // Same 0..1000 mapping as in onProgressChanged. The int cast holds for any duration
@@ -512,7 +512,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     @Override
     public void setAnchorView(ViewGroup view) {
         if (view == null) {
-            Logger.log(String.valueOf("anchor view is null"));
+            Logger.log("anchor view is null");
             return;
         }
         // The anchor is taken only once. Later calls are ignored, even with a different view.
@@ -561,7 +561,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         this.leftButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.log(String.valueOf("BasePlayerMediaController4 onClick"));
+                Logger.log("BasePlayerMediaController4 onClick");
                 if (fullScreenCallback != null) {
                     fullScreenCallback.onBackClick();
                 }
@@ -687,7 +687,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
     @Override
     public boolean onTrackballEvent(MotionEvent ev) {
-        Logger.log(String.valueOf(" call show"));
+        Logger.log(" call show");
         this.showControls(3000);
         return false;
     }
@@ -699,7 +699,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Logger.log(String.valueOf(""));
+        Logger.log("");
         // With no player attached, every key is swallowed.
         if (this.playerView == null) {
             return true;
@@ -716,7 +716,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                 if (this.dataState == DataState.PREPARED) {
                     this.playPauseListener.onClick(this.playPauseButton);
                 }
-                Logger.log(String.valueOf("call show"));
+                Logger.log("call show");
                 showControls(3000);
             }
             return true;
@@ -726,7 +726,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                     if (this.dataState == DataState.PREPARED && this.playState != PlayState.PLAY) {
                         this.playPauseListener.onClick(this.playPauseButton);
                     }
-                    Logger.log(String.valueOf("call show"));
+                    Logger.log("call show");
                     this.showControls(3000);
                 }
             }
@@ -735,7 +735,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (uniqueDown && this.playerView.isPlaying()) {
                 this.pause();
-                Logger.log(String.valueOf("call show"));
+                Logger.log("call show");
                 this.showControls(3000);
             }
             return true;
@@ -747,14 +747,14 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
         } else if (keyCode == KeyEvent.KEYCODE_BACK
                 || keyCode == KeyEvent.KEYCODE_MENU) {
             if (uniqueDown) {
-                Logger.log(String.valueOf("uniqudown"));
+                Logger.log("uniqudown");
                 this.hideControls();
             }
             return true;
         }
 
         // Any other key shows the controls and is then passed on normally.
-        Logger.log(String.valueOf("call show"));
+        Logger.log("call show");
         this.showControls(3000);
         return super.dispatchKeyEvent(event);
     }
@@ -825,7 +825,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
     }
 
     public void hideControls() {
-        Logger.log(String.valueOf("hide"));
+        Logger.log("hide");
         if (this.anchorView == null) {
             return;
         }
@@ -853,7 +853,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
 
     private int getSyncProgress() {
         if (this.videoManager == null) {
-            Logger.log(String.valueOf("syncPos mVideoMgr null"));
+            Logger.log("syncPos mVideoMgr null");
         }
         // Without a videoManager, playback starts from 0.
         int syncPos = 0;
@@ -960,7 +960,7 @@ public class BasePlayerMediaController4 extends FrameLayout implements MediaCont
                     this.lastMessageTime = now;
                     break;
                 case 4:
-                    Logger.log(String.valueOf("handler change delay"));
+                    Logger.log("handler change delay");
                     this.applyQuality(mediaController, this.pendingQuality);
                     break;
             }

@@ -64,7 +64,7 @@ public class CCEntryActivity extends Activity implements InitExConfig
 
 		curTask.onResult(result, code, response.errStr);
 
-		Logger.log(String.valueOf("cc auth class = " + curTask.activityClass));
+		Logger.log("cc auth class = " + curTask.activityClass);
 		// Only a task started from LoginActivity is relaunched with the result as extras; other
 		// tasks rely on onResult alone.
 		if (LoginActivity.class.equals(curTask.activityClass))

@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 	{
 		if (baseResp != null)
 		{
-			Logger.log(String.valueOf("WXPayEntryActivity.onResp.errCode = " + baseResp.errCode));
+			Logger.log("WXPayEntryActivity.onResp.errCode = " + baseResp.errCode);
 			Logger.logFormat("WXPayEntryActivity.onResp. %s, %s, %s", baseResp.openId, baseResp.errStr, baseResp.transaction);
 
 			// Only pay responses are forwarded; other types and null are just logged, and finish

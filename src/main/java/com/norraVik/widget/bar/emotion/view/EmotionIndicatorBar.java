@@ -90,8 +90,8 @@ public class EmotionIndicatorBar extends LinearLayout {
 		// acceptPageSet has just stored emoSet, so the hash keys match and refreshDots always
 		// rebuilds here.
 		refreshDots(emoSet);
-		Logger.debug(String.valueOf("emotionPageSet =" + emoSet.getHashKey() + ",position=" + curPageIdx + ",m_ivList.size()="
-				+ this.dotViews.size()));
+		Logger.debug("emotionPageSet =" + emoSet.getHashKey() + ",position=" + curPageIdx + ",m_ivList.size()="
+				+ this.dotViews.size());
 		for (int i = 0; i < this.dotViews.size(); ++i) {
 			boolean isRecentlyEmotion = (i == 0 && emoSet.isRecentlyEmotion()) ? true : false;
 			styleDot(this.dotViews.get(i), false, isRecentlyEmotion);
@@ -150,7 +150,7 @@ public class EmotionIndicatorBar extends LinearLayout {
 		}
 
 		int count = emoSet.getPageCount();
-		Logger.debug(String.valueOf("emoSet.getHashKey() =" + emoSet.getHashKey() + ",count=" + count));
+		Logger.debug("emoSet.getHashKey() =" + emoSet.getHashKey() + ",count=" + count);
 		if (this.dotViews == null) {
 			this.dotViews = new ArrayList<ImageView>();
 		}
