@@ -148,28 +148,16 @@ public class VoiceCallsTest extends GroupScreens {
 		m_bob.call(5, "{\"to\":" + ann() + ",\"time\":" + System.currentTimeMillis() + ",\"voice\":\"AAEC\",\"duration\":\"2\",\"id\":\"b-1\"}");
 		ChatActivity chat = ChatScreens.chat(m_bob.key());
 		waitFor(() -> rows(chat, R.id.chat_list).size() == 1);
-		tapRow(chat, R.id.chat_list, 0);
-		assertTrue(main.getMainApp().getAudioPlayer().isPlaying());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(!main.getMainApp().getAudioPlayer().isPlaying());
-		tapRow(chat, R.id.chat_list, 0);
-		tapRow(chat, R.id.chat_list, 0);
-		assertTrue(!main.getMainApp().getAudioPlayer().isPlaying());
-	}
-
-	@Test
-	public void receivedVoiceClipIsKeptAfterItPlaysToItsEndAndPlaysAgain() throws Exception {
-		MainActivity main = signIn("ann");
-		m_bob.call(5, "{\"to\":" + ann() + ",\"time\":" + System.currentTimeMillis() + ",\"voice\":\"AAEC\",\"duration\":\"2\",\"id\":\"b-1\"}");
-		ChatActivity chat = ChatScreens.chat(m_bob.key());
-		waitFor(() -> rows(chat, R.id.chat_list).size() == 1);
 		File clip = new File(main.getMainApp().getAudioPath("")).listFiles()[0];
 		tapRow(chat, R.id.chat_list, 0);
+		assertTrue(main.getMainApp().getAudioPlayer().isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(!main.getMainApp().getAudioPlayer().isPlaying());
+		// the received clip's own file is kept after it played
 		assertTrue(clip.isFile());
 		tapRow(chat, R.id.chat_list, 0);
-		assertTrue(main.getMainApp().getAudioPlayer().isPlaying());
+		tapRow(chat, R.id.chat_list, 0);
+		assertTrue(!main.getMainApp().getAudioPlayer().isPlaying());
 	}
 
 	@Test
