@@ -745,8 +745,8 @@ public final class ImServer {
 	 * {@code <Result><Code>n</Code><Message>text</Message></Result>}, Code 250 on success.
 	 * dy_2980auth (checktype=phone|name, phoneUserName): 250 when the phone / the name is free;
 	 * dy_2980code (phone): "sends" a security code (getSmsCode); dy_2980identifycode (phone,
-	 * phonecode): 250, 410 wrong, 400 none sent; dy_2980adduser (accort, phone, password = MD5 hex,
-	 * phonecode): makes the account accort@account.example bound to the phone;
+	 * phonecode): 250, 410 wrong, 400 none sent; dy_2980adduser (name, phone, password = MD5 hex,
+	 * phonecode): makes the account name@account.example bound to the phone;
 	 * dy_2980checknaephone (username, phone): 250 when the phone is bound to that account;
 	 * dy_2980modifypwd (username, newpwd = MD5 hex, phone, phonecode): sets the password.
 	 */
@@ -784,7 +784,7 @@ public final class ImServer {
 				message = code == 250 ? "ok" : (code == 400 ? "no code sent" : "wrong code");
 				break;
 			case "dy_2980adduser": {
-				String name = q.getOrDefault("accort", "");
+				String name = q.getOrDefault("name", "");
 				String hash = q.getOrDefault("password", "");
 				code = smsCodeCheck(phone, q.get("phonecode"));
 				message = code == 250 ? "ok" : "wrong code";

@@ -336,7 +336,7 @@ public class AccountManageActivity extends BaseActivity {
                            final String password, String securityCode) {
 
     String passwordHash = HashUtil.hash(password);
-    String url = URL_HEAD + URL_REGISTER + "&accort=" + userName + "&phone=" + phone + "&password="
+    String url = URL_HEAD + URL_REGISTER + userName + "&phone=" + phone + "&password="
             + passwordHash + "&phonecode=" + securityCode;
     Logger.debug("account onHandler url= " + url.replace("&password=" + passwordHash, "&password=***"));
 

@@ -57,6 +57,8 @@ public class DisGroupDetailActivity extends BaseActivity {
 		final String top_activity_name = getMainApp().getActivityController().getLastActivityName();
 		if(ChatActivity.class.getName().equals(top_activity_name)) {
 			ActivityNavigator.openChat(this, m_hashKey, m_disGroupDetailView.getname());
+		} else {
+			switchToLastActivity(0);
 		}
 	}
 

@@ -14,6 +14,7 @@ public class NorGroupDetailActivity extends SwipeBackActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		preCreate(NorGroupDetailActivity.class);
 		super.onCreate(savedInstanceState);
+		groupName = getIntent().getStringExtra(ActivityNavigator.KEY_HASHKEY);
 
 		// Swipe is on only while the view is created and bound, then turned off for the page.
 		setSwipeBackEnabled(true);
@@ -40,7 +41,7 @@ public class NorGroupDetailActivity extends SwipeBackActivity {
 			return;
 		}
 
-		// If the top activity is a chat, reopen the chat by group name instead of finishing;
+		// If the top activity is a chat, reopen the group's chat (by its key) instead of finishing;
 		// otherwise finish with code 0.
 		if (activityName.equals(ChatActivity.class.getName())) {
 			ActivityNavigator.switchToChatActivity(this, this.groupName, "");

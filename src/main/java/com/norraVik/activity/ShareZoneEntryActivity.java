@@ -15,6 +15,7 @@ public class ShareZoneEntryActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent){
 		super.onNewIntent(intent);
+		setIntent(intent);
 		routeToStart();
 	}
 

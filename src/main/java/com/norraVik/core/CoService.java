@@ -647,7 +647,7 @@ public class CoService extends Service implements NetworkListener {
 
     private void initUpdateXmlUrl() {
         if (!this.nativeData.contains("UPDATE_XML_URL")) {
-            this.nativeData.put("UPDATE_XML_URL", "http://im.example:30816");
+            this.nativeData.put("UPDATE_XML_URL", "https://im.example:30816");
         }
     }
 
@@ -1229,6 +1229,7 @@ public class CoService extends Service implements NetworkListener {
                             reply.setSuccess(false);
                             reply.setVoice(isVoice);
                             reply.setError(getString(com.zallarix.implayer.R.string.network_error));
+                            sendObject(reply);
                         } else {
                             HireProtocol.hire(CoService.this, hireId,
                                     isVoice);
@@ -1378,7 +1379,7 @@ public class CoService extends Service implements NetworkListener {
 
                     case 3:
                         String key = dataMsg.getHashKey();
-                        if (getContactStore().getUser(HashkeyHelper.getId(key)).getFriendIdentity().isLoaded()) {
+                        if (!getContactStore().getUser(HashkeyHelper.getId(key)).getFriendIdentity().isLoaded()) {
                             FriendIdentityProtocol.request(getDataStore(), key);
                         } else {
                             FriendDetailMessage.requestFriendIdentity(CoService.this,

@@ -80,6 +80,7 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
     private VideoTypeAdapter videoTypeAdapter;
     private Context context;
     private List<String> urlList = new ArrayList<>();
+    private List<String> descList = new ArrayList<>();
 
     public IjkLiveController(Context context) {
         super(context);
@@ -218,11 +219,15 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
 
     public void setUrlList(List<String> urls, List<String> descriptions, int selectedPosition) {
         Logger.logFormat("ijk setUrlSelectPos = %d", this.selectedPosition);
-        // The URLs are copied into this controller's own list. A null list throws from addAll. The
-        // position is not range-checked here; refreshChannelView only sets the title for a valid
-        // index.
+        // The URLs and descriptions are copied into this controller's own lists. A null URL list
+        // throws from addAll. The position is not range-checked here; refreshChannelView only sets
+        // the title for a valid index.
         urlList.clear();
         urlList.addAll(urls);
+        descList.clear();
+        if (descriptions != null) {
+            descList.addAll(descriptions);
+        }
         this.selectedPosition = selectedPosition;
         refreshChannelView();
     }
@@ -239,15 +244,17 @@ public class IjkLiveController extends FrameLayout implements View.OnClickListen
     }
 
     private void refreshChannelView() {
+        // The channels are shown by their descriptions when each URL has one.
+        List<String> names = descList.size() == urlList.size() ? descList : urlList;
         // Before inflation there is no adapter; the data is pushed later, from bindViews.
         if (videoTypeAdapter != null) {
-            videoTypeAdapter.setData(urlList, selectedPosition);
+            videoTypeAdapter.setData(names, selectedPosition);
             videoTypeAdapter.notifyDataChanged();
         } else {
             Logger.debug("IjkLiveController.setVideoTypeList: adapter null!");
         }
         if (channelTitleText != null && selectedPosition >= 0 && selectedPosition < urlList.size()) {
-            channelTitleText.setText(urlList.get(selectedPosition));
+            channelTitleText.setText(names.get(selectedPosition));
         }
     }
 

@@ -18,11 +18,13 @@ public class CCEllipszingTextView extends TextView {
 
     private static final String ellipsizeStr = "...";
 
-    private boolean dirty = false;
-    private int maxLines = 1;
+    // TextView's constructor sets the layout's text and max lines (onTextChanged, setMaxLines)
+    // before these initializers run, so they keep what it set.
+    private boolean dirty;
+    private int maxLines = this.maxLines == 0 ? 1 : this.maxLines;
     private float lineAdd = 0.0f;
     private float lineMult = 0.0f;
-    private String fullText = "";
+    private String fullText = this.fullText == null ? "" : this.fullText;
 
     public CCEllipszingTextView(Context context) {
         super(context);
@@ -79,8 +81,8 @@ public class CCEllipszingTextView extends TextView {
 
     /**
      * Keeps text up to the end of line maxLines, then drops one trailing character at a time until
-     * text plus "..." fits in maxLines. setText re-enters onTextChanged, so fullText becomes the
-     * shortened text and the next draw finds it already fits.
+     * text plus "..." fits in maxLines or no character is left. setText re-enters onTextChanged, so
+     * fullText becomes the shortened text and the next draw finds it already fits.
      */
     private void ellipsizeText() {
         String local = this.fullText;
@@ -96,7 +98,7 @@ public class CCEllipszingTextView extends TextView {
 
             while (true) {
                 localLayout = buildLayout(local + ellipsizeStr);
-                if (localLayout.getLineCount() <= this.maxLines) {
+                if (localLayout.getLineCount() <= this.maxLines || local.length() == 0) {
                     break;
                 }
                 Logger.debug("");

@@ -332,7 +332,7 @@ public class AccountTest extends GroupScreens {
 	@Test
 	public void phoneResetOfThePasswordSignsIn() throws Exception {
 		httpGet("act=dy_2980code&phone=13800000002");
-		httpGet("act=dy_2980adduser&accort=max&phone=13800000002&password="
+		httpGet("act=dy_2980adduser&name=max&phone=13800000002&password="
 				+ com.norraVik.util.HashUtil.hash("oldpass") + "&phonecode=" + m_server.getSmsCode("13800000002"));
 		assertEquals(0, signInCode("max@account.example", "oldpass"));
 

@@ -172,6 +172,15 @@ public class ZoneSettingsTest extends ZoneScreens {
 	}
 
 	@Test
+	public void aSecondShareToTheOpenEntryForwardsItsOwnText() throws Exception {
+		org.robolectric.android.controller.ActivityController<ShareZoneEntryActivity> entry = Robolectric.buildActivity(
+				ShareZoneEntryActivity.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "first").setType("text/plain")).setup();
+		shadowOf(entry.get()).getNextStartedActivity();
+		entry.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "second").setType("text/plain"));
+		assertEquals("second", shadowOf(entry.get()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void videoPlaysByItselfOnAMobileNetworkOnlyWhenSetToAlways() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

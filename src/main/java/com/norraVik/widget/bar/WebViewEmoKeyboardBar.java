@@ -30,6 +30,7 @@ public class WebViewEmoKeyboardBar extends AutoHeightLayout{
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.bar_webvew_emotion_keyboard, this);
+		emoLayout = (LinearLayout) findViewById(R.id.webview_emo_layout);
 	}
 
 	public void setEmotionBarClickImpl(EmoBarListener clickImpl) {

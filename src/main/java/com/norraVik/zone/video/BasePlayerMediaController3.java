@@ -220,13 +220,16 @@ public class BasePlayerMediaController3 extends FrameLayout implements MediaCont
                         player.seekTo(syncPos);
                         player.start();
                         break;
-                    // Already playing or finished: the UI is left unchanged. Replay after
-                    // completion is not started here.
+                    // Already playing: the UI is left unchanged. A finished video plays again
+                    // from the start.
                     case PLAY: {
                         return;
                     }
                     case COMPLETION: {
-                        return;
+                        this.playState = PlayState.PLAY;
+                        player.seekTo(0);
+                        player.start();
+                        break;
                     }
                 }
                 updateControlVisibility();

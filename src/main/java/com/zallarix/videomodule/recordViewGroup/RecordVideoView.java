@@ -617,9 +617,9 @@ public class RecordVideoView extends RelativeLayout implements View.OnTouchListe
                     cameraState = BUTTON_STATE_BAN;
                     captureLayout.showDurationTooShort();
                     captureLayout.finishRecord(true);
-                    // In MediaCodec mode the recorder must be reset and initialised again before
-                    // the next capture.
-                    if (recordMode == RECORDER_MODE_MEDIA_CODEC) {
+                    // The MediaCodec recorder (which both modes build) must be reset and
+                    // initialised again before the next capture.
+                    if (recorder instanceof MediaCodecRecorder) {
                         //MediaCodec模式需重置后重新初始化
                         recorder.resetRecord();
                         recorder.initCamera();
